@@ -1,0 +1,574 @@
+package com.dratemex.mobile.client.android.player;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Surface;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.Size;
+import androidx.annotation.VisibleForTesting;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.g.ab;
+import com.google.android.exoplayer2.g.ae;
+import com.google.android.exoplayer2.h.ad;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.dratemex.adaptive.bitrate.selection.AdaptiveLoadControl;
+import com.dratemex.adaptive.selection.AdaptiveTrackSelection;
+import com.dratemex.adaptive.bitrate.selection.CustomBandwidthMeter;
+import com.dratemex.adaptive.selection.SelectionState;
+import com.dratemex.adaptive.bitrate.selection.TimeoutTask;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
+import com.dratemex.mobile.client.android.player.ads.CappedTrackSelector;
+import com.dratemex.mobile.client.android.player.ads.DrmSessionManagerProvider;
+import com.dratemex.mobile.client.android.player.ads.ExoMediaPlayer;
+import com.dratemex.mobile.client.android.player.ads.HttpDataSourceFactory;
+import com.dratemex.mobile.client.android.player.ads.MediaSourceFactory;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
+import com.yahoo.mobile.client.android.lightraysdk.LightrayParams;
+import com.yahoo.mobile.client.android.lightraysdk.LightraySdk;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+public class ExoVideoPlayer extends PlayerEventListener {
+    private static final String TAG2 = "p";
+
+    /**
+     * Every instance built without its own client uses this one: 10 s to connect, 30 s per read,
+     * and the retry interceptor from HttpRetryPolicy.
+     */
+    private static final OkHttpClient sharedHttpClient;
+
+    static {
+        sharedHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(HttpRetryPolicy.getInstance().interceptor)
+                .build();
+    }
+
+    @Nullable
+    private static String cachedUserAgent;
+    /**
+     * Created on the first adaptive track selection and reused for later ones; cancelled in
+     * release().
+     */
+    private AdaptationTimeoutTask timeoutTask;
+    protected Handler handler;
+    protected DefaultTrackSelector trackSelector;
+    protected Format currentFormat;
+    protected boolean firstFrameRendered;
+    protected PlaybackSurface playerView;
+    protected PlaybackSurface.SurfaceCallback surfaceCallback;
+    protected ExoMediaPlayer exoPlayer;
+    protected com.google.android.exoplayer2.g.n bandwidthMeter;
+    protected com.google.android.exoplayer2.source.r mediaSource;
+    protected com.google.android.exoplayer2.drm.f_2 drmSessionManager;
+    /**
+     * Holds the bufferedMs value from the last buffer callback as given, without conversion.
+     */
+    protected long positionUs;
+    protected Object lightraySdk;
+    protected PlayerConfig config;
+    protected CustomBandwidthMeter customBandwidthMeter;
+    private OkHttpClient httpClient;
+    private boolean useCustomAdaptation;
+    private boolean useCustomBandwidthMeter;
+    private boolean useCustomBuffering;
+    private boolean playWhenReady = false;
+    private boolean metricsEnabled = false;
+    private com.google.android.exoplayer2.n renderersFactory;
+    private Surface[] surfaces;
+    public String sourceUrl = null;
+    private String streamUrl;
+    private LightrayData lightrayData;
+    private VideoCache cacheManager;
+    private Context context;
+    protected int bitrateIndex = -1;
+    protected boolean ended = false;
+    private SelectionState selectionState;
+
+    @VisibleForTesting
+    ExoVideoPlayer() {
+    }
+
+    public ExoVideoPlayer(@NonNull Context context, PlaybackSurface player, LightrayData lightrayData, PlayerConfig config,
+                          int customAdaptationFlag, int customBufferingFlag, @Nullable Object lightraySdk,
+                          @Nullable VideoCache cacheManager, @Nullable OkHttpClient httpClient) {
+        this.context = context;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.config = config;
+        // Flag 1 forces the feature on, 0 forces it off, and any other value such as -1 falls back
+        // to the config field.
+        this.useCustomAdaptation = resolveFlag(config.bufferEnabled, customAdaptationFlag);
+        // With this false, only bandwidthMeter is created below and customBandwidthMeter stays
+        // null; every later meter choice tests this same flag.
+        this.useCustomBandwidthMeter = false;
+        this.useCustomBuffering = resolveFlag(config.retryEnabled, customBufferingFlag);
+
+        if (useCustomBandwidthMeter) {
+            this.customBandwidthMeter = new CustomBandwidthMeter(handler, this, config.minBufferMs, config.bufferFactor, config.maxRetries, config.minRetryDelayMs);
+        } else {
+            this.bandwidthMeter = new com.google.android.exoplayer2.g.n(handler, this);
+        }
+
+        if (useCustomBuffering) {
+            // Both variants override f() to return config.debugLogging.
+            renderersFactory = new AdaptiveLoadControl(config.connectTimeoutMs, config.readTimeoutMs, config.maxBufferMs, config.writeTimeoutMs, customBandwidthMeter) {
+                @Override
+                public final boolean f() {
+                    return config.debugLogging;
+                }
+            };
+        } else {
+            renderersFactory = new com.google.android.exoplayer2.d_2() {
+                @Override
+                public final boolean f() {
+                    return config.debugLogging;
+                }
+            };
+        }
+        streamUrl = config.licenseUrl;
+        this.lightrayData = lightrayData;
+
+        this.playerView = player;
+        if (playerView != null) {
+            surfaceCallback = createSurfaceCallback();
+            player.addCallback2(surfaceCallback);
+            // The view stays invalid until c() runs, which is the only place that marks it valid.
+            player.setValid(false);
+        }
+
+        this.lightraySdk = lightraySdk;
+        this.cacheManager = cacheManager;
+
+        // A caller's client is rebuilt through newBuilder() with the retry interceptor added, so
+        // the caller's own instance keeps its interceptors.
+        if (httpClient != null) {
+            this.httpClient = httpClient.newBuilder()
+                    .addInterceptor(HttpRetryPolicy.getInstance().interceptor)
+                    .build();
+        } else {
+            this.httpClient = sharedHttpClient;
+        }
+
+        UUID uuid = com.google.android.exoplayer2.c_2.d;
+        Map<String, String> optionalKeyRequestParameters = new HashMap<>();
+        optionalKeyRequestParameters.put("X-DASH-SEND-ALL-KEYS", "1");
+        boolean dashKeyRequestParameters = config.allowCellular;
+        ab listener = useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter;
+        // The DRM data source uses the same HTTP client, user agent and bandwidth listener as
+        // media loading.
+        ae httpDrmMediaFactory = new ae(this.httpClient, getUserAgent(this.context), listener, null);
+        drmSessionManager = new DrmSessionManagerProvider<>(uuid, handler, this, true, 3, dashKeyRequestParameters, streamUrl, httpDrmMediaFactory, optionalKeyRequestParameters);
+
+        // Builds the track selection factory, track selector and player once, with the meter
+        // picked by the same flag as above.
+        if (exoPlayer == null) {
+
+            com.google.android.exoplayer2.trackselection.e_2.a_2 videoTrackSelectionFactory;
+            if (useCustomAdaptation) {
+                if (useCustomBandwidthMeter) {
+                    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(handler, this, customBandwidthMeter, config.seekBufferMs, config.backBufferMs, config.playbackBufferMs, config.rebufferMs, renderersFactory, config.threadCount);
+                    Log.d(ExoVideoPlayer.TAG2, "Custom Adaption:Custom BandwidthMeter");
+                } else {
+                    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(handler, this, bandwidthMeter, config.seekBufferMs, config.backBufferMs, config.playbackBufferMs, config.rebufferMs, renderersFactory, config.threadCount);
+                    Log.d(ExoVideoPlayer.TAG2, "Custom Adaption:Default BandwidthMeter");
+                }
+            } else {
+                if (useCustomBandwidthMeter) {
+                    videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(customBandwidthMeter);
+                    Log.d(ExoVideoPlayer.TAG2, "Default Adaption:Custom BandwidthMeter");
+                } else {
+                    videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+                    Log.d(ExoVideoPlayer.TAG2, "Default Adaption:Default BandwidthMeter");
+                }
+            }
+
+            // Custom adaptation pairs the adaptive factory with CappedTrackSelector, which later
+            // receives each new selection.
+            if (useCustomAdaptation) {
+                this.trackSelector = new CappedTrackSelector(videoTrackSelectionFactory);
+            } else {
+                this.trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            }
+
+            exoPlayer = buildExoPlayer(this.context, trackSelector, renderersFactory, drmSessionManager, 0);
+            // Registers this instance for player, video, listener and metadata callbacks;
+            // playWhenReady is false here, so nothing plays until asked.
+            exoPlayer.addListener((com.google.android.exoplayer2.u.a_2) this);
+            exoPlayer.videoListeners.add(this);
+            exoPlayer.listeners.add(this);
+            exoPlayer.addMetadataOutput((com.google.android.exoplayer2.metadata.d_2) this);
+            exoPlayer.setPlayWhenReady(playWhenReady);
+        }
+    }
+
+    /**
+     * The on-screen player view if there is one, or null if there isn't.
+     */
+    public final PlaybackSurface getPlayerView() {
+        return playerView;
+    }
+
+    /**
+     * Computed once and shared by all instances through a static field; an empty value is
+     * recomputed on the next call.
+     */
+    @NonNull
+    private static String getUserAgent(Context context) {
+        if (TextUtils.isEmpty(cachedUserAgent)) {
+            cachedUserAgent = ad.a(context, "Android-VideoSdk");
+        }
+        return cachedUserAgent;
+    }
+
+    /**
+     * Factory method for creating a media source provider.
+     */
+    protected final MediaSourceFactory createSourceProvider() {
+        ab listener = useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter;
+        LightrayData data = lightrayData;
+        LightrayParams lightrayParams = null;
+
+        // Lightray parameters are built only when both the data and the SDK are present; otherwise
+        // the factory gets null.
+        if (data != null && lightraySdk != null)
+            lightrayParams = new LightrayParams(((LightraySdk) lightraySdk),
+                    data.getServer(),
+                    data.getParameters());
+
+        return new MediaSourceFactory(httpClient, context, listener, this, cacheManager, config.cacheSizeBytes, getUserAgent(context), lightrayParams);
+    }
+
+    /**
+     * Creates the surface callback that hands created surfaces to the player and clears them
+     * when they are destroyed.
+     */
+    protected PlaybackSurface.SurfaceCallback createSurfaceCallback() {
+        return new PlaybackSurface.SurfaceCallbackAdapter() {
+            @Override
+            public final void onSurfacesCreated(@Size(max = 4) Surface[] surfaces) {
+                ExoVideoPlayer.this.setSurfaces(surfaces);
+            }
+
+            @Override
+            public final void onSurfacesDestroyed(@Size(max = 4) Surface[] surfaces) {
+                ExoVideoPlayer.this.clearSurfaces();
+            }
+        };
+    }
+
+    public final void setSurfaces(@Size(max = 4) Surface[] surfaces) {
+        this.surfaces = surfaces;
+        updateSurfaces();
+    }
+
+    /**
+     * Null is passed to the player, and the view is marked invalid until c() runs again.
+     */
+    public final void clearSurfaces() {
+        surfaces = null;
+        updateSurfaces();
+        PlaybackSurface pv = playerView;
+        if (pv != null) pv.setValid(false);
+    }
+
+    /**
+     * Passes the current surfaces to the player, if there is one.
+     *
+     * @see #clearSurfaces()
+     * @see #setSurfaces(Surface[])
+     */
+    private void updateSurfaces() {
+        if (exoPlayer != null) {
+            exoPlayer.setSurfaces(surfaces);
+        }
+    }
+
+    /**
+     * True once onPlaybackStopped() has run; release() does not set it.
+     */
+    public final boolean isReleased() {
+        return ended;
+    }
+
+    protected ExoMediaPlayer buildExoPlayer(Context context,
+                                            com.google.android.exoplayer2.trackselection.g_2 trackSelector,
+                                            com.google.android.exoplayer2.n renderersFactory,
+                                            com.google.android.exoplayer2.drm.f_2<com.google.android.exoplayer2.drm.j> drmManager,
+                                            int extensionRendererMode) {
+        HttpDataSourceFactory dataSourceFactory = new HttpDataSourceFactory(context, drmManager, 0);
+        return new ExoMediaPlayer(
+                context,
+                dataSourceFactory,
+                trackSelector,
+                renderersFactory,
+                useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter,
+                drmManager,
+                ad.a());
+    }
+
+    @Override
+    public void onPlaybackStopped() {
+        super.onPlaybackStopped();
+        ended = true;
+    }
+
+    public final void seekTo(long position) {
+        seekToPosition(0, position);
+    }
+
+    public void seekToPosition(int windowIndex, long position) {
+        // A seek to window 0 at position 0 or below is skipped, so such a call only attaches
+        // surfaces.
+        if (position > 0 || windowIndex > 0) {
+            exoPlayer.seekTo(windowIndex, position);
+        }
+
+        // If there are no surfaces yet, take them from the player view.
+        if (surfaces == null && playerView != null) {
+            setSurfaces(playerView.getSurfaces());
+        }
+    }
+
+    /**
+     * Listener and video-listener registrations are dropped before the player is released; nulling
+     * exoPlayer afterwards turns updateSurfaces() into a no-op. The null checks let a second call
+     * skip work already done.
+     */
+    public final void release() {
+        if (exoPlayer != null) {
+            exoPlayer.removeListener(this);
+            exoPlayer.videoListeners.remove(this);
+            exoPlayer.release();
+            exoPlayer = null;
+            trackSelector = null;
+        }
+
+        if (surfaces != null) {
+            for (Surface surface : surfaces) {
+                surface.release();
+            }
+            surfaces = null;
+        }
+
+        if (playerView != null) {
+            playerView.reset();
+        }
+
+        // Drops everything still queued on the main-thread handler, including a pending timeout
+        // tick, before the task itself is cancelled.
+        handler.removeCallbacksAndMessages(null);
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+        }
+
+        // A failure while releasing DRM is only logged; the field is cleared either way, so a
+        // later release skips it.
+        try {
+            if (drmSessionManager != null) {
+                drmSessionManager.b();
+            }
+        } catch (Exception exception) {
+            Log.d(TAG2, "Error releasing DRM session " + exception.getMessage());
+        } finally {
+            drmSessionManager = null;
+        }
+    }
+
+    @Override
+    public void a(TrackGroupArray trackGroupArray, com.google.android.exoplayer2.trackselection.f_2 trackSelections) {
+        // Without mapped track info nothing is stored and no timeout task is started.
+        com.google.android.exoplayer2.trackselection.d_2.a_2 mappedTrackInfo = trackSelector.a;
+        if (mappedTrackInfo == null) {
+            Log.d(TAG2, "Tracks []");
+            return;
+        }
+
+        if (trackSelector instanceof CappedTrackSelector) {
+            ((CappedTrackSelector) trackSelector).selectionOverride = trackSelections;
+        }
+
+        // Each adaptive selection retargets the single timeout task; with several, the last in
+        // index order wins, and start() is called only when the task is first created.
+        for (int i = 0; i < mappedTrackInfo.a; i++) {
+            TrackGroupArray unassociatedTrackGroupArray = mappedTrackInfo.d[i];
+
+            com.google.android.exoplayer2.trackselection.e_2 trackSelection = trackSelections.b[i];
+            if (trackSelection instanceof AdaptiveTrackSelection) {
+                if (timeoutTask != null) {
+                    timeoutTask.trackSelection = trackSelection;
+                    timeoutTask.timeoutMs = config.updateIntervalMs;
+                } else {
+                    timeoutTask = new AdaptationTimeoutTask(handler, trackSelection, config.updateIntervalMs);
+                    timeoutTask.start();
+                }
+            }
+        }
+    }
+
+    /**
+     * A current time of 125000 and a start time of 5000 give 120000.
+     */
+    public final long getPosition() {
+        return exoPlayer.getCurrentTimeMs() - exoPlayer.getStartTime();
+    }
+
+    @Override
+    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        if (playerView != null) {
+            playerView.setSize(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+        }
+    }
+
+    /**
+     * Also the only place that sets firstFrameRendered.
+     */
+    @Override
+    public void c() {
+        if (playerView != null) {
+            playerView.setValid(true);
+        }
+        firstFrameRendered = true;
+    }
+
+    @Override
+    public void b(int itemIndex, long elapsedMs, long bufferedMs) {
+        positionUs = bufferedMs;
+    }
+
+    public final long getBufferedPosition() {
+        return positionUs;
+    }
+
+    @Override
+    public void b(int windowIndex, @Nullable com.google.android.exoplayer2.source.r.a_2 mediaPeriodId,
+                  com.google.android.exoplayer2.source.s.c_2 trackSelection) {
+        // currentFormat changes only when b is 2 or e is non-null; other events leave it as it
+        // was.
+        if (trackSelection.b == 2 || trackSelection.e != null) {
+            Log.d(TAG2, "Bitrate switch to " + trackSelection.c.c);
+            currentFormat = trackSelection.c;
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(SelectionState selectionState) {
+        this.selectionState = selectionState;
+    }
+
+    @Override
+    public void setMetricsEnabled(boolean metricsEnabled) {
+        this.metricsEnabled = metricsEnabled;
+    }
+
+    @Override
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    /**
+     * Null when there is no Lightray SDK or when metrics are disabled.
+     */
+    public final String getMetrics() {
+        String metrics = null;
+        if (this.lightraySdk == null) {
+            return metrics;
+        } else {
+            LightraySdk lightrayClient = (LightraySdk) this.lightraySdk;
+            return this.metricsEnabled ? lightrayClient.getMetrics() : null;
+        }
+    }
+
+    protected final com.google.android.exoplayer2.trackselection.d_2 getTrackSelector() {
+        return trackSelector;
+    }
+
+    public final void setMuted(boolean muted) {
+        com.google.android.exoplayer2.ab exoAudioComponent = exoPlayer;
+        if (exoAudioComponent != null) {
+            // Muted maps to 2 and unmuted to 0.
+            int volume = muted ? 2 : 0;
+
+            exoAudioComponent.w();
+            // Stores the new mode on the internal player, posts it and notifies its listeners.
+            com.google.android.exoplayer2.i_2 player = exoAudioComponent.c;
+            // An unchanged value sends no message and notifies no listener, so repeated calls with
+            // the same value do nothing.
+            if (player.i != volume) {
+                player.i = volume;
+                player.e.a.a(12, volume, 0).sendToTarget();
+                for (com.google.android.exoplayer2.u.a_2 listener : player.f) {
+                    listener.a_(volume);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns true for flag 1, false for flag 0 and the fallback otherwise.
+     */
+    private static boolean resolveFlag(boolean fallback, int flag) {
+        if (flag == 1) {
+            return true;
+        }
+        if (flag == 0) {
+            return false;
+        }
+        return fallback;
+    }
+
+    /**
+     * Periodically passes the playback position to the adaptive track selection.
+     */
+    final class AdaptationTimeoutTask extends TimeoutTask {
+
+        com.google.android.exoplayer2.trackselection.e_2 trackSelection;
+        int timeoutMs;
+
+        public AdaptationTimeoutTask(Handler handler, com.google.android.exoplayer2.trackselection.e_2 trackSelection, int timeoutMs) {
+            super(handler);
+            this.trackSelection = trackSelection;
+            this.timeoutMs = timeoutMs;
+        }
+
+        @Override
+        public final void start() {
+            super.start();
+        }
+
+        @Override
+        public final void cancel() {
+            super.cancel();
+        }
+
+        @Override
+        public final long getTimeout() {
+            return timeoutMs;
+        }
+
+        @Override
+        public final void onTimedOut() {
+            // Converts milliseconds to microseconds for the selection, e.g. 120000 becomes
+            // 120000000.
+            long playbackPositionUs = getPosition() * 1000L;
+            com.google.android.exoplayer2.trackselection.e_2 selection = trackSelection;
+            exoPlayer.getStartTime();
+            selection.a(playbackPositionUs);
+            // Calls start() again after every tick, so the position is pushed repeatedly rather
+            // than once.
+            start();
+        }
+    }
+}

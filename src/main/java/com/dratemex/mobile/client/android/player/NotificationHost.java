@@ -1,0 +1,2076 @@
+package com.dratemex.mobile.client.android.player;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.Pair;
+import android.view.Surface;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ab;
+import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.h.ad;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.emsg.EventMessage;
+import com.google.android.exoplayer2.metadata.id3.PrivFrame;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.w;
+import com.dratemex.adaptive.selection.SelectionState;
+import com.dratemex.mobile.client.android.analytics.TelemetryEventBroadcaster;
+import com.dratemex.mobile.client.android.analytics.TelemetryEventDecorator;
+import com.dratemex.mobile.client.android.analytics.TelemetryListener;
+import com.dratemex.mobile.client.android.analytics.events.player.LiveInStreamBreakItemEndedEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.LiveInStreamBreakItemStartedEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.PlayerReleasedEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.PlayerRequestedEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.SurfaceChangedEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.LiveInStreamBreakItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.ads.ExoMediaPlayer;
+import com.dratemex.mobile.client.android.player.ads.HttpDataSourceFactory;
+import com.dratemex.mobile.client.android.player.ads.LoadErrorListener;
+import com.dratemex.mobile.client.android.player.ads.MediaItemLoadListener;
+import com.dratemex.mobile.client.android.player.ads.MediaSourceFactory2;
+import com.dratemex.mobile.client.android.player.ads.PlaylistMediaSource;
+import com.dratemex.mobile.client.android.player.ads.SourceErrorListener;
+import com.dratemex.mobile.client.android.player.ads.TimeShiftRenderer;
+import com.dratemex.mobile.client.android.player.util.PeriodicClock;
+import com.dratemex.mobile.client.android.player.listeners.AdBreakListener;
+import com.dratemex.mobile.client.android.player.listeners.AdMetadataListener;
+import com.dratemex.mobile.client.android.player.listeners.BitrateListener;
+import com.dratemex.mobile.client.android.player.listeners.BufferListener;
+import com.dratemex.mobile.client.android.player.listeners.CaptionListener;
+import com.dratemex.mobile.client.android.player.listeners.DataListener;
+import com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackTimeTracker;
+import com.dratemex.mobile.client.android.player.listeners.PlayerEventListener;
+import com.dratemex.mobile.client.android.player.listeners.PlayerTelemetryBridge;
+import com.dratemex.mobile.client.android.player.listeners.StallListener;
+import com.dratemex.mobile.client.android.player.listeners.StringSetListener;
+import com.dratemex.mobile.client.android.player.listeners.TrackListener2;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
+import com.dratemex.mobile.client.android.player.ui.ScalablePlayerView;
+import com.dratemex.mobile.client.android.player.ui.SurfaceVideoView;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.OkHttpClient;
+
+public class NotificationHost extends ExoVideoPlayer implements com.google.android.exoplayer2.f.j, MediaItemLoadListener, PlaybackObserver,
+    VdmsPlayer {
+
+    private static final String TAG3 = "s";
+
+    private final PlaybackListener.PlaybackListenerBroadcaster playerEventListeners =
+        new ContentChangeListener();
+    private final StallListener.StallListenerBroadcaster positionListeners = new StallListener.StallListenerBroadcaster();
+    private final CaptionListener.CaptionListenerBroadcaster captionListeners =
+        new CaptionListener.CaptionListenerBroadcaster();
+    private final BufferListener.BufferListenerBroadcaster bufferListeners =
+        new BufferListener.BufferListenerBroadcaster();
+    public PlaybackStateController stateController;
+    private final PlaybackTimeTracker positionHolder =
+        new PlaybackTimeTracker(this);
+    private final BitrateListener.BitrateListenerBroadcaster bitrateListeners =
+        new BitrateListener.BitrateListenerBroadcaster();
+    private final MultiAudioTrackListener.MultiAudioTrackListenerBroadcaster multiAudioListeners =
+        new MultiAudioTrackListener.MultiAudioTrackListenerBroadcaster();
+    private final TrackLanguageManager adListeners = new TrackLanguageManager(this);
+    private final TrackListener2.TrackListenerRegistry trackListeners =
+        new TrackListener2.TrackListenerRegistry();
+    private final AdMetadataListener streamMetadataHolder =
+        new AdMetadataListener();
+    private final DataListener.DataListenerBroadcaster metadataListeners =
+        new DataListener.DataListenerBroadcaster();
+    private final VideoAPITelemetryListener.Base videoApiListeners = new VideoAPITelemetryListener.Base();
+    private MediaItemLoadListener playerDelegate =
+        new LoadErrorListener();
+    private PlayerTelemetryBridge analyticsListener2;
+    private TelemetryEventDecorator telemetryDecorator;
+    private TelemetryEventBroadcaster telemetryBroadcaster;
+    public PlaybackStallMonitor clockCallback;
+    private boolean crashReporting;
+    private PingScheduler eventHandlers;
+    private CueManager eventHub;
+    private Context context2;
+    private int playbackState;
+    private boolean preparing;
+    private boolean prepared;
+    private boolean buffering;
+    private boolean playingAd;
+    private boolean seekPending;
+    private boolean ended2;
+    private int droppedFrames;
+    boolean playbackBegun;
+    List<MediaTrack> audioTracks;
+    @Nullable
+    List<MediaItem> mediaItems;
+    private LiveInStreamBreakManager breakManager;
+    public PeriodicClock mediaClock;
+    private ac.a_2 tmpPeriod;
+    private long playlistOffset = 0;
+    public OmEnabledCheck omidManager;
+    private LivePauseRecovery livePauseRecovery = new LivePauseRecovery();
+    private String sessionId = UUID.randomUUID().toString();
+    private int currentIndex;
+    private AtomicLong nextId = new AtomicLong(0);
+    public boolean playWhenReady2;
+
+    @VisibleForTesting
+    public NotificationHost() {
+        super();
+    }
+
+    private NotificationHost(Context context, PlaybackSurface playerView, LightrayData data, PlayerConfig config,
+                             int mediaSourceList, int defaultDimensions, int currentIndex, Object state,
+                             VideoCache videoCache, OkHttpClient httpClientBuilder) {
+
+        super(context, playerView, data, config, -1, -1, state, videoCache, httpClientBuilder);
+
+        this.context2 = context;
+        stateController = new PlaybackStateController();
+        ab player = this.exoPlayer;
+        if (!player.q.isEmpty()) {
+            a(player.q);
+        }
+        player.f.add(this);
+        exoPlayer.a(streamMetadataHolder);
+        exoPlayer.a((com.google.android.exoplayer2.metadata.d_2) this);
+        tmpPeriod = new ac.a_2();
+        clockCallback = new PlaybackStallMonitor(this, config);
+        // Ticks every 1000 ms; pause() and seekToOffset start it again with the same period.
+        mediaClock = new PeriodicClock("MediaClock", 1000L);
+        addPlaybackListener(positionHolder);
+        telemetryBroadcaster = new TelemetryEventBroadcaster();
+        // decorator only used to decorate the event.
+        setTelemetryDecorator(new TelemetryEventDecorator(telemetryBroadcaster));
+        // eventHandlers and eventHub are created last. addPlayerListener and removePlayerListener
+        // use eventHub, so they depend on construction having finished.
+        eventHandlers = new PingScheduler(this);
+        eventHub = new CueManager(this);
+        // Crash reports also need YCrashManager to be started; see isCrashReportingActive.
+        crashReporting = config.crashManagerEnabled;
+    }
+
+    protected NotificationHost(Context context) {
+        this(context, PlayerConfig.DEFAULT);
+    }
+
+    private NotificationHost(Context context, PlayerConfig config) {
+        this(context, null, null, config, null, null, null);
+    }
+
+    public NotificationHost(@NonNull Context context,
+                            @Nullable PlaybackSurface playerView, @Nullable LightrayData lightrayCollection,
+                            @NonNull PlayerConfig config, @Nullable Object payload, @Nullable VideoCache videoCache,
+                            @Nullable OkHttpClient httpClientBuilder
+    ) {
+        this(context, playerView, lightrayCollection,
+            config, -1, -1,
+            -1, payload, videoCache, httpClientBuilder);
+    }
+
+    /**
+     * Installs the decorator, reports the player request and registers the telemetry bridge.
+     */
+    private void setTelemetryDecorator(@NonNull TelemetryEventDecorator decorator) {
+        telemetryDecorator = decorator;
+
+        telemetryDecorator.onEvent(new PlayerRequestedEvent(SystemClock.elapsedRealtime()));
+        analyticsListener2 = new PlayerTelemetryBridge(this, telemetryDecorator);
+        addAdListener(analyticsListener2);
+        addDrmListener(analyticsListener2);
+        addBitrateListener(analyticsListener2);
+        addPlaybackListener(analyticsListener2);
+        addMetadataListener(analyticsListener2);
+        addVideoApiListener(analyticsListener2);
+        breakManager = new LiveInStreamBreakManager(this);
+    }
+
+    @Override
+    public final void addPlayerListener(PlayerEventListener playerListener) {
+        addAdListener(playerListener);
+        addDrmListener(playerListener);
+        addPlaybackListener(playerListener);
+        addBitrateListener(playerListener);
+        addBufferingListener(playerListener);
+        eventHub.cueListeners.registerListener(playerListener);
+        addMetadataListener(playerListener);
+        addErrorListener(playerListener);
+        addSeekListener(playerListener);
+        addTrackListener(playerListener);
+        addTelemetryListener(playerListener);
+        addVideoApiListener(playerListener);
+    }
+
+    @Override
+    public final void removePlayerListener(PlayerEventListener playerListener) {
+        removeAdListener(playerListener);
+        removeDrmListener(playerListener);
+        removePlaybackListener(playerListener);
+        removeBitrateListener(playerListener);
+        removeBufferingListener(playerListener);
+        eventHub.cueListeners.unregisterListener(playerListener);
+        removeMetadataListener(playerListener);
+        removeErrorListener(playerListener);
+        removeSeekListener(playerListener);
+        removeTrackListener(playerListener);
+        removeTelemetryListener(playerListener);
+        removeVideoApiListener(playerListener);
+    }
+
+    @Override
+    protected final ExoMediaPlayer buildRenderers(
+        Context context,
+        com.google.android.exoplayer2.trackselection.g_2 trackSelector,
+        com.google.android.exoplayer2.n loadControl,
+        com.google.android.exoplayer2.drm.f_2<com.google.android.exoplayer2.drm.j> drmSessionManager,
+        int extensionRendererMode) {
+        HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(context, drmSessionManager, 0) {
+
+            @Override
+            public final void appendRenderers(com.google.android.exoplayer2.f.j eventHandler,
+                                              Looper looper,
+                                              ArrayList<w> out) {
+
+                out.add(new TimeShiftRenderer(eventHandler, looper) {
+                    // E.g. positionUs 1_000_000 with playlistOffset 5000 is passed on as
+                    // 1_005_000. elapsedRealtimeUs is unchanged.
+                    @Override
+                    public final void a(long positionUs, long elapsedRealtimeUs) throws com.google.android.exoplayer2.g_2 {
+                        // shift the render position by the playlist offset
+                        super.a(positionUs + NotificationHost.this.playlistOffset, elapsedRealtimeUs);
+                    }
+
+                    @Override
+                    public final boolean r() {
+                        return true;
+                    }
+                });
+            }
+        };
+
+        // An injected customBandwidthMeter takes precedence over the default bandwidthMeter.
+        return new ExoMediaPlayer(context, httpDataSourceFactory,
+            trackSelector, loadControl,
+            customBandwidthMeter != null
+                ? customBandwidthMeter
+                : bandwidthMeter,
+            drmSessionManager,
+            ad.a());
+    }
+
+    @Override
+    public final void addAdListener(PlaybackListener playbackListener) {
+        playerEventListeners.registerListener(playbackListener);
+    }
+
+    private void addMetadataListener(DataListener dataListener) {
+        metadataListeners.registerListener(dataListener);
+    }
+
+    @Override
+    public final void addPlaybackListener(StallListener playbackListener) {
+        positionListeners.registerListener(playbackListener);
+    }
+
+    @Override
+    public final void addTelemetryListener(TelemetryListener playerEventListener) {
+        telemetryBroadcaster.addTelemetryListener(playerEventListener);
+    }
+
+    @Override
+    public final void addDrmListener(BufferListener bufferListener) {
+        bufferListeners.registerListener(bufferListener);
+    }
+
+    @Override
+    public final void addBitrateListener(BitrateListener playbackListener) {
+        bitrateListeners.registerListener(playbackListener);
+    }
+
+    @Override
+    public final void addBufferingListener(CaptionListener captionEventListener) {
+        captionListeners.registerListener(captionEventListener);
+    }
+
+    @Override
+    public final void removeAdListener(PlaybackListener playbackListener) {
+        playerEventListeners.unregisterListener(playbackListener);
+    }
+
+    private void removeMetadataListener(DataListener dataListener) {
+        metadataListeners.unregisterListener(dataListener);
+    }
+
+    @Override
+    public final void removeBufferingListener(CaptionListener captionEventListener) {
+        captionListeners.unregisterListener(captionEventListener);
+    }
+
+    @Override
+    public final void removePlaybackListener(StallListener playbackListener) {
+        positionListeners.unregisterListener(playbackListener);
+    }
+
+    @Override
+    public final void removeDrmListener(BufferListener bufferListener) {
+        bufferListeners.unregisterListener(bufferListener);
+    }
+
+    @Override
+    public final void removeTelemetryListener(TelemetryListener playerEventListener) {
+        telemetryBroadcaster.removeTelemetryListener(playerEventListener);
+    }
+
+    @Override
+    public final void addQualityListener(AdBreakListener adBreakListener) {
+        streamMetadataHolder.adBreakListener = adBreakListener;
+    }
+
+    private void removeBitrateListener(BitrateListener playbackListener) {
+        bitrateListeners.unregisterListener(playbackListener);
+    }
+
+    @Override
+    public final void addSeekListener(MultiAudioTrackListener multiAudioTrackListener) {
+        multiAudioListeners.registerListener(multiAudioTrackListener);
+    }
+
+    @Override
+    public final void removeSeekListener(MultiAudioTrackListener multiAudioTrackListener) {
+        multiAudioListeners.unregisterListener(multiAudioTrackListener);
+    }
+
+    @Override
+    public final void addTrackListener(TrackListener2 playerEventListener) {
+        trackListeners.addListener(playerEventListener);
+    }
+
+    @Override
+    public final void removeTrackListener(TrackListener2 playerEventListener) {
+        trackListeners.unregisterListener(playerEventListener);
+    }
+
+    @Override
+    public final void addVideoApiListener(VideoAPITelemetryListener listener) {
+        videoApiListeners.registerListener(listener);
+    }
+
+    private void removeVideoApiListener(VideoAPITelemetryListener listener) {
+        videoApiListeners.unregisterListener(listener);
+    }
+
+    @Override
+    public final void addErrorListener(StringSetListener eventListener) {
+        adListeners.addListener(eventListener);
+    }
+
+    @Override
+    public final void removeErrorListener(StringSetListener eventListener) {
+        adListeners.removeListener(eventListener);
+    }
+
+    /**
+     * Dropped frames accumulate across callbacks until resetPlayback sets the total back to zero.
+     */
+    @Override
+    public final void a(int droppedFrameCount, long elapsedMs) {
+        super.a(droppedFrameCount, elapsedMs);
+        droppedFrames = droppedFrameCount + droppedFrames;
+    }
+
+    @Override
+    public final int getVolumeLevel() {
+        return droppedFrames;
+    }
+
+    @Override
+    protected final PlaybackSurface.SurfaceCallback createSurfaceCallback() {
+        return new PlaybackSurface.SurfaceCallbackAdapter() {
+            @Override
+            public final void onSurfacesCreated(Surface[] surfaces) {
+                NotificationHost.this.setSurfaces(surfaces);
+                PlaybackSurface view = NotificationHost.this.getPlayerView();
+                int playerWidth = view.getVideoWidth();
+                int playerHeight = view.getVideoHeight();
+                DisplayMetrics metrics = NotificationHost.this.context2.getResources().getDisplayMetrics();
+                int screenWidth = metrics.widthPixels;
+                int screenHeight = metrics.heightPixels;
+                // Listener size callbacks take height before width, here and in the video size
+                // callback.
+                NotificationHost.this.playerEventListeners.onPlayerSizeAvailable(playerHeight, playerWidth);
+                View internalView = view instanceof ScalablePlayerView ? ((ScalablePlayerView) view).view : null;
+                NotificationHost.this.reportTelemetryEvent(new SurfaceChangedEvent(internalView, screenWidth, screenHeight, playerWidth, playerHeight));
+            }
+
+            @Override
+            public final void onSurfacesDestroyed(Surface[] surfaces) {
+                NotificationHost.this.clearSurfaces();
+            }
+        };
+    }
+
+    /**
+     * Turns player state callbacks into listener events. States 1 to 4 are the ones labelled in
+     * the switch; any other value is only logged. The previous state is kept in
+     * this.playbackState, which is written last so the ended branch can tell a new transition from
+     * a repeat.
+     */
+    @Override
+    public final void a(boolean playWhenReady, int playbackState) {
+        super.a(playWhenReady, playbackState);
+        playWhenReady2 = playWhenReady;
+        Log.d(TAG3, "playwhenready: " + playWhenReady + "; playbackState: " + playbackState);
+
+        switch (playbackState) {
+            case 1: // idle
+                playerEventListeners.onIdle();
+                break;
+            case 2: // buffering
+                // Buffering is reported only once playback has begun and play is requested, so the
+                // initial load is never announced as a buffer start. The buffering flag stops
+                // repeated state-2 callbacks from sending a second onBufferStart.
+                if (playWhenReady && playbackBegun && !buffering) {
+                    buffering = true;
+                    bufferListeners.onBufferStart();
+                }
+                break;
+            case 3: // ready
+                if (playbackBegun && buffering) {
+                    buffering = false;
+                    bufferListeners.onBufferComplete();
+                }
+                // A pending seek completes here. In the error state the reported position is 0.
+                // When paused after a seek the branch stops, so onPrepared and the play/pause
+                // events wait for a later ready callback.
+                if (seekPending) {
+                    seekPending = false;
+                    bufferListeners.onSeekComplete(stateController.supportsCaptions() ? 0 : exoPlayer.j()
+                    );
+                    if (!playWhenReady) {
+                        break;
+                    }
+                }
+                // onPrepared fires once per playlist, since resetPlayback clears prepared. A
+                // paused first ready stops after onPrepared.
+                if (!prepared) {
+                    preparing = false;
+                    prepared = true;
+                    playerEventListeners.onPrepared();
+                    if (!playWhenReady) {
+                        break;
+                    }
+                }
+                // onPlaybackBegun is sent once, before the first onPlaying. Every later ready
+                // callback with play requested sends onPlaying again. onPaused needs playback to
+                // have begun.
+                if (playWhenReady) {
+                    if (!playbackBegun) {
+                        playbackBegun = true;
+                        playerEventListeners.onPlaybackBegun();
+                    }
+                    playerEventListeners.onPlaying();
+                } else if (playbackBegun) {
+                    playerEventListeners.onPaused();
+                }
+                break;
+            case 4: // ended
+                // Only the transition into state 4 is reported, so repeated state-4 callbacks send
+                // nothing. Both play-time arguments are the buffered duration.
+                if (this.playbackState != playbackState) {
+                    positionListeners.onPlayTimeChanged(this.getBufferedDuration(), this.getBufferedDuration());
+                    playerEventListeners.onPlayComplete();
+                    mediaClock.stop();
+                }
+                break;
+            default:
+                Log.w(TAG3, "Unknown State: " + playbackState);
+                break;
+        }
+        this.playbackState = playbackState;
+    }
+
+    /**
+     * ended is set before listeners are told of the content change. Without a player, only the
+     * base handling runs.
+     */
+    @Override
+    public void onPlaybackStopped() {
+        if (exoPlayer == null) {
+            super.onPlaybackStopped();
+            return;
+        }
+
+        super.ended = true;
+        final int currentIndexSafe = getCurrentIndexSafe();
+        playerEventListeners.onContentChanged(currentIndexSafe, getCurrentMediaItemInternal(), getCurrentBreak());
+        super.onPlaybackStopped();
+    }
+
+    /**
+     * onPreparing fires on each callback with true until the first ready state sets prepared.
+     */
+    @Override
+    public final void a(boolean isPreparing) {
+        super.a(isPreparing);
+        this.preparing = isPreparing;
+        if (preparing && !prepared) {
+            playerEventListeners.onPreparing();
+        }
+    }
+
+    @Override
+    public final void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        super.a(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+        playerEventListeners.onSizeAvailable(height, width);
+    }
+
+    /**
+     * previousBitrate is read before the super call, so it holds the format from before this
+     * event. When trackSelection.e is null the new bitrate equals the previous one, so no change
+     * is reported. A bitrate of 0 or less is never reported.
+     */
+    @Override
+    public final void b(int trackType, @Nullable com.google.android.exoplayer2.source.r.a_2 format,
+                        com.google.android.exoplayer2.source.s.c_2 trackSelection) {
+        int previousBitrate = currentFormat == null ? 0 : currentFormat.c;
+        super.b(trackType, format, trackSelection);
+        if (trackSelection.c.c > 0) {
+            // If couldn't decide bitrate, pass previous bitrate
+            int newBitrate = trackSelection.e != null
+                ? trackSelection.c.c : previousBitrate;
+            if (newBitrate != previousBitrate) {
+                bitrateListeners.onBitRateChanged(trackSelection.c.c, previousBitrate);
+            }
+        }
+    }
+
+    @Override
+    public final void b(int trackType, long startTime, long eventTime) {
+        super.b(trackType, startTime, eventTime);
+        long now = getStartTime();
+        bitrateListeners.onBitRateSample(now, bandwidthSample, trackType, bitrateIndex);
+    }
+
+    /**
+     * Recomputes the offset that the renderer in buildRenderers adds: 0 for seekable content,
+     * otherwise the live position from the playlist timeline.
+     */
+    @Override
+    public final void a(ac timeline, Object manifest, int reason) {
+        bitrateListeners.onTimelineChanged(timeline, manifest);
+        positionListeners.onPlayTimeChanged(getDuration(), getBufferedDuration());
+        playerEventListeners.onContentChanged(getCurrentIndexSafe(), getCurrentMediaItemInternal(), getCurrentBreak());
+        playlistOffset = isSeekable() ? 0 : getLivePosition();
+    }
+
+    @Override
+    public final void fastForward() {
+        PlaybackSurface view = getPlayerView();
+        if (view == null) {
+            return;
+        }
+
+        view.pause();
+    }
+
+    @Override
+    public final int getRepeatMode() {
+        return exoPlayer.m() ? exoPlayer.q().a(
+            exoPlayer.g(), new ac.a_2(), false)
+            .d(exoPlayer.n()) : -1;
+    }
+
+    @Override
+    public final int getCurrentIndex() {
+        return exoPlayer.o() + 1;
+    }
+
+    /**
+     * A null item is ignored and the current playlist stays.
+     */
+    @Override
+    public final void setMediaItem(MediaItem mediaItem) {
+        if (mediaItem == null) {
+            return;
+        }
+        setPlaylist(Arrays.asList(mediaItem));
+    }
+
+    /**
+     * The list is copied before wrapping, so later changes to the caller's list do not reach
+     * mediaItems. A null or empty list only sets currentIndex to -1 and leaves the current source
+     * in place.
+     */
+    @Override
+    public final void setPlaylist(final List<MediaItem> mediaItemList) {
+        // Force unmodifiable
+        mediaItems = mediaItemList == null ? null : Collections.unmodifiableList(new ArrayList<>(mediaItemList));
+
+        if (mediaItemList == null || mediaItemList.isEmpty()) {
+            currentIndex = -1;
+            return;
+        }
+        // If the existing playlist source accepts the new items, it is kept and no reset happens.
+        // currentIndex also keeps its value.
+        if (mediaSource instanceof PlaylistMediaSource
+            && ((PlaylistMediaSource) mediaSource).updateItems(mediaItemList)) {
+            return;
+        }
+
+        // resetPlayback moves the state to STATE_CONSTRUCTED first. Because setState2 skips
+        // repeats, this lets the STATE_INITIALIZED transition below fire onInitialized again for
+        // each new playlist.
+        resetPlayback();
+        PlaylistMediaSource mediaSource2 = new PlaylistMediaSource(createMediaSource(),
+            videoApiListeners, this, playerEventListeners, breakManager);
+        mediaSource = mediaSource2;
+        try {
+            for (MediaItem mi : mediaItemList) {
+                Log.d(TAG3, "MediaItem added to playlistMediaSource with MediaItemRef : " + mi);
+                mediaSource2.addItem(mi);
+            }
+            if (playerView != null) {
+                playerView.reset(false);
+            }
+            ended = false;
+            stateController.setState2(PlaybackStateController.STATE_INITIALIZED, null);
+        } catch (IllegalStateException e) {
+            stateController.setState2(PlaybackStateController.STATE_ERROR,
+                new PlaybackError(PlaybackError.ERROR_TYPE_FATAL, "1", "failed setSource"));
+        }
+        currentIndex = 0;
+    }
+
+    @NonNull
+    private MediaSourceFactory2 createMediaSource() {
+        return new MediaSourceFactory2(getDataSourceFactory(), handler, this, lightraySdk);
+    }
+
+    /**
+     * Clears the per-playlist flags and the dropped-frame total. The CONSTRUCTED state fires
+     * onInitializing.
+     */
+    private void resetPlayback() {
+        stateController.setState2(PlaybackStateController.STATE_CONSTRUCTED, null);
+        exoPlayer.a(false);
+        playbackBegun = false;
+        prepared = false;
+        buffering = false;
+        seekPending = false;
+        ended2 = false;
+        droppedFrames = 0;
+    }
+
+    @Override
+    public final void setAutoPlay(boolean autoPlay) {
+        exoPlayer.b(autoPlay);
+
+    }
+
+
+    @Override
+    public final void seekToPosition(int windowIndex, long windowPositionMs) {
+        Log.d(TAG3, "prepareToPlay: " + windowIndex + " pos: " + windowPositionMs);
+        startClock();
+        exoPlayer.a(mediaSource, true, true);
+        super.seekToPosition(windowIndex, windowPositionMs);
+    }
+
+    @Override
+    public final int getCurrentIndexSafe() {
+        if (exoPlayer == null) {
+            return -1;
+        }
+
+        return exoPlayer.m() ? 1 : 0;
+    }
+
+    /**
+     * Returns null for an empty timeline or while m() is true. A timeline other than
+     * PlaylistTimeline gives an empty selection.
+     */
+    @Override
+    public final IntegerOptionSet getTrackSelectionOptions() {
+        final ac timeline = exoPlayer.q();
+        if (timeline.b() == 0
+            || exoPlayer.m()
+        ) {
+            return null;
+        }
+
+        final List<Integer> trackIds = new ArrayList<Integer>();
+        final List<Boolean> selected = new ArrayList<Boolean>();
+        if (timeline instanceof PlaylistMediaSource.PlaylistTimeline) {
+            final PlaylistMediaSource.PlaylistTimeline playlistTimeline = (PlaylistMediaSource.PlaylistTimeline) timeline;
+            long periodDuration = 0;
+            for (ac.a_2 p : playlistTimeline.getPeriods(exoPlayer.h())) {
+                int trackGroupCount = p.f.b;
+                for (int i = 0; i < trackGroupCount; i++) {
+                    long duration = p.a(i);
+                    // Each id is p.a(i) plus the p.d totals of earlier periods, converted from
+                    // microseconds to milliseconds. E.g. 30_000_000 earlier and 2_000_000 here
+                    // give 32000. Equal ids from different groups are kept as duplicates.
+                    int trackId = (int) TimeUnit.MICROSECONDS.toMillis(
+                        (int) (periodDuration + duration));
+                    trackIds.add(trackId);
+                    selected.add(p.c(i));
+                }
+                periodDuration += p.d;
+            }
+        }
+        return new TrackIdSelection(selected, trackIds);
+    }
+
+    /**
+     * Pairs each option id with its flag by list position, so both lists must have the same
+     * length.
+     */
+    static final class TrackIdSelection implements IntegerOptionSet {
+
+        private final List<Boolean> selected;
+        private final List<Integer> trackIds;
+
+        public TrackIdSelection(List<Boolean> selected,
+                                List<Integer> trackIds) {
+            this.selected = selected;
+            this.trackIds = trackIds;
+        }
+
+        /**
+         * element must be one of getOptionIds(); otherwise indexOf gives -1 and get throws. With
+         * duplicate ids, the flag of the first one is returned.
+         */
+        @Override
+        public final boolean containsOption(Integer element) {
+            return selected.get(trackIds.indexOf(element));
+        }
+
+        @Override
+        public final List<Integer> getOptionIds() {
+            return trackIds;
+        }
+    }
+
+    @Override
+    @Nullable
+    public final String getSessionId() {
+        return sessionId;
+    }
+
+    /**
+     * Cancels the pending live-pause recovery. If the recovery already ran and paused a seekable
+     * stream, listeners get non-fatal code "3" before continuing.
+     */
+    @Override
+    public final void pause() {
+        Log.d(TAG3, "play");
+        setAutoPlay(true);
+        playerEventListeners.onPlayRequest();
+        mediaClock.start(1000L);
+        handler.removeCallbacks(livePauseRecovery);
+        if (livePauseRecovery.pending) {
+            livePauseRecovery.pending = false;
+            playerEventListeners.onPlaybackNonFatalErrorEncountered("3", "Recovering from long pause on live");
+        }
+        // In state 1 the saved items go through setPlaylist again. With no saved items, this only
+        // sets currentIndex to -1.
+        if (exoPlayer.k() == 1) {
+            setPlaylist(mediaItems);
+        }
+    }
+
+    /**
+     * Schedules LivePauseRecovery after config.drmTimeoutMs. pause(), rewind() and play() cancel
+     * it.
+     */
+    @Override
+    public final void reset() {
+        Log.d(TAG3, "pause");
+        exoPlayer.b(false);
+        handler.postDelayed(livePauseRecovery, config.drmTimeoutMs);
+        mediaClock.stop();
+    }
+
+    /**
+     * The position is read before seeking, so onSeekStart gets both ends of the jump. seekPending
+     * is cleared by the next ready state, which sends onSeekComplete.
+     */
+    @Override
+    public final void seekToOffset(long offset) {
+        Log.d(TAG3, "seek to " + offset);
+        if (mediaClock != null) {
+            mediaClock.start(1000L);
+        }
+        long lastKnownPosition = exoPlayer.j();
+        exoPlayer.a(offset);
+        seekPending = true;
+        // no SEEK_START when rewinding an ended stream to its start
+        if (!(exoPlayer.k() == 4 && offset == 0)) {
+            bufferListeners.onSeekStart(lastKnownPosition, offset);
+        }
+    }
+
+    @Override
+    public final void setStartPosition(final long duration) {
+        if (mediaSource instanceof PlaylistMediaSource) {
+            ((PlaylistMediaSource) mediaSource).skipToNext(duration);
+        }
+    }
+
+    @Override
+    public final void setBufferThreshold(final long duration) {
+        if (mediaSource instanceof PlaylistMediaSource) {
+            ((PlaylistMediaSource) mediaSource).skipToPrevious(duration);
+        }
+    }
+
+    @Override
+    public final void rewind() {
+        Log.d(TAG3, "stop");
+        exoPlayer.a(false);
+        stateController.setState2(PlaybackStateController.STATE_INVALID, null);
+        handler.removeCallbacks(livePauseRecovery);
+        if (mediaClock != null) {
+            mediaClock.stop();
+        }
+    }
+
+    /**
+     * Tears the player down. Position and buffered duration are read before super.release(),
+     * because STATE_RELEASED uses them to decide on onPlayIncomplete.
+     */
+    @Override
+    public final void play() {
+        Log.d(TAG3, "release");
+        // Undoes the player.f.add(this) from the constructor before release.
+        if (exoPlayer != null) {
+            exoPlayer.f.remove(this);
+        }
+        long position = exoPlayer.j();
+        long bufferedDuration = exoPlayer.i();
+
+        super.release();
+        stateController.setState2(PlaybackStateController.STATE_RELEASED, new Pair<>(position, bufferedDuration));
+
+        PingScheduler pingScheduler = eventHandlers;
+        pingScheduler.player.removePlayerListener(pingScheduler.intervalPingListener);
+        pingScheduler.player.removePlayerListener(pingScheduler.playbackPingListener);
+        pingScheduler.player.removePlayerListener(pingScheduler.bufferPingListener);
+        // Broadcasters are destroyed only after the STATE_RELEASED transition, so onPlayIncomplete
+        // still reaches listeners.
+        playerEventListeners.destroy();
+        positionListeners.destroy();
+        captionListeners.destroy();
+        bufferListeners.destroy();
+        multiAudioListeners.destroy();
+        TrackLanguageManager languageManager = adListeners;
+        languageManager.player.removeTrackListener(languageManager);
+        languageManager.stringSetListeners.destroy();
+        eventHub.cueListeners.destroy();
+        if (mediaClock != null) {
+            mediaClock.listeners.remove(clockCallback);
+            mediaClock.stop();
+        }
+        // PlayerReleasedEvent is sent before the broadcaster is destroyed.
+        telemetryDecorator.onEvent(new PlayerReleasedEvent(SystemClock.elapsedRealtime()));
+        telemetryBroadcaster.destroy();
+        streamMetadataHolder.adBreakListener = null;
+        handler.removeCallbacks(livePauseRecovery);
+    }
+
+    @Override
+    public final void reportTelemetryEvent(TelemetryEvent event) {
+        analyticsListener2.sendEvent(event);
+    }
+
+    @Override
+    public final long getDuration() {
+        if (exoPlayer == null) {
+            return 0;
+        }
+        if (isSeekable()) {
+            // tmpPeriod is reused here instead of a new period being allocated for each call.
+            long duration = exoPlayer.j();
+            ac timeline = exoPlayer.q();
+            if (!timeline.a()) {
+                duration -= com.google.android.exoplayer2.c_2.a(timeline.a(
+                    exoPlayer.g(), tmpPeriod,
+                    false).e);
+            }
+            return duration;
+        } else {
+            return exoPlayer.j();
+        }
+    }
+
+    private long getLivePosition() {
+        if (exoPlayer == null) {
+            return 0;
+        }
+        final ac timeline = exoPlayer.q();
+        if (!(timeline instanceof PlaylistMediaSource.PlaylistTimeline)) {
+            return 0;
+        }
+
+        final PlaylistMediaSource.PlaylistTimeline playlistTimeline = (PlaylistMediaSource.PlaylistTimeline) timeline;
+
+        int periodIndex = exoPlayer.g();
+        final int windowIndex = playlistTimeline.a(
+            periodIndex,
+            new ac.a_2(),
+            false).c;
+
+        return exoPlayer.m()
+            ? playlistTimeline.getPlaybackOffset(
+            windowIndex,
+            periodIndex,
+            exoPlayer.n(),
+            exoPlayer.o())
+            : playlistTimeline.getPlaybackOffset(windowIndex, periodIndex);
+    }
+
+    @Override
+    @Nullable
+    public final MediaItem getCurrentMediaItem() {
+        // When the window carries no MediaItem tag, falls back to the playlist entry at
+        // currentIndex. -1 or an index past the end gives null. getPlaylist builds a new list on
+        // each call.
+        MediaItem currentItem = getCurrentMediaItemInternal();
+        if (currentItem == null && currentIndex != -1 && getPlaylist().size() > currentIndex) {
+            currentItem = getPlaylist().get(currentIndex);
+        }
+        return currentItem;
+    }
+
+    @Override
+    public final long getBufferedDuration() {
+        // Long.MIN_VALUE + 1 is reported as 0, the same as a missing player.
+        if (exoPlayer == null || exoPlayer.i() ==
+            -9223372036854775807L) {
+            return 0;
+        }
+        return exoPlayer.i();
+    }
+
+    @Override
+    public final long getLiveEdge() {
+        if (exoPlayer == null) {
+            return 0;
+        }
+        return exoPlayer.v() - exoPlayer.j();
+    }
+
+    @Override
+    public final long getStartTime() {
+        if (exoPlayer == null || exoPlayer.u() == null || exoPlayer.u().b[0] == null
+            || exoPlayer.u().b[0].g() == null) {
+            return 0;
+        }
+        return exoPlayer.u().b[0].g().c;
+    }
+
+    @Override
+    public final long getWindowOffset() {
+        return getBufferedPosition();
+    }
+
+    @Override
+    public final void setVolume(float volume) {
+        float fromVolume = exoPlayer.p;
+        exoPlayer.a(volume);
+        playerEventListeners.onAudioChanged(exoPlayer.j(), fromVolume, volume);
+    }
+
+    /**
+     * The old view loses its callback and the player loses its surface before the swap. A null
+     * surface leaves the player without one. Only the first surface is attached, and each view
+     * gets a new callback.
+     */
+    @Override
+    public final void setPlaybackSurface(@Nullable PlaybackSurface surface) {
+        if (playerView != null) {
+            playerView.removeSurfaceCallback(surfaceCallback);
+            exoPlayer.a((Surface) null);
+        }
+
+        playerView = surface;
+        if (playerView == null) {
+            return;
+        }
+        Log.d(TAG3, "setting playbackSurface - " + ((surface instanceof SurfaceVideoView) ? "surfaceView" : "textureView"));
+        Surface[] playerSurfaces = surface.getSurfaces();
+        exoPlayer.a(playerSurfaces != null ? playerSurfaces[0] : null);
+        surfaceCallback = createSurfaceCallback();
+        playerView.addSurfaceCallback(surfaceCallback);
+
+        playerView.reset(false);
+    }
+
+    @Override
+    public final long getVolumeBitrateIndex() {
+        return bitrateIndex;
+    }
+
+    @Override
+    public final float getPlaybackSpeed() {
+        return exoPlayer.p;
+    }
+
+    /**
+     * Without a view, the listener is called at once with null.
+     */
+    @Override
+    public final void setBreakSelector(final BitmapCapture.OnBitmapAvailableListener listener, int position) {
+        PlaybackSurface view = getPlayerView();
+        if (view == null) {
+            listener.onBitmapAvailable(null);
+            return;
+        }
+        view.captureBitmap(new PlaybackSurface.BitmapCallback() {
+            @Override
+            public final void onCaptured(Bitmap bitmap) {
+                listener.onBitmapAvailable(bitmap);
+            }
+        }, position);
+    }
+
+    @Override
+    public final List<MediaTrack> getAvailableTracks() {
+        return audioTracks;
+    }
+
+    @Override
+    public final long getCurrentTimeMs() {
+        return positionHolder.watchedMs;
+    }
+
+    /**
+     * Sums f.b over periods window.f through window.g that come before the current period, and
+     * passes n() plus that sum to skipAdGroup. E.g. one earlier period with 4 and n() of 1 give 5.
+     * It does nothing unless m() is true and the source is a PlaylistMediaSource.
+     */
+    @Override
+    public final void prepare() {
+        if (exoPlayer.m()
+            && mediaSource instanceof PlaylistMediaSource) {
+            PlaylistMediaSource playlistSource = (PlaylistMediaSource) mediaSource;
+
+            int mediaItemIndex = exoPlayer.h();
+            ac.b_2 window
+                = exoPlayer.q().a(exoPlayer.h(), new ac.b_2(), false);
+            int offset = 0;
+            for (int i = window.f; i <= window.g; ++i) {
+                if (i < exoPlayer.g()) {
+                    offset += exoPlayer.q().a(
+                        i, new ac.a_2(), false).f.b;
+                }
+            }
+
+            playlistSource.skipAdGroup(
+                mediaItemIndex, exoPlayer.n() + offset);
+        }
+    }
+
+    @Override
+    public final void setMediaSourceListener(@NonNull MediaItemLoadListener listener) {
+        this.playerDelegate = listener;
+    }
+
+    @Override
+    public final List<MediaItem> getPlaylist() {
+        List<MediaItem> items = new ArrayList<>();
+
+        if (mediaSource instanceof PlaylistMediaSource) {
+            PlaylistMediaSource playlistSource = (PlaylistMediaSource) mediaSource;
+            items.addAll(playlistSource.getItems());
+        }
+
+        return items;
+    }
+
+    @Override
+    public void onLoadError(
+        MediaItem mediaItem,
+        WeakReference<SourceErrorListener> listener) {
+        playerDelegate.onLoadError(mediaItem, listener);
+    }
+
+    @Override
+    public void onLoadSuccess(MediaItem mediaItem) {
+        playerDelegate.onLoadSuccess(mediaItem);
+    }
+
+    @Override
+    public final boolean isPlaying() {
+        return stateController.supportsQualitySwitch() && !preparing;
+    }
+
+    @Override
+    public final boolean isBuffering() {
+        return ended2;
+    }
+
+    /**
+     * True when a player exists, ended2 is false, the state is not an error, and either prepared
+     * is set or k() is 2, 3 or 4.
+     */
+    @Override
+    public final boolean isLive() {
+        return stateController.supportsQualitySwitch()
+            && !stateController.supportsCaptions()
+            && (
+            prepared
+                || stateController.supportsLive()
+                || stateController.supportsDrm()
+                || stateController.supportsCasting()
+        );
+    }
+
+    @Override
+    public final boolean isMuted() {
+        return playbackBegun;
+    }
+
+    @Override
+    public final boolean isAdPlaying() {
+        return firstFrameRendered;
+    }
+
+    public final boolean isInBreak() {
+        return breakManager.isBreakActive() || playingAd;
+    }
+
+    @Override
+    public final boolean isSeekable() {
+        // Requires a current item and begun playback. resetPlayback makes this false until
+        // playback begins again.
+        return getCurrentMediaItemInternal() != null
+            && playbackBegun
+            && (exoPlayer.b_() || exoPlayer.i() == -9223372036854775807L);
+    }
+
+    final boolean isOmidEnabled() {
+        if (omidManager == null) {
+            return false;
+        }
+        return omidManager.isOMEnabled();
+    }
+
+    // The media item is the tag of the current timeline window.
+    @Nullable
+    private MediaItem getCurrentMediaItemInternal() {
+        if (exoPlayer == null) {
+            return null;
+        }
+
+        int windowIndex = exoPlayer.h();
+        ac timeline = exoPlayer.q();
+        // An index of -1 or one past the window count yields null rather than throwing.
+        if (windowIndex == -1 || windowIndex >= timeline.b()) {
+            return null;
+        }
+
+        ac.b_2 window = timeline.a(
+            windowIndex, new ac.b_2(), true);
+
+        MediaItem clientMediaItem = (MediaItem) (window.a instanceof MediaItem
+            ? window.a : null);
+
+        return clientMediaItem;
+    }
+
+    @Override
+    public final PlayerCapabilities getCapabilities() {
+        return stateController;
+    }
+
+    /**
+     * Runs on every position discontinuity. The cached index, ad flag and playlist offset are
+     * refreshed before any listener is notified, so listeners that query the getters get the new
+     * values.
+     */
+    @Override
+    public final void b(int reason) {
+        super.b(reason);
+
+        currentIndex = exoPlayer.h();
+        playingAd = exoPlayer.m();
+        playlistOffset = isSeekable() ? 0 : getLivePosition();
+
+        // reset any stale cues.
+        captionListeners.onCaptions(Collections.emptyList());
+        positionListeners.onPlayTimeChanged(
+            getDuration(),
+            getBufferedDuration());
+        playerEventListeners.onContentChanged(getCurrentIndexSafe(), getCurrentMediaItemInternal(), getCurrentBreak());
+
+        ab player = exoPlayer;
+        player.w();
+        // Live break handling applies only when the state object is an AdSnapshot. Its adStates
+        // entry is looked up by the window index just stored in currentIndex.
+        @Nullable Object state = player.c.p.b;
+        if (!(state instanceof PlaylistMediaSource.AdSnapshot)) {
+            return;
+        }
+
+        PlaylistMediaSource.AdSnapshot adState = (PlaylistMediaSource.AdSnapshot) state;
+        int mediaSourceIndex = currentIndex;
+        Object entry = adState.adStates.get(mediaSourceIndex);
+
+        if (entry instanceof com.google.android.exoplayer2.source.c.a.b_2) {
+            Log.d(TAG3, "Processing EventStreams in DashManifest");
+            final com.google.android.exoplayer2.source.c.a.b_2 manifest = (com.google.android.exoplayer2.source.c.a.b_2) entry;
+            ExoMediaPlayer mediaPlayer = exoPlayer;
+            int currentPeriod = mediaPlayer.g();
+            int periodInWindow = -1;
+            // E.g. current period 7 in a window starting at period 5 gives 2. With no current
+            // period the value stays -1. An index not below manifest.a() skips break handling.
+            if (currentPeriod != -1) {
+                ac timeline = mediaPlayer.q();
+                // period index relative to the first period of its window
+                periodInWindow = currentPeriod
+                    - timeline.a(timeline.a(
+                    currentPeriod, new ac.a_2(),
+                    false).c, new ac.b_2(), false).f;
+            }
+            if (periodInWindow < manifest.a()) {
+                final com.google.android.exoplayer2.source.c.a.f_2 period =
+                    manifest.a(periodInWindow);
+
+                LiveInStreamBreakManager manager = breakManager;
+                manager.updateBreakItems();
+                if (manager.isEnabled()) {
+                    // The previous break is closed with an ended event and cleared before the new
+                    // period is inspected. A period without ad data therefore leaves no current
+                    // break.
+                    if (manager.currentBreak != null) {
+                        manager.player.reportTelemetryEvent(new LiveInStreamBreakItemEndedEvent(manager.currentBreak));
+                    }
+                    manager.currentBreak = null;
+                    if (manager.isDashEventStreamEnabled()) {
+                        // only the first ad-data event stream of the period is inspected
+                        EventMessage message = null;
+                        for (com.google.android.exoplayer2.source.c.a.e_2 eventStream : period.d) {
+                            if (!"urn:uplynk:ad-data:preplay:v2".equals(eventStream.c)) {
+                                continue;
+                            }
+                            EventMessage[] events = eventStream.a;
+                            // A matching stream with zero events or with several is only logged.
+                            // No break is started for that period.
+                            if (events.length != 1) {
+                                Log.w("LiveInStreamBreakMgr",
+                                    "Expected 1 eventMessage in es.events. Found: " + events.length + "es.id()="
+                                        + eventStream.a());
+                            } else if ("urn:uplynk:ad-data:preplay:v2".equals(events[0].a)) {
+                                message = events[0];
+                            }
+                            break;
+                        }
+                        if (message == null) {
+                            Log.d("LiveInStreamBreakMgr",
+                                "PLPL discontinuityWithPeriod " + period.a + " reason =" + reason + " period=" + period
+                                    + " no ad events found");
+                            return;
+                        }
+                        Log.d("LiveInStreamBreakMgr",
+                            "PLPL discontinuity period.id=" + period.a + " event.id=" + message.e);
+                        Log.d("LiveInStreamBreakMgr", "onDashAdMetadata for ad event.id= " + message.e);
+                        long eventId = message.e;
+                        LiveInStreamBreakItem breakItem = (LiveInStreamBreakItem) manager.breakItems.get(eventId);
+                        // Break items are normally created ahead of time. A missing one is created
+                        // from this message, under the same event id.
+                        if (breakItem == null) {
+                            Log.w("LiveInStreamBreakMgr", "late creation of LiveInStreamBreakItem:" + eventId);
+                            manager.createBreakItem(message);
+                            breakItem = (LiveInStreamBreakItem) manager.breakItems.get(eventId);
+                        }
+                        manager.currentBreak = breakItem;
+                        manager.onBreakItemStarted(eventId);
+                        Log.d("LiveInStreamBreakMgr",
+                            "Creating LiveInStreamBreakItemStartedEvent for id=" + manager.currentBreak.getId());
+                        LiveInStreamBreakItemStartedEvent event = new LiveInStreamBreakItemStartedEvent(manager.currentBreak,
+                            manager.player.getPlaybackSpeed(), manager.player.getDuration());
+                        manager.player.reportTelemetryEvent(event);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * An active live in-stream break takes precedence over playlist ads.
+     */
+    @Override
+    @Nullable
+    public final BreakItem getCurrentBreak() {
+        LiveInStreamBreakManager breakManager1 = this.breakManager;
+        if (breakManager1.isBreakActive()) {
+            return breakManager1.currentBreak;
+        } else if (exoPlayer.m()) {
+            ac timeline = exoPlayer.q();
+            if (timeline instanceof PlaylistMediaSource.PlaylistTimeline) {
+                int periodIndex = timeline.a(
+                    exoPlayer.h(), new ac.b_2(),
+                    false).f;
+                int item = 0;
+                for (int i = periodIndex; i < exoPlayer.g(); ++i) {
+                    item += timeline.a(i, new ac.a_2(),
+                        false).f.b;
+                }
+                // n() is added to the f.b counts of the window's earlier periods. E.g. counts 2
+                // and 3 before the current period and n() of 1 give 6. This indexes getBreaks(),
+                // and o() indexes that break's items. Any index out of range gives null.
+                int mediaItemIndex = exoPlayer.n() + item;
+                int breakItemIndex =
+                    exoPlayer.o();
+
+                MediaItem item1 = getCurrentMediaItem();
+
+                if (item1 != null && mediaItemIndex != -1 && breakItemIndex != -1) {
+                    List<? extends Break> breaks = item1.getBreaks();
+                    if (mediaItemIndex < breaks.size()) {
+                        List<? extends BreakItem> breakItems = breaks.get(mediaItemIndex).getBreakItems();
+                        if (breakItemIndex < breakItems.size()) {
+                            return (BreakItem) breakItems.get(breakItemIndex);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final void a(com.google.android.exoplayer2.g_2 error) {
+        if (error != null) {
+            // Source errors get recovery attempts before the generic report.
+            // setTextTrackEnabled(true) runs inside the else-if condition, and only for cause type
+            // r. It returns false once every text renderer already has the flag, so a repeat of
+            // the same error falls through to the generic report instead of rebuilding again.
+            if (error.a == 0) { // source error
+                IOException cause = error.a();
+                if (cause instanceof com.google.android.exoplayer2.g.ad.a_2) {
+                    com.google.android.exoplayer2.g.ad.a_2 responseError = (com.google.android.exoplayer2.g.ad.a_2) cause;
+                    final String msg = "DataSource IO Error, response code: " +
+                        responseError.c + ", message: " + responseError.e + ", uri: " + responseError.b.a;
+                    Log.d(TAG3, msg);
+                    // Response codes 400 through 500 inclusive become a non-fatal error with code
+                    // "1" and stop here. Any other code falls through and is reported below with
+                    // code "2".
+                    if (responseError.c >= HttpURLConnection.HTTP_BAD_REQUEST && responseError.c <= HttpURLConnection.HTTP_INTERNAL_ERROR) {
+                        stateController.setState2(PlaybackStateController.STATE_ERROR,
+                            new PlaybackError(PlaybackError.ERROR_TYPE_NON_FATAL, "1",
+                                "response code: " + responseError.c + ", message: " + responseError.e + ", uri: " + responseError.b.a));
+                        return;
+                    }
+                } else if (cause instanceof com.google.android.exoplayer2.source.d_2) {
+                    // The playlist is rebuilt from the saved mediaItems, not from the current
+                    // source. With none saved, this only sets currentIndex to -1.
+                    Log.d(TAG3, "Resetting to Live because of:" + cause);
+                    setPlaylist(mediaItems);
+                    return;
+                } else if (cause instanceof com.google.android.exoplayer2.r
+                    && setTextTrackEnabled(true)
+                ) {
+                    // text renderers were disabled, so the playlist is rebuilt
+                    if (isCrashReportingActive()) {
+                        MediaItem item = getCurrentMediaItem();
+                        if (item != null) {
+                            YCrashManager.leaveBreadcrumb("Video UUID: " + item.getMediaItemIdentifier().getId());
+                        }
+                        YCrashManager.logHandledException(cause);
+                    }
+                    rebuildPlaylist();
+                    return;
+                }
+            }
+        }
+
+        // Every path that reaches here ends in a non-fatal STATE_ERROR with code "2". Only the
+        // message and the crash-report payload differ by error type. A null error yields "unknown
+        // exception".
+        String errorMessage = "unknown exception";
+        if (error != null) {
+            errorMessage = error.getMessage();
+            switch (error.a) {
+                case 0: // source
+                    String msg = "";
+                    IOException cause = error.a();
+                    if (cause instanceof com.google.android.exoplayer2.g.ad.a_2) {
+                        com.google.android.exoplayer2.g.ad.a_2 responseError = (com.google.android.exoplayer2.g.ad.a_2) cause;
+                        msg =
+                            "DataSource IO Error, response code: " + responseError.c + ", message: " + responseError.e
+                                + ", uri: " + responseError.b.a;
+                    }
+                    errorMessage = "Source Exception: " + msg;
+                    if (isCrashReportingActive()) {
+                        YCrashManager.logHandledException(error.a());
+                    }
+                    break;
+                case 1: // renderer
+                    if (error.a == 1) {
+                        Exception rendererError = error.b();
+                        if (rendererError instanceof com.google.android.exoplayer2.d.b_2.a_2) {
+
+                            com.google.android.exoplayer2.d.b_2.a_2 e2 = (com.google.android.exoplayer2.d.b_2.a_2) rendererError;
+                            if (e2.c == null) {
+                                if (e2.getCause() instanceof com.google.android.exoplayer2.d.d_2.b_2) {
+                                    errorMessage = "Renderer Exception: Unable to query device decoders";
+                                } else if (e2.b) {
+                                    errorMessage =
+                                        String.format("Renderer Exception: This device does not provide a secure decoder for %s",
+                                            e2.a);
+                                } else {
+                                    errorMessage = String.format("Renderer Exception: This device does not provide a decoder for %s", e2.a);
+                                }
+                            } else {
+                                errorMessage = String.format("Renderer Exception: Unable to instantiate decoder %s", e2.c);
+                            }
+                        }
+                    }
+                    if (isCrashReportingActive()) {
+                        YCrashManager.logHandledException(error.b());
+                    }
+                    break;
+                case 2: // unexpected
+                    errorMessage = "Unexpected Exception: " + error.c().getMessage();
+                    if (isCrashReportingActive()) {
+                        YCrashManager.logHandledException(error.c());
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        stateController.setState2(PlaybackStateController.STATE_ERROR,
+            new PlaybackError(PlaybackError.ERROR_TYPE_NON_FATAL, "2", errorMessage));
+    }
+
+    /**
+     * Sets the disabled flag of every text renderer.
+     *
+     * @param disabled the disabled flag to apply
+     * @return true if any renderer was changed
+     */
+    private boolean setTextTrackEnabled(boolean disabled) {
+        // Each text renderer whose flag differs gets its own build and apply of selector
+        // parameters. Passing true sets the flag; false deletes it.
+        boolean updated = false;
+        for (int i = 0; i < exoPlayer.t(); ++i) {
+            if (exoPlayer.b(i) == 3 // text renderer
+                && trackSelector.a().a(i) != disabled) {
+                DefaultTrackSelector.c_2 builder = trackSelector.a().a();
+                if (builder.b.get(i) != disabled) {
+                    if (disabled) {
+                        builder.b.put(i, true);
+                    } else {
+                        builder.b.delete(i);
+                    }
+                }
+                DefaultTrackSelector.Parameters parameterSnapshot = builder.a();
+                trackSelector.a(parameterSnapshot);
+                updated = true;
+            }
+        }
+        return updated;
+    }
+
+    // Rebuilds the playlist source and restarts at the current position.
+    private void rebuildPlaylist() {
+        // Requires the current source to be a PlaylistMediaSource; any other type throws
+        // ClassCastException here.
+        List<MediaItem> playlist = ((PlaylistMediaSource) mediaSource).getItems();
+        PlaylistMediaSource newSource = new PlaylistMediaSource(createMediaSource(),
+            videoApiListeners, this, playerEventListeners, breakManager);
+        for (MediaItem mI : playlist) {
+            newSource.addItem(mI);
+        }
+        mediaSource = newSource;
+        // p (the value setVolume reads), the position and the window are captured before
+        // exoPlayer.a(true). They are applied again after seekToPosition prepares the new source.
+        float volume = exoPlayer.p;
+        long position = exoPlayer.p();
+        int windowIndex = exoPlayer.h();
+        exoPlayer.a(true);
+        seekToPosition(windowIndex, position);
+        exoPlayer.a(volume);
+    }
+
+    private boolean hasDisabledTextTrack() {
+        boolean hasDisabledText = false;
+        for (int i = 0; i < exoPlayer.t(); ++i) {
+            if (exoPlayer.b(i) == 3
+                && !trackSelector.a().a(i)) {
+                hasDisabledText = true;
+                break;
+            }
+        }
+        return hasDisabledText;
+    }
+
+    /**
+     * Requires both the config flag and a started crash manager.
+     */
+    private boolean isCrashReportingActive() {
+        return crashReporting && YCrashManager.getInstance().isCrashManagerStarted();
+    }
+
+    /**
+     * A null list is ignored. Any non-null list, even an empty one, marks captions available, but
+     * only a non-empty one is forwarded. Stale cues are cleared by the discontinuity handler
+     * instead.
+     */
+    @Override
+    public final void a(List<com.google.android.exoplayer2.f.a_2> cues) {
+        if (cues != null) {
+            captionListeners.onClosedCaptionsAvailable(true);
+            if (!cues.isEmpty()) {
+                if (captionListeners != null) {
+                    captionListeners.onCaptions(cues);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onSelectedTrackUpdated(SelectionState selectionState) {
+        super.onSelectedTrackUpdated(selectionState);
+        BitrateListener.BitrateListenerBroadcaster listeners = bitrateListeners;
+        if (listeners != null) {
+            listeners.onSelectedTrackUpdated(selectionState);
+        }
+    }
+
+    /**
+     * Repeated calls add the callback only once but always point it at positionListeners again.
+     */
+    private void startClock() {
+        clockCallback.listener = positionListeners;
+        if (mediaClock.hasListener(clockCallback)) {
+            return;
+        }
+        mediaClock.addListener(clockCallback);
+    }
+
+    @Override
+    public final void c() {
+        super.c();
+        if (this.playerEventListeners != null) {
+            playerEventListeners.onRenderedFirstFrame();
+        }
+    }
+
+    @Override
+    public final void onFrameRendered() {
+        if (this.playerEventListeners != null) {
+            playerEventListeners.onFrame();
+        }
+    }
+
+    @Override
+    public final void setMetricsEnabled(boolean enabled) {
+        super.setMetricsEnabled(enabled);
+        if (this.playerEventListeners != null) {
+            playerEventListeners.onLightRayEnabled(enabled);
+        }
+    }
+
+    @Override
+    public final void setSourceUrl(String sourceUrl) {
+        super.setSourceUrl(sourceUrl);
+        if (this.playerEventListeners != null) {
+            playerEventListeners.onLightRayError(sourceUrl);
+        }
+    }
+
+    @Override
+    public final void onNetworkRequestDone(Uri uri, long requestDuration, long transferredBytes) {
+        if (bufferListeners != null) {
+            bufferListeners.onNetworkRequestCompleted(uri, requestDuration, transferredBytes);
+        }
+    }
+
+    /**
+     * Acts only while in a break. Each break item whose URL matches the failed request is
+     * deactivated once, and the source is refreshed. The non-fatal code "1" goes to the telemetry
+     * bridge alone, not to playback listeners. A source other than PlaylistMediaSource gets the
+     * report but no deactivation.
+     */
+    @Override
+    public final void a(int trackType, @Nullable com.google.android.exoplayer2.source.r.a_2 format,
+                        com.google.android.exoplayer2.source.s.b_2 loadEventInfo,
+                        com.google.android.exoplayer2.source.s.c_2 trackSelection, IOException loadError, boolean wasCanceled) {
+        super.a(trackType, format, loadEventInfo, trackSelection,
+            loadError, wasCanceled);
+
+        // Deactivate break items whose stream failed to load while in a break.
+        final MediaItem item = getCurrentMediaItem();
+        if (item != null
+            && item.getBreaks() != null
+            && loadEventInfo != null
+            && loadEventInfo.b != null) {
+            List<? extends Break> breaks = item.getBreaks();
+            for (Break brk : breaks) {
+                List<? extends BreakItem> breakItems = brk.getBreakItems();
+                for (BreakItem breakItem : breakItems) {
+                    if (breakItem.hasValidSource()
+                        && TextUtils.equals(loadEventInfo.b.toString(), breakItem.getSource().getStreamingUrl())
+                        && isInBreak()) {
+                        if (!breakItem.isDeactivated()) {
+                            analyticsListener2.onPlaybackNonFatalErrorEncountered("1", loadEventInfo.b.toString());
+                            if (mediaSource instanceof PlaylistMediaSource) {
+                                breakItem.deactivate();
+                                ((PlaylistMediaSource) mediaSource).updateItems(item);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the audio, caption and video track lists from the mapped track info on every track
+     * change.
+     */
+    @Override
+    public final void a(
+        TrackGroupArray trackGroups,
+        com.google.android.exoplayer2.trackselection.f_2 trackSelections) {
+        super.a(trackGroups, trackSelections);
+        com.google.android.exoplayer2.trackselection.d_2.a_2 mappedTrackInfo = getTrackSelector().a;
+        if (mappedTrackInfo == null) {
+            Log.d(TAG3, "Tracks []");
+        } else {
+            List<MediaTrack> audioTracks = new ArrayList<>();
+            List<MediaTrack> closedCaption = new ArrayList<>();
+            Map<Integer, List<MediaTrack>> videoTracks = new HashMap<>();
+            for (int i = 0; i < mappedTrackInfo.a; ++i) {
+                TrackGroupArray allTracks = mappedTrackInfo.d[i];
+                com.google.android.exoplayer2.trackselection.e_2 adaptively = trackSelections.b[i];
+                for (int j = 0; j < allTracks.b; ++j) {
+                    TrackGroup trackGroup = allTracks.c[j];
+                    for (int k = 0; k < trackGroup.a; ++k) {
+                        Format format = trackGroup.b[k];
+                        // Formats without a MIME type are skipped. Tracks are classified by
+                        // substring in this order, so a MIME type containing both "audio" and
+                        // "video" counts as audio.
+                        if (format != null && format.g != null) {
+                            String mimeType = trackGroup.b[k].g;
+                            boolean selected =
+                                adaptively != null && adaptively.e() == trackGroup && adaptively.c(k) != -1;
+                            MediaTrack trackItem = new MediaTrack(k, j, i, format.a,
+                                format.z, format.c, format.l, format.m, selected);
+                            if (mimeType.contains("audio")) {
+                                audioTracks.add(trackItem);
+                            } else if (mimeType.contains("text") || mimeType.contains("vtt") ||
+                                mimeType.contains("cea-608")) {
+                                // The track with this id is never offered as a caption track.
+                                if (!"1/8219".equals(trackItem.id)) {
+                                    closedCaption.add(trackItem);
+                                }
+                            } else if (mimeType.contains("video")) {
+                                if (!videoTracks.containsKey(trackItem.groupIndex)) {
+                                    List<MediaTrack> tracks =
+                                        new ArrayList<>();
+                                    videoTracks.put(trackItem.groupIndex, tracks);
+                                    // Each video group with more than one track gets one AUTO
+                                    // entry first, with trackIndex -1, which selectTrack takes as
+                                    // the request for no override. A single-track group gets no
+                                    // AUTO entry.
+                                    if (trackGroup.a > 1) {
+                                        MediaTrack autoTrackItem = new MediaTrack(-1,
+                                            trackItem.groupIndex, trackItem.rendererIndex, "AUTO", null
+                                            , -1, -1, -1, trackItem.selected);
+                                        tracks.add(autoTrackItem);
+                                    }
+                                }
+                                videoTracks.get(trackItem.groupIndex).add(trackItem);
+                            }
+                        }
+                    }
+                }
+            }
+
+            // audioTracks is replaced only when this pass found audio. Otherwise
+            // getAvailableTracks keeps returning the previous list.
+            if (!audioTracks.isEmpty() && multiAudioListeners != null) {
+                Log.d(TAG3, "video has more than one audio");
+                this.audioTracks = audioTracks;
+                multiAudioListeners.onMultiAudioTrackAvailable();
+            }
+
+            // Captions are announced only when a caption track exists and hasDisabledTextTrack()
+            // is true. Otherwise listeners hear that captions are unavailable.
+            if (!closedCaption.isEmpty() && hasDisabledTextTrack()
+            ) {
+                captionListeners.onClosedCaptionsAvailable(true);
+                captionListeners.onCaptionTracksDetection(closedCaption);
+            } else {
+                captionListeners.onClosedCaptionsAvailable(false);
+            }
+            trackListeners.onVideoTracksAvailable(videoTracks);
+        }
+    }
+
+    /**
+     * A null track or a missing selector is ignored. rendererIndex picks the renderer, and
+     * groupIndex and trackIndex build the override.
+     */
+    @Override
+    public final void selectTrack(MediaTrack announcedTrack) {
+        if (announcedTrack == null || getTrackSelector() == null) {
+            return;
+        }
+        int announcedRow = announcedTrack.trackIndex;
+        int announcedIndex = announcedTrack.groupIndex;
+        int trackGroupIndex = announcedTrack.rendererIndex;
+        TrackGroupArray trackGroupArray = getTrackSelector().a.d[trackGroupIndex];
+
+        // trackIndex -1 is the AUTO entry from the track callback, so no SelectionOverride is
+        // built for it.
+        if (announcedRow == -1) {
+            ((DefaultTrackSelector) getTrackSelector()).a(trackGroupIndex, trackGroupArray);
+        } else {
+            DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(
+                announcedIndex, announcedRow);
+            ((DefaultTrackSelector) getTrackSelector()).a(trackGroupIndex, trackGroupArray, override);
+        }
+    }
+
+    @Override
+    public final void setSessionId(String sessionId) {
+        DefaultTrackSelector.c_2 defaults = trackSelector.a().a();
+        defaults.c = sessionId;
+        DefaultTrackSelector.Parameters newDefaults = defaults.a();
+        trackSelector.a(newDefaults);
+    }
+
+    @Override
+    public final VDMSPlayerStateSnapshot saveState() {
+        VDMSPlayerState.Builder builder = VDMSPlayerState.newBuilder();
+
+        // Position and duration are stored only for non-seekable content. Seekable content stores
+        // Long.MIN_VALUE + 1 in both. Items come from the playlist source, falling back to
+        // mediaItems when that yields none.
+        VDMSPlayerState.Builder stateBuilder = builder
+            .setId(sessionId)
+            .setPaused(stateController.supportsDrm())
+            .setPosition(isSeekable() ? -9223372036854775807L : exoPlayer.p())
+            .setDuration(!isSeekable() ? exoPlayer.d() : -9223372036854775807L)
+            .setTelemetryEventDecorator(telemetryDecorator)
+            .setWindowIndex(exoPlayer.h());
+        List<MediaItem> items = new ArrayList<>();
+        if (mediaSource instanceof PlaylistMediaSource) {
+            items.addAll(((PlaylistMediaSource) mediaSource).getItems());
+        }
+        if (items.isEmpty()) {
+            List<MediaItem> mediaItems = this.mediaItems;
+            if (mediaItems != null) {
+                items.addAll(mediaItems);
+            }
+        }
+        stateBuilder.setMediaItems(items);
+        return new VDMSPlayerStateSnapshot(builder.build());
+    }
+
+    /**
+     * Text frames are only logged. PRIV frames and event messages are forwarded as maps with a
+     * "type" key, with their payload bytes passed as they are. The UTF-8 decoding is for the log
+     * line only.
+     */
+    @Override
+    public final void a(Metadata id3Metadata) {
+        super.a(id3Metadata);
+        if (id3Metadata == null || id3Metadata.a.length == 0) {
+            return;
+        }
+        for (int i = 0; i < id3Metadata.a.length; ++i) {
+            Metadata.Entry entry = id3Metadata.a[i];
+            if (entry instanceof TextInformationFrame) {
+                TextInformationFrame txt = (TextInformationFrame) entry;
+                Log.d(TAG3, String.format("%s: value=%s", txt.f, txt.b));
+            } else if (entry instanceof PrivFrame) {
+                PrivFrame priv = (PrivFrame) entry;
+                Log.d(TAG3, String.format("%s: owner=%s %s", priv.f, priv.a, new String
+                    (priv.b, StandardCharsets.UTF_8)));
+                Map<String, Object> map = new HashMap<>();
+                map.put("type", "privframe");
+                map.put("id", priv.f);
+                map.put("owner", priv.a);
+                map.put("privateData", priv.b);
+                metadataListeners.onDataReceived(map);
+            } else if (entry instanceof EventMessage) {
+                EventMessage emsg = (EventMessage) entry;
+                Log.d(TAG3, String.format("EMSG: scheme=%s, id=%d, value=%s message=%s", emsg.a, emsg.e, emsg.b, new String(emsg.f, StandardCharsets.UTF_8)));
+                Map<String, Object> map = new HashMap<>();
+                map.put("type", "eventmessage");
+                map.put("messageData", emsg.f);
+                map.put("value", emsg.b);
+                map.put("schemeIdUri", emsg.a);
+                metadataListeners.onDataReceived(map);
+            }
+        }
+    }
+
+    /**
+     * setPlaylist runs first, so the restored items replace the current source before the seek.
+     * The bridge is removed from every broadcaster before setTelemetryDecorator registers a new
+     * one; otherwise the old bridge would stay registered beside it. setTelemetryDecorator also
+     * emits another PlayerRequestedEvent and creates a new LiveInStreamBreakManager.
+     */
+    @Override
+    public final void restoreState(VDMSPlayerStateSnapshot snapshot) {
+        VDMSPlayerState state = snapshot.state;
+        Log.d("VDMSSnap", "VDMSPlayerImpl::restorePlayerState");
+        sessionId = state.getId();
+
+        if (state.getMediaItems() != null) {
+            setPlaylist(state.getMediaItems());
+        }
+        TelemetryEventDecorator e = state.getTelemetryEventDecorator();
+        if (e == null) {
+            e = new TelemetryEventDecorator(telemetryBroadcaster);
+        }
+        removeAdListener(analyticsListener2);
+        removeDrmListener(analyticsListener2);
+        removeBitrateListener(analyticsListener2);
+        removePlaybackListener(analyticsListener2);
+        removeMetadataListener(analyticsListener2);
+        removeVideoApiListener(analyticsListener2);
+
+        e.setTelemetryEventBroadcaster(telemetryBroadcaster);
+        setTelemetryDecorator(e);
+        startClock();
+        exoPlayer.a(state.getWindowIndex(), state.getPosition());
+
+        exoPlayer.a(mediaSource, false, true);
+
+        // A paused snapshot ends with reset(), which also schedules the live-pause recovery.
+        if (state.isPaused()) {
+            reset();
+        }
+    }
+
+    // Forwards content changes only when the item or break instance changes.
+    final class ContentChangeListener
+        extends PlaybackListener.PlaybackListenerBroadcaster {
+        private MediaItem mediaItem = null;
+        private BreakItem breakItem = null;
+
+        /**
+         * Identity, not equals, decides whether anything changed, and a null media item is
+         * ignored. Moving from one item to another also calls setTextTrackEnabled(false), which
+         * deletes the flag set during error recovery.
+         */
+        @Override
+        public final void onContentChanged(int bufferPercentage, MediaItem mediaItem, BreakItem breakItem) {
+            if (mediaItem == null || (mediaItem == this.mediaItem && breakItem == this.breakItem)) {
+                return;
+            }
+            super.onContentChanged(bufferPercentage, mediaItem, breakItem);
+            if (this.mediaItem != null) {
+                setTextTrackEnabled(false);
+            }
+            this.mediaItem = mediaItem;
+            this.breakItem = breakItem;
+        }
+    }
+
+    /**
+     * Runs once a pause has lasted config.drmTimeoutMs. It does nothing without a player or in
+     * state 4. Only for seekable content does it set pending and call exoPlayer.a(false), so that
+     * pause() can report the recovery.
+     */
+    final class LivePauseRecovery implements Runnable {
+        boolean pending;
+
+        @Override
+        public final void run() {
+            pending = false;
+            if (exoPlayer == null || exoPlayer.k() == 4) {
+                return;
+            }
+            if (isSeekable()) {
+                pending = true;
+                exoPlayer.a(false);
+            }
+        }
+    }
+
+    /**
+     * Dispatches state-specific callbacks to listeners.
+     */
+    public final class PlaybackStateController
+        implements PlayerCapabilities {
+        public static final int STATE_INVALID = -1;
+        public static final int STATE_CONSTRUCTED = 0;
+        public static final int STATE_INITIALIZED = 1;
+        public static final int STATE_ERROR = 2;
+        public static final int STATE_RELEASED = 3;
+        private int state = STATE_INVALID;
+
+        protected PlaybackStateController() {
+        }
+
+        /**
+         * Transitions are edge-triggered: asking for the current state again does nothing, so a
+         * second error while already in STATE_ERROR raises no callback. STATE_INVALID only records
+         * the state. For STATE_ERROR the extra object must be a PlaybackError or null, and null
+         * sends nothing. For STATE_RELEASED it must be a non-null Pair of position and buffered
+         * duration, or the cast and unboxing throw.
+         */
+        private void setState2(int desiredState
+            , @Nullable Object failureEvent
+        ) {
+            if (state == desiredState) {
+                return;
+            }
+            switch (state = desiredState) {
+                case STATE_INVALID:
+                    return;
+                case STATE_CONSTRUCTED:
+                    if (playerEventListeners != null) {
+                        playerEventListeners.onInitializing();
+                    }
+                    break;
+                case STATE_INITIALIZED:
+                    if (playerEventListeners != null) {
+                        playerEventListeners.onInitialized();
+                    }
+                    break;
+                case STATE_ERROR:
+                    PlaybackError info = (PlaybackError) failureEvent;
+                    if (playerEventListeners != null && info != null) {
+                        // A fatal error also calls exoPlayer.s() after notifying listeners. A
+                        // non-fatal one only notifies.
+                        if (info.type == PlaybackError.ERROR_TYPE_FATAL) {
+                            playerEventListeners.onPlaybackFatalErrorEncountered(info.code,
+                                info.message);
+                            exoPlayer.s();
+                        } else if (info.type == PlaybackError.ERROR_TYPE_NON_FATAL) {
+                            playerEventListeners.onPlaybackNonFatalErrorEncountered(
+                                info.code, info.message);
+                        }
+                    }
+                    break;
+                case STATE_RELEASED:
+                    Pair<Long, Long> pair = (Pair<Long, Long>) failureEvent;
+                    // onPlayIncomplete is sent when the position captured at release is below the
+                    // buffered duration, e.g. 30000 against 45000.
+                    if (pair.first < pair.second) {
+                        playerEventListeners
+                            .onPlayIncomplete();
+                    }
+                    // While ended2 is true, supportsQualitySwitch returns false, so isPlaying and
+                    // isLive are false until resetPlayback clears it.
+                    ended2 = true;
+                    break;
+                default:
+                    Log.d(TAG3, String.format("Unsupported state=%d in setState()", desiredState));
+            }
+        }
+
+        @Override
+        public final boolean supportsQualitySwitch() {
+            return exoPlayer != null && !ended2;
+        }
+
+        @Override
+        public final boolean supportsCaptions() {
+            return state == STATE_ERROR;
+        }
+
+        @Override
+        public final boolean supportsBreaks() {
+            return exoPlayer.k() == 1;
+        }
+
+        @Override
+        public final boolean supportsDownload() {
+            return state == STATE_CONSTRUCTED;
+        }
+
+        @Override
+        public final boolean supportsAds() {
+            return state == STATE_INITIALIZED;
+        }
+
+        @Override
+        public final boolean supportsLive() {
+            return exoPlayer.r()
+                && (exoPlayer.k() == 3
+                || exoPlayer.k() == 2);
+        }
+
+        @Override
+        public final boolean supportsDrm() {
+            return !exoPlayer.r()
+                && (exoPlayer.k() == 3
+                || exoPlayer.k() == 2);
+        }
+
+        @Override
+        public final boolean supportsCasting() {
+            return exoPlayer.k() == 4;
+        }
+
+        @Override
+        public final String toString() {
+            return super.toString() + ": " + state;
+        }
+    }
+
+    /**
+     * type is ERROR_TYPE_FATAL or ERROR_TYPE_NON_FATAL; setState2 sends nothing for any other
+     * value.
+     */
+    public final class PlaybackError {
+        public static final int ERROR_TYPE_FATAL = 1;
+        public static final int ERROR_TYPE_NON_FATAL = 2;
+
+        int type;
+        String code;
+        String message;
+
+        public PlaybackError(int type, String code, String message) {
+            this.type = type;
+            this.code = code;
+            this.message = message;
+        }
+    }
+}

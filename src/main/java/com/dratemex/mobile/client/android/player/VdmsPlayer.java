@@ -1,0 +1,226 @@
+package com.dratemex.mobile.client.android.player;
+
+import androidx.annotation.FloatRange;
+
+import com.dratemex.mobile.client.android.analytics.TelemetryListener;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.ads.MediaItemLoadListener;
+import com.dratemex.mobile.client.android.player.listeners.AdBreakListener;
+import com.dratemex.mobile.client.android.player.listeners.BitrateListener;
+import com.dratemex.mobile.client.android.player.listeners.BufferListener;
+import com.dratemex.mobile.client.android.player.listeners.CaptionListener;
+import com.dratemex.mobile.client.android.player.listeners.MetadataListener;
+import com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener;
+import com.dratemex.mobile.client.android.player.listeners.StallListener;
+import com.dratemex.mobile.client.android.player.listeners.StringSetListener;
+import com.dratemex.mobile.client.android.player.listeners.TrackListener2;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
+
+import java.util.List;
+
+/**
+ * Operations a player offers to callers. Most listener types have an add and a remove call;
+ * MediaItemLoadListener, AdBreakListener and BitrateListener can only be added here.
+ */
+public interface VdmsPlayer {
+
+    void addTelemetryListener(TelemetryListener telemetryListener);
+
+    void removeTelemetryListener(TelemetryListener telemetryListener);
+
+    void reportTelemetryEvent(TelemetryEvent event);
+
+    void addVideoApiListener(VideoAPITelemetryListener videoAPITelemetryListener);
+
+    void setMediaItem(com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem item);
+
+    void selectTrack(MediaTrack track);
+
+    /**
+     * Accepts a VDMSPlayerStateSnapshot, the same type saveState() returns, so state saved from
+     * one player can be applied later.
+     */
+    void restoreState(VDMSPlayerStateSnapshot state);
+
+    VDMSPlayerStateSnapshot saveState();
+
+    void addPlayerListener(MediaItemLoadListener listener);
+
+    void setBreakSelector(BitmapCallbacks.OnBitmapAvailableListener listener, int maxSelectableBreaks);
+
+    void addBufferingListener(CaptionListener listener);
+
+    void addQualityListener(AdBreakListener listener);
+
+    void addErrorListener(StringSetListener listener);
+
+    void addSeekListener(MultiAudioTrackListener listener);
+
+    void addAdListener(PlaybackListener listener);
+
+    void addCuePointListener(BitrateListener listener);
+
+    void addPlaybackListener(StallListener listener);
+
+    void addDrmListener(BufferListener listener);
+
+    void addMetadataListener(MetadataListener listener);
+
+    void addTrackListener(TrackListener2 listener);
+
+    void removeBufferingListener(CaptionListener listener);
+
+    void removeErrorListener(StringSetListener listener);
+
+    void removeSeekListener(MultiAudioTrackListener listener);
+
+    void removeAdListener(PlaybackListener listener);
+
+    void removePlaybackListener(StallListener listener);
+
+    void removeDrmListener(BufferListener listener);
+
+    void removeMetadataListener(MetadataListener listener);
+
+    void removeTrackListener(TrackListener2 listener);
+
+    void setPlayerView(PlaybackSurface playerView);
+
+    PlaybackSurface getPlayerView();
+
+    void setSessionId(String sessionId);
+
+    /**
+     * Takes a whole list of items, while setMediaItem takes a single one; getPlaylist returns the
+     * same element type.
+     */
+    void setPlaylist(List<MediaItem> list);
+
+    void setStartPosition(long position);
+
+    void setMuted(boolean newValue);
+
+    void setAutoPlay(boolean autoPlayback);
+
+    void setBufferThreshold(long threshold);
+
+    void setStopPosition(long position);
+
+    /**
+     * Takes a break index and an offset, unlike seekTo, which takes a position alone.
+     */
+    void seekToPosition(int breakIndex, long offset);
+
+    int getBufferedPercent();
+
+    int getCurrentIndex();
+
+    long getCurrentTimeMs();
+
+    boolean isLive();
+
+    boolean isReleased();
+
+    boolean isAdPlaying();
+
+    void rewind();
+
+    void fastForward();
+
+    void play();
+
+    void pause();
+
+    long getStartTime();
+
+    long getWindowOffset();
+
+    int getVolumeLevel();
+
+    /**
+     * @param volume a value between 0.0 and 1.0.
+     */
+    void setVolume(@FloatRange(from = 0.0, to = 1.0) float volume);
+
+    long getLiveEdge();
+
+    List<com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem> getPlaylist();
+
+    long getDuration();
+
+    long getBufferedDuration();
+
+    long getElapsedTime();
+
+    void seekTo(long position);
+
+    MediaItem getCurrentMediaItem();
+
+    BreakItem getCurrentBreak();
+
+    List<MediaTrack> getAvailableTracks();
+
+    void reset();
+
+    void prepare();
+
+    /**
+     * Integer option ids, readable as a list or checked one id at a time with containsOption.
+     */
+    interface IntegerOptionSet {
+
+        List<Integer> getOptionIds();
+
+        boolean containsOption(Integer optionId);
+    }
+
+    /**
+     * Feature flags a caller can query before relying on the matching calls, such as quality
+     * switching, captions or DRM.
+     */
+    interface PlayerCapabilities {
+
+
+        boolean supportsQualitySwitch();
+
+        boolean supportsCaptions();
+
+        boolean supportsBreaks();
+
+        boolean supportsDownload();
+
+        boolean supportsAds();
+
+        boolean supportsLive();
+
+        boolean supportsDrm();
+
+        boolean supportsCasting();
+
+    }
+
+    /**
+     * Option ids for track selection, as an IntegerOptionSet.
+     */
+    VdmsPlayer.IntegerOptionSet getTrackSelectionOptions();
+
+    VdmsPlayer.PlayerCapabilities getCapabilities();
+
+    float getPlaybackSpeed();
+
+    boolean isBuffering();
+
+    boolean isSeekable();
+
+    boolean isPlaying();
+
+    boolean isMuted();
+
+    int getRepeatMode();
+
+    String getSessionId();
+}

@@ -1,0 +1,328 @@
+package com.quatador.ads.session.middleware
+
+import android.util.Log
+import com.quatador.player.events.BeaconListener
+import com.quatador.ads.params.AdRequestParams
+import com.lannetra.core.ads.session.Actions
+import com.lannetra.core.ads.session.model.AdState
+import com.lannetra.core.ads.session.model.CreativeUtils
+import com.lannetra.core.ads.session.model.ErrorCode
+import com.lannetra.core.ads.session.model.MediaSlot
+import com.lannetra.core.ads.session.model.SlotResult
+import com.lannetra.core.ads.session.model.response.VrmResponse
+import com.lannetra.core.ads.session.util.updateValue
+import com.lannetra.core.redux.Action
+import com.lannetra.core.redux.middleware.CompositeMiddleware
+
+/**
+ * Tracks video ad beacons.
+ */
+class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener) : CompositeMiddleware.ActionHandler {
+    /**
+     * Per-ad-id flags that keep each playback beacon to one send. Entries exist only for ids
+     * present at the last FetchEvent with ads; ids without an entry never get ad_err, ad_view,
+     * ad_comp or ad_dlv, because the `== false` checks fail on null.
+     */
+    private var states = mapOf<Int, BeaconSendState>()
+    private data class BeaconSendState(
+            val started: Boolean = false,
+            val adViewed: Boolean = false,
+            val adFinished: Boolean = false,
+            val adError: Boolean = false,
+            val adQuartile: Int? = null
+    )
+
+    /**
+     * Null parameter values are dropped rather than sent as empty. LinkedHashMap keeps the order
+     * in which the caller listed the keys.
+     */
+    private fun sendBeacon(beaconListener: BeaconListener, beacon: Pair<String, Map<String, String?>>) {
+        val (name, params) = beacon
+        val map = LinkedHashMap<String, String>()
+        for ((key, value) in params) {
+            if (value != null) {
+                map[key] = value
+            }
+        }
+        beaconListener.onBeacon(name, map)
+    }
+
+    /**
+     * Default listener; it discards every beacon, so nothing is reported until `send` is replaced.
+     */
+    object NoOpBeaconListener : BeaconListener {
+        override fun onBeacon(name: String, params: Map<String, String>) {}
+    }
+
+    @Suppress("HasPlatformType")
+    override fun handleAction(action: Action, state: Any) {
+        // Throws ClassCastException when the store state is not an AdState.
+        state as AdState
+        val adIds = state.adIds
+        val creatives = state.creatives
+        val adGroups = state.adGroups
+        val mediaSlots = state.mediaSlots
+        val slotResults = state.slotResults
+        val playbacks = state.playbacks
+        // Without an AdDetailsSnapshot no beacon is sent and `states` is not reset, even for
+        // FetchEvent.
+        val details = state.vrmResponse as? VrmResponse.AdDetailsSnapshot ?: return
+
+        when (action) {
+            is Actions.FetchEvent -> {
+                // An empty fetch still reports an opportunity: slotType is "1" when adType equals
+                // "AVAIL" in any letter case, otherwise "2".
+                if (adIds.isEmpty()) {
+                    // Fetch opportunity
+                    sendBeacon(send, AdRequestParams.adOpportunityParams(
+                            slotType = if (details.adType.equals("AVAIL", ignoreCase = true)) "1" else "2",
+                            sdkVersion = "3.1.2",
+                            creativeVer = details.vrmVersion))
+                } else {
+                    // Replaces every previous flag set, so a repeated fetch re-arms all once-only
+                    // beacons. Duplicate ids collapse into one entry.
+                    states = adIds.map { it to BeaconSendState() }.toMap()
+                }
+            }
+            is Actions.SlotResolvedEvent -> {
+                val creative = creatives[action.id] ?: return
+                when (action.result) {
+                is SlotResult.AdReference, is SlotResult.AdList -> {
+                    // Slots are gathered in ad-group order, then slot order. Missing groups or
+                    // slots are skipped.
+                    val slots = creative.adGroupIds
+                            .flatMap { adGroups[it]?.slotIds.orEmpty() }
+                            .mapNotNull { mediaSlots[it] }
+
+                    val vastErrors = slots.filterIsInstance<MediaSlot.VastError>()
+                    // The first media file wins over any error. Only when there is none is the
+                    // last VastError reported as the loaded slot. With neither, this event sends
+                    // nothing.
+                    val loadedSlot: MediaSlot? = slots.firstOrNull { it is MediaSlot.VastMediaFile } ?: vastErrors.lastOrNull()
+
+                    if (loadedSlot != null) {
+                        // Ad call beacon
+                        sendBeacon(send, AdRequestParams.adOpportunityParams(
+                                position = CreativeUtils.positionOf(creative),
+                                adSlotName = loadedSlot.adSlotName(),
+                                mediaSlot = CreativeUtils.mediaSlotOf(loadedSlot.mediaSource()),
+                                slotType = CreativeUtils.slotTypeOf(creative),
+                                sdkVersion = "3.1.2",
+                                creativeVer = details.vrmVersion,
+                                analyticsJson = loadedSlot.adTitle(),
+                                msYid = when (loadedSlot) {
+                                    is MediaSlot.VastMediaFile -> loadedSlot.placementId
+                                    is MediaSlot.VastError -> loadedSlot.placementId
+                                    else -> null
+                                }))
+
+                        // Ad call fail beacon for each error
+                        for (error in (vastErrors - loadedSlot).filterIsInstance<MediaSlot.VastError>()) {
+                            // With a chosen media file, every VastError is reported here. With a
+                            // chosen error, only its first equal occurrence is left out, because
+                            // it already gets the detailed beacon below.
+                            sendBeacon(send, Pair("ad_callf", mapOf(
+                                    "ntwk" to error.networkName,
+                                    "medS" to CreativeUtils.mediaSlotOf(error.source),
+                                    "pos" to CreativeUtils.positionOf(creative),
+                                    "adSeq" to error.sequence.toString(),
+                                    "r_code" to error.errorCode.rCode,
+                                    "vrmsdk" to "3.1.2",
+                                    "vrmver" to details.vrmVersion,
+                                    "pblob_id" to error.pblobId,
+                                    "plcid" to error.placementId
+                            )))
+                        }
+
+                        // Detailed beacon for chosen slot
+                        when (loadedSlot) {
+                            is MediaSlot.VastMediaFile -> {
+                                // The successful slot always reports rCode "2", while the error
+                                // branch reports that slot's own error code.
+                                sendBeacon(send, AdRequestParams.adCallParams(
+                                        adSlotName = loadedSlot.adSlotName(),
+                                        networkName = loadedSlot.adSystem.name,
+                                        mediaSlot = CreativeUtils.mediaSlotOf(loadedSlot.mediaSource()),
+                                        position = CreativeUtils.positionOf(creative),
+                                        adSequence = loadedSlot.sequence.toString(),
+                                        rCode = "2",
+                                        vrmSdkVersion = "3.1.2",
+                                        vrmVersion = details.vrmVersion,
+                                        analyticsJson = loadedSlot.adTitle(),
+                                        msYid = loadedSlot.placementId))
+                            }
+
+                            is MediaSlot.VastError -> {
+                                sendBeacon(send, AdRequestParams.adCallParams(
+                                        adSlotName = loadedSlot.adSlotName(),
+                                        networkName = null,
+                                        mediaSlot = CreativeUtils.mediaSlotOf(loadedSlot.mediaSource()),
+                                        position = CreativeUtils.positionOf(creative),
+                                        adSequence = loadedSlot.sequence.toString(),
+                                        rCode = loadedSlot.errorCode.rCode,
+                                        vrmSdkVersion = "3.1.2",
+                                        vrmVersion = details.vrmVersion,
+                                        analyticsJson = loadedSlot.adTitle(),
+                                        msYid = loadedSlot.placementId))
+                            }
+                            else -> throw IllegalStateException()
+                        }
+                    }
+                }
+                is SlotResult.EmptySlotResult -> {
+                    // An empty result still reports the opportunity, without slot name, media or
+                    // placement.
+                    sendBeacon(send, AdRequestParams.adOpportunityParams(
+                            position = CreativeUtils.positionOf(creative),
+                            slotType = CreativeUtils.slotTypeOf(creative),
+                            sdkVersion = "3.1.2",
+                            creativeVer = details.vrmVersion))
+                }
+            }}
+            is Actions.PlayEvent -> {
+                val playback = playbacks[action.id] ?: return
+                // The flag is set before the lookups below. A missing creative, a non-AdReference
+                // result or a non-media slot therefore suppresses ad_err for this id for good.
+                if (playback.error != null && states[action.id]?.adError == false) {
+                    states = states.updateValue(action.id) { it.copy(adError = true) }
+
+                    val creative = creatives[action.id] ?: return
+                    // Only AdReference results produce playback beacons; AdList results never do.
+                    val result = slotResults[action.id] as? SlotResult.AdReference ?: return
+                    val media = mediaSlots[result.id] as? MediaSlot.VastMediaFile ?: return
+
+                    sendBeacon(send, Pair("ad_err", mapOf(
+                            "mtype" to "video/mp4",
+                            "ntwk" to media.networkName,
+                            "ad_sys" to media.adSystem.name,
+                            "medS" to CreativeUtils.mediaSlotOf(media.source),
+                            "pos" to CreativeUtils.positionOf(creative),
+                            "adSeq" to media.sequence.toString(),
+                            "a_dlv_err" to ErrorCode.PLAYBACK_ERROR.rCode,
+                            "vrmsdk" to "3.1.2",
+                            "vrmver" to details.vrmVersion,
+                            "pblob_id" to media.pblobId,
+                            "plcid" to media.placementId
+                    )))
+                }
+            }
+            is Actions.QuartileProgressEvent -> {
+                val playback = playbacks[action.id] ?: return
+                val creative = creatives[action.id] ?: return
+                val result = slotResults[action.id] as? SlotResult.AdReference ?: return
+                val media = mediaSlots[result.id] as? MediaSlot.VastMediaFile ?: return
+
+                // Sent once per id, on the first quartile event whose playback.position is at
+                // least 2000.
+                if (playback.position >= 2000 && states[action.id]?.adViewed == false) {
+                    states = states.updateValue(action.id) { it.copy(adViewed = true) }
+
+                    sendBeacon(send,
+                            Pair("ad_view", mapOf(
+                                "dur" to "2",
+                                "dur_d" to "2",
+                                "mtype" to "video/mp4",
+                                "ntwk" to media.networkName,
+                                "ad_sys" to media.adSystem.name,
+                                "medS" to CreativeUtils.mediaSlotOf(media.source),
+                                "pos" to CreativeUtils.positionOf(creative),
+                                "adSeq" to media.sequence.toString(),
+                                "vrmsdk" to "3.1.2",
+                                "vrmver" to details.vrmVersion,
+                                "pblob_id" to media.pblobId,
+                                "plcid" to media.placementId
+                            ))
+                    )
+                }
+
+                // Report quartile progress
+                val progress = minOf(((playback.position.toDouble()/playback.duration*100).toInt()/25), 3)
+                // Starts from 0 when nothing has been reported, so quartile 0 is never sent.
+                val lastQuartile = states[action.id]?.adQuartile ?: 0
+                // Progress is capped at 3, so "100" is never sent from here. Example: position
+                // 45000 of 60000 gives 75%, 75/25 = 3. A zero duration with a positive position
+                // divides to Infinity, which also ends at 3. A zero duration with a zero position
+                // gives NaN, which becomes 0.
+                if (progress >= lastQuartile) {
+                    states = states.updateValue(action.id) { it.copy(adQuartile = progress) }
+
+                    // Skipped quartiles are each reported. A jump from 0 to 3 sends 25, 50 and 75
+                    // in order. When progress equals lastQuartile the range is empty.
+                    for (i in lastQuartile+1..progress) {
+                        Log.d("VRMSDK", "Quartile $i -> $media")
+                        sendBeacon(send,
+                                Pair("ad_prog", mapOf(
+                                        "mtype" to "video/mp4",
+                                        "ntwk" to media.networkName,
+                                        "ad_sys" to media.adSystem.name,
+                                        "medS" to CreativeUtils.mediaSlotOf(media.source),
+                                        "pos" to CreativeUtils.positionOf(creative),
+                                        "adSeq" to media.sequence.toString(),
+                                        "q" to when (i) {
+                                            0 -> "0"
+                                            1 -> "25"
+                                            2 -> "50"
+                                            3 -> "75"
+                                            else -> "100"
+                                        },
+                                        "vrmsdk" to "3.1.2",
+                                        "vrmver" to details.vrmVersion,
+                                        "pblob_id" to media.pblobId,
+                                        "plcid" to media.placementId
+                                )))
+                    }
+                }
+            }
+            is Actions.PauseEvent -> {
+                val playback = playbacks[action.id] ?: return
+                // ad_comp goes out at most once per id, on the first PauseEvent that sees
+                // playback.finished. The flag is set even if the lookups below return early.
+                if (playback.finished && states[action.id]?.adFinished == false) {
+                    states = states.updateValue(action.id) { it.copy(adFinished = true) }
+
+                    val creative = creatives[action.id] ?: return
+                    val result = slotResults[action.id] as? SlotResult.AdReference ?: return
+                    val media = mediaSlots[result.id] as? MediaSlot.VastMediaFile ?: return
+
+                    sendBeacon(send, Pair("ad_comp", mapOf(
+                        "mtype" to "video/mp4",
+                        "ntwk" to media.networkName,
+                        "ad_sys" to media.adSystem.name,
+                        "medS" to CreativeUtils.mediaSlotOf(media.source),
+                        "pos" to CreativeUtils.positionOf(creative),
+                        "adSeq" to media.sequence.toString(),
+                        "vrmsdk" to "3.1.2",
+                        "vrmver" to details.vrmVersion,
+                        "pblob_id" to media.pblobId,
+                        "plcid" to media.placementId
+                    )))
+                }
+            }
+            is Actions.CompleteEvent -> {
+                val playback = playbacks[action.id] ?: return
+                // ad_dlv goes out at most once per id, on the first CompleteEvent that sees
+                // playback.started. As above, the flag is set before the lookups can return.
+                if (playback.started && states[action.id]?.started == false) {
+                    states = states.updateValue(action.id) { it.copy(started = true) }
+
+                    val creative = creatives[action.id] ?: return
+                    val result = slotResults[action.id] as? SlotResult.AdReference ?: return
+                    val media = mediaSlots[result.id] as? MediaSlot.VastMediaFile ?: return
+
+                    sendBeacon(send, Pair("ad_dlv", mapOf(
+                        "mtype" to "video/mp4",
+                        "ntwk" to media.networkName,
+                        "ad_sys" to media.adSystem.name,
+                        "medS" to CreativeUtils.mediaSlotOf(media.source),
+                        "pos" to CreativeUtils.positionOf(creative),
+                        "adSeq" to media.sequence.toString(),
+                        "vrmsdk" to "3.1.2",
+                        "vrmver" to details.vrmVersion,
+                        "pblob_id" to media.pblobId,
+                        "plcid" to media.placementId
+                    )))
+                }
+            }
+        }
+    }
+}

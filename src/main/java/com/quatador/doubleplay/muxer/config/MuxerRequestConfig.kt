@@ -1,0 +1,87 @@
+package com.quatador.doubleplay.muxer.config
+
+import com.quatador.doubleplay.muxer.interfaces.StreamConfig
+
+class MuxerRequestConfig(
+    private val type: String,
+    private val flag: Boolean,
+    private val priority: Int,
+    private val start: Int,
+    private val interval: Int,
+    private val limit: Int? = -1,
+    private val requestId: String? = null,
+    override val adsConfig: AdsPlacementConfig? = null,
+    private val alwaysRequestFreshData: Boolean = false
+) : StreamConfig {
+
+    override val isAdsEnabled: Boolean
+        get() = flag
+
+    /**
+     * firstAdPosition is fed by the priority argument, not by start.
+     */
+    override val firstAdPosition: Int
+        get() = priority
+
+    /**
+     * adInterval is fed by start, and maxAds below by interval, so argument order matters.
+     */
+    override val adInterval: Int
+        get() = start
+
+    override val maxAds: Int
+        get() = interval
+
+    override val isPreviewEnabled: Boolean
+        get() = type.equals("1000")
+
+    override val isLoopEnabled: Boolean
+        get() = type.equals("1001")
+
+    /**
+     * A null limit reads as -1, the same as the default.
+     */
+    override val pageSize: Int
+        get() = if(limit != null) limit else -1
+
+    override val streamKey: String?
+        get() = requestId
+
+    override val isCommenting: Boolean
+        get() = alwaysRequestFreshData
+
+    override fun toString(): String {
+        return "type:$type, priority:$priority, start:$start, interval:$interval, id:$requestId, mAdsConfig: $adsConfig mAlwaysRequestFreshData: $alwaysRequestFreshData"
+    }
+    /**
+     * Compares every constructor argument, the same fields hashCode combines, so equal configs
+     * always hash alike.
+     */
+    override fun equals(other : Any?) : Boolean
+    {
+        return (this === other) || (other is MuxerRequestConfig &&
+                type == other.type &&
+                flag == other.flag &&
+                priority == other.priority &&
+                start == other.start &&
+                interval == other.interval &&
+                limit == other.limit &&
+                requestId == other.requestId &&
+                adsConfig == other.adsConfig &&
+                alwaysRequestFreshData == other.alwaysRequestFreshData)
+    }
+
+    override fun hashCode(): Int {
+        // Standard 31-multiplier combine. Int overflow just wraps, which leaves the hash usable.
+        var result = type.hashCode()
+        result = 31 * result + (if (flag) 1 else 0)
+        result = 31 * result + priority
+        result = 31 * result + start
+        result = 31 * result + interval
+        result = 31 * result + (limit?.hashCode() ?: 0)
+        result = 31 * result + (requestId?.hashCode() ?: 0)
+        result = 31 * result + (adsConfig?.hashCode() ?: 0)
+        result = 31 * result + (if (alwaysRequestFreshData) 1 else 0)
+        return result
+    }
+}

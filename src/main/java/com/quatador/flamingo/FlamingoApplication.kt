@@ -1,0 +1,265 @@
+package com.quatador.flamingo
+
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Process
+import android.os.SystemClock
+import com.quatador.flamingo.common.analytics.SessionState
+import com.quatador.flamingo.common.StartupTimer
+import com.quatador.flamingo.common.doubleplay.FlamingoConfig
+import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
+import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.e_2
+import com.quatador.mobile.platform.phoenix.core.ap
+import com.quatador.mobile.platform.phoenix.core.bv
+import com.quatador.mobile.shadowfax.k
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp
+import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig
+import com.dratemex.mobile.client.android.core.config.FeatureManager
+import com.yahoo.android.yconfig.ConfigManager
+import com.yahoo.mobile.client.android.OathVideoAnalyticsConfig
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import org.koin.android.ext.android.inject
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
+
+class FlamingoApplication: Application() {
+    companion object {
+        /**
+         * Reads the injected oathVideoConfig and featureManager, so it is only called after
+         * startKoin in onCreate.
+         */
+        fun setupVideoSdk(application: FlamingoApplication) {
+            with(application) {
+                val presentationConfig = oathVideoConfig
+                // The same three values are passed to FlamingoConfig.initialize in onCreate;
+                // change them together.
+                presentationConfig.a("entertainment", -456, "smartphone-app")
+                val sapiConfig = com.dratemex.mobile.client.android.sapiMediaItemProvider.a.a_2.a()
+                sapiConfig.a(featureManager, oathVideoConfig)
+                SapiOkHttp.init(com.dratemex.mobile.client.android.sapiMediaItemProvider.a.a_2.a())
+
+                YVideoSdk.getInstance().setOathPlayerUiAnalytics(OathVideoAnalyticsConfig.builder()
+                        .setAppName("sample_app")
+                        .setHostName("analytics.video.example")
+                        .build())
+            }
+        }
+    }
+
+    /**
+     * Koin injection here is lazy, so these properties must not be read before startKoin runs in
+     * onCreate.
+     */
+    private val oathVideoConfig: OathVideoConfig by inject()
+    private val featureManager: FeatureManager by inject()
+    private val configManager: ConfigManager by inject()
+    private val flamingoYConfigParameters: FlamingoYConfigParameters by inject()
+    private val messageManager: MessageManager by inject()
+
+
+    override fun onCreate() {
+        // Taken first, and reused as resumeElapsed below. It shares the elapsedRealtime clock with
+        // appStartElapsed, so a sessionId of 1000 and an appStartElapsed of 1450 give 450 ms for
+        // onCreate.
+        SessionState.sessionId = SystemClock.elapsedRealtime()
+        val cpuStartTime = Process.getElapsedCpuTime()
+        YCrashManager.initialize(this, "YOUR_APP_KEY")
+        val sessionId = SessionState.sessionId
+        // application created, but the first activity isn't yet created
+        if (StartupTimer.resumeElapsed == -1L) {
+            // Holds the process CPU time until onActivityCreated overwrites it.
+            StartupTimer.activityCreateElapsed = cpuStartTime
+            // If reading processStartElapsed throws, activityStartElapsed keeps its previous
+            // value.
+            try {
+                StartupTimer.activityStartElapsed = StartupTimer.processStartElapsed
+            } catch (ignored: Exception) {
+
+            }
+            StartupTimer.resumeElapsed = sessionId
+            var firstResume = -1L
+            var lastPause = -1L
+            registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+
+                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                    StartupTimer.activityCreateElapsed = Process.getElapsedCpuTime()
+                }
+
+                override fun onActivityStarted(activity: Activity) {
+                    StartupTimer.activityStartElapsed = Process.getElapsedCpuTime()
+                }
+
+                override fun onActivityResumed(activity: Activity) {
+                    // Records only the first resume of any activity in the process; later resumes
+                    // are ignored.
+                    if (firstResume == -1L) {
+                        firstResume = SystemClock.elapsedRealtime()
+                    }
+                }
+
+                override fun onActivityPaused(activity: Activity) {
+                    lastPause = SystemClock.elapsedRealtime()
+                }
+
+                override fun onActivityStopped(activity: Activity) {
+
+                }
+
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+
+                }
+
+                override fun onActivityDestroyed(activity: Activity) {
+
+                }
+            })
+        } else {
+            // resumeElapsed was already set, so callbacks are not registered again and the timer
+            // is marked paused.
+            StartupTimer.paused = true
+        }
+        super.onCreate()
+
+        initializeNetworkSecurityConfigChanges()
+        initializePhoenix()
+
+        // Must run before any injected property is read. Push messaging, YConfig and the video SDK
+        // setup below all depend on it.
+        StartupTimer.measureTime("KoinStartTime") {
+            startKoin {
+                androidLogger(Level.ERROR)
+                androidContext(this@FlamingoApplication)
+                modules(AppModules.modules)
+            }
+        }
+
+        initializeTracker(BuildConfig.SPACE_ID)
+
+        ap.set(applicationContext, ap.get(applicationContext))
+
+        initializePushMessaging()
+
+        initializeYConfig()
+
+        setupUserVoice()
+
+        StartupTimer.measureTime("VideoSDKSetupTime") {
+            setupVideoSdk(this)
+        }
+
+        FlamingoConfig.initialize(
+                applicationContext,
+                "entertainment",
+                -456,
+                "smartphone-app",
+                "https://content-gateway.media.example")
+
+        com.d.b.a_2.a(this)
+
+        // Set last, so it marks the end of onCreate on the same clock as sessionId.
+        StartupTimer.appStartElapsed = SystemClock.elapsedRealtime()
+    }
+
+    private fun initializeNetworkSecurityConfigChanges() {
+        com.a.a.a.a_2.a(this, R.xml.network_security_config)
+    }
+
+    private fun initializePhoenix() {
+        // Initialize the Phoenix SDK
+        bv.a(this)
+    }
+
+    private fun initializeTracker(spaceId: Long) {
+        // Build types map as release to PRODUCTION, debug to DEVELOPMENT, dogfood to DOGFOOD, and
+        // any other type to PRODUCTION. Verbose logging applies to debug only.
+        e_2.a(this, "YOUR_APP_KEY", spaceId)
+                .a(if (BuildConfig.BUILD_TYPE == "release") {
+                    c_2.f_2.PRODUCTION
+                } else {
+                    if (BuildConfig.BUILD_TYPE == "debug") {
+                        c_2.f_2.DEVELOPMENT
+                    } else if (BuildConfig.BUILD_TYPE == "dogfood") {
+                        c_2.f_2.DOGFOOD
+                    } else {
+                        c_2.f_2.PRODUCTION
+                    }
+                })
+                .a(if (BuildConfig.BUILD_TYPE == "debug") {
+                    c_2.g_2.VERBOSE
+                } else {
+                    c_2.g_2.NONE
+                })
+                .a(c_2.b_2.PRODUCTION)
+                .a(true)
+                .a()
+
+        e_2.a(this, true)
+    }
+
+    private fun initializePushMessaging() {
+        messageManager.apply {
+            // Removing before adding keeps exactly one registration of the observer if this runs
+            // again.
+            lifecycle.removeObserver(lifecycleObserver)
+            lifecycle.addObserver(lifecycleObserver)
+            val associationLink = k(Uri.parse("https://api.push.example"))
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // Notification channels exist only from Android O. Creating one with an existing ID
+            // does not change its importance.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val channel = NotificationChannel("sample-app", "Sample App", NotificationManager.IMPORTANCE_HIGH)
+                channel.description = "All notifications from Sample App "
+                manager.createNotificationChannel(channel)
+            }
+            val notificationListener = MessageManager.PushNotificationListener(this, manager)
+            val listenerConfig = com.quatador.mobile.shadowfax.a.c_2()
+            listenerConfig.a("sampleapp")
+            listenerConfig.a(notificationListener)
+            val shadowfaxConfig = com.quatador.mobile.shadowfax.a.a_2.a_3().a(listenerConfig).a()
+            pushRegistration = shadowfax.a(shadowfaxConfig, associationLink)
+            // A null registration logs the text "null" rather than throwing.
+            i.a.a_2.b("push token = " + pushRegistration?.a())
+        }
+    }
+
+    private fun initializeYConfig() {
+        // Configure the config manager and start it; parameters switch to updated values once it completes
+        configManager.apply {
+            a(BuildConfig.YCONFIG_ENVIRONMENT)
+            b(true)
+            a(object : com.yahoo.android.yconfig.d_2 {
+                override fun b() {
+                    // Only success switches the parameters. The other two callbacks do nothing, so
+                    // on error useUpdatedKeys stays as it was.
+                    flamingoYConfigParameters.useUpdatedKeys = true
+                }
+
+                override fun a() {
+                }
+
+                override fun a(error: com.yahoo.android.yconfig.c_2) {
+                }
+            })
+
+            b()
+        }
+    }
+
+    private fun setupUserVoice() {
+        val config = com.uservoice.uservoicesdk.a_2("sample.uservoice.example")
+        config.a(false)
+        config.b(false)
+        config.a(915523)
+        com.uservoice.uservoicesdk.d_2.a(config, this)
+    }
+}

@@ -1,0 +1,30 @@
+package com.quatador.flamingo.common.doubleplay
+
+import com.quatador.doubleplay.card.CardFlags
+
+/**
+ * All three flags are the constant true, so every card reports visible, clickable and selected.
+ */
+class DefaultFlags(
+        privateNews: Boolean,
+        isPublisherEnabled: Boolean,
+        followEnabled: Boolean) : CardFlags {
+
+    // CardFlags
+    override fun isVisible(): Boolean {
+        return feedEnabled
+    }
+
+    override fun isClickable(): Boolean {
+        return videoEnabled
+    }
+
+    override fun isSelected(): Boolean {
+        return articleEnabled
+    }
+
+    private val feedEnabled = true
+    private val videoEnabled = true
+    private val articleEnabled = true
+
+}

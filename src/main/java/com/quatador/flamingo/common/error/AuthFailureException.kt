@@ -1,0 +1,6 @@
+package com.quatador.flamingo.common.error
+
+/**
+ * Carries no message; the type alone identifies the failure.
+ */
+class AuthFailureException : Exception()

@@ -1,0 +1,22 @@
+package com.quatador.flamingo.home
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+class EolBannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), KoinComponent {
+    /**
+     * Resolved lazily through Koin on first access, not at construction.
+     */
+    internal val flamingoYConfigParameters: FlamingoYConfigParameters by inject()
+    /**
+     * Views are looked up once here, not on every bind.
+     */
+    val eolText: TextView = itemView.findViewById(R.id.home_eol_text)
+    val tapButton: TextView = itemView.findViewById(R.id.home_eol_tap_button)
+
+    companion object
+}

@@ -1,0 +1,15 @@
+package com.quatador.flamingo.home
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+class ShowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    /**
+     * Looked up once here, so binding needs no further findViewById calls.
+     */
+    val imageView: ImageView = itemView.findViewById(R.id.show_image)
+    val titleView: TextView = itemView.findViewById(R.id.show_title)
+}

@@ -1,0 +1,12 @@
+package com.quatador.flamingo.interactivity
+
+import androidx.lifecycle.LiveData
+
+/**
+ * Records answers; hasAnswered turns true once the user is eliminated.
+ */
+interface AnswerSubmitter {
+    val hasAnswered: LiveData<Boolean>
+    fun answerQuestion(questionId: String, optionId: String)
+    fun eliminate(questionId: String)
+}

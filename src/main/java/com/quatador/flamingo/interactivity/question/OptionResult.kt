@@ -1,0 +1,10 @@
+package com.quatador.flamingo.interactivity.question
+
+/**
+ * optionId is nullable, unlike Choice.id, which is always non-null.
+ */
+internal data class OptionResult(
+    val optionId: String?,
+    val resultCount: Int,
+    val percentage: Int
+)

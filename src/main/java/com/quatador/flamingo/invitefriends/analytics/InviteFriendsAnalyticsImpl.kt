@@ -1,0 +1,167 @@
+package com.quatador.flamingo.invitefriends.analytics
+
+import com.quatador.flamingo.common.analytics.AnalyticsTracker
+import com.quatador.flamingo.common.analytics.InviteFriendsAnalytics
+import com.quatador.mobile.analytics.c_2
+
+/**
+ * Every event carries the same p_sec "onboarding" and p_subsec "invite" params; keep them in step
+ * when adding an event.
+ */
+internal class InviteFriendsAnalyticsImpl(
+    private val analyticsApi: AnalyticsTracker
+) : InviteFriendsAnalytics {
+
+    override fun trackScreenView() {
+        // Arguments are the event name, a flag passed true for every event, then the c_2 type and
+        // category. Screen views pair SCREEN_VIEW with SCREEN_VIEW, while taps pair STANDARD with
+        // TAP.
+        analyticsApi.sendEvent(
+            "invite_friends_screen",
+            true,
+            c_2.e_2.SCREEN_VIEW,
+            c_2.d_2.SCREEN_VIEW,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackInviteTap() {
+        analyticsApi.sendEvent(
+            "invite_friends_tap_invite",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackBonusScreenView() {
+        analyticsApi.sendEvent(
+            "invite_friends_bonus",
+            true,
+            c_2.e_2.SCREEN_VIEW,
+            c_2.d_2.SCREEN_VIEW,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackBonusDismiss() {
+        analyticsApi.sendEvent(
+            "invite_friends_bonus_dismiss",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackInviteMore() {
+        analyticsApi.sendEvent(
+            "invite_friends_invite_more",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    /**
+     * Showing the dialog is not a tap, so this event uses UNCATEGORIZED instead of TAP.
+     */
+    override fun trackCodeDialogView() {
+        analyticsApi.sendEvent(
+            "invite_friends_code_dialog",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.UNCATEGORIZED,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackCodeDialogDismiss() {
+        analyticsApi.sendEvent(
+            "invite_friends_code_dialog_dismiss",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackDontHaveCode() {
+        analyticsApi.sendEvent(
+            "invite_friends_dont_have_code",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackCodeTypeStart() {
+        analyticsApi.sendEvent(
+            "invite_friends_code_type_start",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackCodeApply() {
+        analyticsApi.sendEvent(
+            "invite_friends_code_apply",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    /**
+     * The apply outcomes are not taps, so they use UNCATEGORIZED; the user's tap is recorded
+     * separately by trackCodeApply.
+     */
+    override fun trackCodeApplyFail() {
+        analyticsApi.sendEvent(
+            "invite_friends_code_apply_fail",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.UNCATEGORIZED,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackCodeApplySuccess() {
+        analyticsApi.sendEvent(
+            "invite_friends_code_apply_success",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.UNCATEGORIZED,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackCodeSuccessInviteFriends() {
+        // Dashboards match this exact string, including the run-together "inviteyourfriends".
+        analyticsApi.sendEvent(
+            "invite_friends_code_success_inviteyourfriends",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    override fun trackCodeSuccessDismiss() {
+        analyticsApi.sendEvent(
+            "invite_friends_code_success_dismiss",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
+        )
+    }
+
+    companion object
+}

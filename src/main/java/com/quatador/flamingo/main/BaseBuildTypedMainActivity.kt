@@ -1,0 +1,10 @@
+package com.quatador.flamingo.main
+
+/**
+ * Base class for build typed main activity.
+ */
+open class BaseBuildTypedMainActivity: BaseMainActivity(){
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.quatador.flamingo.main
+
+/**
+ * Adds nothing of its own. All behaviour is inherited from CachedViewActivity.
+ */
+internal class MainActivity : CachedViewActivity()

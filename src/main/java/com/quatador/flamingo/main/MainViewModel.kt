@@ -1,0 +1,154 @@
+package com.quatador.flamingo.main
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.quatador.flamingo.common.ScopedViewModel
+import com.quatador.flamingo.common.SingleLiveEvent
+import com.quatador.flamingo.repositories.account.AccountRepository
+import com.quatador.flamingo.repositories.account.LoginState
+import com.quatador.flamingo.repositories.destination.NavigationState
+import com.quatador.flamingo.repositories.destination.Navigator
+import com.quatador.flamingo.repositories.invitefriends.InviteFriendsRepository
+import com.quatador.flamingo.repositories.points.Balance
+import com.quatador.flamingo.repositories.points.EarnState
+import com.quatador.flamingo.repositories.points.PointsRepository
+import com.yahoo.android.yconfig.killswitch.KillSwitchError
+import com.yahoo.android.yconfig.killswitch.KillSwitchInfo
+import com.yahoo.android.yconfig.killswitch.KillSwitchManager
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+open class MainViewModel (
+  private val accountRepository: AccountRepository,
+  private val pointsRepository: PointsRepository,
+  private val killSwitch: KillSwitchManager,
+  mainDispatcher: CoroutineDispatcher,
+  private val networkDispatcher: CoroutineDispatcher,
+  private val deeplinkRepository: Navigator,
+  private val inviteFriendsRepository: InviteFriendsRepository)
+  : ScopedViewModel(mainDispatcher) {
+
+  /**
+   * Decides what accountStatusLive emits for each login status update from the account repository.
+   */
+  private class AccountObserver(
+    private val mediator: MediatorLiveData<LaunchState>,
+    private val viewModel: MainViewModel
+  )
+    : Observer<LoginState> {
+
+    override fun onChanged(loginState: LoginState) {
+      // Read before overwriting so a repeated status can be detected. The first update finds null
+      // here, so it always counts as a change.
+      val previousLoginState = viewModel.accountSource.value
+      viewModel.accountSource.value = loginState
+
+      val navigationState = viewModel.deeplinkRepository.state
+      // A pending deep link takes precedence over the login change and is emitted even when the
+      // status is unchanged.
+      if (navigationState is NavigationState.Pending) {
+        mediator.value =
+          LaunchState.DeepLinkState(navigationState)
+      }
+      else if (previousLoginState != loginState) {
+        mediator.value =
+          LaunchState.LoginState(loginState!!)
+      }
+    }
+  }
+
+  private val killSwitchListener = object: KillSwitchManager.KillSwitchListener {
+    override fun onKillSwitchChanged(info: KillSwitchInfo) {
+      // We need to filter out irrelevant info
+      if (info.status == KillSwitchManager.KillSwitchStatus.KILL || info.status == KillSwitchManager.KillSwitchStatus.NAG)
+        // postValue can be called from any thread, so this works whichever thread the manager
+        // calls back on.
+        killSwitchInfoSource.postValue(info)
+    }
+
+    override fun onKillSwitchError(error: KillSwitchError) {
+      Timber.e("Kill switch error: $error")
+    }
+  }
+
+  init {
+    killSwitch.addListener(killSwitchListener)
+  }
+
+  private val killSwitchInfoSource: SingleLiveEvent<KillSwitchInfo> = SingleLiveEvent()
+  internal val killSwitchInfoLive: LiveData<KillSwitchInfo> = killSwitchInfoSource
+
+  private val pointsStateLive: LiveData<EarnState>
+
+  internal val balanceLive: LiveData<Balance>
+
+  private val accountSource = MutableLiveData<LoginState>()
+  internal val accountStatusLive: LiveData<LaunchState>
+  internal val accountLive: LiveData<LoginState> = accountSource
+
+  internal val deeplinkUriLive: LiveData<Uri>
+
+  internal val inviteFriendsVisible: LiveData<Boolean>
+
+  fun getSignInIntent(): Intent {
+    return accountRepository.switchIntent
+  }
+
+  fun signIn(activity: Activity) {
+    accountRepository.startAccountSwitcher(activity)
+  }
+
+  override fun onCleared() {
+    // Unregisters the listener added in init, so the manager stops posting into this view model
+    // once it is cleared.
+    killSwitch.removeListener(killSwitchListener)
+  }
+
+  fun handleDeepLink(intent: Intent? ) {
+    // Deep links that arrive before setup is done are dropped, not queued.
+    if (accountRepository.isSetupDone) {
+      deeplinkRepository.handleDeeplink(intent)
+    }
+  }
+
+  fun refreshAccount() {
+    accountRepository.clearPreferences()
+  }
+
+  fun updateAccount(time: Long) {
+    accountRepository.firstLoginTime = time
+  }
+  init {
+
+    pointsStateLive = pointsRepository.earnState
+    balanceLive = pointsRepository.balance2
+
+    // Check if the user just logged in, logged out, or whose deeplink we should handle.
+    accountStatusLive = MediatorLiveData<LaunchState>().apply {
+      // The mediator observes loginStatus only while accountStatusLive itself has an active
+      // observer.
+      addSource(accountRepository.loginStatus, AccountObserver(this, this@MainViewModel))
+    }
+
+    deeplinkUriLive = accountRepository.getTermsUri()
+    inviteFriendsVisible = inviteFriendsRepository.isNewUser
+  }
+
+  fun checkNewUser() {
+    // Runs in this view model's coroutine scope instead of blocking the caller.
+    launch {
+      inviteFriendsRepository.checkNewUser()
+    }
+  }
+
+  companion object {
+    private val TAG = MainViewModel::class.java.simpleName
+  }
+
+}

@@ -1,0 +1,57 @@
+package com.quatador.flamingo.onboarding.analytics
+
+import com.quatador.flamingo.common.analytics.AnalyticsTracker
+import com.quatador.flamingo.common.analytics.PlayerObserver
+import com.quatador.mobile.analytics.c_2
+
+/**
+ * Each player callback sends one fixed onboarding event. What gets logged follows the event name,
+ * not the callback name.
+ */
+class OnboardingAnalytics(private val analytics: AnalyticsTracker) : PlayerObserver {
+    override fun onPlay() {
+        analytics.trackEvent(
+            "onboard_screen",
+            true,
+            c_2.e_2.SCREEN_VIEW,
+            c_2.d_2.SCREEN_VIEW,
+            mapOf("pt" to "utility", "p_sec" to "onboarding")
+        )
+    }
+
+    override fun onPause() {
+        // The event type is left at the tracker's default
+        analytics.trackEvent(
+            "signin",
+            true,
+            eventTrigger = c_2.d_2.TAP,
+            params = mapOf("p_sec" to "onboarding", "p_subsec" to "profile")
+        )
+    }
+
+    override fun onSeek() {
+        analytics.trackEvent(
+            "playalong",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("pt" to "utility", "p_sec" to "onboarding")
+        )
+    }
+
+    /**
+     * Unlike the other events here, this one uses "watch" as the section and puts "onboarding" in
+     * the subsection.
+     */
+    override fun onEnd() {
+        analytics.trackEvent(
+            "onboard_close",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("pt" to "utility", "p_sec" to "watch", "p_subsec" to "onboarding")
+        )
+    }
+
+    companion object
+}

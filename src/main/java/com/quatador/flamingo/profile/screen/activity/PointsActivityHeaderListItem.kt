@@ -1,0 +1,27 @@
+package com.quatador.flamingo.profile.screen.activity
+
+import com.quatador.flamingo.profile.screen.R
+
+data class PointsActivityHeaderListItem(
+        val title: String
+): PointsActivityItem {
+    override val viewType: Int
+        get() = R.layout.points_activity_header_list_item
+
+    /**
+     * Headers are matched by title alone, so two headers with equal titles count as one item.
+     */
+    override fun isSameItem(other: PointsActivityItem): Boolean {
+        if (other !is PointsActivityHeaderListItem)
+            return false
+        return title == other.title
+    }
+
+    /**
+     * Only the title is compared, so the same item always has the same contents.
+     */
+    override fun hasSameContents(other: PointsActivityItem): Boolean {
+        return isSameItem(other)
+    }
+
+}

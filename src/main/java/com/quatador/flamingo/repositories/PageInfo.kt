@@ -1,0 +1,5 @@
+package com.quatador.flamingo.repositories
+
+data class PageInfo(
+        val next: String?,
+        val limit: Int)

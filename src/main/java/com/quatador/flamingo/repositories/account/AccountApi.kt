@@ -1,0 +1,28 @@
+package com.quatador.flamingo.repositories.account
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.quatador.mobile.platform.phoenix.core.bf
+import java.io.IOException
+
+interface AccountApi {
+    @Throws(IllegalArgumentException::class)
+    fun getActiveAccount(): bf?
+    fun hasActiveAccount(): Boolean
+    fun startAccountSwitcher(activity: Activity)
+    fun getSwitchIntent(context: Context): Intent
+    fun startSignIn(activity: Activity)
+    fun startSignUp(activity: Activity)
+    fun getAccounts(): Set<bf>
+    @Throws(IOException::class)
+    fun getCookies(account: bf): String
+
+    companion object {
+        /**
+         * Request code given to startActivityForResult for the account switcher; results are
+         * matched against it.
+         */
+        const val ACCOUNT_SWITCHER_REQUEST_CODE = 4321
+    }
+}

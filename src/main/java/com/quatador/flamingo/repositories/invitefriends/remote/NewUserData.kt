@@ -1,0 +1,10 @@
+package com.quatador.flamingo.repositories.invitefriends.remote
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Holds the "data" object of ReferralNewUserResponse.
+ */
+data class NewUserData(
+    @SerializedName("isNewUser") val isNewUser: Boolean
+)

@@ -1,0 +1,60 @@
+package com.quatador.flamingo.shop.analytics
+
+import com.quatador.flamingo.common.analytics.AnalyticsTracker
+import com.quatador.flamingo.common.analytics.ErrorObserver
+import com.quatador.mobile.analytics.c_2
+
+/**
+ * Each error callback sends one fixed redeem event, and every one passes true as the second
+ * argument.
+ */
+class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
+    /**
+     * Only this event sends the item under "g" instead of "pstaid". Matching item ids across these
+     * events means reading both keys.
+     */
+    override fun onLoadError(itemId: String) {
+        analytics.trackEvent(
+            "redeem_screen",
+            true,
+            c_2.e_2.SCREEN_VIEW,
+            c_2.d_2.SCREEN_VIEW,
+            mapOf("p_sec" to "page", "p_subsec" to "shop", "g" to itemId)
+        )
+    }
+
+    override fun onPlaybackError(itemId: String) {
+        analytics.trackEvent(
+            "shop_confirm",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "page", "p_subsec" to "shop", "pstaid" to itemId)
+        )
+    }
+
+    /**
+     * This event uses section "content", while the other three use "page".
+     */
+    override fun onNetworkError(itemId: String) {
+        analytics.trackEvent(
+            "goback",
+            true,
+            c_2.e_2.STANDARD,
+            c_2.d_2.TAP,
+            mapOf("p_sec" to "content", "p_subsec" to "shop", "pstaid" to itemId)
+        )
+    }
+
+    override fun onUnknownError(itemId: String) {
+        analytics.trackEvent(
+            "confirm",
+            true,
+            c_2.e_2.SCREEN_VIEW,
+            c_2.d_2.SCREEN_VIEW,
+            mapOf("p_sec" to "page", "p_subsec" to "shop", "pstaid" to itemId)
+        )
+    }
+
+    companion object
+}

@@ -1,0 +1,29 @@
+package com.quatador.flamingo.show
+
+import com.quatador.flamingo.common.analytics.ActionTracker
+import com.quatador.flamingo.common.analytics.AnalyticsTracker
+import com.quatador.flamingo.repositories.show.ShowRepository
+import com.quatador.flamingo.show.analytics.ShowAnalyticsTracker
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val showModule = module {
+    // factory builds a new ShowAnalyticsTracker around the AnalyticsTracker on every request.
+    factory<ActionTracker> {
+        get<AnalyticsTracker>().let {
+            ShowAnalyticsTracker(it)
+        }
+    }
+
+    // Parameters are destructured by position, so callers must pass id, brand, then search
+    // category.
+    viewModel { (showId: String, showBrand: String, showSearchCategory: String) ->
+        ShowViewModel(
+            episodeRepository = get<ShowRepository>(),
+            analyticsTracker = get<ActionTracker>(),
+            showId = showId,
+            showBrand = showBrand,
+            showSearchCategory = showSearchCategory
+        )
+    }
+}

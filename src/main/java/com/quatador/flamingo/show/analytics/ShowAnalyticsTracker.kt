@@ -1,0 +1,172 @@
+package com.quatador.flamingo.show.analytics
+
+import com.quatador.flamingo.common.analytics.ActionTracker
+import com.quatador.flamingo.common.analytics.AnalyticsTracker
+import com.quatador.mobile.analytics.c_2
+
+/**
+ * Maps the generic ActionTracker callbacks onto show screen actions, so a method name does not
+ * describe its event. Every payload carries p_sec "content" and p_subsec "show".
+ */
+internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : ActionTracker {
+    companion object {
+        const val SHOW_SCREEN_DISMISS_ACTION = "showpage_dismiss"
+        const val SHOW_SCREEN_MENU_OPEN = "menu_tapped"
+        const val SHOW_SCREEN_MENU_SELECTION = "menu_tapped_selection"
+        const val SHOW_SCREEN_MENU_CANCEL = "menu_dismiss"
+        const val SHOW_SCREEN_SWIPE_SHOW = "showpage_swipe"
+        const val SHOW_SCREEN_BUTTON_PRESS = "showpage_close"
+        const val SHOW_SCREEN_SCREEN_VIEW = "showpage_screen"
+        const val EPISODE_TAPPED = "episode_tapped"
+        const val SHOW_ANDROID_BACK_BUTTON = "show_android_back_button"
+    }
+
+    /**
+     * Reports the season menu being dismissed without a selection.
+     */
+    override fun onStop() {
+        analyticsApi.trackEvent(
+            action = SHOW_SCREEN_MENU_CANCEL,
+            standardEvent = true,
+            eventType = c_2.e_2.STANDARD,
+            eventTrigger = c_2.d_2.TAP,
+            payload = mapOf(
+                "p_sec" to "content",
+                "p_subsec" to "show"
+            )
+        )
+    }
+
+    /**
+     * Reports a scroll to another show, with the centered episode id under "pstaid".
+     */
+    override fun onStartWith(centeredEpisodeId: String) {
+        analyticsApi.trackEvent(
+            action = SHOW_SCREEN_SWIPE_SHOW,
+            standardEvent = true,
+            eventType = c_2.e_2.STANDARD,
+            eventTrigger = c_2.d_2.SCROLL,
+            payload = mapOf(
+                "p_sec" to "content",
+                "p_subsec" to "show",
+                "pstaid" to centeredEpisodeId
+            )
+        )
+    }
+
+    override fun onStart() {
+        analyticsApi.trackEvent(
+            action = SHOW_SCREEN_MENU_OPEN,
+            standardEvent = true,
+            eventType = c_2.e_2.STANDARD,
+            eventTrigger = c_2.d_2.TAP,
+            payload = mapOf(
+                "p_sec" to "content",
+                "p_subsec" to "show"
+            )
+        )
+    }
+
+    /**
+     * Reports an episode tap, with the episode id under "g".
+     */
+    override fun onPauseWith(episodeId: String) {
+        analyticsApi.trackEvent(
+            action = EPISODE_TAPPED,
+            standardEvent = true,
+            eventType = c_2.e_2.STANDARD,
+            eventTrigger = c_2.d_2.TAP,
+            payload = mapOf(
+                "p_sec" to "content",
+                "p_subsec" to "show",
+                "g" to episodeId
+            )
+        )
+    }
+
+    /**
+     * Reports the system back button, with the show id under "g".
+     */
+    override fun onResumeWith(showId: String) {
+        analyticsApi.trackEvent(
+            action = SHOW_ANDROID_BACK_BUTTON,
+            standardEvent = true,
+            eventType = c_2.e_2.STANDARD,
+            eventTrigger = c_2.d_2.TAP,
+            payload = mapOf(
+                "p_sec" to "content",
+                "p_subsec" to "show",
+                "g" to showId
+            )
+        )
+    }
+
+    /**
+     * Reports a season menu selection, with the season id under "g".
+     */
+    override fun onStopWith(seasonId: String) {
+        analyticsApi.trackEvent(
+            action = SHOW_SCREEN_MENU_SELECTION,
+            standardEvent = true,
+            eventType = c_2.e_2.STANDARD,
+            eventTrigger = c_2.d_2.TAP,
+            payload = mapOf(
+                "p_sec" to "content",
+                "p_subsec" to "show",
+                "g" to seasonId
+            )
+        )
+    }
+
+    /**
+     * Reports the close button, the only event carrying both the show id and the season id.
+     */
+    override fun onStartWithPair(showId: String, seasonId: String) {
+        analyticsApi.trackEvent(
+            action = SHOW_SCREEN_BUTTON_PRESS,
+            standardEvent = true,
+            eventType = c_2.e_2.STANDARD,
+            eventTrigger = c_2.d_2.TAP,
+            payload = mapOf(
+                "p_sec" to "content",
+                "p_subsec" to "show",
+                "pstaid" to showId,
+                "season" to seasonId
+            )
+        )
+    }
+    /**
+     * Reports dismissing the show page, triggered by a swipe rather than a tap.
+     */
+    override fun onSkip(showId: String) {
+        analyticsApi.trackEvent(
+            action = SHOW_SCREEN_DISMISS_ACTION,
+            standardEvent = true,
+            eventType = c_2.e_2.STANDARD,
+            eventTrigger = c_2.d_2.SWIPE,
+            payload = mapOf(
+                "p_sec" to "content",
+                "p_subsec" to "show",
+                "pstaid" to showId
+            )
+        )
+    }
+
+    /**
+     * The only event sent with the SCREEN_VIEW event type and trigger. Every other event is
+     * STANDARD.
+     */
+    override fun onFinishWith(showId: String) {
+        analyticsApi.trackEvent(
+            action = SHOW_SCREEN_SCREEN_VIEW,
+            standardEvent = true,
+            eventType = c_2.e_2.SCREEN_VIEW,
+            eventTrigger = c_2.d_2.SCREEN_VIEW,
+            payload = mapOf(
+                "p_sec" to "content",
+                "p_subsec" to "show",
+                "pstaid" to showId
+            )
+        )
+    }
+}

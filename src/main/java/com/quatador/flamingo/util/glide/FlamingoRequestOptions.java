@@ -1,0 +1,40 @@
+package com.quatador.flamingo.util.glide;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Shared RequestOptions for Flamingo
+ */
+public final class FlamingoRequestOptions extends RequestOptions implements Cloneable {
+
+    /**
+     * The cast assumes super.b hands back a FlamingoRequestOptions; any other runtime type throws
+     * ClassCastException.
+     */
+    @CheckResult
+    @NonNull
+    public final FlamingoRequestOptions applyOptions(@NonNull final BaseRequestOptions<?> other) {
+        return (FlamingoRequestOptions) super.b(other);
+    }
+
+    /**
+     * Routed through applyOptions so calls made via the base type take the same path.
+     */
+    @Override
+    @CheckResult
+    @NonNull
+    public final BaseRequestOptions b(@NonNull final BaseRequestOptions options) {
+        return applyOptions(options);
+    }
+
+    @CheckResult
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        return (FlamingoRequestOptions) super.c();
+    }
+
+}

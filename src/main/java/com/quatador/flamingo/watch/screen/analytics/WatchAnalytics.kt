@@ -1,0 +1,128 @@
+package com.quatador.flamingo.watch.screen.analytics
+
+import com.quatador.flamingo.common.analytics.AnalyticsTracker
+import com.quatador.flamingo.common.analytics.SelectionListener
+import com.quatador.mobile.analytics.c_2
+
+/**
+ * Each callback sends one fixed event name with a fixed params map. Screen fields are
+ * "content"/"watch", except the first-time-use pair, which uses "misc"/"ftu".
+ */
+class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
+    : SelectionListener {
+
+    override fun onOpenWith(watchId: String) {
+        val params = mapOf(
+            "pt" to "content",
+            "pct" to "video",
+            "p_sec" to "content",
+            "p_subsec" to "watch",
+            "pstaid" to watchId)
+
+        analyticsApi.trackEvent("watch_screen", true, c_2.e_2.SCREEN_VIEW, c_2.d_2.SCREEN_VIEW, params)
+    }
+
+    override fun onDecline(watchId: String) {
+        val params = mapOf(
+            "p_sec" to "content",
+            "p_subsec" to "watch",
+            "pstaid" to watchId)
+
+        analyticsApi.trackEvent("watch_close", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+    }
+
+    /**
+     * Sends the show id under "g" instead of "pstaid", so this event is keyed by show, not by the
+     * watch item.
+     */
+    override fun onCloseWith(showId: String) {
+        val params = mapOf(
+            "p_sec" to "content",
+            "p_subsec" to "watch",
+            "g" to showId)
+
+        analyticsApi.trackEvent("showpage_tapped", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+    }
+
+    override fun onCancel(watchId: String) {
+        val params = mapOf(
+            "p_sec" to "content",
+            "p_subsec" to "watch",
+            "pstaid" to watchId)
+
+        // Uses the ROTATE_SCREEN subtype rather than TAP, unlike the other watch events.
+        analyticsApi.trackEvent("landscape_watch_view", true, c_2.e_2.STANDARD, c_2.d_2.ROTATE_SCREEN, params)
+    }
+
+    override fun onSelect(targetWatchId: String) {
+        val params = mapOf(
+            "p_sec" to "content",
+            "p_subsec" to "watch",
+            "g" to targetWatchId)
+
+        analyticsApi.trackEvent("next_episode_play", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+    }
+
+    override fun onDeselect(targetWatchId: String) {
+        val params = mapOf(
+            "p_sec" to "content",
+            "p_subsec" to "watch",
+            "g" to targetWatchId)
+
+        // The only event here that passes false as the second argument; every other event passes
+        // true.
+        analyticsApi.trackEvent("autoplay", false, c_2.e_2.STANDARD, c_2.d_2.UNCATEGORIZED, params)
+    }
+
+    override fun onConfirm(watchId: String) {
+        val params = mapOf(
+            "p_sec" to "content",
+            "p_subsec" to "watch",
+            "pstaid" to watchId)
+
+        analyticsApi.trackEvent("watch_dismiss", true, c_2.e_2.STANDARD, c_2.d_2.SWIPE, params)
+    }
+
+    override fun onDismissWith(watchId: String) {
+        val params = mapOf(
+            "p_sec" to "content",
+            "p_subsec" to "watch",
+            "pstaid" to watchId)
+
+        analyticsApi.trackEvent("watch_android_back_button", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+    }
+
+    /**
+     * true maps to "play_on" and false to "pause_on" in the "elm" field.
+     */
+    override fun onOpenWithFlag(watchId: String, flag: Boolean) {
+        val playState = if (flag) "play_on" else "pause_on"
+        val params = mapOf(
+            "p_sec" to "content",
+            "p_subsec" to "watch",
+            "pstaid" to watchId,
+            "elm" to playState)
+
+        analyticsApi.trackEvent("ui_pp", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+    }
+
+    override fun onOpen() {
+        val params = mapOf(
+            "p_sec" to "misc",
+            "p_subsec" to "ftu")
+
+        // Starts a timed event. onClose must send the same name "episodes_ftu" with TIMED_END so
+        // the two pair up.
+        analyticsApi.trackEvent("episodes_ftu", true, c_2.e_2.TIMED_START, c_2.d_2.UNCATEGORIZED, params)
+    }
+
+    override fun onClose() {
+        val params = mapOf(
+            "p_sec" to "misc",
+            "p_subsec" to "ftu")
+
+        analyticsApi.trackEvent("episodes_ftu", true, c_2.e_2.TIMED_END, c_2.d_2.UNCATEGORIZED, params)
+    }
+
+    companion object
+}

@@ -1,0 +1,60 @@
+package com.quatador.flamingo.watch.screen.video
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ProgressBar
+import com.dratemex.mobile.client.android.player.q
+import com.dratemex.mobile.client.android.player.ui.c_2
+
+open class WatchCountDownControlView @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet?,
+        defStyleAttr: Int = 0)
+    : ProgressBar(context, attrs, defStyleAttr), c_2 {
+
+    companion object
+
+    var eventHandler : WatchCountDownControlView.EventHandler? = null
+    private var player: q? = null
+
+    override fun bind(player: q?) {
+        this.player = player
+    }
+
+    class VisibilityAnimationListener constructor(private val view: WatchCountDownControlView)
+        : android.view.animation.Animation.AnimationListener {
+        override fun onAnimationRepeat(animation: android.view.animation.Animation?) {
+        }
+
+        /**
+         * Animation end goes through hide(), so onHideCountDown fires for both animated and direct
+         * hides.
+         */
+        override fun onAnimationEnd(animation: android.view.animation.Animation?) {
+            view.hide()
+        }
+
+        /**
+         * The show callback runs before the view turns visible.
+         */
+        override fun onAnimationStart(animation: android.view.animation.Animation?) {
+            view.eventHandler?.onShowCountDown?.invoke()
+            view.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Both callbacks default to no-ops, so a caller may supply only one.
+     */
+    data class EventHandler(
+            val onShowCountDown: () -> Unit = {},
+            val onHideCountDown: () -> Unit = {})
+
+    fun hide() {
+        eventHandler?.onHideCountDown?.invoke()
+        clearAnimation()
+        // INVISIBLE keeps the view's layout space, unlike GONE.
+        visibility = View.INVISIBLE
+    }
+}

@@ -1,0 +1,43 @@
+package com.quatador.mobile.ads.sponsoredmoments.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PrefsStore {
+  private static volatile PrefsStore instance;
+  private SharedPreferences prefs;
+
+  private PrefsStore(Context context) {
+    prefs = context.getSharedPreferences("smad_global_settings", 0);
+  }
+
+
+  /**
+   * The volatile field makes the unlocked first check safe. Only the first context passed is used.
+   */
+  public static PrefsStore getInstance(final Context context) {
+    if (instance == null) {
+      synchronized (PrefsStore.class) {
+        if (instance == null) {
+          instance = new PrefsStore(context);
+        }
+      }
+
+    }
+    return instance;
+  }
+
+
+  private synchronized SharedPreferences getPrefs() {
+    return prefs;
+  }
+
+  public final long getLong2(String key, long defaultValue) {
+    return this.getPrefs().getLong(key, defaultValue);
+  }
+
+  public final void putLong2(String key, long value) {
+    // apply() writes to disk in the background.
+    this.getPrefs().edit().putLong(key, value).apply();
+  }
+}

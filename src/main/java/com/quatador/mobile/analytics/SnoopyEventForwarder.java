@@ -1,0 +1,21 @@
+package com.quatador.mobile.analytics;
+
+import com.quatador.mobile.snoopy.event.ApiEvent;
+import com.quatador.mobile.snoopy.event.PerformanceEvent;
+import com.quatador.mobile.privacy.PrivacyTracker;
+
+import java.util.Map;
+
+final class SnoopyEventForwarder implements PrivacyTracker.EventListener {
+
+    @Override
+    public final void onSuccess(String name, Map<String, String> extras) {
+        SnoopyTracker.trackEventWithPriority(name, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.UNCATEGORIZED,
+                ApiEvent.create().setExtras(extras));
+    }
+
+    @Override
+    public final void onFailure(String message, Map<String, String> extras) {
+        SnoopyTracker.trackPerformance(message, "http://portal.example", 100L, 200, PerformanceEvent.create().setExtras(extras));
+    }
+}

@@ -1,0 +1,7 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+/**
+ * Marker interface.
+ */
+public interface Marker {
+}

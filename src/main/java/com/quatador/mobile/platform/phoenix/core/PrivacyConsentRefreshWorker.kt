@@ -1,0 +1,27 @@
+package com.quatador.mobile.platform.phoenix.core
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import java.util.concurrent.TimeUnit
+
+class PrivacyConsentRefreshWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+  override fun doWork(): Result {
+    val authManager = AuthManager.getInstance(applicationContext) as AuthManager
+    val telemetry = TelemetryHelper.getInstance()
+    telemetry.sendStandardEvent("phnx_consent_refresh_job_start", null)
+
+    for (account in authManager.accounts) {
+      if (account is AccountCredentials && account.needsRefresh()) {
+        // Blocks for up to 60 seconds (one minute in seconds) per account before its intent is
+        // created.
+        account.waitForRefresh(applicationContext, TimeUnit.MINUTES.toSeconds(1))
+        authManager.trapHelper.createIntent(applicationContext, account)
+      }
+    }
+    // Also runs once with no account, even when no account needed a refresh.
+    authManager.trapHelper.createIntent(applicationContext, null)
+    // Success is returned in every case, so WorkManager never retries this job.
+    return Result.success()
+  }
+}

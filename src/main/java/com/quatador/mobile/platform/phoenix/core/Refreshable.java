@@ -1,0 +1,8 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+/**
+ * A single-method contract; each implementer decides what refresh reloads.
+ */
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,7 @@
+package com.quatador.mobile.privacy;
+
+/**
+ * Empty marker type that PrivacyTracker and PrivacyTag both extend.
+ */
+public interface Account2 {
+}

@@ -1,0 +1,10 @@
+package com.quatador.mobile.privacy;
+
+@Deprecated
+public interface PrivacyListener {
+
+    /**
+     * Callback with no arguments, registered through the deprecated PrivacyStore.addListener.
+     */
+    void onResult();
+}

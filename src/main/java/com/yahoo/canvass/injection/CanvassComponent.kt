@@ -1,0 +1,6 @@
+package com.yahoo.canvass.injection
+
+/**
+ * Marker interface with no members; CanvassApiHolder implements it.
+ */
+interface CanvassComponent

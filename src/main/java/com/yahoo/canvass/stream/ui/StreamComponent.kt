@@ -1,0 +1,37 @@
+package com.yahoo.canvass.stream.ui
+
+import com.yahoo.canvass.api.CanvassConfig
+import com.yahoo.canvass.injection.CanvassComponent
+import com.yahoo.canvass.stream.api.CanvassStreamApi
+import com.yahoo.canvass.stream.cache.CanvassParamsCache
+import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfig
+import com.yahoo.canvass.stream.data.entity.user.CanvassUser
+import com.yahoo.canvass.stream.state.CanvassState
+import com.yahoo.canvass.stream.state.MessageQueues
+import com.yahoo.canvass.stream.ui.presenter.GifSearchPresenter
+import com.yahoo.canvass.stream.ui.presenter.StreamPresenter
+import com.yahoo.canvass.stream.ui.view.fragment.StreamFragment
+import com.yahoo.canvass.stream.utils.LayoutUtils
+import okhttp3.OkHttpClient
+
+/**
+ * Accessors for shared stream UI objects. Go by the return types, not the names: getImageLoader
+ * yields MessageQueues, getAnalytics yields CanvassComponent and getStreamRepository yields
+ * CanvassState.
+ */
+interface StreamComponent {
+    fun getHttpClient(): OkHttpClient
+    fun setObserver(observer: GifSearchPresenter)
+    fun setViewPresenter(view: StreamFragment)
+    fun getStreamRepository(): CanvassState
+    fun getStreamPresenter(): StreamPresenter
+    fun getStreamInteractor(): CanvassStreamApi
+    fun getCurrentUser(): CanvassUser
+    fun getUtils(): LayoutUtils
+    fun getCache(): CanvassParamsCache
+    fun getCanvassConfig(): CanvassConfig
+    fun getImageLoader(): MessageQueues
+    fun getAppConfig() : ClientAppConfig
+    fun getAnalytics(): CanvassComponent
+
+}

@@ -1,0 +1,29 @@
+package com.yahoo.canvass.stream.ui.view.holder
+
+import android.view.View
+import com.yahoo.canvass.stream.data.entity.message.Message
+import com.yahoo.canvass.stream.ui.view.actions.MessageActions
+import com.yahoo.canvass.stream.utils.Analytics
+import com.yahoo.canvass.stream.utils.MessageUtils
+
+class ReplyCountClickListener(
+    private val message: Message,
+    private val position: Int,
+    private val actions: MessageActions
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val reactionStats = message.reactionStats
+        val algorithm = MessageUtils.getScoreAlgorithm(message)
+        // reactionStats is read without a null check, so message.reactionStats must be set before
+        // a click.
+        val params = Analytics.buildCommentParams(0, algorithm, "cmmt_replies", reactionStats.replyCount.toString())
+        val messageParams = Analytics.addMessageParams(message, params, position)
+        // The count is added again, as a number under "reply_count", alongside the string in the
+        // comment params.
+        messageParams["reply_count"] = reactionStats.replyCount
+        Analytics.trackEvent("canvass_stream_reply_count_tap", true, com.quatador.mobile.a.c_2.d_2.TAP, messageParams)
+        // After tracking, the tap calls setMessageLiked(message, false), the same call the reply
+        // header makes.
+        actions.setMessageLiked(message, false)
+    }
+}

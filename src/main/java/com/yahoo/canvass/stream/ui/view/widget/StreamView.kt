@@ -1,0 +1,87 @@
+package com.yahoo.canvass.stream.ui.view.widget
+
+import androidx.annotation.StringRes
+import androidx.annotation.UiThread
+import com.yahoo.canvass.stream.data.entity.message.Message
+import com.yahoo.canvass.stream.data.entity.post.SmartLinkResponse
+import com.yahoo.canvass.stream.data.entity.presence.MessagePresence
+import com.yahoo.canvass.stream.data.entity.stream.CanvassReplyDeeplinkWrapper
+import com.yahoo.canvass.stream.data.entity.stream.StreamData
+
+interface StreamView {
+
+  @UiThread
+  fun setMessages(messages: List<Message>)
+
+  @UiThread
+  fun addMessage(message: Message)
+
+  @UiThread
+  fun addMessages(messages: MutableList<Message>)
+
+  @UiThread
+  fun replaceMessage(oldMessage: Message, newMessage: Message)
+
+  @UiThread
+  fun updateMessage(message: Message, refreshUserTypes: Boolean)
+
+  @UiThread
+  fun removeMessage(message: Message)
+
+  @UiThread
+  fun removeMessages(message: MutableList<Message>)
+
+  @UiThread
+  fun clearMessages()
+
+  @UiThread
+  fun scrollToBottom()
+
+  @UiThread
+  fun showMessageError(throwable: Throwable, message: Message, @StringRes errorCodeToResId: Int)
+
+  @UiThread
+  fun showThrowableError(throwable: Throwable, @StringRes errorCodeToResId: Int)
+
+  @UiThread
+  fun showStreamData(streamData: StreamData)
+
+  @UiThread
+  fun showReplyDeeplink(data: CanvassReplyDeeplinkWrapper, isOverlay: Boolean)
+
+  @UiThread
+  fun showSmartLink(smartLinkResponse: SmartLinkResponse)
+
+  @UiThread
+  fun showWarning(warning: String)
+
+  @UiThread
+  fun showSnackbar(@StringRes resId: Int)
+
+  @UiThread
+  fun showToast(message: String)
+
+  @UiThread
+  fun onRangeUpdated(timeInSecs: Int, last: Int, rank: Int)
+
+  @UiThread
+  fun onRangeChanged(streamOffsetMap: Int, distance: Int)
+
+  @UiThread
+  fun updatePresence(presenceInfo: Map<Int, MessagePresence>)
+
+  /**
+   * Counts are keyed by string; the two flags narrow which messages are counted. This may be
+   * called off the UI thread.
+   */
+  fun getMessageCounts(excludeRetorts : Boolean, excludeDeleted : Boolean): Map<String, Int>
+
+  @UiThread
+  fun showEmptyState()
+
+  @UiThread
+  fun showMessageText(@StringRes stringId: Int)
+
+  @UiThread
+  fun getSelectedIds(): List<String>
+}

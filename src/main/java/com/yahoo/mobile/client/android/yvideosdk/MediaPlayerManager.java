@@ -1,0 +1,610 @@
+package com.yahoo.mobile.client.android.yvideosdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.dratemex.mobile.client.android.omsdk.a_2;
+import com.dratemex.mobile.client.android.analytics.TelemetryListener;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
+import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultSource;
+import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultSourceItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultStream;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.MediaTrack;
+import com.dratemex.mobile.client.android.player.listeners.c_2;
+import com.dratemex.mobile.client.android.player.listeners.g_2;
+import com.dratemex.mobile.client.android.player.listeners.h_2;
+import com.dratemex.mobile.client.android.player.listeners.i_2;
+import com.dratemex.mobile.client.android.player.listeners.j;
+import com.dratemex.mobile.client.android.player.listeners.k;
+import com.dratemex.mobile.client.android.player.b_2;
+import com.dratemex.mobile.client.android.player.l;
+import com.dratemex.mobile.client.android.player.q;
+import com.dratemex.mobile.client.android.player.s;
+import com.dratemex.mobile.client.android.player.ui.f_2;
+import com.yahoo.mobile.client.android.yvideosdk.instrumentation.VideoInstrumentationManager;
+import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YVideoOkHttp;
+import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
+import com.yahoo.mobile.client.share.logging.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds at most one player at a time. Most setters and playback calls use it without a null check,
+ * so they need a player made by createNewMediaPlayer first.
+ */
+public class MediaPlayerManager {
+
+    private static String TAG = "MediaPlayerManager";
+
+    /**
+     * Events logged while there is no player wait here. They are replayed in arrival order to the
+     * next player created.
+     */
+    private final List<TelemetryEvent> pendingTelemetryEvents;
+    private String hlsPlaylist;
+    private Map<String, String> mediaPlayListCache;
+
+    private LightrayData lightrayData;
+
+    private q mediaPlayer;
+    private final l playerConfig;
+    /**
+     * Set only by trySetDataSource when capabilities.d() holds. It is cleared at the start of
+     * every trySetDataSource call, so a stale deferral never outlives a newer request.
+     */
+    private boolean restartOnInitialized = false;
+
+    public MediaPlayerManager(l playerConfig) {
+        this.playerConfig = playerConfig;
+        pendingTelemetryEvents = new ArrayList<>();
+    }
+
+    void createNewMediaPlayer(Context ctx, @Nullable VideoSink videoSink, @Nullable View adOverlayContainerView) {
+        // The previous player is released before it is replaced. Because dispose returns early
+        // when there is no player, the queued events survive to be flushed below.
+        disposeCurrentMediaPlayer();
+
+        mediaPlayer = createMediaPlayer(ctx, null, adOverlayContainerView);
+
+        for (TelemetryEvent event : pendingTelemetryEvents) {
+            mediaPlayer.a(event);
+        }
+        // Cleared after flushing so the same events are not replayed to a later player.
+        pendingTelemetryEvents.clear();
+
+    }
+
+    /**
+     * Sends the event now, or queues it until createNewMediaPlayer runs if no player exists yet.
+     */
+    public void logWhenMediaPlayerAvailable(TelemetryEvent event) {
+        if (mediaPlayer == null) {
+            pendingTelemetryEvents.add(event);
+        } else {
+            mediaPlayer.a(event);
+        }
+    }
+
+    q createMediaPlayer(final Context context, @Nullable f_2 previousSurface, @Nullable View overlayView) {
+        IsOMEnabledProviderImpl isOMEnabledProvider = new IsOMEnabledProviderImpl(YVideoSdk.getInstance().getFeatureManager());
+        s player = new s(
+                context.getApplicationContext(),
+                previousSurface,
+                lightrayData,
+                playerConfig,
+                YVideoSdk.getInstance().getLightraySdk(),
+                YVideoSdk.getInstance().getVideoCacheManager(),
+                YVideoOkHttp.getClient());
+
+        player.y = isOMEnabledProvider;
+
+        // The overlay view is registered only when this static check passes; otherwise it is
+        // ignored.
+        if (com.dratemex.mobile.client.android.a.l.a()) {
+            a_2.a(player, overlayView);
+        }
+
+        return player;
+    }
+
+
+    /**
+     * This and the listener setters below dereference mediaPlayer directly and throw
+     * NullPointerException if no player exists.
+     */
+    public void setTelemetryListener(TelemetryListener telemetryListener) {
+        mediaPlayer.a(telemetryListener);
+    }
+
+    public void removeTelemetryListener(TelemetryListener telemetryListener) {
+        mediaPlayer.b(telemetryListener);
+    }
+
+    public void setClosedCaptionsEventListener(com.dratemex.mobile.client.android.player.b.a_2 captionListener) {
+        mediaPlayer.a(captionListener);
+    }
+
+    public void setInstrumentationManager(VideoInstrumentationManager videoInstrumentationManager) {
+        mediaPlayer.a((i_2) videoInstrumentationManager);
+    }
+
+    public void setPlaybackEventListener(h_2 playbackListener) {
+        mediaPlayer.a(playbackListener);
+    }
+
+    public void setPlayTimeChangedListener(j timeChangedListener) {
+        mediaPlayer.a(timeChangedListener);
+    }
+
+    public void setQosEventListener(k qosEventListener) {
+        mediaPlayer.a(qosEventListener);
+    }
+
+    public void setMultiAudioTrackListener(g_2 audioTrackListener) {
+        mediaPlayer.a(audioTrackListener);
+
+    }
+
+    /**
+     * Set a listener to receive callbacks about MediaItem results
+     *
+     * @param listener The listener that will receive MediaItem callbacks
+     */
+    public void setMediaItemResponseListener(com.dratemex.mobile.client.android.player.a.q listener) {
+        mediaPlayer.a(listener);
+    }
+
+    public void setVideoAPITelemetryListener(VideoAPITelemetryListener videoAPITelemetryListener) {
+        mediaPlayer.a(videoAPITelemetryListener);
+    }
+
+    /**
+     * Skipped when there is no player or it is released (D()), and also when capabilities are null
+     * or a() is false. In error state (b()) the player is reset and loaded at once. When d()
+     * holds, loading is deferred to onInitialized through restartOnInitialized. Otherwise a
+     * playing player is paused before its source is replaced.
+     */
+    void trySetDataSource(final List<MediaItem> mediaItems) {
+        Log.b(TAG, "trySetDataSource - run");
+        restartOnInitialized = false;
+        if (mediaPlayer != null && !mediaPlayer.D()) {
+
+            q.b_2 capabilities = mediaPlayer.I();
+            if (capabilities != null && capabilities.a()) {
+                if (capabilities.b()) {
+                    Log.b(TAG, "trySetDataSource - run - inErrorState");
+                    setMediaPlayerDataSource(mediaItems);
+                    return;
+                } else if (capabilities.d()) {
+                    // No source is set on this path; the retry relies on the flag being read after
+                    // initialization.
+                    restartOnInitialized = true;
+                } else {
+                    if (isPlaying()) {
+                        mediaPlayer.q();
+                    }
+
+                    Log.b(TAG, "trySetDataSource - run - all good");
+                    setMediaPlayerDataSource(mediaItems);
+                }
+            }
+            Log.b(TAG, "trySetDataSource - run - ended");
+        } else {
+            Log.b(TAG, "trySetDataSource - run - cancelled");
+        }
+    }
+
+    /**
+     * Does nothing when there is no player or it is already released. Playback is paused first
+     * only if f() reports playing. H_() runs before the reference is dropped.
+     */
+    void disposeCurrentMediaPlayer() {
+        if (mediaPlayer == null || mediaPlayer.D()) {
+            return;
+        }
+
+        q.b_2 capabilities = mediaPlayer.I();
+        if (capabilities != null && capabilities.a() && capabilities.f()) {
+            mediaPlayer.q();
+        }
+
+        mediaPlayer.H_();
+        mediaPlayer = null;
+        // Queued events are dropped here because a player existed when this ran.
+        pendingTelemetryEvents.clear();
+    }
+
+    void invalidateSurface() {
+        if (mediaPlayer != null) {
+            f_2 surface = mediaPlayer.b();
+            if (surface != null) {
+                surface.a(false);
+            }
+        }
+    }
+
+    /**
+     * Resets the media player when it is not idle or is in an error state.
+     */
+    void resetMediaplayer() {
+        q.b_2 capabilities = mediaPlayer == null ? null : mediaPlayer.I();
+
+        if (capabilities == null
+                || !capabilities.a()
+                || (capabilities.c() && !capabilities.b())) {
+            return;
+        }
+
+        Log.b(TAG, "mediaPlayerState in error state? " + capabilities.b());
+        mediaPlayer.r();
+        Log.b(TAG, "!inIdleState reset complete!");
+    }
+
+    /**
+     * resetMediaplayer tolerates a null player but the C() call does not, so a player must exist.
+     * The source is set only if C() holds after the reset.
+     */
+    void setMediaPlayerDataSource(MediaItem mediaItem) {
+        Log.b(TAG, "setMediaPlayerDataSource");
+        resetMediaplayer();
+        if (mediaPlayer.C()) {
+            setDataSource(mediaItem);
+        }
+    }
+
+    void setMediaPlayerDataSource(List<MediaItem> mediaItems) {
+        resetMediaplayer();
+        if (mediaPlayer.C()) {
+            setDataSource(mediaItems);
+        }
+    }
+
+    public boolean isLive() {
+        return mediaPlayer == null ? false : mediaPlayer.H();
+    }
+
+    public String getHlsPlaylist() {
+        return hlsPlaylist;
+    }
+
+    public void setHlsPlaylist(String hlsPlaylist) {
+        this.hlsPlaylist = hlsPlaylist;
+    }
+
+    public Map<String, String> getMediaPlayListCache() {
+        return mediaPlayListCache;
+    }
+
+    public void setMediaPlayListCache(Map<String, String> cache) {
+        this.mediaPlayListCache = cache;
+    }
+
+    public LightrayData getLightrayData() {
+        return lightrayData;
+    }
+
+    public void setLightrayData(LightrayData lightrayData) {
+        this.lightrayData = lightrayData;
+    }
+
+    void prepareForViewDetach() {
+        if (mediaPlayer != null) {
+            mediaPlayer.s();
+        }
+    }
+
+
+    /**
+     * A null cache gives a media item with no source items. A non-null cache gives one source item
+     * with one stream per entry, built from the entry's key and value; an empty cache gives a
+     * source item with an empty stream list. hlsPlaylist is passed as is, even if null.
+     */
+    void setDataSource(String path) {
+        List<DefaultSourceItem> defaultSourceItems = new ArrayList<>();
+        if (mediaPlayListCache != null) {
+
+            List<DefaultStream> liveStreams = new ArrayList<>();
+            for (Map.Entry<String, String> entry : mediaPlayListCache.entrySet()) {
+                liveStreams.add(new DefaultStream(entry.getKey(), "", entry.getValue(), null,
+                        null));
+            }
+
+            defaultSourceItems.add(new DefaultSourceItem(liveStreams));
+
+        }
+
+        mediaPlayer.a(new DefaultMediaItem("", new DefaultSource(path, null,
+                hlsPlaylist,
+                defaultSourceItems)));
+    }
+
+    void setDataSource(MediaItem mediaItem) {
+        mediaPlayer.a(mediaItem);
+    }
+
+    /**
+     * Unlike the single-item overload, this is a no-op without a player.
+     */
+    void setDataSource(List<MediaItem> mediaItems) {
+        if (mediaPlayer != null) {
+            mediaPlayer.b(mediaItems);
+        }
+    }
+
+    void cleanupDispose() {
+        disposeCurrentMediaPlayer();
+    }
+
+    /**
+     * Alive means capabilities are present and a() holds. Being non-null alone is not enough; see
+     * hasMediaPlayer.
+     */
+    boolean isMediaPlayerAlive() {
+        if (mediaPlayer == null) {
+            return false;
+        }
+
+        q.b_2 capabilities = mediaPlayer.I();
+        return capabilities != null && capabilities.a();
+    }
+
+
+    public boolean hasMediaPlayer() {
+        return mediaPlayer != null;
+    }
+
+    boolean inCompleteState() {
+        return mediaPlayer == null ? false : mediaPlayer.I().h();
+    }
+
+    boolean inErrorState() {
+        return mediaPlayer == null ? false : mediaPlayer.I().b();
+    }
+
+    /**
+     * Compares by reference, so only the exact instance held here matches.
+     */
+    boolean equalsMediaPlayer(q mediaPlayer) {
+        return this.mediaPlayer == mediaPlayer;
+    }
+
+    /**
+     * Not null-safe; calling without a player throws.
+     */
+    public long getDuration() {
+        return mediaPlayer.u();
+    }
+
+
+    /**
+     * -1 stands for "no player", which keeps it distinct from a real count of zero.
+     */
+    public int getDroppedFrameCount() {
+        return mediaPlayer == null ? -1 : mediaPlayer.x();
+    }
+
+    public long getCurrentIndicatedBitRate() {
+        // Integer division truncates, so 2,500,999 gives 2500 and 999 gives 0.
+        return mediaPlayer == null ? -1 : mediaPlayer.y() / 1000;
+    }
+
+    public long getCurrentObservedBitRate() {
+        return mediaPlayer == null ? -1 : mediaPlayer.z() / 1000;
+    }
+
+    @Deprecated
+    /**
+     * does not do anything
+     */
+    public boolean canReusePlaybackSurface(boolean isUpscaling, boolean canReplaceMediaPlayer) {
+        return false;
+    }
+
+    public long getMaxAllowedBitRate() {
+        return mediaPlayer == null ? -1 : mediaPlayer.A() / 1000;
+    }
+
+    public long getCurrentPlayTime() {
+        // Returns 0 until playback is ready, unlike getCurrentTime, which reads the player without
+        // any guard.
+        return isPlaybackReady() ? mediaPlayer.t() : 0;
+    }
+
+    @Deprecated
+    // This method does not do anything
+    void clearPlaceholderImage(boolean clearBitmap) {
+    }
+
+    @Deprecated
+    // This method does not do anything
+    float sinkAudioFaderLevel() {
+        return 0;
+    }
+
+    f_2 getPlaybackSurface() {
+        return mediaPlayer == null ? null : mediaPlayer.b();
+    }
+
+    /**
+     * Checks if we can consider the playback to be ready,
+     * do not use this if you are looking for if {@link  #isMediaPlayerAlive()}
+     *
+     * @return boolean indicating playback ready status
+     */
+    public boolean isPlaybackReady() {
+        return mediaPlayer != null && mediaPlayer.E();
+    }
+
+    public boolean hasPlaybackBegun() {
+        return mediaPlayer != null && mediaPlayer.F();
+    }
+
+    public boolean renderedFirstFrame() {
+        return mediaPlayer != null && mediaPlayer.G();
+    }
+
+    public boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.I().f();
+    }
+
+    public boolean isPaused() {
+        return mediaPlayer != null && mediaPlayer.I().g();
+    }
+
+    public boolean isPlaybackComplete() {
+        return mediaPlayer != null && mediaPlayer.I().h();
+    }
+
+    /**
+     * The pause, play and seek readiness checks all use the same E() test as isPlaybackReady.
+     */
+    public boolean isReadyToPause() {
+        return mediaPlayer != null && mediaPlayer.E();
+    }
+
+    public boolean isReadyToPlay() {
+        return mediaPlayer != null && mediaPlayer.E();
+    }
+
+    public boolean isReadyToSeek() {
+        return mediaPlayer != null && mediaPlayer.E();
+    }
+
+    public long getCurrentTime() {
+        return mediaPlayer.t();
+    }
+
+    boolean isMediaPlayerReleased() {
+        return mediaPlayer == null || mediaPlayer.D();
+    }
+
+    void setAudioLevel(float level) {
+        if (mediaPlayer != null) {
+            mediaPlayer.a(level);
+        }
+    }
+
+    void updateAudioLevel(float level) {
+        // Skips the call when the level already equals B(). The comparison is exact, so levels
+        // that differ by any amount are still applied.
+        if (mediaPlayer != null && mediaPlayer.B() != level) {
+            mediaPlayer.a(level);
+        }
+    }
+
+    void play() {
+        mediaPlayer.G_();
+    }
+
+
+    public void playNextVideo(long startPosition) {
+        if (mediaPlayer != null) {
+            mediaPlayer.c(startPosition);
+        }
+    }
+
+    public void playPreviousVideo(long startPosition) {
+        if (mediaPlayer != null) {
+            mediaPlayer.d(startPosition);
+        }
+    }
+
+    void pause() {
+        mediaPlayer.q();
+    }
+
+    void seek(long timeMillis) {
+        mediaPlayer.b(timeMillis);
+    }
+
+    void prepareToPlay(long startTime) {
+        mediaPlayer.a(startTime);
+    }
+
+    void prepareToPlay(int videoIndex, long startTime) {
+        mediaPlayer.b(videoIndex, startTime);
+    }
+
+    @Deprecated
+    // This method does not do anything
+    public void trySetSinkSurface(VideoSink videoSink) {
+    }
+
+    /**
+     * When playback is not ready, no request is made and the listener is never called.
+     */
+    public void getCurrentBitmap(b_2.a_2 bitmapListener, int width) {
+        if (isPlaybackReady() && mediaPlayer != null) {
+            mediaPlayer.a(bitmapListener, width);
+        }
+    }
+
+    @Deprecated
+    // This method does not do anything
+    public void setPlaceHolderImage(@Nullable Bitmap bitmapData) {
+    }
+
+    @Nullable
+    q getMediaPlayer() {
+        return mediaPlayer;
+    }
+
+    boolean getRestartOnInitialized() {
+        return restartOnInitialized;
+    }
+
+    public void updateWithMediaTrack(MediaTrack selectedMediaTrack) {
+        // The track is applied only when the player is an instance of player.h_2; otherwise the
+        // call is ignored without notice.
+        if (mediaPlayer instanceof com.dratemex.mobile.client.android.player.h_2) {
+            mediaPlayer.a(selectedMediaTrack);
+        }
+    }
+
+    public List<MediaTrack> getAudioTracks() {
+        // Returns null without a player, whereas getCurrentMediaItems returns an empty list.
+        return mediaPlayer == null ? null : mediaPlayer.J();
+    }
+
+    public void setRepeat(boolean repeat) {
+        if (mediaPlayer != null) {
+            mediaPlayer.c(repeat);
+        }
+    }
+
+    public void setMetadataListener(c_2 qualityListener) {
+        if (mediaPlayer != null) {
+            mediaPlayer.a(qualityListener);
+        }
+    }
+
+    public List<MediaItem> getCurrentMediaItems() {
+        // A fresh list is returned, so callers can change it without touching the player's items.
+        List<MediaItem> mediaItems = new ArrayList<>();
+        if (mediaPlayer != null) {
+            mediaItems.addAll(mediaPlayer.L());
+        }
+        return mediaItems;
+    }
+
+    @Nullable
+    public MediaItem getCurrentMediaItem() {
+        return mediaPlayer == null ? null : mediaPlayer.I_();
+    }
+
+    @Nullable
+    public BreakItem getCurrentBreakItem() {
+        return mediaPlayer == null ? null : mediaPlayer.l();
+    }
+
+}
