@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# Unpacks each AAR that libs/pom.xml copied to target/aar-files into target/aars/NAME, and its
+# classes.jar (and libs/*.jar) into target/classes.
+set -euo pipefail
+target=$1
+mkdir -p "$target/aars" "$target/classes"
+for f in "$target"/aar-files/*.aar; do
+  d=$target/aars/$(basename "$f" .aar)
+  [ -d "$d" ] && continue
+  mkdir -p "$d" && unzip -q -o "$f" -d "$d"
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do
+    if [ -f "$j" ]; then unzip -q -o "$j" -x "META-INF/*" -d "$target/classes"; fi
+  done
+done
