@@ -24,7 +24,7 @@ public final class DefaultConfigLoader {
         // On a load error, defaultConfigJson stays null.
         if (file.error == null) {
             try {
-                defaultConfigJson = file.content;
+                defaultConfigJson = file.body;
             } catch (Exception e) {
                 YConfigImpl.incrementErrorCount();
                 Log.debug(TAG, "Invalid json format in default config file.", e);

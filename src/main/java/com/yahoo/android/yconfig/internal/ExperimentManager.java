@@ -5,9 +5,9 @@ import android.content.Context;
 import com.yahoo.android.yconfig.ConfigException;
 import com.yahoo.android.yconfig.YConfigEnvironment;
 import com.yahoo.android.yconfig.internal.data.IOUtils;
-import com.yahoo.android.yconfig.internal.fetch.AssetStore;
-import com.yahoo.android.yconfig.internal.fetch.ConfigFile;
-import com.yahoo.android.yconfig.internal.fetch.FetchParams;
+import com.yahoo.android.yconfig.internal.loader.AssetStore;
+import com.yahoo.android.yconfig.internal.loader.ConfigFile;
+import com.yahoo.android.yconfig.internal.loader.FetchParams;
 import com.yahoo.android.yconfig.internal.params.BucketSelector;
 import com.yahoo.android.yconfig.internal.util.StringUtils;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -70,7 +70,7 @@ public final class ExperimentManager {
                         String variantName = knownEntry.name;
                         String selectedVariant = selections.optString(knownEntry.name);
                         if (settings.debugLogging) {
-                            Log.b("YCONFIG", "selectVariant:" + variantName + ":" + selectedVariant);
+                            Log.debug("YCONFIG", "selectVariant:" + variantName + ":" + selectedVariant);
                         }
                         //apply selected bucket variant
                         synchronized (bucketSelection) {
@@ -120,7 +120,7 @@ public final class ExperimentManager {
             String experimentsBody = optinsTxt;
             parser.parseSelections(defaults, experimentsBody, null, selectionsMap);
         } catch (Exception e) {
-            Log.e("YCONFIG", "Parsing default bucket selection has encountered an exception");
+            Log.error("YCONFIG", "Parsing default bucket selection has encountered an exception");
         }
         defaultSelection = new JSONObject(selectionsMap);
         return defaultSelection;
@@ -154,9 +154,9 @@ public final class ExperimentManager {
                 finalSelection.put(key, defaultSelection.optString(key));
             }
         } catch (JSONException e) {
-            Log.b("YCONFIG", "Merging bucket selection has encountered an exception");
+            Log.debug("YCONFIG", "Merging bucket selection has encountered an exception");
         }
-        Log.b("YCONFIG", "Final bucket selection is " + finalSelection);
+        Log.debug("YCONFIG", "Final bucket selection is " + finalSelection);
         return finalSelection;
     }
 
@@ -167,16 +167,16 @@ public final class ExperimentManager {
      */
     public final void fetchExperiments(AssetStore assetStore) {
 
-        FetchParams params = new FetchParams(context, experiments, FetchParams.Scope2.ALL,
-                Account2.getSession().getId(), bucketSelection.getDeviceId(), null);
-        ConfigFile task = assetStore.createConfigFile(config.getUrl(settings.debugLogging, context), params);
+        FetchParams params = new FetchParams(context, experiments, bucketSelection.getDeviceId(), "0", null);
+        params.allExperiments = true;
+        ConfigFile task = assetStore.createRequest(config.getUrl(settings.debugLogging, context), params);
         try {
             task.run();
             ConfigException transportErrorMessage = task.error;
             if (transportErrorMessage == null) {
                 JSONObject json = task.getJson();
                 if (settings.debugLogging) {
-                    Log.b("YCONFIG", "allexperiment:" + json.toString());
+                    Log.debug("YCONFIG", "allexperiment:" + json.toString());
                 }
                 JSONObject featureJSON = json.optJSONObject("feature");
                 ExperimentParser parser = new ExperimentParser();
@@ -192,10 +192,10 @@ public final class ExperimentManager {
                     bucketSelection.features = featureJSON;
                 }
             } else {
-                Log.d("YCONFIG", "Transport error: " + transportErrorMessage);
+                Log.debug("YCONFIG", "Transport error: " + transportErrorMessage);
             }
         } catch (Exception e) {
-            Log.b("YCONFIG", "Invalid json format from server.", e);
+            Log.debug("YCONFIG", "Invalid json format from server.", e);
         }
     }
 
@@ -206,7 +206,7 @@ public final class ExperimentManager {
         try {
             return parser.parseExperiments(defaults, "{ \"experiments\" : {} }", null);
         } catch (Exception e) {
-            Log.b("YCONFIG","Exception ",e);
+            Log.debug("YCONFIG","Exception ",e);
             return null;
         }
 

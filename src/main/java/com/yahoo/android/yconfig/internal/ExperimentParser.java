@@ -138,7 +138,7 @@ public final class ExperimentParser {
                 }
                 reader.endObject();
             } catch (UnsupportedEncodingException e) {
-                Log.c("YCONFIG", "Unsupported encoding!", e);
+                Log.error("YCONFIG", "Unsupported encoding!", e);
             }
         }
         return obj;
@@ -235,7 +235,7 @@ public final class ExperimentParser {
      * bucketSelector must be non-null.
      */
     private static Object resolveValue(String paramName, Object originalRawVariant, BucketSelector bucketSelector) {
-        return bucketSelector.selectValue(paramName, originalRawVariant);
+        return bucketSelector.resolve(paramName, originalRawVariant);
     }
 
     /**
@@ -349,8 +349,8 @@ public final class ExperimentParser {
         try {
             responseStream.close();
         } catch (IOException e) {
-            Account2.recordError();
-            Log.c("YCONFIG",
+            YConfigImpl.incrementErrorCount();
+            Log.error("YCONFIG",
                 "Error in closing stream when trying to convert json to map", e);
         }
         return rawMap;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.yahoo.android.yconfig.Account2;
+import com.yahoo.android.yconfig.ConfigValue;
 import com.yahoo.android.yconfig.ConfigException;
 import com.yahoo.android.yconfig.ConfigListener;
 import com.yahoo.android.yconfig.ConfigObserver;
@@ -93,7 +93,7 @@ public final class YConfigImpl extends YConfig {
 
     private String experimentsPrefsName;
     /**
-     * Volatile so the double-checked lookup in getInstance3 never sees a half-built instance.
+     * Volatile so the double-checked lookup in getOrCreateInstance never sees a half-built instance.
      */
     private static volatile YConfig instance;
 
@@ -122,7 +122,7 @@ public final class YConfigImpl extends YConfig {
      * Only the first call constructs the singleton, so only the first caller's context is used.
      * Later contexts are ignored.
      */
-    public static YConfig getInstance3(final Context context) {
+    public static YConfig getOrCreateInstance(final Context context) {
         if(instance == null) {
             synchronized (YConfig.class) {
                 if(instance == null) {
@@ -323,8 +323,8 @@ public final class YConfigImpl extends YConfig {
                         try {
                             new JSONObject("{ \"experiments\" : {} }");
                             if (analytics != null) {
-                                analytics.setGlobalParameter2("_ycupdidx", "0");
-                                analytics.setGlobalParameter2("_ycidx", "0");
+                                analytics.setGlobalParameter("_ycupdidx", "0");
+                                analytics.setGlobalParameter("_ycidx", "0");
                             }
                         } catch (Exception expE) {
                             incrementErrorCount();
@@ -335,7 +335,7 @@ public final class YConfigImpl extends YConfig {
                                     ConfigException.ErrorCode.NOT_VALID_JSON, e.toString());
                             HashMap<String, Object> errorMap = new HashMap<>();
                             errorMap.put(Analytics.ERROR_MESSAGE_KEY, "Cache file will be replaced with empty file");
-                            analytics.logEvent2(configException.errorCode.mCode, errorMap);
+                            analytics.logEvent(configException.errorCode.mCode, errorMap);
                         }
                     }
                     try {
@@ -370,13 +370,13 @@ public final class YConfigImpl extends YConfig {
                     if (initial.stringValues != null) {
                         ycidx.addAll(initial.stringValues.values());
                     }
-                    analytics.setGlobalParameter2("_t", TextUtils.join(",", ycidx));
+                    analytics.setGlobalParameter("_t", TextUtils.join(",", ycidx));
 
                     analytics.setGlobalTags(snapshotHolder.getAllKeys());
 
                     // _ycidx is sent only when the parser wrote something into sb.
                     if (sb.length() > 0) {
-                        analytics.setGlobalParameter2("_ycidx", sb.toString());
+                        analytics.setGlobalParameter("_ycidx", sb.toString());
                     }
 
                 } catch (Exception e) {
@@ -398,7 +398,7 @@ public final class YConfigImpl extends YConfig {
 
         // This runs on the constructing thread and may be recorded before the init thread
         // finishes.
-        analytics.setGlobalParameter2("_ycinit", String.valueOf(System.currentTimeMillis()));
+        analytics.setGlobalParameter("_ycinit", String.valueOf(System.currentTimeMillis()));
     }
 
     @Override
@@ -459,7 +459,7 @@ public final class YConfigImpl extends YConfig {
             fetchRequest.background = false;
             // false means finished, success and error events reach only the ConfigListeners, not
             // fetchCallbacks.
-            fetchRequest.listener = new FetchCallback(this, false);
+            fetchRequest.callback = new FetchCallback(this, false);
             eventManager.dispatch(StartingState.class, fetchRequest, null);
         }
     }
@@ -470,7 +470,7 @@ public final class YConfigImpl extends YConfig {
     }
 
     @Override
-    public Account2 getDefaultConfig() {
+    public ConfigValue getDefaultConfig() {
         return getConfig(context.getPackageName());
     }
 
@@ -479,7 +479,7 @@ public final class YConfigImpl extends YConfig {
      * logged and the wait continues.
      */
     @Override
-    public Account2 getConfig(String account) {
+    public ConfigValue getConfig(String account) {
 
         synchronized (initLock) {
             while (!ready) {
@@ -491,7 +491,7 @@ public final class YConfigImpl extends YConfig {
             }
         }
 
-        return new Account2(this.context, account, fetchLock, snapshotHolder);
+        return new ConfigValue(this.context, account, fetchLock, snapshotHolder);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class DoneState implements State {
         if (obj instanceof FetchContext) {
             FetchContext fetchContext = (FetchContext) FetchContext.class.cast(obj);
             if (fetchContext.callback != null) {
-                fetchContext.callback.onComplete();
+                fetchContext.callback.onFinished();
             }
         }
         return null;

@@ -42,7 +42,7 @@ public class FetchingState implements State {
                 params.put(Analytics.ERROR_KEY, configException.toString());
                 // The elapsed time counts from startTime, which StartingState sets once, so it
                 // includes any earlier retry waits.
-                YConfigImpl.getAnalytics().trackEvent(configException.errorCode.mCode,
+                YConfigImpl.getAnalytics().logTimedEvent(configException.errorCode.mCode,
                     System.currentTimeMillis() - fetchContext.startTime, params);
             }
 

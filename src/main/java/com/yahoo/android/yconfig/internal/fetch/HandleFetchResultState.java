@@ -65,11 +65,11 @@ public class HandleFetchResultState implements State {
             // storage are skipped.
             if (fetchContext.request.getStatusCode() == 304) {
                 Log.debug("YCONFIG", "304 response code received");
-                fetchSettings.markFetched();
-                fetchSettings.reset();
+                fetchSettings.saveAppVersion();
+                fetchSettings.cancelRetry();
 
                 if (fetchContext.callback != null) {
-                    fetchContext.callback.onSuccess();
+                    fetchContext.callback.onSucceeded();
                 }
 
                 context.transitionTo(DoneState.class, fetchContext);
@@ -80,7 +80,7 @@ public class HandleFetchResultState implements State {
             String strBody = fetchContext.request.body;
             JSONObject jsonBody = fetchContext.request.getJsonBody();
 
-            if (fetchSettings.debug) {
+            if (fetchSettings.debugLogging) {
                 Log.debug("YCONFIG", "JSON body: " + jsonBody.toString());
             }
 
@@ -99,7 +99,7 @@ public class HandleFetchResultState implements State {
             // result.
             if (configEntryList != null || rootConfig != null) {
                 if (YConfigImpl.getAnalytics() != null) {
-                    YConfigImpl.getAnalytics().setProperty("_ycupd", String.valueOf(System.currentTimeMillis()));
+                    YConfigImpl.getAnalytics().setGlobalParameter("_ycupd", String.valueOf(System.currentTimeMillis()));
                 }
 
                 // The response is written to disk only when it has an etag to be filed under.
@@ -154,7 +154,7 @@ public class HandleFetchResultState implements State {
             if (YConfigImpl.getAnalytics() != null) {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put(Analytics.ERROR_KEY, "JSON Exception");
-                YConfigImpl.getAnalytics().trackEvent(configException.errorCode.mCode,
+                YConfigImpl.getAnalytics().logTimedEvent(configException.errorCode.mCode,
                         System.currentTimeMillis() - fetchContext.startTime, params);
             }
 
@@ -162,7 +162,7 @@ public class HandleFetchResultState implements State {
                 fetchContext.callback.onError(configException);
             }
 
-            fetchSettings.reset();
+            fetchSettings.cancelRetry();
 
             context.transitionTo(DoneState.class, fetchContext);
 
@@ -174,7 +174,7 @@ public class HandleFetchResultState implements State {
             if (YConfigImpl.getAnalytics() != null) {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put(Analytics.ERROR_KEY, "IO Exception");
-                YConfigImpl.getAnalytics().trackEvent(configException.errorCode.mCode,
+                YConfigImpl.getAnalytics().logTimedEvent(configException.errorCode.mCode,
                         System.currentTimeMillis() - fetchContext.startTime, params);
             }
 
@@ -182,7 +182,7 @@ public class HandleFetchResultState implements State {
                 fetchContext.callback.onError(configException);
             }
 
-            fetchSettings.reset();
+            fetchSettings.cancelRetry();
 
             context.transitionTo(DoneState.class, fetchContext);
 
@@ -201,14 +201,14 @@ public class HandleFetchResultState implements State {
             // Both names refer to the same shared component, so the values are replaced in place
             // rather than on a copy.
             final ConfigSnapshot newSnapshot = oldSnapshot;
-            newSnapshot.configValues = new ConfigValues(rootOutput, experimentSelections);
+            newSnapshot.values = new ConfigValues(rootOutput, experimentSelections);
 
             // If any top-level key is named __OVERRIDE (case-insensitive), the whole new value set
             // also becomes the override values. Otherwise the previous overrideValues stay.
             if (rootOutput != null) {
                 for (Map.Entry<ConfigKey, Object> rootEntry : rootOutput.entrySet()) {
                     if ("__OVERRIDE".equalsIgnoreCase(rootEntry.getKey().name)) {
-                        newSnapshot.overrideValues = newSnapshot.configValues;
+                        newSnapshot.overrides = newSnapshot.values;
                         break;
                     }
                 }
@@ -222,8 +222,8 @@ public class HandleFetchResultState implements State {
                 // "a,b" in "_Tnew", in no fixed order.
                 Set<String> enabledFeatures = new HashSet<String>();
 
-                if (newSnapshot.configValues.stringValues != null) {
-                    enabledFeatures.addAll(newSnapshot.configValues.stringValues.values());
+                if (newSnapshot.values.stringValues != null) {
+                    enabledFeatures.addAll(newSnapshot.values.stringValues.values());
                 }
 
                 HashMap<String, Object> params = new HashMap<String, Object>();
@@ -235,7 +235,7 @@ public class HandleFetchResultState implements State {
                     params.put("_exprt", new Long(experimentRequestTimestamp).toString());
                 }
 
-                YConfigImpl.getAnalytics().trackEvent(0, System.currentTimeMillis() - fetchContext.startTime, params);
+                YConfigImpl.getAnalytics().logTimedEvent(0, System.currentTimeMillis() - fetchContext.startTime, params);
             }
         }
 
@@ -245,16 +245,16 @@ public class HandleFetchResultState implements State {
 
         if (YConfigImpl.getAnalytics() != null) {
             if (changeIndex != null && !changeIndex.equals("")) {
-                YConfigImpl.getAnalytics().setProperty("_ycupdidx", changeIndex);
+                YConfigImpl.getAnalytics().setGlobalParameter("_ycupdidx", changeIndex);
             }
         }
 
         // Same completion steps as the 304 path: mark fetched, reset, notify, then DoneState.
-        fetchSettings.markFetched();
-        fetchSettings.reset();
+        fetchSettings.saveAppVersion();
+        fetchSettings.cancelRetry();
 
         if (fetchContext.callback != null) {
-            fetchContext.callback.onSuccess();
+            fetchContext.callback.onSucceeded();
         }
 
         context.transitionTo(DoneState.class, fetchContext);

@@ -39,7 +39,7 @@ public class StartingState implements State {
 
         FetchSettings fetchSettings = context.getComponents().get(FetchSettings.class);
 
-        fetchSettings.reset();
+        fetchSettings.cancelRetry();
 
         boolean meetCriterias = false;
 
@@ -47,19 +47,19 @@ public class StartingState implements State {
             if (!IOUtils.doesYUIDMappingFileExist()) {
                 meetCriterias = true;
             } else {
-                if (fetchSettings.debug) {
-                    Log.debug("YCONFIG", "Compare version: current=" + fetchSettings.currentVersion + ", recorded=" + fetchSettings.getRecordedVersion());
+                if (fetchSettings.debugLogging) {
+                    Log.debug("YCONFIG", "Compare version: current=" + fetchSettings.appVersion + ", recorded=" + fetchSettings.getAppVersion());
                 }
-                if (fetchSettings.getRecordedVersion() < fetchSettings.currentVersion) {
+                if (fetchSettings.getAppVersion() < fetchSettings.appVersion) {
                     meetCriterias = true;
                 } else {
                     // With no preferences or no stored value, lastFetch is 0, so the interval
                     // check passes. The interval is compared in milliseconds.
-                    long lastFetchTime = fetchSettings.preferences != null? fetchSettings.preferences.getLong("lastFetch", 0) : 0;
-                    if ((System.currentTimeMillis() - lastFetchTime) > fetchSettings.fetchInterval) {
+                    long lastFetchTime = fetchSettings.prefs != null? fetchSettings.prefs.getLong("lastFetch", 0) : 0;
+                    if ((System.currentTimeMillis() - lastFetchTime) > fetchSettings.fetchIntervalMs) {
                         meetCriterias = true;
                     } else {
-                        if (fetchSettings.debug) {
+                        if (fetchSettings.debugLogging) {
                             Log.debug("YCONFIG", "It does not meet any criterias for data fetch.");
                         }
                     }

@@ -52,7 +52,7 @@ public class WaitingNextRetryState implements State {
 
         // Delay in ms is (expiresAt + interval.seconds - now) in seconds times 1000. For example,
         // expiresAt 100, seconds 30 and now 100 give 30000 ms.
-        fetchSettings.schedule(scheduledTask, (fetchContext.ttlTimer.expiresAt + fetchContext.ttlTimer.interval.seconds - TtlTimer.currentTimeSeconds()) * 1000L);
+        fetchSettings.scheduleRetry(scheduledTask, (fetchContext.ttlTimer.expiresAt + fetchContext.ttlTimer.interval.seconds - TtlTimer.currentTimeSeconds()) * 1000L);
 
         return null;
     }

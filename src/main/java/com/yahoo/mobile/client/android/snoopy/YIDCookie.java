@@ -3,16 +3,16 @@ package com.yahoo.mobile.client.android.snoopy;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.yahoo.cookie.provider.Account2;
+import com.yahoo.cookie.provider.CookieProvider;
 import com.yahoo.cookie.provider.CookieSnapshot;
-import com.yahoo.mobile.client.share.concurrent.ExecutorProvider;
+import com.yahoo.mobile.client.share.util.ExecutorProvider;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.net.HttpCookie;
 
 /**
  * Deprecated class kept for backward compatibility.
- * Caches the B and AO cookies obtained from {@link Account2}.
+ * Caches the B and AO cookies obtained from {@link CookieProvider}.
  */
 @Deprecated
 public class YIDCookie {
@@ -63,10 +63,10 @@ public class YIDCookie {
     /**
      * The provider is stored only by fetchCookieData. setCookies throws until that has happened.
      */
-    private static Account2 mBCookieProvider;
+    private static CookieProvider mBCookieProvider;
     private static CookieSnapshot mCookieData;
     /**
-     * Zero means success, both in Account2 completion codes and in the error mapping.
+     * Zero means success, both in CookieProvider completion codes and in the error mapping.
      */
     private static final int ERROR_CODE_NONE = 0;
 
@@ -276,7 +276,7 @@ public class YIDCookie {
     }
 
     /**
-     * Refreshes B Cookie and AO Cookie through {@link Account2}.
+     * Refreshes B Cookie and AO Cookie through {@link CookieProvider}.
      *
      * @param bcookie   New B Cookie value
      * @param aoCookie  New AO Cookie value
@@ -292,10 +292,10 @@ public class YIDCookie {
 
         // This listener is the only place where a refresh updates the cache. With a null callback,
         // no listener is passed and the old snapshot stays cached.
-        final Account2.CompletionListener coreListener = callback != null ? new Account2
+        final CookieProvider.CompletionListener coreListener = callback != null ? new CookieProvider
                 .CompletionListener() {
             @Override
-            public void onCompleted(int error, Account2 account2) {
+            public void onCompleted(int error, CookieProvider account2) {
                 if (error == ERROR_CODE_NONE) {
                     Log.debug(TAG, "setCookies : Successfully updated cookies");
                     setCookieData(account2.getSnapshot());
@@ -409,8 +409,8 @@ public class YIDCookie {
     @Deprecated
     public static boolean getEffectiveAdsOptout() {
         // adsOptout is a Boolean. A null value or no cached data reads as false.
-        if (mCookieData != null && mCookieData.adsOptout != null) {
-            return mCookieData.adsOptout;
+        if (mCookieData != null && mCookieData.optOut != null) {
+            return mCookieData.optOut;
         }
         return false;
     }
@@ -438,14 +438,14 @@ public class YIDCookie {
 
     /**
      * This method is responsible for fetching AO and B cookies from
-     * {@link Account2} and setting them to the in-memory cache. Also delivers the B Cookie to the
+     * {@link CookieProvider} and setting them to the in-memory cache. Also delivers the B Cookie to the
      * callback.
      *
      * @param provider BCookieProvider instance
      * @param callback The callback to call on Bcookie fetch completion
      */
     @Deprecated
-    static void fetchCookieData(@NonNull Account2 provider, final YSNSnoopyGetCookieCallBack callback) {
+    static void fetchCookieData(@NonNull CookieProvider provider, final YSNSnoopyGetCookieCallBack callback) {
         // Checked despite the @NonNull annotation, because callers can still pass null.
         if (provider == null) {
             throw new IllegalStateException("BCookieProvider cannot be null. Cannot start " +
@@ -455,10 +455,10 @@ public class YIDCookie {
             // The latest snapshot is cached at once. The listener below replaces it with
             // getSnapshot() when the provider reports success.
             setCookieData(provider.getLatestSnapshot());
-            mBCookieProvider.addCompletionListener(new Account2.CompletionListener() {
+            mBCookieProvider.addCompletionListener(new CookieProvider.CompletionListener() {
 
                 @Override
-                public void onCompleted(final int error, final Account2 provider) {
+                public void onCompleted(final int error, final CookieProvider provider) {
                     Log.debug(TAG, "BCookieProvider completion callback");
                     Runnable cookieFetchCompleteRunnable = new Runnable() {
 
@@ -507,12 +507,21 @@ public class YIDCookie {
 
     @Deprecated
     private static HttpCookie getAOCookieAsHttpCookie() {
-        return mCookieData != null ? mCookieData.aoCookie : null;
+        // The snapshot keeps the AO cookie in its cookie store.
+        if (mCookieData != null && mCookieData.cookieStore != null) {
+            for (HttpCookie cookie : mCookieData.cookieStore.getCookies()) {
+                if ("AO".equals(cookie.getName())) {
+                    return cookie;
+                }
+            }
+        }
+        return null;
     }
 
     @Deprecated
     private static String getAOCookieValue() {
-        return mCookieData != null && mCookieData.aoCookie != null ? mCookieData.aoCookie.getValue() : null;
+        HttpCookie aoCookie = getAOCookieAsHttpCookie();
+        return aoCookie != null ? aoCookie.getValue() : null;
     }
 
     @Deprecated

@@ -48,7 +48,7 @@ public class YIDIdentity {
                 if (cookieData.deviceId != null && cookieData.deviceId.length() > 0) {
                     callback.onCompleted(cookieData.deviceId);
                 } else {
-                    callback.onCompleted(cookieData.fallbackDeviceId);
+                    callback.onCompleted(cookieData.androidId);
                 }
             } else {
                 // With no cached data, the callback receives an empty string rather than null.

@@ -293,12 +293,12 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Log.e("YSNFlurryForwardingStore", "Exception while parsing appverion " + e.getMessage());
+                Log.error("YSNFlurryForwardingStore", "Exception while parsing appverion " + e.getMessage());
             } catch (Exception ex) {
                 // DeadObjectException is logged and yields null, like NameNotFoundException. Any
                 // other exception is rethrown to the caller.
                 if (ex instanceof DeadObjectException) {
-                    Log.e("YSNFlurryForwardingStore", "DeadObjectException " + ex.getMessage());
+                    Log.error("YSNFlurryForwardingStore", "DeadObjectException " + ex.getMessage());
                 } else {
                     throw ex;
                 }

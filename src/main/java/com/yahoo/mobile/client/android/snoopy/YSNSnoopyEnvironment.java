@@ -137,12 +137,12 @@ public class YSNSnoopyEnvironment {
     private void setPartnerSDKGlobalParameters() {
         if (partnerManager != null) {
             // A partner code other than "preinstalled" marks the partner app
-            boolean isPartnerApp = partnerManager.partnerCode != null
-                    && !"preinstalled".equals(partnerManager.partnerCode);
+            boolean isPartnerApp = partnerManager.partnerId != null
+                    && !"preinstalled".equals(partnerManager.partnerId);
             // Taken together, this holds for any non-null partner code or when the preinstalled
             // flag is set.
-            if (isPartnerApp || partnerManager.preinstalled
-                    || (partnerManager.partnerCode != null && "preinstalled".equals(partnerManager.partnerCode))) {
+            if (isPartnerApp || partnerManager.isPreInstalled
+                    || (partnerManager.partnerId != null && "preinstalled".equals(partnerManager.partnerId))) {
                 String partnerParam = null;
                 if (partnerManager.meta != null) {
                     partnerParam = partnerManager.meta.partnerId;

@@ -86,7 +86,7 @@ public class Log {
 
         // Preferences are read on the executor, so the resource level applies until this task
         // runs.
-        ExecutorProvider.get().execute(new Runnable() {
+        ExecutorProvider.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final SharedPreferences pref = appContext.getSharedPreferences(

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
-import com.yahoo.mobile.client.share.executor.ExecutorProvider;
+import com.yahoo.mobile.client.share.util.ExecutorProvider;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.util.ConcurrentModificationException;
