@@ -2,20 +2,24 @@
 # Compiles src/main/res with every unpacked AAR's res/ (Debian's aapt, against Debian's
 # framework-res.apk) into target/resources.ap_, writes the R classes of the app's package, of each
 # package in build/r-packages.txt and of each AAR's package, and R2 copies where the code asks for
-# them. Also writes Robolectric's test_config.properties pointing at the result.
+# them. Pins the ids that the code holds as numbers (build/public-ids.py). Also writes
+# Robolectric's test_config.properties pointing at the result.
 set -euo pipefail
 target=$1
 top=$(cd "$(dirname "$0")/.." && pwd)
 aars=$top/libs/target/aars
 gen=$target/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen"
-res_args=(-S "$top/src/main/res")
+pub=$target/generated-res
+rm -rf "$pub"
+res_args=(-S "$pub" -S "$top/src/main/res")
 pkgs=$(grep -v '^#' "$top/build/r-packages.txt" | tr '\n' ':')
 for d in "$aars"/*/; do
   if [ -d "$d/res" ]; then res_args+=(-S "$d/res"); fi
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   if [ -n "$p" ]; then pkgs="$pkgs$p:"; fi
 done
+python3 "$top/build/public-ids.py" "$top/src/main/java" "$pub" "$top/src/main/res" "$aars"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$top/src/main/AndroidManifest.xml" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
