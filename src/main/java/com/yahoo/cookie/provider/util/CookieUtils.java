@@ -41,7 +41,8 @@ public final class CookieUtils {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("SHA-1");
-            digest.update(str.getBytes("UTF-8"), 0, str.length());
+            byte[] utf8 = str.getBytes("UTF-8");
+            digest.update(utf8, 0, utf8.length);
         } catch (Exception ignored) {
             return "";
         }

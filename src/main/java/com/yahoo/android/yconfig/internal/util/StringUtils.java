@@ -82,7 +82,8 @@ public final class StringUtils {
 
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-            messageDigest.update(str.getBytes("UTF-8"), 0, str.length());
+            byte[] utf8 = str.getBytes("UTF-8");
+            messageDigest.update(utf8, 0, utf8.length);
             byte[] sha1Hash = messageDigest.digest();
             StringBuilder hex = new StringBuilder();
             for (byte b : sha1Hash) {
