@@ -15,6 +15,7 @@ final class ServicesApi {
     private final PlayApi play;
     private final JsonArray registrations = new JsonArray();
     private int issued;
+    private String nonce;
 
     ServicesApi(JsonObject config, PlayApi play) {
         this.config = config;
@@ -46,6 +47,7 @@ final class ServicesApi {
             case "/oauth2/request_auth":
                 if (req.method.equals("GET")) {
                     // The sign-in page signs the one user in at once: back to the app with a code.
+                    nonce = req.param("nonce");
                     String redirect = req.param("redirect_uri");
                     Res res = new Res(302, "text/plain", new byte[0]);
                     res.headers.put("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=stub-code&state=" + (req.param("state") == null ? "" : req.param("state")));
@@ -98,6 +100,9 @@ final class ServicesApi {
         claims.addProperty("nickname", user.get("nickname").getAsString());
         claims.addProperty("email", user.get("email").getAsString());
         claims.addProperty("alias", user.get("alias").getAsString());
+        if (nonce != null) {
+            claims.addProperty("nonce", nonce);
+        }
         claims.add("profile_images", PlayApi.obj("image192", user.get("image").getAsString()));
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         String idToken = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
