@@ -68,16 +68,16 @@ public class ConsentManager implements PrivacyStore {
         // A recheck time equal to now counts as expired.
         if (PrivacyPrefs.getTrapRecheckTimestamp(context, identity) <= System.currentTimeMillis()) {
             // expired trap
-            PrivacyTracker2.startEvent().track(context, PrivacyTracker2.EVENT_CACHED_TRAP_EXPIRED);
+            PrivacyTracker2.startEvent().send(context, PrivacyTracker2.EVENT_CACHED_TRAP_EXPIRED);
             return null;
         }
         Uri uri = Uri.parse(trapUriStr);
-        PrivacyTracker2.startEvent().setUri(uri).track(context, PrivacyTracker2.EVENT_CACHED_TRAP_EXISTS);
+        PrivacyTracker2.startEvent().setTrapUri(uri).send(context, PrivacyTracker2.EVENT_CACHED_TRAP_EXISTS);
         return uri;
     }
 
     @Override
-    public final void checkConsentAsync(@Nullable final UserIdentity identity,
+    public final void fetchConsentRecord(@Nullable final UserIdentity identity,
                                         @Nullable final Map<String, String> extraParams,
                                         @NonNull final UriCallback callback) throws IllegalArgumentException {
         // Without a cached GUC a fetch always happens; with one, only once its recheck time is
@@ -139,8 +139,8 @@ public class ConsentManager implements PrivacyStore {
                 recheckTimeMs = now;
             }
             PrivacyPrefs.setGucCookieRecheckTimestamp(context, identity, recheckTimeMs);
-            PrivacyTracker2.startEvent().setUser(PrivacyPrefs.getUserKey(identity)).setGuc(consent.get("guc"))
-                    .track(context, PrivacyTracker2.EVENT_SAVE_GUC);
+            PrivacyTracker2.startEvent().setGuid(PrivacyPrefs.getUserKey(identity)).setGucCookie(consent.get("guc"))
+                    .send(context, PrivacyTracker2.EVENT_SAVE_GUC);
 
         }
 
@@ -172,8 +172,8 @@ public class ConsentManager implements PrivacyStore {
         // Looked up by guid alone, since this identity has no extras.
         Map<String, String> queuedConsent = PrivacyPrefs.getConsentRecord(context, identity);
         if (queuedConsent == null || queuedConsent.isEmpty()) {
-            PrivacyTracker2.startEvent().setUser(PrivacyPrefs.getUserKey(identity))
-                    .track(context, PrivacyTracker2.EVENT_CONSENT_RECORD_NOT_EXISTS);
+            PrivacyTracker2.startEvent().setGuid(PrivacyPrefs.getUserKey(identity))
+                    .send(context, PrivacyTracker2.EVENT_CONSENT_RECORD_NOT_EXISTS);
 
             queuedConsent = Collections.emptyMap();
         }
@@ -224,7 +224,7 @@ public class ConsentManager implements PrivacyStore {
     // region Listeners/Handlers
 
     private Map<PrivacyListener,WeakReference<Handler>> handlers;
-    private List<PrivacyMarker> listeners;
+    private List<Account2> listeners;
 
 
     @Override
@@ -253,7 +253,7 @@ public class ConsentManager implements PrivacyStore {
 
     final void notifyListeners(UserIdentity request) {
         String currentUserId = PrivacyPrefs.getCurrentUser(this.context);
-        for (PrivacyMarker muid: listeners) {
+        for (Account2 muid: listeners) {
             if (muid instanceof PrivacyTracker) {
                 PrivacyTracker privacyTracker = (PrivacyTracker) muid;
                 ConsentHolder consent = this.loadCachedConsent(PrivacyPrefs.getUserKey(request));
@@ -357,8 +357,8 @@ public class ConsentManager implements PrivacyStore {
     @Override
     @WorkerThread
     public final void clearTrap(@Nullable final UserIdentity identity) {
-        PrivacyTracker2.startEvent().setUser(PrivacyPrefs.getUserKey(identity))
-                .track(this.context, PrivacyTracker2.EVENT_GP_ADS_ID_CHANGED);
+        PrivacyTracker2.startEvent().setGuid(PrivacyPrefs.getUserKey(identity))
+                .send(this.context, PrivacyTracker2.EVENT_GP_ADS_ID_CHANGED);
 
         ResultCallback callback = ResultCallback.create(this, identity, new UriCallback() {
             @Override
@@ -416,14 +416,14 @@ public class ConsentManager implements PrivacyStore {
                 } else if (status.hasJurisdiction) {
                     PrivacyPrefs.setGdprJurisdiction(manager.context, request, status.jurisdiction.equalsIgnoreCase("gdpr_jurisdiction"));
                 }
-                PrivacyTracker2.startEvent().setUser(PrivacyPrefs.getUserKey(request)).setUri(status.openUri)
-                        .setGuc(status.guc).track(context, PrivacyTracker2.EVENT_FETCH_TRAP_SUCCESS);
+                PrivacyTracker2.startEvent().setGuid(PrivacyPrefs.getUserKey(request)).setTrapUri(status.openUri)
+                        .setGucCookie(status.guc).send(context, PrivacyTracker2.EVENT_FETCH_TRAP_SUCCESS);
             }
 
             @Override
             void onError(Context context, Exception error) {
-                PrivacyTracker2.startEvent().setUser(PrivacyPrefs.getUserKey(request)).setError(error.getMessage())
-                        .track(context, PrivacyTracker2.EVENT_FETCH_TRAP_FAILURE);
+                PrivacyTracker2.startEvent().setGuid(PrivacyPrefs.getUserKey(request)).setErrorMessage(error.getMessage())
+                        .send(context, PrivacyTracker2.EVENT_FETCH_TRAP_FAILURE);
             }
         }
 
@@ -494,7 +494,7 @@ public class ConsentManager implements PrivacyStore {
 
             PrivacyPrefs.setConsentRecordTimestamps(context, identity, data.cacheControl);
             boolean consentUpdated = PrivacyPrefs.saveConsentRecord(context, identity, data.consentRecord);
-            PrivacyTracker2.startEvent().track(context, PrivacyTracker2.EVENT_FETCH_CONSENT_RECORD_SUCCESS);
+            PrivacyTracker2.startEvent().send(context, PrivacyTracker2.EVENT_FETCH_CONSENT_RECORD_SUCCESS);
 
             // Handlers hear only about the current user's record; listeners hear about every user.
             if (consentUpdated) {
@@ -508,8 +508,8 @@ public class ConsentManager implements PrivacyStore {
             }
             return consentUpdated;
         } catch (JSONException | IOException error) {
-            PrivacyTracker2.startEvent().setError(error.getMessage())
-                    .track(context, PrivacyTracker2.EVENT_FETCH_CONSENT_RECORD_FAILURE);
+            PrivacyTracker2.startEvent().setErrorMessage(error.getMessage())
+                    .send(context, PrivacyTracker2.EVENT_FETCH_CONSENT_RECORD_FAILURE);
             return false;
         }
     }
@@ -545,8 +545,8 @@ public class ConsentManager implements PrivacyStore {
                     try {
                         return this.fetchConsentRecord(identity);
                     } catch (NetworkClient.NetworkException error2) {
-                        PrivacyTracker2.startEvent().setError(error.getMessage())
-                                .track(context, PrivacyTracker2.EVENT_FETCH_CONSENT_RECORD_FAILURE);
+                        PrivacyTracker2.startEvent().setErrorMessage(error.getMessage())
+                                .send(context, PrivacyTracker2.EVENT_FETCH_CONSENT_RECORD_FAILURE);
                     }
                 }
             }

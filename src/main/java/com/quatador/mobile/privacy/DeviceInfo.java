@@ -26,7 +26,7 @@ final class DeviceInfo {
      * caller, and getDeviceIds drops them.
      */
     @VisibleForTesting
-    static String getAdvertisingId(@NonNull final Context context) throws com.google.android.gms.common.g_2, IOException, com.google.android.gms.common.h_2 {
+    static String getAdvertisingId(@NonNull final Context context) throws com.google.android.gms.common.GooglePlayServicesNotAvailableException, IOException, com.google.android.gms.common.GooglePlayServicesRepairableException {
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
             if (info == null || TextUtils.isEmpty(info.getId())) {
@@ -56,7 +56,7 @@ final class DeviceInfo {
             if (gpaid != null) {
                 deviceInfo.put("gpaid", gpaid);
             }
-        } catch (com.google.android.gms.common.g_2 | IOException | com.google.android.gms.common.h_2 ignored) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException | IOException | com.google.android.gms.common.GooglePlayServicesRepairableException ignored) {
         }
         deviceInfo.put("andid", android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
         return deviceInfo;

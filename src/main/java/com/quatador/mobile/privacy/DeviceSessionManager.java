@@ -55,7 +55,7 @@ public final class DeviceSessionManager {
      * All work runs on PrivacyThreadPool. The callback's onUri or onError is called from that
      * task's thread, not the caller's.
      */
-    public static void fetchDashboardUri(@NonNull final PrivacyDashboard.ConsentInfo info) {
+    public static void fetchDashboardUri(@NonNull final ConsentApi.ConsentInfo info) {
 
         final DeviceSessionManager deviceSessionManager = DeviceSessionManager.getInstance();
 
@@ -89,11 +89,11 @@ public final class DeviceSessionManager {
                     if (info.namespace != null && info.namespace.length() != 0) {
                         builder.appendQueryParameter("login_hint", info.namespace);
                     }
-                    PrivacyDashboard.ConsentUri consentUri = new PrivacyDashboard.ConsentUri(builder);
+                    ConsentApi.ConsentUri consentUri = new ConsentApi.ConsentUri(builder);
                     PrivacyTracker2.EventBuilder event = PrivacyTracker2.startEvent();
                     event.attributes.put("dashboard_uri", String.valueOf(consentUri.uri));
                     event.send(info.context, PrivacyTracker2.EVENT_DASHBOARD_SUCCESS);
-                    info.callback.onUri(consentUri);
+                    info.callback.onSuccess(consentUri);
                 } catch (JSONException | IOException | NetworkClient.NetworkException e) {
                     PrivacyTracker2.startEvent()
                             .setErrorMessage(e.getMessage())
@@ -122,7 +122,7 @@ public final class DeviceSessionManager {
      * Builds the parameters of the device session request
      */
     @VisibleForTesting
-    static Map<String, String> buildDeviceSessionParams(@NonNull PrivacyDashboard.ConsentInfo info) {
+    static Map<String, String> buildDeviceSessionParams(@NonNull ConsentApi.ConsentInfo info) {
 
         // Order sets precedence. Device ids override metadata, SDK headers override both, and
         // appsrc from info.packageName replaces the header's value.

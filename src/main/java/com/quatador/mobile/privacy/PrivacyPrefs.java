@@ -177,8 +177,8 @@ final class PrivacyPrefs {
             @Nullable final UserIdentity user,
             @NonNull final ConsentManager.ConsentRecord consentRecord
     ) {
-        if (hasConsentRecordChanged(context, user, consentRecord.json)) {
-            putString(context, buildPrefKey(getUserKey(user), "consent_record"), consentRecord.json.toString());
+        if (hasConsentRecordChanged(context, user, consentRecord.consentRecord)) {
+            putString(context, buildPrefKey(getUserKey(user), "consent_record"), consentRecord.consentRecord.toString());
             return true;
         } else {
             return false;
