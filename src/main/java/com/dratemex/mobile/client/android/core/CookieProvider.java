@@ -3,11 +3,10 @@ package com.dratemex.mobile.client.android.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quatador.mobile.analytics.e_2;
+import com.quatador.mobile.analytics.SnoopyTracker;
 import com.dratemex.mobile.client.android.core.util.LocaleUtils;
-import com.yahoo.cookie.provider.a_2;
-import com.yahoo.cookie.provider.b_2;
-import com.yahoo.cookie.provider.c_2;
+import com.yahoo.cookie.provider.CookieProviderFactory;
+import com.yahoo.cookie.provider.CookieSnapshot;
 import com.yahoo.mobile.client.share.c.d_2;
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -55,10 +54,10 @@ public class CookieProvider {
     private void fetchCookies() {
         Properties props = new Properties();
         props.put("ConfigOptionTargetingOptOut", Boolean.FALSE);
-        b_2.a(this.context, props).a(new a_2.a_3() {
+        CookieProviderFactory.getInstanceWithProperties(this.context, props).addCompletionListener(new com.yahoo.cookie.provider.CookieProvider.CompletionListener() {
             @Override
-            public final void onCompleted(final int status, final a_2 provider) {
-                Log.b("YIDCookie", "BCookieProvider completion callback");
+            public final void onCompleted(final int status, final com.yahoo.cookie.provider.CookieProvider provider) {
+                Log.debug("YIDCookie", "BCookieProvider completion callback");
                 // This work is passed to d_2.a().execute rather than run inline in the completion
                 // callback.
                 Runnable postFetch = new Runnable() {
@@ -66,19 +65,19 @@ public class CookieProvider {
                     public final void run() {
                         // only a completed fetch (status 0) provides a snapshot
                         if (status == 0) {
-                            c_2 syncSnapsnot = provider.N_();
+                            CookieSnapshot syncSnapsnot = provider.getSnapshot();
                             // Each successful fetch appends two cookies. getYid clears the list
                             // before refetching so the header does not repeat them.
-                            cookies.add(syncSnapsnot.a);
-                            cookies.add(syncSnapsnot.b);
-                            consentGiven = syncSnapsnot.c;
-                            deviceId = e_2.a();
-                            // A device country matching the US country code takes field g; any
-                            // other country takes k.
+                            cookies.add(syncSnapsnot.yCookie);
+                            cookies.add(syncSnapsnot.bCookie);
+                            consentGiven = syncSnapsnot.consentFlag;
+                            deviceId = SnoopyTracker.getPartnerId();
+                            // A device country matching the US country code takes the Y cookie id;
+                            // any other country takes the MAC address field.
                             if (Locale.US.getCountry().equalsIgnoreCase(LocaleUtils.getCountryCode(context))) {
-                                yid = syncSnapsnot.g;
+                                yid = syncSnapsnot.yCookieId;
                             } else {
-                                yid = syncSnapsnot.k;
+                                yid = syncSnapsnot.macAddress;
                             }
                             buildCookieHeader(cookies);
                         }

@@ -58,7 +58,7 @@ public final class SapiMediaItemDelegate implements MediaItemDelegate {
                                                     SapiMediaItem item, MediaItemResponseListener listener) {
         MediaItemResponseListener wrapped = wrapListener(item, listener);
 
-        SapiAbstractMediaItemProvider provider = null;
+        BaseMediaItemProvider provider = null;
         if (item.getMediaItemIdentifier() != null) {
             if (item.getMediaItemIdentifier().getUuidList() != null) {
                 provider = new UuidListMediaItemProvider(item, telemetryListener, wrapped);
@@ -86,7 +86,7 @@ public final class SapiMediaItemDelegate implements MediaItemDelegate {
         // provider.
         final int offset = config.getStart();
         final int limit = config.getCount();
-        SapiAbstractMediaItemProvider provider = new RecommendedMediaItemProvider(item, telemetryListener, wrapped, offset, limit);
+        BaseMediaItemProvider provider = new RecommendedMediaItemProvider(item, telemetryListener, wrapped, offset, limit);
         SapiMediaItemRequest request = provider.createRequest();
         if (request != null) {
             request.start();

@@ -133,12 +133,12 @@ class SapiRequestFactory {
             builder
                     .appendQueryParameter("start", String.valueOf(start))
                     .appendQueryParameter("count", String.valueOf(count))
-                    .appendQueryParameter("dev_type", SapiClientConfig.getInstance().clientConfig.deviceType)
+                    .appendQueryParameter("dev_type", SapiClientConfig.getInstance().clientConfig.appType)
                     .appendQueryParameter("man", SapiClientConfig.getInstance().manufacturer)
                     .appendQueryParameter("class", SapiClientConfig.getInstance().model)
-                    .appendQueryParameter("site", SapiClientConfig.getInstance().clientConfig.site)
+                    .appendQueryParameter("site", SapiClientConfig.getInstance().clientConfig.appId)
                     .appendQueryParameter("image_sizes", String.valueOf(imageSizes))
-                    .appendQueryParameter("region", SapiClientConfig.getInstance().clientConfig.region)
+                    .appendQueryParameter("region", SapiClientConfig.getInstance().clientConfig.countryCode)
                     .appendQueryParameter("pver", SapiClientConfig.getInstance().appVersion)
                     .appendQueryParameter("lang", getLanguageTag())
                     .appendQueryParameter("expn", featuredMediaItem.getExperienceName())
@@ -175,10 +175,10 @@ class SapiRequestFactory {
     private static String buildMediaItemsUrl(final List<String> uuids, @NonNull SapiMediaItem mediaItem) {
 
         return buildSapiUrl(uuids,
-                String.valueOf(SapiClientConfig.getInstance().clientConfig.accountId),
-                SapiClientConfig.getInstance().clientConfig.site,
+                String.valueOf(SapiClientConfig.getInstance().clientConfig.errorCode),
+                SapiClientConfig.getInstance().clientConfig.appId,
                 String.valueOf(mediaItem.isVertical() ? 0 : DisplayUtils.getDisplayWidth(Resources.getSystem())),
-                SapiClientConfig.getInstance().clientConfig.deviceType, mediaItem);
+                SapiClientConfig.getInstance().clientConfig.appType, mediaItem);
     }
 
     /**
@@ -226,18 +226,18 @@ class SapiRequestFactory {
                 .appendQueryParameter("devtype", deviceType)
                 .appendQueryParameter("man", SapiClientConfig.getInstance().manufacturer)
                 .appendQueryParameter("class", SapiClientConfig.getInstance().model)
-                .appendQueryParameter("region", SapiClientConfig.getInstance().clientConfig.region);
+                .appendQueryParameter("region", SapiClientConfig.getInstance().clientConfig.countryCode);
 
         // only send the device id when do not track is off
-        if (!SapiClientConfig.getInstance().clientConfig.doNotTrack) {
-            builder.appendQueryParameter("deviceId", SapiClientConfig.getInstance().clientConfig.getDeviceId());
+        if (SapiClientConfig.getInstance().clientConfig.consentGiven) {
+            builder.appendQueryParameter("deviceId", SapiClientConfig.getInstance().clientConfig.deviceId);
         }
 
         // dnt is sent in both cases, so the server sees the flag even when deviceId is left out.
         builder
-                .appendQueryParameter("dnt", String.valueOf(SapiClientConfig.getInstance().clientConfig.doNotTrack))
-                .appendQueryParameter("pspid", SapiClientConfig.getInstance().clientConfig.pspid)
-                .appendQueryParameter("hlspre", String.valueOf(SapiClientConfig.getInstance().sdk.featureManager.getHlsPre()))
+                .appendQueryParameter("dnt", String.valueOf(!SapiClientConfig.getInstance().clientConfig.consentGiven))
+                .appendQueryParameter("pspid", SapiClientConfig.getInstance().clientConfig.getYid())
+                .appendQueryParameter("hlspre", String.valueOf(SapiClientConfig.getInstance().sdk.config.isHlsPreEnabled()))
                 .appendQueryParameter("pver", SapiClientConfig.getInstance().appVersion)
                 .appendQueryParameter("lang", getLanguageTag())
                 .appendQueryParameter("androidVersion", Integer.toString(SapiClientConfig.getApiVersion()))
@@ -262,7 +262,7 @@ class SapiRequestFactory {
         appendAdDebug(sapiMediaItem.getMediaItemIdentifier(), builder);
 
         // When LightRay is on, vpa=1 is added and lightray is advertised as an accepted protocol.
-        if (SapiClientConfig.getInstance().lightRayEnabled) {
+        if (SapiClientConfig.getInstance().enabled) {
             builder.appendQueryParameter("vpa", Integer.toString(1))
                     .appendQueryParameter("protocol", "http,lightray");
         }
@@ -283,7 +283,7 @@ class SapiRequestFactory {
 
         final Uri uri = builder.build();
 
-        Log.c(TAG, "SAPI_URL: " + uri.toString());
+        Log.warn(TAG, "SAPI_URL: " + uri.toString());
         return uri.toString();
     }
 
@@ -320,8 +320,8 @@ class SapiRequestFactory {
     private static String buildFormatParam(String format) {
         String sapiFormat = "m3u8";
 
-        boolean isFmp4 = SapiClientConfig.getInstance().sdk.featureManager.isFmp4Enabled();
-        boolean isMpd = SapiClientConfig.getInstance().sdk.featureManager.isMpdEnabled();
+        boolean isFmp4 = SapiClientConfig.getInstance().sdk.config.isFmp4Enabled();
+        boolean isMpd = SapiClientConfig.getInstance().sdk.config.isDrmEnabled();
 
         if (isFmp4) {
             sapiFormat = "fmp4,m3u8,mp4";

@@ -16,7 +16,7 @@ public class DefaultVideoConfig extends VideoConfig {
      * Constructor
      */
     public DefaultVideoConfig() {
-        Log.b(TAG, "Default VSDK config initialized");
+        Log.debug(TAG, "Default VSDK config initialized");
     }
 
 

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.quatador.mobile.privacy.g_2;
-import com.quatador.mobile.privacy.p;
+import com.quatador.mobile.privacy.ConsentManager;
+import com.quatador.mobile.privacy.PrivacyStore;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class FeatureManager {
             // Both checks must pass. Any exception leaves playServicesAvailable false, which makes
             // isCastEnabled return false.
             this.playServicesAvailable = googleApiAvailability.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS &&
-                    GoogleApiAvailability.a >= 9200000;
+                    GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 9200000;
         } catch (Exception e) {
             Log.e("FeatureManager", "Compatible play service version not available." + e);
         }
@@ -55,8 +55,8 @@ public class FeatureManager {
         try {
             // The class probe lets construction continue when the class is absent.
             // privacyTrapsManager then stays null. Only ClassNotFoundException is caught.
-            Class.forName("com.quatador.mobile.c.p");
-            this.privacyTrapsManager = p.a(context);
+            Class.forName("com.quatador.mobile.privacy.ConsentManager");
+            this.privacyTrapsManager = ConsentManager.getInstance(context);
         } catch (ClassNotFoundException e) {
             Log.e("FeatureManager", "privacyTrapsManager class not found " + e.toString());
         }
@@ -91,8 +91,8 @@ public class FeatureManager {
      * @return Map<String, String>
      */
     public final Map<String, String> getPrivacyTraps() {
-        // Null when the probe failed. Otherwise the stored object is cast to g_2 on each call.
-        return privacyTrapsManager != null ? ((g_2)privacyTrapsManager).b() : null;
+        // Null when the probe failed. Otherwise the stored object is cast to PrivacyStore on each call.
+        return privacyTrapsManager != null ? ((PrivacyStore)privacyTrapsManager).getDeviceInfo() : null;
     }
 
     /**

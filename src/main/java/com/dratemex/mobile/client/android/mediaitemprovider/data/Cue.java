@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 /**
  * A timed marker in the media, with a start time, a duration and its content.
@@ -20,9 +20,9 @@ public interface Cue extends Parcelable {
      * May be null, unlike getUnderlyingContent, so check it before use.
      */
     @Nullable
-    o getParsedContent();
+    JsonObject getParsedContent();
 
-    o getUnderlyingContent();
+    JsonObject getUnderlyingContent();
 
     String getUnderlyingType();
 

@@ -43,10 +43,10 @@ public final class PreRollAdInfoTask extends BreakFetchTask {
         // Experience names not listed here stay enabled unless they are feed-content or
         // vertical-video. A null experience name always disables the preroll.
         if ("lightbox".equals(item.getExperienceName())) {
-            configEnabled = configEnabled && SapiClientConfig.getInstance().sdk.settings.isLightboxPrerollEnabled();
+            configEnabled = configEnabled && SapiClientConfig.getInstance().sdk.config.isLightboxAdsEnabled();
 
         } else if ("smarttop".equals(item.getExperienceName())) {
-            configEnabled = configEnabled && SapiClientConfig.getInstance().sdk.settings.isSmarttopPrerollEnabled();
+            configEnabled = configEnabled && SapiClientConfig.getInstance().sdk.config.isSmartTopAdsEnabled();
 
         } else if ("utility".equals(item.getExperienceName()) ||
                 item.getExperienceName() == null) {
@@ -72,8 +72,8 @@ public final class PreRollAdInfoTask extends BreakFetchTask {
 
                 videoAdCallMetadata.setLmsId(item.getLmsId());
                 videoAdCallMetadata.setClipId(item.getMediaItemIdentifier().getId());
-                videoAdCallMetadata.setQueryParamForImpressionPixel(SapiClientConfig.getInstance().sdk.settings.getImpressionPixelQueryParam());
-                videoAdCallMetadata.setImpressionPixelHostUrl(SapiClientConfig.getInstance().sdk.settings.getImpressionPixelHostUrl());
+                videoAdCallMetadata.setQueryParamForImpressionPixel(SapiClientConfig.getInstance().sdk.config.getImpressionPixelParam());
+                videoAdCallMetadata.setImpressionPixelHostUrl(SapiClientConfig.getInstance().sdk.config.getImpressionPixelHost());
                 // Wall-clock time around the blocking ad call. It is stored as latency on the ad
                 // object only when an ad is returned.
                 long startTime = System.currentTimeMillis();

@@ -26,7 +26,7 @@ public final class SapiAdsDelegate implements AdsDelegate {
             for (Break aBreak : sapiMediaItem.getBreaks()) {
                 // The first preroll whose ad group is already watched is handed back as is, with
                 // no ad request.
-                if ("preroll".equals(aBreak.getType()) && aBreak.isAdGroupWatched()) {
+                if ("preroll".equals(aBreak.getType()) && aBreak.getActive()) {
                     listener.onAdBreakAvailable(aBreak);
                     return;
                 }

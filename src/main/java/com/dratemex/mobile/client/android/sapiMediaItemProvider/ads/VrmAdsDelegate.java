@@ -78,7 +78,7 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
         // VRM.
         if (sapiItem.getBreaks() != null && !sapiItem.getBreaks().isEmpty()) {
             for (Break b : sapiItem.getBreaks()) {
-                if ("preroll".equals(b.getType()) && b.isAdGroupWatched()) {
+                if ("preroll".equals(b.getType()) && b.getActive()) {
                     adBreakListener.onAdBreakAvailable(b);
                     return;
                 }

@@ -97,7 +97,7 @@ public final class SapiClientConfig {
     }
 
     public final boolean isAdsReady() {
-        return sdk.config.isAdsReady();
+        return sdk.config.isHlsPreEnabled();
     }
 
     public final String getUserAgent(){
@@ -124,9 +124,9 @@ public final class SapiClientConfig {
         // network at all, uses the cellular timeout.
         NetworkInfo ni = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (ni != null && ni.isConnected()) {
-            return sdk.config.getWifiApiTimeout();
+            return sdk.config.getAdTimeoutWifiMs();
         }
-        return sdk.config.getCellularApiTimeout();
+        return sdk.config.getAdTimeoutCellMs();
     }
 
     private static final SapiClientConfig instance = new SapiClientConfig();

@@ -2,7 +2,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 /**
  * Immutable cue in which type and underlyingType are never null; only parsedContent may be null.
@@ -19,7 +19,7 @@ abstract class $AutoValue_SapiCue extends SapiCue {
 
   private final long durationMS;
 
-  private final o parsedContent;
+  private final JsonObject parsedContent;
 
   $AutoValue_SapiCue(
       String type,
@@ -27,7 +27,7 @@ abstract class $AutoValue_SapiCue extends SapiCue {
       long startTimeMS,
       long rawStartTimeMS,
       long durationMS,
-      @Nullable o parsedContent) {
+      @Nullable JsonObject parsedContent) {
     // The builder setters also check, but this constructor guards every instance. That lets equals
     // and hashCode call type and underlyingType without null checks.
     if (type == null) {
@@ -71,7 +71,7 @@ abstract class $AutoValue_SapiCue extends SapiCue {
 
   @Nullable
   @Override
-  public o getParsedContent() {
+  public JsonObject getParsedContent() {
     return parsedContent;
   }
 
@@ -135,7 +135,7 @@ abstract class $AutoValue_SapiCue extends SapiCue {
     private Long startTimeMS;
     private Long rawStartTimeMS;
     private Long durationMS;
-    private o parsedContent;
+    private JsonObject parsedContent;
     @Override
     public final SapiCue.Builder type(String type) {
       // Fails at the setter rather than at build, so a null type never enters the builder state.
@@ -169,7 +169,7 @@ abstract class $AutoValue_SapiCue extends SapiCue {
       return this;
     }
     @Override
-    public final SapiCue.Builder parsedContent(o parsedContent) {
+    public final SapiCue.Builder parsedContent(JsonObject parsedContent) {
       this.parsedContent = parsedContent;
       return this;
     }

@@ -79,7 +79,7 @@ public class RecommendedMediaItemResponse extends ChannelResponse {
 
                 if (videoDetailsResponse.mInstrument != null) {
                     sapiMediaItem.setPlaylistInstrumentation(videoDetailsResponse.mInstrument);
-                    sapiMediaItem.setPlaylistId(videoDetailsResponse.mInstrument.getValue("context").toString());
+                    sapiMediaItem.setPlaylistId(videoDetailsResponse.mInstrument.get("context").toString());
                 }
 
                 if (videoDetailsResponse.mVrm != null) {

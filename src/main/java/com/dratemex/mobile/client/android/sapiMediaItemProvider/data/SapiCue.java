@@ -3,7 +3,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 import androidx.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Cue;
 
 /**
@@ -13,7 +13,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.Cue;
 public abstract class SapiCue implements Cue {
     @Nullable
     @Override
-    public abstract o getParsedContent();
+    public abstract JsonObject getParsedContent();
 
     /*
      * string describing type of the cue
@@ -37,7 +37,7 @@ public abstract class SapiCue implements Cue {
     public abstract long getDurationMS();
 
     @Override
-    public final o getUnderlyingContent() {
+    public final JsonObject getUnderlyingContent() {
         return getParsedContent();
     }
 
@@ -51,7 +51,7 @@ public abstract class SapiCue implements Cue {
 
     @AutoValue.Builder
     public static abstract class Builder {
-        public abstract Builder parsedContent(o toSet);
+        public abstract Builder parsedContent(JsonObject toSet);
 
         public abstract Builder type(String toSet);
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdsDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.SapiMediaItemDelegate;
@@ -87,8 +87,8 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
 
     /* Playlist Fields */
     private String playlistId;
-    private o playlistInstrumentation;
-    private o vrm;
+    private JsonObject playlistInstrumentation;
+    private JsonObject vrm;
 
     private List<String> tags;
 
@@ -223,11 +223,11 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
         // Same marker scheme as above. The string is the toString text produced on the writing
         // side, parsed back with Gson.
         if (in.readByte() == 1) {
-            playlistInstrumentation = GSON.fromJson(in.readString(), o.class);
+            playlistInstrumentation = GSON.fromJson(in.readString(), JsonObject.class);
         }
 
         if (in.readByte() == 1) {
-            vrm = GSON.fromJson(in.readString(), o.class);
+            vrm = GSON.fromJson(in.readString(), JsonObject.class);
         }
         // Read last, so an item from a parcel carries the written value rather than the default
         // true.
@@ -931,7 +931,7 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
      *
      * @return JSON object containing information about the playlist or null.
      */
-    public o getPlaylistInstrumentation() {
+    public JsonObject getPlaylistInstrumentation() {
         return playlistInstrumentation;
     }
 
@@ -943,7 +943,7 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
      *                                the playlist.
      */
     @Deprecated()
-    public void setPlaylistInstrumentation(o playlistInstrumentation) {
+    public void setPlaylistInstrumentation(JsonObject playlistInstrumentation) {
         this.playlistInstrumentation = playlistInstrumentation;
     }
 
@@ -952,7 +952,7 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
      *
      * @return JSON object containing the VRM payload.
      */
-    public o getVrm() {
+    public JsonObject getVrm() {
         return vrm;
     }
 
@@ -962,7 +962,7 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
      * @param vrm JSON object containing the VRM payload.
      */
     @Deprecated()
-    public void setVrm(o vrm) {
+    public void setVrm(JsonObject vrm) {
         this.vrm = vrm;
     }
 

@@ -22,8 +22,8 @@ public abstract class SapiMediaItemIdentifier implements MediaItemIdentifier {
      */
     public static Builder builder() {
         return new $AutoValue_SapiMediaItemIdentifier.Builder()
-                .baseUrl(SapiClientConfig.getInstance().sdk.endpoints.getBaseUrl())
-                .recommendedMediaItemsBaseUrl(SapiClientConfig.getInstance().sdk.endpoints.getRecommendedMediaItemsBaseUrl());
+                .baseUrl(SapiClientConfig.getInstance().sdk.config.getSapiBaseUrl())
+                .recommendedMediaItemsBaseUrl(SapiClientConfig.getInstance().sdk.config.getRelatedVideoUrl());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig;
@@ -55,13 +55,13 @@ public class CallbackListener<T> extends RetrofitCallback<T> {
         // Long.parseLong throws on a non-numeric value.
         mLatency = response.headers() != null && response.headers().get("Latency") != null ? Long.parseLong(response.headers().get("Latency")) : -1;
         if (!response.isSuccessful()) {
-            Log.e(TAG, "onResponse response code: " + mStatusCode + " error: " + response.errorBody().toString());
+            Log.error(TAG, "onResponse response code: " + mStatusCode + " error: " + response.errorBody().toString());
         }
     }
 
     @Override
     void failure(Call<T> call, Throwable throwable) {
-        Log.e(TAG, "onFailure call " + call + " throwable: " + throwable);
+        Log.error(TAG, "onFailure call " + call + " throwable: " + throwable);
         // Only these two throwable kinds reach telemetry, with error codes "20" and "22". Any
         // other failure is only logged.
         if (throwable instanceof UnsupportedEncodingException) {
@@ -74,7 +74,7 @@ public class CallbackListener<T> extends RetrofitCallback<T> {
             // was ever recorded.
             int statusCode = 200;
             instrumentResponse(mLatency, statusCode, null, "");
-        } else if (throwable instanceof t) {
+        } else if (throwable instanceof JsonSyntaxException) {
             Log.error(TAG, "ERROR parsing JSON", throwable);
             if (getVideoAPITelemetryListener().get() != null) {
                 getVideoAPITelemetryListener().get().onVideoApiError("22", ExceptionFormatter.format(throwable));

@@ -20,7 +20,7 @@ public abstract class RetrofitCallback<T> implements Callback<T> {
     @Override
     public final void onResponse(Call<T> call, Response<T> response) {
         if (cancelled) {
-            Log.e(TAG, "onResponse called after response cancelled");
+            Log.error(TAG, "onResponse called after response cancelled");
             return;
         }
 

@@ -41,7 +41,7 @@ public class SapiHttpInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         Request originalRequest = chain.request();
-        final Map<String, String> headers = mConfig.sdk.getHeaders();
+        final Map<String, String> headers = mConfig.sdk.getPrivacyTraps();
         // Each configured header becomes "key=value;". For example, a=1 and b=2 give "a=1;b=2;" in
         // the map's iteration order.
         StringBuilder cookieBuilder = new StringBuilder();
@@ -58,15 +58,15 @@ public class SapiHttpInterceptor implements Interceptor {
         String deviceString = Build.VERSION.RELEASE + "; " + Build.MODEL;
         // The format receives the device string, then "Mobile", or an empty string when the API
         // key contains "tablet".
-        String userAgent = String.format(mConfig.sdk.userAgentFormat.getFormat(), deviceString, isSmartPhone(mConfig.getApiKey()) ? "Mobile" : "");
+        String userAgent = String.format(mConfig.sdk.config.getUserAgent(), deviceString, isSmartPhone(mConfig.getApiKey()) ? "Mobile" : "");
 
         Request.Builder requestBuilder = originalRequest.newBuilder().header("User-Agent", userAgent);
         // addHeader appends, so a Cookie already on the request is kept next to this one. With no
         // configured headers only the prefix is sent.
         if (!TextUtils.isEmpty(cookie)) {
-            requestBuilder.addHeader("Cookie", mConfig.clientConfig.getCookiePrefix() + cookie);
+            requestBuilder.addHeader("Cookie", mConfig.clientConfig.getCookieHeader() + cookie);
         } else {
-            requestBuilder.addHeader("Cookie", mConfig.clientConfig.getCookiePrefix());
+            requestBuilder.addHeader("Cookie", mConfig.clientConfig.getCookieHeader());
         }
 
         // Both auth headers need a matching path, a set location, a non-empty uuid and a non-empty

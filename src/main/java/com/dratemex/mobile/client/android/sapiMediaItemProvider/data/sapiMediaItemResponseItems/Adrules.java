@@ -1,7 +1,7 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 /**
  * Gson-mapped adRules block. The JSON keys come from the SerializedName values.
@@ -11,5 +11,5 @@ public class Adrules {
     String adResponse;
 
     @SerializedName(value = "result")
-    o result;
+    JsonObject result;
 }

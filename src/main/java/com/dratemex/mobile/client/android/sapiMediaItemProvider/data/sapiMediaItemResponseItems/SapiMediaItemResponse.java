@@ -298,7 +298,7 @@ public class SapiMediaItemResponse {
                                 adSettings.config.requestTimeout, adSettings.config.adTimeout,
                                 adSettings.config.maxRedirects);
                         adSettings.config = new PlayerConfig(adSettings.config.appName,
-                                adSettings.config.packageName, adSettings.config.appVersion, SapiClientConfig.getInstance().advertisingIdClient.getAdvertisingId(),
+                                adSettings.config.packageName, adSettings.config.appVersion, SapiClientConfig.getInstance().clientConfig.deviceId,
                                 adSettings.config.playerVersion, adSettings.config.environment,
                                 adSettings.config.featureEnabled, adSettings.config.adsEnabled,
                                 adSettings.config.trackingEnabled, adSettings.config.connectTimeout,

@@ -1,0 +1,10 @@
+package com.dratemex.mobile.client.android.analytics;
+
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+
+/**
+ * Receives the player's telemetry events.
+ */
+public interface TelemetryListener {
+    void onEvent(TelemetryEvent event);
+}

@@ -1,0 +1,27 @@
+package com.dratemex.mobile.client.android.analytics.events.player;
+
+import com.dratemex.mobile.client.android.mediaitemprovider.data.LiveInStreamBreakItem;
+
+/**
+ * A live in-stream break item was found in the stream.
+ */
+public class LiveInStreamBreakItemCreatedEvent extends AbstractLiveInStreamBreakItemEvent {
+    public LiveInStreamBreakItemCreatedEvent(LiveInStreamBreakItem liveInStreamBreakItem) {
+        super(liveInStreamBreakItem);
+    }
+
+    @Override
+    public String type() {
+        return TelemetryEventType.LIVE_IN_STREAM_BREAK_ITEM_CREATED.toString();
+    }
+
+    @Override
+    public void processTelemetryEvent(AnalyticsCollector analyticsCollector) {
+        analyticsCollector.processTelemetryEvent(this);
+    }
+
+    @Override
+    public String toString() {
+        return "LiveInStreamBreakItemCreatedEvent{" + "" + "} " + super.toString();
+    }
+}
