@@ -437,7 +437,7 @@ public class AdaptiveTrackSelection extends b_2 {
             eventHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    listener.onSelectionStateChanged(selectionState);
+                    listener.onSelectionChanged(selectionState);
                 }
             });
         }

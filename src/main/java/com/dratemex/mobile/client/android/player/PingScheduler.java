@@ -33,8 +33,8 @@ public class PingScheduler {
                 nextPingSeconds = pingInfo.getNextTime();
                 if (pingInfo.getBreakItems() != null && !pingInfo.getBreakItems().isEmpty()) {
                     List samplePingInfoList = pingInfo.getBreakItems();
-                    // Assumes the player is a VDMSPlayerImpl; the cast throws otherwise.
-                    VDMSPlayerImpl sp = (VDMSPlayerImpl)player;
+                    // Assumes the player is a NotificationHost; the cast throws otherwise.
+                    NotificationHost sp = (NotificationHost)player;
                     sp.getCurrentMediaItem().addBreaks(samplePingInfoList);
                 }
             } else {
@@ -66,7 +66,7 @@ public class PingScheduler {
 
         @Override
         public final void onPlaybackBegun() {
-            VDMSPlayerImpl sp = (VDMSPlayerImpl)player;
+            NotificationHost sp = (NotificationHost)player;
             if(sp.mediaItems != null && !sp.mediaItems.isEmpty() && sp.getCurrentMediaItem() != null) {
                             // The first ping of a stream asks with zero for both time arguments.
                             sp.getCurrentMediaItem().getMediaItemDelegate().getPingInformation(0, 0, sp.getCurrentMediaItem(), pingListener);
@@ -92,7 +92,7 @@ public class PingScheduler {
                 // current second; 95500 ms gives 95, which triggers when nextPingSeconds is 95 or
                 // less.
                 if (playTimeSeconds >= nextPingSeconds) {// triggers get next ping information
-                    VDMSPlayerImpl sp = (VDMSPlayerImpl)player;
+                    NotificationHost sp = (NotificationHost)player;
                     if(sp.mediaItems != null && !sp.mediaItems.isEmpty() && sp.getCurrentMediaItem() != null) {
                         sp.getCurrentMediaItem().getMediaItemDelegate().getPingInformation(player
                                 .getDuration() / 1000, 0, sp.getCurrentMediaItem(), pingListener);
@@ -117,7 +117,7 @@ public class PingScheduler {
 
         @Override
         public final void onSeekComplete(final long positionMillis) {
-            VDMSPlayerImpl sp = (VDMSPlayerImpl)player;
+            NotificationHost sp = (NotificationHost)player;
             if(sp.mediaItems != null && !sp.mediaItems.isEmpty() && sp.getCurrentMediaItem() != null) {
                 // Sends the new position with the pre-seek second, so breaks between the two
                 // positions can be returned.

@@ -7,14 +7,14 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
-import com.dratemex.mobile.client.android.player.ads.MediaItemLoadListener;
 import com.dratemex.mobile.client.android.player.listeners.AdBreakListener;
 import com.dratemex.mobile.client.android.player.listeners.BitrateListener;
 import com.dratemex.mobile.client.android.player.listeners.BufferListener;
 import com.dratemex.mobile.client.android.player.listeners.CaptionListener;
-import com.dratemex.mobile.client.android.player.listeners.MetadataListener;
+import com.dratemex.mobile.client.android.player.listeners.DataListener;
 import com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackListener;
+import com.dratemex.mobile.client.android.player.listeners.PlayerEventListener;
 import com.dratemex.mobile.client.android.player.listeners.StallListener;
 import com.dratemex.mobile.client.android.player.listeners.StringSetListener;
 import com.dratemex.mobile.client.android.player.listeners.TrackListener2;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Operations a player offers to callers. Most listener types have an add and a remove call;
- * MediaItemLoadListener, AdBreakListener and BitrateListener can only be added here.
+ * AdBreakListener and BitrateListener can only be added here.
  */
 public interface VdmsPlayer {
 
@@ -48,7 +48,9 @@ public interface VdmsPlayer {
 
     VDMSPlayerStateSnapshot saveState();
 
-    void addPlayerListener(MediaItemLoadListener listener);
+    void addPlayerListener(PlayerEventListener listener);
+
+    void removePlayerListener(PlayerEventListener listener);
 
     void setBreakSelector(BitmapCallbacks.OnBitmapAvailableListener listener, int maxSelectableBreaks);
 
@@ -62,13 +64,13 @@ public interface VdmsPlayer {
 
     void addAdListener(PlaybackListener listener);
 
-    void addCuePointListener(BitrateListener listener);
+    void addBitrateListener(BitrateListener listener);
 
     void addPlaybackListener(StallListener listener);
 
     void addDrmListener(BufferListener listener);
 
-    void addMetadataListener(MetadataListener listener);
+    void addMetadataListener(DataListener listener);
 
     void addTrackListener(TrackListener2 listener);
 
@@ -84,7 +86,7 @@ public interface VdmsPlayer {
 
     void removeDrmListener(BufferListener listener);
 
-    void removeMetadataListener(MetadataListener listener);
+    void removeMetadataListener(DataListener listener);
 
     void removeTrackListener(TrackListener2 listener);
 

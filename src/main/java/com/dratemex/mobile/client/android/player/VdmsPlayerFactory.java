@@ -11,7 +11,7 @@ public final class VdmsPlayerFactory {
      * @return a new player instance
      */
     public static VdmsPlayer createPlayer(Context context) {
-        return new VDMSPlayerImpl(context);
+        return new NotificationHost(context);
     }
 
     /**
@@ -22,7 +22,7 @@ public final class VdmsPlayerFactory {
     public static VdmsPlayer createPlayerWithClient(Context context, OkHttpClient okHttpClient) {
         // Passes PlayerConfig.DEFAULT and null for every other optional argument, so only the HTTP
         // client is chosen by the caller.
-        return new VDMSPlayerImpl(context, null, null, PlayerConfig.DEFAULT, null, null, okHttpClient);
+        return new NotificationHost(context, null, null, PlayerConfig.DEFAULT, null, null, okHttpClient);
     }
 
 }

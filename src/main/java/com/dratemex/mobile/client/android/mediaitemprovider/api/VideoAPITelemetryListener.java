@@ -8,9 +8,9 @@ import com.dratemex.mobile.client.android.player.listeners.ListenerRegistry;
 /**
  * Told about each call to the video API and its errors.
  */
-public interface VideoAPITelemetryListener {
+public interface VideoAPITelemetryListener<T extends MediaItem> {
 
-    void onVideoApiCalled(@Nullable MediaItem mediaItem, String requestUrl, long requestLatency, int statusCode,
+    void onVideoApiCalled(@Nullable T mediaItem, String requestUrl, long requestLatency, int statusCode,
                           String responseLength, String responseString);
 
     void onVideoApiError(String errorCode, String errorMessage);
@@ -18,9 +18,10 @@ public interface VideoAPITelemetryListener {
     /**
      * Passes each call on to every registered listener.
      */
-    class Base extends ListenerRegistry<VideoAPITelemetryListener> implements VideoAPITelemetryListener {
+    class Base extends ListenerRegistry<VideoAPITelemetryListener> implements VideoAPITelemetryListener<MediaItem> {
 
         @Override
+        @SuppressWarnings("unchecked")
         public void onVideoApiCalled(@Nullable MediaItem mediaItem, String requestUrl, long requestLatency,
                                      int statusCode, String responseLength, String responseString) {
             for (VideoAPITelemetryListener listener : mListeners) {

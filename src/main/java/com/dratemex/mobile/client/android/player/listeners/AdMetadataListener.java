@@ -20,7 +20,7 @@ import com.dratemex.mobile.client.android.player.util.MetadataParser;
 /**
  * Logs metadata entries from the stream and reports ad breaks found in text information frames.
  */
-public final class AdMetadataListener implements com.google.android.exoplayer2.metadata.e_2.a_2 {
+public final class AdMetadataListener implements com.google.android.exoplayer2.metadata.MetadataOutput {
     /**
      * When null, text frames are only logged, and ad break parsing and callbacks are skipped.
      */
@@ -32,49 +32,49 @@ public final class AdMetadataListener implements com.google.android.exoplayer2.m
      */
     @Override
     @SuppressLint("LongLogTag")
-    public final void a(Metadata metadata) {
+    public final void onMetadata(Metadata metadata) {
         // Null or empty input returns before any logging.
-        if (metadata == null || (metadata.a.length == 0)) {
+        if (metadata == null || (metadata.length() == 0)) {
             return;
         }
 
-        for (int i = 0; i < metadata.a.length; i++) {
-            Metadata.Entry entry = metadata.a[i];
+        for (int i = 0; i < metadata.length(); i++) {
+            Metadata.Entry entry = metadata.get(i);
 
             if (entry instanceof TextInformationFrame) {
                 TextInformationFrame f = (TextInformationFrame) entry;
-                Log.d("MetadataRendererOutputListener", String.format("%s: value=%s", f.f, f.b));
+                Log.d("MetadataRendererOutputListener", String.format("%s: value=%s", f.id, f.value));
                 if (adBreakListener != null) {
                     AdBreakInfo adBreakInfo = MetadataParser.parseFrame(f);
                     // Only valid infos with action LOAD or PLAY reach the listener. LOAD announces
                     // upcoming metadata and PLAY the break itself; any other action is dropped.
-                    if (adBreakInfo.isValid() && !TextUtils.isEmpty(adBreakInfo.action) && "LOAD".equals(adBreakInfo.action)) {
+                    if (adBreakInfo.isLoadOrPlay() && !TextUtils.isEmpty(adBreakInfo.command) && "LOAD".equals(adBreakInfo.command)) {
                         adBreakListener.onAdBreakMetadataAvailable(adBreakInfo);
-                    } else if (adBreakInfo.isValid() && !TextUtils.isEmpty(adBreakInfo.action) && "PLAY".equals(adBreakInfo.action)) {
+                    } else if (adBreakInfo.isLoadOrPlay() && !TextUtils.isEmpty(adBreakInfo.command) && "PLAY".equals(adBreakInfo.command)) {
                         adBreakListener.onAdBreak(adBreakInfo);
                     }
                 }
             } else if (entry instanceof UrlLinkFrame) {
                 UrlLinkFrame f = (UrlLinkFrame) entry;
-                Log.d("MetadataRendererOutputListener", String.format("%s: url=%s", f.f, f.b));
+                Log.d("MetadataRendererOutputListener", String.format("%s: url=%s", f.id, f.url));
             } else if (entry instanceof PrivFrame) {
                 PrivFrame f = (PrivFrame) entry;
-                Log.d("MetadataRendererOutputListener", String.format("%s: owner=%s", f.f, f.a));
+                Log.d("MetadataRendererOutputListener", String.format("%s: owner=%s", f.id, f.owner));
             } else if (entry instanceof GeobFrame) {
                 GeobFrame f = (GeobFrame) entry;
-                Log.d("MetadataRendererOutputListener", String.format("%s: mimeType=%s, filename=%s, description=%s", f.f, f.a, f.b, f.c));
+                Log.d("MetadataRendererOutputListener", String.format("%s: mimeType=%s, filename=%s, description=%s", f.id, f.mimeType, f.filename, f.description));
             } else if (entry instanceof ApicFrame) {
                 ApicFrame f = (ApicFrame) entry;
-                Log.d("MetadataRendererOutputListener", String.format("%s: mimeType=%s, description=%s", f.f, f.a, f.b));
+                Log.d("MetadataRendererOutputListener", String.format("%s: mimeType=%s, description=%s", f.id, f.mimeType, f.description));
             } else if (entry instanceof CommentFrame) {
                 CommentFrame f = (CommentFrame) entry;
-                Log.d("MetadataRendererOutputListener", String.format("%s: language=%s, description=%s", f.f, f.a, f.b));
+                Log.d("MetadataRendererOutputListener", String.format("%s: language=%s, description=%s", f.id, f.language, f.description));
             } else if (entry instanceof Id3Frame) {
                 Id3Frame f = (Id3Frame) entry;
-                Log.d("MetadataRendererOutputListener", String.format("%s", f.f));
+                Log.d("MetadataRendererOutputListener", String.format("%s", f.id));
             } else if (entry instanceof EventMessage) {
                 EventMessage eventMessage = (EventMessage) entry;
-                Log.d("MetadataRendererOutputListener", String.format("EMSG: scheme=%s, id=%d, value=%s", eventMessage.a, eventMessage.e, eventMessage.b));
+                Log.d("MetadataRendererOutputListener", String.format("EMSG: scheme=%s, id=%d, value=%s", eventMessage.schemeIdUri, eventMessage.id, eventMessage.value));
             }
         }
     }

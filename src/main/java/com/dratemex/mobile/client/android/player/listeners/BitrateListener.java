@@ -1,6 +1,6 @@
 package com.dratemex.mobile.client.android.player.listeners;
 
-import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.Timeline;
 
 import com.dratemex.adaptive.selection.SelectionState;
 
@@ -11,7 +11,7 @@ public interface BitrateListener {
 
     default void onSelectedTrackUpdated(SelectionState selectionState) {}
 
-    default void onTimelineChanged(ac timeline, Object manifest) {}
+    default void onTimelineChanged(Timeline timeline, Object manifest) {}
 
     default void onBitRateChanged(long previousBitRate, long currentBitRate) {}
 
@@ -31,7 +31,7 @@ public interface BitrateListener {
         }
 
         @Override
-        public final void onTimelineChanged(ac timeline, Object manifest) {
+        public final void onTimelineChanged(Timeline timeline, Object manifest) {
             for (BitrateListener bitrateListener : mListeners) {
                 bitrateListener.onTimelineChanged(timeline, manifest);
             }

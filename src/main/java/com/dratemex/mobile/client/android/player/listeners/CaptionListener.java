@@ -1,6 +1,6 @@
 package com.dratemex.mobile.client.android.player.listeners;
 
-import com.google.android.exoplayer2.f.a_2;
+import com.google.android.exoplayer2.text.Cue;
 import com.dratemex.mobile.client.android.player.MediaTrack;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public interface CaptionListener {
      *
      * @param captions List of captions.
      */
-    default void onCaptions(List<a_2> captions) {}
+    default void onCaptions(List<Cue> captions) {}
 
     /**
      * Called with the detected caption tracks.
@@ -64,7 +64,7 @@ public interface CaptionListener {
          * what later listeners see.
          */
         @Override
-        public void onCaptions(List<a_2> captions) {
+        public void onCaptions(List<Cue> captions) {
             for (CaptionListener listener : mListeners) {
                 listener.onCaptions(captions);
             }

@@ -1,6 +1,6 @@
 package com.dratemex.mobile.client.android.player.listeners;
 
-import com.dratemex.mobile.client.android.player.VDMSPlayerImpl;
+import com.dratemex.mobile.client.android.player.NotificationHost;
 
 /**
  * Counts the time that the video was watched, in steps of one second
@@ -10,14 +10,14 @@ public final class PlaybackTimeTracker extends StallListener.StallListenerBroadc
      * Milliseconds watched
      */
     public long watchedMs;
-    private final VDMSPlayerImpl player;
+    private final NotificationHost player;
 
     /**
      * Constructor
      *
      * @param player the video player
      */
-    public PlaybackTimeTracker(VDMSPlayerImpl player) {
+    public PlaybackTimeTracker(NotificationHost player) {
         this.player = player;
     }
 

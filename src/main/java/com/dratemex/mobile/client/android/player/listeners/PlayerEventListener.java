@@ -85,7 +85,7 @@ public interface PlayerEventListener extends TelemetryListener, VideoAPITelemetr
          * The cue list is handed to every listener as one shared instance, with no copy.
          */
         @Override
-        public void onCaptions(List<com.google.android.exoplayer2.f.a_2> cues) {
+        public void onCaptions(List<com.google.android.exoplayer2.text.Cue> cues) {
             for (PlayerEventListener listener : mListeners) {
                 listener.onCaptions(cues);
             }

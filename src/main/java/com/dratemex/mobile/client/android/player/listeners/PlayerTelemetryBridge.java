@@ -38,7 +38,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.VolumeChangedE
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
-import com.dratemex.mobile.client.android.player.VDMSPlayerImpl;
+import com.dratemex.mobile.client.android.player.NotificationHost;
 
 import java.util.Map;
 
@@ -52,7 +52,7 @@ public final class PlayerTelemetryBridge
      * complete and bit rate sample hooks directly.
      */
     private TelemetryEventDecorator telemetryDecorator;
-    private VDMSPlayerImpl player;
+    private NotificationHost player;
 
     /**
      * Constructor
@@ -60,7 +60,7 @@ public final class PlayerTelemetryBridge
      * @param player the video player
      * @param telemetryDecorator the event decorator
      */
-    public PlayerTelemetryBridge(VDMSPlayerImpl player,
+    public PlayerTelemetryBridge(NotificationHost player,
                                  TelemetryEventDecorator telemetryDecorator) {
         this.telemetryDecorator = telemetryDecorator;
         this.player = player;

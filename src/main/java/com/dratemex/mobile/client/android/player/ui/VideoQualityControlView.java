@@ -85,8 +85,8 @@ public class VideoQualityControlView extends AppCompatSpinner implements PlayerA
                         continue;
                     }
                     if (selectedGroup == -1) {
-                        selectedGroup = track.groupId;
-                    } else if (selectedGroup != track.groupId) {
+                        selectedGroup = track.groupIndex;
+                    } else if (selectedGroup != track.groupIndex) {
                         setVisibility(View.GONE);
                         return;
                     }

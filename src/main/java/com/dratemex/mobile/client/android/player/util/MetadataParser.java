@@ -13,7 +13,7 @@ public final class MetadataParser {
     try {
       // Any exception caught as JsonSyntaxException yields an empty AdBreakInfo instead of propagating to the
       // caller.
-      return gson.fromJson(frame.b, AdBreakInfo.class);
+      return gson.fromJson(frame.value, AdBreakInfo.class);
     } catch(JsonSyntaxException e) {
       return new AdBreakInfo();
     }

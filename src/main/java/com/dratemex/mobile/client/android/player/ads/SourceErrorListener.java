@@ -1,0 +1,8 @@
+package com.dratemex.mobile.client.android.player.ads;
+
+/**
+ * Held by a media source that failed to load an item; told to skip that item and go on.
+ */
+public interface SourceErrorListener {
+    void onSkipInvalid();
+}

@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer's GeobFrame (ExoPlayer is not served): a general encapsulated object ID3 frame.
+package com.google.android.exoplayer2.metadata.id3;
+
+public final class GeobFrame extends Id3Frame {
+    public final String mimeType;
+    public final String filename;
+    public final String description;
+    public final byte[] data;
+
+    public GeobFrame(String mimeType, String filename, String description, byte[] data) {
+        super("GEOB");
+        this.mimeType = mimeType;
+        this.filename = filename;
+        this.description = description;
+        this.data = data;
+    }
+}
