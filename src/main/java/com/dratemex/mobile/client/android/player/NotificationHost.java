@@ -1579,7 +1579,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * Repeated calls add the callback only once but always point it at positionListeners again.
      */
     private void startClock() {
-        clockCallback.listener = positionListeners;
+        clockCallback.playTimeListener = positionListeners;
         if (mediaClock.hasListener(clockCallback)) {
             return;
         }

@@ -23,7 +23,7 @@ public final class PlaybackStallMonitor implements TickListener {
 
     @Override
     public void onTick() {
-        long currentPlayTimeMillis = player.getDuration();
+        long currentPlayTimeMillis = player.getCurrentTimeMs();
 
         if (lastPlayTimeMillis != currentPlayTimeMillis) {
             long currentBufferedTimeMillis = player.getBufferedDuration();
