@@ -1,10 +1,10 @@
 package com.g.vrm.reducer
 
-import com.g.sdk.store.Action
-import com.g.sdk.ads.vrm.Actions
-import com.g.sdk.ads.vrm.model.MediaSlot
-import com.g.sdk.ads.vrm.model.response.VrmResponse.AdDetailsSnapshot
-import com.g.sdk.ads.vrm.model.response.AdTrackingBlock.AdTrackingGroup.AdTrackingItem.VrmItemAd.VrmAdWrapper.VrmWrapperSource
+import com.video.player.store.Action
+import com.video.player.ads.vast.Actions
+import com.video.player.ads.vast.model.MediaSlot
+import com.video.player.ads.vast.model.response.VrmResponse.AdDetailsSnapshot
+import com.video.player.ads.vast.model.response.AdTrackingBlock.AdTrackingGroup.AdTrackingItem.VrmItemAd.VrmAdWrapper.VrmWrapperSource
 
 /**
  * Every map here is keyed by the same order: tracking groups, then items, then ads, then wrappers.
@@ -69,7 +69,7 @@ object ItemReducer {
         // the map unchanged. An event that doesn't fit the item's current stage returns the item
         // as it is.
         return when (action) {
-            is Actions.ItemSourceEvent ->
+            is Actions.FetchRequest ->
                 itemById.updateValue(action.itemId) { item ->
                     when (item) {
                         is MediaSlot.ItemWithWrappers -> {
@@ -91,7 +91,7 @@ object ItemReducer {
                         else -> item
                     }
                 }
-            is Actions.WrappersEvent ->
+            is Actions.WrapperEvent ->
                 itemById.updateValue(action.itemId) { item ->
                     when (item) {
                         is MediaSlot.ItemWithWrappers ->

@@ -1,14 +1,14 @@
 package com.g.vrm.reducer
 
-import com.g.sdk.store.Action
-import com.g.sdk.ads.vrm.Actions
-import com.g.sdk.ads.vrm.model.AdGroup
-import com.g.sdk.ads.vrm.model.AdPolicy
-import com.g.sdk.ads.vrm.model.AdState
-import com.g.sdk.ads.vrm.model.Creative
-import com.g.sdk.ads.vrm.model.Dimensions
-import com.g.sdk.ads.vrm.model.SlotResult
-import com.g.sdk.ads.vrm.model.response.VrmResponse.AdDetailsSnapshot
+import com.video.player.store.Action
+import com.video.player.ads.vast.Actions
+import com.video.player.ads.vast.model.AdGroup
+import com.video.player.ads.vast.model.AdPolicy
+import com.video.player.ads.vast.model.AdState
+import com.video.player.ads.vast.model.Creative
+import com.video.player.ads.vast.model.Dimensions
+import com.video.player.ads.vast.model.SlotResult
+import com.video.player.ads.vast.model.response.VrmResponse.AdDetailsSnapshot
 
 object StateReducer {
     fun reduce(adState: AdState, action: Action): AdState {
@@ -181,7 +181,7 @@ object StateReducer {
             } else {
                 resultItemIdBySlotId
             }
-        } else if (action is Actions.ResultItemEvent) {
+        } else if (action is Actions.ResultAction) {
             resultItemIdBySlotId.updateValue(action.slotId) { action.result }
         } else {
             resultItemIdBySlotId

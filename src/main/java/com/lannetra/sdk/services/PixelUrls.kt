@@ -1,9 +1,9 @@
 package com.lannetra.sdk.services
 
-import com.video.mobile.vrm.redux.state.BaseUrl
+import com.video.player.ads.vast.model.BaseUrl
 
 /**
  * Joined with exactly one slash, so a base ending in "/" yields "//".
  */
-fun BaseUrl.buildTrkUrl(pixel: String) = "$trkUrl/$pixel"
-fun BaseUrl.buildAdUrl(pixel: String) = "$adUrl/$pixel"
+fun buildTrkUrl(baseUrl: BaseUrl, pixel: String) = "${baseUrl.trkUrl}/$pixel"
+fun buildAdUrl(baseUrl: BaseUrl, pixel: String) = "${baseUrl.adUrl}/$pixel"

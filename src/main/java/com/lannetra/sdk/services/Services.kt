@@ -1,11 +1,11 @@
 package com.lannetra.sdk.services
 
 import android.os.Handler
-import com.video.mobile.vrm.redux.http.HttpService
+import com.video.player.ads.vast.http.HttpService
 import com.g.a.b.a.c.VastParser
 import com.g.a.b.a.c.VrmResponseParser
-import com.video.mobile.vrm.redux.state.AdResult
-import com.video.mobile.vrm.redux.state.response.VrmResponse
+import com.video.player.ads.vast.model.AdResult2
+import com.video.player.ads.vast.model.response.VrmResponse
 
 /**
  * Only handler has no default. Any other collaborator, such as the two parsers, can be replaced by
@@ -18,5 +18,5 @@ class Services(
         val asyncService: AsyncService = AsyncService(),
         val cacheBuster: CacheBuster = CacheBuster(),
         val parseVrmResponse: (String) -> VrmResponse = VrmResponseParser(),
-        val parseVrmItem: (String) -> AdResult = VastParser()
+        val parseVrmItem: (String) -> AdResult2 = VastParser()
 )

@@ -1,6 +1,12 @@
 package com.lannetra.sdk.services
 
 /**
- * Has no members; VrmSdk hands one shared instance to its trackers and middleware.
+ * The wall clock of the ad session; VrmSdk hands one shared instance to its trackers and
+ * middleware.
  */
-class TimeService
+class TimeService {
+    /**
+     * Milliseconds since the epoch.
+     */
+    fun getNow(): Long = System.currentTimeMillis()
+}

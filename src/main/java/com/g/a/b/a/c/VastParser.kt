@@ -2,17 +2,17 @@ package com.g.a.b.a.c
 
 import android.net.Uri
 import android.util.Xml
-import com.g.a.b.a.e.AdError
-import com.g.a.b.a.e.AdResult
-import com.g.a.b.a.e.AdResult2
-import com.g.a.b.a.e.Dimensions
-import com.g.a.b.a.e.ErrorCode
-import com.g.a.b.a.e.InlineAd
-import com.g.a.b.a.e.MediaFile2
-import com.g.a.b.a.e.Offset
-import com.g.a.b.a.e.TrackingEvents
-import com.g.a.b.a.e.TrackingGroup
-import com.g.a.b.a.e.Verification
+import com.video.player.ads.vast.model.AdError
+import com.video.player.ads.vast.model.AdResult
+import com.video.player.ads.vast.model.AdResult2
+import com.video.player.ads.vast.model.Dimensions
+import com.video.player.ads.vast.model.ErrorCode
+import com.video.player.ads.vast.model.InlineAd
+import com.video.player.ads.vast.model.MediaFile2
+import com.video.player.ads.vast.model.Offset
+import com.video.player.ads.vast.model.TrackingEvents
+import com.video.player.ads.vast.model.TrackingGroup
+import com.video.player.ads.vast.model.Verification
 import java.io.IOException
 import java.io.StringReader
 import java.text.ParseException
@@ -258,12 +258,12 @@ internal class VastParser : Function1<String, AdResult2> {
                                             AdResult.InlineResult(
                                                 InlineAd(
                                                     sequence = adSequence,
-                                                    adSystem = adSystem,
-                                                    adId = adId,
+                                                    adSystem = adSystem!!,
+                                                    adId = adId!!,
                                                     clickThrough = clickThrough,
                                                     mediaFiles = mediaFiles,
                                                     trackingEvents = tracking,
-                                                    duration = adDuration,
+                                                    duration = adDuration!!,
                                                     skipOffset = skipOffset,
                                                     verications = verifications,
                                                     trackingGroups = trackingGroups,
@@ -273,7 +273,7 @@ internal class VastParser : Function1<String, AdResult2> {
                                         wrapperUrl != null -> AdResult.WrapperResult(
                                             AdError(
                                                 sequence = adSequence,
-                                                wrapperUrl = wrapperUrl,
+                                                wrapperUrl = wrapperUrl!!,
                                                 trackingEvents = tracking,
                                                 verifications = verifications,
                                                 trackingGroups = trackingGroups,

@@ -1,11 +1,12 @@
 package com.g.a.b.a.c
 
-import com.g.a.b.a.e.AdResult
-import com.g.a.b.a.e.AdResult2
-import com.g.a.b.a.e.ErrorCode
+import com.video.player.ads.vast.model.AdResult
+import com.video.player.ads.vast.model.AdResult2
+import com.video.player.ads.vast.model.ErrorCode
 
 // Picks the item with the lowest sequence; an item without a sequence only wins when nothing came before it.
-internal fun selectBestItem(container: AdResult2): AdResult {
+internal fun AdResult2.selectBestItem(): AdResult {
+    val container = this
     // A container-level error wins over any results.
     container.error?.let { return it }
 

@@ -1,40 +1,40 @@
 package com.taldenex.core.ads.sdk.middleware.lifecycle
 
-import com.player.sdk.redux.Action
-import com.player.sdk.redux.store.Store
-import com.player.sdk.ads.vast.Actions.ClickEvent
-import com.player.sdk.ads.vast.Actions.FetchRequest
-import com.player.sdk.ads.vast.Actions.HardTimeout
-import com.player.sdk.ads.vast.Actions.LoadSource
-import com.player.sdk.ads.vast.Actions.MaxSearchTimeout
-import com.player.sdk.ads.vast.Actions.MediaErrorEvent
-import com.player.sdk.ads.vast.Actions.MediaEvent
-import com.player.sdk.ads.vast.Actions.ResultAction
-import com.player.sdk.ads.vast.Actions.SoftTimeout
-import com.player.sdk.ads.vast.Actions.WrapperEvent
-import com.player.sdk.ads.vast.http.HttpException2
-import com.player.sdk.ads.vast.http.HttpService
-import com.player.sdk.ads.vast.parsing.selectBestItem
-import com.player.sdk.ads.vast.model.AdPolicy
-import com.player.sdk.ads.vast.model.AdResult
-import com.player.sdk.ads.vast.model.AdResult2
-import com.player.sdk.ads.vast.model.AdSource
-import com.player.sdk.ads.vast.model.AdState
-import com.player.sdk.ads.vast.model.ErrorCode
-import com.player.sdk.ads.vast.model.InlineAd
-import com.player.sdk.ads.vast.model.MediaSlot
-import com.player.sdk.ads.vast.model.SlotResult
+import com.video.player.store.Action
+import com.video.player.store.Store
+import com.video.player.ads.vast.Actions.ClickEvent
+import com.video.player.ads.vast.Actions.FetchRequest
+import com.video.player.ads.vast.Actions.HardTimeout
+import com.video.player.ads.vast.Actions.LoadSource
+import com.video.player.ads.vast.Actions.MaxSearchTimeout
+import com.video.player.ads.vast.Actions.MediaErrorEvent
+import com.video.player.ads.vast.Actions.MediaEvent
+import com.video.player.ads.vast.Actions.ResultAction
+import com.video.player.ads.vast.Actions.SoftTimeout
+import com.video.player.ads.vast.Actions.WrapperEvent
+import com.video.player.ads.vast.http.HttpException
+import com.video.player.ads.vast.http.HttpService
+import com.g.a.b.a.c.selectBestItem
+import com.video.player.ads.vast.model.AdPolicy
+import com.video.player.ads.vast.model.AdResult
+import com.video.player.ads.vast.model.AdResult2
+import com.video.player.ads.vast.model.AdSource
+import com.video.player.ads.vast.model.AdState
+import com.video.player.ads.vast.model.ErrorCode
+import com.video.player.ads.vast.model.MediaSlot
+import com.video.player.ads.vast.model.SlotResult
 import com.lannetra.sdk.services.AsyncService
 import com.lannetra.sdk.services.TimeService
-import com.player.sdk.ads.vast.util.updateValue
+import com.g.vrm.reducer.updateValue
 
 class AdReducer(private val httpService: HttpService,
                 private val timeService: TimeService,
                 val asyncService: AsyncService,
-                val parseVrmItem: (String) -> AdResult2) : Store.Middleware<AdState> {
+                val parseVrmItem: (String) -> AdResult2) : Store.Middleware {
     private var pendingActions = emptyMap<Int, () -> Unit>()
 
-    override fun reduce(action: Action, state: AdState, dispatch: (Action) -> Unit) {
+    override fun intercept(action: Action, state: Any, dispatch: (Action) -> Unit) {
+        state as AdState
         val ids = state.ids
         val items = state.items
         val groups = state.groups
@@ -83,11 +83,7 @@ class AdReducer(private val httpService: HttpService,
                                                 if (mediaFiles.isEmpty()) {
                                                     AdResult.ErrorResult(ErrorCode.INCOMPATIBLE_MEDIA_FILE)
                                                 } else {
-                                                    AdResult.InlineResult(
-                                                        InlineAd(inline.id, inline.adSystem, inline.adId,
-                                                            inline.title, mediaFiles, inline.beacons,
-                                                            inline.sequence, inline.offset, inline.icons,
-                                                            inline.verifications, inline.extensions))
+                                                    AdResult.InlineResult(inline.copy(mediaFiles = mediaFiles))
                                                 }
                                             } else {
                                                 this
@@ -251,7 +247,7 @@ class AdReducer(private val httpService: HttpService,
     private fun fetchAd(url: String): AdResult2 {
         return try {
             httpService.fetch(url, parseVrmItem)
-        } catch (e: HttpException2) {
+        } catch (e: HttpException) {
             AdResult2(AdResult.ErrorResult(ErrorCode.FETCHING))
         }
     }

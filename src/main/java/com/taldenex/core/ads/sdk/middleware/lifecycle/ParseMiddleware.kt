@@ -1,10 +1,10 @@
 package com.taldenex.core.ads.sdk.middleware.lifecycle
 
-import com.taldenex.core.redux.Action
-import com.taldenex.core.redux.store.Store
-import com.taldenex.core.ads.sdk.Actions
-import com.taldenex.core.ads.sdk.model.AdState
-import com.taldenex.core.ads.sdk.model.response.VrmResponse
+import com.video.player.store.Action
+import com.video.player.store.Store
+import com.video.player.ads.vast.Actions
+import com.video.player.ads.vast.model.AdState
+import com.video.player.ads.vast.model.response.VrmResponse
 
 class ParseMiddleware(
     private val parse: (String) -> VrmResponse

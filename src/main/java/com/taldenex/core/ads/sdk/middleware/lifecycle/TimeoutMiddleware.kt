@@ -2,11 +2,11 @@ package com.taldenex.core.ads.sdk.middleware.lifecycle
 
 import android.os.Handler
 import android.os.SystemClock
-import com.taldenex.core.redux.Action
-import com.taldenex.core.redux.store.Store
-import com.taldenex.core.ads.sdk.Actions
-import com.taldenex.core.ads.sdk.model.AdSource
-import com.taldenex.core.ads.sdk.model.AdState
+import com.video.player.store.Action
+import com.video.player.store.Store
+import com.video.player.ads.vast.Actions
+import com.video.player.ads.vast.model.AdSource
+import com.video.player.ads.vast.model.AdState
 import com.lannetra.sdk.services.TimeService
 
 class TimeoutMiddleware(

@@ -2,17 +2,17 @@ package com.video.player.ads.vast.middleware.pixel
 
 import com.quatador.video.sdk.tracking.beacons.buildEndBeaconPath
 import com.quatador.video.sdk.tracking.beacons.buildPlayBeaconPath
-import com.taldenex.core.redux.Action
-import com.taldenex.core.redux.store.CompositeMiddleware
-import com.taldenex.core.ads.sdk.Actions
-import com.taldenex.core.ads.sdk.model.AdInfo
-import com.taldenex.core.ads.sdk.model.AdState
-import com.taldenex.core.ads.sdk.model.BaseUrl
-import com.taldenex.core.ads.sdk.model.Dimensions
-import com.taldenex.core.ads.sdk.model.response.VrmResponse
+import com.video.player.store.Action
+import com.video.player.store.middleware.CompositeMiddleware
+import com.video.player.ads.vast.Actions
+import com.video.player.ads.vast.model.AdInfo
+import com.video.player.ads.vast.model.AdState
+import com.video.player.ads.vast.model.BaseUrl
+import com.video.player.ads.vast.model.Dimensions
+import com.video.player.ads.vast.model.response.VrmResponse
 import com.lannetra.sdk.services.CacheBuster
 import com.lannetra.sdk.services.TimeService
-import com.taldenex.core.ads.sdk.services.buildTrkUrl
+import com.lannetra.sdk.services.buildTrkUrl
 import java.net.URLEncoder
 
 class VideoQuartileTracker(
@@ -35,7 +35,7 @@ class VideoQuartileTracker(
     private var endSent = false
     private var finalQuartileSent = false
 
-    override fun reduce(action: Action, state: Any) {
+    override fun handleAction(action: Action, state: Any) {
         state as AdState
         when (action) {
             is Actions.SizeAction -> {
