@@ -3,30 +3,30 @@ package com.quatador.player.events
 import android.os.Handler
 import android.util.Log
 import com.aol.mobile.sdk.annotations.PublicApi
-import com.video.mobile.redux.applyMiddleware
-import com.video.mobile.redux.createStore
-import com.video.mobile.redux.middleware.CompositeMiddleware
-import com.video.mobile.redux.middleware.DebugMiddleware
-import com.video.mobile.redux.middleware.HandlerMiddleware
-import com.video.mobile.redux.middleware.ObserverMiddleware
-import com.video.mobile.vrm.redux.Actions.CompleteAction
-import com.video.mobile.vrm.redux.Actions.ErrorAction
-import com.video.mobile.vrm.redux.Actions.Pause
-import com.video.mobile.vrm.redux.Actions.PositionAction
-import com.video.mobile.vrm.redux.Actions.SizeAction
-import com.video.mobile.vrm.redux.Actions.Stop
-import com.video.mobile.vrm.redux.http.HttpException
+import com.video.player.store.applyMiddleware
+import com.video.player.store.createStore
+import com.video.player.store.middleware.CompositeMiddleware
+import com.video.player.store.middleware.DebugMiddleware
+import com.video.player.store.middleware.HandlerMiddleware
+import com.video.player.store.middleware.ObserverMiddleware
+import com.video.player.ads.vast.Actions.CompleteAction
+import com.video.player.ads.vast.Actions.ErrorAction
+import com.video.player.ads.vast.Actions.Pause
+import com.video.player.ads.vast.Actions.PositionAction
+import com.video.player.ads.vast.Actions.SizeAction
+import com.video.player.ads.vast.Actions.Stop
+import com.video.player.ads.vast.http.HttpException
 import com.taldenex.core.ads.sdk.middleware.lifecycle.AdReducer
 import com.taldenex.core.ads.sdk.middleware.lifecycle.LoggerMiddleware
 import com.taldenex.core.ads.sdk.middleware.lifecycle.ParseMiddleware
 import com.taldenex.core.ads.sdk.middleware.lifecycle.TimeoutMiddleware
 import com.video.player.ads.vast.middleware.pixel.AdPixelTracker
 import com.video.player.ads.vast.middleware.pixel.VideoQuartileTracker
-import com.video.mobile.vrm.redux.state.AdInfo
-import com.video.mobile.vrm.redux.state.State
-import com.video.mobile.vrm.redux.state.BaseUrl
-import com.video.mobile.vrm.redux.state.ConnectionStatus
-import com.video.mobile.vrm.redux.reducer.reduce
+import com.video.player.ads.vast.model.AdInfo
+import com.video.player.ads.vast.model.AdState
+import com.video.player.ads.vast.model.BaseUrl
+import com.video.player.ads.vast.model.ConnectionStatus
+import com.g.vrm.reducer.StateReducer
 import com.quatador.ads.session.middleware.AdSessionMiddleware
 import com.quatador.ads.session.middleware.VideoBeaconTracker
 import com.quatador.player.config.PlayerConfig
@@ -72,14 +72,14 @@ class VrmSdk private constructor(context: PlayerConfig, private val services: Se
 
     val store = context.run {
                 // The arguments are positional and must follow the order of AdInfo's parameters.
-                AdInfo(packageName, spaceId, idfa, playerVersion,
-                        vrmResponseJson, sessionId, uniqueVideoId,
+                AdInfo(packageName, appVersion, idfa, playerVersion,
+                        appName, sessionId, uniqueVideoId,
                         BaseUrl(environment.trkUrl, environment.adUrl),
-                        isDebug, isAutoPlay, isTrackingEnabled,
-                        startPositionMs, durationMs, timeoutMs, retryCount)
+                        environment == PlayerConfig.PlaybackMode.DEFAULT, featureEnabled, trackingEnabled,
+                        connectTimeout, requestTimeout, adTimeout, maxRedirects)
             }
-            .let { State(it) }
-            .let { applyMiddleware(
+            .let { AdState(it) }
+            .let { applyMiddleware<AdState>(
                     HandlerMiddleware(services.handler),
                     ObserverMiddleware(
                             VideoQuartileTracker(pixelHandler, services.cacheBuster, services.timeService),
@@ -93,8 +93,8 @@ class VrmSdk private constructor(context: PlayerConfig, private val services: Se
                             LoggerMiddleware(),
                             ParseMiddleware(services.parseVrmResponse)
                     ),
-                    DebugMiddleware(context.isTrackingEnabled)
-            )(::createStore)(::reduce, it) }
+                    DebugMiddleware(context.trackingEnabled)
+            )(::createStore)(StateReducer::reduce, it) }
     val playerListener = object: Player {
         override fun seekTo(position: Long) { store(PositionAction(position)) }
         override fun setSize(width: Int, height: Int) { store(SizeAction(width, height)) }
