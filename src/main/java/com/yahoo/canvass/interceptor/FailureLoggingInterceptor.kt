@@ -1,7 +1,7 @@
 package com.yahoo.canvass.interceptor
 
 import com.yahoo.canvass.stream.utils.Analytics
-import com.yahoo.canvass.stream.utils.StreamConfig
+import com.yahoo.canvass.stream.utils.CanvassConfig
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -14,8 +14,8 @@ class FailureLoggingInterceptor : Interceptor {
         // Only non-2xx responses are tracked, and the response is returned unchanged either way.
         if (!response.isSuccessful) {
             val fail = HashMap<String, Any?>().apply {
-                put("context", StreamConfig.getCanvassId())
-                put("tags", StreamConfig.getTags())
+                put("context", CanvassConfig.canvassId)
+                put("tags", CanvassConfig.getTags())
                 put("url", request.url())
                 put("error_code", response.code())
                 put("fail_reason", response.message())

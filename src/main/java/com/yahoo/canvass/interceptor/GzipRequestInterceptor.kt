@@ -1,9 +1,9 @@
 package com.yahoo.canvass.interceptor
 
-import f.c_2
-import f.d_2
-import f.k
-import f.n
+import okio.Buffer
+import okio.BufferedSink
+import okio.GzipSink
+import okio.Okio
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -29,7 +29,7 @@ class GzipRequestInterceptor : Interceptor {
     }
 
     private fun forceContentLength(requestBody: RequestBody): RequestBody {
-        val buffer = c_2()
+        val buffer = Buffer()
         // The body is written once here, when the wrapper is built. contentLength and writeTo then
         // read from buffer and never call requestBody.writeTo again.
         requestBody.writeTo(buffer)
@@ -39,11 +39,11 @@ class GzipRequestInterceptor : Interceptor {
             }
 
             override fun contentLength(): Long {
-                return buffer.a()
+                return buffer.size()
             }
 
-            override fun writeTo(sink: d_2) {
-                sink.c(buffer.w())
+            override fun writeTo(sink: BufferedSink) {
+                sink.write(buffer.snapshot())
             }
         }
     }
@@ -58,9 +58,9 @@ class GzipRequestInterceptor : Interceptor {
                 return -1 // We don't know contentLength before stream is closed
             }
 
-            override fun writeTo(sink: d_2) {
-                val gzipSink = k(sink)
-                val bufferedSink = n.a(gzipSink)
+            override fun writeTo(sink: BufferedSink) {
+                val gzipSink = GzipSink(sink)
+                val bufferedSink = Okio.buffer(gzipSink)
                 body!!.writeTo(bufferedSink)
                 // This runs after the whole body is written, so everything written through the
                 // wrapped sink is closed before writeTo returns.

@@ -90,8 +90,8 @@ class CanvassRepositoryImpl : CanvassStreamApi {
         // its own, so polling runs until the subscriber disposes it. The interval is read from
         // _clientAppConfig when this method is called, so later config changes do not affect a
         // stream already built.
-        return Observable.interval(_clientAppConfig.pollingIntervalInSeconds,
-                _clientAppConfig.pollingIntervalInSeconds, TimeUnit.SECONDS, scheduler)
+        return Observable.interval(_clientAppConfig.pollingIntervalInSeconds.toLong(),
+                _clientAppConfig.pollingIntervalInSeconds.toLong(), TimeUnit.SECONDS, scheduler)
                 .flatMap (RepliesPollMapper(this, contextId, replyToMessageId, sortBy, offset, nested, enableUserActivity))
     }
 
@@ -115,44 +115,44 @@ class CanvassRepositoryImpl : CanvassStreamApi {
     override fun upVote(contextId: String, message: Message, replyId: String?): Single<UpVote> {
         // TextUtils.isEmpty treats null and "" alike, so both route to the comment endpoint.
         return if (TextUtils.isEmpty(replyId)) {
-            canvassApi.upVoteOnComment(contextId = contextId, namespace = message.namespace, messageId = message.messageId,
-                    countryCode = CanvassConfig.countryCode, locale = CanvassConfig.locale)
+            canvassApi.upVoteOnComment(contextId, message.namespace, message.messageId,
+                    CanvassConfig.countryCode, CanvassConfig.locale)
         } else {
-            canvassApi.upVoteOnReply(contextId = contextId, namespace = message.namespace, messageId = message.messageId, replyId = replyId,
-                    countryCode = CanvassConfig.countryCode, locale = CanvassConfig.locale)
+            canvassApi.upVoteOnReply(contextId, message.namespace, message.messageId, replyId,
+                    CanvassConfig.countryCode, CanvassConfig.locale)
         }
     }
 
     override fun downVote(contextId: String, message: Message, replyId: String?): Single<DownVote> {
         // Same rule as upVote: a null or empty replyId targets the comment, otherwise the reply.
         return if (TextUtils.isEmpty(replyId)) {
-            canvassApi.downVoteOnComment(contextId = contextId, namespace = message.namespace, messageId = message.messageId,
-                    countryCode = CanvassConfig.countryCode, locale = CanvassConfig.locale)
+            canvassApi.downVoteOnComment(contextId, message.namespace, message.messageId,
+                    CanvassConfig.countryCode, CanvassConfig.locale)
         } else {
-            canvassApi.downVoteOnReply(contextId = contextId, namespace = message.namespace, messageId = message.messageId, replyId = replyId,
-                    countryCode = CanvassConfig.countryCode, locale = CanvassConfig.locale)
+            canvassApi.downVoteOnReply(contextId, message.namespace, message.messageId, replyId,
+                    CanvassConfig.countryCode, CanvassConfig.locale)
         }
     }
 
     override fun reportAbuse(contextId: String, message: Message, replyId: String?, reason: String): Single<AbuseVote> {
         // Same comment-or-reply rule as upVote; reason is sent as the category.
         return if (TextUtils.isEmpty(replyId)) {
-            canvassApi.abuseVoteOnComment(contextId = contextId, namespace = message.namespace, messageId = message.messageId,
-                    category = reason, countryCode = CanvassConfig.countryCode, locale = CanvassConfig.locale)
+            canvassApi.abuseVoteOnComment(contextId, message.namespace, message.messageId,
+                    reason, CanvassConfig.countryCode, CanvassConfig.locale)
         } else {
-            canvassApi.abuseVoteOnReply(contextId = contextId, namespace = message.namespace, messageId = message.messageId,
-                    replyId = replyId, category = reason, countryCode = CanvassConfig.countryCode, locale = CanvassConfig.locale)
+            canvassApi.abuseVoteOnReply(contextId, message.namespace, message.messageId,
+                    replyId, reason, CanvassConfig.countryCode, CanvassConfig.locale)
         }
     }
 
     override fun clearVote(contextId: String, message: Message, replyId: String?): Single<ClearVote> {
         // Same comment-or-reply rule as upVote.
         return if (TextUtils.isEmpty(replyId)) {
-            canvassApi.clearVoteOnComment(contextId = contextId, namespace = message.namespace, messageId = message.messageId,
-                    countryCode = CanvassConfig.countryCode, locale = CanvassConfig.locale)
+            canvassApi.clearVoteOnComment(contextId, message.namespace, message.messageId,
+                    CanvassConfig.countryCode, CanvassConfig.locale)
         } else {
-            canvassApi.clearVoteOnReply(contextId = contextId, namespace = message.namespace, messageId = message.messageId,
-                    replyId = replyId, countryCode = CanvassConfig.countryCode, locale = CanvassConfig.locale)
+            canvassApi.clearVoteOnReply(contextId, message.namespace, message.messageId,
+                    replyId, CanvassConfig.countryCode, CanvassConfig.locale)
         }
     }
 

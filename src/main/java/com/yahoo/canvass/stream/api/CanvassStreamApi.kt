@@ -1,7 +1,7 @@
 package com.yahoo.canvass.stream.api
 
-import b.a.l
-import b.a.u
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfigWrapper
 import com.yahoo.canvass.stream.data.entity.count.CanvassMessagesCount
 import com.yahoo.canvass.stream.data.entity.count.CanvassRepliesCount
@@ -32,55 +32,40 @@ import com.yahoo.canvass.stream.data.entity.vote.UpVote
  */
 interface CanvassStreamApi {
     /**
-     * Every call here returns u except getRepliesCount, which returns l.
+     * Every call here returns Single except getRepliesCount, which polls and returns Observable.
      */
-    fun getAppConfig(): u<ClientAppConfigWrapper>
-    fun getGif(url: String): u<GifStream>
+    fun getUser(): Single<UserResponseWrapper>
+    fun getAppConfig(): Single<ClientAppConfigWrapper>
+    fun getReplies(contextId: String, messageId: String, sortBy: String, offset: String?, limit: Int): Single<CanvassReplies>
+    fun searchMessages(contextId: String, namespace: String, sortBy: String, offset: String?, limit: Int, type: String,
+                       containTags: String, filterTags: String): Single<CanvassMessages>
+    fun getRepliesCount(contextId: String, replyToMessageId: String, sortBy: String, offset: String?,
+                        nested: Boolean, enableUserActivity: Boolean): Observable<CanvassRepliesCount>
     /**
-     * Argument order differs between calls: here sessionLabel comes first, but getMessages and
-     * getBlockedUsers take canvassId first. Both are Strings, so a swap still compiles.
+     * upVote, downVote and clearVote share the (contextId, message, replyId) shape; reportAbuse
+     * adds a reason. An empty replyId targets the message itself.
      */
-    fun getGifStream(sessionLabel: String, canvassId: String): u<GifStream>
+    fun upVote(contextId: String, message: Message, replyId: String?): Single<UpVote>
+    fun downVote(contextId: String, message: Message, replyId: String?): Single<DownVote>
+    fun reportAbuse(contextId: String, message: Message, replyId: String?, reason: String): Single<AbuseVote>
+    fun clearVote(contextId: String, message: Message, replyId: String?): Single<ClearVote>
+    fun deleteComment(namespace: String, contextId: String, messageId: String): Single<PostResponse>
+    fun deleteReply(namespace: String, contextId: String, messageId: String, replyId: String): Single<PostResponse>
+    fun createPost(contextId: String, post: Post): Single<PostResponse>
     /**
-     * offset is a String while limit is an Int.
+     * Posts a reply to messageId.
      */
-    fun getMessages(canvassId: String, sessionLabel: String, offset: String, limit: Int): u<CanvassMessages>
-    /**
-     * This call takes no canvassId or messageId; it is scoped by locale, country, sort order and
-     * sessionLabel.
-     */
-    fun getRepliesCount(locale: String, countryCode: String, sortOrder: String, sessionLabel: String, includeDeleted: Boolean, includeReplies: Boolean): l<CanvassRepliesCount>
-    fun getMessagesCount(canvassId: String): u<CanvassMessagesCount>
-    fun getContextTags(canvassId: String, limit: Int): u<CanvassContextTagsWrapper>
-    fun getReplies(canvassId: String, messageId: String, locale: String, offset: String, limit: Int): u<CanvassReplies>
-    fun getReplyDeeplink(canvassId: String, messageId: String, replyId: String, sessionLabel: String): u<CanvassReplyDeeplink>
-    fun getSmartLink(url: String): u<SmartLinkResponseWrapper>
-    fun getPost(sessionLabel: String, canvassId: String, messageId: String): u<PostResponse>
-    fun getMessage(canvassId: String, messageId: String, locale: String): u<CanvassMessageWrapper>
-    fun getPresence(sessionLabel: String, canvassId: String, messageIds: MessageIds, locale: String): u<CanvassPresenceWrapper>
-    fun createPost(sessionLabel: String, canvassId: String, content: Post): u<PostResponse>
-    /**
-     * sessionLabel and locale come before canvassId here, unlike in getMessage.
-     */
-    fun deletePost(sessionLabel: String, locale: String, canvassId: String, messageId: String): u<PostResponse>
-    fun getUser(): u<UserResponseWrapper>
-    fun getBlockedUsers(canvassId: String, sessionLabel: String): u<BlockedUsersWrapper>
-    /**
-     * tag is the only nullable parameter in this interface.
-     */
-    fun searchMessages(canvassId: String, locale: String, countryCode: String, sortOrder: String, limit: Int, query: String, sessionLabel: String, tag : String?): u<CanvassMessages>
-    /**
-     * Takes only messageId and content, with no sessionLabel or canvassId.
-     */
-    fun updatePost(messageId: String, content: Post): u<PostResponse>
-    /**
-     * upVote, clearVote and downVote share the (sessionLabel, message, canvassId) shape;
-     * reportAbuse adds a reason.
-     */
-    fun upVote(sessionLabel: String, message: Message, canvassId: String): u<UpVote>
-    fun getSentiments(canvassId: String): u<CanvassSentimentsWrapper>
-    fun clearVote(sessionLabel: String, message: Message, canvassId: String): u<ClearVote>
-    fun sendHeartbeat(canvassId: String, heartbeat: Heartbeat): u<HeartbeatResponse>
-    fun downVote(sessionLabel: String, message: Message, canvassId: String): u<DownVote>
-    fun reportAbuse(sessionLabel: String, message: Message, canvassId: String, reason: String): u<AbuseVote>
+    fun updatePost(contextId: String, messageId: String, post: Post): Single<PostResponse>
+    fun getSmartLink(url: String): Single<SmartLinkResponseWrapper>
+    fun getMessages(userId: String, sortBy: String, offset: String?, limit: Int): Single<CanvassMessages>
+    fun getMessagesCount(userId: String): Single<CanvassMessagesCount>
+    fun getBlockedUsers(userId: String, blockedUserId: String): Single<BlockedUsersWrapper>
+    fun getSentiments(query: String): Single<CanvassSentimentsWrapper>
+    fun getGif(offset: String?): Single<GifStream>
+    fun getGifStream(searchTerm: String, offset: String?): Single<GifStream>
+    fun getMessage(namespace: String, contextId: String, messageId: String): Single<CanvassMessageWrapper>
+    fun getReplyDeeplink(namespace: String, contextId: String, messageId: String, replyId: String): Single<CanvassReplyDeeplink>
+    fun sendHeartbeat(contextId: String, heartbeat: Heartbeat): Single<HeartbeatResponse>
+    fun getContextTags(contextId: String, limit: Int): Single<CanvassContextTagsWrapper>
+    fun getPresence(namespace: String, contextId: String, messageIds: MessageIds, containTags: String): Single<CanvassPresenceWrapper>
 }

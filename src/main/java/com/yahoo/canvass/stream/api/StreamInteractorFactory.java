@@ -24,7 +24,7 @@ public final class StreamInteractorFactory implements Factory<CanvassRepositoryI
     public final CanvassRepositoryImpl get() {
         CanvassRepositoryImpl dispatcher = new CanvassRepositoryImpl();
         dispatcher.canvassApi = this.api.get();
-        dispatcher.clientAppConfig = this.appConfig.get();
+        dispatcher._clientAppConfig = this.appConfig.get();
         dispatcher.providedThreadPool = this.executor.get();
         return dispatcher;
     }

@@ -11,15 +11,15 @@ import okhttp3.OkHttpClient
  * Every field is nullable and unchecked here; CanvassSdkImpl requires only context to be non-null.
  */
 class SdkConfig private constructor(builder: Builder) {
-    val context: Context?
-    val interceptors: List<Interceptor>?
-    val networkConfig: CookieProvider?
-    val baseUrl: String?
-    val apiKey: String?
-    val credentials: CanvassConfig?
-    val httpClient: OkHttpClient?
-    val executor: Executor?
-    val debugEnabled: Boolean?
+    @JvmField val context: Context?
+    @JvmField val interceptors: List<Interceptor>?
+    @JvmField val networkConfig: CookieProvider?
+    @JvmField val baseUrl: String?
+    @JvmField val apiKey: String?
+    @JvmField val credentials: CanvassConfig?
+    @JvmField val httpClient: OkHttpClient?
+    @JvmField val executor: Executor?
+    @JvmField val debugEnabled: Boolean?
 
     init {
         context = builder.context

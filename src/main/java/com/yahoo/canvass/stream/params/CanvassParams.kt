@@ -6,9 +6,9 @@ import com.yahoo.canvass.stream.data.entity.message.Message
 import com.yahoo.canvass.stream.ui.view.actions.BottomNavConfig
 import com.yahoo.canvass.stream.ui.view.actions.CanvassAuthor
 import com.yahoo.canvass.stream.ui.view.enums.CanvassInputType
-import com.yahoo.canvass.stream.ui.view.enums.CustomAuthorFlag
 import com.yahoo.canvass.stream.ui.view.enums.ScreenName
 import com.yahoo.canvass.stream.ui.view.enums.SortType
+import com.yahoo.canvass.stream.ui.view.enums.ViewType
 import com.yahoo.canvass.stream.ui.view.holder.CompanionViewHolder
 import com.yahoo.canvass.widget.carousel.ui.adapter.CarouselAdapter
 import com.yahoo.canvass.widget.trendingtags.listener.TagListener
@@ -53,7 +53,7 @@ class CanvassParams private constructor(builder: Builder) {
     var companionViewHolder: CompanionViewHolder?
     var extraParams: Map<Any, Any>?
     var labelProvider: LabelProvider?
-    var customAuthorFlags: EnumSet<CustomAuthorFlag>
+    var customAuthorFlags: EnumSet<ViewType>
     /**
      * Requested screen from the caller. start() also consults it when choosing screen, which
      * start() always overwrites.
@@ -158,7 +158,7 @@ class CanvassParams private constructor(builder: Builder) {
         /**
          * Defaults to a set holding MESSAGE_BOARD rather than an empty set.
          */
-        internal var customAuthorFlags: EnumSet<CustomAuthorFlag> = EnumSet.of(CustomAuthorFlag.MESSAGE_BOARD)
+        internal var customAuthorFlags: EnumSet<ViewType> = EnumSet.of(ViewType.MESSAGE_BOARD)
         internal var screenName: ScreenName? = null
         internal var authorFlags = emptyList<String>()
         internal var screenNameParam = false

@@ -1,7 +1,7 @@
 package com.yahoo.canvass.stream.state
 
-import b.a.j.a_2
-import b.a.j.c_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 
 /** Holds a count and publishes every change of it through [countSubject]. */
 class CanvassState {
@@ -12,7 +12,7 @@ class CanvassState {
     var text: String = ""
     var prefix: String = ""
     var suffix: String = ""
-    val countSubject: c_2<Int> = a_2.a<Int>()
+    val countSubject: Subject<Int> = BehaviorSubject.create<Int>()
 
     /**
      * Publishes on every call, even unchanged; the field is set before emitting.

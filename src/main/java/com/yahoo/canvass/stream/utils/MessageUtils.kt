@@ -66,7 +66,7 @@ object MessageUtils {
             return false
         }
         for (mention in mentions!!) {
-            val label = mention.label
+            val label = mention.nickname
             if (label.isNullOrEmpty()){
                 return false
             }

@@ -148,7 +148,7 @@ object TextSpanUtils {
         // The last matching mention sets the bold length. For example, label "bob" in "@bob hi"
         // bolds "@bob", indices 0 to 4.
         for (mention in mentions){
-            val label = mention.label
+            val label = mention.nickname
 
             if(label.isNullOrBlank()){
                 return string

@@ -14,22 +14,24 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer
+import se.akerfeldt.okhttp.signpost.SigningInterceptor
 
-class ApiClientFactory(private val config: SdkConfig) {
+class ApiClientFactory(@JvmField val config: SdkConfig) {
   /**
    * This is null when config.context is null.
    */
-  private val context = config.context?.applicationContext
+  @JvmField val context = config.context?.applicationContext
 
-  private var interceptors:List<Interceptor> = emptyList()
+  @JvmField var interceptors:List<Interceptor> = emptyList()
 
   /**
    * OkHttp tries these specs in order: modern TLS first, then the compatible set.
    */
-  private val connectionSpecs: List<ConnectionSpec> = mutableListOf(ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).build(),
+  @JvmField val connectionSpecs: MutableList<ConnectionSpec> = mutableListOf(ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).build(),
       ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS).build())
 
-  private var baseUrl: HttpUrl? = null
+  @JvmField var baseUrl: HttpUrl? = null
 
   init {
     // A null or empty list keeps the empty default.
@@ -46,7 +48,7 @@ class ApiClientFactory(private val config: SdkConfig) {
   }
 
   companion object {
-    fun createApi(baseUrl: HttpUrl, client: OkHttpClient): CanvassApi {
+    @JvmStatic fun createApi(baseUrl: HttpUrl, client: OkHttpClient): CanvassApi {
       // Scalars must come before Gson, since Gson would also claim String and primitive types.
       // Each call adapter handles only its own return types.
       return Retrofit.Builder()
@@ -60,22 +62,22 @@ class ApiClientFactory(private val config: SdkConfig) {
           .create(CanvassApi::class.java)
     }
 
-    fun createOAuthInterceptor(consumer: h.a.a.a.a_2): h.a.a.a.c_2 {
-      return h.a.a.a.c_2(consumer)
+    @JvmStatic fun createOAuthInterceptor(consumer: OkHttpOAuthConsumer): SigningInterceptor {
+      return SigningInterceptor(consumer)
     }
 
-    fun createLoggingInterceptor(): HttpLoggingInterceptor {
+    @JvmStatic fun createLoggingInterceptor(): HttpLoggingInterceptor {
       val logging = HttpLoggingInterceptor()
       // Headers and bodies carry cookies and tokens, so only request and response lines are logged
       logging.level = HttpLoggingInterceptor.Level.BASIC
       return logging
     }
 
-    fun createUserAgentProvider(): UserAgentInterceptor {
+    @JvmStatic fun createUserAgentProvider(): UserAgentInterceptor {
       return UserAgentInterceptor("Android ${Build.VERSION.SDK_INT}")
     }
 
-    fun createDeviceInfoProvider(): ConnectionCloseInterceptor {
+    @JvmStatic fun createDeviceInfoProvider(): ConnectionCloseInterceptor {
       return ConnectionCloseInterceptor()
     }
   }

@@ -1,6 +1,6 @@
 package com.yahoo.canvass.stream.data.service
 
-import b.a.u
+import io.reactivex.Single
 import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfigWrapper
 import com.yahoo.canvass.stream.data.entity.count.CanvassMessagesCount
 import com.yahoo.canvass.stream.data.entity.count.CanvassRepliesCount
@@ -68,7 +68,7 @@ interface CanvassApi {
    */
   @GET("/api/canvass/v1/config")
   fun getClientAppConfig(@Query(PARAM_REGION) region: String,
-                         @Query(PARAM_LANG) lang: String): u<ClientAppConfigWrapper>
+                         @Query(PARAM_LANG) lang: String): Single<ClientAppConfigWrapper>
 
   /**
    * Retrofit binds arguments by annotation name, not by position. Callers still pass them
@@ -81,7 +81,7 @@ interface CanvassApi {
       @Path(PARAM_NAMESPACE) namespace: String,
       @Body post: Post,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<PostResponse>
+      @Query(PARAM_LANG) lang: String): Single<PostResponse>
 
   /**
    * A reply uses the same Post body and PostResponse as a top-level message. The parent message id
@@ -90,11 +90,11 @@ interface CanvassApi {
   @POST("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/replies")
   fun postReply(
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
-      @Path(PARAM_NAMESPACE) namespace: String,
+      @Path(PARAM_NAMESPACE) namespace: String?,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Body post: Post,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<PostResponse>
+      @Query(PARAM_LANG) lang: String): Single<PostResponse>
 
   /**
    * With encoded = true the value goes out unchanged, so the caller must percent-encode it first.
@@ -105,7 +105,7 @@ interface CanvassApi {
   fun getTrendingTags(
       @Query(PARAM_QUERY, encoded = true) domain: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<Any>
+      @Query(PARAM_LANG) lang: String): Single<Any>
 
   /**
    * This takes a pre-encoded value, the same as getTrendingTags.
@@ -114,7 +114,7 @@ interface CanvassApi {
   fun getCanvassSentiments(
       @Query(PARAM_QUERY, encoded = true) domain: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<CanvassSentimentsWrapper>
+      @Query(PARAM_LANG) lang: String): Single<CanvassSentimentsWrapper>
 
   /**
    * Votes use PUT, which HTTP defines as idempotent. Removing a vote goes through DELETE on the
@@ -126,7 +126,7 @@ interface CanvassApi {
       @Path(PARAM_NAMESPACE) namespace: String,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<UpVote>
+      @Query(PARAM_LANG) lang: String): Single<UpVote>
 
   @PUT("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/vote/down")
   fun downVoteOnComment(
@@ -134,7 +134,7 @@ interface CanvassApi {
       @Path(PARAM_NAMESPACE) namespace: String,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<DownVote>
+      @Query(PARAM_LANG) lang: String): Single<DownVote>
 
   /**
    * The abuse reason travels in the query string; this request has no body.
@@ -146,7 +146,7 @@ interface CanvassApi {
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Query(PARAM_ABUSE_REASON) abuseReason: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<AbuseVote>
+      @Query(PARAM_LANG) lang: String): Single<AbuseVote>
 
   @DELETE("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/vote/clear")
   fun clearVoteOnComment(
@@ -154,7 +154,7 @@ interface CanvassApi {
       @Path(PARAM_NAMESPACE) namespace: String,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<ClearVote>
+      @Query(PARAM_LANG) lang: String): Single<ClearVote>
 
   /**
    * Reply votes mirror the message-vote endpoints, with one extra reply id segment.
@@ -164,28 +164,28 @@ interface CanvassApi {
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
       @Path(PARAM_NAMESPACE) namespace: String,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
-      @Path(PARAM_REPLY_ID) replyIdentifier: String,
+      @Path(PARAM_REPLY_ID) replyIdentifier: String?,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<UpVote>
+      @Query(PARAM_LANG) lang: String): Single<UpVote>
 
   @PUT("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/replies/{$PARAM_REPLY_ID}/vote/down")
   fun downVoteOnReply(
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
       @Path(PARAM_NAMESPACE) namespace: String,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
-      @Path(PARAM_REPLY_ID) replyIdentifier: String,
+      @Path(PARAM_REPLY_ID) replyIdentifier: String?,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<DownVote>
+      @Query(PARAM_LANG) lang: String): Single<DownVote>
 
   @PUT("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/replies/{$PARAM_REPLY_ID}/vote/abuse")
   fun abuseVoteOnReply(
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
       @Path(PARAM_NAMESPACE) namespace: String,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
-      @Path(PARAM_REPLY_ID) replyIdentifier: String,
+      @Path(PARAM_REPLY_ID) replyIdentifier: String?,
       @Query(PARAM_ABUSE_REASON) abuseReason: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<AbuseVote>
+      @Query(PARAM_LANG) lang: String): Single<AbuseVote>
 
   /**
    * The delete result is parsed as PostResponse, the same type that posting returns.
@@ -196,7 +196,7 @@ interface CanvassApi {
       @Path(PARAM_NAMESPACE) namespace: String,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<PostResponse>
+      @Query(PARAM_LANG) lang: String): Single<PostResponse>
 
   /**
    * This request has no body; both ids are in the path. Blocking is keyed only by user ids, not by
@@ -207,16 +207,16 @@ interface CanvassApi {
       @Path(PARAM_USER_ID) userIdentifier: String,
       @Path(PARAM_BLOCKED_USER_ID) blockedUserIdentifier: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<BlockedUsersWrapper>
+      @Query(PARAM_LANG) lang: String): Single<BlockedUsersWrapper>
 
   @DELETE("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/replies/{$PARAM_REPLY_ID}/vote/clear")
   fun clearVoteOnReply(
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
       @Path(PARAM_NAMESPACE) namespace: String,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
-      @Path(PARAM_REPLY_ID) replyIdentifier: String,
+      @Path(PARAM_REPLY_ID) replyIdentifier: String?,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<ClearVote>
+      @Query(PARAM_LANG) lang: String): Single<ClearVote>
 
   @DELETE("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/replies/{$PARAM_REPLY_ID}")
   fun deleteReply(
@@ -225,13 +225,13 @@ interface CanvassApi {
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Path(PARAM_REPLY_ID) replyIdentifier: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<PostResponse>
+      @Query(PARAM_LANG) lang: String): Single<PostResponse>
 
   @GET("/api/canvass/v1/users/{$PARAM_USER_ID}/messages/count")
   fun getUserMessageCount(
       @Path(PARAM_USER_ID) userId: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<CanvassMessagesCount>
+      @Query(PARAM_LANG) lang: String): Single<CanvassMessagesCount>
 
   /**
    * This uses the same URL as getTotalMessageCount. This variant also sends index,
@@ -242,25 +242,25 @@ interface CanvassApi {
       @Path(PARAM_CONTEXT_ID) contextId: String,
       @Path(PARAM_NAMESPACE) namespace: String,
       @Query(PARAM_SORT_BY) sortBy: String,
-      @Query(PARAM_INDEX) index: String,
+      @Query(PARAM_INDEX) index: String?,
       @Query(PARAM_REGION) region: String,
       @Query(PARAM_LANG) lang: String,
       @Query(PARAM_EXCLUDE_CURRENT_USER) excludeCurrentUser: Boolean,
       @Query(PARAM_USER_ACTIVITY) userActivity: Boolean,
       @Query(PARAM_CONTAIN_TAGS) containTags: String,
-      @Query(PARAM_FILTER_TAGS) filterTags: String): u<CanvassMessagesCount>
+      @Query(PARAM_FILTER_TAGS) filterTags: String): Single<CanvassMessagesCount>
 
   @GET("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/replies/count")
   fun getNewRepliesCount(
       @Path(PARAM_CONTEXT_ID) contextId: String,
-      @Path(PARAM_NAMESPACE) namespace: String,
+      @Path(PARAM_NAMESPACE) namespace: String?,
       @Path(PARAM_MESSAGE_ID) messageId: String,
       @Query(PARAM_SORT_BY) sortBy: String,
-      @Query(PARAM_INDEX) index: String,
+      @Query(PARAM_INDEX) index: String?,
       @Query(PARAM_REGION) region: String,
       @Query(PARAM_LANG) lang: String,
       @Query(PARAM_EXCLUDE_CURRENT_USER) excludeCurrentUser: Boolean,
-      @Query(PARAM_USER_ACTIVITY) userActivity: Boolean): u<CanvassRepliesCount>
+      @Query(PARAM_USER_ACTIVITY) userActivity: Boolean): Single<CanvassRepliesCount>
 
   /**
    * This uses the same URL as getNewMessageCount, but without index, excludeCurrentUser or
@@ -274,7 +274,7 @@ interface CanvassApi {
       @Query(PARAM_REGION) region: String,
       @Query(PARAM_LANG) lang: String,
       @Query(PARAM_CONTAIN_TAGS) containTags: String,
-      @Query(PARAM_FILTER_TAGS) filterTags: String): u<CanvassMessagesCount>
+      @Query(PARAM_FILTER_TAGS) filterTags: String): Single<CanvassMessagesCount>
 
   /**
    * count is sent as its decimal string, for example 10 becomes "count=10".
@@ -285,7 +285,7 @@ interface CanvassApi {
       @Path(PARAM_NAMESPACE) namespace: String,
       @Query(PARAM_COUNT) count: Int,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<CanvassContextTagsWrapper>
+      @Query(PARAM_LANG) lang: String): Single<CanvassContextTagsWrapper>
 
   /**
    * The query set matches getStreamByContext, plus containTags and filterTags, against the
@@ -296,26 +296,26 @@ interface CanvassApi {
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
       @Path(PARAM_NAMESPACE) namespace: String,
       @Query(PARAM_SORT_BY) sortBy: String,
-      @Query(PARAM_INDEX) index: String,
+      @Query(PARAM_INDEX) index: String?,
       @Query(PARAM_COUNT) count: Int,
       @Query(PARAM_REGION) region: String,
       @Query(PARAM_LANG) lang: String,
       @Query(PARAM_TYPE) type: String,
       @Query(PARAM_USER_ACTIVITY) userActivity: Boolean,
       @Query(PARAM_CONTAIN_TAGS) containTags: String,
-      @Query(PARAM_FILTER_TAGS) filterTags: String): u<CanvassMessages>
+      @Query(PARAM_FILTER_TAGS) filterTags: String): Single<CanvassMessages>
 
   @GET("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages")
   fun getStreamByContext(
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
       @Path(PARAM_NAMESPACE) namespace: String,
       @Query(PARAM_SORT_BY) sortBy: String,
-      @Query(PARAM_INDEX) index: String,
+      @Query(PARAM_INDEX) index: String?,
       @Query(PARAM_COUNT) count: Int,
       @Query(PARAM_REGION) region: String,
       @Query(PARAM_LANG) lang: String,
       @Query(PARAM_TYPE) type: String,
-      @Query(PARAM_USER_ACTIVITY) userActivity: Boolean): u<CanvassMessages>
+      @Query(PARAM_USER_ACTIVITY) userActivity: Boolean): Single<CanvassMessages>
 
   /**
    * Without a leading slash, Retrofit resolves this path against the base URL's path, while the
@@ -326,21 +326,21 @@ interface CanvassApi {
   fun getUserMessages(
       @Path(PARAM_USER_ID) id: String,
       @Query(PARAM_SORT_BY) sortBy: String,
-      @Query(PARAM_INDEX) index: String,
+      @Query(PARAM_INDEX) index: String?,
       @Query(PARAM_COUNT) count: Int,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<CanvassMessages>
+      @Query(PARAM_LANG) lang: String): Single<CanvassMessages>
 
   @GET("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/replies")
   fun getRepliesForAMessage(
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
-      @Path(PARAM_NAMESPACE) namespace: String,
+      @Path(PARAM_NAMESPACE) namespace: String?,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Query(PARAM_SORT_BY) sortBy: String,
-      @Query(PARAM_INDEX) index: String,
+      @Query(PARAM_INDEX) index: String?,
       @Query(PARAM_COUNT) count: Int,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<CanvassReplies>
+      @Query(PARAM_LANG) lang: String): Single<CanvassReplies>
 
   /**
    * Here namespace comes before the context id, unlike postMessage. The reply variant below adds a
@@ -352,7 +352,7 @@ interface CanvassApi {
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<CanvassMessageWrapper>
+      @Query(PARAM_LANG) lang: String): Single<CanvassMessageWrapper>
 
   @GET("/api/canvass/v1/ns/{$PARAM_NAMESPACE}/contexts/{$PARAM_CONTEXT_ID}/messages/{$PARAM_MESSAGE_ID}/replies/{$PARAM_REPLY_ID}/deeplink")
   fun getReplyDeeplinkResponse(
@@ -361,7 +361,7 @@ interface CanvassApi {
       @Path(PARAM_MESSAGE_ID) messageIdentifier: String,
       @Path(PARAM_REPLY_ID) replyIdentifier: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<CanvassReplyDeeplink>
+      @Query(PARAM_LANG) lang: String): Single<CanvassReplyDeeplink>
 
   /**
    * CookieInterceptor answers this path with a local 401 when no cookie is available.
@@ -369,7 +369,7 @@ interface CanvassApi {
   @GET("/api/canvass/v1/userprofile/me")
   fun getLoggedInUserDetails(
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<UserResponseWrapper>
+      @Query(PARAM_LANG) lang: String): Single<UserResponseWrapper>
 
   /**
    * url is not marked encoded, so Retrofit percent-encodes the whole link as one query value.
@@ -378,7 +378,7 @@ interface CanvassApi {
   fun getSmartLink(
       @Query(PARAM_URL) url: String,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String): u<SmartLinkResponseWrapper>
+      @Query(PARAM_LANG) lang: String): Single<SmartLinkResponseWrapper>
 
   /**
    * offset is a String here, unlike the Int count used by the stream endpoints.
@@ -387,7 +387,7 @@ interface CanvassApi {
   fun getPopularGifsFromTumblr(
       @Query(PARAM_REGION) region: String,
       @Query(PARAM_LANG) lang: String,
-      @Query(PARAM_OFFSET) offset: String): u<GifStream>
+      @Query(PARAM_OFFSET) offset: String?): Single<GifStream>
 
   /**
    * The search term is percent-encoded and placed into a single path segment.
@@ -397,7 +397,7 @@ interface CanvassApi {
       @Path(PARAM_SEARCH_TERM) searchTerm: String,
       @Query(PARAM_REGION) region: String,
       @Query(PARAM_LANG) lang: String,
-      @Query(PARAM_OFFSET) offset: String): u<GifStream>
+      @Query(PARAM_OFFSET) offset: String?): Single<GifStream>
 
   /**
    * Heartbeat is not a scalar type, so the Gson converter serializes the body.
@@ -408,7 +408,7 @@ interface CanvassApi {
       @Path(PARAM_CONTEXT_ID) contextIdentifier: String,
       @Body heartbeat: Heartbeat,
       @Query(PARAM_REGION) region: String,
-      @Query(PARAM_LANG) lang: String) : u<HeartbeatResponse>
+      @Query(PARAM_LANG) lang: String) : Single<HeartbeatResponse>
 
   /**
    * No registered factory supplies a string converter for MessageIds, so Retrofit sends its
@@ -421,5 +421,5 @@ interface CanvassApi {
       @Query(PARAM_MESSAGE_IDS) messageIds: MessageIds,
       @Query(PARAM_REGION) region: String,
       @Query(PARAM_LANG) lang: String,
-      @Query(PARAM_CONTAIN_TAGS) tags: String) : u<CanvassPresenceWrapper>
+      @Query(PARAM_CONTAIN_TAGS) tags: String) : Single<CanvassPresenceWrapper>
 }

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.share.http.RetryInterceptor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.a.a.a.c_2;
+import se.akerfeldt.okhttp.signpost.SigningInterceptor;
 
 import java.util.Iterator;
 import java.util.List;
@@ -60,7 +60,7 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
     /**
      * signing interceptor.
      */
-    private final Provider<c_2> signingInterceptorProvider;
+    private final Provider<SigningInterceptor> signingInterceptorProvider;
     /**
      * connection close interceptor.
      */
@@ -86,7 +86,7 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
                             Provider<CookieInterceptor> cookieInterceptor,
                             Provider<UserAgentInterceptor> requestInterceptor,
                             Provider<GzipRequestInterceptor> gzipInterceptor,
-                            Provider<c_2> signInterceptor,
+                            Provider<SigningInterceptor> signInterceptor,
                             Provider<ConnectionCloseInterceptor> connectionInterceptor) {
         this.module = module;
         canvassNetworkInterceptorProvider = canvassNetworkInterceptor;
@@ -123,7 +123,7 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
         GzipRequestInterceptor gzipRequestInterceptor =
                 this.gzipInterceptorProvider.get();
 
-        c_2 signingInterceptor =
+        SigningInterceptor signingInterceptor =
                 this.signingInterceptorProvider.get();
 
         ConnectionCloseInterceptor connectionCloseInterceptor =

@@ -3,9 +3,9 @@ package com.yahoo.canvass.stream.data.service;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.a.a.a.a_2;
+import se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer;
 
-public final class TelemetryInterceptorFactory implements Factory<a_2> {
+public final class TelemetryInterceptorFactory implements Factory<OkHttpOAuthConsumer> {
     private final ApiClientFactory module;
 
     public TelemetryInterceptorFactory(ApiClientFactory module) {
@@ -13,11 +13,11 @@ public final class TelemetryInterceptorFactory implements Factory<a_2> {
     }
 
     @Override
-    public final a_2 get() {
+    public final OkHttpOAuthConsumer get() {
         // Built from the config's baseUrl and apiKey. A null module config throws
         // NullPointerException here.
-        a_2 proxy = new a_2(this.module.config.baseUrl, this.module.config.apiKey);
-        proxy.a(proxy.a, proxy.b.c);
+        OkHttpOAuthConsumer proxy = new OkHttpOAuthConsumer(this.module.config.baseUrl, this.module.config.apiKey);
+        proxy.setTokenWithSecret(proxy.getToken(), proxy.getTokenSecret());
         return Preconditions.checkNotNull(proxy, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

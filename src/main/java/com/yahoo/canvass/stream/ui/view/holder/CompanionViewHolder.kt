@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Keeps only the item view; the context argument is not stored.
  */
-internal class CompanionViewHolder(context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
+class CompanionViewHolder(context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     companion object
 }
