@@ -128,6 +128,8 @@ object CanvassConfig {
         }
 
         // Blank values leave the current locale, country code and app key in place.
+        setAppKey(params.namespace)
+        if (params.namespace.isNotBlank()) sessionLabel = params.namespace
         setLocale(params.deepLinkId) /** Set Locale */
         setCountryCode(params.replyId) /** SET Country Code */
         setAppKey(params.namespace) /** Set App Key */
