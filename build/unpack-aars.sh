@@ -9,6 +9,6 @@ for f in "$target"/aar-files/*.aar; do
   [ -d "$d" ] && continue
   mkdir -p "$d" && unzip -q -o "$f" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -q -o "$j" -x "META-INF/*" -d "$target/classes"; fi
+    if [ -f "$j" ]; then unzip -q -o "$j" -x "META-INF/*.MF" "META-INF/*.SF" "META-INF/*.RSA" "META-INF/*.DSA" -d "$target/classes"; fi
   done
 done
