@@ -11,10 +11,10 @@ open class AccountMigrationReceiver(private val accountRepository: AccountReposi
         // The constant is on the left, so a null action matches neither branch. Any other action
         // is ignored.
         if ("com.quatador.mobile.phoenix.accounts.sso.started" == intent.action) {
-            i.a.a_2.b("Account Migration started - Intent action[${intent.action}]")
+            timber.log.Timber.d("Account Migration started - Intent action[${intent.action}]")
             accountRepository.notifyOpened()
         } else if ("com.quatador.mobile.phoenix.accounts.sso.finished" == intent.action) {
-            i.a.a_2.b("Account Migration finished - Intent action[${intent.action}]")
+            timber.log.Timber.d("Account Migration finished - Intent action[${intent.action}]")
             // On finish the active account is refreshed before the repository is notified closed.
             accountRepository.refreshActiveAccount()
             accountRepository.notifyClosed()

@@ -228,7 +228,7 @@ class FlamingoApplication: Application() {
             val shadowfaxConfig = com.quatador.mobile.shadowfax.a.a_2.a_3().a(listenerConfig).a()
             pushRegistration = shadowfax.a(shadowfaxConfig, associationLink)
             // A null registration logs the text "null" rather than throwing.
-            i.a.a_2.b("push token = " + pushRegistration?.a())
+            timber.log.Timber.d("push token = " + pushRegistration?.a())
         }
     }
 

@@ -31,7 +31,7 @@ import com.quatador.mobile.shadowfax.a.b_2
 import com.quatador.mobile.shadowfax.a.c_2
 import com.quatador.mobile.shadowfax.a.e_2
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import i.a.a_2
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -109,7 +109,7 @@ class PushRegistrar(
             m.a_2().a(true).a(),
             object : h_2 {
                 override fun a() {
-                    a_2.b("register: success")
+                    Timber.d("register: success")
                     registrationAttempts = 0
                     // Without an active account, registration still succeeds but nothing is
                     // associated.
@@ -118,7 +118,7 @@ class PushRegistrar(
                 }
 
                 override fun a(errorCode: Int, errorMsg: String) {
-                    a_2.d("register onError: $errorMsg")
+                    Timber.w("register onError: $errorMsg")
                     when (errorCode) {
                         // Only error code 8 is retried: the first two failures retry and the third
                         // stops, so registration runs at most three times.
@@ -201,7 +201,7 @@ class PushRegistrar(
                     shadowfax?.a(this, AssociateRequestCallback(account, operation))
                 }
         } catch (e: z) {
-            a_2.b("associateRequestWithToken: ${e.message}")
+            Timber.d("associateRequestWithToken: ${e.message}")
         }
     }
 
@@ -225,7 +225,7 @@ class PushRegistrar(
             with(registrar) {
                 // When disabled, messages are dropped without any discard tracking.
                 if (flamingoYConfigParameters.isNotificationsEnabled(true)) {
-                    a_2.b("message data " + message.data)
+                    Timber.d("message data " + message.data)
 
                     var sendNotification = true
 
@@ -233,7 +233,7 @@ class PushRegistrar(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (manager.getNotificationChannel("yahoo-play")
                                 .importance == NotificationManager.IMPORTANCE_NONE) {
-                            a_2.d("Discarded since notifications channel is disabled")
+                            Timber.w("Discarded since notifications channel is disabled")
                             sendNotification = false
                             r.b(
                                 t.a(message),
@@ -243,7 +243,7 @@ class PushRegistrar(
                         }
                     } else {
                         if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-                            a_2.d("Discarded since notifications not enabled by user for this app")
+                            Timber.w("Discarded since notifications not enabled by user for this app")
                             sendNotification = false
                             r.b(
                                 t.a(message),
@@ -338,7 +338,7 @@ class PushRegistrar(
 
         override fun onTokenChange(pushToken: String) {
             // The listener is removed first, so later token changes do not register again.
-            a_2.b("push token available; register for notification")
+            Timber.d("push token available; register for notification")
 
             // only listen once
             client.a("yplay_token_push_key")
@@ -356,11 +356,11 @@ class PushRegistrar(
          * On error nothing is associated until the next successful registration.
          */
         override fun a(errorCode: Int, errorMsg: String) {
-            a_2.d("getAssociations: onError: $errorCode, $errorMsg")
+            Timber.w("getAssociations: onError: $errorCode, $errorMsg")
         }
 
         override fun a(associations: List<Association>) {
-            a_2.b("getAssociations: onSuccess " + associations.size)
+            Timber.d("getAssociations: onSuccess " + associations.size)
             registrar.associateCurrentAccountOnly(account, associations)
         }
     }
@@ -372,7 +372,7 @@ class PushRegistrar(
     ) : h_2 {
 
         override fun a() {
-            a_2.b("associateRequestWithToken: onSuccess: $operation, ${account.guid}")
+            Timber.d("associateRequestWithToken: onSuccess: $operation, ${account.guid}")
         }
 
         override fun a(errorCode: Int, errorMsg: String) {

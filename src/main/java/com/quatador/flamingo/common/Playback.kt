@@ -1,18 +1,20 @@
 package com.quatador.flamingo.common
 
 interface Playback {
-    val isReady: Boolean
-    val isPlaying: Boolean
-    val isPaused: Boolean
-    val isEnded: Boolean
-    val isBuffering: Boolean
-    var isLooping: Boolean
-    var isPlayWhenReady: Boolean
+    fun isReady(): Boolean
+    fun isPlaying(): Boolean
+    fun isPaused(): Boolean
+    fun isEnded(): Boolean
+    fun isBuffering(): Boolean
+    fun isLooping(): Boolean
+    fun setLooping(looping: Boolean)
+    fun isPlayWhenReady(): Boolean
+    fun setPlayWhenReady(playWhenReady: Boolean)
     /**
-     * Duration and position are nullable, so callers must handle a missing value.
+     * Position and start position are nullable, so callers must handle a missing value.
      */
-    val duration: Long?
-    val position: Long?
+    fun getStartPosition(): Long?
+    fun getPosition(): Long?
     fun prepare()
     fun play()
     fun release()

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody
 
 fun ResponseBody.copyString(): String {
     val source = this.source()
-    source?.b(Long.MAX_VALUE)
+    source?.request(Long.MAX_VALUE)
     // Yields an empty string when any step in the chain returns null.
-    return this.source()?.b()?.v()?.a(StandardCharsets.UTF_8) ?: ""
+    return this.source()?.buffer()?.clone()?.readString(StandardCharsets.UTF_8) ?: ""
 }

@@ -115,7 +115,7 @@ val RepositoriesModule2 = module {
         GsonConverterFactory.create(get()) as Converter.Factory
     }
     single<CallAdapter.Factory>(named("coroutine_factory")) {
-        com.d.a.a.a.a.a_2()
+        com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory()
     }
     // This instance feeds the Gson converter factory, so every Retrofit client decodes
     // InteractionResponse by its "type" field, for example "POLL" into PollResponse.
@@ -127,7 +127,7 @@ val RepositoriesModule2 = module {
     fun createRetrofit(
         baseUrl: String,
         gsonConverterFactory: GsonConverterFactory,
-        coroutineCallAdapterFactory: com.d.a.a.a.a.a_2,
+        coroutineCallAdapterFactory: com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory,
         httpClient: OkHttpClient
     ): Retrofit {
         // Retrofit rejects a base URL with a path segment unless it ends in "/", so each base URL

@@ -47,7 +47,7 @@ internal class LoginResultHandler(
                     YCrashManager.logHandledException(AccountsException("Login failed."))
                 }
                 Activity.RESULT_CANCELED -> {
-                    i.a.a_2.a("Login cancelled")
+                    timber.log.Timber.v("Login cancelled")
                 }
             }
         }

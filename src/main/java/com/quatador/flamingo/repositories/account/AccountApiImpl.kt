@@ -43,9 +43,9 @@ class AccountApiImpl(private val context: Context,private val accountManagerInst
     override fun getActiveAccount(): bf? {
         val activeUser = ap.get(context) ?: return null
 
-        i.a.a_2.b("Active user name:$activeUser")
+        timber.log.Timber.d("Active user name:$activeUser")
         val account = accountManagerInstance.b(activeUser)
-        i.a.a_2.b("Active user account:$account")
+        timber.log.Timber.d("Active user account:$account")
         // An account is returned only when u() holds; otherwise null, just as with no active user.
         return account?.run { if (u()) this else null }
     }

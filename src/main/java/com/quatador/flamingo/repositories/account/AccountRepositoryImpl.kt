@@ -55,7 +55,7 @@ class AccountRepositoryImpl(
      */
     init {
         if (!hasActiveAccount()) {
-            i.a.a_2.b("Posting LoginStatus as NotLoggedIn")
+            timber.log.Timber.d("Posting LoginStatus as NotLoggedIn")
             loginStatus.postValue(LoginState.LoggedOut)
         }
     }
@@ -94,26 +94,26 @@ class AccountRepositoryImpl(
      * crumb refresh.
      */
     override fun refreshActiveAccount() {
-        i.a.a_2.b("refreshing account")
+        timber.log.Timber.d("refreshing account")
         val isActiveAccountAvailable: Boolean = if (!accountApi.hasActiveAccount()) {
-            i.a.a_2.b("No active user available. So resolveActiveAccount returning false")
+            timber.log.Timber.d("No active user available. So resolveActiveAccount returning false")
             false
         } else {
             val account = accountApi.getActiveAccount()
             if (account != null && lastAccountId != account.g()) {
-                i.a.a_2.b("refresh active account started")
+                timber.log.Timber.d("refresh active account started")
 
                 if (account == null) {
-                    i.a.a_2.b("refresh active account failed. set login status to NotLoggedIn")
+                    timber.log.Timber.d("refresh active account failed. set login status to NotLoggedIn")
                     false
                 } else {
-                    i.a.a_2.b("refresh active account succeeded. set login status to LoggedIn")
+                    timber.log.Timber.d("refresh active account succeeded. set login status to LoggedIn")
                     true
                 }
             } else true
         }
 
-        i.a.a_2.b("isActiveAccountAvailable:${isActiveAccountAvailable}")
+        timber.log.Timber.d("isActiveAccountAvailable:${isActiveAccountAvailable}")
 
         // Reads the active account again; missing user fields fall back to empty strings.
         if (isActiveAccountAvailable) {
@@ -121,7 +121,7 @@ class AccountRepositoryImpl(
                 val accountResponse = AccountResponse(it.u(),
                     User(it.h().orEmpty(), it.f().orEmpty(), it.i().orEmpty(),
                         it.b().orEmpty(), it.c().orEmpty(), it.d().orEmpty()))
-                i.a.a_2.b("Posting LoginStatus as LoggedIn with accountResponse as:${accountResponse}")
+                timber.log.Timber.d("Posting LoginStatus as LoggedIn with accountResponse as:${accountResponse}")
                 loginStatus.postValue(LoginState.LoggedIn(accountResponse))
                 // A timestamp is stored only when getPosition has none yet, so an earlier value is
                 // kept.
@@ -130,7 +130,7 @@ class AccountRepositoryImpl(
                 }
             }
         } else {
-            i.a.a_2.b("Posting LoginStatus as NotLoggedIn")
+            timber.log.Timber.d("Posting LoginStatus as NotLoggedIn")
             loginStatus.postValue(LoginState.LoggedOut)
         }
 
@@ -157,7 +157,7 @@ class AccountRepositoryImpl(
                     5
                 ))
             ) {
-                i.a.a_2.b("Account cookies expired. So refreshing the cookies again")
+                timber.log.Timber.d("Account cookies expired. So refreshing the cookies again")
                 requestCookieRefresh()
             }
         }
@@ -174,13 +174,13 @@ class AccountRepositoryImpl(
     @Throws(IOException::class)
     override fun getCookies(): String {
         if (!accountApi.hasActiveAccount()) {
-            i.a.a_2.d("there is no current active user. return empty cookies")
+            timber.log.Timber.w("there is no current active user. return empty cookies")
             return ""
         }
 
         accountApi.getActiveAccount()?.let {
             val cookies = accountApi.getCookies(it)
-            i.a.a_2.b("cookies successfully received.")
+            timber.log.Timber.d("cookies successfully received.")
             return cookies
         } ?: return ""
     }
@@ -200,10 +200,10 @@ class AccountRepositoryImpl(
     @WorkerThread
     @Throws(InterruptedException::class)
     override fun refreshCrumb(): Boolean {
-        i.a.a_2.b("in refresh crumb")
+        timber.log.Timber.d("in refresh crumb")
 
         if (!hasActiveAccount()) {
-            i.a.a_2.d("there is no current active user. abort crumb refresh")
+            timber.log.Timber.w("there is no current active user. abort crumb refresh")
             return false
         }
 
@@ -225,14 +225,14 @@ class AccountRepositoryImpl(
                 }
             } ?: return false
 
-            i.a.a_2.b("crumb successfully received.")
+            timber.log.Timber.d("crumb successfully received.")
 
         } catch (interruptException: java.lang.Exception) {
             // Interruption clears the crumb and is rethrown so the caller sees it; other
             // exceptions only return false.
             if (interruptException is InterruptedException) {
-                i.a.a_2.d("refresh crumb request was interrupted")
-                i.a.a_2.b("Crumb invalidated")
+                timber.log.Timber.w("refresh crumb request was interrupted")
+                timber.log.Timber.d("Crumb invalidated")
                 crumb = ""
                 throw interruptException
             }
@@ -253,8 +253,8 @@ class AccountRepositoryImpl(
     override fun isRefreshRequested(): Boolean = refreshRequested
     override fun isLoginPending() =sharedStore.isPaused()
     override fun clearPreferences() = sharedStore.stop()
-    override fun getLastRefreshTime() = sharedStore.getDuration()
-    override fun setFirstLoginTime(value: Long) {sharedStore.setStartPosition(value)}
+    override fun getLastRefreshTime() = sharedStore.getStartPosition()
+    override fun setFirstLoginTime(value: Long) {sharedStore.seekTo(value)}
     override fun getFirstLoginTime() = sharedStore.getPosition()
 
     override suspend fun refreshCookies(): Boolean = requestCookieRefresh()

@@ -56,19 +56,19 @@ class DeeplinkNavigator : Navigator {
             if (host == "deeplink.example") {
                 val destinations: List<Destination> = when (path) {
                     "/profile" -> {
-                        i.a.a_2.b("Got deeplink for profile")
+                        timber.log.Timber.d("Got deeplink for profile")
                         listOf(buildDestination(R.id.profile))
                     }
                     "/shop" -> {
-                        i.a.a_2.b("Got deeplink for shop")
+                        timber.log.Timber.d("Got deeplink for shop")
                         listOf(buildDestination(R.id.shop))
                     }
                     "/home" -> {
-                        i.a.a_2.b("Got deeplink for home")
+                        timber.log.Timber.d("Got deeplink for home")
                         listOf(buildDestination(R.id.home))
                     }
                     "/shop/item" -> {
-                        i.a.a_2.b("Got deeplink for shop inventory item")
+                        timber.log.Timber.d("Got deeplink for shop inventory item")
                         val inventoryItemId = uri.getQueryParameter("id")
                         // With no item id, the link still lands on the shop.
                         if (inventoryItemId.isNullOrEmpty()) {
@@ -93,14 +93,14 @@ class DeeplinkNavigator : Navigator {
                         }
                     }
                     "/episode" -> {
-                        i.a.a_2.b("Got deeplink for episode")
+                        timber.log.Timber.d("Got deeplink for episode")
                         val watchId = uri.getQueryParameter("episodeId")
                         val showId  = uri.getQueryParameter("showId")
                         val seasonId = uri.getQueryParameter("seasonId")
 
                         // All three ids are required. If any is missing, only home is opened.
                         if (watchId.isNullOrEmpty() || showId.isNullOrEmpty() || seasonId.isNullOrEmpty()) {
-                            i.a.a_2.b("one of the watch screen argument is null")
+                            timber.log.Timber.d("one of the watch screen argument is null")
                             listOf(buildDestination(R.id.home))
                         } else {
                             val watchDetailsBundle = Bundle()

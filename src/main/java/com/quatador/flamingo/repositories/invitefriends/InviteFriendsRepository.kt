@@ -2,7 +2,7 @@ package com.quatador.flamingo.repositories.invitefriends
 
 import androidx.lifecycle.LiveData
 import com.quatador.flamingo.common.Event
-import com.quatador.flamingo.common.Resource
+import com.quatador.flamingo.common.Result as Resource
 import com.quatador.flamingo.repositories.points.remote.Earn
 
 interface InviteFriendsRepository {

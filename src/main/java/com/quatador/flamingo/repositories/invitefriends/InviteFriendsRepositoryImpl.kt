@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
 import com.quatador.flamingo.common.Event
 import com.quatador.flamingo.common.Playback
-import com.quatador.flamingo.common.Resource
+import com.quatador.flamingo.common.Result as Resource
 import com.quatador.flamingo.common.error.ResponseException
 import com.quatador.flamingo.config.AppSettings
 import com.quatador.flamingo.repositories.UrlEncoder
@@ -68,16 +68,16 @@ class InviteFriendsRepositoryImpl(private val inviteFriendsApi: InviteFriendsApi
             // Throws if earnState ever emits null or a non-EarnState value; the source must only
             // emit EarnState instances.
             val earnState = earnStateAny as EarnState
-            if (appSettings.isInviteFriendsEnabled && earnState is EarnState.NoneState) {
+            if (appSettings.isInviteFriendsEnabled() && earnState is EarnState.NoneState) {
                 if (repository.isNetworkUnavailable()) {
-                    i.a.a_2.d("Refetch referral bonus requested but no active network available. Abort")
+                    timber.log.Timber.w("Refetch referral bonus requested but no active network available. Abort")
                     return
                 }
                 val refetchJob = repository.refetchJob
                 // Only one bonus fetch runs at a time; a reset arriving during an active fetch is
                 // dropped, not queued.
                 if (refetchJob != null && refetchJob.isActive) {
-                    i.a.a_2.d("Refetch referral bonus requested but request already in progress. Abort")
+                    timber.log.Timber.w("Refetch referral bonus requested but request already in progress. Abort")
                 } else {
                     repository.refetchJob = GlobalScope.launch(repository.networkDispatcher) {
                         val referralBonus = repository.getReferralBonus()
@@ -99,7 +99,7 @@ class InviteFriendsRepositoryImpl(private val inviteFriendsApi: InviteFriendsApi
 
     override suspend fun fetchReferralCode() {
         if (isNetworkUnavailable()) {
-            i.a.a_2.d("Referral code requested but no active network available. Abort")
+            timber.log.Timber.w("Referral code requested but no active network available. Abort")
             // Posting an empty string makes offline and failure look the same to observers: no
             // code.
             postEmptyReferralCode()

@@ -4,7 +4,7 @@ sealed class EarnState {
     /**
      * expiryTime is private but still counts in equals and hashCode.
      */
-    data class CREATED(
+    data class CreatedState(
         val earnedPoints: Int,
         private val expiryTime: String,
     ) : EarnState()

@@ -9,21 +9,21 @@ import okhttp3.ResponseBody
 interface PointsRepository {
     val earnState: LiveData<EarnState>
 
-    fun getBalance2(): LiveData<Balance>
+    val balance2: LiveData<Balance>
 
-    fun getActivities(): LiveData<List<UserActivity>>
+    val activities: LiveData<List<UserActivity>>
 
-    fun getDailyLimit(): LiveData<Event<DailyLimit>>
+    val dailyLimit: LiveData<Event<DailyLimit>>
 
-    suspend fun fetchActivities(page: Boolean): Result<List<UserActivity>?>
+    suspend fun earnForDropWatched(id: String): Result<Int>
 
-    suspend fun fetchPoints(query: String): Result<Int>
+    suspend fun loadUserActivity(reset: Boolean): Result<List<UserActivity>>
 
-    suspend fun fetchPointsForRange(fromDate: String?, toDate: String?): Result<Int>
+    suspend fun fetchPointsForRange(inventoryItemId: String, email: String): Result<Int>
 
-    fun updateDailyLimit(earned: Int, type: DailyLimit.DailyLimitType)
+    fun updateDailyLimit(points: Int, dailyLimitType: DailyLimit.DailyLimitType)
 
-    fun refresh()
+    fun refreshCurrentBalance()
 
     fun clear()
 
@@ -31,5 +31,5 @@ interface PointsRepository {
      * Reading the body may throw IOException, and Kotlin callers are not forced to catch it.
      */
     @Throws(IOException::class)
-    fun parseErrorBody(errorBody: ResponseBody?): Result.Failure
+    fun parseErrorBody(errorBody: ResponseBody): Result.Failure
 }

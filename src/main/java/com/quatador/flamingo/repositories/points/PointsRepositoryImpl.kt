@@ -4,20 +4,20 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.google.gson.o
+import com.google.gson.JsonObject
 import com.quatador.flamingo.common.Event
 import com.quatador.flamingo.common.Playback
-import com.quatador.flamingo.common.Resource
+import com.quatador.flamingo.common.Result as Resource
 import com.quatador.flamingo.common.SingleLiveEvent
-import com.quatador.flamingo.common.bodyToString
+import com.quatador.flamingo.common.copyString as bodyToString
 import com.quatador.flamingo.common.error.AuthFailureException
-import com.quatador.flamingo.common.exception.DailyLimitReachedException
+import com.quatador.flamingo.common.error.DailyLimitReachedException
 import com.quatador.flamingo.common.error.GenericFailureException
 import com.quatador.flamingo.common.error.OfflineException
-import com.quatador.flamingo.common.exception.ParseException
+import com.quatador.flamingo.common.error.ParseException2 as ParseException
 import com.quatador.flamingo.common.error.RateLimitException
 import com.quatador.flamingo.common.error.ServerErrorException
-import com.quatador.flamingo.common.exception.TimeoutException
+import com.quatador.flamingo.common.error.TimeoutException2 as TimeoutException
 import com.quatador.flamingo.common.isGDPRError
 import com.quatador.flamingo.config.AppSettings
 import com.quatador.flamingo.repositories.PageInfo
@@ -28,7 +28,7 @@ import com.quatador.flamingo.repositories.points.DailyLimit.DailyLimitType
 import com.quatador.flamingo.repositories.points.remote.EarnErrorResponse
 import com.quatador.flamingo.repositories.points.remote.PointsApi
 import com.quatador.flamingo.repositories.points.remote.UserActivityListResponse
-import i.a.a_2
+import timber.log.Timber
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -90,12 +90,12 @@ class PointsRepositoryImpl(
 
     internal suspend fun refreshProfileStatus() {
         if (loginStatus.value !is LoginState.LoggedIn) {
-            a_2.d("Refresh profile status requested but user is not logged in. Abort")
+            Timber.w("Refresh profile status requested but user is not logged in. Abort")
             return
         }
 
         if (isOffline()) {
-            a_2.d("Refresh profile status requested but no active network available. Abort")
+            Timber.w("Refresh profile status requested but no active network available. Abort")
             return
         }
 
@@ -105,18 +105,18 @@ class PointsRepositoryImpl(
             refreshCurrentBalance()
         }
 
-        a_2.b("New profile status = $status")
+        Timber.d("New profile status = $status")
         profileStatusMutable.postValue(status)
     }
 
     override suspend fun earnForDropWatched(id: String): Resource<Int> {
         if (loginStatus.value !is LoginState.LoggedIn) {
-            a_2.d("Earn for drop requested but user is not logged in. Abort")
+            Timber.w("Earn for drop requested but user is not logged in. Abort")
             return Resource.Failure(TimeoutException())
         }
 
         if (isOffline()) {
-            a_2.d("Refresh profile status requested but no active network available. Abort")
+            Timber.w("Refresh profile status requested but no active network available. Abort")
             return Resource.Failure(ServerErrorException())
         }
 
@@ -135,20 +135,20 @@ class PointsRepositoryImpl(
         // Once the flag is set, no profile earn request is sent. clearData resets it on every
         // login change.
         if (sharedStore.isPlayWhenReady()) {
-            a_2.b("User already earned profile points. abort")
+            Timber.d("User already earned profile points. abort")
             return EarnState.NoneState
         }
 
         try {
             val profileEarn = EarnRequestBuilder("profileEarn").toMap()
-            a_2.b("Profile earn started")
+            Timber.d("Profile earn started")
             // A successful call without a Success body, an unrecognised error body, or an
             // exception all end in PendingState.
-            pointsApi.contentEarn(profileEarn).await().run {
+            pointsApi.contentEarn(profileEarn).await().apply {
                 if (isSuccessful) {
                     body()?.map()?.let {
                         if (it is Resource.Success) {
-                            a_2.b("Successfully earned profile points")
+                            Timber.d("Successfully earned profile points")
                             markProfileEarned()
                             val expirationDate = flamingoYConfigParameters.getPointsExpiryTimeLocal(
                                 "${1 - TimeZone.getDefault().dstSavings / TimeUnit.HOURS.toMillis(1).toInt()}:59AM"
@@ -158,24 +158,24 @@ class PointsRepositoryImpl(
                     }
                 } else {
                     val body = errorBody()?.bodyToString() ?: ""
-                    if (isGDPRError(body)) {
-                        a_2.d("Couldn't earn profile point: GDPR error")
+                    if (body.isGDPRError()) {
+                        Timber.w("Couldn't earn profile point: GDPR error")
                         return EarnState.ExpiredState
                     }
                     // Marking the profile as earned here makes later calls stop at the flag check
                     // without a request.
                     if (body.contains("USER_ALREADY_EXISTS")) {
-                        a_2.d("Couldn't earn profile points: user already exists")
+                        Timber.w("Couldn't earn profile points: user already exists")
                         markProfileEarned()
                         return EarnState.NoneState
                     }
                 }
             }
         } catch (e: Exception) {
-            a_2.e("Profile earn failed for ${e.message}")
+            Timber.e("Profile earn failed for ${e.message}")
         }
 
-        a_2.e("Profile earn failed for unknown reason")
+        Timber.e("Profile earn failed for unknown reason")
 
         return EarnState.PendingState
     }
@@ -183,28 +183,28 @@ class PointsRepositoryImpl(
     override suspend fun fetchPointsForRange(inventoryItemId: String, email: String): Resource<Int> {
 
         if (loginStatus.value !is LoginState.LoggedIn) {
-            a_2.d("Redeem requested but user is not logged in. Abort")
+            Timber.w("Redeem requested but user is not logged in. Abort")
             return Resource.Failure(TimeoutException())
         }
 
         if (isOffline()) {
-            a_2.d("Redeem requested but no active network available. Abort")
+            Timber.w("Redeem requested but no active network available. Abort")
             return Resource.Failure(ServerErrorException())
         }
 
         if (inventoryItemId.isEmpty()) {
-            a_2.d("Redeem requested but provided inventoryItemId is empty. Abort")
+            Timber.w("Redeem requested but provided inventoryItemId is empty. Abort")
             return Resource.Failure(IllegalArgumentException("InventoryItemId cannot be empty"))
         }
 
         if (email.isEmpty()) {
-            a_2.d("Redeem requested but provided email is empty. Abort")
+            Timber.w("Redeem requested but provided email is empty. Abort")
             return Resource.Failure(IllegalArgumentException("Email cannot be empty"))
         }
 
-        val idWrapper = o()
-        idWrapper.a("inventoryItemId", inventoryItemId)
-        idWrapper.a("email", email)
+        val idWrapper = JsonObject()
+        idWrapper.addProperty("inventoryItemId", inventoryItemId)
+        idWrapper.addProperty("email", email)
         val variables = idWrapper.toString()
 
         // The variables JSON is URL-encoded and sent under the "variables" key.
@@ -215,29 +215,29 @@ class PointsRepositoryImpl(
 
     override fun refreshCurrentBalance() {
         if (loginStatus.value !is LoginState.LoggedIn) {
-            a_2.d("Refresh user balance requested but user is not logged in. Abort")
+            Timber.w("Refresh user balance requested but user is not logged in. Abort")
             return
         }
 
         if (isOffline()) {
-            a_2.d("Refresh user balance requested but no active network available. Abort")
+            Timber.w("Refresh user balance requested but no active network available. Abort")
             return
         }
 
         // Callers arriving while a refresh is running are dropped rather than queued.
         if (refreshJob?.isActive == true) {
-            a_2.d("Refresh user balance requested but request already in progress. Abort")
+            Timber.w("Refresh user balance requested but request already in progress. Abort")
             return
         }
 
-        a_2.b("Refresh user balance started")
+        Timber.d("Refresh user balance started")
         refreshJob = GlobalScope.launch(dispatcher) {
             with(getUserBalance()) {
                 if (this is Resource.Success) {
-                    a_2.c("Refreshed user balance successfully")
+                    Timber.i("Refreshed user balance successfully")
                     (balance2 as MutableLiveData<Balance>).postValue(this.data)
                 } else {
-                    a_2.e("Refreshed user balance failed")
+                    Timber.e("Refreshed user balance failed")
                 }
             }
         }
@@ -246,12 +246,12 @@ class PointsRepositoryImpl(
     override suspend fun loadUserActivity(reset: Boolean): Resource<List<UserActivity>> {
 
         if (loginStatus.value !is LoginState.LoggedIn) {
-            a_2.d("Load user activity requested but user is not logged in. Abort")
+            Timber.w("Load user activity requested but user is not logged in. Abort")
             return Resource.Failure(TimeoutException())
         }
 
         if (isOffline()) {
-            a_2.d("Load user activity requested but no active network available. Abort")
+            Timber.w("Load user activity requested but no active network available. Abort")
             return Resource.Failure(ServerErrorException())
         }
 
@@ -284,7 +284,7 @@ class PointsRepositoryImpl(
     }
 
     fun clearData() {
-        a_2.b("Points repository data cleared")
+        Timber.d("Points repository data cleared")
         // Resetting the flag lets getProfileStatus try the profile earn again for the next login.
         sharedStore.setPlayWhenReady(false)
         // Null is posted so observers see that no status is known.
@@ -378,7 +378,7 @@ class PointsRepositoryImpl(
                 }
             }
         } catch (e: Exception) {
-            a_2.e("Redeem request failed. reason: $e")
+            Timber.e("Redeem request failed. reason: $e")
             return Resource.Failure(Exception("Error during redeem: ${e.message}", e))
         }
     }
@@ -424,12 +424,12 @@ class PointsRepositoryImpl(
             // A null next cursor means there are no more pages, and the request is not sent.
             val nonNullCursor = pageInfo.next ?: return Resource.Failure(ParseException())
 
-            val idWrapper = o()
-            idWrapper.a("cursor", nonNullCursor)
-            idWrapper.a("limit", o.a(pageInfo.limit))
+            val idWrapper = JsonObject()
+            idWrapper.addProperty("cursor", nonNullCursor)
+            idWrapper.addProperty("limit", pageInfo.limit)
             val queryParams = idWrapper.toString()
 
-            res = pointsApi.getUserActivityList(variables = mapOf("variables" to UrlEncoder.encode(queryParams))).await().run {
+            res = pointsApi.getUserActivityList(params = mapOf("variables" to UrlEncoder.encode(queryParams))).await().run {
                 if (isSuccessful) {
                     val response: UserActivityListResponse = body()
                         ?: return Resource.Failure(Exception("Error fetching user activity list : empty payload"))
@@ -482,14 +482,14 @@ class PointsRepositoryImpl(
             refreshCurrentBalance()
             dailyLimitEvent.postValue(Event(DailyLimit(points, dailyLimitType)))
             sharedStore.setMuted(true)
-            a_2.b("Daily point limit reached, updating live data and mark it as shown")
+            Timber.d("Daily point limit reached, updating live data and mark it as shown")
         }
     }
 
     override fun clear() {
         if (sharedStore.isReady()) {
             sharedStore.setMuted(false)
-            a_2.b("reset Daily point limit reached flag")
+            Timber.d("reset Daily point limit reached flag")
         }
     }
 

@@ -38,14 +38,14 @@ data class ThumbnailResponse(
         return Result.Success(
             Thumbnail(
                 altText = altText?: "",
-                image = ImageResolution(
+                originalImage = ImageResolution(
                     height = originalHeight ?: 0,
                     tag = tag ?: "",
                     width = originalWidth ?: 0,
                     url = url
                 ),
                 type = type ?: "",
-                resolutions = mappedResolutions
+                imageResolutionsList = mappedResolutions
             )
         )
     }

@@ -18,11 +18,11 @@ interface ShowRepository {
 
     fun getEpisode(episodeId: String): LiveData<Result<Episode>>
 
-    fun getWatchEpisode(
-        showId: String,
+    fun fetchPreviousEpisode(
+        episodeId: String,
         seasonId: String,
-        episodeId: String
+        showId: String
     ): LiveData<Result<WatchEpisode>>
 
-    fun setParams(params: Map<String, String>)
+    fun refreshShows(requestParams: Map<String, String>)
 }

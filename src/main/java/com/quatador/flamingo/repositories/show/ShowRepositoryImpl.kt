@@ -10,13 +10,13 @@ import com.quatador.flamingo.repositories.show.remote.EpisodeResponse
 import com.quatador.flamingo.repositories.show.remote.SeasonResponse
 import com.quatador.flamingo.repositories.show.remote.ShowApi
 import com.quatador.flamingo.repositories.show.remote.ShowResponse
-import i.a.a_2
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.max
 
-class ShowRepositoryImpl(
+internal class ShowRepositoryImpl(
     private val showApi: ShowApi,
     private val flamingoYConfigParameters: AppSettings,
     private val networkDispatcher: CoroutineDispatcher
@@ -31,7 +31,7 @@ class ShowRepositoryImpl(
     /**
      * In case filters are enabled, we are passing "itemTypes" to the request builder
      * */
-    override fun fetchEpisode(
+    override fun getEpisode(
         episodeId: String
     ): LiveData<Result<Episode>> {
         val episodeLiveData = MutableLiveData<Result<Episode>>()
@@ -73,7 +73,7 @@ class ShowRepositoryImpl(
         return showLiveData
     }
 
-    override fun fetchSeason(seasonId: String): LiveData<Result<Season>> {
+    override fun getSeason(seasonId: String): LiveData<Result<Season>> {
         val seasonLiveData = MutableLiveData<Result<Season>>()
         GlobalScope.launch(networkDispatcher) {
             seasonLiveData.postValue(fetchSeasonInternal(seasonId))
@@ -111,19 +111,19 @@ class ShowRepositoryImpl(
             val showsResponse = showApi.fetchShows(requestParams).await()
 
             if (showsResponse == null) {
-                showsLiveData.postValue(Result.Failure<List<Show>>(Exception("Shows response body is null")))
+                showsLiveData.postValue(Result.Failure(Exception("Shows response body is null")))
                 return
             }
             if (showsResponse.data.showsList == null) {
-                showsLiveData.postValue(Result.Failure<List<Show>>(Exception("Shows response has null showlist")))
+                showsLiveData.postValue(Result.Failure(Exception("Shows response has null showlist")))
                 return
             }
             if (showsResponse.data.showsList.streams.isNullOrEmpty()) {
-                showsLiveData.postValue(Result.Failure<List<Show>>(Exception("Shows response has no streams")))
+                showsLiveData.postValue(Result.Failure(Exception("Shows response has no streams")))
                 return
             }
             if (showsResponse.data.showsList.streams.isEmpty()) {
-                showsLiveData.postValue(Result.Failure<List<Show>>(Exception("Shows response is empty")))
+                showsLiveData.postValue(Result.Failure(Exception("Shows response is empty")))
                 return
             }
 
@@ -139,15 +139,15 @@ class ShowRepositoryImpl(
             // The list fails only when every stream was dropped. For example, 5 streams with 2
             // valid shows posts a success holding 2 shows.
             if (!showsResponse.data.showsList.streams.isNullOrEmpty() && shows.isEmpty()) {
-                showsLiveData.postValue(Result.Failure<List<Show>>(Exception("No valid shows returned")))
+                showsLiveData.postValue(Result.Failure(Exception("No valid shows returned")))
                 return
             }
 
             showsLiveData.postValue(Result.Success(shows))
 
         } catch (e: Exception) {
-            a_2.a(e, "Can not process Shows list response")
-            showsLiveData.postValue(Result.Failure<List<Show>>(e))
+            Timber.v(e, "Can not process Shows list response")
+            showsLiveData.postValue(Result.Failure(e))
         }
     }
 
@@ -155,49 +155,49 @@ class ShowRepositoryImpl(
     suspend fun fetchEpisodeInternal(requestParams: Map<String, String>): Result<Episode> {
         try {
             val episodesResponse = showApi.fetchEpisodeWithFilters(requestParams).await()
-                ?: return Result.Failure<Episode>(Exception("Episode response body is null"))
+                ?: return Result.Failure(Exception("Episode response body is null"))
             // Only the first returned object is used. A missing object, or one with a null or
             // empty id, counts as a failure.
             val content = episodesResponse.data.objects.firstOrNull()
             return if (content?.id.isNullOrEmpty()) {
-                Result.Failure<Episode>(Exception("Episode content object is not valid"))
+                Result.Failure(Exception("Episode content object is not valid"))
             } else {
                 (content!!.content as EpisodeResponse).map()
             }
         } catch (e: Exception) {
-            return Result.Failure<Episode>(e)
+            return Result.Failure(e)
         }
     }
 
     private suspend fun fetchShowInternal(showId: String): Result<Show> {
         try {
             val showsResponse = showApi.fetchShow(showId).await()
-                ?: return Result.Failure<Show>(Exception("Show response body is null"))
+                ?: return Result.Failure(Exception("Show response body is null"))
             return when (showsResponse.status) {
                 "PARTIAL_CONTENT", "OK" ->
                     if (showsResponse.data.objects.isEmpty()) {
-                        Result.Failure<Show>(Exception("Show response is empty"))
+                        Result.Failure(Exception("Show response is empty"))
                     } else {
                         (showsResponse.data.objects.first().content as ShowResponse).map()
                     }
-                else -> Result.Failure<Show>(Exception("Error fetching contentEarn data : Invalid response status"))
+                else -> Result.Failure(Exception("Error fetching contentEarn data : Invalid response status"))
             }
         } catch (e: Exception) {
-            return Result.Failure<Show>(e)
+            return Result.Failure(e)
         }
     }
 
     private suspend fun fetchSeasonInternal(seasonId: String): Result<Season> {
         try {
             val seasonResponse = showApi.fetchSeason(seasonId).await()
-                ?: return Result.Failure<Season>(Exception("Season response body is null"))
+                ?: return Result.Failure(Exception("Season response body is null"))
             return if (seasonResponse.data.objects.isEmpty()) {
-                Result.Failure<Season>(Exception("Season response is empty"))
+                Result.Failure(Exception("Season response is empty"))
             } else {
                 (seasonResponse.data.objects[0].content as SeasonResponse).map()
             }
         } catch (e: Exception) {
-            return Result.Failure<Season>(e)
+            return Result.Failure(e)
         }
     }
 
@@ -222,8 +222,8 @@ class ShowRepositoryImpl(
 
         // With seasons [s1, s2, s3], s2 gives s1, while s1 clamps to s1 itself, which the check
         // below turns into s3. A seasonId not in the show fails.
-        val prevSeason: Result<SeasonInShow> = show.seasons.withIndex().firstOrNull { it.value.id == seasonId }?.let {
-            Result.Success(show.seasons[max(it.index - 1, 0)])
+        val prevSeason: Result<SeasonInShow> = show.seasonsInShow.withIndex().firstOrNull { it.value.id == seasonId }?.let {
+            Result.Success(show.seasonsInShow[max(it.index - 1, 0)])
         } ?: Result.Failure(Exception("No matching season"))
 
 
@@ -231,7 +231,7 @@ class ShowRepositoryImpl(
             is Result.Success -> {
                 val requestId = prevSeason.data.id
                 // The first season has no previous one, so the last season is used
-                val prevId = if (prevSeason.data.id == seasonId) show.seasons.last().id else requestId
+                val prevId = if (prevSeason.data.id == seasonId) show.seasonsInShow.last().id else requestId
                 findLastEpisodeInSeason(prevId, showId)
             }
             is Result.Failure -> prevSeason

@@ -1,7 +1,7 @@
 package com.quatador.flamingo.network.interceptors.response
 
 import androidx.annotation.VisibleForTesting
-import com.quatador.flamingo.common.bodyToString
+import com.quatador.flamingo.common.copyString as bodyToString
 import com.quatador.flamingo.common.error.ValidationException
 import com.quatador.flamingo.network.addCookie
 import com.quatador.flamingo.network.addCrumb
@@ -10,7 +10,7 @@ import com.quatador.flamingo.network.removeCrumb
 import com.quatador.flamingo.repositories.account.AccountRepository
 import com.quatador.flamingo.repositories.account.LoginState
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import i.a.a_2
+import timber.log.Timber
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -39,7 +39,7 @@ class CookiesCrumbErrorInterceptor(private val accountRepository: Lazy<AccountRe
 
         // Signed-out responses pass through without a refresh.
         val isLoggedIn = account.loginStatus.value is LoginState.LoggedIn
-        a_2.b("AccountRepositoryImpl in error interceptor for ${request.url()}")
+        Timber.d("AccountRepositoryImpl in error interceptor for ${request.url()}")
         if (!isLoggedIn) {
             return response
         }
@@ -57,7 +57,7 @@ class CookiesCrumbErrorInterceptor(private val accountRepository: Lazy<AccountRe
         val isCrumbError = Regex(CRUMB_ERROR_REGEX).containsMatchIn(responseString)
 
         if (isCrumbError) {
-            a_2.b("AccountRepositoryImpl  refresh Started")
+            Timber.d("AccountRepositoryImpl  refresh Started")
 
             // Locks on the class, so concurrent failing calls across all instances refresh one at
             // a time.
@@ -77,7 +77,7 @@ class CookiesCrumbErrorInterceptor(private val accountRepository: Lazy<AccountRe
                 // Read after the refresh so the retry carries the new values.
                 val newCookies = account.getCookies()
                 val newCrumb = account.getCrumb()
-                a_2.b("AccountRepositoryImpl After refresh")
+                Timber.d("AccountRepositoryImpl After refresh")
 
                 val request2 = request.newBuilder()
                         .removeCookie()
@@ -110,7 +110,7 @@ class CookiesCrumbErrorInterceptor(private val accountRepository: Lazy<AccountRe
         var i = 1
 
         while (true) {
-            a_2.b("AccountRepositoryImpl Refresh cookies for $i")
+            Timber.d("AccountRepositoryImpl Refresh cookies for $i")
             // runBlocking holds this OkHttp thread, and the class lock, until the suspend call
             // returns.
             cookiesRefreshed = runBlocking { account.refreshCookies() }
@@ -128,7 +128,7 @@ class CookiesCrumbErrorInterceptor(private val accountRepository: Lazy<AccountRe
         if (cookiesRefreshed) {
             var i = 1
             while (true) {
-                a_2.b("AccountRepositoryImpl Refresh crumb for $i")
+                Timber.d("AccountRepositoryImpl Refresh crumb for $i")
                 crumbRefreshed = account.refreshCrumb()
                 if (crumbRefreshed || i == attempts) {
                     break

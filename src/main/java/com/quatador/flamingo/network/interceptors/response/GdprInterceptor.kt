@@ -3,7 +3,7 @@ package com.quatador.flamingo.network.interceptors.response
 import android.app.Application
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.quatador.flamingo.common.bodyToString
+import com.quatador.flamingo.common.copyString as bodyToString
 import com.quatador.flamingo.common.isGDPRError
 import okhttp3.Interceptor
 import okhttp3.Response

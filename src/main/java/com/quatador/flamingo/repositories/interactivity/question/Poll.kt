@@ -19,7 +19,7 @@ data class Poll(override val id: String,
                 override val marker: Long,
                 override val userSelectedOptionId: String?,
                 override val body: QuestionBody) : Question {
-    override fun isReadOnly() = readOnly
+    override val isReadOnly get() = readOnly
     /**
      * A poll starts at its marker, which is also where its display period begins.
      */

@@ -3,7 +3,7 @@ package com.quatador.flamingo.repositories.interactivity.remote
 import android.graphics.Color
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
-import com.quatador.flamingo.common.Resource
+import com.quatador.flamingo.common.Result as Resource
 import com.quatador.flamingo.common.error.ResponseException
 import com.quatador.flamingo.repositories.interactivity.Interaction
 import com.quatador.flamingo.repositories.interactivity.question.Poll
@@ -87,7 +87,7 @@ data class PollResponse(
                     id,
                     published ?: 0,
                     expires ?: 0,
-                    Interaction.Type.POLL,
+                    Interaction.InteractionType.POLL,
                     state ?: "",
                     readOnly,
                     themeColor,

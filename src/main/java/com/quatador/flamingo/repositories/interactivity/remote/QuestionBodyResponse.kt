@@ -2,7 +2,7 @@ package com.quatador.flamingo.repositories.interactivity.remote
 
 import android.util.Log
 import com.google.gson.annotations.SerializedName
-import com.quatador.flamingo.common.Resource
+import com.quatador.flamingo.common.Result as Resource
 import com.quatador.flamingo.common.ResultMapper
 import com.quatador.flamingo.common.error.ResponseException
 import com.quatador.flamingo.repositories.interactivity.Option

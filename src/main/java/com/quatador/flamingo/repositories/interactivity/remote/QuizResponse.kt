@@ -53,7 +53,7 @@ internal data class QuizResponse(
         }
 
         // A failure from the question body is returned unchanged as the quiz's failure.
-        val parsedQuestionResult = questionResponse.map()
+        val parsedQuestionResult = questionResponse!!.map()
         if (parsedQuestionResult is Result.Failure) {
             return parsedQuestionResult
         }
@@ -96,12 +96,12 @@ internal data class QuizResponse(
         // The type is always QUIZ; the response's type only has to be non-empty. Missing
         // published, expires and marker become 0, and a missing state becomes an empty string.
         val quiz = Quiz(
-            id,
+            id!!,
             published ?: 0,
             expires ?: 0,
             Interaction.InteractionType.QUIZ,
             state ?: "",
-            readOnly,
+            readOnly!!,
             parsedThemeColor,
             parsedResultFormat,
             marker ?: 0,

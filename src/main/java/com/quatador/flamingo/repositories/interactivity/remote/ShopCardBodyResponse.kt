@@ -6,12 +6,12 @@ import com.quatador.flamingo.common.ResultMapper
 import com.quatador.flamingo.common.error.ResponseException
 import com.quatador.flamingo.repositories.interactivity.shop.ShopCardBody
 import com.quatador.flamingo.repositories.interactivity.shop.ShopCardInventoryItem
-import i.a.a_2
+import timber.log.Timber
 
 /**
  * Maps a shop card, keeping only the inventory items that map successfully.
  */
-internal data class ShopCardBodyResponse(
+data class ShopCardBodyResponse(
     @SerializedName("id") val id: String?,
     @SerializedName("cardDuration") val cardDuration: Long?,
     @SerializedName("iconDuration") val iconDuration: Long?,
@@ -37,7 +37,7 @@ internal data class ShopCardBodyResponse(
         }
 
         // Items that fail to parse are logged and skipped
-        val shopItems = shopCardInventoryItemsResponse
+        val shopItems = shopCardInventoryItemsResponse!!
             .map { mapShopCardInventoryItems(it) }
             .filterIsInstance<Result.Success<ShopCardInventoryItem>>()
             .map { it.data }
@@ -65,7 +65,7 @@ internal data class ShopCardBodyResponse(
     private fun mapShopCardInventoryItems(response: ShopCardInventoryItemResponse): Result<ShopCardInventoryItem> {
         val result = response.map()
         if (result is Result.Failure) {
-            a_2.e("Couldn't parse interaction. Reason: ${result.error?.toString()}")
+            Timber.e("Couldn't parse interaction. Reason: ${result.error?.toString()}")
         }
         return result
     }

@@ -7,7 +7,7 @@ import com.quatador.flamingo.common.error.ResponseException
 import com.quatador.flamingo.repositories.interactivity.shop.ShopCardInventoryItem
 import com.quatador.flamingo.repositories.shop.model.InventoryItem
 import com.quatador.flamingo.repositories.shop.remote.InventoryItemResponse
-import i.a.a_2
+import timber.log.Timber
 
 data class ShopCardInventoryItemResponse(
     @SerializedName("id") val id: String?,
@@ -23,7 +23,7 @@ data class ShopCardInventoryItemResponse(
             inventoryItemResponse == null -> return Result.Failure(ResponseException("ShopCard's inventory item is null"))
         }
 
-        val result = mapShopCardInventoryItem(inventoryItemResponse)
+        val result = mapShopCardInventoryItem(inventoryItemResponse!!)
         // A failed inventory item fails this entry, which the shop card then skips.
         if (result is Result.Failure) return result
 
@@ -37,7 +37,7 @@ data class ShopCardInventoryItemResponse(
     private fun mapShopCardInventoryItem(response: InventoryItemResponse): Result<InventoryItem> {
         val result = response.map()
         if (result is Result.Failure) {
-            a_2.e("Couldn't parse interaction. Reason: ${result.error?.toString()}")
+            Timber.e("Couldn't parse interaction. Reason: ${result.error?.toString()}")
         }
         return result
     }

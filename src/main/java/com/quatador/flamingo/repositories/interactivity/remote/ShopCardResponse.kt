@@ -2,7 +2,7 @@ package com.quatador.flamingo.repositories.interactivity.remote
 
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
-import com.quatador.flamingo.common.Resource
+import com.quatador.flamingo.common.Result as Resource
 import com.quatador.flamingo.common.error.ResponseException
 import com.quatador.flamingo.repositories.interactivity.Interaction
 import com.quatador.flamingo.repositories.interactivity.question.Question

@@ -15,14 +15,15 @@ data class ShopCard(
     private val expires: Long,
     override val type: Interaction.InteractionType,
     private val state: String,
-    override val readOnly: Boolean,
+    val readOnly: Boolean,
     override val themeColor: Int,
     private val resultFormat: Question.ResultFormat,
     private val userSelectedOptionId: String?,
     override val marker: Long,
     val body: ShopCardBody
 ) : Interaction, Parcelable {
-    override fun getStartTime(): Long {
+    override val isReadOnly get() = readOnly
+    override val startTime: Long get() {
         // For ShopCard, startTime and marker are always the same.
         return marker
     }
@@ -30,7 +31,7 @@ data class ShopCard(
     /**
      * For example, marker 1000 and cardDuration 500 give an end time of 1500.
      */
-    override fun getEndTime(): Long {
+    override val endTime: Long get() {
         // For ShopCard, endTime is marker + duration
         return marker + body.cardDuration
     }

@@ -30,7 +30,7 @@ data class ShopCardInventoryItem(
          */
         override fun createFromParcel(parcel: Parcel) = ShopCardInventoryItem(
             id = parcel.readString()!!,
-            inventoryItem = InventoryItem.CREATOR.createFromParcel(parcel)
+            inventoryItem = InventoryItem.CREATOR.createFromParcel(parcel)!!
         )
 
         override fun newArray(size: Int): Array<ShopCardInventoryItem?> {

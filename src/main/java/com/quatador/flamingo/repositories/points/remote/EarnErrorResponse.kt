@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.quatador.flamingo.common.Result
 import com.quatador.flamingo.common.ResultMapper
 import com.quatador.flamingo.common.error.DailyLimitReachedException
-import i.a.a_2
+import timber.log.Timber
 
 data class EarnErrorResponse(
     @SerializedName("status") val status: String?,
@@ -25,7 +25,7 @@ data class EarnErrorResponse(
                         // equals on a null String gives false, so entries without extensions never
                         // match.
                         if (extension?.code.equals("POINT_ACCRUAL_LIMIT_EXCEEDED")) {
-                            a_2.b("daily point maxreached and limit - %d", extension?.dailyPointsMax)
+                            Timber.d("daily point maxreached and limit - %d", extension?.dailyPointsMax)
                             // This returns from map itself, not just from the with block.
                             return Result.Failure(
                                 DailyLimitReachedException(

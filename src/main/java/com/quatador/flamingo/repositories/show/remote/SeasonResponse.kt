@@ -50,6 +50,7 @@ internal data class SeasonResponse(
                     is Result.Success -> {
                         episodes.add(it.data)
                     }
+                    is Result.Failure -> {}
                 }
             }
             return episodes

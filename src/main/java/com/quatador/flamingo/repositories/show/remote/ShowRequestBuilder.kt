@@ -1,6 +1,6 @@
 package com.quatador.flamingo.repositories.show.remote
 
-import com.quatador.flamingo.repositories.size.Size
+import com.quatador.flamingo.repositories.size.Size2 as Size
 
 /**
  * Collects size filters for ShowApi.fetchShows. Calling a setter again replaces the earlier value.

@@ -71,7 +71,7 @@ internal data class ShowResponse(
                 teaserImage = teaserImage,
                 coverImage = coverImage,
                 titleImage = titleImage,
-                seasons = seasons,
+                seasonsInShow = seasons,
                 latestEpisode = latestEpisode,
                 summary = summary.orEmpty()
             )
