@@ -77,7 +77,7 @@ class StartupTimer {
                 val startPos = line.indexOf(") ")
                 val components = line.substring(startPos).split(" ".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
                 val startJiffies = java.lang.Long.parseLong(components[20])
-                val constantsClass: Class<*>
+                var constantsClass: Class<*>
                 try {
                     constantsClass = Class.forName("android.system.OsConstants")
                 } catch (_: ClassNotFoundException) {

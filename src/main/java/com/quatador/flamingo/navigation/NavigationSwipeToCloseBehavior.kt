@@ -23,7 +23,7 @@ internal class NavigationSwipeToCloseBehavior<V : View>(context: Context, attrs:
         return false
     }
 
-    override fun onSettleAnimationStart(animator: Animator?) {
+    override fun onSettleAnimationStart(animator: Animator) {
         // Navigation starts with the settle animation rather than after it, which is why onClosed
         // does nothing.
         navigationViewModel.navigateUp()

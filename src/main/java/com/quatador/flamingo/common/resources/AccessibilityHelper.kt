@@ -1,6 +1,7 @@
 package com.quatador.flamingo.common.resources
 
 import android.view.View
+import com.quatador.flamingo.common.resources.FlamingoResourceIds.FlamingoStringIds
 
 class AccessibilityHelper {
 

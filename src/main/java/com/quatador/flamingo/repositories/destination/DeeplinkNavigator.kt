@@ -85,8 +85,9 @@ class DeeplinkNavigator : Navigator {
                                     inventoryItemBundle,
                                     buildOptions(
                                         addToBackStack = true,
-                                        topOverlaysOptions = TopOverlaysOptions(showBottomNavBar = true),
-                                        withAnimation = true
+                                        topOverlaysOptions = TopOverlaysOptions(),
+                                        withAnimation = true,
+                                        bottomOverlaysVisible = true
                                     )
                                 )
                             )
@@ -146,23 +147,23 @@ class DeeplinkNavigator : Navigator {
 
     companion object {
         /**
-         * Overlay destinations fade in over a root kept transparent, and fade out when popped.
+         * Overlay destinations fade in, and fade out when popped; without animation they just appear.
          */
         private fun buildOptions(
             addToBackStack: Boolean,
             topOverlaysOptions: TopOverlaysOptions? = null,
-            withAnimation: Boolean = true
+            withAnimation: Boolean = true,
+            bottomOverlaysVisible: Boolean? = null
         ): NavOptions = NavOptions(
             addToBackStack = addToBackStack,
             topOverlaysOptions = topOverlaysOptions,
-            withAnimation = withAnimation,
+            bottomOverlaysVisible = bottomOverlaysVisible,
             fragmentAnimations = FragmentAnimations(
                 enter = R.anim.fade_in,
                 exit = R.anim.stay,
                 popEnter = R.anim.stay,
                 popExit = R.anim.fade_out
-            ),
-            withRootTransparency = true
+            ).takeIf { withAnimation }
         )
 
         /**
@@ -172,18 +173,16 @@ class DeeplinkNavigator : Navigator {
         private fun buildDestination(id: Int): Destination =
             Destination(
                 id = id,
-                bundle = null,
-                navOptions = NavOptions(
+                arguments = null,
+                options = NavOptions(
                     addToBackStack = true,
-                    withAnimation = true,
                     fragmentAnimations = FragmentAnimations(
                         enter = R.anim.fade_in,
                         exit = R.anim.fade_out,
                         popEnter = R.anim.fade_in,
                         popExit = R.anim.fade_out
                     ),
-                    withRootTransparency = false,
-                    popUpTo = id
+                    popToId = id
                 )
             )
     }
