@@ -497,31 +497,22 @@ public class YIDCookie {
 
     @Deprecated
     private static HttpCookie getBCookieAsHttpCookie() {
-        return mCookieData != null ? mCookieData.bCookie : null;
+        return mCookieData != null ? mCookieData.yCookie : null;
     }
 
     @Deprecated
     private static String getBCookieValue() {
-        return mCookieData != null && mCookieData.bCookie != null ? mCookieData.bCookie.getValue() : null;
+        return mCookieData != null && mCookieData.yCookie != null ? mCookieData.yCookie.getValue() : null;
     }
 
     @Deprecated
     private static HttpCookie getAOCookieAsHttpCookie() {
-        // The snapshot keeps the AO cookie in its cookie store.
-        if (mCookieData != null && mCookieData.cookieStore != null) {
-            for (HttpCookie cookie : mCookieData.cookieStore.getCookies()) {
-                if ("AO".equals(cookie.getName())) {
-                    return cookie;
-                }
-            }
-        }
-        return null;
+        return mCookieData != null ? mCookieData.bCookie : null;
     }
 
     @Deprecated
     private static String getAOCookieValue() {
-        HttpCookie aoCookie = getAOCookieAsHttpCookie();
-        return aoCookie != null ? aoCookie.getValue() : null;
+        return mCookieData != null && mCookieData.bCookie != null ? mCookieData.bCookie.getValue() : null;
     }
 
     @Deprecated
