@@ -122,14 +122,14 @@ public final class Hotspot {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // It is inflated without a root, so the parent applies its own default layout params in
       // addView.
-      modalView = inflater.inflate(R2.LayoutIds.smad_hotspot_modal_layout, null);
-      modalImage = modalView.findViewById(R2.ViewIds.modal_image);
-      closeButton = modalView.findViewById(R2.ViewIds.modal_close);
+      modalView = inflater.inflate(R2.layout.smad_hotspot_modal_layout, null);
+      modalImage = modalView.findViewById(R2.id.modal_image);
+      closeButton = modalView.findViewById(R2.id.modal_close);
       closeButton.setOnClickListener(this::onCloseClick);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        modalImage.setElevation(context.getResources().getDimension(R2.DimenIds.five_dp));
-        closeButton.setElevation(context.getResources().getDimension(R2.DimenIds.five_dp));
+        modalImage.setElevation(context.getResources().getDimension(R2.dimen.five_dp));
+        closeButton.setElevation(context.getResources().getDimension(R2.dimen.five_dp));
       }
 
       // A failed load hides the modal, which has no effect unless the modal is showing.

@@ -41,7 +41,7 @@ public class SMTouchPointImageView extends AppCompatImageView {
    * set.
    */
   private void loadHotspotIcon() {
-    defaultIcon = AppCompatResources.getDrawable(getContext(), R2.DrawableIds.pano_icon_hotspot);
+    defaultIcon = AppCompatResources.getDrawable(getContext(), R2.drawable.pano_icon_hotspot);
   }
 
   private Drawable defaultIcon;

@@ -23,10 +23,10 @@ public final class AnimationUtil {
   @NonNull
   public static AnimatorSet createFadeAnimator(View v) {
     Context ctx = v.getContext();
-    int startDelay = ctx.getResources().getInteger(R2.IntegerIds.start_fade_delay);
-    int fadeInDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_in_time);
-    int activeDuration = ctx.getResources().getInteger(R2.IntegerIds.active_duration);
-    int fadeOutDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_out_time);
+    int startDelay = ctx.getResources().getInteger(R2.integer.start_fade_delay);
+    int fadeInDuration = ctx.getResources().getInteger(R2.integer.fade_in_time);
+    int activeDuration = ctx.getResources().getInteger(R2.integer.active_duration);
+    int fadeOutDuration = ctx.getResources().getInteger(R2.integer.fade_out_time);
     // With a single value, the fade starts from the view's current alpha.
     PropertyValuesHolder fadeInAnimation = PropertyValuesHolder.ofFloat("alpha", 1.0F);
     ObjectAnimator fadeIn = ObjectAnimator.ofPropertyValuesHolder(v, fadeInAnimation);
@@ -57,9 +57,9 @@ public final class AnimationUtil {
   @NonNull
   public static AnimatorSet createWobbleAnimator(View v) {
     Context ctx = v.getContext();
-    int startDelay = ctx.getResources().getInteger(R2.IntegerIds.start_fade_delay);
-    int fadeInDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_in_time);
-    int fadeOutDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_out_time);
+    int startDelay = ctx.getResources().getInteger(R2.integer.start_fade_delay);
+    int fadeInDuration = ctx.getResources().getInteger(R2.integer.fade_in_time);
+    int fadeOutDuration = ctx.getResources().getInteger(R2.integer.fade_out_time);
     PropertyValuesHolder fadeInAnimation = PropertyValuesHolder.ofFloat("alpha", 1.0F);
     ObjectAnimator fadeIn = ObjectAnimator.ofPropertyValuesHolder(v, fadeInAnimation);
     fadeIn.setStartDelay((long) startDelay);
@@ -106,9 +106,9 @@ public final class AnimationUtil {
   @NonNull
   public static AnimatorSet createPulseAnimator(View v) {
     Context ctx = v.getContext();
-    int startDelay = ctx.getResources().getInteger(R2.IntegerIds.start_fade_delay);
-    int fadeInDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_in_time);
-    int fadeOutDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_out_time);
+    int startDelay = ctx.getResources().getInteger(R2.integer.start_fade_delay);
+    int fadeInDuration = ctx.getResources().getInteger(R2.integer.fade_in_time);
+    int fadeOutDuration = ctx.getResources().getInteger(R2.integer.fade_out_time);
     PropertyValuesHolder fadeInAnimation = PropertyValuesHolder.ofFloat("alpha", 1.0F);
     ObjectAnimator fadeIn = ObjectAnimator.ofPropertyValuesHolder(v, fadeInAnimation);
     // The first fade in waits start_fade_delay plus fade_in_time (e.g. 300 + 500 = 800 ms), then
@@ -144,9 +144,9 @@ public final class AnimationUtil {
   @NonNull
   public static AnimatorSet createDelayedPulseAnimator(View v) {
     Context ctx = v.getContext();
-    int startDelay = ctx.getResources().getInteger(R2.IntegerIds.start_fade_delay);
-    int fadeInDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_in_time);
-    int fadeOutDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_out_time);
+    int startDelay = ctx.getResources().getInteger(R2.integer.start_fade_delay);
+    int fadeInDuration = ctx.getResources().getInteger(R2.integer.fade_in_time);
+    int fadeOutDuration = ctx.getResources().getInteger(R2.integer.fade_out_time);
     PropertyValuesHolder fadeInAnimation = PropertyValuesHolder.ofFloat("alpha", 1.0F);
     ObjectAnimator fadeIn = ObjectAnimator.ofPropertyValuesHolder(v, fadeInAnimation);
     fadeIn.setDuration(DEFAULT_DURATION);
@@ -178,9 +178,9 @@ public final class AnimationUtil {
 
   public static AnimatorSet createSlowFadeAnimator(View v) {
     Context ctx = v.getContext();
-    int startDelay = ctx.getResources().getInteger(R2.IntegerIds.start_fade_delay);
-    int fadeInDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_in_time);
-    int fadeOutDuration = ctx.getResources().getInteger(R2.IntegerIds.fade_out_time);
+    int startDelay = ctx.getResources().getInteger(R2.integer.start_fade_delay);
+    int fadeInDuration = ctx.getResources().getInteger(R2.integer.fade_in_time);
+    int fadeOutDuration = ctx.getResources().getInteger(R2.integer.fade_out_time);
     PropertyValuesHolder fadeInAnimation = PropertyValuesHolder.ofFloat("alpha", 1.0F);
     ObjectAnimator fadeIn = ObjectAnimator.ofPropertyValuesHolder(v, fadeInAnimation);
     fadeIn.setStartDelay((long) startDelay);

@@ -53,11 +53,11 @@ public final class BitmapTarget<T> implements Target<T> {
   }
 
   @Override
-  public void a(@Nullable Drawable drawable) {
+  public void onLoadStarted(@Nullable Drawable drawable) {
   }
 
   @Override
-  public void b(@Nullable Drawable drawable) {
+  public void onLoadFailed(@Nullable Drawable drawable) {
   }
 
   @Override
@@ -72,12 +72,12 @@ public final class BitmapTarget<T> implements Target<T> {
   }
 
   @Override
-  public void c(@Nullable Drawable drawable) {
+  public void onLoadCleared(@Nullable Drawable drawable) {
 
   }
 
   @Override
-  public void a(SizeReadyCallback cb) {
+  public void getSize(@NonNull SizeReadyCallback cb) {
     if (width != 0 && height != 0) {
       cb.onSizeReady(width, height);
     } else {
@@ -87,7 +87,7 @@ public final class BitmapTarget<T> implements Target<T> {
   }
 
   @Override
-  public void b(@NonNull SizeReadyCallback cb) {
+  public void removeCallback(@NonNull SizeReadyCallback cb) {
 
   }
 
@@ -101,22 +101,22 @@ public final class BitmapTarget<T> implements Target<T> {
    */
   @Nullable
   @Override
-  public Request d() {
+  public Request getRequest() {
     return null;
   }
 
   @Override
-  public void a() {
+  public void onStart() {
 
   }
 
   @Override
-  public void b() {
+  public void onStop() {
 
   }
 
   @Override
-  public void c() {
+  public void onDestroy() {
 
   }
 }

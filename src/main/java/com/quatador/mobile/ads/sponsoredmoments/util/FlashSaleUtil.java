@@ -10,7 +10,7 @@ public final class FlashSaleUtil {
     long timeDiff = expiryTime - System.currentTimeMillis();
     // 86400000 ms is 24 hours, so the alert background shows only during the last day before
     // expiry.
-    return timeDiff > 0 && timeDiff < 86400000L ? R2.DrawableIds.flash_sale_alert_background : R2.DrawableIds.flash_sale_standard_background;
+    return timeDiff > 0 && timeDiff < 86400000L ? R2.drawable.flash_sale_alert_background : R2.drawable.flash_sale_standard_background;
   }
 
   public static String formatCountdown(long expiryTime, Resources res, String format) {
@@ -19,7 +19,7 @@ public final class FlashSaleUtil {
     } else {
       long t = expiryTime - System.currentTimeMillis();
       if (t <= 0L) {
-        return res.getString(R2.StringIds.ymad_flash_sale_expiration);
+        return res.getString(R2.string.ymad_flash_sale_expiration);
       } else {
         // Example: 90061000 ms left gives 1 day, 1 hour, 1 minute and 1 second. format receives
         // these as four longs in that order.
@@ -38,7 +38,7 @@ public final class FlashSaleUtil {
     } else {
       long t = expiryTime - System.currentTimeMillis();
       if (t <= 0L) {
-        return res.getString(R2.StringIds.ymad_flash_sale_expiration);
+        return res.getString(R2.string.ymad_flash_sale_expiration);
       } else {
         Long days = t / 86400000L;
         Long hours = t / 3600000L % 24L;
@@ -46,11 +46,11 @@ public final class FlashSaleUtil {
         Long seconds = t / 1000L % 60L;
         // Picks the largest non-zero unit. Less than one second left shows the expiration text.
         if (days > 0L) {
-          return res.getString(R2.StringIds.ymad_flash_sale_days);
+          return res.getString(R2.string.ymad_flash_sale_days);
         } else if (hours > 0L) {
-          return res.getString(R2.StringIds.ymad_flash_sale_hours);
+          return res.getString(R2.string.ymad_flash_sale_hours);
         } else {
-          return minutes <= 0L && seconds <= 0L ? res.getString(R2.StringIds.ymad_flash_sale_expiration) : res.getString(R2.StringIds.ymad_flash_sale_minutes);
+          return minutes <= 0L && seconds <= 0L ? res.getString(R2.string.ymad_flash_sale_expiration) : res.getString(R2.string.ymad_flash_sale_minutes);
         }
       }
     }

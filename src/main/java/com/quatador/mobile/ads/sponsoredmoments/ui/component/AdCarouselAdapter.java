@@ -55,21 +55,21 @@ public final class AdCarouselAdapter extends PagerAdapter {
     @Override
     public final Object instantiateItem(@NonNull final ViewGroup parent, final int position) {
         final ViewGroup dynamicAdCard = (ViewGroup) LayoutInflater.from(context)
-                .inflate(R2.LayoutIds.dm_dynamic_ad_card_view, parent, false);
-        TextView ctaHeadline = (TextView) dynamicAdCard.findViewById(R2.ViewIds.cta_headline);
+                .inflate(R2.layout.dm_dynamic_ad_card_view, parent, false);
+        TextView ctaHeadline = (TextView) dynamicAdCard.findViewById(R2.id.cta_headline);
         ctaHeadline.setText(adData.cards.get(position).getHeadline());
-        TextView ctaNewPrice = (TextView) dynamicAdCard.findViewById(R2.ViewIds.cta_new_price);
-        ctaNewPrice.setText(context.getString(R2.StringIds.dm_cta_new_price));
+        TextView ctaNewPrice = (TextView) dynamicAdCard.findViewById(R2.id.cta_new_price);
+        ctaNewPrice.setText(context.getString(R2.string.dm_cta_new_price));
         // The price and discount views get fixed strings but stay INVISIBLE, which still reserves
         // their space in the layout.
         ctaNewPrice.setVisibility(View.INVISIBLE);
-        TextView ctaOriginalPrice = (TextView) dynamicAdCard.findViewById(R2.ViewIds.cta_original_price);
-        ctaOriginalPrice.setText(context.getString(R2.StringIds.dm_cta_original_price));
+        TextView ctaOriginalPrice = (TextView) dynamicAdCard.findViewById(R2.id.cta_original_price);
+        ctaOriginalPrice.setText(context.getString(R2.string.dm_cta_original_price));
         ctaOriginalPrice.setVisibility(View.INVISIBLE);
-        TextView ctaPercentOff = (TextView) dynamicAdCard.findViewById(R2.ViewIds.cta_discount_percent);
-        ctaPercentOff.setText(context.getString(R2.StringIds.dm_cta_discount_percent));
+        TextView ctaPercentOff = (TextView) dynamicAdCard.findViewById(R2.id.cta_discount_percent);
+        ctaPercentOff.setText(context.getString(R2.string.dm_cta_discount_percent));
         ctaPercentOff.setVisibility(View.INVISIBLE);
-        Button button = (Button) dynamicAdCard.findViewById(R2.ViewIds.dynamic_moments_cta_button);
+        Button button = (Button) dynamicAdCard.findViewById(R2.id.dynamic_moments_cta_button);
         // placementName is read as the button color. A missing "#" is added, so "FF0000" becomes
         // "#FF0000". Color.parseColor throws IllegalArgumentException on an unparseable value.
         String color = adData.placementName;
@@ -78,11 +78,11 @@ public final class AdCarouselAdapter extends PagerAdapter {
                 color = "#" + color;
             }
             button.setBackgroundColor(Color.parseColor(color));
-            button.setTextColor(context.getResources().getColor(R2.DrawableIds.cta_button_text_color));
+            button.setTextColor(context.getResources().getColor(R2.drawable.cta_button_text_color));
         }
         button.setText(adData.cards.get(position).getCallToActionText());
         button.setOnClickListener(v -> onCtaClick(position, v));
-        ImageView imageView = (ImageView) dynamicAdCard.findViewById(R2.ViewIds.dynamic_moments_static_image_only_ad);
+        ImageView imageView = (ImageView) dynamicAdCard.findViewById(R2.id.dynamic_moments_static_image_only_ad);
         // imageUrls is indexed with card positions, so it needs at least as many entries as cards.
         // A null URL leaves the image empty.
         String imageUrl = adData.imageUrls.get(position);
@@ -100,16 +100,16 @@ public final class AdCarouselAdapter extends PagerAdapter {
             final Long countdownTime = adData.getCountdownTime();
             if (countdownTime != null) {
                 final LinearLayout countdownContainerView =
-                        (LinearLayout) dynamicAdCard.findViewById(R2.ViewIds.sm_countdown_container);
+                        (LinearLayout) dynamicAdCard.findViewById(R2.id.sm_countdown_container);
                 final TextView countdownTextView =
-                        (TextView) dynamicAdCard.findViewById(R2.ViewIds.sm_countdown_textview);
+                        (TextView) dynamicAdCard.findViewById(R2.id.sm_countdown_textview);
                 countdownContainerView.setVisibility(View.VISIBLE);
                 Drawable icon = AdUtils.getSizedDrawable(context,
-                        R2.DrawableIds2.smad_countdown_clock,
-                        R2.DimenIds.thirteen_dp
+                        R2.drawable.smad_countdown_clock,
+                        R2.dimen.thirteen_dp
                 );
                 countdownTextView.setCompoundDrawables(icon, null, null, null);
-                countdownTextView.setCompoundDrawablePadding((int) context.getResources().getDimension(R2.DimenIds.five_dp));
+                countdownTextView.setCompoundDrawablePadding((int) context.getResources().getDimension(R2.dimen.five_dp));
                 updateCountdown(countdownTime, countdownContainerView, countdownTextView);
             }
         }
@@ -157,8 +157,8 @@ public final class AdCarouselAdapter extends PagerAdapter {
         String countdownText = FlashSaleUtil.formatCountdown(countdownTime, context.getResources(), countdownPrefixText);
         // Text is wrapped in sm_countdown_text unless the prefix is the expiration string. In that
         // case the formatted text is shown as it is.
-        countdownText = !countdownPrefixText.equals(context.getResources().getString(R2.StringIds.ymad_flash_sale_expiration)) ?
-                String.format(context.getResources().getString(R2.StringIds.sm_countdown_text), countdownText) : countdownText;
+        countdownText = !countdownPrefixText.equals(context.getResources().getString(R2.string.ymad_flash_sale_expiration)) ?
+                String.format(context.getResources().getString(R2.string.sm_countdown_text), countdownText) : countdownText;
         countdownTextView.setText(countdownText);
     }
 

@@ -49,7 +49,7 @@ public class PlayableMomentsCard {
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a root given, inflate attaches to placement and returns placement itself. The
         // lookups below therefore search the whole placement.
-        View mainView = layoutInflater.inflate(R2.LayoutIds.playable_moments_ad_card, placement);
+        View mainView = layoutInflater.inflate(R2.layout.playable_moments_ad_card, placement);
 
         // attach the game mode view to the view hierarchy
         PlayableMomentsManager.getInstance().attachView(mainView);
@@ -57,9 +57,9 @@ public class PlayableMomentsCard {
         // load the content into the game mode view
         WebViewConfigurator.setupAndLoad(PlayableMomentsManager.getInstance().getView(), html);
 
-        adContainer = (FrameLayout) mainView.findViewById(R2.ViewIds.playable_moments_ad_container);
-        tapToPlayIcon = (ImageView) mainView.findViewById(R2.ViewIds.tap_to_play);
-        webViewClickArea = mainView.findViewById(R2.ViewIds.playable_moments_webview_click);
+        adContainer = (FrameLayout) mainView.findViewById(R2.id.playable_moments_ad_container);
+        tapToPlayIcon = (ImageView) mainView.findViewById(R2.id.tap_to_play);
+        webViewClickArea = mainView.findViewById(R2.id.playable_moments_webview_click);
         setupClickListeners(false);
 
         return mainView;

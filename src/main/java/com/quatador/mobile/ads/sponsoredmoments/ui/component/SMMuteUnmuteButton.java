@@ -31,15 +31,15 @@ public class SMMuteUnmuteButton extends AppCompatImageView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // attrs may be null. In that case both defaults below apply.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R2.StyleableIds.SMMuteUnmuteButton);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R2.styleable.SMMuteUnmuteButton);
 
         // Falls back to smad_volumeoff when the layout sets no muteDrawable.
         muteDrawableRes = typedArray.getResourceId(
-                R2.StyleableIds.SMMuteUnmuteButton_muteDrawable,
-                R2.DrawableIds2.smad_volumeoff);
+                R2.styleable.SMMuteUnmuteButton_muteDrawable,
+                R2.drawable.smad_volumeoff);
         unmuteDrawableRes = typedArray.getResourceId(
-                R2.StyleableIds.SMMuteUnmuteButton_unmuteDrawable,
-                R2.DrawableIds2.smad_volumeon);
+                R2.styleable.SMMuteUnmuteButton_unmuteDrawable,
+                R2.drawable.smad_volumeon);
 
         // The TypedArray must be recycled once read, and no values are taken from it after this
         // point.
