@@ -448,8 +448,8 @@ internal object DoublePlayCore {
                     // filter, with no fixed params added.
                     val endPoint = StreamEndPoint(
                         baseUrl = filters.baseUrl,
-                        queryParams = filters.customQueryMap,
-                        customHeadersParams = filters.customHeadersMap,
+                        queryMap = filters.customQueryMap,
+                        headerMap = filters.customHeadersMap,
                         path = filters.path,
                         morePath = filters.morePath,
                         count = 20
@@ -545,8 +545,8 @@ internal object DoublePlayCore {
         val dataFetchers = ArrayList<StreamController>(0)
 
         val endPoint = when {
-            !TextUtils.isEmpty(baseUrl) -> StreamEndPoint(baseUrl, queryParams = params, path = path, count = 1)
-            else -> StreamEndPoint(queryParams = params, path = path, count = 1)
+            !TextUtils.isEmpty(baseUrl) -> StreamEndPoint(baseUrl, queryMap = params, path = path, count = 1)
+            else -> StreamEndPoint(queryMap = params, path = path, count = 1)
         }
 
 
@@ -590,7 +590,7 @@ internal object DoublePlayCore {
             put("lang", currentLocale)
             put("doubleplay_prefetch", true.toString())
         }
-        val params = CategoryFilters.createDeeplinkFilter(queryParams, widgetId = null, type = "sports")
+        val params = CategoryFilters.createDeeplinkFilter(queryParams, adsPlacementConfig = null, nameSpace = "sports")
         // The deeplink filter must carry an NCP config, since createNcpFetcher dereferences it
         // with !!.
         dataFetchers.add(createNcpFetcher(params, baseURL))
@@ -609,7 +609,7 @@ internal object DoublePlayCore {
 
         val queryParams = buildNcpParams(categoryFilters)
         val customHeaders  = categoryFilters.customHeadersMap
-        val endPoint = StreamEndPoint(baseUrl, count = 20, queryParams = queryParams, customHeadersParams = customHeaders)
+        val endPoint = StreamEndPoint(baseUrl, count = 20, queryMap = queryParams, headerMap = customHeaders)
         val requestConfig = MuxerRequestConfig(
             streamId = "900",
             isSponsoredStream = false,
@@ -661,7 +661,7 @@ internal object DoublePlayCore {
                             streamLimit: Int,
                             rotateInfinitely: Boolean = false,
                             removeDuplicates: Boolean = true
-                            ) = dataManager.create(dataConfiguration,ContentCache,adDataFetcher, streamThreadPoolExecutor, dataFetchers, streamLimit, rotateInfinitely, removeDuplicates)
+                            ) = dataManager.create(dataConfiguration,ContentCache.instance,adDataFetcher, streamThreadPoolExecutor, dataFetchers, streamLimit, rotateInfinitely, removeDuplicates)
 
 
     /**

@@ -6,8 +6,9 @@ import com.quatador.doubleplay.muxer.interfaces.Identifiable
  * State of one merge session; the methods below hold syncLock. pickCount is the page size for
  * pickNext, and nextPagePickup selects single pages over cumulative lists.
  */
-class MuxerSession private constructor(private val syncLock: Any, var pickStart: Int = 0, var lastPickPos: Int = -1, private var pickCount: Int, private var nextPagePickup: Boolean) {
+class MuxerSession(private val syncLock: Any, var pickStart: Int = 0, var lastPickPos: Int = -1, private var pickCount: Int, private var nextPagePickup: Boolean) {
     var isExhausted: Boolean = false
+    var errorCode: Int = 0
     private var upperBoundPos: Int = 0
     var loadCount: Int = 0
     var muxedStream: ArrayList<Identifiable> = ArrayList()

@@ -36,7 +36,7 @@ open class SourceHandler(val fetcher: StreamController) {
     }
 
     fun fetchItems(): List<Identifiable> {
-        items = fetcher.items
+        items = fetcher.items ?: emptyList()
         return items
     }
 

@@ -23,8 +23,8 @@ object ImageUrlSelector {
     private fun loadTags() {
         if (tagsLoaded) return
 
-        val imageRes = DoublePlayCore.getImageResolutions()
-        val videoRes = DoublePlayCore.getVideoResolutions()
+        val imageRes = DoublePlayCore.imageResolutions
+        val videoRes = DoublePlayCore.videoResolutions
 
         if(imageRes != null) {
             val t = imageRes.split(",")
@@ -93,14 +93,14 @@ object ImageUrlSelector {
         }
         // Each URL falls back to the original, and then to an empty string.
         return ImageUrls(
-            imageUrl = originalUrl ?: "",
-            fitWidthUrl = fallbackUrl ?: originalUrl ?: "",
-            imageFitWidth = fitWidthUrl ?: originalUrl ?: "",
-            squareImageUrl = squareUrl ?: originalUrl ?: "",
-            fitWidthWidth = fitWidthWidth,
-            fitWidthHeight = fitWidthHeight,
-            primaryVideoUrl = "",
-            secondaryVideoUrl = ""
+            originalUrl = originalUrl ?: "",
+            largeCardUrl = fallbackUrl ?: originalUrl ?: "",
+            regularCardUrl = fitWidthUrl ?: originalUrl ?: "",
+            squareThumbnailUrl = squareUrl ?: originalUrl ?: "",
+            width = fitWidthWidth,
+            height = fitWidthHeight,
+            smallLogoUrl = "",
+            regularLogoUrl = ""
         )
     }
 
@@ -123,14 +123,14 @@ object ImageUrlSelector {
             }
         }
         return ImageUrls(
-            imageUrl = originalUrl ?: "",
-            fitWidthUrl = "",
-            imageFitWidth = "",
-            squareImageUrl = "",
-            fitWidthWidth = 0,
-            fitWidthHeight = 0,
-            primaryVideoUrl = secondaryVideoUrl ?: originalUrl ?: "",
-            secondaryVideoUrl = primaryVideoUrl ?: originalUrl ?: ""
+            originalUrl = originalUrl ?: "",
+            largeCardUrl = "",
+            regularCardUrl = "",
+            squareThumbnailUrl = "",
+            width = 0,
+            height = 0,
+            smallLogoUrl = secondaryVideoUrl ?: originalUrl ?: "",
+            regularLogoUrl = primaryVideoUrl ?: originalUrl ?: ""
         )
     }
 }

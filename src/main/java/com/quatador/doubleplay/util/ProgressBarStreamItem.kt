@@ -8,23 +8,21 @@ import com.quatador.doubleplay.muxer.interfaces.Identifiable
  */
 class ProgressBarStreamItem : Identifiable {
 
-    override fun setStreamId(value: String) {}
+    override var streamId: String?
+        get() = null
+        set(value) {}
 
-    override fun setStreamName(value: String) {}
+    override fun setStreamName(streamName: String?) {}
 
-    override fun getContentId(): String? {
+    override val contentId: String get() {
         return "__progress_bar__"
     }
 
-    override fun getId(): String? {
+    override val id: String get() {
         return "__progress_bar__"
     }
 
-    override fun getStreamId(): String? {
-        return null
-    }
-
-    override fun getType(): String {
+    override val type: String get() {
         return "PROGRESS_BAR"
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log
 import com.flurry.android.internal.YahooNativeAd
 import com.flurry.android.internal.YahooNativeAdUnit
 import com.flurry.android.ymadlite.ad.YahooNativeAdManager
-import com.quatador.doubleplay.ads.model.CarouselAdsUnit
+import com.quatador.doubleplay.ads.model.CarouselAd
 import com.quatador.doubleplay.ads.model.BaseAdItem
 import com.quatador.doubleplay.ads.model.SingleNativeAd
 import com.quatador.doubleplay.muxer.config.AdSpace
@@ -34,7 +34,7 @@ class AdSpaceFetcher(private val adSpace: AdSpace, private val capacity: Int) {
                 // single ad; empty sections are dropped.
                 ad?.adUnitsMap?.let { it.values.forEach { it: List<YahooNativeAdUnit> ->
                     if (it.size > 1) {
-                        queue.add(CarouselAdsUnit(it))
+                        queue.add(CarouselAd(it))
                     } else if (it.size == 1) {
                         queue.add(SingleNativeAd(it[0]))
                     }
@@ -114,7 +114,7 @@ class AdSpaceFetcher(private val adSpace: AdSpace, private val capacity: Int) {
             ad?.adUnitsMap?.also {
                 for (entry in it) {
                     if (entry.value.size > 1) {
-                        adUnits.add(CarouselAdsUnit(entry.value))
+                        adUnits.add(CarouselAd(entry.value))
                     } else if (entry.value.size == 1) {
                         adUnits.add(SingleNativeAd(entry.value[0]))
                     }

@@ -20,10 +20,10 @@ class NativeAdSource(config: AdsConfiguration?) : AdPlacement {
     /** Fetchers for the ad spaces **/
     val fetchers = HashMap<Int, AdSpaceFetcher?>()
 
-    init {
+    init { run init@{
         // When disabled, no spaces or fetchers are built, so prefetchAll and canShowAd never reach
         // a fetcher.
-        if (!enabled) return
+        if (!enabled) return@init
         config?.adSpaceList?.run {
             // A missing label is chosen by space id: 2 is the full card unit, 3 the pencil unit,
             // any other the card unit.
@@ -43,7 +43,7 @@ class NativeAdSource(config: AdsConfiguration?) : AdPlacement {
         configs.forEach { adSpace ->
             fetchers?.run { put(adSpace.spaceId, AdSpaceFetcher(adSpace, adSpace.maxAds)) }
         }
-    }
+    } }
 
     fun prefetchAll(context: Context) {
         if (!enabled) return

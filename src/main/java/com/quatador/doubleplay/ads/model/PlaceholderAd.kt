@@ -3,13 +3,13 @@ package com.quatador.doubleplay.ads.model
 import com.quatador.doubleplay.muxer.event.ContentItem
 
 class PlaceholderAd  : ContentItem("smAd") {
-    override fun getId(): String {
+    override val id: String get() {
         return ""
     }
     /**
-     * Content id mirrors getId, so every placeholder shares the same empty id.
+     * Content id mirrors id, so every placeholder shares the same empty id.
      */
-    override fun getContentId(): String {
-        return getId()
+    override val contentId: String get() {
+        return id
     }
 }

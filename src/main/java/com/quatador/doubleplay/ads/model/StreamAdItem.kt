@@ -6,10 +6,10 @@ import com.quatador.doubleplay.muxer.interfaces.Labeled
 
 class StreamAdItem(var adItem: Labeled? = null): ContentItem(), ItemHolder {
     init {
-        itemType = adItem?.label ?: "streamAd"
+        itemType = adItem?.getLabel() ?: "streamAd"
     }
-    override fun getId(): String {
-        return adItem?.value ?: ""
+    override val id: String get() {
+        return adItem?.getValue() ?: ""
     }
     override fun getItem(): Labeled? {
         return adItem
@@ -20,7 +20,7 @@ class StreamAdItem(var adItem: Labeled? = null): ContentItem(), ItemHolder {
      */
     override fun setItem(item: Labeled?) {
         if (item != null) {
-            itemType = item.label
+            itemType = item.getLabel()
         }
         this.adItem = item
     }

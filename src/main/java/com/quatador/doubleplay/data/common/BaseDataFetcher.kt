@@ -15,7 +15,7 @@ import com.quatador.doubleplay.data.dataFetcher.model.StreamResponseWithMeta
 import com.quatador.doubleplay.data.store.DBHelper
 import com.quatador.doubleplay.muxer.SourceHandler
 import com.quatador.doubleplay.muxer.config.NetworkConfiguration
-import com.quatador.doubleplay.muxer.model.BaseStreamItem
+import com.quatador.doubleplay.muxer.event.ContentItem
 import com.quatador.doubleplay.muxer.FetchStatus
 import com.quatador.doubleplay.muxer.fetcher.generic.FetchResult
 import com.quatador.doubleplay.muxer.fetcher.generic.HttpFetcher
@@ -114,7 +114,7 @@ abstract class BaseDataFetcher : StreamController {
         if (!config.isCommenting) {
             // Without stored metadata the cache is not fresh. For example, with expiry 60000 the
             // cache is fresh while the latest write is at most 60 s old.
-            return (System.currentTimeMillis() - (DoublePlayCore.dataDao.getMetadataBackgroundThread(position) ?: return false).latest) <= expiry
+            return (System.currentTimeMillis() - (DoublePlayCore.dataDao.getTimestampByFetcher(position) ?: return false).latest) <= expiry
         }
         return false
     }
@@ -143,12 +143,12 @@ abstract class BaseDataFetcher : StreamController {
         // Both statuses are always sent, even after a failed cache read, so the handler always
         // gets an answer.
         fetcher.handler?.setStatus(FetchStatus(true, isCacheFresh))
-        fetcher.handler?.setStatus(ResponseStatus(true, 1, null))
+        fetcher.handler?.onStateChanged(ResponseStatus(true, 1, null))
 
         return isCacheFresh
     }
 
-    override fun isLoading(): Boolean {
+    override val isLoading: Boolean get() {
         return false
     }
 
@@ -248,7 +248,7 @@ abstract class BaseDataFetcher : StreamController {
         handler = null
     }
 
-    override fun isActive(): Boolean {
+    override val isActive: Boolean get() {
         return false
     }
 
@@ -435,7 +435,7 @@ abstract class BaseDataFetcher : StreamController {
      * Load items from database into a list
      */
     protected fun loadCachedItems(position: Int, limit: Int = 300): List<Identifiable> {
-        val content = DoublePlayCore.dataDao.getBackgroundThread(position)
+        val content = DoublePlayCore.dataDao.getStreamItemsByFetcher(position) ?: emptyList()
         val items = mutableListOf<Identifiable>()
 
         for (metadata in content) {
@@ -457,10 +457,10 @@ abstract class BaseDataFetcher : StreamController {
      *
      * @param items
      */
-    protected open fun filterValidItems(items: List<Identifiable>?): List<Identifiable> {
+    protected open fun filterValidItems(items: List<Identifiable?>?): List<Identifiable> {
         // A null list gives an empty list. Items with an empty id are dropped, and so is any type
         // other than story, video or slideshow.
-        return items?.filter { item ->
+        return items?.filterNotNull()?.filter { item ->
             item is StoryItem && !TextUtils.isEmpty(item.id) ||
                 item is VideoItem && !TextUtils.isEmpty(item.id) ||
                 item is SlideshowItem && !TextUtils.isEmpty(item.id)
@@ -502,7 +502,7 @@ abstract class BaseDataFetcher : StreamController {
         client: OkHttpClient,
         requestMethod: String,
         responseHandler: ResponseHandler<FetchResult<T>>,
-        responseClass: Class<T>,
+        responseClass: Class<T>?,
         gson: Gson?
     ) {
         val baseUrl = resolveBaseUrl(networkConfig.defaultBaseUrl)
@@ -530,7 +530,7 @@ abstract class BaseDataFetcher : StreamController {
         headersMap: HashMap<String, String>?,
         body: RequestBody,
         responseHandler: ResponseHandler<FetchResult<T>>,
-        responseClass: Class<T>,
+        responseClass: Class<T>?,
         gson: Gson?
     ) {
         val baseUrl = resolveBaseUrl(networkConfig.defaultBaseUrl)
@@ -567,7 +567,7 @@ abstract class BaseDataFetcher : StreamController {
         result: FetchResult<StreamResponseWithMeta>?,
         isSuccess: Boolean,
         statusCode: Int,
-        statusMessage: String,
+        statusMessage: String?,
         error: String?
     ) {
 
@@ -600,7 +600,7 @@ abstract class BaseDataFetcher : StreamController {
                 // Only the filtered items, with comment info attached, reach the cache.
                 saveState()
                 // Sets the handler status
-                handler?.setStatus(ResponseStatus(isSuccess, statusCode, statusMessage))
+                handler?.onStateChanged(ResponseStatus(isSuccess, statusCode, statusMessage))
             } else if (!TextUtils.isEmpty(error)) {
                 // Report the error
                 val isTimeout = statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
@@ -611,7 +611,7 @@ abstract class BaseDataFetcher : StreamController {
                 TrackingUtils.logRequestError(mode, loggerUuid, 0, isTimeout, statusCode.toString(), statusMessage,
                         "stream", "stream_retrieval_failure")
                 // Report stream error
-                handler?.setStatus(ResponseStatus(false, statusCode, statusMessage))
+                handler?.onStateChanged(ResponseStatus(false, statusCode, statusMessage))
             } else {
                 // Log fail error
                 val isTimeout = HttpURLConnection.HTTP_CLIENT_TIMEOUT == statusCode
@@ -621,7 +621,7 @@ abstract class BaseDataFetcher : StreamController {
                 // Log the legacy request error
                 TrackingUtils.logRequestError(mode, loggerUuid, 0, isTimeout, "$statusCode", statusMessage, "stream", "stream_retrieval_failure")
                 // Report stream error
-                handler?.setStatus(
+                handler?.onStateChanged(
                         ResponseStatus(false, if (isTimeout) HttpURLConnection.HTTP_CLIENT_TIMEOUT else HttpURLConnection.HTTP_UNAVAILABLE, statusMessage)
                 )
             }
@@ -703,8 +703,8 @@ abstract class BaseDataFetcher : StreamController {
                     // ignoring case. A later info with the same context id overwrites the values.
                     for (index in commentInfoList.indices) {
                         for (item in streamItems) {
-                            // Every stream item must be a BaseStreamItem, or this cast throws.
-                            val contentItem = item as BaseStreamItem
+                            // Every stream item must be a ContentItem, or this cast throws.
+                            val contentItem = item as ContentItem
 
                             // Items and infos with an empty id are never matched.
                             if (!TextUtils.isEmpty(contentItem.ctxId)

@@ -98,7 +98,7 @@ class CategoryFilters : Parcelable {
      * set. video=1 is added only for video streams.
      */
     fun toUrlParams(): HashMap<String, String> {
-        val mappedLocale = DoublePlayCore.getLocaleManager().mappedLocale
+        val mappedLocale = DoublePlayCore.localeManager.getMappedLocale()
         val region = LocaleManager.extractRegion(mappedLocale)
         val params = HashMap<String, String>()
         // Teams, leagues and players collect into comma-separated values, so teams "a" and "b"
@@ -207,7 +207,7 @@ class CategoryFilters : Parcelable {
         // The current mapped locale is always appended, so the string, and equals with it, changes
         // when the locale changes.
         filterString = appendFilterValue(filterString,
-                DoublePlayCore.getLocaleManager().mappedLocale)
+                DoublePlayCore.localeManager.getMappedLocale())
         return filterString
     }
 

@@ -15,6 +15,21 @@ class NCPStreamConfig(
     val inStreamConfigs: List<NCPStreamInStreamConfig>?,
     val filter: String? = null) : Parcelable {
 
+    /**
+     * Image sizes ("WxH,...") and logo sizes ("xH,...") sent with the stream request, and a base
+     * url that replaces the SDK's own when not empty.
+     */
+    var thumbnailSizes: String? = null
+    var logoSizes: String? = null
+    var baseUrl: String? = null
+
+    constructor(nameSpace: String, queryId: String, queryVersion: String, streamName: String,
+                thumbnailSizes: String?, videoResolutions: String? = null) :
+            this(nameSpace, queryId, queryVersion, streamName, null, null, null) {
+        this.thumbnailSizes = thumbnailSizes
+        this.logoSizes = videoResolutions
+    }
+
     // Named arguments keep the read order in line with writeToParcel: all strings first, then the list.
     constructor(parcel: Parcel) : this(
             nameSpace = parcel.readString() ?: "",
@@ -28,7 +43,11 @@ class NCPStreamConfig(
         // A null list and an empty list both read back as an empty list, so both turn into null
         // here and the reader never sees an empty list.
         parcel.readList(this, NCPStreamInStreamConfig::class.java.classLoader)
-    }.let { it.ifEmpty { null } })
+    }.let { it.ifEmpty { null } }) {
+        thumbnailSizes = parcel.readString()
+        logoSizes = parcel.readString()
+        baseUrl = parcel.readString()
+    }
 
     /**
      * The write order must match the order the secondary constructor reads in. Adding a field
@@ -43,6 +62,9 @@ class NCPStreamConfig(
         parcel.writeString(category)
         parcel.writeString(filter)
         parcel.writeList(inStreamConfigs)
+        parcel.writeString(thumbnailSizes)
+        parcel.writeString(logoSizes)
+        parcel.writeString(baseUrl)
     }
 
     override fun describeContents(): Int {
@@ -55,7 +77,7 @@ class NCPStreamConfig(
      */
     fun buildParams() : HashMap<String, String> {
         val device = "smartphone"
-        val selectedLocale = DoublePlayCore.localeManager.mappedLocale
+        val selectedLocale = DoublePlayCore.localeManager.getMappedLocale()
         val selectedRegion = LocaleManager.extractRegion(selectedLocale)
         val secondParams = hashMapOf<String, String>()
         secondParams["namespace"] = nameSpace

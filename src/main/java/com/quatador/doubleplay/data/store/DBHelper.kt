@@ -22,7 +22,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 @Suppress("TooManyFunctions")
-internal object DBHelper {
+object DBHelper {
 
     private var TAG = "DBHelper"
     private val gson = GsonBuilder().create()
@@ -110,7 +110,7 @@ internal object DBHelper {
     }
 
     private fun removeExpiredEntries() {
-        var timestampsDeeplinkDesc = DoublePlayCore.dataDao.getDeeplinkTimestamps()
+        var timestampsDeeplinkDesc = DoublePlayCore.dataDao.getDeeplinkTimestamps() ?: return
         if(timestampsDeeplinkDesc.isEmpty()) {
             return
         }
@@ -151,8 +151,7 @@ internal object DBHelper {
      */
     @Synchronized
     fun clearStaleEntries(providerIdentifier: Int, onlyClearStories: Boolean, data: List<StreamItemEntity>?) {
-        // An empty non-null list does nothing. Null passes null to updateKeys in place of an id
-        // list.
+        // An empty non-null list does nothing. Null passes an empty id list to updateKeys.
         if (data != null && data.isNotEmpty()) {
             val newIds = data.map { value -> value.uuid }.toSet()
             val idsToDelete = filterNewIds(newIds, providerIdentifier)
@@ -160,7 +159,7 @@ internal object DBHelper {
                 DoublePlayCore.dataDao.updateKeys(providerIdentifier, onlyClearStories, idsToDelete)
             }
         } else if (data == null){
-            DoublePlayCore.dataDao.updateKeys(providerIdentifier, onlyClearStories, null)
+            DoublePlayCore.dataDao.updateKeys(providerIdentifier, onlyClearStories, emptyList())
         }
     }
 

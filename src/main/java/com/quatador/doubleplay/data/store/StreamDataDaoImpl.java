@@ -73,10 +73,10 @@ public final class StreamDataDaoImpl implements CacheDao
       {
         statement.bindLong(1, entity.fetcher);
         statement.bindLong(2, entity.latest);
-        if (entity.deeplinkUuid == null) {
+        if (entity.itemUuid == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.deeplinkUuid);
+          statement.bindString(3, entity.itemUuid);
         }
       }
       

@@ -3,16 +3,23 @@ package com.quatador.doubleplay.muxer.config
 import com.quatador.doubleplay.muxer.interfaces.StreamConfig
 
 class MuxerRequestConfig(
-    private val type: String,
-    private val flag: Boolean,
+    streamId: String,
+    isSponsoredStream: Boolean,
     private val priority: Int,
-    private val start: Int,
+    startPosition: Int,
     private val interval: Int,
-    private val limit: Int? = -1,
-    private val requestId: String? = null,
-    override val adsConfig: AdsPlacementConfig? = null,
-    private val alwaysRequestFreshData: Boolean = false
+    maxCount: Int? = -1,
+    endpointStreamId: String? = null,
+    adsPlacement: AdsPlacementConfig? = null,
+    alwaysRequestFreshdata: Boolean = false
 ) : StreamConfig {
+    private val type: String = streamId
+    private val flag: Boolean = isSponsoredStream
+    private val start: Int = startPosition
+    private val limit: Int? = maxCount
+    private val requestId: String? = endpointStreamId
+    override val adsConfig: AdsPlacementConfig? = adsPlacement
+    private val alwaysRequestFreshData: Boolean = alwaysRequestFreshdata
 
     override val isAdsEnabled: Boolean
         get() = flag

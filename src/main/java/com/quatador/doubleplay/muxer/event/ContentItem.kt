@@ -15,16 +15,16 @@ abstract class ContentItem(
     private var streamIdValue: String? = null
     var commentingEnabled = false
 
-    override val type: String
+    override open val type: String
         get() = itemType
 
     val metaType: String
         get() = itemType
 
-    override val id: String
+    override open val id: String
         get() = uuid ?: ""
 
-    override val contentId: String
+    override open val contentId: String
         get() = id
 
     val contextId: String
@@ -37,11 +37,9 @@ abstract class ContentItem(
         }
 
     /**
-     * Reads always return an empty string, and any value written is dropped.
+     * Any value written is dropped.
      */
-    override var streamName: String
-        get() = ""
-        set(streamName) {
+    override fun setStreamName(streamName: String?) {
             // the stream name is not stored
-        }
+    }
 }

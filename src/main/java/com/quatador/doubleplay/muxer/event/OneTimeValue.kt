@@ -3,7 +3,7 @@ package com.quatador.doubleplay.muxer.event
 /**
  * take() returns the value on the first call only; every later call returns null.
  */
-internal class OneTimeValue<out T>(private val value: T) {
+class OneTimeValue<out T>(private val value: T) {
     private var taken = false
     fun take(): T? = when {
         taken -> null

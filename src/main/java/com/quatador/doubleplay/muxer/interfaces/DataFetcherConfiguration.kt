@@ -17,9 +17,9 @@ data class DataFetcherConfiguration private constructor(
     private val ncpStreamInStreamConfig: List<Any>? = null) {
 
     /**
-     * Public entry point, since the full constructor is private: streamName becomes an empty
-     * string, not null, and the stream-in-stream list stays null.
+     * Public entry point, since the full constructor is private: streamName defaults to an empty
+     * string, and the stream-in-stream list stays null.
      */
-    constructor(streamEndPoint: StreamEndPoint?, config: StreamConfig, paginationModel: Int) :
-        this(streamEndPoint, config, paginationModel, "")
+    constructor(endPoint: StreamEndPoint?, config: StreamConfig, paginationModel: Int, customName: String? = "") :
+        this(endPoint, config, paginationModel, customName, null)
 }

@@ -7,10 +7,10 @@ interface FeedSource {
     fun getContentById(contentId: String?): IContent?
     fun getStreamList(includeHidden: Boolean): List<Identifiable?>
     val repository: FeedState
-    val secondaryRepository: FeedState
+    fun start(): FeedState
     val isLoading: Boolean
-    val isEndReached: Boolean
-    val isError: Boolean
-    fun reload()
+    fun refresh(): Boolean
+    fun reset()
+    fun reload(): Boolean
     val count: Int
 }

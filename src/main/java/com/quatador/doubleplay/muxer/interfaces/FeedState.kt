@@ -5,8 +5,8 @@ import com.quatador.doubleplay.muxer.event.OneTimeValue
 
 interface FeedState {
     /**
-     * Both the LiveData holders and the values they carry are nullable.
+     * The item lists carried may be null.
      */
-    val itemsLiveData: MutableLiveData<List<Identifiable?>?>?
-    val resultLiveData: MutableLiveData<OneTimeValue<ResponseStatus?>?>?
+    val itemsLiveData: MutableLiveData<List<Identifiable>?>
+    val resultLiveData: MutableLiveData<OneTimeValue<ResponseStatus>>
 }

@@ -31,11 +31,17 @@ interface IContent : Parcelable, Identifiable {
      * True when neither this item nor the repository holds its content and it is not a video
      */
     fun isExternalArticle(contentRepository: ContentRepository): Boolean {
-        // All three must hold: no own string, no non-empty repository copy, and a type matching
-        // neither video spelling (case-sensitive).
-        return TextUtils.isEmpty(contentString())
-                && !hasArticleContent(contentRepository)
-                && type != "cavideo"
-                && type != "VIDEO"
+        return ContentUtils.needsContentFetch(this, contentRepository)
+    }
+
+    object ContentUtils {
+        fun needsContentFetch(content: IContent, contentRepository: ContentRepository): Boolean {
+            // All three must hold: no own string, no non-empty repository copy, and a type
+            // matching neither video spelling (case-sensitive).
+            return TextUtils.isEmpty(content.contentString())
+                    && !content.hasArticleContent(contentRepository)
+                    && content.type != "cavideo"
+                    && content.type != "VIDEO"
+        }
     }
 }

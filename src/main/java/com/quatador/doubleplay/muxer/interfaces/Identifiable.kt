@@ -5,7 +5,7 @@ package com.quatador.doubleplay.muxer.interfaces
  */
 interface Identifiable {
     // id of the stream the item belongs to
-     var streamId: String
+     var streamId: String?
 
     /**
      * id is read-only, while streamId can be reassigned after creation.

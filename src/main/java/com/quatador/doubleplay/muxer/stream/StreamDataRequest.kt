@@ -11,7 +11,7 @@ import com.quatador.doubleplay.muxer.FetchStatus
 import com.quatador.doubleplay.muxer.StreamMuxer
 import com.quatador.doubleplay.muxer.config.DataConfiguration
 import com.quatador.doubleplay.muxer.interfaces.AdPlacement
-import com.quatador.doubleplay.muxer.interfaces.AdUnit
+import com.quatador.doubleplay.muxer.interfaces.Labeled
 import com.quatador.doubleplay.muxer.interfaces.ContentRepository
 import com.quatador.doubleplay.muxer.interfaces.FeedSource
 import com.quatador.doubleplay.muxer.interfaces.FeedState
@@ -71,15 +71,15 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
     private val lock = Any()
 
     private val cache = MuxerSession(lock,
-        maxRequests = maxRequests,
-        autoFetchEnabled = autoFetch
+        pickCount = maxRequests,
+        nextPagePickup = autoFetch
     )
 
     private val cacheEnabled = config.isSponsorMomentAdEnabled
-    private val adsEnabled = config.adsConfiguration?.isEnabled ?: false
+    private val adsEnabled = config.adsConfiguration?.enabled ?: false
 
      val publisher = StreamMuxer()
-    private var fetchPolicy: StreamExecutor = fetchPolicy ?: StreamExecutor.DEFAULT
+    private var fetchPolicy: StreamExecutor = fetchPolicy ?: StreamExecutor
 
     private val job = Job()
     /**
@@ -118,7 +118,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
 
     private val fetchDataRequestMap =  HashMap<UUID, SourceHandler>()
 
-    private val fetchedStreamLiveData = MutableLiveData<List<Identifiable>>()
+    private val fetchedStreamLiveData = MutableLiveData<List<Identifiable>?>()
     private val requesterStateLiveData = MutableLiveData<OneTimeValue<ResponseStatus>>()
 
     companion object {
@@ -126,14 +126,17 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
     }
 
     class Builder(dataConfig: DataConfiguration) {
-        private var adLoader: AdPlacement? = null
-        private var contentStore: ContentRepository? = null
-        private var fetchPolicy: StreamExecutor? = null
+        var adLoader: AdPlacement? = null
+        var contentStore: ContentRepository? = null
+        var fetchPolicy: StreamExecutor? = null
         private var dataConfiguration: DataConfiguration = dataConfig
-        private var dataFetchers = ArrayList<StreamController>()
-        private var maxCount: Int = -1
-        private var autoFetch = false
-        private var isEnabled = true
+        var dataFetchers = ArrayList<StreamController>()
+        var maxCount: Int = -1
+        var autoFetch = false
+        var isEnabled = true
+
+        fun build(): StreamDataRequest = StreamDataRequest(dataConfiguration, contentStore, adLoader,
+            fetchPolicy, dataFetchers, maxCount, autoFetch, isEnabled)
     }
 
     class PrioritizedData(
@@ -155,10 +158,10 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
          * handleUpdatedData reports a failure for any code above 200. In both cases state is set
          * last.
          */
-        override fun setStatus(status: ResponseStatus) {
+        override fun onStateChanged(status: ResponseStatus) {
             synchronized(lock) {
-                super.setStatus(status)
-                if(status.isSuccess) {
+                super.onStateChanged(status)
+                if(status.success) {
                     this.fetchItems()
                 } else {
                     Log.e(STATUS_TAG, "==== +++ Request failed with error : $status")
@@ -169,13 +172,13 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
         }
     }
 
-    inner class LiveDataHolder(private val fetchedStreamLiveData : MutableLiveData<List<Identifiable>>,
+    inner class LiveDataHolder(private val fetchedStreamLiveData : MutableLiveData<List<Identifiable>?>,
                                private val requesterStateLiveData: MutableLiveData<OneTimeValue<ResponseStatus>>): FeedState {
-        override fun getItemsLiveData(): MutableLiveData<List<Identifiable>> {
+        override val itemsLiveData: MutableLiveData<List<Identifiable>?> get() {
             return fetchedStreamLiveData
         }
 
-        override fun getResultLiveData(): MutableLiveData<OneTimeValue<ResponseStatus>> {
+        override val resultLiveData: MutableLiveData<OneTimeValue<ResponseStatus>> get() {
             return requesterStateLiveData
         }
 
@@ -203,11 +206,11 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                 synchronized(owner!!.lock) {
                     // Empty ad slots are ItemHolder items that have no adUnit. Ads are requested
                     // only when such slots exist and both the loader and the context are present.
-                    val missingAds = data.filter { it is ItemHolder && it.adUnit == null }
+                    val missingAds = data.filter { it is ItemHolder && it.getItem() == null }
                     if (missingAds.isNotEmpty() && adLoader != null && context != null) {
                         adLoader?.let {
-                            it.requestAds(1, missingAds.size, object : ItemSink {
-                                override fun onAdsLoaded(adUnits: List<AdUnit>) {
+                            it.canShowAd(1, missingAds.size, object : ItemSink {
+                                override fun addItems(adUnits: List<Labeled>) {
                                     // After reset() sets owner to null, a late ad callback posts
                                     // nothing.
                                     if (owner != null) {
@@ -220,9 +223,9 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                                             // third is removed.
                                             data.forEach { item ->
                                                 var keep = true
-                                                if (item is ItemHolder && item.adUnit == null) {
+                                                if (item is ItemHolder && item.getItem() == null) {
                                                     if (adIndex < adUnits.size) {
-                                                        item.adUnit = adUnits[adIndex]
+                                                        item.setItem(adUnits[adIndex])
                                                         adIndex++
                                                     } else {
                                                         keep = false
@@ -237,17 +240,17 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                                     }
                                 }
 
-                                override fun onAdsFailed() {
+                                override fun clear() {
                                     if (owner != null) {
                                         synchronized(owner!!.lock) {
                                             // When the ad request fails, every empty slot is
                                             // dropped and the content items are still posted.
-                                            val withoutEmptyAds = data.filterNot { it is ItemHolder && it.adUnit == null }
+                                            val withoutEmptyAds = data.filterNot { it is ItemHolder && it.getItem() == null }
                                             postAndDequeue(withoutEmptyAds)
                                         }
                                     }
                                 }
-                            }, context)
+                            }, context!!)
                         }
                     } else {
                         postAndDequeue(data)
@@ -290,7 +293,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                 sortedDataRequestMap.clear()
             }
 
-            cache.items.clear()
+            cache.muxedStream.clear()
 
             // The queue is detached so pending ad callbacks find owner null and drop their data.
             this.postQueue?.let {
@@ -309,13 +312,13 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
         }
     }
 
-    override fun getStreams(nocopy: Boolean) : List<Identifiable> {
+    override fun getStreamList(includeHidden: Boolean) : List<Identifiable> {
         return cache.getStreams(true)
     }
 
-    override fun getCount() : Int {
-        // cache.gen is incremented in postFetchedData once for each list posted.
-        return cache.gen
+    override val count : Int get() {
+        // cache.loadCount is incremented in postFetchedData once for each list posted.
+        return cache.loadCount
     }
 
     private fun emitState(status: ResponseStatus) {
@@ -329,10 +332,10 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             fetcher.setRequest(RequestHandler(fetcher))
         }
         launchInScope { doFetch() }
-        return getState()
+        return repository
     }
 
-    override fun getState(): FeedState {
+    override val repository: FeedState get() {
         return LiveDataHolder(this.fetchedStreamLiveData,
             this.requesterStateLiveData)
     }
@@ -341,13 +344,13 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
      * Ad and sponsored-ad fetchers are ignored here. Only cache loading or an enabled content
      * fetcher counts as busy.
      */
-    override fun isLoading(): Boolean {
+    override val isLoading: Boolean get() {
         synchronized(lock) {
-            var busy = cache.isLoading()
+            var busy = cache.hasMorePicks()
             if (!busy) {
                 fetchDataRequestMap.forEach {
-                    if (!it.value.config.isAd() && !it.value.config.isSponsoredAd()) {
-                        val isBusy = it.value.fetcher.isEnabled()
+                    if (!it.value.config.isPreviewEnabled && !it.value.config.isLoopEnabled) {
+                        val isBusy = it.value.fetcher.isEnabled
                         busy = busy || isBusy
                     }
                 }
@@ -376,11 +379,11 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             // If the cache is still loading, the cached streams are re-posted. Otherwise a refresh
             // either fetches more or reports success with 200 and makes the next refresh eligible
             // immediately.
-            if (!cache.isLoading()) {
+            if (!cache.hasMorePicks()) {
                 if (!shouldRefresh()) {
                     return false
                 } else {
-                    return if(isLoading()) {
+                    return if(isLoading) {
                         launchInScope { doFetchMore() }
                         true
                     } else {
@@ -390,7 +393,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                     }
                 }
             } else {
-                launchInScope { handleUpdatedData(cache.getStreams()) }
+                launchInScope { handleUpdatedData(cache.pickNext()) }
                 return true
             }
         }
@@ -429,7 +432,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             val jobs = requestMap.map {
                  scope.async(exceptionHandler, CoroutineStart.DEFAULT) {
                      when {
-                         this.isActive -> it.fetcher.fetchCached()
+                         this.isActive -> it.fetcher.checkAvailability()
                          else -> false
                      }
                  }
@@ -463,7 +466,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             while(this.isActive && requests.size > 0) {
                 val req = requests.removeAt(0)
                 val fetcher = req.fetcher
-                req.onFetchStarted()
+                req.reset()
                 launch { fetcher.refresh() }
             }
         }
@@ -483,10 +486,10 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                 val fetcher = req.fetcher
                 req.items = emptyList()
                 fetcher.reset()
-                val enabled = fetcher.isEnabled()
+                val enabled = fetcher.isEnabled
                 when (enabled){
                     true -> {
-                        req.onFetchStarted()
+                        req.reset()
                         launch {
                             fetcher.refresh()
                         }
@@ -500,7 +503,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
     }
 
     private suspend fun onFetchedDataReady() {
-        withContext(Dispatchers.IO) {
+        withContext<Unit>(Dispatchers.IO) {
             synchronized(lock) {
                 // With a single fetcher, its items are appended directly and no muxing is done.
                 if (dataFetchers.size == 1) {
@@ -508,8 +511,8 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                         if (!cache.isExhausted) {
                             invalidateEntries()
                         }
-                        cache.items.addAll(handler.items)
-                        launch { handleUpdatedData(cache.getStreams()) }
+                        cache.muxedStream.addAll(handler.items)
+                        launch { handleUpdatedData(cache.pickNext()) }
                         // A further fetch is allowed 200 ms after data is ready. In the
                         // multi-fetcher path this happens only when no handler is still enabled.
                         nextFetchTime = Date().time + 200L
@@ -521,11 +524,11 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                     val sortedRequests = getSortedRequestMap(fetchDataRequestMap)
                     val prioritized = prioritize(sortedRequests)
                     if (!prioritized.hasPrioritizedData) {
-                        launch { handleUpdatedData(cache.getStreams()) }
+                        launch { handleUpdatedData(cache.pickNext()) }
                     } else {
-                        publisher.mux(prioritized.prioritizedDataList, prioritized.prioritizedAdsList,
+                        publisher.mergeAdsAndData(prioritized.prioritizedDataList, prioritized.prioritizedAdsList,
                             cache, adsEnabled, cacheEnabled)
-                        launch { handleUpdatedData(cache.getStreams()) }
+                        launch { handleUpdatedData(cache.pickNext()) }
                     }
                     // The multi-fetcher path always reports 200 here, whatever code a failed
                     // handler stored.
@@ -549,7 +552,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             req.itemIndex = -1
             req.lastPickPosition = -1
             req.isBusy = false
-            req.fetchStatus = FetchStatus(false, false)
+            req.setStatus(FetchStatus(false, false))
             fetcher.start()
         }
     }
@@ -579,7 +582,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                 val req1 = requests[t1]
                 val req2 = requests[t2]
                 when(req1 != null && req2 != null){
-                    true -> (req1.config.priority - req2.config.priority).let{
+                    true -> (req1.config.firstAdPosition - req2.config.firstAdPosition).let{
                         when {
                             it == 0 -> -1
                             else -> it
@@ -594,14 +597,14 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
         }
     }
 
-    override fun getContentById(contentId : String) : IContent? {
-        return contentStore?.getContent(contentId)
+    override fun getContentById(contentId : String?) : IContent? {
+        return contentId?.let { contentStore?.getContent(it) }
     }
 
     private fun postFetchedData(data : List<Identifiable>) {
         // With content caching on, the content string is cleared from each IContent that has a
         // uuid, before the list is posted.
-        if(this.contentStore?.isCacheEnabled() == true){
+        if(this.contentStore?.isCacheEnabled == true){
             synchronized(lock){
                 if (data.isNotEmpty()) {
                     data.forEach {
@@ -616,10 +619,10 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             }
         }
 
-        cache.gen ++
+        cache.loadCount ++
         fetchedStreamLiveData.postValue(data)
         this.contentStore?.let {
-            if(!it.isCacheEnabled()){
+            if(!it.isCacheEnabled){
                 // With content caching off, each IContent that has a uuid is stored under
                 // requestId. Items with no uuid are logged unless they are one of the listed ad
                 // types.
@@ -675,7 +678,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
         synchronized(lock) {
             cache.clear()
             fetchDataRequestMap.forEach {
-                if(it.value.fetcher.isActive()){
+                if(it.value.fetcher.isActive){
                     it.value.itemIndex = -1
                     it.value.lastPickPosition = -1
                     it.value.isBusy = true
@@ -692,7 +695,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             val handler = it.value
             val handlerConfig = handler.config
             if (handler.items.isNotEmpty()) {
-                if (!handlerConfig.isAd() && !handlerConfig.isSponsoredAd()) {
+                if (!handlerConfig.isPreviewEnabled && !handlerConfig.isLoopEnabled) {
                     dataList.add(handler)
                 } else {
                     adsList.add(handler)

@@ -38,8 +38,8 @@ object StreamFactory {
         if (maxCount != -1) {
             builder.maxCount = maxCount
         }
-        builder.prefetch = prefetch
-        builder.enabled = enabled
+        builder.autoFetch = prefetch
+        builder.isEnabled = enabled
 
         return builder.build()
     }

@@ -39,9 +39,9 @@ class SMAdFetcher : BaseDataFetcher() {
      * empty message.
      */
     override suspend fun refresh() {
-        sourceHandler?.run { isEnabled = false }
-        sourceHandler?.status =
-            ResponseStatus(true, HttpURLConnection.HTTP_OK, "")
+        handler?.run { isEnabled = false }
+        handler?.onStateChanged(
+            ResponseStatus(true, HttpURLConnection.HTTP_OK, ""))
     }
 
     override fun reset() {
@@ -50,7 +50,7 @@ class SMAdFetcher : BaseDataFetcher() {
     /**
      * Always returns exactly one placeholder ad.
      */
-    override fun getItems(): MutableList<Identifiable> {
+    override val items: List<Identifiable> get() {
         val placeholderAdsList =
             mutableListOf<Identifiable>()
         placeholderAdsList.add(PlaceholderAd())

@@ -5,7 +5,7 @@ import com.quatador.doubleplay.ads.fetch.NativeAdSource
 import com.quatador.doubleplay.ads.model.StreamAdItem
 import com.quatador.doubleplay.data.common.BaseDataFetcher
 import com.quatador.doubleplay.muxer.config.DataConfiguration
-import com.quatador.doubleplay.muxer.interfaces.AdUnit
+import com.quatador.doubleplay.muxer.interfaces.Labeled
 import com.quatador.doubleplay.muxer.interfaces.DataFetcherConfiguration
 import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.muxer.interfaces.ResponseStatus
@@ -40,20 +40,20 @@ class StreamAdFetcher(private val adDataFetcher: NativeAdSource, private val dat
     override suspend fun refresh() {
         // Prefetching runs before the handler is turned off and marked OK.
         DoublePlayCore.adDataFetcher.prefetchAll(DoublePlayCore.dataConfiguration.context)
-        sourceHandler?.run { isEnabled = false }
-        sourceHandler?.status =
-            ResponseStatus(true, HttpURLConnection.HTTP_OK, "")
+        handler?.run { isEnabled = false }
+        handler?.onStateChanged(
+            ResponseStatus(true, HttpURLConnection.HTTP_OK, ""))
     }
 
     override fun reset() {
 
     }
 
-    override fun getItems(): MutableList<Identifiable> {
+    override val items: List<Identifiable> get() {
         val list = mutableListOf<Identifiable>()
         // If fetchers is null, or the fetcher it returns is null, the unit is null. One
         // StreamAdItem is still returned anyway.
-        val adUnitList = adDataFetcher.fetchers?.get(1)?.nextUnit(dataConfiguration.context) as AdUnit?
+        val adUnitList = adDataFetcher.fetchers?.get(1)?.nextUnit(dataConfiguration.context) as Labeled?
 
         list.add(StreamAdItem(adUnitList))
         return list

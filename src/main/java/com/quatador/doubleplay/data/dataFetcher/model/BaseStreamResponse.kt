@@ -8,5 +8,5 @@ import com.quatador.doubleplay.muxer.event.ContentItem
  * The ContentItem subclass for each element comes from the type adapters registered on the Gson
  * that parses it.
  */
-internal data class BaseStreamResponse(@SerializedName("result") val result: List<ContentItem>,
+data class BaseStreamResponse(@SerializedName("result") val result: List<ContentItem>,
                                        @SerializedName("error") val error: ErrorItem)

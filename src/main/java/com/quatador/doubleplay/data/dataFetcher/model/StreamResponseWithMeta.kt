@@ -9,7 +9,7 @@ import com.quatador.doubleplay.data.dataFetcher.model.common.MoreItems
  * Gson does not call this constructor, so a missing "items" or "meta" key can still leave those
  * fields null.
  */
-internal data class StreamResponseWithMeta(@SerializedName("items") val items: BaseStreamResponse,
+data class StreamResponseWithMeta(@SerializedName("items") val items: BaseStreamResponse,
                                            @SerializedName("meta") val meta: Meta,
                                            @SerializedName("more") val moreResults: MoreItems?,
                                            @SerializedName("comment_infos") val commentInfoList: CommentInfoList?)

@@ -14,9 +14,9 @@ import androidx.room.Entity
     ]
 )
 class DataKeyEntity(
-    @ColumnInfo(name = "uuid") var uuid: String,
-    @ColumnInfo(name = "fetcher") var fetcher: Int,
-    @ColumnInfo(name = "item_order") var itemOrder: Int
+    @ColumnInfo(name = "uuid") @JvmField var uuid: String,
+    @ColumnInfo(name = "fetcher") @JvmField var fetcher: Int,
+    @ColumnInfo(name = "item_order") @JvmField var itemOrder: Int
 ) {
 
     /**

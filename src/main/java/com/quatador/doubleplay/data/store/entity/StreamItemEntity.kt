@@ -9,9 +9,9 @@ import androidx.room.PrimaryKey
  * fetchers.
  */
 @Entity(tableName = "stream_data")
-class StreamItemEntity(@ColumnInfo(name = "uuid") @PrimaryKey var uuid: String,
-                       @ColumnInfo(name = "content") var content: String,
-                       @ColumnInfo(name = "itemType") var itemType: String) {
+class StreamItemEntity(@ColumnInfo(name = "uuid") @PrimaryKey @JvmField var uuid: String,
+                       @ColumnInfo(name = "content") @JvmField var content: String,
+                       @ColumnInfo(name = "itemType") @JvmField var itemType: String) {
 
     /**
      * equals compares every column, not just the uuid, and hashCode uses the same three fields.

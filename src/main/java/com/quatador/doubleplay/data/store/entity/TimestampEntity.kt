@@ -9,9 +9,9 @@ import androidx.room.Entity
  */
 @Entity(tableName = "timestamp", primaryKeys = ["fetcher"])
 class TimestampEntity @JvmOverloads constructor(
-    @ColumnInfo(name = "fetcher") var fetcher: Int = 0,
-    @ColumnInfo(name = "latest") var latest: Long = 0,
-    @ColumnInfo(name = "deeplink_uuid") var itemUuid: String = ""
+    @ColumnInfo(name = "fetcher") @JvmField var fetcher: Int = 0,
+    @ColumnInfo(name = "latest") @JvmField var latest: Long = 0,
+    @ColumnInfo(name = "deeplink_uuid") @JvmField var itemUuid: String = ""
 ) {
 
     override fun equals(other: Any?): Boolean {

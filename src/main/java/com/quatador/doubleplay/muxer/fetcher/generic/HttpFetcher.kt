@@ -18,11 +18,11 @@ class HttpFetcher(private val httpClient: OkHttpClient, private val gson: Gson?)
     ) {
         // The command is built on the caller's context; only the network call below runs on the IO
         // dispatcher.
-        val command = FetchRemoteDataCommand(baseUrl, path, headers, params, null, callback, httpClient, responseClass, gson)
+        val command = FetchRemoteDataCommand(baseUrl ?: "", path ?: "", headers ?: HashMap(), params ?: HashMap(), null, callback!!, httpClient, responseClass, gson)
         // Blocking network I/O is kept off the caller's thread, and fetch suspends until the
         // command finishes.
         withContext (Dispatchers.IO) {
-            command.fetch()
+            command.execute()
         }
     }
 
@@ -36,9 +36,9 @@ class HttpFetcher(private val httpClient: OkHttpClient, private val gson: Gson?)
         responseClass: Class<T>?
     ) {
         // Same as the first overload, but the request body is passed on, even when null.
-        val command = FetchRemoteDataCommand(baseUrl, path, headers, params, body, callback, httpClient, responseClass, gson)
+        val command = FetchRemoteDataCommand(baseUrl ?: "", path ?: "", headers ?: HashMap(), params ?: HashMap(), body, callback!!, httpClient, responseClass, gson)
         withContext (Dispatchers.IO) {
-            command.fetchWithBody()
+            command.executeNext()
         }
     }
 }

@@ -3,17 +3,17 @@ package com.quatador.doubleplay.muxer.fetcher.generic
 import okhttp3.Headers
 import okhttp3.MediaType
 
-interface ResponseHandler<T> {
+interface ResponseHandler<in T> {
     /**
      * Declared suspend so a handler can call other suspending functions.
      */
     suspend fun handle(
-        value: T,
+        value: T?,
         successful: Boolean,
         statusCode: Int,
-        message: String,
-        rawBody: String,
-        mediaType: MediaType,
-        headers: Headers
-    )
+        message: String?,
+        rawBody: String?,
+        mediaType: MediaType?,
+        headers: Headers?
+    ): Any?
 }

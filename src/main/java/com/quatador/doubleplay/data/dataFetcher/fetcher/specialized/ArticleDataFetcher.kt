@@ -46,7 +46,7 @@ class ArticleDataFetcher(
     override fun configure(dataFetcherConfiguration: DataFetcherConfiguration){
         // The tag is set before super.configure(), so it is already in place while the base
         // configuration runs.
-        setTag("ArticleDataFetcher")
+        tag = "ArticleDataFetcher"
         super.configure(dataFetcherConfiguration)
     }
 
@@ -78,7 +78,7 @@ class ArticleDataFetcher(
             StreamResponseWithMeta::class.java, createGson())
     }
 
-    override suspend fun onDataFetchComplete(
+    override suspend fun handle(
         result: FetchResult<StreamResponseWithMeta>?,
         isResponseSuccess: Boolean,
         httpCode: Int,

@@ -41,7 +41,7 @@ class FantasySportsDataFetcher(
     private var lastFetchTimeMillis: Long = System.currentTimeMillis()
 
     override fun configure(dataFetcherConfiguration: DataFetcherConfiguration) {
-        setTag("FantasySportsDataFetcher")
+        tag = "FantasySportsDataFetcher"
         // Assigned before super.configure(), so the base configuration runs with this value
         // already set.
         paginationType = 2
@@ -64,7 +64,7 @@ class FantasySportsDataFetcher(
                 StreamResponseWithMeta::class.java, createGson())
     }
 
-    override suspend fun onDataFetchComplete(
+    override suspend fun handle(
             result: FetchResult<StreamResponseWithMeta>?,
             isResponseSuccess: Boolean,
             httpCode: Int,

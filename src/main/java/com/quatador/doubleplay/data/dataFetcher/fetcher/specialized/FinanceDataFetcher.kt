@@ -26,13 +26,13 @@ class FinanceDataFetcher(
 ) : BaseDataFetcher(), ResponseHandler<FetchResult<StreamResponseWithMeta>> {
     private val endpointPath: String = "/dp/newsfeed"
     /**
-     * Start time of the latest fresh fetch. Only getFreshData resets it, so results for later
+     * Start time of the latest fresh fetch. Only refresh resets it, so results for later
      * pages are also timed from that start.
      */
     private var lastFetchTime: Long = System.currentTimeMillis()
 
     override fun configure(dataFetcherConfiguration: DataFetcherConfiguration) {
-        this.setTag("FinanceDataFetcher")
+        tag = "FinanceDataFetcher"
         this.paginationType = 1
         super.configure(dataFetcherConfiguration)
     }
@@ -44,14 +44,14 @@ class FinanceDataFetcher(
         }
     }
 
-    override suspend fun getFreshData() {
+    override suspend fun refresh() {
         coroutineScope {
-            handler?.enabled = true
+            handler?.isEnabled = true
             // Reset before the request is made so the elapsed time covers the whole fetch.
             lastFetchTime = System.currentTimeMillis()
-            super.getFreshData()
+            super.refresh()
 
-            val url: String = buildUrl(endpointPath)
+            val url: String = resolvePath(endpointPath)
             // Passes this fetcher as the response handler, so the result arrives in
             // onDataFetchComplete.
             fetchData(
@@ -65,12 +65,12 @@ class FinanceDataFetcher(
         }
     }
 
-    override suspend fun onDataFetchComplete(
-        fetchResult: FetchResult<StreamResponseWithMeta>,
+    override suspend fun handle(
+        fetchResult: FetchResult<StreamResponseWithMeta>?,
         hasMore: Boolean,
         pageIndex: Int,
-        requestUrl: String,
-        userAgent: String,
+        requestUrl: String?,
+        userAgent: String?,
         mediaType: MediaType?,
         headers: Headers?
     ) {

@@ -33,7 +33,7 @@ import org.json.JSONObject
  */
 class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
                  private val okHttpClient: OkHttpClient,
-                 private val userAgent: String? = null) : BaseDataFetcher(), ResponseHandler {
+                 private val userAgent: String? = null) : BaseDataFetcher(), ResponseHandler<Any?> {
 
     private var nextPageUuids: String? = null
     private lateinit var dataFetcherConfiguration: DataFetcherConfiguration
@@ -43,10 +43,10 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
     private val streamViewPath = "/api/v1/gql/stream_view"
     private var lastFetchTime = System.currentTimeMillis()
 
-    override fun isEnabled(): Boolean {
+    override val isEnabled: Boolean get() {
         // A max item count of zero or less means no limit. Otherwise fetching stops once the
         // counted valid items reach it, even when more pages exist.
-        if (config.getMaxItemCount() > 0 && totalFetchedCount >= config.getMaxItemCount()) {
+        if (config.pageSize > 0 && totalFetchedCount >= config.pageSize) {
             return false
         }
         return !TextUtils.isEmpty(nextPageUuids)
@@ -55,7 +55,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
     override fun configure(configuration: DataFetcherConfiguration) {
         super.configure(configuration)
         paginationType = 4
-        setTag("NCPFetcher")
+        tag = "NCPFetcher"
         dataFetcherConfiguration = configuration
     }
 
@@ -125,9 +125,9 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
             val body = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
                     postDataObject.toString())
-            return fetchDataWithBody(networkConfiguration, okHttpClient, resolvePath(streamViewPath), buildRequestHeaders(), body, this, null, Gson())
+            return fetchDataWithBody<Any>(networkConfiguration, okHttpClient, resolvePath(streamViewPath), buildRequestHeaders(), body, this, null, Gson())
         } else {
-            return fetchData(networkConfiguration, okHttpClient, resolvePath(streamViewPath), this, null, Gson())
+            return fetchData<Any>(networkConfiguration, okHttpClient, resolvePath(streamViewPath), this, null, Gson())
         }
 
     }
@@ -164,7 +164,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
         val position = position
         // get items from cache
         handler?.isBusy = false
-        val cachedItems: List<NCPStreamItem> = loadCachedItems(position)
+        val cachedItems: List<Identifiable> = loadCachedItems(position)
         // The cache counts as fresh for 60 * 1000 ms, which is 60 s. When it is fresh the handler
         // is disabled.
         val isValid = isCacheFresh(60 * 1000)
@@ -173,7 +173,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
         }
 
         // update stream id
-        val streamId = config.getStreamId()
+        val streamId = config.streamKey
         // The stream id is only applied to cached items when the config has one.
         streamId?.let {
             for (item: Identifiable in cachedItems) {
@@ -195,7 +195,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
         handler?.let {
             it.isEnabled = false
         }
-        handleFetchResult(this@NCPFetcher, obj as FetchResult?,
+        handleFetchResult(this@NCPFetcher, obj as FetchResult<*>?,
                 isSuccessful, httpStatusCode, errorMessage, errorException, contentType, headers, lastFetchTime, true)
     }
 
@@ -244,7 +244,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
     }
 
     companion object {
-        internal fun handleFetchResult(fetcher: NCPFetcher, obj: FetchResult?, isSuccessful: Boolean, httpStatusCode: Int,
+        internal fun handleFetchResult(fetcher: NCPFetcher, obj: FetchResult<*>?, isSuccessful: Boolean, httpStatusCode: Int,
                                        errorMessage: String?, errorException: String?, contentType: MediaType?,
                                        headers: okhttp3.Headers?, fetchStartTime: Long, isAsyncProcessing: Boolean = false) {
             try {
@@ -342,14 +342,14 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
                         fetcher.streamItems?.let {
                             // An empty stream id leaves each item's existing streamId unchanged. A
                             // null streamName leaves its streamName unchanged.
-                            val streamId: String = fetcher.config.getStreamId() ?: ""
+                            val streamId: String = fetcher.config.streamKey ?: ""
                             val streamName: String? = fetcher.dataFetcherConfiguration.streamName
                             for (item: Identifiable in it) {
                                 if (streamId.isNotEmpty()) {
                                     item.streamId = streamId
                                 }
                                 if (streamName != null) {
-                                    item.streamName = streamName
+                                    item.setStreamName(streamName)
                                 }
                             }
                         }

@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient
  */
 class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguration,
                            private val okHttpClient: OkHttpClient
-) : BaseDataFetcher(), ResponseHandler {
+) : BaseDataFetcher(), ResponseHandler<Any?> {
 
     private var prefetch: Boolean = false
     private var deeplink: Boolean = false
@@ -45,12 +45,12 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
 
     override fun buildCacheKey(queryMap: HashMap<String,String>): String {
         val cacheKey = super.buildCacheKey(queryMap)
-        if (streamEndPoint?.queryMap != null) {
+        if (fetchConfig?.queryMap != null) {
             // This has side effects: it sets deeplink and prefetch from the endpoint's query map.
             // The prefetch flag is removed as it is read, so a second call on the same map finds
             // it missing and resets prefetch to false.
-            deeplink = streamEndPoint?.queryMap?.get("id") == "deeplink"
-            prefetch = streamEndPoint?.queryMap?.remove("doubleplay_prefetch") == "true"
+            deeplink = fetchConfig?.queryMap?.get("id") == "deeplink"
+            prefetch = (fetchConfig?.queryMap as? MutableMap<String, String>)?.remove("doubleplay_prefetch") == "true"
         }
         // Deep links that carry uuids get their own cache entry. For example, key "k" with uuids
         // "a1" becomes "k_a1".
@@ -58,21 +58,21 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
     }
 
     override fun saveState() { handler?.let {
-                itemCache.save(it.fetchItems(), position, true, true, streamEndPoint?.queryMap?.get("uuids") ?: "")
+                store.saveNcpItems(it.fetchItems(), position, true, true, fetchConfig?.queryMap?.get("uuids") ?: "")
     } }
 
     override suspend fun isCacheValidSuspend(): Boolean {
         val position = position // keep position
         handler?.isBusy = false
-        val fetchFromCache = loadCachedItems(position, config.cacheId)
+        val fetchFromCache = loadCachedItems(position, config.pageSize)
         val cachedFresh = isCacheFresh(86400)
         if (cachedFresh) {
             // A fresh cache disables the handler. refresh re-enables it before a network fetch.
             handler?.isEnabled = false
         }
-        val streamId = config.streamId
+        val streamId = config.streamKey
         if (streamId != null) {
-            fetchFromCache.forEach { o: Identifiable -> o.setStreamId(streamId) }
+            fetchFromCache.forEach { o: Identifiable -> o.streamId = streamId }
         }
         // Cached items are published even when stale. The return value only tells the caller
         // whether to refetch.
@@ -100,27 +100,27 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
         lastFetchTime = System.currentTimeMillis()
         super.refresh()
         val endpoint = resolvePath(endpoint)
-        fetchData(networkConfiguration, okHttpClient, endpoint, this@NCPSingleItemFetcher, NCPContentResponse::class.java, Gson())
+        fetchData<NCPContentResponse>(networkConfiguration, okHttpClient, endpoint, this@NCPSingleItemFetcher, NCPContentResponse::class.java, Gson())
     }
 
-    override fun filterValidItems(list: List<Identifiable?>?): List<Identifiable?>? {
+    override fun filterValidItems(list: List<Identifiable?>?): List<Identifiable> {
         if (list != null) {
-            val filteredItems: MutableList<Identifiable?> = ArrayList()
+            val filteredItems: MutableList<Identifiable> = ArrayList()
             var exceptionLogged = false
             for (`object` in list) {
                 if (`object` == null) {
                     if (!exceptionLogged) {
                         // Null entries are reported once per list, unless reportInvalidItems
                         // returns false, in which case the next null is reported again.
-                        exceptionLogged = reportInvalidItems(tag, "single item NCP", networkConfiguration.errorReporter, null)
+                        exceptionLogged = reportInvalidItems(tag, "single item NCP", networkConfiguration.defaultBaseUrl, null)
                     }
                     continue
                 } else {
                     // Items that are not NCPStreamItem are dropped without a report.
                     val newsItem: NCPStreamItem = `object` as? NCPStreamItem
                             ?: continue
-                    if (!TextUtils.isEmpty(newsItem!!.getId()) && newsItem!!.getContent() != null) {
-                        filteredItems.add(`object`)
+                    if (!TextUtils.isEmpty(newsItem!!.id) && newsItem!!.content != null) {
+                        filteredItems.add(newsItem)
                     }
                 }
             }

@@ -34,7 +34,7 @@ internal class NewsDataFetcher(
         // refresh() chooses between the newsfeed and newsitems paths only while paginationType is
         // 3. Any other value makes every refresh fetch the first page.
         paginationType = 3
-        setTag("NewsDataFetcher")
+        tag = "NewsDataFetcher"
         super.configure(dataFetcherConfiguration)
     }
 

@@ -34,7 +34,7 @@ internal class SportsNewDataFetcher(
 
     override fun configure(dataFetcherConfiguration: DataFetcherConfiguration) {
         paginationType = 3
-        setTag("SportsNewDataFetcher")
+        tag = "SportsNewDataFetcher"
         super.configure(dataFetcherConfiguration)
     }
 
@@ -52,7 +52,7 @@ internal class SportsNewDataFetcher(
         if (intercepted != null) {
             if ("headlines" == intercepted["stream_type"]) {
                 isIntl =
-                    "en-US" != DoublePlayCore.getLocaleManager().localeTag // If not in US, show intl edition
+                    "en-US" != DoublePlayCore.localeManager.getLocaleTag() // If not in US, show intl edition
             }
             // This is only updated when query params exist. The international edition uses
             // paginationType 2, so refresh() then always requests the first page.

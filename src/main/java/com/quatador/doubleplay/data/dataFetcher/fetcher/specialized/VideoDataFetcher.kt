@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.quatador.doubleplay.data.common.BaseDataFetcher
-import com.quatador.doubleplay.data.common.gson.PolymorphicTypeAdapterFactory
+import com.quatador.doubleplay.data.common.adapter.PolymorphicTypeAdapterFactory
 import com.quatador.doubleplay.data.dataFetcher.model.StreamResponseWithMeta
 import com.quatador.doubleplay.data.dataFetcher.model.common.VideoItem
 import com.quatador.doubleplay.muxer.config.NetworkConfiguration
@@ -29,7 +29,7 @@ internal class VideoDataFetcher(private val networkConfiguration: NetworkConfigu
         tag = "VideoDataFetcher"
         super.configure(dataFetcherConfiguration)
         // resume from the "next" cursor carried in the request parameters
-        requestConfig?.queryMap?.let { map ->
+        fetchConfig?.queryMap?.let { map ->
             val cursor = map["next"]
             // TextUtils.isEmpty is also true for null, so the cursor is only replaced when "next"
             // is present and non-empty.
@@ -51,14 +51,14 @@ internal class VideoDataFetcher(private val networkConfiguration: NetworkConfigu
         }
     }
 
-    override suspend fun getFreshData() {
+    override suspend fun refresh() {
         // coroutineScope returns only after every coroutine started inside it has finished.
         coroutineScope {
             handler?.isEnabled = true
             // Reset just before the request so that the duration computed on completion covers
             // only this fetch.
             lastFetchTime = System.currentTimeMillis()
-            super.getFreshData()
+            super.refresh()
             // Passing this fetcher as the handler sends the result to onDataFetchComplete.
             fetchData(networkConfiguration,
                     okHttpClient,
@@ -69,7 +69,7 @@ internal class VideoDataFetcher(private val networkConfiguration: NetworkConfigu
         }
     }
 
-    override suspend fun onDataFetchComplete(responseData: FetchResult<StreamResponseWithMeta>?,
+    override suspend fun handle(responseData: FetchResult<StreamResponseWithMeta>?,
                                              isResponseParsed: Boolean,
                                              responseCode: Int,
                                              method: String?,

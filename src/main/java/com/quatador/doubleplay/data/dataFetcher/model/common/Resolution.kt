@@ -28,7 +28,7 @@ data class Resolution(
      * Tag matches are exact and case-sensitive. Any other tag, including empty, is none of
      * original, square or card.
      */
-    override fun isOriginal(): Boolean {
+    override val isOriginal: Boolean get() {
         return TAG_ORIGINAL == tag
     }
 

@@ -84,8 +84,8 @@ data class SlideshowItem(
         return uuid
     }
 
-    override fun category(): String? {
-        return category
+    override fun category(): String {
+        return category ?: ""
     }
 
     override fun title(): String {
@@ -108,7 +108,7 @@ data class SlideshowItem(
         return cardImageUrl ?: ""
     }
 
-    override fun getType(): String? {
+    override val type: String get() {
         return itemType
     }
 
@@ -134,7 +134,7 @@ data class SlideshowItem(
         return publishedAt
     }
 
-    override fun contextId(): String? {
+    override fun contextId(): String {
         return contextId
     }
 
@@ -166,7 +166,7 @@ data class SlideshowItem(
      */
     private fun parseImages() {
         if (!hasParsedImages) {
-            val imageUrls = ImageUrlSelector.selectStreamImages(mainImage?.resolutions)
+            val imageUrls = ImageUrlSelector.selectStreamImages(mainImage?.getResolutions())
             originalImageUrl = imageUrls.originalUrl
             cardImageUrl = imageUrls.regularCardUrl
             thumbnailUrl = imageUrls.squareThumbnailUrl
@@ -204,7 +204,7 @@ data class SlideshowItem(
         writeInt(cardImageUrlWidth)
         writeString(id)
         // A null type is written as "slideshow", so it reads back non-null.
-        writeString(getType() ?: "slideshow")
+        writeString(type)
         writeString(contextId)
         writeString(articleId ?: "")
         writeInt(commentCount)

@@ -66,7 +66,7 @@ data class StoryItem(
         return this.id;
     }
 
-    override fun getContentId(): String {
+    override val contentId: String get() {
         return articleId();
     }
 
@@ -121,7 +121,7 @@ data class StoryItem(
     }
 
     // A story with embedded videos is treated as a video item
-    override fun getType(): String {
+    override val type: String get() {
         // Once itemType is set to "cavideo" it stays that way, even if embeddedVideos is cleared
         // later.
         if (itemType != "cavideo" && embeddedVideos != null && !embeddedVideos!!.isEmpty()) {
@@ -184,7 +184,7 @@ data class StoryItem(
         // Runs at most once per instance. If mainImage is replaced after the first call, the card
         // URL and dimensions do not change.
         if (!hasParsedImages) {
-            val imageUrls = ImageUrlSelector.selectStreamImages(mainImage?.resolutions)
+            val imageUrls = ImageUrlSelector.selectStreamImages(mainImage?.getResolutions())
             originalImageUrl = imageUrls.originalUrl
             cardImageUrl = imageUrls.regularCardUrl
             thumbnailUrl = imageUrls.squareThumbnailUrl
@@ -215,8 +215,8 @@ data class StoryItem(
         parcel.writeByte(if (ignoreMainImage) 1 else 0)
         parcel.writeTypedList(embeddedVideos)
         parcel.writeString(originalImageUrl?:"")
-        // getType() may switch itemType to "cavideo" before it is written.
-        parcel.writeString(getType()?:"story")
+        // type may switch itemType to "cavideo" before it is written.
+        parcel.writeString(type)
         parcel.writeString(uuid())
         // Unlike the other strings, contextId is written as-is and may be null.
         parcel.writeString(contextId)

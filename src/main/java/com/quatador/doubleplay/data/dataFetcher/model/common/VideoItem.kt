@@ -184,7 +184,7 @@ data class VideoItem(
      * This rewrites itemType in place, so once a "cavideo" with null or empty streams is reported
      * as "story", it stays "story".
      */
-    override fun getType(): String? {
+    override val type: String get() {
         // A video item without any streams is treated as a story.
         if (itemType.equals("cavideo")) {
             if (streams == null) {
@@ -202,7 +202,7 @@ data class VideoItem(
      */
     private fun parseImages() {
         if (!hasParsedImages) {
-            val imageUrls = ImageUrlSelector.selectStreamImages(mainImage?.resolutions)
+            val imageUrls = ImageUrlSelector.selectStreamImages(mainImage?.getResolutions())
             originalImageUrl = imageUrls.originalUrl
             cardImageUrl = imageUrls.regularCardUrl
             thumbnailUrl = imageUrls.squareThumbnailUrl

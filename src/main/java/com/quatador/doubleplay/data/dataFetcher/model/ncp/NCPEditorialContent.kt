@@ -77,10 +77,10 @@ data class NCPEditorialContent(
             // Selection is handed null when there is no thumbnail.
             val imageUrls: ImageUrls = ImageUrlSelector.selectStreamImages(thumbnail?.resolutions)
 
-            originalImageUrl = imageUrls.originalImageUrl
-            parsedLargeCardImageUrl = imageUrls.largeCardImageUrl
-            parsedCardImageUrl = imageUrls.cardImageUrl
-            thumbnailUrl = imageUrls.thumbnailUrl
+            originalImageUrl = imageUrls.originalUrl
+            parsedLargeCardImageUrl = imageUrls.largeCardUrl
+            parsedCardImageUrl = imageUrls.regularCardUrl
+            thumbnailUrl = imageUrls.squareThumbnailUrl
 
             setCardImageDimensions(imageUrls.width, imageUrls.height)
             hasParsedImages = true

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-internal data class NCPFact(
+data class NCPFact(
         @SerializedName("fact") val fact: String?,
         @SerializedName("style") val style: String?
 ) : Parcelable {

@@ -50,24 +50,24 @@ data class NCPImage(
 
     // A null tag counts as original, so an untagged resolution is treated like one tagged
     // "original".
-    override fun isOriginal(): Boolean {
+    override val isOriginal: Boolean get() {
         return TAG_ORIGINAL == imageTag || imageTag == null
     }
 
-    override fun getHeight(): Int {
+    override val height: Int get() {
         return imageHeight
     }
 
     // An empty string stands in for a null tag so callers get a non-null value.
-    override fun getTag(): String {
+    override val tag: String get() {
         return imageTag ?: ""
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return imageUrl ?: ""
     }
 
-    override fun getWidth(): Int {
+    override val width: Int get() {
         return imageWidth
     }
 

@@ -66,7 +66,7 @@ data class NCPImageAsset(
      * Returns the first resolution whose tag matches. A null tag is compared as an empty string.
      */
     fun getImageByTag(desiredRes: String): NCPImage? {
-        resolutions?.forEach { if (it.getTag() == desiredRes) return it }
+        resolutions?.forEach { if (it.tag == desiredRes) return it }
         return null
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-internal data class NCPNews(
+data class NCPNews(
         @SerializedName("facts") val facts: List<NCPFact>?,
         @SerializedName("quotes") val quotes: List<NCPQuote>?,
         @SerializedName("tweets") val tweets: List<NCPTweet>?,

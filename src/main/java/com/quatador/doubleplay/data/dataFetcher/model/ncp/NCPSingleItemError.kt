@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A data class to handle NCP error scenario for single item
  */
-internal data class NCPSingleItemError(
+data class NCPSingleItemError(
         @SerializedName(value = "message")
         val message: String?,
 

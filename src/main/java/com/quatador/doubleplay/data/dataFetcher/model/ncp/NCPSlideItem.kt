@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A data class to handle SlideItem Response
  */
-internal data class NCPSlideItem(
+data class NCPSlideItem(
         @SerializedName(value = "caption")
         val caption: String?,
 

@@ -83,7 +83,7 @@ open class NCPStreamItem : IContent, Identifiable {
      * images, are reported as stories. Calling images() here fills the image cache as a side
      * effect.
      */
-    override fun getType() : String {
+    override val type: String get() {
         if( !TextUtils.isEmpty(topContentType) ){
             return topContentType as String
         }
@@ -96,7 +96,7 @@ open class NCPStreamItem : IContent, Identifiable {
         return content?.contentType ?: "STORY"
     }
 
-    override fun getId(): String {
+    override val id: String get() {
         return uuid()
     }
 
@@ -105,13 +105,11 @@ open class NCPStreamItem : IContent, Identifiable {
         return uuid ?: content?.itemId ?: ""
     }
 
-    override fun getStreamId(): String? {
-        return streamIdValue
-    }
-
-    override fun setStreamId(value: String) {
-        streamIdValue = value
-    }
+    override var streamId: String?
+        get() = streamIdValue
+        set(value) {
+            streamIdValue = value
+        }
 
     open fun getContextId(): String {
         // Falls back to uuid(), which may be content.itemId, whereas contextId() falls back only
@@ -123,7 +121,7 @@ open class NCPStreamItem : IContent, Identifiable {
         return content?.itemId ?: uuid ?: ""
     }
 
-    override fun getContentId(): String {
+    override val contentId: String get() {
         return articleId()
     }
 
@@ -216,7 +214,7 @@ open class NCPStreamItem : IContent, Identifiable {
 
 
     override fun mainImage() : Image? {
-        return content?.mainImage
+        return content?.getMainImage()
     }
 
     override fun images(): List<Image>? {
@@ -253,7 +251,7 @@ open class NCPStreamItem : IContent, Identifiable {
         return groupStreamName ?: ""
     }
 
-    override fun setStreamName(value: String) {
+    override fun setStreamName(value: String?) {
         groupStreamName = value
     }
 
