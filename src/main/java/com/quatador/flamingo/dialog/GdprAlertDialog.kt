@@ -9,7 +9,7 @@ class GdprAlertDialog : FlamingoAlertDialog() {
     private val mainViewModel: MainViewModel by sharedViewModel()
 
     override fun onPositiveAction() {
-        dialog.dismiss()
+        dialog?.dismiss()
         // Throws if the fragment is detached. The dialog is dismissed before consent is recorded
         // on the shared view model.
         mainViewModel.accept(activity!!)

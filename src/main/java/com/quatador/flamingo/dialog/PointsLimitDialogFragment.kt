@@ -47,8 +47,8 @@ class PointsLimitDialogFragment : DialogFragment() {
             dismiss()
             // Tracked after dismiss(). The limit type is re-read from the arguments, not taken
             // from the view.
-            mainAnalytics.trackPointsLimitDismissed(
-                pointsLimitType = readDailyLimit().type.value
+            mainAnalytics.trackDailyLimitConfirm(
+                type = readDailyLimit().type.value
             )
         }
 

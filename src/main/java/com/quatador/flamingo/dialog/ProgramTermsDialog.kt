@@ -5,9 +5,9 @@ import android.graphics.Color
 import android.text.SpannableString
 import com.quatador.flamingo.R
 import com.quatador.flamingo.common.FlamingoAlertDialog
-import com.quatador.flamingo.common.LinkClickSpan
-import com.quatador.flamingo.common.colorOf
-import com.quatador.flamingo.common.linkify
+import com.quatador.flamingo.common.LinkSpan as LinkClickSpan
+import com.quatador.flamingo.common.addTextSpan
+import com.quatador.flamingo.common.createLinkPaint as colorOf
 import com.quatador.flamingo.repositories.account.AccountRepository
 import org.koin.android.ext.android.inject
 
@@ -26,8 +26,8 @@ class ProgramTermsDialog : FlamingoAlertDialog() {
 
         val program = SpannableString(result)
         // The repository is read only on click, through the lazy injection.
-        val hyperlinkTerms = LinkClickSpan(colorOf(Color.BLACK)) {accountRepository.showTerms() }
-        linkify(program, hyperLinkText, hyperlinkTerms)
+        val hyperlinkTerms = LinkClickSpan(colorOf(Color.BLACK)) {accountRepository.loadTermsUri() }
+        program.addTextSpan(hyperLinkText, hyperlinkTerms)
 
         return program
     }
@@ -35,8 +35,8 @@ class ProgramTermsDialog : FlamingoAlertDialog() {
     private val accountRepository: AccountRepository by inject<AccountRepository>()
 
     override fun onPositiveAction() {
-        // Terms are accepted before dismissal. requireActivity throws if the fragment is detached.
-        accountRepository.acceptTerms(requireActivity())
+        // Accepting the terms starts the sign-in before dismissal. requireActivity throws if the fragment is detached.
+        accountRepository.startSignIn(requireActivity())
 
         dialog?.dismiss()
     }

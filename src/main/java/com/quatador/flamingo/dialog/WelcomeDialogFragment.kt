@@ -1,12 +1,13 @@
 package com.quatador.flamingo.dialog
 
 import com.quatador.flamingo.R
+import com.quatador.flamingo.common.FlamingoAlertDialog
 import com.quatador.flamingo.common.analytics.MainAnalytics
 import com.quatador.flamingo.navigation.NavigationViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
-class WelcomeDialogFragment : FlamingoCustomWelcomeDialog() {
+class WelcomeDialogFragment : FlamingoAlertDialog() {
 
     private val mainAnalytics : MainAnalytics by inject()
 
@@ -16,14 +17,14 @@ class WelcomeDialogFragment : FlamingoCustomWelcomeDialog() {
         dialog?.dismiss()
         // The view model is shared with the activity, so observers of destination there receive
         // the shop id.
-        navigationViewModel.destination.value = R.id.shop
-        mainAnalytics.trackAccepted()
+        navigationViewModel.destinationIds.setValue(R.id.shop)
+        mainAnalytics.trackOnboardRedeem()
     }
 
     override fun onNegativeAction() {
         dialog?.dismiss()
         // Declining only dismisses and records the event, with no navigation.
-        mainAnalytics.trackDeclined()
+        mainAnalytics.trackSkipWelcome()
     }
 
 
