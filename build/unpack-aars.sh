@@ -3,7 +3,11 @@
 # classes.jar (and libs/*.jar) into target/classes.
 set -euo pipefail
 target=$1
+# Unpack anew whenever this script changes.
+stamp=$(md5sum "$0" | cut -d' ' -f1)
+if [ "$(cat "$target/aars/.stamp" 2>/dev/null)" != "$stamp" ]; then rm -rf "$target/aars"; fi
 mkdir -p "$target/aars" "$target/classes"
+echo "$stamp" > "$target/aars/.stamp"
 for f in "$target"/aar-files/*.aar; do
   d=$target/aars/$(basename "$f" .aar)
   [ -d "$d" ] && continue
