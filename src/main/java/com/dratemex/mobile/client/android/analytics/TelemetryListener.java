@@ -6,5 +6,6 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
  * Receives the player's telemetry events.
  */
 public interface TelemetryListener {
-    void onEvent(TelemetryEvent event);
+    default void onEvent(TelemetryEvent event) {
+    }
 }

@@ -172,7 +172,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         clockCallback = new PlaybackStallMonitor(this, config);
         // Ticks every 1000 ms; pause() and seekToOffset start it again with the same period.
         mediaClock = new PeriodicClock("MediaClock", 1000L);
-        addPlaybackListener(positionHolder);
+        addStallListener(positionHolder);
         telemetryBroadcaster = new TelemetryEventBroadcaster();
         // decorator only used to decorate the event.
         setTelemetryDecorator(new TelemetryEventDecorator(telemetryBroadcaster));
@@ -213,7 +213,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         addAdListener(analyticsListener2);
         addDrmListener(analyticsListener2);
         addBitrateListener(analyticsListener2);
-        addPlaybackListener(analyticsListener2);
+        addStallListener(analyticsListener2);
         addMetadataListener(analyticsListener2);
         addVideoApiListener(analyticsListener2);
         breakManager = new LiveInStreamBreakManager(this);
@@ -223,7 +223,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     public final void addPlayerListener(PlayerEventListener playerListener) {
         addAdListener(playerListener);
         addDrmListener(playerListener);
-        addPlaybackListener(playerListener);
+        addStallListener(playerListener);
         addBitrateListener(playerListener);
         addBufferingListener(playerListener);
         eventHub.cueListeners.registerListener(playerListener);
@@ -239,7 +239,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     public final void removePlayerListener(PlayerEventListener playerListener) {
         removeAdListener(playerListener);
         removeDrmListener(playerListener);
-        removePlaybackListener(playerListener);
+        removeStallListener(playerListener);
         removeBitrateListener(playerListener);
         removeBufferingListener(playerListener);
         eventHub.cueListeners.unregisterListener(playerListener);
@@ -302,7 +302,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     }
 
     @Override
-    public final void addPlaybackListener(StallListener playbackListener) {
+    public final void addStallListener(StallListener playbackListener) {
         positionListeners.registerListener(playbackListener);
     }
 
@@ -341,7 +341,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     }
 
     @Override
-    public final void removePlaybackListener(StallListener playbackListener) {
+    public final void removeStallListener(StallListener playbackListener) {
         positionListeners.unregisterListener(playbackListener);
     }
 
@@ -1869,7 +1869,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         removeAdListener(analyticsListener2);
         removeDrmListener(analyticsListener2);
         removeBitrateListener(analyticsListener2);
-        removePlaybackListener(analyticsListener2);
+        removeStallListener(analyticsListener2);
         removeMetadataListener(analyticsListener2);
         removeVideoApiListener(analyticsListener2);
 
@@ -2031,21 +2031,21 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         }
 
         @Override
-        public final boolean supportsLive() {
+        public final boolean isPlaying() {
             return exoPlayer.r()
                 && (exoPlayer.k() == 3
                 || exoPlayer.k() == 2);
         }
 
         @Override
-        public final boolean supportsDrm() {
+        public final boolean isPaused() {
             return !exoPlayer.r()
                 && (exoPlayer.k() == 3
                 || exoPlayer.k() == 2);
         }
 
         @Override
-        public final boolean supportsCasting() {
+        public final boolean isEnded() {
             return exoPlayer.k() == 4;
         }
 

@@ -66,7 +66,9 @@ public interface VdmsPlayer {
 
     void addBitrateListener(BitrateListener listener);
 
-    void addPlaybackListener(StallListener listener);
+    void addStallListener(StallListener listener);
+
+    default void addPlaybackListener(PlaybackListener listener) { addAdListener(listener); }
 
     void addDrmListener(BufferListener listener);
 
@@ -82,7 +84,9 @@ public interface VdmsPlayer {
 
     void removeAdListener(PlaybackListener listener);
 
-    void removePlaybackListener(StallListener listener);
+    void removeStallListener(StallListener listener);
+
+    default void removePlaybackListener(PlaybackListener listener) { removeAdListener(listener); }
 
     void removeDrmListener(BufferListener listener);
 
@@ -156,9 +160,13 @@ public interface VdmsPlayer {
 
     long getBufferedDuration();
 
-    long getElapsedTime();
+    long getCurrentPosition();
 
     void seekTo(long position);
+
+    void seekToOffset(long offset);
+
+    void setPlaybackSurface(PlaybackSurface surface);
 
     MediaItem getCurrentMediaItem();
 
@@ -197,11 +205,13 @@ public interface VdmsPlayer {
 
         boolean supportsAds();
 
-        boolean supportsLive();
+        boolean isPlaying();
 
-        boolean supportsDrm();
+        boolean isPaused();
 
-        boolean supportsCasting();
+        boolean isEnded();
+
+        default boolean isCompleted() { return isEnded(); }
 
     }
 

@@ -96,9 +96,9 @@ public final class SapiMediaItemDelegate implements MediaItemDelegate {
 
     @NonNull
     private MediaItemResponseListener wrapListener(final SapiMediaItem item, final MediaItemResponseListener listener) {
-        return new MediaItemResponseListener() {
+        return new MediaItemResponseListener<MediaItem>() {
             @Override
-            public void onMediaItemsAvailable(@NonNull List<? extends MediaItem> mediaItems) {
+            public void onMediaItemsAvailable(@NonNull List<MediaItem> mediaItems) {
                 for (MediaItem itemCurrent : mediaItems) {
                     if (itemCurrent instanceof SapiMediaItem) {
                         SapiMediaItem current = (SapiMediaItem) itemCurrent;

@@ -10,10 +10,12 @@ import com.dratemex.mobile.client.android.player.listeners.ListenerRegistry;
  */
 public interface VideoAPITelemetryListener<T extends MediaItem> {
 
-    void onVideoApiCalled(@Nullable T mediaItem, String requestUrl, long requestLatency, int statusCode,
-                          String responseLength, String responseString);
+    default void onVideoApiCalled(@Nullable T mediaItem, String requestUrl, long requestLatency, int statusCode,
+                          String responseLength, String responseString) {
+    }
 
-    void onVideoApiError(String errorCode, String errorMessage);
+    default void onVideoApiError(String errorCode, String errorMessage) {
+    }
 
     /**
      * Passes each call on to every registered listener.

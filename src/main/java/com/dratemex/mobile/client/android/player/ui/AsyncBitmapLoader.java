@@ -21,7 +21,7 @@ public final class AsyncBitmapLoader implements BitmapLoader {
      */
     @Override
     public final Cancelable load(final String url, final LoadCallback callback) {
-        CallbackAsyncTask.Callback<Bitmap> listener = new CallbackAsyncTask.Callback<Bitmap>() {
+        CallbackAsyncTask.Callback2<Bitmap> listener = new CallbackAsyncTask.Callback2<Bitmap>() {
             @Override
             public final void onSuccess(Bitmap result) {
                 callback.onLoadingComplete(url, result);

@@ -75,9 +75,9 @@ public class ClosedCaptionsControlView extends AppCompatImageView implements Pla
       attributes.recycle();
     }
 
-    captionsController = new CaptionSettingsMonitor(context, new CaptionSettingsMonitor.Listener.Adapter() {
+    captionsController = new CaptionSettingsMonitor(context, new CaptionSettingsMonitor.Listener.NoOpListener() {
       @Override
-      public final void onEnabledChanged(boolean enabled) {
+      public final void onEnabledChanged2(boolean enabled) {
         setCaptionState(enabled);
         if (player != null) {
           // The tracked flag is !enabled, the opposite of the new state.
@@ -95,8 +95,8 @@ public class ClosedCaptionsControlView extends AppCompatImageView implements Pla
       }
 
       @Override
-      public final void onLocaleChanged(Locale locale) {
-        super.onLocaleChanged(locale);
+      public final void onLocaleChanged2(Locale locale) {
+        super.onLocaleChanged2(locale);
         if (player == null) {
           return;
         }

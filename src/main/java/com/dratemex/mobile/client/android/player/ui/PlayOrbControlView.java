@@ -66,7 +66,7 @@ public class PlayOrbControlView extends AppCompatImageView implements MediaPrelo
             final Resources.Theme theme = context.getTheme();
 
             // Configure the orb drawable.
-            final int themeOrbColorRes = ThemeAttributeResolver.resolveResourceId(theme,
+            final int themeOrbColorRes = ThemeAttributeResolver.resolveFirstResourceId(theme,
                     PlayerResources.Attr.orbColor);
             // A resolved id of 0 means the theme sets no orb color, so the library color is used.
             // An orbColor set in XML overrides both.
@@ -83,7 +83,7 @@ public class PlayOrbControlView extends AppCompatImageView implements MediaPrelo
             this.orbDrawable = shapeDrawable;
 
             // Configure the icon color.
-            final int themeIconColorRes = ThemeAttributeResolver.resolveResourceId(theme,
+            final int themeIconColorRes = ThemeAttributeResolver.resolveFirstResourceId(theme,
                     PlayerResources.Attr.iconColor);
             // With no icon color in the theme, the icon defaults to white. The XML attribute still
             // takes precedence.
@@ -94,7 +94,7 @@ public class PlayOrbControlView extends AppCompatImageView implements MediaPrelo
                     getResources().getColor(iconColorRes));
 
             // Configure the source drawable.
-            final int themeSrcRes = ThemeAttributeResolver.resolveResourceId(theme,
+            final int themeSrcRes = ThemeAttributeResolver.resolveFirstResourceId(theme,
                     PlayerResources.Attr.srcPlayOrb);
             final int srcRes = themeSrcRes == 0 ?
                     PlayerResources.Drawable.ic_play_orb : themeSrcRes;

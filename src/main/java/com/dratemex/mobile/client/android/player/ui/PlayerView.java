@@ -32,7 +32,7 @@ import java.util.List;
  * The {@link PlayerViewBehavior} is created by {@link PlayerViewBehaviorFactory} from the
  * "behavior" XML attribute; the "cachePolicy" XML attribute is read as well.
  */
-public class PlayerView extends FrameLayout {
+public class PlayerView extends FrameLayout implements MediaPreloader {
     /**
      * The volume receiver is registered on attach and unregistered on detach. playerListeners are
      * rebound on every bind(). The broadcaster fans player metadata events out to the registered
@@ -363,7 +363,7 @@ public class PlayerView extends FrameLayout {
             return player.getSessionId();
         } else {
             final VDMSPlayerStateSnapshot saveState = getSaveState();
-            return saveState != null ? saveState.state.getPlayerId() : null;
+            return saveState != null ? saveState.state.getId() : null;
         }
     }
 

@@ -115,7 +115,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
             listener.onSeekStart(seekPosition);
           }
         }
-        wasPlaying = player.getPlaybackState().isPlaying() || player.getPlaybackState().isBuffering();
+        wasPlaying = player.getCapabilities().isPlaying() || player.isBuffering();
         player.reset();
       }
 
@@ -303,7 +303,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
           // truncated to whole seconds, so 65,900 ms becomes 65.
           if (player != null && getVisibility() == VISIBLE && seekPosition != -1L) {
               long now = SystemClock.elapsedRealtime();
-              player.logEvent(new PlaybackScrubEvent(now - seekStartTime,
+              player.reportTelemetryEvent(new PlaybackScrubEvent(now - seekStartTime,
                       TimeUnit.MILLISECONDS.toSeconds(seekPosition),
                       TimeUnit.MILLISECONDS.toSeconds(safePosition),
                       TimeUnit.MILLISECONDS.toSeconds(player.getCurrentTimeMs())));

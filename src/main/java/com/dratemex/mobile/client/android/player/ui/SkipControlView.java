@@ -51,7 +51,7 @@ public class SkipControlView extends androidx.appcompat.widget.AppCompatImageVie
                     // a position of 5,000 with a skip of -10,000 gives 0.
                     long newPosition = Math.min(player.getBufferedDuration(), Math.max(0, position + skipAmountMs));
                     player.seekToOffset(newPosition);
-                    player.logEvent(new PlaybackSkipEvent(skipAmountMs));
+                    player.reportTelemetryEvent(new PlaybackSkipEvent(skipAmountMs));
                 }
             }
         });

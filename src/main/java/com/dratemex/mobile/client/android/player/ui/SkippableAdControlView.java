@@ -83,7 +83,7 @@ public class SkippableAdControlView extends AppCompatTextView implements PlayerA
         setBackgroundColor(getResources().getColor(R.color.vdms_play_orb_color));
         setTextColor(getResources().getColor(R.color.skip_ad_text_color));
         if (this.player != null) {
-            this.player.removePlaybackListener(playTimeListener);
+            this.player.removeStallListener(playTimeListener);
         }
         // The view is hidden and emptied before the new player is attached, so nothing from the
         // previous player stays on screen.
@@ -91,7 +91,7 @@ public class SkippableAdControlView extends AppCompatTextView implements PlayerA
         setText("");
         this.player = player;
         if (this.player != null) {
-            this.player.addPlaybackListener(playTimeListener);
+            this.player.addStallListener(playTimeListener);
         }
     }
 

@@ -122,7 +122,7 @@ public class VideoQualityControlView extends AppCompatSpinner implements PlayerA
             qualityAdapter.clear();
             for (final MediaTrack track : tracks) {
                 // -1 marks the adaptive (automatic) track
-                if(track.id == -1) {
+                if(track.trackIndex == -1) {
                     qualityAdapter.add(getResources().getString(R.string.vdms_acc_auto));
                 } else {
                     qualityAdapter.add(track.height + "p");

@@ -113,7 +113,7 @@ public class VideoSurfaceLayout extends ChildContentListenerView implements Medi
         if (newSurface != playbackSurface) {
             newSurface.setScaleType(scaleType);
             player.setPlaybackSurface(newSurface);
-            newSurface.addCallback2(this);
+            newSurface.attachTo(this);
             detachCurrentSurface();
             playbackSurface = newSurface;
         }

@@ -20,7 +20,7 @@ public class VolumeTapEvent extends TelemetryEvent {
         return UiEventType.VOLUME_TAP.toString();
     }
 
-    public boolean isMuted() {
+    public Boolean isMuted() {
         return muted;
     }
 

@@ -164,7 +164,7 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
                             event.setRawString(rawString);
                             apiEvents.add(event);
                         }
-                    }, mediaItem, new MediaItemResponseListener() {
+                    }, mediaItem, new MediaItemResponseListener<MediaItem>() {
                         @Override
                         public void onMediaItemsAvailable(@NonNull List<MediaItem> mediaItems) {
                             // The resolved items replace the first entry, and the rest of the
@@ -187,7 +187,7 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
                             if (cache.getCacheId(playerView, playerItems) == null && !response.isEmpty()) {
                                 VDMSPlayerStateSnapshot stateSnapshot =
                                         new VDMSPlayerStateSnapshot(response);
-                                String snapshotId = stateSnapshot.state.getPlayerId();
+                                String snapshotId = stateSnapshot.state.getId();
                                 cache.storeCacheId(playerView, playerItems, snapshotId);
                                 cache.putSnapshot(snapshotId, stateSnapshot);
                             }
@@ -312,8 +312,8 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
     @Override
     public final void restoreState(VDMSPlayerStateSnapshot stateSnapshot) {
         // Cached first so that onKeyChanged finds the snapshot under its own player id.
-        snapshotStore.putSnapshot(stateSnapshot.state.getPlayerId(), stateSnapshot);
-        onKeyChanged(stateSnapshot.state.getPlayerId());
+        snapshotStore.putSnapshot(stateSnapshot.state.getId(), stateSnapshot);
+        onKeyChanged(stateSnapshot.state.getId());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.accessibility.CaptioningManager;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.h.ad;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,7 +144,7 @@ public final class CaptionStyle {
     public static CaptionStyle fromCaptionStyle(android.view.accessibility.CaptioningManager.CaptionStyle captionStyle) {
         // On this branch, each attribute the user style does not set falls back to the DEFAULT
         // value.
-        if (ad.a >= 21) {
+        if (Util.SDK_INT >= 21) {
             return new CaptionStyle(captionStyle.hasForegroundColor() ? captionStyle.foregroundColor : DEFAULT.foregroundColor,
                     captionStyle.hasBackgroundColor() ? captionStyle.backgroundColor : DEFAULT.backgroundColor,
                     captionStyle.hasWindowColor() ? captionStyle.windowColor : DEFAULT.windowColor,
