@@ -7,10 +7,25 @@ import android.view.Surface;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
 import com.google.android.exoplayer2.g.ac;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.dratemex.adaptive.selection.SelectionListener;
 import com.dratemex.adaptive.selection.SelectionState;
 
@@ -21,11 +36,11 @@ import java.util.List;
  * Listener for player, source, renderer and DRM events. Logs DRM key and session events; all other
  * callbacks do nothing.
  */
-public class PlayerEventListener implements com.google.android.exoplayer2.b.g_2, com.google.android.exoplayer2.drm.c_2,
-                                            com.google.android.exoplayer2.f.k.a_2, ac, com.google.android.exoplayer2.g.d_2.a_2,
-                                            com.google.android.exoplayer2.metadata.d_2, com.google.android.exoplayer2.source.b_2,
-                                            com.google.android.exoplayer2.source.s, u.a_2, com.google.android.exoplayer2.video.f_2,
-                                            com.google.android.exoplayer2.video.g_2, SelectionListener {
+public class PlayerEventListener implements AudioRendererEventListener, DefaultDrmSessionEventListener,
+                                            TextOutput, ac, BandwidthMeter.EventListener,
+                                            MetadataOutput, com.google.android.exoplayer2.source.b_2,
+                                            MediaSourceEventListener, Player.EventListener, VideoListener,
+                                            VideoRendererEventListener, SelectionListener {
 
     /**
      * Shared by every log call here; it is fixed text, not derived from the class name.
@@ -33,7 +48,7 @@ public class PlayerEventListener implements com.google.android.exoplayer2.b.g_2,
     private static final String TAG = "com.dratemex.mobile.client.android.player.e";
 
     @Override
-    public void e() {
+    public void onDrmKeysLoaded() {
         Log.i(TAG, "onDrmKeysLoaded");
     }
 
@@ -42,12 +57,12 @@ public class PlayerEventListener implements com.google.android.exoplayer2.b.g_2,
      * logged as "null".
      */
     @Override
-    public final void a(Exception e) {
+    public final void onDrmSessionManagerError(Exception e) {
         Log.i(TAG, "onDrmSessionManagerError " + e.getMessage());
     }
 
     @Override
-    public void L_() {
+    public void onDrmKeysRestored() {
         Log.i(TAG, "onDrmKeysRestored");
     }
 
@@ -55,93 +70,93 @@ public class PlayerEventListener implements com.google.android.exoplayer2.b.g_2,
      * No-op. Several callbacks below are final, so subclasses can only hook the non-final ones.
      */
     @Override
-    public void K_() {
+    public void onDrmKeysRemoved() {
     }
 
     @Override
-    public void M_() {
+    public void onDrmSessionReleased() {
     }
 
     @Override
-    public void a() {
+    public void onDrmSessionAcquired() {
     }
 
     @Override
-    public final void a(int value) {
+    public final void onAudioSessionId(int value) {
     }
 
     @Override
-    public final void a(int firstValue, int secondValue) {
+    public final void onSurfaceSizeChanged(int firstValue, int secondValue) {
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
     }
 
     @Override
-    public void a(int count, long elapsedMs) {
+    public void onDroppedFrames(int count, long elapsedMs) {
     }
 
     @Override
-    public final void a(int bufferSize, long bufferedDurationUs, long elapsedSinceLastFeedMs) {
+    public final void onAudioSinkUnderrun(int bufferSize, long bufferedDurationUs, long elapsedSinceLastFeedMs) {
     }
 
     @Override
-    public final void a(int windowIndex, com.google.android.exoplayer2.source.r.a_2 mediaPeriodId) {
+    public final void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
     }
 
     @Override
-    public final void a(int windowIndex, @Nullable com.google.android.exoplayer2.source.r.a_2 mediaPeriodId,
-                        com.google.android.exoplayer2.source.s.b_2 loadEventInfo,
-                        com.google.android.exoplayer2.source.s.c_2 mediaLoadData) {
+    public final void onLoadStarted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+                        MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                        MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
     @Override
-    public void a(int windowIndex, @Nullable com.google.android.exoplayer2.source.r.a_2 mediaPeriodId,
-                  com.google.android.exoplayer2.source.s.b_2 loadEventInfo,
-                  com.google.android.exoplayer2.source.s.c_2 mediaLoadData,
+    public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+                  MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                  MediaSourceEventListener.MediaLoadData mediaLoadData,
                   IOException error, boolean wasCanceled) {
     }
 
     @Override
-    public final void a(int windowIndex, com.google.android.exoplayer2.source.r.a_2 mediaPeriodId,
-                        com.google.android.exoplayer2.source.s.c_2 mediaLoadData) {
+    public final void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                        MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
     @Override
-    public void a(Uri uri, long elapsedMs, long loadDurationMs) {
+    public void onNetworkRequestDone(Uri uri, long elapsedMs, long loadDurationMs) {
     }
 
     @Override
-    public final void a(Surface surface) {
+    public final void onRenderedFirstFrame(Surface surface) {
     }
 
     @Override
-    public final void a(Format format) {
+    public final void onVideoInputFormatChanged(Format format) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.ac timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public final void a(com.google.android.exoplayer2.c.d_2 counters) {
+    public final void onAudioEnabled(DecoderCounters counters) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.g_2 exception) {
+    public void onPlayerError(ExoPlaybackException exception) {
     }
 
     @Override
-    public void a(Metadata metadata) {
+    public void onMetadata(Metadata metadata) {
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public final void a(com.google.android.exoplayer2.t playbackParameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
@@ -149,91 +164,91 @@ public class PlayerEventListener implements com.google.android.exoplayer2.b.g_2,
     }
 
     @Override
-    public void a(String value) {
+    public void setSourceUrl(String value) {
     }
 
     @Override
-    public final void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public final void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
     @Override
-    public void a(List<com.google.android.exoplayer2.f.a_2> cues) {
+    public void onCues(List<Cue> cues) {
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override
-    public final void a_(int value) {
+    public final void onRepeatModeChanged(int value) {
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onPositionDiscontinuity(int repeatMode) {
     }
 
     @Override
-    public void b(int sampleElapsedMs, long sampleBytes, long bitrateEstimate) {
+    public void onBandwidthSample(int sampleElapsedMs, long sampleBytes, long bitrateEstimate) {
     }
 
     @Override
-    public final void b(int windowIndex, com.google.android.exoplayer2.source.r.a_2 mediaPeriodId) {
+    public final void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
     }
 
     @Override
-    public final void b(int windowIndex, @Nullable com.google.android.exoplayer2.source.r.a_2 mediaPeriodId,
-                        com.google.android.exoplayer2.source.s.b_2 loadEventInfo,
-                        com.google.android.exoplayer2.source.s.c_2 mediaLoadData) {
+    public final void onLoadCompleted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+                        MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                        MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
     @Override
-    public void b(int windowIndex, @Nullable com.google.android.exoplayer2.source.r.a_2 mediaPeriodId,
-                  com.google.android.exoplayer2.source.s.c_2 mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+                  MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
     @Override
-    public final void b(Format format) {
+    public final void onAudioInputFormatChanged(Format format) {
     }
 
     @Override
-    public final void b(com.google.android.exoplayer2.c.d_2 counters) {
+    public final void onAudioDisabled(DecoderCounters counters) {
     }
 
     @Override
-    public final void b(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public final void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
     @Override
-    public void b(boolean enabled) {
+    public void setMetricsEnabled(boolean enabled) {
     }
 
     @Override
-    public void c() {
+    public void onRenderedFirstFrame() {
     }
 
     @Override
-    public final void c(int windowIndex, com.google.android.exoplayer2.source.r.a_2 mediaPeriodId) {
+    public final void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
     }
 
     @Override
-    public final void c(int windowIndex, @Nullable com.google.android.exoplayer2.source.r.a_2 mediaPeriodId,
-                        com.google.android.exoplayer2.source.s.b_2 loadEventInfo,
-                        com.google.android.exoplayer2.source.s.c_2 mediaLoadData) {
+    public final void onLoadCanceled(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+                        MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                        MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
     @Override
-    public final void c(com.google.android.exoplayer2.c.d_2 counters) {
+    public final void onVideoEnabled(DecoderCounters counters) {
     }
 
     @Override
-    public final void c_() {
+    public final void onSeekProcessed() {
     }
 
     @Override
-    public final void d(com.google.android.exoplayer2.c.d_2 counters) {
+    public final void onVideoDisabled(DecoderCounters counters) {
     }
 }
