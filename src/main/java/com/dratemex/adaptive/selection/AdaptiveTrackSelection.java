@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.g.d_2;
-import com.google.android.exoplayer2.n;
+import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.source.TrackGroup;
-import com.google.android.exoplayer2.trackselection.b_2;
-import com.google.android.exoplayer2.trackselection.e_2;
+import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 /**
  * Allow to select a selected track of the provided bit rate among the allowed selection.
  */
-public class AdaptiveTrackSelection extends b_2 {
+public class AdaptiveTrackSelection extends BaseTrackSelection {
 
     /**
      * Not referenced anywhere in this class.
@@ -22,15 +22,15 @@ public class AdaptiveTrackSelection extends b_2 {
 
     /**
      * Factory creating {@link AdaptiveTrackSelection} instances as
-     * {@link com.google.android.exoplayer2.trackselection.e_2} instances.
+     * {@link TrackSelection} instances.
      */
-    public static final class Factory implements e_2.a_2 {
+    public static final class Factory implements TrackSelection.Factory {
 
         private final Handler eventHandler;
 
         private final SelectionListener listener;
 
-        private final d_2 bandwidthMeter;
+        private final BandwidthMeter bandwidthMeter;
 
         private final int minDurationForQualityIncreaseMs;
 
@@ -40,7 +40,7 @@ public class AdaptiveTrackSelection extends b_2 {
 
         private final int maxDurationToRetainMs;
 
-        private final n loadControl;
+        private final LoadControl loadControl;
 
         /**
          * Holds only the most recent selection; each call to a() replaces it.
@@ -65,12 +65,12 @@ public class AdaptiveTrackSelection extends b_2 {
          */
         public Factory(Handler eventHandler,
                        SelectionListener listener,
-                       d_2 bandwidthMeter,
+                       BandwidthMeter bandwidthMeter,
                        int minDurationForQualityIncreaseMs,
                        int maxDurationForQualityDecreaseMs,
                        int minDurationToRetainMs,
                        int maxDurationToRetainMs,
-                       final n loadControl, final int switchMode)
+                       final LoadControl loadControl, final int switchMode)
                 throws IllegalArgumentException {
 
             // Both are used on every update with no null check: the meter is read each time and
@@ -91,7 +91,7 @@ public class AdaptiveTrackSelection extends b_2 {
         }
 
         @Override
-        public final e_2 a(TrackGroup group, d_2 bandwidthMeter, int... tracks) {
+        public final TrackSelection createTrackSelection(TrackGroup group, BandwidthMeter bandwidthMeter, int... tracks) {
             // The bandwidthMeter argument is ignored; the meter given to the constructor is always
             // used.
             selection = new AdaptiveTrackSelection(eventHandler, listener, group, tracks,
@@ -134,15 +134,15 @@ public class AdaptiveTrackSelection extends b_2 {
     private SelectionHolder selectionHolder;
 
     /**
-     * the Instance of {@link com.google.android.exoplayer2.n}
+     * the Instance of {@link LoadControl}
      * notified with the bitrate of the selected track
      */
-    private final n loadControl;
+    private final LoadControl loadControl;
 
     /**
      * Bandwidth meter instance from Exoplayer
      */
-    private final d_2 bandwidthMeter;
+    private final BandwidthMeter bandwidthMeter;
 
     /**
      * handler on which the listener is notified
@@ -195,7 +195,7 @@ public class AdaptiveTrackSelection extends b_2 {
      * maxDurationForQualityDecreaseUs,minDurationToRetainUs, maxDurationToRetainUs
      *
      * @param group                          {@link TrackGroup} to be used.
-     * @param loadControl                    {@link com.google.android.exoplayer2.n}
+     * @param loadControl                    {@link LoadControl}
      * @param bandwidthMeter                 Bandwidth meter connected to the player
      * @param indices                        indices for the track selection
      * @param minDurationForQualityIncreaseMs minimum duration for quality increase
@@ -208,12 +208,12 @@ public class AdaptiveTrackSelection extends b_2 {
                                   final SelectionListener listener,
                                   final TrackGroup group,
                                   final int[] indices,
-                                  final d_2 bandwidthMeter,
+                                  final BandwidthMeter bandwidthMeter,
                                   final long minDurationForQualityIncreaseMs,
                                   final long maxDurationForQualityDecreaseMs,
                                   final long minDurationToRetainMs,
                                   final long maxDurationToRetainMs,
-                                  final n loadControl,
+                                  final LoadControl loadControl,
                                   final int switchMode) {
 
         super(group, indices);
@@ -240,11 +240,11 @@ public class AdaptiveTrackSelection extends b_2 {
      * @param playbackPositionUs based on current playback position
      */
     @Override
-    public final void a(long playbackPositionUs) {
+    public final void updateSelectedTrack(long playbackPositionUs) {
 
         // Runs once, on the first update where d is non-empty; later updates start from the index
         // chosen here.
-        if (!initialized && this.d.length != 0) {
+        if (!initialized && super.formats.length != 0) {
 
             // currentIndex and formats are public and set from outside; they are used only when
             // the index lies inside formats, e.g. index 2 with 3 formats qualifies and index 3
@@ -258,15 +258,15 @@ public class AdaptiveTrackSelection extends b_2 {
 
                 // Matched by the c value of the entry, not by position, because formats and d need
                 // not line up.
-                final int currentBandwidth = formats[currentIndex].c;
+                final int currentBandwidth = formats[currentIndex].bitrate;
                 int flag = 0;
 
                 // first track not above the current bitrate, else the last one
                 L1:
-                for (final Format format : this.d) {
+                for (final Format format : super.formats) {
                     // flag stops at the last position, so the loop always assigns. E.g. c values
                     // 800, 500, 300 and a current 600 select 1; a current 100 selects 2.
-                    if (format.c > currentBandwidth && flag != this.d.length - 1) {
+                    if (format.bitrate > currentBandwidth && flag != super.formats.length - 1) {
                         flag++;
                         continue;
                     }
@@ -279,8 +279,8 @@ public class AdaptiveTrackSelection extends b_2 {
             // last position in d.
             if (tempSelectedIndex == SelectionConstants.INDEX_UNSET) {
 
-                final SelectionInput selectionInput = new SelectionInput(this.d,
-                        this.d.length - 1, playbackPositionUs, 0, 0, 0, 0, 0.0f,
+                final SelectionInput selectionInput = new SelectionInput(super.formats,
+                        super.formats.length - 1, playbackPositionUs, 0, 0, 0, 0, 0.0f,
                         this.minDurationForQualityIncreaseUs, this.maxDurationForQualityDecreaseUs,
                         this.minDurationToRetainUs, this.maxDurationToRetainUs);
 
@@ -300,7 +300,7 @@ public class AdaptiveTrackSelection extends b_2 {
 
         // Built from the selectedIndex just set, so the first update evaluates from the initial
         // choice.
-        SelectionInput selectionInput = new SelectionInput(this.d, this.selectedIndex,
+        SelectionInput selectionInput = new SelectionInput(super.formats, this.selectedIndex,
                 playbackPositionUs, 0, 0, 0, 0, 0.0f, this.minDurationForQualityIncreaseUs,
                 this.maxDurationForQualityDecreaseUs, this.minDurationToRetainUs,
                 this.maxDurationToRetainUs);
@@ -314,10 +314,10 @@ public class AdaptiveTrackSelection extends b_2 {
 
         if (sendNullSelectionEvents) {
             selectionState = new SelectionState(selectionInput);
-            selectionState.bitrateEstimate = this.bandwidthMeter.c();
+            selectionState.bitrateEstimate = this.bandwidthMeter.getBitrateEstimate();
             selectionState.bandwidthSample = this.bandwidthMeter.d();
             selectionState.previousIndex = this.selectedIndex;
-            selectionState.previousBitrate = this.d[selectedIndex].c;
+            selectionState.previousBitrate = super.formats[selectedIndex].bitrate;
         }
 
         // In modes other than 1 and 2 the holder gets whatever selectionState already holds,
@@ -374,7 +374,7 @@ public class AdaptiveTrackSelection extends b_2 {
 
         if (sendNullSelectionEvents) {
             selectionState.selectedIndex = this.selectedIndex;
-            selectionState.selectedBitrate = this.d[selectedIndex].c;
+            selectionState.selectedBitrate = super.formats[selectedIndex].bitrate;
         }
 
         switch (switchMode) {
@@ -395,14 +395,14 @@ public class AdaptiveTrackSelection extends b_2 {
         }
 
         // Called on every update in every mode, with the c value of the chosen entry.
-        this.loadControl.a(this.d[this.selectedIndex].c);
+        this.loadControl.a(super.formats[this.selectedIndex].bitrate);
     }
 
     /**
      * Returns the selected index.
      */
     @Override
-    public final int a() {
+    public final int getSelectedIndex() {
         return selectedIndex;
     }
 
@@ -410,7 +410,7 @@ public class AdaptiveTrackSelection extends b_2 {
      * Returns the selection reason.
      */
     @Override
-    public final int b() {
+    public final int getSelectionReason() {
         return selectionReason;
     }
 
@@ -418,7 +418,7 @@ public class AdaptiveTrackSelection extends b_2 {
      * Returns the selection data, the current {@link SelectionState}.
      */
     @Override
-    public final Object c() {
+    public final Object getSelectionData() {
         return selectionState;
     }
 
@@ -451,6 +451,6 @@ public class AdaptiveTrackSelection extends b_2 {
      */
     public final Format[] getFormats() {
         // Returns d itself, not a copy.
-        return d;
+        return super.formats;
     }
 }

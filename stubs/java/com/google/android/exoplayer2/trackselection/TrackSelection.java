@@ -3,11 +3,24 @@ package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 public interface TrackSelection {
+
+    interface Factory {
+        TrackSelection createTrackSelection(TrackGroup group, BandwidthMeter bandwidthMeter, int... tracks);
+    }
+
     TrackGroup getTrackGroup();
 
     Format getSelectedFormat();
 
     int getSelectedIndex();
+
+    int getSelectionReason();
+
+    Object getSelectionData();
+
+    /** Chooses the track to play at this position (ExoPlayer 2.x before 2.7 took one argument too). */
+    void updateSelectedTrack(long playbackPositionUs);
 }

@@ -2,7 +2,12 @@
 package com.google.android.exoplayer2.upstream;
 
 public interface BandwidthMeter {
+    long NO_ESTIMATE = -1;
+
     long getBitrateEstimate();
+
+    /** This ExoPlayer build's own member (not in public ExoPlayer; named as the files call it): the bitrate of the last sample. */
+    long d();
 
     interface EventListener {
         void onBandwidthSample(int elapsedMs, long bytes, long bitrate);
