@@ -166,13 +166,13 @@ final class ContentApi {
         meta.addProperty("duration", source.get("duration").getAsInt());
         meta.addProperty("thumbnail", IMAGE_BASE + id + ".png");
         meta.addProperty("url", "https://read-api.example/watch/" + id);
-        meta.addProperty("showName", episode != null ? showOf(id).get("title").getAsString() : "Drops");
-        meta.addProperty("publishTime", "2026-12-01T10:00:00Z");
-        meta.addProperty("viewCount", 1200);
+        meta.addProperty("show_name", episode != null ? showOf(id).get("title").getAsString() : "Drops");
+        meta.addProperty("publish_time", "2026-12-01T10:00:00Z");
+        meta.addProperty("view_count", 1200);
         meta.addProperty("castable", true);
         JsonObject provider = new JsonObject();
         provider.addProperty("name", "Flamingo Studios");
-        provider.addProperty("providerId", "flamingo");
+        provider.addProperty("provider_id", "flamingo");
         meta.add("provider", provider);
         JsonObject video = shows.getAsJsonObject("video");
         JsonObject stream = new JsonObject();
@@ -182,7 +182,7 @@ final class ContentApi {
         stream.addProperty("width", 1280);
         stream.addProperty("height", 720);
         stream.addProperty("bitrate", 1200);
-        stream.addProperty("averageBitrate", 1000);
+        stream.addProperty("average_bitrate", 1000);
         stream.addProperty("live", false);
         stream.addProperty("cdn", "stub");
         JsonArray streams = new JsonArray();
