@@ -87,9 +87,9 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
         if (fromUser) {
           // notify the seek listeners registered for this player
           if (adBreaksManager2.listenersByPlayer.containsKey(player)) {
-            for (PlayerProgressRegistry.SeekProgressListener listener
-                : adBreaksManager2.listenersByPlayer.get(player).getListeners()) {
-              listener.onSeekProgress(progress);
+            for (PlayerProgressRegistry.ProgressListener listener
+                : adBreaksManager2.listenersByPlayer.get(player).iterable()) {
+              listener.onTick(progress);
             }
           }
         }
@@ -110,9 +110,9 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
         // next seek only in that case.
         seekPosition = seekBar.getProgress();
         if (adBreaksManager2.listenersByPlayer.containsKey(player)) {
-          for (PlayerProgressRegistry.SeekProgressListener listener
-              : adBreaksManager2.listenersByPlayer.get(player).getListeners()) {
-            listener.onSeekStart(seekPosition);
+          for (PlayerProgressRegistry.ProgressListener listener
+              : adBreaksManager2.listenersByPlayer.get(player).iterable()) {
+            listener.onSeekStarted(seekPosition);
           }
         }
         wasPlaying = player.getCapabilities().isPlaying() || player.isBuffering();
@@ -131,9 +131,9 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
 
         long progress = seekBar.getProgress();
         if (adBreaksManager2.listenersByPlayer.containsKey(player)) {
-          for (PlayerProgressRegistry.SeekProgressListener listener
-              : adBreaksManager2.listenersByPlayer.get(player).getListeners()) {
-            listener.onSeekStop(progress);
+          for (PlayerProgressRegistry.ProgressListener listener
+              : adBreaksManager2.listenersByPlayer.get(player).iterable()) {
+            listener.onSeekEnded(progress);
           }
         }
         player.seekToOffset(progress);
@@ -182,7 +182,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
       // Each listener is removed through the same method family it was added with. This must
       // happen before the field is replaced.
       if (this.player != null) {
-          this.player.removePlaybackListener(playTimeListener);
+          this.player.removeStallListener(playTimeListener);
           this.player.removeDrmListener(seekListener);
           this.player.removeAdListener(contentListener);
       }
@@ -197,7 +197,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
       setVisibility(player.isSeekable() ? GONE : VISIBLE);
       // The int casts limit usable values to Integer.MAX_VALUE ms, about 24.8 days.
       updateProgress((int) player.getDuration(), (int) player.getBufferedDuration());
-      player.addPlaybackListener(playTimeListener);
+      player.addStallListener(playTimeListener);
       player.addDrmListener(seekListener);
       player.addAdListener(contentListener);
   }
