@@ -3,10 +3,13 @@ package com.dratemex.mobile.client.android.omsdk;
 import android.content.Context;
 import android.os.Looper;
 
+import com.iab.omid.library.examplepartner1.Omid;
+import com.iab.omid.library.examplepartner1.adsession.Partner;
+
 public final class OmSdk {
 
     public static OmSdk instance;
-    com.c.a.a.a.b.g_2 partner;
+    Partner partner;
     String scriptContent;
     private boolean activated = false;
 
@@ -28,17 +31,16 @@ public final class OmSdk {
         String name = "Examplepartner1";
         String version = "7.28.2";
 
-        com.c.a.a.a.e.d_2.a(name, "Name is null or empty");
-        com.c.a.a.a.e.d_2.a(version, "Version is null or empty");
-        partner = new com.c.a.a.a.b.g_2(name, version);
+        // createPartner checks that name and version are not null or empty.
+        partner = Partner.createPartner(name, version);
 
         scriptContent = OmScriptLoader.loadOmidScript(context);
 
-        com.c.a.a.a.a_2.a();
+        Omid.getVersion();
 
         // Activation uses the application context. On failure the constructor throws, so no
         // half-activated object is returned.
-        activated = com.c.a.a.a.a_2.a(context.getApplicationContext());
+        activated = Omid.activate(context.getApplicationContext());
         if (!activated) {
             throw new RuntimeException("OMSDK activation failed");
         }
