@@ -17,7 +17,7 @@ public final class DefaultCacheConfiguration extends VideoCache.CacheTransform {
      * Static and created once, so the first instance to build it fixes the directory and size for
      * every later instance.
      */
-    private static com.google.android.exoplayer2.g.a.q cache;
+    private static com.google.android.exoplayer2.upstream.cache.SimpleCache cache;
 
 
     public DefaultCacheConfiguration(@NonNull File dir, int cacheSize, int fragSize) {
@@ -35,17 +35,17 @@ public final class DefaultCacheConfiguration extends VideoCache.CacheTransform {
      */
     @NonNull
     @Override
-    public com.google.android.exoplayer2.g.i_2 transform(com.google.android.exoplayer2.g.i_2 dataSource) {
-        return new com.google.android.exoplayer2.g.a.d_2(getCache(), dataSource,  0, fragmentSize);
+    public com.google.android.exoplayer2.upstream.DataSource transform(com.google.android.exoplayer2.upstream.DataSource dataSource) {
+        return new com.google.android.exoplayer2.upstream.cache.CacheDataSource(getCache(), dataSource,  0, fragmentSize);
     }
 
     @NonNull
     @VisibleForTesting
-    private synchronized com.google.android.exoplayer2.g.a.q getCache() {
+    private synchronized com.google.android.exoplayer2.upstream.cache.SimpleCache getCache() {
         // Created lazily on the first transform with this instance's directory and cacheSize.
         if (cache == null) {
-            com.google.android.exoplayer2.g.a.p evictor = new com.google.android.exoplayer2.g.a.p(cacheSize);
-            cache = new com.google.android.exoplayer2.g.a.q(cacheDir, evictor);
+            com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor evictor = new com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor(cacheSize);
+            cache = new com.google.android.exoplayer2.upstream.cache.SimpleCache(cacheDir, evictor);
         }
         return cache;
     }

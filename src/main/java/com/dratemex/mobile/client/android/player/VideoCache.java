@@ -67,7 +67,7 @@ public class VideoCache {
      */
     public abstract static class CacheTransform {
 
-        public abstract com.google.android.exoplayer2.g.i_2 transform(com.google.android.exoplayer2.g.i_2 dataSource);
+        public abstract com.google.android.exoplayer2.upstream.DataSource transform(com.google.android.exoplayer2.upstream.DataSource dataSource);
 
         /**
          * Used to create cache transforms.
