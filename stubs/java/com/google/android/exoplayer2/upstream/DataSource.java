@@ -6,8 +6,18 @@ import android.net.Uri;
 import androidx.annotation.Nullable;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 public interface DataSource {
+
+    interface Factory {
+        DataSource createDataSource();
+    }
+
+    void addTransferListener(TransferListener transferListener);
+
     /** Opens the source; returns the number of bytes that can be read, or DataSpec.LENGTH_UNSET. */
     long open(DataSpec dataSpec) throws IOException;
 
@@ -16,6 +26,10 @@ public interface DataSource {
 
     @Nullable
     Uri getUri();
+
+    default Map<String, List<String>> getResponseHeaders() {
+        return Collections.emptyMap();
+    }
 
     void close() throws IOException;
 }

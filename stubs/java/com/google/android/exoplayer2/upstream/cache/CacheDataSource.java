@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +36,11 @@ public final class CacheDataSource implements DataSource {
         this.cache = cache;
         this.upstream = upstream;
         this.maxCacheFileSize = maxCacheFileSize;
+    }
+
+    @Override
+    public void addTransferListener(TransferListener transferListener) {
+        upstream.addTransferListener(transferListener);
     }
 
     @Override

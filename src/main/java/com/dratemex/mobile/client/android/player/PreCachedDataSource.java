@@ -73,9 +73,9 @@ public final class PreCachedDataSource implements DataSource {
                     "' from upstream '" + dataSpec.toString() + "'");
             DataSource dataSource = null;
             if (cacheManager.containsKey(uuid)) {
-                if (cacheManager.entries.containsKey(uuid)) {
+                if (cacheManager.cachedSources.containsKey(uuid)) {
                     // Entries already loaded in memory are used directly.
-                    dataSource = cacheManager.entries.get(uuid).createDataSource(upstreamSource);
+                    dataSource = cacheManager.cachedSources.get(uuid).transform(upstreamSource);
                 } else {
                     // restore the cache entry from its stored type and description
                     String type = cacheManager.preferences.getString("type_" + uuid, null);
@@ -83,10 +83,10 @@ public final class PreCachedDataSource implements DataSource {
                     if (type != null && description != null) {
                         // Restored entries are stored in memory, so later opens of the same uuid
                         // skip the preference lookup.
-                        VideoCache.Entry entry = cacheManager.entryFactories.get(type).restore(description);
+                        VideoCache.CacheTransform entry = cacheManager.factories.get(type).create(description);
                         if (entry != null) {
-                            cacheManager.entries.put(uuid, entry);
-                            dataSource = entry.createDataSource(upstreamSource);
+                            cacheManager.cachedSources.put(uuid, entry);
+                            dataSource = entry.transform(upstreamSource);
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,10 @@ public class DefaultCacheConfigurationTest {
     private final DataSource upstream = new DataSource() {
         private final byte[] body = "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8);
         private int pos;
+
+        @Override
+        public void addTransferListener(TransferListener transferListener) {
+        }
 
         @Override
         public long open(DataSpec dataSpec) {
