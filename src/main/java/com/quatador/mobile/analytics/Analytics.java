@@ -25,10 +25,10 @@ import com.quatador.mobile.privacy.MetadataProvider;
 import com.quatador.mobile.privacy.PrivacyTracker2;
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
 import com.yahoo.mobile.client.share.telemetry.Telemetry;
-import com.yahoo.mobile.client.share.telemetry.Telemetry.SimpleEventTask;
-import com.yahoo.mobile.client.share.telemetry.Telemetry.MapEventTask;
-import com.yahoo.mobile.client.share.telemetry.Telemetry.TimedMapEventTask;
-import com.yahoo.mobile.client.share.telemetry.Telemetry.TimedEventTask;
+import com.yahoo.mobile.client.share.telemetry.SimpleEventTask;
+import com.yahoo.mobile.client.share.telemetry.MapEventTask;
+import com.yahoo.mobile.client.share.telemetry.TimedMapEventTask;
+import com.yahoo.mobile.client.share.telemetry.TimedEventTask;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public final class Analytics implements MetadataProvider {
       YSNSnoopy.YSNTypeSafeMap YSNTypeSafeMap = builder.map;
       YSNSnoopy.getInstance().start(YSNTypeSafeMap);
       // Measures only the Snoopy start, separately from the whole initialization.
-      MetricsRecorder.measure("SnoopyInit", SystemClock.elapsedRealtime() - snoopyStart);
+      MetricsRecorder.INSTANCE.record("SnoopyInit", SystemClock.elapsedRealtime() - snoopyStart);
 
       // The GUID arrives later through the listener, so flurryGuid may still be null when metadata
       // is first requested.
@@ -122,7 +122,7 @@ public final class Analytics implements MetadataProvider {
 
       PrivacyTracker2.setListener(new SnoopyEventForwarder());
       // From here getMetadata may be called at any time, even before a GUID exists.
-      DeviceSessionManager.registerProvider(instance);
+      DeviceSessionManager.register(instance);
 
       // From here getInstance returns the instance and isUsable can return true.
       initialized = true;
@@ -148,7 +148,7 @@ public final class Analytics implements MetadataProvider {
     // elapsedRealtime is monotonic, so wall-clock changes during startup do not skew this
     // duration.
     Long startupTime = SystemClock.elapsedRealtime() - initStartTimestamp;
-    MetricsRecorder.measure("OathAnalyticsInit", startupTime);
+    MetricsRecorder.INSTANCE.record("OathAnalyticsInit", startupTime);
   }
 
   static boolean isInitialized() {
@@ -262,7 +262,7 @@ public final class Analytics implements MetadataProvider {
       // Sampling is decided per SDK name. The task runs on the telemetry executor, so this method
       // returns before anything is sent.
       if (telemetry.shouldSend(ignoreSampling, sdkName)) {
-        Map<String, String> eventParams = telemetry.prepareParams(params);
+        Map<String, String> eventParams = telemetry.copyMap(params);
         telemetry.executor.execute(new TimedMapEventTask(telemetry, sessionId, requestId, eventName,
             wallclockStartMillis,
             (startInMillis), sdkName, bytesReceived,
@@ -273,7 +273,7 @@ public final class Analytics implements MetadataProvider {
       Telemetry telemetry = eventSender;
       String responseCode = Integer.toString(httpResponseCode);
       if (telemetry.shouldSend(ignoreSampling, sdkName)) {
-        Map<String, String> eventParams = telemetry.prepareParams(params);
+        Map<String, String> eventParams = telemetry.copyMap(params);
         telemetry.executor.execute(new MapEventTask(telemetry, sessionId, requestId, eventName,
             wallclockStartMillis,
             (startInMillis), sdkName, bytesReceived,
@@ -314,7 +314,7 @@ public final class Analytics implements MetadataProvider {
 
     Telemetry telemetry = eventSender;
     if (telemetry.shouldSend(ignoreSampling, eventName)) {
-      Map<String, String> eventParams = telemetry.prepareParams(params);
+      Map<String, String> eventParams = telemetry.copyMap(params);
       telemetry.executor.execute(new SimpleEventTask(telemetry, eventName, startInMillis, networkType,
           eventParams, ignoreSampling));
     }

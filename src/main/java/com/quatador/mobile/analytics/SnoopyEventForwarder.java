@@ -2,11 +2,11 @@ package com.quatador.mobile.analytics;
 
 import com.quatador.mobile.snoopy.event.ApiEvent;
 import com.quatador.mobile.snoopy.event.PerformanceEvent;
-import com.quatador.mobile.privacy.PrivacyTracker;
+import com.quatador.mobile.privacy.PrivacyTracker2;
 
 import java.util.Map;
 
-final class SnoopyEventForwarder implements PrivacyTracker.EventListener {
+final class SnoopyEventForwarder implements PrivacyTracker2.EventListener {
 
     @Override
     public final void onSuccess(String name, Map<String, String> extras) {

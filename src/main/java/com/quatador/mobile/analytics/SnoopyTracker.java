@@ -64,7 +64,7 @@ public final class SnoopyTracker {
         if (!Analytics.isUsable(clickId)) {
             return;
         }
-        Analytics.getInstance().logDirectEvent(clickId, Preconditions.Checks.firstNonNull(extras, ApiEvent.create()), 100);
+        Analytics.getInstance().logDirectEvent2(clickId, Preconditions.Checks.firstNonNull(extras, ApiEvent.create()), 100);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class SnoopyTracker {
             map = YSNSnoopy.YSNTypeSafeMap.with(context, spaceId, factoryId);
         }
 
-        public final Builder environment(@NonNull AnalyticsConstants.Environment env) {
+        public final Builder environment(@NonNull AnalyticsConstants.Environment2 env) {
             map.put(YSNSnoopy.OPTIONS_KEY.ENVIRONMENT, env.environment);
             return this;
         }
@@ -158,7 +158,7 @@ public final class SnoopyTracker {
         }
 
         public final void start() {
-            Analytics.start(this);
+            Analytics.initialize(this);
         }
     }
 }

@@ -65,8 +65,7 @@ public class YSNSnoopy {
     /** The options that start reads. */
     public static final class OPTIONS_KEY {
         public static final TypeSafeMap.Key<Application> APPLICATION = TypeSafeMap.Key.with("application");
-        public static final TypeSafeMap.Key<String> SPACE_ID = TypeSafeMap.Key.with("spaceid");
-        public static final TypeSafeMap.Key<Long> FACTORY_ID = TypeSafeMap.Key.with("factoryid");
+        public static final TypeSafeMap.Key<Long> SPACE_ID = TypeSafeMap.Key.with("spaceid");
         public static final TypeSafeMap.Key<String> FLURRY_KEY = TypeSafeMap.Key.with("flurrykey");
         public static final TypeSafeMap.Key<YSNEnvironment> ENVIRONMENT = TypeSafeMap.Key.with("environment");
         public static final TypeSafeMap.Key<YSNFlavor> FLAVOR = TypeSafeMap.Key.with("flavor");
@@ -78,13 +77,13 @@ public class YSNSnoopy {
         }
     }
 
-    /** The start options. */
+    /** The start options, made with the three every app gives. */
     public static final class YSNTypeSafeMap extends TypeSafeMap {
-        public static YSNTypeSafeMap with(Application application, String spaceId, long factoryId) {
+        public static YSNTypeSafeMap with(Application application, String flurryKey, long spaceId) {
             YSNTypeSafeMap map = new YSNTypeSafeMap();
             map.put(OPTIONS_KEY.APPLICATION, application);
+            map.put(OPTIONS_KEY.FLURRY_KEY, flurryKey);
             map.put(OPTIONS_KEY.SPACE_ID, spaceId);
-            map.put(OPTIONS_KEY.FACTORY_ID, factoryId);
             return map;
         }
     }
@@ -94,7 +93,7 @@ public class YSNSnoopy {
     private final AtomicLong seqId = new AtomicLong();
     private final Random random = new Random();
     private volatile boolean started;
-    private volatile String spaceId;
+    private volatile long spaceId;
     private volatile YSNEnvironment environment = YSNEnvironment.PRODUCTION;
     private int startedActivities;
 
@@ -111,7 +110,8 @@ public class YSNSnoopy {
             return;
         }
         Application application = options.get(OPTIONS_KEY.APPLICATION);
-        spaceId = options.get(OPTIONS_KEY.SPACE_ID);
+        Long space = options.get(OPTIONS_KEY.SPACE_ID);
+        spaceId = space == null ? 0 : space;
         YSNEnvironment env = options.get(OPTIONS_KEY.ENVIRONMENT);
         environment = env == null ? YSNEnvironment.PRODUCTION : env;
         YSNLogLevel logLevel = options.get(OPTIONS_KEY.LOG_LEVEL);
@@ -158,7 +158,7 @@ public class YSNSnoopy {
     }
 
     public String getApplicationSpaceId() {
-        return spaceId;
+        return String.valueOf(spaceId);
     }
 
     public YSNEnvironment getEnvironment() {
@@ -171,15 +171,14 @@ public class YSNSnoopy {
 
     /** A standard event of the app's space. */
     public void logEvent(String eventName, boolean fromUserInteraction, Map<String, Object> params, int reasonCode) {
-        long space = parseSpaceId(spaceId);
-        dispatch(new YSNEvent(YSNEventType.STANDARD, eventName, space, copy(params), null, fromUserInteraction,
+        dispatch(new YSNEvent(YSNEventType.STANDARD, eventName, spaceId, copy(params), null, fromUserInteraction,
                 null, null, null, seqId.incrementAndGet(), YSNEventTrigger.UNCATEGORIZED, null, null), reasonCode);
     }
 
     public void logEventTrigger(String eventName, YSNEventType eventType, long space, boolean fromUserInteraction,
                                 Map<String, ?> params, List<Map<String, String>> linkedViews, int reasonCode,
                                 String sdkName, YSNEventTrigger trigger, List<String> paramPriority) {
-        YSNEvent event = new YSNEvent(eventType, eventName, space == 0 ? parseSpaceId(spaceId) : space,
+        YSNEvent event = new YSNEvent(eventType, eventName, space == 0 ? spaceId : space,
                 copy(params), null, fromUserInteraction, null, null, null, seqId.incrementAndGet(), trigger,
                 linkedViews, paramPriority);
         event.mSdkName = sdkName;
@@ -197,14 +196,14 @@ public class YSNSnoopy {
         if (hostName != null) {
             all.put("_host", hostName);
         }
-        dispatch(new YSNEvent(YSNEventType.STANDARD, eventName, parseSpaceId(spaceId), all, null, false, null, null,
+        dispatch(new YSNEvent(YSNEventType.STANDARD, eventName, spaceId, all, null, false, null, null,
                 null, seqId.incrementAndGet(), YSNEventTrigger.UNCATEGORIZED, null, null), 3);
     }
 
     public void logTelemetry(YSNTelemetryEventType type, String json) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("telemetry", json);
-        dispatch(new YSNEvent(YSNEventType.STANDARD, type.name(), parseSpaceId(spaceId), params, null, false, null,
+        dispatch(new YSNEvent(YSNEventType.STANDARD, type.name(), spaceId, params, null, false, null,
                 null, null, seqId.incrementAndGet(), YSNEventTrigger.UNCATEGORIZED, null, null), 3);
     }
 
@@ -230,14 +229,6 @@ public class YSNSnoopy {
 
     private static Map<String, Object> copy(Map<String, ?> params) {
         return params == null ? new HashMap<String, Object>() : new HashMap<String, Object>(params);
-    }
-
-    private static long parseSpaceId(String space) {
-        try {
-            return space == null ? 0 : Long.parseLong(space);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private final class ForegroundTracker implements Application.ActivityLifecycleCallbacks {

@@ -113,7 +113,7 @@ public class YSNSnoopyEnvironment {
             partnerManager = PartnerManager
                     .getInstance(context, AnalyticsConstants.LogLevel.YSNLogLevelToLogLevel(logLevel));
         } catch (Exception e) {
-            Log.e(TAG, "Error while initializing the Partner Manager. Default to no partner.");
+            Log.error(TAG, "Error while initializing the Partner Manager. Default to no partner.");
         }
     }
 

@@ -57,7 +57,7 @@ public final class RetryInterceptor implements Interceptor {
 
             final PerformanceEvent performanceEvent =
                     PerformanceEvent.create().setLatency(System.currentTimeMillis()).setSize(
-                            (response.body() != null) ? response.body().contentLength() : 0L).setStatusCode(
+                            (response.body() != null) ? response.body().contentLength() : 0L).setRetries(
                             tries).setName(networkType);
 
             performanceEvent.put(AnalyticsConstants.RequestParams.appState, isAppForeground);

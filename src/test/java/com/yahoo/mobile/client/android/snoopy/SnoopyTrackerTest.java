@@ -32,8 +32,7 @@ public class SnoopyTrackerTest {
         YSNSnoopy snoopy = new YSNSnoopy();
         Application app = RuntimeEnvironment.getApplication();
         snoopy.logEvent("before_start", false, new HashMap<String, Object>(), 3);
-        YSNSnoopy.YSNTypeSafeMap options = YSNSnoopy.YSNTypeSafeMap.with(app, "1197", 1L);
-        options.put(YSNSnoopy.OPTIONS_KEY.FLURRY_KEY, "KEY");
+        YSNSnoopy.YSNTypeSafeMap options = YSNSnoopy.YSNTypeSafeMap.with(app, "KEY", 1197L);
         options.put(YSNSnoopy.OPTIONS_KEY.ENVIRONMENT, YSNSnoopy.YSNEnvironment.PRODUCTION);
         snoopy.start(options);
         assertTrue(snoopy.isStarted());
