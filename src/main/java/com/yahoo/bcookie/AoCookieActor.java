@@ -162,7 +162,7 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
                         int code;
 
                         boolean isQualifiedHeader =
-                                (incomingCookie == null || CookieUtils.isYahooCookie(incomingCookie));
+                                (incomingCookie == null || CookieUtils.isValidMainDomainCookie(incomingCookie));
                         if (isQualifiedHeader) {
                             String aocookieString =
                                     incomingCookie != null && !CookieUtils.isBlank(incomingCookie.getValue())

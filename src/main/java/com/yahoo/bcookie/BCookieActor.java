@@ -249,7 +249,7 @@ public class BCookieActor extends ThreadConfinedExecutor {
 
                 // The null check must come first. The value also needs 13 or more allowed
                 // characters, and the cookie must pass the CookieUtils check.
-                boolean yCookieFound = incomingCookie != null && isValidBCookie(incomingCookie.getValue()) && CookieUtils.isYahooCookie(incomingCookie);
+                boolean yCookieFound = incomingCookie != null && isValidBCookie(incomingCookie.getValue()) && CookieUtils.isValidMainDomainCookie(incomingCookie);
                 boolean bCookieUpgraded = false;
 
                 if (yCookieFound) {

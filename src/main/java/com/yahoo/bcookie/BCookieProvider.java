@@ -133,12 +133,12 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                         cookieSyncId = cookieId;
                         extraCookies = cookies;
                         CookieStore store = new CookieManager().getCookieStore();
-                        if (cookieData.aoCookie != null) {
-                            store.add(null, cookieData.aoCookie);
-                        }
-
                         if (cookieData.bCookie != null) {
                             store.add(null, cookieData.bCookie);
+                        }
+
+                        if (cookieData.yCookie != null) {
+                            store.add(null, cookieData.yCookie);
                         }
 
                         if (extraCookies != null) {
@@ -153,15 +153,15 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
 
                         // Only the sync ID, the extra cookies and the guid, elsid, esid and adId
                         // fields can differ from the previous snapshot here.
-                        cookieData = new CookieSnapshot(cookieData.bCookie,
-                                cookieData.aoCookie,
+                        cookieData = new CookieSnapshot(cookieData.yCookie,
+                                cookieData.bCookie,
                                 cookieData.optOut,
-                                cookieData.aoOptValue,
+                                cookieData.bcookieValue,
                                 cookieData.targetingEnabled,
-                                cookieData.gpAdId,
-                                cookieData.hashedGpAdId,
+                                cookieData.yCookieId,
+                                cookieData.bcookieSource,
                                 cookieData.bcookieId,
-                                cookieData.hashedBcookieId,
+                                cookieData.androidId,
                                 cookieData.deviceId,
                                 cookieData.bcookieSourceType,
                                 cookieData.consentFlag,
@@ -188,11 +188,11 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                                 if (cookiesReady) {
                                     changed = true;
                                 } else {
-                                    if (cookieData.bCookie != null && cookieData.aoCookie != null &&
-                                            cookieData.optOut != null && cookieData.aoOptValue != null &&
-                                            cookieData.targetingEnabled != null && cookieData.gpAdId != null && cookieData.hashedGpAdId != null && cookieData.bcookieId !=null &&
-                                            cookieData.hashedBcookieId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
-                                            cookieData.macAddress != null && cookieData.cookieSyncId != null){
+                                    if (cookieData.yCookie != null && cookieData.bCookie != null &&
+                                            cookieData.optOut != null && cookieData.bcookieValue != null &&
+                                            cookieData.targetingEnabled != null && cookieData.yCookieId != null && cookieData.bcookieSource != null && cookieData.bcookieId !=null &&
+                                            cookieData.androidId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
+                                            cookieData.macAddress != null && cookieData.locale != null){
                                         changed = true;
                                         cookiesReady = true;
                                     }
@@ -220,12 +220,12 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                                 // Observers receive their own snapshot with a separately built
                                 // store, so they never share the store held in cookieData.
                                 CookieStore extstore = new CookieManager().getCookieStore();
-                                if (cookieData.aoCookie != null) {
-                                    extstore.add(null, cookieData.aoCookie);
-                                }
-
                                 if (cookieData.bCookie != null) {
                                     extstore.add(null, cookieData.bCookie);
+                                }
+
+                                if (cookieData.yCookie != null) {
+                                    extstore.add(null, cookieData.yCookie);
                                 }
 
                                 if (extraCookies != null) {
@@ -238,15 +238,15 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                                     extstore.add(null, cookie);
                                 }
 
-                                CookieSnapshot outgoingData = new CookieSnapshot(cookieData.bCookie,
-                                        cookieData.aoCookie,
+                                CookieSnapshot outgoingData = new CookieSnapshot(cookieData.yCookie,
+                                        cookieData.bCookie,
                                         cookieData.optOut,
-                                        cookieData.aoOptValue,
+                                        cookieData.bcookieValue,
                                         cookieData.targetingEnabled,
-                                        cookieData.gpAdId,
-                                        cookieData.hashedGpAdId,
+                                        cookieData.yCookieId,
+                                        cookieData.bcookieSource,
                                         cookieData.bcookieId,
-                                        cookieData.hashedBcookieId,
+                                        cookieData.androidId,
                                         cookieData.deviceId,
                                         cookieData.bcookieSourceType,
                                         cookieData.consentFlag,
@@ -275,12 +275,12 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
             public void onResult() {
                 // Runs whenever ConsentManager reports a result to this listener. It is registered
                 // once, here in the constructor, and is never removed in this class.
-                BCookieProvider.this.cookieSyncer.clearTrap(cookieSyncCallback);
+                BCookieProvider.this.cookieSyncer.refresh(cookieSyncCallback);
             }
         };
 
         // Registration comes last, after every field the callbacks touch has been assigned.
-        DeviceSessionManager.registerProvider(this);
+        DeviceSessionManager.register(this);
 
         ConsentManager.getInstance(this.appContext).addListener(networkListener, null);
     }
@@ -301,7 +301,7 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
 
 
                 // Captured when the task starts. Only the first update attempt uses this value.
-                final String gpAdId = cookieData.gpAdId;
+                final String gpAdId = cookieData.yCookieId;
 
                 // Will grab the data from the bcookieGen and the AO cookie generator
                 final BCookieSourceData cookieSources = new BCookieSourceData();
@@ -319,19 +319,19 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                         //any change we need to notify the external observers
                         boolean dataChanged = false;
 
-                        // localBCookie holds cookieData.aoCookie and localYCookie holds
-                        // cookieData.bCookie. They go back to the snapshot constructor in that
+                        // localBCookie holds cookieData.bCookie and localYCookie holds
+                        // cookieData.yCookie. They go back to the snapshot constructor in that
                         // swapped order, so the pairing must stay as written.
-                        HttpCookie localBCookie = cookieData.aoCookie;
-                        HttpCookie localYCookie = cookieData.bCookie;
+                        HttpCookie localBCookie = cookieData.bCookie;
+                        HttpCookie localYCookie = cookieData.yCookie;
                         Boolean localOptOut = cookieData.optOut;
-                        String localECookie = cookieData.aoOptValue;
+                        String localECookie = cookieData.bcookieValue;
                         Boolean localTargetingEnabled = cookieData.targetingEnabled;
-                        String localGpAdId = cookieData.gpAdId;
-                        String localBcookieSource = cookieData.hashedGpAdId;
+                        String localGpAdId = cookieData.yCookieId;
+                        String localBcookieSource = cookieData.bcookieSource;
                         String localBcookieId = cookieData.bcookieId;
                         String localMacAddress = cookieData.macAddress;
-                        String localAndroidId = cookieData.hashedBcookieId;
+                        String localAndroidId = cookieData.androidId;
                         String localDeviceId = cookieData.deviceId;
                         int localBcookieSourceType = cookieData.bcookieSourceType;
                         Boolean localConsentFlag = cookieData.consentFlag;
@@ -453,11 +453,11 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                                     } else {
                                         // Same readiness rule as the other notification paths. It
                                         // reads the snapshot complete has just stored.
-                                        if (cookieData.bCookie != null && cookieData.aoCookie != null &&
-                                                cookieData.optOut != null && cookieData.aoOptValue != null &&
-                                                cookieData.targetingEnabled != null && cookieData.gpAdId != null && cookieData.hashedGpAdId != null && cookieData.bcookieId !=null &&
-                                                cookieData.hashedBcookieId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
-                                                cookieData.macAddress != null && cookieData.cookieSyncId != null){
+                                        if (cookieData.yCookie != null && cookieData.bCookie != null &&
+                                                cookieData.optOut != null && cookieData.bcookieValue != null &&
+                                                cookieData.targetingEnabled != null && cookieData.yCookieId != null && cookieData.bcookieSource != null && cookieData.bcookieId !=null &&
+                                                cookieData.androidId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
+                                                cookieData.macAddress != null && cookieData.locale != null){
                                             changed = true;
                                             cookiesReady = true;
                                         }
@@ -478,12 +478,12 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                                     }
 
                                     CookieStore extstore = new CookieManager().getCookieStore();
-                                    if (cookieData.aoCookie != null) {
-                                        extstore.add(null, cookieData.aoCookie);
-                                    }
-
                                     if (cookieData.bCookie != null) {
                                         extstore.add(null, cookieData.bCookie);
+                                    }
+
+                                    if (cookieData.yCookie != null) {
+                                        extstore.add(null, cookieData.yCookie);
                                     }
 
                                     if (extraCookies != null) {
@@ -496,15 +496,15 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                                         extstore.add(null, cookie);
                                     }
 
-                                    CookieSnapshot outgoingData = new CookieSnapshot(cookieData.bCookie,
-                                            cookieData.aoCookie,
+                                    CookieSnapshot outgoingData = new CookieSnapshot(cookieData.yCookie,
+                                            cookieData.bCookie,
                                             cookieData.optOut,
-                                            cookieData.aoOptValue,
+                                            cookieData.bcookieValue,
                                             cookieData.targetingEnabled,
-                                            cookieData.gpAdId,
-                                            cookieData.hashedGpAdId,
+                                            cookieData.yCookieId,
+                                            cookieData.bcookieSource,
                                             cookieData.bcookieId,
-                                            cookieData.hashedBcookieId,
+                                            cookieData.androidId,
                                             cookieData.deviceId,
                                             cookieData.bcookieSourceType,
                                             cookieData.consentFlag,
@@ -562,7 +562,7 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
 
                                     assert(ThreadConfinedExecutor.current() == bCookieProvider);
 
-                                    // The retry passes cookieData.gpAdId as it stands after the
+                                    // The retry passes cookieData.yCookieId as it stands after the
                                     // forced refresh, not the gpAdId captured when the task began,
                                     // so an ad ID fetched by that refresh is the one used.
                                     bcookieFetcher.updateBCookie(bCookieIn, new CookieCallbacks.CodeCallback() {
@@ -585,7 +585,7 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                                                 }
                                             }
                                         }
-                                    }, cookieData.gpAdId);
+                                    }, cookieData.yCookieId);
                                 }
                             });
                             // This path does not increment setOperations itself. The retry
@@ -672,20 +672,20 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                 //any change we need to notify the external observers
                 boolean dataChanged = false;
 
-                HttpCookie localBCookie = cookieData.aoCookie;
-                HttpCookie localYCookie = cookieData.bCookie;
+                HttpCookie localBCookie = cookieData.bCookie;
+                HttpCookie localYCookie = cookieData.yCookie;
                 Boolean localOptOut = cookieData.optOut;
-                String localECookie = cookieData.aoOptValue;
+                String localECookie = cookieData.bcookieValue;
                 Boolean localTargetingEnabled = cookieData.targetingEnabled;
-                String localGpAdId = cookieData.gpAdId;
-                String localBcookieSource = cookieData.hashedGpAdId;
+                String localGpAdId = cookieData.yCookieId;
+                String localBcookieSource = cookieData.bcookieSource;
                 String localBcookieId = cookieData.bcookieId;
                 String localMacAddress = cookieData.macAddress;
-                String localAndroidId = cookieData.hashedBcookieId;
+                String localAndroidId = cookieData.androidId;
                 String localDeviceId = cookieData.deviceId;
                 int localBcookieSourceType = cookieData.bcookieSourceType;
                 Boolean localConsentFlag = cookieData.consentFlag;
-                String localCookieSyncId = cookieData.cookieSyncId;
+                String localCookieSyncId = cookieData.locale;
 
                 // Data is marked changed by the first differing value only. Later comparisons are
                 // skipped, but their values are still copied.
@@ -853,11 +853,11 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                             } else {
                                 // A forced refresh is the usual way all fields first become
                                 // non-null, so this is typically where deferredQueue resumes.
-                                if (cookieData.bCookie != null && cookieData.aoCookie != null &&
-                                        cookieData.optOut != null && cookieData.aoOptValue != null &&
-                                        cookieData.targetingEnabled != null && cookieData.gpAdId != null && cookieData.hashedGpAdId != null && cookieData.bcookieId !=null &&
-                                        cookieData.hashedBcookieId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
-                                        cookieData.macAddress != null && cookieData.cookieSyncId != null){
+                                if (cookieData.yCookie != null && cookieData.bCookie != null &&
+                                        cookieData.optOut != null && cookieData.bcookieValue != null &&
+                                        cookieData.targetingEnabled != null && cookieData.yCookieId != null && cookieData.bcookieSource != null && cookieData.bcookieId !=null &&
+                                        cookieData.androidId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
+                                        cookieData.macAddress != null && cookieData.locale != null){
                                     changed = true;
                                     cookiesReady = true;
                                 }
@@ -878,12 +878,12 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                             }
 
                             CookieStore extstore = new CookieManager().getCookieStore();
-                            if (cookieData.aoCookie != null) {
-                                extstore.add(null, cookieData.aoCookie);
-                            }
-
                             if (cookieData.bCookie != null) {
                                 extstore.add(null, cookieData.bCookie);
+                            }
+
+                            if (cookieData.yCookie != null) {
+                                extstore.add(null, cookieData.yCookie);
                             }
 
                             if (extraCookies != null) {
@@ -896,15 +896,15 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                                 extstore.add(null, cookie);
                             }
 
-                            CookieSnapshot outgoingData = new CookieSnapshot(cookieData.bCookie,
-                                    cookieData.aoCookie,
+                            CookieSnapshot outgoingData = new CookieSnapshot(cookieData.yCookie,
+                                    cookieData.bCookie,
                                     cookieData.optOut,
-                                    cookieData.aoOptValue,
+                                    cookieData.bcookieValue,
                                     cookieData.targetingEnabled,
-                                    cookieData.gpAdId,
-                                    cookieData.hashedGpAdId,
+                                    cookieData.yCookieId,
+                                    cookieData.bcookieSource,
                                     cookieData.bcookieId,
-                                    cookieData.hashedBcookieId,
+                                    cookieData.androidId,
                                     cookieData.deviceId,
                                     cookieData.bcookieSourceType,
                                     cookieData.consentFlag,
@@ -947,7 +947,7 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                 // The three branches are sync, ad ID plus bcookie, and targeting plus AO. Each
                 // must increment forceRefreshOperations once on every path, and complete is
                 // submitted by whichever increment reaches 3.
-                cookieSyncer.fetchCookies(new CookieCallbacks.CookiesCallback() {
+                cookieSyncer.forceRefresh(new CookieCallbacks.CookiesCallback() {
                     @Override
                     public void onCookies(final String cookieId, final List<HttpCookie> cookies) {
 
@@ -986,7 +986,7 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                             @Override
                             public void run() {
 
-                                String oldGoogleId = cookieData.gpAdId;
+                                String oldGoogleId = cookieData.yCookieId;
                                 // The bcookie is refreshed only when the ad ID changed and the
                                 // change is not from a non-blank value to a blank one. For example
                                 // "" to "a1" refreshes, "a1" to "" does not, and equal values
@@ -1128,11 +1128,11 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                             // This check can mark cookies ready and resume deferredQueue on its
                             // own when the state became complete without any notification having
                             // run yet.
-                            if (cookieData.bCookie != null && cookieData.aoCookie != null &&
-                                    cookieData.optOut != null && cookieData.aoOptValue != null &&
-                                    cookieData.targetingEnabled != null && cookieData.gpAdId != null && cookieData.hashedGpAdId != null && cookieData.bcookieId !=null &&
-                                    cookieData.hashedBcookieId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
-                                    cookieData.macAddress != null && cookieData.cookieSyncId != null){
+                            if (cookieData.yCookie != null && cookieData.bCookie != null &&
+                                    cookieData.optOut != null && cookieData.bcookieValue != null &&
+                                    cookieData.targetingEnabled != null && cookieData.yCookieId != null && cookieData.bcookieSource != null && cookieData.bcookieId !=null &&
+                                    cookieData.androidId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
+                                    cookieData.macAddress != null && cookieData.locale != null){
                                 changed = true;
                                 cookiesReady = true;
                             }
@@ -1153,12 +1153,12 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                         }
 
                         CookieStore extstore = new CookieManager().getCookieStore();
-                        if (cookieData.aoCookie != null) {
-                            extstore.add(null, cookieData.aoCookie);
-                        }
-
                         if (cookieData.bCookie != null) {
                             extstore.add(null, cookieData.bCookie);
+                        }
+
+                        if (cookieData.yCookie != null) {
+                            extstore.add(null, cookieData.yCookie);
                         }
 
                         if (extraCookies != null) {
@@ -1171,15 +1171,15 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                             extstore.add(null, cookie);
                         }
 
-                        CookieSnapshot outgoingData = new CookieSnapshot(cookieData.bCookie,
-                                cookieData.aoCookie,
+                        CookieSnapshot outgoingData = new CookieSnapshot(cookieData.yCookie,
+                                cookieData.bCookie,
                                 cookieData.optOut,
-                                cookieData.aoOptValue,
+                                cookieData.bcookieValue,
                                 cookieData.targetingEnabled,
-                                cookieData.gpAdId,
-                                cookieData.hashedGpAdId,
+                                cookieData.yCookieId,
+                                cookieData.bcookieSource,
                                 cookieData.bcookieId,
-                                cookieData.hashedBcookieId,
+                                cookieData.androidId,
                                 cookieData.deviceId,
                                 cookieData.bcookieSourceType,
                                 cookieData.consentFlag,
@@ -1225,11 +1225,11 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                 if (cookiesReady == true) {
                     cookiesReadyFinal[0] = true;
                 } else {
-                    if (cookieData.bCookie != null && cookieData.aoCookie != null &&
-                            cookieData.optOut != null && cookieData.aoOptValue != null &&
-                            cookieData.targetingEnabled != null && cookieData.gpAdId != null && cookieData.hashedGpAdId != null && cookieData.bcookieId !=null &&
-                            cookieData.hashedBcookieId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
-                            cookieData.macAddress != null && cookieData.cookieSyncId != null){
+                    if (cookieData.yCookie != null && cookieData.bCookie != null &&
+                            cookieData.optOut != null && cookieData.bcookieValue != null &&
+                            cookieData.targetingEnabled != null && cookieData.yCookieId != null && cookieData.bcookieSource != null && cookieData.bcookieId !=null &&
+                            cookieData.androidId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
+                            cookieData.macAddress != null && cookieData.locale != null){
                         cookiesReady = true;
                         cookiesReadyFinal[0] = true;
                     } else {
@@ -1361,10 +1361,10 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                 // and esid "".
                 esid = "";
                 CookieStore br = new CookieManager().getCookieStore();
-                if (cookieData.aoCookie != null)
-                    br.add(null, cookieData.aoCookie);
                 if (cookieData.bCookie != null)
                     br.add(null, cookieData.bCookie);
+                if (cookieData.yCookie != null)
+                    br.add(null, cookieData.yCookie);
                 if (extraCookies != null) {
                     for (HttpCookie cookie : extraCookies) {
                         br.add(null, cookie);
@@ -1375,15 +1375,15 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                     br.add(null, cookie);
                 }
 
-                cookieData = new CookieSnapshot(cookieData.bCookie,
-                        cookieData.aoCookie,
+                cookieData = new CookieSnapshot(cookieData.yCookie,
+                        cookieData.bCookie,
                         cookieData.optOut,
-                        cookieData.aoOptValue,
+                        cookieData.bcookieValue,
                         cookieData.targetingEnabled,
-                        cookieData.gpAdId,
-                        cookieData.hashedGpAdId,
+                        cookieData.yCookieId,
+                        cookieData.bcookieSource,
                         cookieData.bcookieId,
-                        cookieData.hashedBcookieId,
+                        cookieData.androidId,
                         cookieData.deviceId,
                         cookieData.bcookieSourceType,
                         cookieData.consentFlag,
@@ -1414,11 +1414,11 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                         } else {
                             // Same readiness rule, so guid and elsid alone never make cookies
                             // ready.
-                            if (cookieData.bCookie != null && cookieData.aoCookie != null &&
-                                    cookieData.optOut != null && cookieData.aoOptValue != null &&
-                                    cookieData.targetingEnabled != null && cookieData.gpAdId != null && cookieData.hashedGpAdId != null && cookieData.bcookieId !=null &&
-                                    cookieData.hashedBcookieId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
-                                    cookieData.macAddress != null && cookieData.cookieSyncId != null){
+                            if (cookieData.yCookie != null && cookieData.bCookie != null &&
+                                    cookieData.optOut != null && cookieData.bcookieValue != null &&
+                                    cookieData.targetingEnabled != null && cookieData.yCookieId != null && cookieData.bcookieSource != null && cookieData.bcookieId !=null &&
+                                    cookieData.androidId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
+                                    cookieData.macAddress != null && cookieData.locale != null){
                                 changed = true;
                                 cookiesReady = true;
                             }
@@ -1439,12 +1439,12 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                         }
 
                         CookieStore extstore = new CookieManager().getCookieStore();
-                        if (cookieData.aoCookie != null) {
-                            extstore.add(null, cookieData.aoCookie);
-                        }
-
                         if (cookieData.bCookie != null) {
                             extstore.add(null, cookieData.bCookie);
+                        }
+
+                        if (cookieData.yCookie != null) {
+                            extstore.add(null, cookieData.yCookie);
                         }
 
                         if (extraCookies != null) {
@@ -1457,15 +1457,15 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                             extstore.add(null, cookie);
                         }
 
-                        CookieSnapshot outgoingData = new CookieSnapshot(cookieData.bCookie,
-                                cookieData.aoCookie,
+                        CookieSnapshot outgoingData = new CookieSnapshot(cookieData.yCookie,
+                                cookieData.bCookie,
                                 cookieData.optOut,
-                                cookieData.aoOptValue,
+                                cookieData.bcookieValue,
                                 cookieData.targetingEnabled,
-                                cookieData.gpAdId,
-                                cookieData.hashedGpAdId,
+                                cookieData.yCookieId,
+                                cookieData.bcookieSource,
                                 cookieData.bcookieId,
-                                cookieData.hashedBcookieId,
+                                cookieData.androidId,
                                 cookieData.deviceId,
                                 cookieData.bcookieSourceType,
                                 cookieData.consentFlag,
@@ -1517,10 +1517,10 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                 // Clearing elsid keeps only one of elsid and esid set at a time.
                 elsid = "";
                 CookieStore br = new CookieManager().getCookieStore();
-                if (cookieData.aoCookie != null)
-                    br.add(null, cookieData.aoCookie);
                 if (cookieData.bCookie != null)
                     br.add(null, cookieData.bCookie);
+                if (cookieData.yCookie != null)
+                    br.add(null, cookieData.yCookie);
                 if (extraCookies != null) {
                     for (HttpCookie cookie : extraCookies) {
                         br.add(null, cookie);
@@ -1531,15 +1531,15 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                     br.add(null, cookie);
                 }
 
-                cookieData = new CookieSnapshot(cookieData.bCookie,
-                        cookieData.aoCookie,
+                cookieData = new CookieSnapshot(cookieData.yCookie,
+                        cookieData.bCookie,
                         cookieData.optOut,
-                        cookieData.aoOptValue,
+                        cookieData.bcookieValue,
                         cookieData.targetingEnabled,
-                        cookieData.gpAdId,
-                        cookieData.hashedGpAdId,
+                        cookieData.yCookieId,
+                        cookieData.bcookieSource,
                         cookieData.bcookieId,
-                        cookieData.hashedBcookieId,
+                        cookieData.androidId,
                         cookieData.deviceId,
                         cookieData.bcookieSourceType,
                         cookieData.consentFlag,
@@ -1568,11 +1568,11 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                         } else {
                             // Same readiness rule, so guid and esid alone never make cookies
                             // ready.
-                            if (cookieData.bCookie != null && cookieData.aoCookie != null &&
-                                    cookieData.optOut != null && cookieData.aoOptValue != null &&
-                                    cookieData.targetingEnabled != null && cookieData.gpAdId != null && cookieData.hashedGpAdId != null && cookieData.bcookieId !=null &&
-                                    cookieData.hashedBcookieId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
-                                    cookieData.macAddress != null && cookieData.cookieSyncId != null){
+                            if (cookieData.yCookie != null && cookieData.bCookie != null &&
+                                    cookieData.optOut != null && cookieData.bcookieValue != null &&
+                                    cookieData.targetingEnabled != null && cookieData.yCookieId != null && cookieData.bcookieSource != null && cookieData.bcookieId !=null &&
+                                    cookieData.androidId != null && cookieData.deviceId != null && cookieData.bcookieSourceType != 0 && cookieData.consentFlag != null &&
+                                    cookieData.macAddress != null && cookieData.locale != null){
                                 changed = true;
                                 cookiesReady = true;
                             }
@@ -1593,12 +1593,12 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                         }
 
                         CookieStore extstore = new CookieManager().getCookieStore();
-                        if (cookieData.aoCookie != null) {
-                            extstore.add(null, cookieData.aoCookie);
-                        }
-
                         if (cookieData.bCookie != null) {
                             extstore.add(null, cookieData.bCookie);
+                        }
+
+                        if (cookieData.yCookie != null) {
+                            extstore.add(null, cookieData.yCookie);
                         }
 
                         if (extraCookies != null) {
@@ -1611,15 +1611,15 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookiePro
                             extstore.add(null, cookie);
                         }
 
-                        CookieSnapshot outgoingData = new CookieSnapshot(cookieData.bCookie,
-                                cookieData.aoCookie,
+                        CookieSnapshot outgoingData = new CookieSnapshot(cookieData.yCookie,
+                                cookieData.bCookie,
                                 cookieData.optOut,
-                                cookieData.aoOptValue,
+                                cookieData.bcookieValue,
                                 cookieData.targetingEnabled,
-                                cookieData.gpAdId,
-                                cookieData.hashedGpAdId,
+                                cookieData.yCookieId,
+                                cookieData.bcookieSource,
                                 cookieData.bcookieId,
-                                cookieData.hashedBcookieId,
+                                cookieData.androidId,
                                 cookieData.deviceId,
                                 cookieData.bcookieSourceType,
                                 cookieData.consentFlag,

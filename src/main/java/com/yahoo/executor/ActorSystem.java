@@ -12,6 +12,8 @@ public abstract class ActorSystem {
 
     protected final String name;
     protected final ActorSystem owner;
+    /** The owner, under the name the cookie actors use for it. */
+    protected final ActorSystem executor;
     protected final boolean postOnCallerThread;
 
     /**
@@ -26,6 +28,7 @@ public abstract class ActorSystem {
     protected ActorSystem(final String name, final ActorSystem owner, final boolean postOnCallerThread) {
         this.name = name;
         this.owner = owner;
+        this.executor = owner;
         this.postOnCallerThread = postOnCallerThread;
     }
 
@@ -78,6 +81,19 @@ public abstract class ActorSystem {
             this.actor = actor;
         }
 
+        /** A task that threw is logged, since nobody may ever call get on its future. */
+        private void reportFailure() {
+            if (isDone() && !isCancelled()) {
+                try {
+                    get();
+                } catch (java.util.concurrent.ExecutionException e) {
+                    android.util.Log.e("ActorSystem", actor + ": task failed", e.getCause());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+
         /** Called before the task is handed to a timer. */
         void prepare() {
         }
@@ -94,6 +110,7 @@ public abstract class ActorSystem {
                 if (!actor.runOwned(body)) {
                     body.run();
                 }
+                reportFailure();
             } finally {
                 actor.finished(this);
             }

@@ -1,6 +1,6 @@
 package com.yahoo.cookie.provider;
 
-import com.quatador.mobile.privacy.Account2;
+import com.quatador.mobile.privacy.MetadataProvider;
 
 import java.net.HttpCookie;
 
@@ -9,7 +9,7 @@ import java.net.HttpCookie;
  * listeners added here are shared by all of them. The factory calls addCompletionListener with
  * null, so implementations must accept a null listener.
  */
-public interface CookieProvider extends Account2 {
+public interface CookieProvider extends MetadataProvider {
 
     /**
      * The completion callback interface that will be called for cookie refresh and cookie set.
