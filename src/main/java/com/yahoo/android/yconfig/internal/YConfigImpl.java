@@ -86,7 +86,7 @@ public final class YConfigImpl extends YConfig {
      */
     volatile boolean updated;
     ArrayList<ConfigObserver> fetchCallbacks;
-    private ConfigUpdater sessionTracker;
+    ConfigUpdater sessionTracker;
 
     private ExecutorService executor;
     private Hashtable<String, String> filters;

@@ -9,14 +9,13 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.g.a.a_2.a_3;
-import androidx.g.b.a_2;
-import androidx.g.b.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
-import com.yahoo.android.yconfig.ResourceIds;
-import com.yahoo.android.yconfig.YConfigProvider;
+import com.yahoo.android.yconfig.R;
+import com.yahoo.android.yconfig.internal.ConfigEntry;
 import com.yahoo.android.yconfig.internal.ConfigStore;
-import com.yahoo.android.yconfig.internal.ExperimentKey;
 
 import java.util.Collection;
 import java.util.Map;
@@ -25,7 +24,7 @@ import java.util.Map;
  * Screen that lists the experiments and writes the buckets the user picks. The list is loaded
  * through a loader, and the result arrives in a(loader, result).
  */
-public class OptInActivity extends FragmentActivity implements a_3 {
+public class OptInActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<Collection<ConfigEntry>> {
     private ProgressDialog progressDialog;
     private ListView experimentList;
     private ExperimentAdapter adapter;
@@ -37,24 +36,24 @@ public class OptInActivity extends FragmentActivity implements a_3 {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
-        setContentView(ResourceIds.Layouts.optin);
+        setContentView(R.layout.optin);
 
-        experimentList = (ListView) findViewById(ResourceIds.Ids.experiment_list);
+        experimentList = (ListView) findViewById(R.id.experiment_list);
 
-        Button okButton = (Button) findViewById(ResourceIds.Ids.btn_ok);
+        Button okButton = (Button) findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // Each selected bucket is written to the experiment manager. Entries are skipped
                 // when the manager is null.
-                for (final Map.Entry<ExperimentKey, String> entry : adapter.selections.entrySet()) {
-                    ConfigStore split = (ConfigStore) YConfigProvider.getInstance(getApplicationContext());
+                for (final Map.Entry<ConfigEntry, String> entry : adapter.selections.entrySet()) {
+                    ConfigStore split = ConfigStore.of(getApplicationContext());
                     if (split.experimentManager != null) {
-                        split.experimentManager.setBucket(entry.getKey().name, entry.getValue());
+                        split.setBucket(entry.getKey().name, entry.getValue());
                     }
                 }
             }
         });
-        Button cancelButton = (Button) findViewById(ResourceIds.Ids.btn_cancel);
+        Button cancelButton = (Button) findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
@@ -64,10 +63,10 @@ public class OptInActivity extends FragmentActivity implements a_3 {
         // The progress dialog stays up until the loader result arrives, where it is dismissed.
         progressDialog = ProgressDialog.show(this, "Loading", "Loading possible experiments and buckets...");
         // Loader id 0 with no arguments. This activity receives the callbacks.
-        getSupportLoaderManager().a(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
-    static final class ExperimentLoader extends a_2 {
+    static final class ExperimentLoader extends AsyncTaskLoader<Collection<ConfigEntry>> {
         private Context context;
 
         public ExperimentLoader(Context context) {
@@ -76,35 +75,39 @@ public class OptInActivity extends FragmentActivity implements a_3 {
         }
 
         @Override
-        public final void f() {
-            super.f();
-            h();
+        protected final void onStartLoading() {
+            super.onStartLoading();
+            forceLoad();
         }
 
         @Override
-        public final Object d() {
-            ConfigStore store = (ConfigStore) YConfigProvider.getInstance(context);
+        public final Collection<ConfigEntry> loadInBackground() {
+            ConfigStore store = ConfigStore.of(context);
             // The current config is loaded into the manager before the registry is read, so the
             // list reflects that config.
             if (store.experimentManager != null) {
-                store.experimentManager.load(store.config);
+                store.experimentManager.fetchExperiments(store.config);
             }
-            return (store.experimentManager != null ? store.experimentManager.registry.getExperiments() : null).values();
+            return (store.experimentManager != null ? store.registry.getEntries() : null).values();
         }
     }
 
     @Override
-    public final b_2<Collection<ExperimentKey>> a() {
+    public final Loader<Collection<ConfigEntry>> onCreateLoader(int id, Bundle args) {
         return new ExperimentLoader(this);
     }
 
     @Override
-    public final void a(b_2 loader, Object result) {
-        Collection experiments = (Collection) result;
+    public final void onLoadFinished(Loader<Collection<ConfigEntry>> loader, Collection<ConfigEntry> result) {
+        Collection<ConfigEntry> experiments = result;
         setProgressBarIndeterminateVisibility(false);
         progressDialog.dismiss();
         // The adapter is built from the loaded collection. The OK button reads its selections.
         adapter = new ExperimentAdapter(experiments);
         experimentList.setAdapter(adapter);
+    }
+
+    @Override
+    public final void onLoaderReset(Loader<Collection<ConfigEntry>> loader) {
     }
 }
