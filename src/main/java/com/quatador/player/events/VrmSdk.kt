@@ -19,6 +19,7 @@ import com.video.player.ads.vast.http.HttpException
 import com.taldenex.core.ads.sdk.middleware.lifecycle.AdReducer
 import com.taldenex.core.ads.sdk.middleware.lifecycle.LoggerMiddleware
 import com.taldenex.core.ads.sdk.middleware.lifecycle.ParseMiddleware
+import com.taldenex.core.ads.sdk.middleware.lifecycle.SessionCursorMiddleware
 import com.taldenex.core.ads.sdk.middleware.lifecycle.TimeoutMiddleware
 import com.video.player.ads.vast.middleware.pixel.AdPixelTracker
 import com.video.player.ads.vast.middleware.pixel.VideoQuartileTracker
@@ -91,7 +92,8 @@ class VrmSdk private constructor(context: PlayerConfig, private val services: Se
                             TimeoutMiddleware(services.handler, services.timeService),
                             AdReducer(services.httpService, services.timeService, services.asyncService, services.parseVrmItem),
                             LoggerMiddleware(),
-                            ParseMiddleware(services.parseVrmResponse)
+                            ParseMiddleware(services.parseVrmResponse),
+                            SessionCursorMiddleware()
                     ),
                     DebugMiddleware(context.trackingEnabled)
             )(::createStore)(StateReducer::reduce, it) }
