@@ -1,8 +1,8 @@
 package com.quatador.mobile.ads.sponsoredmoments.analytics;
 
-import com.quatador.mobile.snoopy.event.b_2;
-import com.quatador.mobile.analytics.c_2;
-import com.quatador.mobile.analytics.e_2;
+import com.quatador.mobile.snoopy.event.ApiEvent;
+import com.quatador.mobile.analytics.AnalyticsConstants;
+import com.quatador.mobile.analytics.SnoopyTracker;
 
 import java.util.Map;
 
@@ -47,10 +47,10 @@ public final class AdEventLogger {
     /**
      * A null extra map is skipped, so callers may pass null when there are no extra parameters.
      */
-    private static b_2 buildParams(Map<String, Object> extra) {
-        b_2 event = b_2.a();
+    private static ApiEvent buildParams(Map<String, Object> extra) {
+        ApiEvent event = ApiEvent.create();
         if (extra != null) {
-            event.a(extra);
+            event.setExtras(extra);
         }
 
         return event;
@@ -60,11 +60,11 @@ public final class AdEventLogger {
      * Passes the enum's string name, not the constant name, with the STANDARD type and the
      * caller's trigger.
      */
-    public static void logEvent(AdEvent event, c_2.d_2 trigger, Map<String, Object> extra) {
-        b_2 e = buildParams(extra).a(true);
-        e_2.a(
+    public static void logEvent(AdEvent event, AnalyticsConstants.EventTrigger trigger, Map<String, Object> extra) {
+        ApiEvent e = buildParams(extra).setSuccess(true);
+        SnoopyTracker.trackEventWithPriority(
                 event.getEventName(),
-                c_2.e_2.STANDARD,
+                AnalyticsConstants.EventType.STANDARD,
                 trigger,
                 e);
     }

@@ -8,7 +8,7 @@ import com.flurry.android.internal.AdImage;
 import com.flurry.android.internal.YahooNativeAd;
 import com.flurry.android.internal.YahooNativeAdUnit;
 import com.flurry.android.ymadlite.ad.YahooNativeAdManager;
-import com.quatador.mobile.analytics.c_2;
+import com.quatador.mobile.analytics.AnalyticsConstants;
 import com.quatador.mobile.ads.sponsoredmoments.analytics.AdEventLogger;
 import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager;
 import com.quatador.mobile.ads.sponsoredmoments.model.BaseAd;
@@ -100,7 +100,7 @@ public class AdFetcher2 {
         YahooNativeAd adObject = (new YahooNativeAdManager.YahooNativeAdBuilder(this.context)).setBucketIds(new ArrayList<>()).setAdUnitSections(adUnits).setFetchListener(new AdFetcher2.FetchCallback(adUnitString)).build();
         YahooNativeAdManager.getInstance().fetchAd(adObject);
 
-      AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_REQUESTED, c_2.d_2.UNCATEGORIZED, null);
+      AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_REQUESTED, AnalyticsConstants.EventTrigger.UNCATEGORIZED, null);
       Log.d(TAG, "SM ad requested at " + System.currentTimeMillis() + " for adUnitString - " + adUnitString + " Num of ads requested - " + adUnits.size());
     }
 
@@ -289,7 +289,7 @@ public class AdFetcher2 {
     private void logAdEvent(AdEventLogger.AdEvent adEvent) {
       Map<String, Object> extra = new HashMap<>();
       extra.put("adUnitString", this.adUnitString);
-      AdEventLogger.logEvent(adEvent, c_2.d_2.UNCATEGORIZED, extra);
+      AdEventLogger.logEvent(adEvent, AnalyticsConstants.EventTrigger.UNCATEGORIZED, extra);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class AdFetcher2 {
       // Clearing the flag lets the next pollAd retry; listeners receive the SDK errorCode
       // unchanged.
       fetchInFlight.put(adUnitString, Boolean.FALSE);
-      AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_FETCH_FAILED, c_2.d_2.UNCATEGORIZED, null);
+      AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_FETCH_FAILED, AnalyticsConstants.EventTrigger.UNCATEGORIZED, null);
       Queue<BaseAd> pendingAds = pendingQueues.get(adUnitString);
       Log.e(TAG, "Failed to fetch SponsorMoment Ad with errorCode: " + errorCode + " for " + adUnitString + ". Ad count in the queue: "
               + (pendingAds != null ? pendingAds.size() : 0));
@@ -349,7 +349,7 @@ public class AdFetcher2 {
                             } catch (Exception exception) {
                                 Map<String, Object> carouselAttributes = new HashMap<>();
                                 carouselAttributes.put("ad_id", adUnits.get(0).getCreativeId());
-                                AdEventLogger.logEvent(AdEventLogger.AdEvent.SM_CAROUSEL_AD_PORTRAIT_BACKGROUND_MISSING, c_2.d_2.UNCATEGORIZED, carouselAttributes);
+                                AdEventLogger.logEvent(AdEventLogger.AdEvent.SM_CAROUSEL_AD_PORTRAIT_BACKGROUND_MISSING, AnalyticsConstants.EventTrigger.UNCATEGORIZED, carouselAttributes);
                                 exception.printStackTrace();
                             }
                         }
