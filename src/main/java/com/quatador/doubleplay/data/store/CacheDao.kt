@@ -81,16 +81,16 @@ interface CacheDao {
      * and d=1, and a and b are dropped. A duplicate uuid keeps its last index.
      */
     @Transaction
-    fun updateKeys(fetcherHash: Int, removeOthers: Boolean, uuids: List<String>) {
+    fun updateKeys(fetcherHash: Int, removeOthers: Boolean, uuids: List<String>?) {
 
         if (removeOthers) {
-            val removeKeys = getUuidsByFetcher(fetcherHash).minus(uuids)
+            val removeKeys = getUuidsByFetcher(fetcherHash).minus(uuids.orEmpty())
             if (removeKeys.isNotEmpty()) {
                 deleteKeysByUuids(fetcherHash, removeKeys)
             }
         }
 
-        insertKeys(uuids.mapIndexed { index, s ->
+        insertKeys(uuids.orEmpty().mapIndexed { index, s ->
             DataKeyEntity(
                 uuid = s,
                 fetcher = fetcherHash,

@@ -151,7 +151,8 @@ object DBHelper {
      */
     @Synchronized
     fun clearStaleEntries(providerIdentifier: Int, onlyClearStories: Boolean, data: List<StreamItemEntity>?) {
-        // An empty non-null list does nothing. Null passes an empty id list to updateKeys.
+        // An empty non-null list does nothing. Null passes null to updateKeys in place of an id
+        // list.
         if (data != null && data.isNotEmpty()) {
             val newIds = data.map { value -> value.uuid }.toSet()
             val idsToDelete = filterNewIds(newIds, providerIdentifier)
@@ -159,7 +160,7 @@ object DBHelper {
                 DoublePlayCore.dataDao.updateKeys(providerIdentifier, onlyClearStories, idsToDelete)
             }
         } else if (data == null){
-            DoublePlayCore.dataDao.updateKeys(providerIdentifier, onlyClearStories, emptyList())
+            DoublePlayCore.dataDao.updateKeys(providerIdentifier, onlyClearStories, null)
         }
     }
 
