@@ -56,19 +56,19 @@ class DeeplinkNavigator : Navigator {
             if (host == "deeplink.example") {
                 val destinations: List<Destination> = when (path) {
                     "/profile" -> {
-                        i.a.a_2.b("Got deeplink for profile")
+                        timber.log.Timber.d("Got deeplink for profile")
                         listOf(buildDestination(R.id.profile))
                     }
                     "/shop" -> {
-                        i.a.a_2.b("Got deeplink for shop")
+                        timber.log.Timber.d("Got deeplink for shop")
                         listOf(buildDestination(R.id.shop))
                     }
                     "/home" -> {
-                        i.a.a_2.b("Got deeplink for home")
+                        timber.log.Timber.d("Got deeplink for home")
                         listOf(buildDestination(R.id.home))
                     }
                     "/shop/item" -> {
-                        i.a.a_2.b("Got deeplink for shop inventory item")
+                        timber.log.Timber.d("Got deeplink for shop inventory item")
                         val inventoryItemId = uri.getQueryParameter("id")
                         // With no item id, the link still lands on the shop.
                         if (inventoryItemId.isNullOrEmpty()) {
@@ -85,22 +85,23 @@ class DeeplinkNavigator : Navigator {
                                     inventoryItemBundle,
                                     buildOptions(
                                         addToBackStack = true,
-                                        topOverlaysOptions = TopOverlaysOptions(showBottomNavBar = true),
-                                        withAnimation = true
+                                        topOverlaysOptions = TopOverlaysOptions(),
+                                        withAnimation = true,
+                                        bottomOverlaysVisible = true
                                     )
                                 )
                             )
                         }
                     }
                     "/episode" -> {
-                        i.a.a_2.b("Got deeplink for episode")
+                        timber.log.Timber.d("Got deeplink for episode")
                         val watchId = uri.getQueryParameter("episodeId")
                         val showId  = uri.getQueryParameter("showId")
                         val seasonId = uri.getQueryParameter("seasonId")
 
                         // All three ids are required. If any is missing, only home is opened.
                         if (watchId.isNullOrEmpty() || showId.isNullOrEmpty() || seasonId.isNullOrEmpty()) {
-                            i.a.a_2.b("one of the watch screen argument is null")
+                            timber.log.Timber.d("one of the watch screen argument is null")
                             listOf(buildDestination(R.id.home))
                         } else {
                             val watchDetailsBundle = Bundle()
@@ -146,23 +147,23 @@ class DeeplinkNavigator : Navigator {
 
     companion object {
         /**
-         * Overlay destinations fade in over a root kept transparent, and fade out when popped.
+         * Overlay destinations fade in, and fade out when popped; without animation they just appear.
          */
         private fun buildOptions(
             addToBackStack: Boolean,
             topOverlaysOptions: TopOverlaysOptions? = null,
-            withAnimation: Boolean = true
+            withAnimation: Boolean = true,
+            bottomOverlaysVisible: Boolean? = null
         ): NavOptions = NavOptions(
             addToBackStack = addToBackStack,
             topOverlaysOptions = topOverlaysOptions,
-            withAnimation = withAnimation,
+            bottomOverlaysVisible = bottomOverlaysVisible,
             fragmentAnimations = FragmentAnimations(
                 enter = R.anim.fade_in,
                 exit = R.anim.stay,
                 popEnter = R.anim.stay,
                 popExit = R.anim.fade_out
-            ),
-            withRootTransparency = true
+            ).takeIf { withAnimation }
         )
 
         /**
@@ -172,18 +173,16 @@ class DeeplinkNavigator : Navigator {
         private fun buildDestination(id: Int): Destination =
             Destination(
                 id = id,
-                bundle = null,
-                navOptions = NavOptions(
+                arguments = null,
+                options = NavOptions(
                     addToBackStack = true,
-                    withAnimation = true,
                     fragmentAnimations = FragmentAnimations(
                         enter = R.anim.fade_in,
                         exit = R.anim.fade_out,
                         popEnter = R.anim.fade_in,
                         popExit = R.anim.fade_out
                     ),
-                    withRootTransparency = false,
-                    popUpTo = id
+                    popToId = id
                 )
             )
     }
