@@ -2,18 +2,18 @@ package com.quatador.flamingo
 
 import com.quatador.flamingo.drop.screen.dropModule
 import com.quatador.flamingo.home.homeModule
-import com.quatador.flamingo.invitefriends.inviteFriendsModule
+import com.quatador.flamingo.invitefriends.module as inviteFriendsModule
 import com.quatador.flamingo.main.mainModule
 import com.quatador.flamingo.onboarding.screen.onboardingModule
-import com.quatador.flamingo.profile.screen.editProfileModule
+import com.quatador.flamingo.profile.screen.ProfileModule
 import com.quatador.flamingo.profile.screen.profileModule
-import com.quatador.flamingo.repositories.repositoriesModule
-import com.quatador.flamingo.repositories.repositoriesModule2
+import com.quatador.flamingo.repositories.RepositoriesModule
+import com.quatador.flamingo.repositories.RepositoriesModule2
 import com.quatador.flamingo.show.showModule
-import com.quatador.flamingo.ui.screens.emailsettings.emailSettingsModule
-import com.quatador.flamingo.ui.screens.redeem.redeemCouponModule
-import com.quatador.flamingo.ui.screens.shop.shopModule
-import com.quatador.flamingo.ui.screens.shopdetail.shopDetailModule
+import com.quatador.flamingo.email.settings.emailSettingsModule
+import com.quatador.flamingo.shop.redeem.redeemModule as redeemCouponModule
+import com.quatador.flamingo.shop.list.shopModule
+import com.quatador.flamingo.shop.details.shopModule as shopDetailModule
 import com.quatador.flamingo.watch.screen.watchModule
 
 /**
@@ -22,9 +22,10 @@ import com.quatador.flamingo.watch.screen.watchModule
  * after it. If two modules declare the same type and qualifier, the later one in this list
  * overrides the earlier or raises an error, depending on Koin's override setting.
  */
+object AppModules {
 val modules = listOf(
-        repositoriesModule,
-        repositoriesModule2,
+        RepositoriesModule.getModule(),
+        RepositoriesModule2,
         /**
          * App module
          */
@@ -90,10 +91,11 @@ val modules = listOf(
         /**
          * Edit profile module
          */
-        editProfileModule,
+        ProfileModule.module,
 
         /**
          * Invite friends module
          */
         inviteFriendsModule
 )
+}

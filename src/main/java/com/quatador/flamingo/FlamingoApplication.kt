@@ -256,10 +256,10 @@ class FlamingoApplication: Application() {
     }
 
     private fun setupUserVoice() {
-        val config = com.uservoice.uservoicesdk.a_2("sample.uservoice.example")
-        config.a(false)
-        config.b(false)
-        config.a(915523)
-        com.uservoice.uservoicesdk.d_2.a(config, this)
+        val config = com.uservoice.uservoicesdk.Config("sample.uservoice.example")
+        config.setShowForum(false)
+        config.setShowPostIdea(false)
+        config.setForumId(915523)
+        com.uservoice.uservoicesdk.UserVoice.init(config, this)
     }
 }

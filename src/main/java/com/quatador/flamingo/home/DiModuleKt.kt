@@ -10,7 +10,7 @@ import org.koin.dsl.module
  * Both flags are false, so definitions are built lazily on first lookup and may not override an
  * existing binding.
  */
-private val homeModule = module(false, false, ModuleDefinitions)
+val homeModule = module(false, false, ModuleDefinitions)
 
 fun getModule() = homeModule
 
@@ -26,13 +26,13 @@ private object ModuleDefinitions : Function1<Module, Unit> {
 
         module.viewModel {
             HomeViewModel(
-                dropsRepository = get(),
+                dropRepository = get(),
                 showRepository = get(),
-                userPointsRepository = get(),
+                pointsRepository = get(),
                 accountRepository = get(),
-                playbackSink = get(),
+                homeAnalytics = get<PlaybackSink>() as HomeAnalytics,
                 resourceProvider = get(),
-                appSettings = get())
+                flamingoYConfigParameters = get())
         }
     }
 }

@@ -54,14 +54,14 @@ val RepositoriesModule2 = module {
         // read from it.
         DropRepositoryImpl(
             dropApi = get(),
-            loggedInStatusLiveData =  get<AccountRepository>().getLoginStatus(),
+            loginStatus =  get<AccountRepository>().getLoginStatus(),
             networkDispatcher = get(qualifier = named("network"))
         )
     }
     single<ShowRepository>  {
         ShowRepositoryImpl(
-            apiService = get(),
-            appSettings = get(),
+            showApi = get(),
+            flamingoYConfigParameters = get(),
             networkDispatcher = get(qualifier = named("network"))
         )
     }
@@ -76,36 +76,36 @@ val RepositoriesModule2 = module {
     single<AccountRepository> {
         AccountRepositoryImpl(
             context = get(),
-            apiService = get(),
+            accountApi = get(),
             crumbApi = get(),
-            playback = get(),
-            appSettings =  get(),
+            sharedStore = get(),
+            flamingoYConfigParameters =  get(),
             networkDispatcher = get(qualifier = named("network"))
         )
     }
     single<PointsRepository> {
         // pointsRetrofit is the same write-host client that PointsApi is built from.
         PointsRepositoryImpl(
-            pointsService = get(),
-            playback = get(),
-            appSettings = get(),
-            lifecycleOwner = get(),
-            networkDispatcher = get(qualifier = named("network")),
-            networkAvailabilityLiveData = get(qualifier = named("network_availability_live_data")),
-            loggedInStatusLiveData = get<AccountRepository>().getLoginStatus(),
-            pointsRetrofit = get(qualifier = named("yent_rw_retrofit"))
+            pointsApi = get(),
+            sharedStore = get(),
+            flamingoYConfigParameters = get(),
+            processLifecycleOwner = get(),
+            dispatcher = get(qualifier = named("network")),
+            networkAvailability = get(qualifier = named("network_availability_live_data")),
+            loginStatus = get<AccountRepository>().getLoginStatus(),
+            rwRetrofitInstance = get(qualifier = named("yent_rw_retrofit"))
         )
     }
 
     // This depends on the PointsRepository single, which in turn pulls in AccountRepository.
     single<InviteFriendsRepository> {
         InviteFriendsRepositoryImpl(
-            api = get(),
-            networkAvailabilityLiveData = get(qualifier = named("network_availability_live_data")),
+            inviteFriendsApi = get(),
+            networkAvailability = get(qualifier = named("network_availability_live_data")),
             networkDispatcher = get(qualifier = named("network")),
             pointsRepository = get(),
-            playback = get(),
-            appSettings = get()
+            sharedStore = get(),
+            flamingoYConfigParameters = get()
         )
     }
 
@@ -196,7 +196,7 @@ val RepositoriesModule2 = module {
     }
     single<AccountApi> {
         // Unlike the other APIs, this one is not built from a Retrofit client.
-        AccountApiImpl(context = get(), accountProvider = get())
+        AccountApiImpl(context = get(), accountManagerInstance = get())
     }
 }
 

@@ -1,19 +1,19 @@
 package com.quatador.flamingo.network.interceptors.request
 
 import android.app.Application
-import com.yahoo.cookie.provider.a_2
+import com.yahoo.cookie.provider.CookieProvider
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class DeviceIdInterceptor(private val application: Application, private val bCookieProvider: a_2) : Interceptor {
+class DeviceIdInterceptor(private val application: Application, private val bCookieProvider: CookieProvider) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
 
         var request = chain.request()
 
-        val deviceId = bCookieProvider.N_().k
+        val deviceId = bCookieProvider.latestSnapshot.deviceId
 
-        val androidId = bCookieProvider.N_().j
+        val androidId = bCookieProvider.latestSnapshot.androidId
 
         // Each header is added only when the caller has not set it and the value is non-empty; a
         // null or blank value leaves the request unchanged.
