@@ -46,7 +46,7 @@ class HomeViewModel(
 ) : ViewModel() {
 
     internal val pointsLiveData: LiveData<EarnState> = pointsRepository.earnState
-    internal val accountLiveData: LiveData<LoginState> = accountRepository.loginStatus
+    internal val accountLiveData: LiveData<LoginState> = accountRepository.getLoginStatus()
 
     private val dropItemLiveData: MediatorLiveData<DropListListItem>
     private val dropListLiveData: MediatorLiveData<DropListListItem>

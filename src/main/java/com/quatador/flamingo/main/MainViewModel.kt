@@ -133,7 +133,7 @@ open class MainViewModel (
     accountStatusLive = MediatorLiveData<LaunchState>().apply {
       // The mediator observes loginStatus only while accountStatusLive itself has an active
       // observer.
-      addSource(accountRepository.loginStatus, AccountObserver(this, this@MainViewModel))
+      addSource(accountRepository.getLoginStatus(), AccountObserver(this, this@MainViewModel))
     }
 
     deeplinkUriLive = accountRepository.getTermsUri()

@@ -1,6 +1,6 @@
 package com.quatador.flamingo.common.analytics
 
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 interface AnalyticsTracker {
     fun trackFreshContent(timestamp: Long)
@@ -10,8 +10,8 @@ interface AnalyticsTracker {
      */
     fun trackEvent(eventName: String,
                    success: Boolean = true,
-                   eventType: c_2.e_2 = c_2.e_2.STANDARD,
-                   eventTrigger: c_2.d_2,
+                   eventType: AnalyticsConstants.EventType = AnalyticsConstants.EventType.STANDARD,
+                   eventTrigger: AnalyticsConstants.EventTrigger,
                    eventParams: Map<String, Any>)
 
     companion object

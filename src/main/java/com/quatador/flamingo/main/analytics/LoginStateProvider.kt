@@ -10,13 +10,12 @@ class LoginStateProvider(accountRepository: AccountRepository) : CommonParams {
 
     init{
         // Stays "0" until the first status arrives, and for every state other than LoggedIn.
-        accountRepository.loginStatus.observeForever {
+        accountRepository.getLoginStatus().observeForever {
             loginFlag = if (it is LoginState.LoggedIn) "1" else "0"
         }
     }
 
-    override fun getCommonParams(): Map<String, Any> {
-        return mapOf("_li" to loginFlag)
-    }
+    override val commonParams: Map<String, Any>
+        get() = mapOf("_li" to loginFlag)
 
 }

@@ -16,10 +16,10 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
      */
     override fun trackTermsScreen() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_TERMS_SCREEN,
-            isClientUI = true,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = mapOf("p_sec" to "onboarding", "p_subsec" to "legal")
+            eventName = MainAnalyticsTracker.EVENT_TERMS_SCREEN,
+            success = true,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = mapOf("p_sec" to "onboarding", "p_subsec" to "legal")
         )
     }
 
@@ -28,11 +28,11 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
      */
     override fun trackWelcomeMessageDisplayed() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_WELCOME_MESSAGE_DISPLAYED,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.UNCATEGORIZED,
-            mAttributeTriple = mapOf("p_sec" to "misc", "p_subsec" to "ftu")
+            eventName = MainAnalyticsTracker.EVENT_WELCOME_MESSAGE_DISPLAYED,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.UNCATEGORIZED,
+            eventParams = mapOf("p_sec" to "misc", "p_subsec" to "ftu")
         )
     }
 
@@ -42,21 +42,21 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
      */
     override fun trackOnboardRedeem() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_ONBOARD_REDEEM,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = mapOf("pt" to "onboarding", "p_sec" to "shop")
+            eventName = MainAnalyticsTracker.EVENT_ONBOARD_REDEEM,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = mapOf("pt" to "onboarding", "p_sec" to "shop")
         )
     }
 
     override fun trackOnboardPlaying() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_ONBOARD_PLAYING,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = mapOf("pt" to "onboarding", "p_sec" to "home")
+            eventName = MainAnalyticsTracker.EVENT_ONBOARD_PLAYING,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = mapOf("pt" to "onboarding", "p_sec" to "home")
         )
     }
 
@@ -65,11 +65,11 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
      */
     override fun trackOnboardClaim() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_ONBOARD_CLAIM,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.SCREEN_VIEW,
-            mAttributeTriple = mapOf("pt" to "onboarding", "p_sec" to "home")
+            eventName = MainAnalyticsTracker.EVENT_ONBOARD_CLAIM,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.SCREEN_VIEW,
+            eventParams = mapOf("pt" to "onboarding", "p_sec" to "home")
         )
     }
 
@@ -78,41 +78,41 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
      */
     override fun trackOnboardCongrats() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_ONBOARD_CONGRATS,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.UNCATEGORIZED,
-            mAttributeTriple = emptyMap()
+            eventName = MainAnalyticsTracker.EVENT_ONBOARD_CONGRATS,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.UNCATEGORIZED,
+            eventParams = emptyMap()
         )
     }
 
     override fun trackOnboardReward() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_ONBOARD_REWARD,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = mapOf("pt" to "onboarding", "p_sec" to "profile")
+            eventName = MainAnalyticsTracker.EVENT_ONBOARD_REWARD,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = mapOf("pt" to "onboarding", "p_sec" to "profile")
         )
     }
 
     override fun trackSkipWelcome() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_SKIP_WELCOME,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = emptyMap()
+            eventName = MainAnalyticsTracker.EVENT_SKIP_WELCOME,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = emptyMap()
         )
     }
 
     override fun trackPointsPill() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_POINTS_PILL,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = mapOf("p_sec" to "misc", "p_subsec" to "home")
+            eventName = MainAnalyticsTracker.EVENT_POINTS_PILL,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = mapOf("p_sec" to "misc", "p_subsec" to "home")
         )
     }
 
@@ -121,11 +121,11 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
         // It is also repeated in p_subsec.
         val dailyLimitEvent = "${MainAnalyticsTracker.EVENT_DAILY_LIMIT_MAX}$type"
         analyticsApi.trackEvent(
-            event = dailyLimitEvent,
-            isClientUI = true,
-            type = EventType.SCREEN_VIEW,
-            trigger = EventTrigger.SCREEN_VIEW,
-            mAttributeTriple = mapOf("p_sec" to "content", "p_subsec" to type)
+            eventName = dailyLimitEvent,
+            success = true,
+            eventType = EventType.SCREEN_VIEW,
+            eventTrigger = EventTrigger.SCREEN_VIEW,
+            eventParams = mapOf("p_sec" to "content", "p_subsec" to type)
         )
     }
 
@@ -134,11 +134,11 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
      */
     override fun trackDailyLimitConfirm(type: String) {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_DAILY_LIMIT_CONFIRM,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = mapOf("p_sec" to "content", "p_subsec" to type)
+            eventName = MainAnalyticsTracker.EVENT_DAILY_LIMIT_CONFIRM,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = mapOf("p_sec" to "content", "p_subsec" to type)
         )
     }
 
@@ -148,11 +148,11 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
      */
     override fun trackDeepLink(deeplinkUrl: String) {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_DEEP_LINK,
-            isClientUI = false,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.UNCATEGORIZED,
-            mAttributeTriple = mapOf("page_uri" to deeplinkUrl)
+            eventName = MainAnalyticsTracker.EVENT_DEEP_LINK,
+            success = false,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.UNCATEGORIZED,
+            eventParams = mapOf("page_uri" to deeplinkUrl)
         )
     }
 
@@ -162,41 +162,41 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
      */
     override fun trackAppReviewPrompt() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_APPREVIEW_PROMPT,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.UNCATEGORIZED,
-            mAttributeTriple = mapOf("p_sec" to "appreview", "p_subsec" to "review")
+            eventName = MainAnalyticsTracker.EVENT_APPREVIEW_PROMPT,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.UNCATEGORIZED,
+            eventParams = mapOf("p_sec" to "appreview", "p_subsec" to "review")
         )
     }
 
     override fun trackAppReviewPromptYes() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_APPREVIEW_PROMPT_YES,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = mapOf("p_sec" to "appreview", "p_subsec" to "review")
+            eventName = MainAnalyticsTracker.EVENT_APPREVIEW_PROMPT_YES,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = mapOf("p_sec" to "appreview", "p_subsec" to "review")
         )
     }
 
     override fun trackAppReviewPromptNo() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_APPREVIEW_PROMPT_NO,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = mapOf("p_sec" to "appreview", "p_subsec" to "review")
+            eventName = MainAnalyticsTracker.EVENT_APPREVIEW_PROMPT_NO,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = mapOf("p_sec" to "appreview", "p_subsec" to "review")
         )
     }
 
     override fun trackAppReviewSorrySkip() {
         analyticsApi.trackEvent(
-            event = MainAnalyticsTracker.EVENT_APPREVIEW_SORRY_SKIP,
-            isClientUI = true,
-            type = EventType.STANDARD,
-            trigger = EventTrigger.TAP,
-            mAttributeTriple = mapOf("p_sec" to "appreview", "p_subsec" to "review")
+            eventName = MainAnalyticsTracker.EVENT_APPREVIEW_SORRY_SKIP,
+            success = true,
+            eventType = EventType.STANDARD,
+            eventTrigger = EventTrigger.TAP,
+            eventParams = mapOf("p_sec" to "appreview", "p_subsec" to "review")
         )
     }
 
@@ -205,39 +205,39 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
         when(tabId) {
             R.id.action_tab_home -> {
                 analyticsApi.trackEvent(
-                    event = EVENT_HOME_TAPPED,
-                    isClientUI = true,
-                    type = EventType.STANDARD,
-                    trigger = EventTrigger.TAP,
-                    mAttributeTriple = mapOf("elm" to "home")
+                    eventName = EVENT_HOME_TAPPED,
+                    success = true,
+                    eventType = EventType.STANDARD,
+                    eventTrigger = EventTrigger.TAP,
+                    eventParams = mapOf("elm" to "home")
                 )
             }
             R.id.action_tab_news -> {
                 analyticsApi.trackEvent(
-                    event = EVENT_NEWS_TAPPED,
-                    isClientUI = true,
-                    type = EventType.STANDARD,
-                    trigger = EventTrigger.TAP,
-                    mAttributeTriple = mapOf("elm" to "news")
+                    eventName = EVENT_NEWS_TAPPED,
+                    success = true,
+                    eventType = EventType.STANDARD,
+                    eventTrigger = EventTrigger.TAP,
+                    eventParams = mapOf("elm" to "news")
                 )
             }
             R.id.action_tab_profile -> {
                 analyticsApi.trackEvent(
-                    event = EVENT_PROFILE_TAPPED,
-                    isClientUI = true,
-                    type = EventType.STANDARD,
-                    trigger = EventTrigger.TAP,
-                    mAttributeTriple = mapOf("elm" to "profile")
+                    eventName = EVENT_PROFILE_TAPPED,
+                    success = true,
+                    eventType = EventType.STANDARD,
+                    eventTrigger = EventTrigger.TAP,
+                    eventParams = mapOf("elm" to "profile")
                 )
             }
             // The shop tab reports elm "shopping", not "shop".
             R.id.action_tab_shop -> {
                 analyticsApi.trackEvent(
-                    event = EVENT_SHOP_TAPPED,
-                    isClientUI = true,
-                    type = EventType.STANDARD,
-                    trigger = EventTrigger.TAP,
-                    mAttributeTriple = mapOf("elm" to "shopping")
+                    eventName = EVENT_SHOP_TAPPED,
+                    success = true,
+                    eventType = EventType.STANDARD,
+                    eventTrigger = EventTrigger.TAP,
+                    eventParams = mapOf("elm" to "shopping")
                 )
             }
         }

@@ -38,7 +38,7 @@ class CookiesCrumbErrorInterceptor(private val accountRepository: Lazy<AccountRe
         val response = chain.proceed(request)
 
         // Signed-out responses pass through without a refresh.
-        val isLoggedIn = account.loginStatus.value is LoginState.LoggedIn
+        val isLoggedIn = account.getLoginStatus().value is LoginState.LoggedIn
         Timber.d("AccountRepositoryImpl in error interceptor for ${request.url()}")
         if (!isLoggedIn) {
             return response
