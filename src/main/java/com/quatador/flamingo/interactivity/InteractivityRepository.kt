@@ -46,6 +46,11 @@ interface InteractivityRepository {
     val isActive: Boolean
 
     /**
+     * True once the user is out of an elimination trivia: the answers are then revealed only.
+     */
+    val spoilerFreeMode: LiveData<Boolean>
+
+    /**
      * Entry point. This needs to be called before playback.
      *
      * @param id unique contract id of the content associated.

@@ -31,7 +31,7 @@ class TriviaInteractivityRepositoryImpl(
     positionInMillis: LiveData<Long>
 ) : AnswerSubmitter {
 
-    private val eventQueue = ScheduledEventQueue()
+    internal val eventQueue = ScheduledEventQueue()
 
     override val hasAnswered = MutableLiveData<Boolean>()
 

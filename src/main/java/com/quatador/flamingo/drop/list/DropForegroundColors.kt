@@ -13,7 +13,7 @@ fun DropView.setupDropForegroundColors(watched: Boolean) {
         transparentColors(resources)
     }
 
-    setForegroundGradientColors(colors)
+    foregroundGradientColors = colors
 }
 
 private fun watchedDimColors(resources: Resources): IntArray {

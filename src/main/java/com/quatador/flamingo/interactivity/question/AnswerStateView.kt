@@ -15,7 +15,7 @@ import com.quatador.flamingo.repositories.interactivity.Interaction
 import com.quatador.flamingo.repositories.interactivity.Interaction.InteractionType.POLL
 import com.quatador.flamingo.repositories.interactivity.Interaction.InteractionType.QUIZ
 
-internal class AnswerStateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : TextView(context, attrs, defStyleAttr) {
+class AnswerStateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : TextView(context, attrs, defStyleAttr) {
     private val correctIconSpan = createIconSpan(resources.getDrawable(InteractivityResources.DrawableResources.ic_correct_answer_checkmark),
             resources.getDimensionPixelSize(InteractivityResources.DimensionResources.correct_answer_icon_width),
             resources.getDimensionPixelSize(InteractivityResources.DimensionResources.correct_answer_icon_height))
@@ -222,6 +222,7 @@ internal class AnswerStateView @JvmOverloads constructor(context: Context, attrs
                 setIncludeFontPadding(true)
                 setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
+            else -> {}
         }
 
         // Reassigning makes the view pick up the changed width and height. layoutPending is

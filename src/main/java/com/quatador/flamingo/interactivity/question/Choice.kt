@@ -7,7 +7,7 @@ import androidx.annotation.Dimension
  * Data class equality drives ChoiceDiffCallback.areContentsTheSame, so any field change causes a
  * rebind.
  */
-internal data class Choice(
+data class Choice(
     val id: String,
     val titleText: String,
     @ColorInt val titleTextColor: Int,

@@ -3,7 +3,7 @@ package com.quatador.flamingo.interactivity.question
 /**
  * optionId is nullable, unlike Choice.id, which is always non-null.
  */
-internal data class OptionResult(
+data class OptionResult(
     val optionId: String?,
     val resultCount: Int,
     val percentage: Int

@@ -38,16 +38,16 @@ open class QuestionViewModel constructor(
     private val interactivityRepository: InteractivityRepository,
     private val accountRepository: AccountRepository,
     private val resourceProvider: ResourceProvider,
-    private val questionId: String,
-    private val parentId: String,
-    private val watchContext: String,
+    internal val questionId: String,
+    internal val parentId: String,
+    internal val watchContext: String,
     private val networkDispatcher: CoroutineDispatcher,
     val isReadOnly: Boolean
 ) : ScopedViewModel(networkDispatcher) {
 
     // special flag indicating that trivia question user is on is in answering state
     // used to prevent loading results when user is answering the question and results come from backend
-    private var isAnswering = false
+    internal var isAnswering = false
 
     // special flag to prevent multiple requests for results from happening at the same time
     private var isLoadingResults = false
@@ -55,11 +55,11 @@ open class QuestionViewModel constructor(
     /**
      * Emits null when the interactions contain no question with this id.
      */
-    private val question: LiveData<Question?> = Transformations.map(interactivityRepository.interactions) { interactions ->
+    internal val question: LiveData<Question?> = Transformations.map(interactivityRepository.interactions) { interactions ->
         interactions.filterIsInstance<Question>().firstOrNull { q -> q.id == questionId }
     }
 
-    private val selectedOptionId: MediatorLiveData<String> = MediatorLiveData()
+    internal val selectedOptionId: MediatorLiveData<String> = MediatorLiveData()
     private val optionResults = MutableLiveData<List<OptionResult>>()
     private val voteCount = MutableLiveData<Int>()
 
@@ -172,9 +172,9 @@ open class QuestionViewModel constructor(
         // the state is critical at 29000..29999 only.
         val isCritical = position in (question.lastMarker - 1000) until question.lastMarker
         return VoteInProgress(
-            logicalPosition = question.lastMarker - position,
-            totalTime = question.body.totalTimeMillis,
-            isCritical = isCritical
+            remainingAnswerTimeInMillis = question.lastMarker - position,
+            totalAnswerTimeInMillis = question.body.displayDuration,
+            showAlarm = isCritical
         )
     }
 
@@ -446,23 +446,23 @@ open class QuestionViewModel constructor(
                     (viewState.value is VoteInProgress || viewState.value == null)
             Choice(
                 id = option.id,
-                description = option.displayText,
-                descriptionColor = labelColor,
-                percentageText = optionResultText,
-                percentageTextColor = resultColor,
-                percentage = percentage,
-                backgroundColor = backgroundColor,
+                titleText = option.displayText,
+                titleTextColor = labelColor,
+                resultsText = optionResultText,
+                resultsTextColor = resultColor,
+                progressPercent = percentage,
+                progressColor = backgroundColor,
                 strokeWidth = strokeWidth,
                 strokeColor = strokeColor,
-                enabled = enabled
+                isClickEnabled = enabled
             )
         }
         uiStateMediator.value = QuestionWithChoices(
             id = question.id,
             type = question.type,
-            title = question.body.title,
-            titleColor = getQuestionColor(question),
-            options = choices
+            title = question.body.displayText,
+            themeColor = getQuestionColor(question),
+            choices = choices
         )
     }
 
@@ -484,7 +484,7 @@ open class QuestionViewModel constructor(
         // results while the vote is in flight.
         isAnswering = true
         scope.launch {
-            val result = interactivityRepository.answer(questionId, optionId)
+            val result = interactivityRepository.submitAnswer(questionId, optionId)
             isAnswering = false
             when (result) {
                 is Result.Failure -> {

@@ -6,6 +6,7 @@ package com.quatador.flamingo.interactivity.question
 sealed class VoteState {
     data class VoteInProgress(val remainingAnswerTimeInMillis: Long, val totalAnswerTimeInMillis: Long, val showAlarm: Boolean) : VoteState()
     object Idle : VoteState()
+    object Correct : VoteState()
     object Closed : VoteState()
     object Waiting : VoteState()
     data class CorrectWithPoints(val points: Int) : VoteState()

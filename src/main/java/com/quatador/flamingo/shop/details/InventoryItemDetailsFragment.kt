@@ -152,7 +152,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
      */
     private fun bindItem(itemDetails: ItemDetails, isSignedIn: Boolean) {
         when (itemDetails) {
-            is ItemDetails.RedeemableItemDetails -> {
+            is ItemDetails.RedeemableInventoryItemDetails -> {
                 requireView().findViewById<View>(R.id.inventory_item_details_image_sold_out_overlay).visibility = when {
                     itemDetails.soldOut -> View.VISIBLE
                     else -> View.GONE
@@ -203,7 +203,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
                 }
             }
 
-            is ItemDetails.AffiliateItemDetails -> {
+            is ItemDetails.AffiliateInventoryItemDetails -> {
                 requireView().findViewById<View>(R.id.inventory_item_details_image_sold_out_overlay).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.inventory_item_details_points).visibility = View.GONE
 

@@ -17,10 +17,10 @@ sealed class ItemDetails {
          * non-blank URL and a positive price; every other type needs quantity and points pricing.
          */
         fun create(item: InventoryItem, balance: Balance?): ItemDetails? {
-            return when (item.inventoryItemType) {
+            return when (item.getInventoryItemType()) {
                 InventoryItem.InventoryItemType.AFFILIATE -> {
-                    val url = item.affiliateUrl
-                    val price = item.price
+                    val url = item.getAffiliateUrl()
+                    val price = item.getPrice()
                     // The price is text, so toFloat throws on non-numeric text. The negated
                     // comparison also rejects NaN.
                     if (url.isNullOrBlank() || price == null || !(price.toFloat() > 0f)) {
@@ -41,8 +41,8 @@ sealed class ItemDetails {
                 }
                 else -> {
                     // This branch covers every non-affiliate type.
-                    val qty = item.availableQuantity
-                    val pricing = item.pointsPricing
+                    val qty = item.getAvailableQuantity()
+                    val pricing = item.getPointsPricing()
                     if (qty == null || pricing == null) {
                         null
                     } else {

@@ -90,10 +90,10 @@ sealed class ShopInventoryItem {
     // Returns null when the inventory item lacks the data needed to show it in the shop.
     fun create(item: InventoryItem,
                balance: Balance?): ShopInventoryItem? {
-      return when (item.inventoryItemType) {
+      return when (item.getInventoryItemType()) {
         InventoryItem.InventoryItemType.AFFILIATE -> {
-          val affiliateUrl = item.affiliateUrl
-          val price = item.price
+          val affiliateUrl = item.getAffiliateUrl()
+          val price = item.getPrice()
 
           // An affiliate item is shown only with a non-blank link and a price above zero, so a
           // price of "0" drops it.
@@ -112,8 +112,8 @@ sealed class ShopInventoryItem {
           }
         }
         else -> {
-          val availableQuantity = item.availableQuantity
-          val pointsPricing = item.pointsPricing
+          val availableQuantity = item.getAvailableQuantity()
+          val pointsPricing = item.getPointsPricing()
 
           if (availableQuantity != null && pointsPricing != null) {
             RedeemableItem(item.id,

@@ -40,7 +40,7 @@ class ShopViewModel(
             data.value = if (list.isNullOrEmpty()) {
                 ShopLoadState.Idle
             } else {
-                ShopLoadState.Loaded(mapItems(viewModel, list, viewModel.pointsRepository.getBalance().value))
+                ShopLoadState.Loaded(mapItems(viewModel, list, viewModel.pointsRepository.balance2.value))
             }
         }
     }
@@ -72,7 +72,7 @@ class ShopViewModel(
          */
         fun mapItems(viewModel: ShopViewModel, list: List<InventoryItem>, balance: Balance?) =
             list.mapNotNull {
-                ShopInventoryItem.Factory.create(it, balance)
+                ShopInventoryItem.create(it, balance)
             }.asSequence().mapIndexed { listIndex: Int, item: ShopInventoryItem ->
                 ShopListItem(listIndex, item)
             }.toList()
@@ -85,9 +85,9 @@ class ShopViewModel(
     internal val loadState: LiveData<ShopLoadState> = MediatorLiveData<ShopLoadState>().also {
         it.addSource(shopRepository.getInventoryItems(), InventoryObserver(it, this))
 
-        it.addSource(pointsRepository.getBalance(), BalanceObserver(it, this))
+        it.addSource(pointsRepository.balance2, BalanceObserver(it, this))
     }
-    private val balance: LiveData<Balance> = pointsRepository.getBalance()
+    private val balance: LiveData<Balance> = pointsRepository.balance2
     val accountState: LiveData<LoginState> = accountRepository.getLoginStatus()
     private val toastEvent = SingleLiveEvent<String>()
     val toastMessage: LiveData<String> = toastEvent
@@ -100,7 +100,7 @@ class ShopViewModel(
             (loadState as MutableLiveData<ShopLoadState>).postValue(ShopLoadState.Loading(createPlaceholders(PLACEHOLDER_COUNT)))
         }
 
-        launch {
+        scope.launch {
             // A null result counts as success; this method never sets Loaded itself, that comes
             // from InventoryObserver.
             val exception = shopRepository.refreshShopList()

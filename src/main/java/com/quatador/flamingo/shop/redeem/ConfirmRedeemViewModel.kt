@@ -22,7 +22,7 @@ class ConfirmRedeemViewModel(
     private val pointsRepository: PointsRepository,
     private val shopRepository: ShopRepository,
     private val accountRepository: AccountRepository,
-    private val analytics: ErrorObserver,
+    internal val analytics: ErrorObserver,
     mainDispatcher: CoroutineDispatcher,
     private val networkDispatcher: CoroutineDispatcher,
 ) : ScopedViewModel(mainDispatcher) {
@@ -59,7 +59,7 @@ class ConfirmRedeemViewModel(
                         is GenericFailureException -> PurchaseError.BLOCKED
                         else -> PurchaseError.UNKNOWN
                     }
-                    redeemResult2.value = RedeemResult2.Failure(purchaseError)
+                    redeemResult2.value = RedeemResult2.Failed(purchaseError)
                 }
                 is Result.Success -> {
                     val itemsRedeemed = fetchResult.data
@@ -85,10 +85,10 @@ class ConfirmRedeemViewModel(
                     val redeemItem = details.data
                     // The balance is read once from its current value, not observed, so a balance
                     // that arrives later is not picked up here.
-                    pointsRepository.getBalance2().value
+                    pointsRepository.balance2.value
                         ?.let { points ->
                             when (val itemDetails = ItemDetails.create(redeemItem, points)) {
-                                is ItemDetails.RedeemableItemDetails -> {
+                                is ItemDetails.RedeemableInventoryItemDetails -> {
                                     // The remaining balance is derived here, e.g. a balance of 500
                                     // and a cost of 200 give 300.
                                     redeemDetails2.value = RedeemResult.Loaded(

@@ -21,14 +21,14 @@ import com.quatador.flamingo.repositories.show.WatchEpisode
 
 class WatchViewModel(
     private val showRepository: ShowRepository,
-    private val watchAnalytics: SelectionListener,
+    internal val watchAnalytics: SelectionListener,
     private val interactivityRepository: InteractivityRepository,
     private val accountRepository: AccountRepository,
 
     private val resourceProvider: ResourceProvider,
     private val watchContext: Screen,
 
-    private val showId: String,
+    internal val showId: String,
     private var seasonId: String,
     private val playerPositionPollTimer: TickerLiveData = TickerLiveData(16L)
 ) : ViewModel() {
@@ -202,9 +202,9 @@ class WatchViewModel(
         // Location is the fraction of the duration. Example: startTime 30000 of 120000 gives 0.25.
         return triviaList.map {
             CircleMark(
-                location = it.startTime * 1f / totalDuration,
-                sizePx = markSize,
-                icon = resourceProvider.getDrawable(R.drawable.ic_points_large)
+                fraction = it.startTime * 1f / totalDuration,
+                size = markSize,
+                drawable = resourceProvider.getDrawable(R.drawable.ic_points_large)
             )
         }
     }
@@ -275,7 +275,7 @@ class WatchViewModel(
     internal val interactiveFlagLive: LiveData<Boolean> = interactiveFlag
 
     private fun buildFullscreenPlayerSize(): SpaceRect {
-        val player = resourceProvider.getPlayerSize()
+        val player = resourceProvider.getDimensions()
         return SpaceRect(0, 0, player.first.toInt(), player.second.toInt())
     }
 
@@ -320,7 +320,7 @@ class WatchViewModel(
         // loads the interactions of each episode that loads successfully
         episodeResult.observeForever { result ->
             if (result is Result.Success) {
-                interactivityRepository.loadInteractions(result.data.episode.id)
+                interactivityRepository.startCollection(result.data.episode.id)
             }
         }
     }

@@ -40,6 +40,6 @@ data class OptionResultResponse(
       return Result.Failure(ResponseException("OptionResult percentage is invalid(> 100): $percentage"))
     }
 
-    return Result.Success(OptionResult(id = id, count = count, percent = percentage))
+    return Result.Success(OptionResult(optionId = id, resultCount = count, percentage = percentage))
   }
 }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.DiffUtil
  * from ever matching.
  */
 class ListDiffCallback(
-    private val oldItems: List<PointsActivityItem>,
-    private val newItems: List<PointsActivityItem>
+    private val oldItems: List<PointsActivityListItem2>,
+    private val newItems: List<PointsActivityListItem2>
 ) : DiffUtil.Callback() {
 
     override fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean =

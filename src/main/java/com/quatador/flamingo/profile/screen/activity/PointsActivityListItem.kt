@@ -8,7 +8,7 @@ data class PointsActivityListItem(
         val points: String,
         val date: Long,
         val type: UserActivityType
-): PointsActivityItem {
+): PointsActivityListItem2 {
     override val viewType: Int
         get() = R.layout.points_activity_list_item
 
@@ -16,7 +16,7 @@ data class PointsActivityListItem(
      * Identity uses every field, so any change makes DiffUtil treat the row as removed and
      * re-added, not changed.
      */
-    override fun isSameItem(other: PointsActivityItem): Boolean {
+    override fun isSameItem(other: PointsActivityListItem2): Boolean {
         if (other !is PointsActivityListItem)
             return false
         return title == other.title
@@ -25,7 +25,7 @@ data class PointsActivityListItem(
                 && type == other.type
     }
 
-    override fun hasSameContents(other: PointsActivityItem): Boolean {
+    override fun hasSameContents(other: PointsActivityListItem2): Boolean {
         return isSameItem(other)
     }
 }

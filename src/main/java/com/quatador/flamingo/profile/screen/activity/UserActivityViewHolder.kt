@@ -1,6 +1,8 @@
 package com.quatador.flamingo.profile.screen.activity
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.flamingo.profile.screen.R
@@ -15,5 +17,7 @@ class UserActivityViewHolder private constructor(view: View) : RecyclerView.View
     val iconView: UserActivityIconView = itemView.findViewById(R.id.user_activity_list_item_decorator_point)
 
     companion object {
+        fun from(parent: ViewGroup): UserActivityViewHolder = UserActivityViewHolder(
+            LayoutInflater.from(parent.context).inflate(R.layout.points_activity_list_item, parent, false))
     }
 }
