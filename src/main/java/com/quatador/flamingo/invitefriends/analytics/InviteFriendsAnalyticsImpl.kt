@@ -2,7 +2,7 @@ package com.quatador.flamingo.invitefriends.analytics
 
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.flamingo.common.analytics.InviteFriendsAnalytics
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
  * Every event carries the same p_sec "onboarding" and p_subsec "invite" params; keep them in step
@@ -19,8 +19,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_screen",
             true,
-            c_2.e_2.SCREEN_VIEW,
-            c_2.d_2.SCREEN_VIEW,
+            AnalyticsConstants.EventType.SCREEN_VIEW,
+            AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -29,8 +29,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_tap_invite",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -39,8 +39,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_bonus",
             true,
-            c_2.e_2.SCREEN_VIEW,
-            c_2.d_2.SCREEN_VIEW,
+            AnalyticsConstants.EventType.SCREEN_VIEW,
+            AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -49,8 +49,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_bonus_dismiss",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -59,8 +59,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_invite_more",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -72,8 +72,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_code_dialog",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.UNCATEGORIZED,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.UNCATEGORIZED,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -82,8 +82,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_code_dialog_dismiss",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -92,8 +92,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_dont_have_code",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -102,8 +102,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_code_type_start",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -112,8 +112,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_code_apply",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -126,8 +126,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_code_apply_fail",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.UNCATEGORIZED,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.UNCATEGORIZED,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -136,8 +136,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_code_apply_success",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.UNCATEGORIZED,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.UNCATEGORIZED,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -147,8 +147,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_code_success_inviteyourfriends",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }
@@ -157,8 +157,8 @@ internal class InviteFriendsAnalyticsImpl(
         analyticsApi.sendEvent(
             "invite_friends_code_success_dismiss",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }

@@ -2,7 +2,7 @@ package com.quatador.flamingo.shop.analytics
 
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.flamingo.common.analytics.ErrorObserver
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
  * Each error callback sends one fixed redeem event, and every one passes true as the second
@@ -17,8 +17,8 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
         analytics.trackEvent(
             "redeem_screen",
             true,
-            c_2.e_2.SCREEN_VIEW,
-            c_2.d_2.SCREEN_VIEW,
+            AnalyticsConstants.EventType.SCREEN_VIEW,
+            AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             mapOf("p_sec" to "page", "p_subsec" to "shop", "g" to itemId)
         )
     }
@@ -27,8 +27,8 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
         analytics.trackEvent(
             "shop_confirm",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "page", "p_subsec" to "shop", "pstaid" to itemId)
         )
     }
@@ -40,8 +40,8 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
         analytics.trackEvent(
             "goback",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "content", "p_subsec" to "shop", "pstaid" to itemId)
         )
     }
@@ -50,8 +50,8 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
         analytics.trackEvent(
             "confirm",
             true,
-            c_2.e_2.SCREEN_VIEW,
-            c_2.d_2.SCREEN_VIEW,
+            AnalyticsConstants.EventType.SCREEN_VIEW,
+            AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             mapOf("p_sec" to "page", "p_subsec" to "shop", "pstaid" to itemId)
         )
     }

@@ -2,7 +2,7 @@ package com.quatador.flamingo.shop.analytics
 
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.flamingo.common.analytics.ScreenLogger
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
  * Every method except logInfo sends the item as "pstaid". logInfo takes no item and sends only the
@@ -16,8 +16,8 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         analytics.trackEvent(
             "shop_item",
             true,
-            c_2.e_2.SCREEN_VIEW,
-            c_2.d_2.SCREEN_VIEW,
+            AnalyticsConstants.EventType.SCREEN_VIEW,
+            AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             mapOf("p_sec" to "content", "p_subsec" to "shop", "pstaid" to itemId)
         )
     }
@@ -26,8 +26,8 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         analytics.trackEvent(
             "shop_locked",
             true,
-            c_2.e_2.SCREEN_VIEW,
-            c_2.d_2.SCREEN_VIEW,
+            AnalyticsConstants.EventType.SCREEN_VIEW,
+            AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             mapOf("p_sec" to "content", "p_subsec" to "shop", "pstaid" to itemId)
         )
     }
@@ -36,8 +36,8 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         analytics.trackEvent(
             "shop_item_android_back_button",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "content", "p_subsec" to "shop", "pstaid" to itemId)
         )
     }
@@ -50,8 +50,8 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         analytics.trackEvent(
             "shop_redeem",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "page", "p_subsec" to "shop", "pstaid" to itemId)
         )
     }
@@ -60,8 +60,8 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         analytics.trackEvent(
             "shop_affiliate_link_click",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "page", "p_subsec" to "shop", "pstaid" to itemId)
         )
     }
@@ -70,8 +70,8 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         analytics.trackEvent(
             "signin_clicked",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "content", "p_subsec" to "shop")
         )
     }

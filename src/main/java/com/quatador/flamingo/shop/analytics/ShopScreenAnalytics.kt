@@ -2,7 +2,7 @@ package com.quatador.flamingo.shop.analytics
 
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.flamingo.common.analytics.ToggleListener
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
  * The "With" variants send the id under "g", and the plain variants send no id.
@@ -12,8 +12,8 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
         analytics.trackEvent(
             "shop_screen",
             true,
-            c_2.e_2.SCREEN_VIEW,
-            c_2.d_2.SCREEN_VIEW,
+            AnalyticsConstants.EventType.SCREEN_VIEW,
+            AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             mapOf("p_sec" to "page", "p_subsec" to "shop", "pt" to "minihome")
         )
     }
@@ -25,8 +25,8 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
         analytics.trackEvent(
             "stream_slot_view",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.SCROLL,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.SCROLL,
             mapOf("p_sec" to "page", "p_subsec" to "shop", "g" to id)
         )
     }
@@ -35,8 +35,8 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
         analytics.trackEvent(
             "shop_android_back_button",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "page", "p_subsec" to "shop")
         )
     }
@@ -45,8 +45,8 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
         analytics.trackEvent(
             "stream_slot_click",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "page", "p_subsec" to "shop", "g" to id)
         )
     }
@@ -59,8 +59,8 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
         analytics.trackEvent(
             "signin_clicked",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("p_sec" to "page", "p_subsec" to "shop")
         )
     }

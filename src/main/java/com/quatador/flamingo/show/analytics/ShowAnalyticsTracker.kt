@@ -2,7 +2,7 @@ package com.quatador.flamingo.show.analytics
 
 import com.quatador.flamingo.common.analytics.ActionTracker
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
  * Maps the generic ActionTracker callbacks onto show screen actions, so a method name does not
@@ -28,8 +28,8 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         analyticsApi.trackEvent(
             action = SHOW_SCREEN_MENU_CANCEL,
             standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             payload = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show"
@@ -44,8 +44,8 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         analyticsApi.trackEvent(
             action = SHOW_SCREEN_SWIPE_SHOW,
             standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.SCROLL,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.SCROLL,
             payload = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
@@ -58,8 +58,8 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         analyticsApi.trackEvent(
             action = SHOW_SCREEN_MENU_OPEN,
             standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             payload = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show"
@@ -74,8 +74,8 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         analyticsApi.trackEvent(
             action = EPISODE_TAPPED,
             standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             payload = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
@@ -91,8 +91,8 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         analyticsApi.trackEvent(
             action = SHOW_ANDROID_BACK_BUTTON,
             standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             payload = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
@@ -108,8 +108,8 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         analyticsApi.trackEvent(
             action = SHOW_SCREEN_MENU_SELECTION,
             standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             payload = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
@@ -125,8 +125,8 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         analyticsApi.trackEvent(
             action = SHOW_SCREEN_BUTTON_PRESS,
             standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             payload = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
@@ -142,8 +142,8 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         analyticsApi.trackEvent(
             action = SHOW_SCREEN_DISMISS_ACTION,
             standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.SWIPE,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.SWIPE,
             payload = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
@@ -160,8 +160,8 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         analyticsApi.trackEvent(
             action = SHOW_SCREEN_SCREEN_VIEW,
             standardEvent = true,
-            eventType = c_2.e_2.SCREEN_VIEW,
-            eventTrigger = c_2.d_2.SCREEN_VIEW,
+            eventType = AnalyticsConstants.EventType.SCREEN_VIEW,
+            eventTrigger = AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             payload = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",

@@ -2,7 +2,7 @@ package com.quatador.flamingo.profile.screen.analytics
 
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.flamingo.common.analytics.Dismissible
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
  * Bound as the Dismissible in profileModule, so each dismissal logs one invite_from_settings tap.
@@ -10,7 +10,7 @@ import com.quatador.mobile.analytics.c_2
 class InviteFromSettingsTracker(private val analyticsApi: AnalyticsTracker) : Dismissible {
     override fun onDismiss() {
         analyticsApi.trackEvent("invite_from_settings", true,
-                c_2.e_2.STANDARD, c_2.d_2.TAP,
+                AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP,
                 mapOf("p_sec" to "onboarding", "p_subsec" to "invite")
         )
     }

@@ -2,7 +2,7 @@ package com.quatador.flamingo.watch.screen.analytics
 
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.flamingo.common.analytics.SelectionListener
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
  * Each callback sends one fixed event name with a fixed params map. Screen fields are
@@ -19,7 +19,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
             "p_subsec" to "watch",
             "pstaid" to watchId)
 
-        analyticsApi.trackEvent("watch_screen", true, c_2.e_2.SCREEN_VIEW, c_2.d_2.SCREEN_VIEW, params)
+        analyticsApi.trackEvent("watch_screen", true, AnalyticsConstants.EventType.SCREEN_VIEW, AnalyticsConstants.EventTrigger.SCREEN_VIEW, params)
     }
 
     override fun onDecline(watchId: String) {
@@ -28,7 +28,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
             "p_subsec" to "watch",
             "pstaid" to watchId)
 
-        analyticsApi.trackEvent("watch_close", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+        analyticsApi.trackEvent("watch_close", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     /**
@@ -41,7 +41,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
             "p_subsec" to "watch",
             "g" to showId)
 
-        analyticsApi.trackEvent("showpage_tapped", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+        analyticsApi.trackEvent("showpage_tapped", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     override fun onCancel(watchId: String) {
@@ -51,7 +51,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
             "pstaid" to watchId)
 
         // Uses the ROTATE_SCREEN subtype rather than TAP, unlike the other watch events.
-        analyticsApi.trackEvent("landscape_watch_view", true, c_2.e_2.STANDARD, c_2.d_2.ROTATE_SCREEN, params)
+        analyticsApi.trackEvent("landscape_watch_view", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.ROTATE_SCREEN, params)
     }
 
     override fun onSelect(targetWatchId: String) {
@@ -60,7 +60,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
             "p_subsec" to "watch",
             "g" to targetWatchId)
 
-        analyticsApi.trackEvent("next_episode_play", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+        analyticsApi.trackEvent("next_episode_play", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     override fun onDeselect(targetWatchId: String) {
@@ -71,7 +71,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
 
         // The only event here that passes false as the second argument; every other event passes
         // true.
-        analyticsApi.trackEvent("autoplay", false, c_2.e_2.STANDARD, c_2.d_2.UNCATEGORIZED, params)
+        analyticsApi.trackEvent("autoplay", false, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.UNCATEGORIZED, params)
     }
 
     override fun onConfirm(watchId: String) {
@@ -80,7 +80,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
             "p_subsec" to "watch",
             "pstaid" to watchId)
 
-        analyticsApi.trackEvent("watch_dismiss", true, c_2.e_2.STANDARD, c_2.d_2.SWIPE, params)
+        analyticsApi.trackEvent("watch_dismiss", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.SWIPE, params)
     }
 
     override fun onDismissWith(watchId: String) {
@@ -89,7 +89,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
             "p_subsec" to "watch",
             "pstaid" to watchId)
 
-        analyticsApi.trackEvent("watch_android_back_button", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+        analyticsApi.trackEvent("watch_android_back_button", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     /**
@@ -103,7 +103,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
             "pstaid" to watchId,
             "elm" to playState)
 
-        analyticsApi.trackEvent("ui_pp", true, c_2.e_2.STANDARD, c_2.d_2.TAP, params)
+        analyticsApi.trackEvent("ui_pp", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     override fun onOpen() {
@@ -113,7 +113,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
 
         // Starts a timed event. onClose must send the same name "episodes_ftu" with TIMED_END so
         // the two pair up.
-        analyticsApi.trackEvent("episodes_ftu", true, c_2.e_2.TIMED_START, c_2.d_2.UNCATEGORIZED, params)
+        analyticsApi.trackEvent("episodes_ftu", true, AnalyticsConstants.EventType.TIMED_START, AnalyticsConstants.EventTrigger.UNCATEGORIZED, params)
     }
 
     override fun onClose() {
@@ -121,7 +121,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
             "p_sec" to "misc",
             "p_subsec" to "ftu")
 
-        analyticsApi.trackEvent("episodes_ftu", true, c_2.e_2.TIMED_END, c_2.d_2.UNCATEGORIZED, params)
+        analyticsApi.trackEvent("episodes_ftu", true, AnalyticsConstants.EventType.TIMED_END, AnalyticsConstants.EventTrigger.UNCATEGORIZED, params)
     }
 
     companion object
