@@ -40,12 +40,12 @@ final class AssociationTask implements Runnable {
         long startTime = SystemClock.elapsedRealtime();
         Map<String, String> extras = new HashMap<>();
         Uri.Builder builder = uri.buildUpon();
-        String path = context.getString(ShadowfaxResources.StringResources.association_path);
+        String path = context.getString(R.string.association_path);
         // appendEncodedPath adds the path as given, without re-encoding it.
         builder.appendEncodedPath(path);
 
         try {
-            ApiRequester.INSTANCE.postJson(context, builder.toString(), headers, token);
+            CachedHttpClient.instance.postJson(context, builder.toString(), headers, token);
             // Any normal return from postJson counts as 200; failures arrive only as
             // AssociationException.
             statusCode = HttpURLConnection.HTTP_OK;

@@ -69,7 +69,7 @@ final class ExecutorFactory {
                 public final void uncaughtException(Thread thread, Throwable ex) {
                     // Only the thread name is logged. The pool replaces the dead worker for later
                     // tasks.
-                    Log.e("ShadowfaxNamedThreadFactory",
+                    Log.error("ShadowfaxNamedThreadFactory",
                             "Uncaught exception on background thread: " + thread.getName());
                 }
             });

@@ -73,7 +73,7 @@ public abstract class NotificationFacade {
      *
      * @param callback Callback to get notified of the fetch status
      */
-    public final void fetchAssociations(@NonNull final AssociationFetch.Callback callback) {
+    public final void fetchAssociations(@NonNull final AssociationCallbacks.Callback callback) {
         if (!hasEndpoint()) {
             callback.onFailure(3, endpointNotSetMessage);
             return;

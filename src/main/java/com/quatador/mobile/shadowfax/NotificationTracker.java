@@ -3,7 +3,6 @@ package com.quatador.mobile.shadowfax;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quatador.mobile.analytics.event.EventParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +41,7 @@ public final class NotificationTracker {
     @Deprecated
     public static void trackNotificationEngaged(@Nullable final NotificationMetadata metadata, final String msgFormat, final String actionType,
                                                 @NonNull final Map<String, String> metadataMap) {
-        // Logged directly with userInteraction(true) instead of through trackEvent.
+        // Logged directly through ShadowfaxAnalytics instead of through trackEvent.
         Map<String, String> params = buildMessageParams(metadata, true);
         params.put("msg_format", msgFormat);
         params.put("msg_action", actionType);
@@ -55,8 +54,7 @@ public final class NotificationTracker {
         }
         // Set after metadataMap is merged, so a caller-supplied sdk_ver is overwritten.
         params.put("sdk_ver", "3.4.0");
-        EventParams eventParams = EventParams.create().sdkName("shadowfax").customParams(params).userInteraction(true);
-        analytics.tracker.logEvent("notification_engaged", eventParams);
+        analytics.track("notification_engaged", params);
     }
 
     /**

@@ -65,7 +65,7 @@ public abstract class PushRegistrar implements AssociationStore,
         this.executors = new ConcurrentHashMap<>();
         this.registrationTask = new RegistrationTask();
         // Restores the token saved by setPushToken, so it survives a restart.
-        this.pushToken = ShadowfaxStorage.getValue(context, "pushToken");
+        this.pushToken = RegistrationStorage.getValue(context, "pushToken");
     }
 
     /**
@@ -97,8 +97,8 @@ public abstract class PushRegistrar implements AssociationStore,
             // An association is rebuilt from storage only when both the reg id and the identifiers
             // were stored. Otherwise the endpoint stays absent, and getRegIdForUri returns null
             // for it.
-            String regId = ShadowfaxStorage.getRegistrationId(context, endpoint);
-            String identifiers = ShadowfaxStorage.getValue(context,
+            String regId = RegistrationStorage.getRegistrationId(context, endpoint);
+            String identifiers = RegistrationStorage.getValue(context,
                     endpoint.toString() + "_last_hashed_registered_identifiers");
 
             if (regId != null && identifiers != null) {
@@ -115,7 +115,7 @@ public abstract class PushRegistrar implements AssociationStore,
 
         // The runnable captures the token as it is now, so a later setPushToken does not change a
         // task that is already queued.
-        Runnable runnable = new RegistrationRunnable(
+        Runnable runnable = new RegistrationTask2(
                 context,
                 endpoint,
                 settings,
@@ -142,7 +142,7 @@ public abstract class PushRegistrar implements AssociationStore,
                            @NonNull RequestConfig requestConfig,
                            @NonNull ResultCallback callback) {
 
-        final AssociationPayload.ExtraInfo info = new AssociationPayload.ExtraInfo();
+        final RegistrationPayload.ExtraInfo info = new RegistrationPayload.ExtraInfo();
 
         // Fields are not copied name-for-name: accountId goes to deviceId, authenticated to
         // enabled, transactionId to pushServiceName and sessionId to registrationId.
@@ -161,11 +161,11 @@ public abstract class PushRegistrar implements AssociationStore,
         // A null or empty payload adds no extras.
         if (requestConfig.payload != null && requestConfig.payload.length() > 0) {
             final String jsonString = requestConfig.payload.toString();
-            info.jsonExtras = parser.a(jsonString).g();
+            info.jsonExtras = parser.parse(jsonString).getAsJsonObject();
         }
 
         final Gson mGson = ShadowfaxUtils.getGson();
-        final String payload = mGson.a(info);
+        final String payload = mGson.toJson(info);
 
         // A reg id is required from an in-memory association. Without one, code 4 is reported on
         // the caller's thread and nothing is queued.
@@ -199,7 +199,7 @@ public abstract class PushRegistrar implements AssociationStore,
      */
     final void fetchAssociations(@NonNull final Uri endpoint,
                                  @Nullable final Map<String, String> extraHeaders,
-                                 @NonNull final AssociationFetch.Callback callback) {
+                                 @NonNull final AssociationCallbacks.Callback callback) {
 
         // Without a reg id, code 1 is reported synchronously and no request is queued.
         String regId = getRegIdForUri(endpoint);
@@ -222,18 +222,18 @@ public abstract class PushRegistrar implements AssociationStore,
                     builder.appendEncodedPath(context.getString(R.string.get_associations_path));
                     String response = CachedHttpClient.instance.postJson(context,
                             builder.toString(), headers, "{}");
-                    AssociationResponse.Body body = new AssociationResponse.Body(response);
-                    List<Association> associationList = Association.fromJsonArray(
-                            new JSONObject(body.json).getJSONArray("associations"));
+                    ResponseModels.RawResponse body = new ResponseModels.RawResponse(response);
+                    List<Association> associationList = Association.parseList(
+                            new JSONObject(body.responseString).getJSONArray("associations"));
                     callback.onSuccess(associationList);
                 } catch (AssociationException exception) {
                     // A 400 maps to code 2 with only the message. Any other AssociationException
                     // maps to code 4 with message, code and details combined, e.g. "... code: 404,
                     // message:...". Locale.US keeps the digits ASCII.
-                    if (exception.code != 400) {
+                    if (exception.statusCode != 400) {
                         callback.onFailure(4, String.format(Locale.US,
                                 "%s code: %d, message:%s", exception.getMessage(),
-                                exception.code, exception.details));
+                                exception.statusCode, exception.responseBody));
                         return;
                     }
                     callback.onFailure(2, exception.getMessage());
@@ -261,7 +261,7 @@ public abstract class PushRegistrar implements AssociationStore,
         String value = null;
         CachedAssociation cachedAssociation = associations.get(endpoint);
         if (cachedAssociation != null) {
-            value = cachedAssociation.getToken();
+            value = cachedAssociation.getRegistrationId();
         }
         return value;
     }
@@ -312,14 +312,14 @@ public abstract class PushRegistrar implements AssociationStore,
 
         this.pushToken = pushToken;
         // Persisted so the constructor restores it on the next launch.
-        ShadowfaxStorage.saveValue(context, "pushToken", pushToken);
+        RegistrationStorage.saveValue(context, "pushToken", pushToken);
 
         // if we already have associations, send update registration
         if (!associations.isEmpty()) {
             // A single update registration covers all associations. It starts if any association
             // holds a token, and break keeps it from running once per association.
             for (final Map.Entry<Uri, CachedAssociation> entry : associations.entrySet()) {
-                if (entry.getValue().getToken() != null) {
+                if (entry.getValue().getRegistrationId() != null) {
                     registrationTask.execute(context, this, true);
                     break;
                 }

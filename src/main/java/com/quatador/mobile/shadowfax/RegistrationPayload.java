@@ -48,7 +48,7 @@ final class RegistrationPayload {
         boolean enabled;
         String pushServiceName;
         String deviceId;
-        com.google.gson.o jsonExtras;
+        com.google.gson.JsonObject jsonExtras;
         String extraData;
     }
 

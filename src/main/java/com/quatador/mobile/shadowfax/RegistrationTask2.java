@@ -58,27 +58,27 @@ final class RegistrationTask2 implements Runnable {
         // get body data
         RegistrationPayload.RegistrationBody regRequestPayload = new RegistrationPayload.RegistrationBody();
         DeviceInfo.SdkInfo sdkInfo = new DeviceInfo.SdkInfo();
-        sdkInfo.appId = context.getPackageName();
+        sdkInfo.id = context.getPackageName();
         sdkInfo.sdkName = "androidshadowfax";
         sdkInfo.sdkVersion = "3.4.0";
-        sdkInfo.appVersion = DeviceInfo.getAppVersion(context);
+        sdkInfo.version = DeviceInfo.getAppVersion(context);
         regRequestPayload.app = sdkInfo;
         DeviceInfo.ClientInfo clientInfo = new DeviceInfo.ClientInfo();
-        clientInfo.osName = "android";
-        clientInfo.osVersion = Build.VERSION.RELEASE;
+        clientInfo.type = "android";
+        clientInfo.version = Build.VERSION.RELEASE;
         clientInfo.apiLevel = Build.VERSION.SDK_INT;
         // The locale goes out as language-country, e.g. "en-US". With no country it ends in a bare
         // hyphen, e.g. "en-". The offset below uses the raw offset, so daylight saving is not
         // included: +05:30 gives 330 and -08:00 gives -480.
         Locale locale = Locale.getDefault();
-        clientInfo.locale = locale.getLanguage() + "-" + locale.getCountry();
-        clientInfo.country = locale.getCountry();
+        clientInfo.language = locale.getLanguage() + "-" + locale.getCountry();
+        clientInfo.region = locale.getCountry();
         // raw offset of the default time zone, in minutes
-        clientInfo.timezoneOffset = (int) TimeUnit.MINUTES.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS);
+        clientInfo.timezone = (int) TimeUnit.MINUTES.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS);
         regRequestPayload.os = clientInfo;
         regRequestPayload.deviceIds = DeviceInfo.collectDeviceIds(context);
         DeviceInfo.ScreenInfo screenInfo = new DeviceInfo.ScreenInfo();
-        screenInfo.deviceModel = Build.MODEL;
+        screenInfo.model = Build.MODEL;
         // getRealMetrics returns the full display size, system bars included. Without a
         // WindowManager, width and height stay 0.
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -86,8 +86,8 @@ final class RegistrationTask2 implements Runnable {
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
         }
-        screenInfo.screenWidth = metrics.widthPixels;
-        screenInfo.screenHeight = metrics.heightPixels;
+        screenInfo.width = metrics.widthPixels;
+        screenInfo.height = metrics.heightPixels;
         regRequestPayload.deviceInfo = screenInfo;
         RegistrationPayload.PushInfo pushInfoPayload = new RegistrationPayload.PushInfo();
         pushInfoPayload.pushToken = pushToken;
@@ -97,7 +97,7 @@ final class RegistrationTask2 implements Runnable {
         regRequestPayload.pushInfo = pushInfoPayload;
         // This exact string is both the request body and the input to the change hash. Any change
         // to a field value or to the serialized form forces a new registration.
-        final String regPayloadString = ShadowfaxUtils.getGson().a(regRequestPayload);
+        final String regPayloadString = ShadowfaxUtils.getGson().toJson(regRequestPayload);
 
         final Map<String, String> header = new HashMap<>();
         // The request is skipped only when a stored association has a registration id, its hash
@@ -131,16 +131,16 @@ final class RegistrationTask2 implements Runnable {
         final Map<String, String> metadata = new HashMap<>();
         final Uri.Builder uriBuilder = this.endpointUri.buildUpon();
         // The path is appended verbatim, without encoding, after the endpoint's existing path.
-        uriBuilder.appendEncodedPath(context.getString(ShadowfaxResources.StringResources.registration_path));
+        uriBuilder.appendEncodedPath(context.getString(R.string.registration_path));
         // elapsedRealtime is monotonic, so the reported duration is not affected by wall-clock
         // changes.
         final long eventTime = SystemClock.elapsedRealtime();
 
         try {
-            String result = CachedHttpClient.apiRequester.post(this.context, uriBuilder.toString(), header, regPayloadString);
+            String result = CachedHttpClient.instance.postJson(this.context, uriBuilder.toString(), header, regPayloadString);
 
             // parse response
-            ResponseModels.RegistrationResponse response = ShadowfaxUtils.getGson().a(result, ResponseModels.RegistrationResponse.class);
+            ResponseModels.RegistrationResponse response = ShadowfaxUtils.getGson().fromJson(result, ResponseModels.RegistrationResponse.class);
             // If the id is null or blank, nothing is stored and onSuccess is not called, but the
             // success metric below is still sent.
             if (response.registrationId != null && response.registrationId.trim().length() != 0) {
@@ -183,19 +183,19 @@ final class RegistrationTask2 implements Runnable {
             // Status codes 1 to 4 all report error 1 to the caller and use the network-failure
             // event name.
             if (e.statusCode == 1) {
-                callback.onError(1, e.getMessage());
+                callback.onFailure(1, e.getMessage());
                 metadata.put("s_e_code", "1");
                 eventName = "shfx_registration_network_failure";
             } else if (e.statusCode == 2) {
-                callback.onError(1, e.getMessage());
+                callback.onFailure(1, e.getMessage());
                 metadata.put("s_e_code", "1");
                 eventName = "shfx_registration_network_failure";
             } else if (e.statusCode == 3) {
-                callback.onError(1, e.getMessage());
+                callback.onFailure(1, e.getMessage());
                 metadata.put("s_e_code", "1");
                 eventName = "shfx_registration_network_failure";
             } else if (e.statusCode == 4) {
-                callback.onError(1, e.getMessage());
+                callback.onFailure(1, e.getMessage());
                 metadata.put("s_e_code", "1");
                 eventName = "shfx_registration_network_failure";
             } else if (e.statusCode == 400) {
@@ -204,10 +204,10 @@ final class RegistrationTask2 implements Runnable {
                 int errorCode = ShadowfaxUtils.getErrorCode(e.getMessage());
                 if (errorCode == 400001) {
                     RegistrationStorage.clearRegistrationId(context, this.endpointUri);
-                    callback.onError(8, e.getMessage());
+                    callback.onFailure(8, e.getMessage());
                     metadata.put("s_e_code", "8");
                 } else {
-                    callback.onError(3, e.getMessage());
+                    callback.onFailure(3, e.getMessage());
                     metadata.put("s_e_code", "3");
 
                 }
@@ -216,22 +216,22 @@ final class RegistrationTask2 implements Runnable {
                 // with the status and response body in the message.
                 int errorCode = ShadowfaxUtils.getErrorCode(e.getMessage());
                 if (errorCode == 403001) {
-                    callback.onError(9, e.getMessage());
+                    callback.onFailure(9, e.getMessage());
                     metadata.put("s_e_code", "9");
                 } else if (errorCode == 403002) {
-                    callback.onError(10, e.getMessage());
+                    callback.onFailure(10, e.getMessage());
                     metadata.put("s_e_code", "10");
                 } else {
-                    callback.onError(6, String.format(Locale.US,
+                    callback.onFailure(6, String.format(Locale.US,
                             "%s code: %d, message:%s", e.getMessage(), e.statusCode, e.responseBody));
                     metadata.put("s_e_code", "6");
                 }
             } else if (e.statusCode >= 500 && e.statusCode < 600) {
-                callback.onError(2, String.format(Locale.US,
+                callback.onFailure(2, String.format(Locale.US,
                         "%s code: %d, message:%s", e.getMessage(), e.statusCode, e.responseBody));
                 metadata.put("s_e_code", "2");
             } else {
-                callback.onError(6, String.format(Locale.US,
+                callback.onFailure(6, String.format(Locale.US,
                         "%s code: %d, message:%s", e.getMessage(), e.statusCode, e.responseBody));
                 // For unmatched statuses, the response body replaces the exception message in the
                 // metric.

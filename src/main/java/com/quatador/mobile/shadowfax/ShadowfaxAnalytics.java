@@ -1,5 +1,9 @@
 package com.quatador.mobile.shadowfax;
 
+import com.quatador.mobile.analytics.AnalyticsConstants;
+import com.quatador.mobile.analytics.SnoopyTracker;
+import com.quatador.mobile.snoopy.event.ApiEvent;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
@@ -54,10 +58,10 @@ public final class ShadowfaxAnalytics {
         // together.
         extras.put("sdk_ver", "3.4.0");
 
-        com.quatador.mobile.a.a.b_2 event = com.quatador.mobile.a.a.b_2.a()
-                .a("shadowfax")
-                .a(extras)
-                .a(false);
+        ApiEvent event = ApiEvent.create()
+                .setUrl("shadowfax")
+                .setExtras(extras)
+                .setSuccess(false);
         reporter.track(action, event);
     }
 
@@ -71,15 +75,15 @@ public final class ShadowfaxAnalytics {
 
     static final class AnalyticsReporter {
 
-        public static void track(@NonNull String action, @Nullable com.quatador.mobile.a.a.b_2 apiEvent) {
-            com.quatador.mobile.a.e_2.a(action,
-                    com.quatador.mobile.a.c_2.e_2.STANDARD, com.quatador.mobile.a.c_2.d_2.UNCATEGORIZED, apiEvent);
+        public static void track(@NonNull String action, @Nullable ApiEvent apiEvent) {
+            SnoopyTracker.trackEventWithPriority(action,
+                    AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.UNCATEGORIZED, apiEvent);
         }
 
         public static void trackWithDuration(@NonNull String action, @NonNull String url, long duration,
                                              int statusCode, @Nullable Map<String, String> extras) {
-            com.quatador.mobile.a.e_2.a(action, url, duration, statusCode,
-                    com.quatador.mobile.a.a.c_2.a().a(extras));
+            SnoopyTracker.trackApiEvent(action, ApiEvent.create().setUrl(url).setDuration(duration)
+                    .setSuccess(statusCode == 200).setMessage(String.valueOf(statusCode)).setExtras(extras), 100);
         }
     }
 }

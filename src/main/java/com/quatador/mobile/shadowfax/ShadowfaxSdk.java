@@ -32,13 +32,13 @@ public class ShadowfaxSdk implements MetadataProvider {
         this.context = context;
 
         // initialize api requesters if not yet
-        if (CachedHttpClient.apiRequester == null) {
+        if (CachedHttpClient.instance == null) {
             // The HTTP client is shared, and it is set up only when no requester exists yet.
             CachedHttpClient.initialize(context);
         }
 
         // Each instance registers itself as a metadata provider.
-        DeviceSessionManager.registerProvider(this);
+        DeviceSessionManager.register(this);
 
         // track sdk initialization
         ShadowfaxAnalytics.getInstance().track("shfx_sdk_initialized", null);

@@ -31,8 +31,8 @@ final class ShadowfaxUtils {
 
     static {
         GsonBuilder builder = new GsonBuilder();
-        builder.a = false;
-        gson = builder.a();
+        builder.disableHtmlEscaping();
+        gson = builder.create();
     }
 
     static Gson getGson() {
@@ -71,7 +71,7 @@ final class ShadowfaxUtils {
      * Returns null when there is no cookie snapshot or no yCookie.
      */
     static String getUserId(final Context context) {
-        CookieSnapshot cookies = CookieProviderFactory.getInstance(context).getCookieSnapshot();
+        CookieSnapshot cookies = CookieProviderFactory.getInstance(context).getLatestSnapshot();
         if (cookies != null && cookies.yCookie != null) {
             return cookies.yCookie.getValue();
         }

@@ -43,6 +43,10 @@ class AccountCredentials implements Account2, SessionInfo {
     static String reauthorizeUserKey;
     static String reauthorizeUserMigrateKey;
     static String appProtectedKey;
+    /**
+     * The app's package name, set by initKeys; the key names above start with it.
+     */
+    static String packageName;
 
     /**
      * Refresh threshold: fifteen minutes in seconds.
@@ -95,7 +99,8 @@ class AccountCredentials implements Account2, SessionInfo {
     static void initKeys(@NonNull Context context) {
         // Example: package "com.example.app" gives "com.example.app_access_token"; the session key
         // puts "v2_" in front, as "v2_com.example.app_enabled".
-        String prefix = context.getApplicationContext().getPackageName() + "_";
+        packageName = context.getApplicationContext().getPackageName();
+        String prefix = packageName + "_";
         accessTokenKey = prefix + "access_token";
         refreshTokenKey = prefix + "refresh_token";
         appCookiesKey = prefix + "app_cookies";
@@ -148,7 +153,7 @@ class AccountCredentials implements Account2, SessionInfo {
     }
 
     @Nullable @Override
-    public final String getUsername() {
+    public final String getUserName() {
         return getUserData("username");
     }
 
@@ -168,9 +173,54 @@ class AccountCredentials implements Account2, SessionInfo {
         return getUserData("esid");
     }
 
+    /**
+     * Holds a non-empty access token: the account is signed in on this device, though it may
+     * still need reauthorization.
+     */
+    @Override
+    public final boolean isActive() {
+        return !TextUtils.isEmpty(getAccessToken());
+    }
+
+    /**
+     * Active and not waiting for reauthorization.
+     */
+    @Override
+    public final boolean isSignedIn() {
+        return isActive() && isReauthorizeNotRequired();
+    }
+
+    /**
+     * The app cookies as one Cookie header value, "name=value" pairs joined by "; ".
+     */
+    @NonNull @Override
+    public final String getCookieValue() {
+        StringBuilder header = new StringBuilder();
+        for (HttpCookie cookie : getCookies()) {
+            if (header.length() > 0) {
+                header.append("; ");
+            }
+            header.append(cookie.getName()).append('=').append(cookie.getValue());
+        }
+        return header.toString();
+    }
+
+    /**
+     * Set while a phone verification started by SmsVerificationService waits for its code.
+     */
+    @Override
+    public final boolean isVerificationRequired() {
+        return "true".equals(getUserData(SmsVerificationService.VERIFY_PHONE_KEY));
+    }
+
+    @Nullable @Override
+    public final String getTokenValue() {
+        return getAccessToken();
+    }
+
     @NonNull @Override
     public final List<HttpCookie> getCookies() {
-        return SessionStore.CookieUtils.parseCookieList(getUserData(appCookiesKey));
+        return Preferences.CookieUtils.parseCookieList(getUserData(appCookiesKey));
     }
 
     @Override
@@ -216,13 +266,28 @@ class AccountCredentials implements Account2, SessionInfo {
 
     @NonNull
     final List<HttpCookie> getIdentityCookies() {
-        return SessionStore.CookieUtils.parseCookieList(getUserData("identity_cookies"));
+        return Preferences.CookieUtils.parseCookieList(getUserData("identity_cookies"));
     }
 
     @Nullable
     @Override
     public final String getSecret() {
         return getUserData("v2_t");
+    }
+
+    /**
+     * The account type, which names the accounts of this app in the system AccountManager.
+     */
+    @NonNull
+    @Override
+    public final String getNamespace() {
+        return account.type;
+    }
+
+    @NonNull
+    @Override
+    public final String getPackageName() {
+        return packageName;
     }
 
     final boolean isSessionEnabled() {
@@ -309,8 +374,8 @@ class AccountCredentials implements Account2, SessionInfo {
         AuthFlowHelper.TokenCallback schedulerCallback = new AuthFlowHelper.TokenCallback() {
             @Override
             public final void onSuccess(@NonNull TokenResponse response) {
-                PhoenixAccountManager accountManager = (PhoenixAccountManager)
-                        PhoenixAccountManager.getInstance(context);
+                AccountManager2 accountManager = (AccountManager2)
+                        AccountManager2.getInstance(context);
                 // true clears the reauthorize flag.
                 setReauthorizeRequired(true);
                 setCredentialsExpiry(response.expiresIn);
@@ -368,8 +433,8 @@ class AccountCredentials implements Account2, SessionInfo {
         String body = AuthUrlBuilder.buildQuery(context, params);
 
         HttpClient client = HttpClient.getInstance(context);
-        AuthFlowHelper.TokenRefreshAdapter adapter = new AuthFlowHelper.TokenRefreshAdapter(schedulerCallback);
-        client.postFormAsync(context, config.getAuthorizeUri().toString(), headers, body, adapter);
+        RefreshTokenListener adapter = new RefreshTokenListener(schedulerCallback);
+        client.postFormAsync(context, config.getTokenUri().toString(), headers, body, adapter);
     }
 
     @Override
@@ -403,8 +468,8 @@ class AccountCredentials implements Account2, SessionInfo {
      * @param authInfo The credentials to save.
      */
     final void saveCredentials(Context context, TokenResponse authInfo) {
-        PhoenixAccountManager accountManager = (PhoenixAccountManager)
-                PhoenixAccountManager.getInstance(context);
+        AccountManager2 accountManager = (AccountManager2)
+                AccountManager2.getInstance(context);
         // Unlike the refresh path, every field is overwritten, even with null or empty values from
         // the response.
         setReauthorizeRequired(true);
@@ -422,8 +487,8 @@ class AccountCredentials implements Account2, SessionInfo {
     /**
      * Exchanges the ID token for new credentials, saves them and enables the session.
      */
-    final void saveCredentialsForAccount(final Context context, @NonNull final AccountSwitcherCallback callback) {
-        AuthFlowHelper.exchangeIdToken(context, this, ((PhoenixAccountManager) PhoenixAccountManager.getInstance(context)).getDeviceSecret(), new AuthFlowHelper.TokenCallback() {
+    final void saveCredentialsForAccount(final Context context, @NonNull final AccountSelectionCallback callback) {
+        AuthFlowHelper.exchangeIdToken(context, this, ((AccountManager2) AccountManager2.getInstance(context)).getDeviceSecret(), new AuthFlowHelper.TokenCallback() {
             @Override
             public final void onSuccess(@NonNull TokenResponse response) {
                 saveCredentials(context, response);
@@ -438,10 +503,10 @@ class AccountCredentials implements Account2, SessionInfo {
                 TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_toggle_on_account_failure", params);
                 // -24 maps to NETWORK_ERROR; every other code maps to GENERAL_ERROR.
                 if (errorCode == -24) {
-                    callback.onFailure(AccountSwitcherCallback.ErrorType.NETWORK_ERROR);
+                    callback.onError(AccountSelectionCallback.ErrorType.NETWORK_ERROR);
                     return;
                 }
-                callback.onFailure(AccountSwitcherCallback.ErrorType.GENERAL_ERROR);
+                callback.onError(AccountSelectionCallback.ErrorType.GENERAL_ERROR);
             }
         });
     }
@@ -449,8 +514,10 @@ class AccountCredentials implements Account2, SessionInfo {
     final void exchangeIdentityCredentials(final Context context, AccountCallback callback) {
         // Same single-flight pattern as refreshAccessToken: the callback is queued first and only
         // the first caller sends a request.
-        synchronized (exchangeCallbacks) {
-            exchangeCallbacks.add(callback);
+        if (callback != null) {
+            synchronized (exchangeCallbacks) {
+                exchangeCallbacks.add(callback);
+            }
         }
 
         if (exchanging.getAndSet(true)) {
@@ -459,8 +526,8 @@ class AccountCredentials implements Account2, SessionInfo {
 
         final TelemetryHelper telemetry = TelemetryHelper.getInstance();
         TelemetryHelper.sendStandardEvent("phnx_exchange_identity_credentials", null);
-        final PhoenixAccountManager accountManager = (PhoenixAccountManager)
-                PhoenixAccountManager.getInstance(context);
+        final AccountManager2 accountManager = (AccountManager2)
+                AccountManager2.getInstance(context);
         final String deviceSecret = getDeviceSecret();
         AuthFlowHelper.TokenCallback schedulerCallback = new AuthFlowHelper.TokenCallback() {
             @Override
@@ -529,8 +596,8 @@ class AccountCredentials implements Account2, SessionInfo {
      * Exchanges the ID token for an ASDK token and stores the FS cookie of the response.
      */
     final void exchangeForAsdkToken(final Context context, final AccountCallback callback) {
-        final PhoenixAccountManager accountManager = (PhoenixAccountManager)
-                PhoenixAccountManager.getInstance(context);
+        final AccountManager2 accountManager = (AccountManager2)
+                AccountManager2.getInstance(context);
         final TelemetryHelper telemetry = TelemetryHelper.getInstance();
         TelemetryHelper.sendStandardEvent("phnx_to_asdk_sso_start", null);
         final String deviceSecret = getDeviceSecret();
@@ -542,7 +609,7 @@ class AccountCredentials implements Account2, SessionInfo {
                 // subject token.
                 setUserData("v2_t", response.accessToken);
 
-                String fscValue = SessionStore.CookieUtils.findCookieValue(response.cookies, "FS");
+                String fscValue = Preferences.CookieUtils.findCookieValue(response.cookies, "FS");
 
                 accountManager.storeFscCookie(fscValue, true);
 
@@ -579,16 +646,16 @@ class AccountCredentials implements Account2, SessionInfo {
         String body = AuthUrlBuilder.buildQuery(context, params);
 
         HttpClient client = HttpClient.getInstance(context);
-        AuthFlowHelper.TokenSsoAdapter adapter = new AuthFlowHelper.TokenSsoAdapter(schedulerCallback);
-        client.postFormAsync(context, config.getAuthorizeUri().toString(), headers, body, adapter);
+        CookieTokenListener adapter = new CookieTokenListener(schedulerCallback);
+        client.postFormAsync(context, config.getTokenUri().toString(), headers, body, adapter);
     }
 
     /**
      * Exchanges the stored ASDK token for OAuth tokens and adds the account.
      */
     final void exchangeForWebToken(final Context context, final AccountCallback callback) {
-        final PhoenixAccountManager accountManager = (PhoenixAccountManager)
-                PhoenixAccountManager.getInstance(context);
+        final AccountManager2 accountManager = (AccountManager2)
+                AccountManager2.getInstance(context);
         final String deviceSecret = accountManager.getDeviceSecret();
         String fscHeader = accountManager.getFscCookie();
         // Uses the value of the first cookie parsed from the stored header; empty when none is
@@ -604,7 +671,7 @@ class AccountCredentials implements Account2, SessionInfo {
                 tokens.put("device_secret", response.deviceSecret);
                 tokens.put("expires_in", response.expiresIn);
 
-                ((PhoenixAccountManager) PhoenixAccountManager.getInstance(context))
+                ((AccountManager2) AccountManager2.getInstance(context))
                         .addAccount(response.idToken, response.accessToken, response.refreshToken, tokens);
                 callback.onFinished();
             }
@@ -645,8 +712,8 @@ class AccountCredentials implements Account2, SessionInfo {
         String body = AuthUrlBuilder.buildQuery(context, params);
 
         HttpClient client = HttpClient.getInstance(context);
-        AuthFlowHelper.TokenWebAdapter callbackAdapter = new AuthFlowHelper.TokenWebAdapter(schedulerCallback);
-        client.postFormAsync(context, config.getAuthorizeUri().toString(), headers, body, callbackAdapter);
+        FullTokenListener callbackAdapter = new FullTokenListener(schedulerCallback);
+        client.postFormAsync(context, config.getTokenUri().toString(), headers, body, callbackAdapter);
     }
 
     /**
@@ -654,8 +721,8 @@ class AccountCredentials implements Account2, SessionInfo {
      * identity credentials.
      */
     final void exchangeForIdToken(final Context context, final AccountCallback callback) {
-        final PhoenixAccountManager accountManager = (PhoenixAccountManager)
-                PhoenixAccountManager.getInstance(context);
+        final AccountManager2 accountManager = (AccountManager2)
+                AccountManager2.getInstance(context);
         final String deviceSecret = getDeviceSecret();
         AuthFlowHelper.TokenCallback schedulerCallback = new AuthFlowHelper.TokenCallback() {
             @Override
@@ -731,8 +798,8 @@ class AccountCredentials implements Account2, SessionInfo {
             String body = AuthUrlBuilder.buildQuery(context, params);
 
             HttpClient client = HttpClient.getInstance(context);
-            AuthFlowHelper.TokenIdAdapter adapter = new AuthFlowHelper.TokenIdAdapter(schedulerCallback);
-            client.postFormAsync(context, config.getAuthorizeUri().toString(), headers, body, adapter);
+            FullTokenExchangeListener adapter = new FullTokenExchangeListener(schedulerCallback);
+            client.postFormAsync(context, config.getTokenUri().toString(), headers, body, adapter);
         }
     }
 
@@ -831,12 +898,12 @@ class AccountCredentials implements Account2, SessionInfo {
      * Returns the stored account traps; data that cannot be parsed is cleared.
      */
     @Nullable
-    final AccountTraps getAccountTraps() {
+    final TrapConfig getAccountTraps() {
         String traps = getUserData("account_traps");
         // Unparseable JSON is removed, so later reads return null instead of failing again.
         if (traps != null && !traps.isEmpty()) {
             try {
-                return AccountTraps.fromJson(traps);
+                return TrapConfig.parse(traps);
             } catch (JSONException e) {
                 setUserData("account_traps", null);
                 return null;

@@ -25,7 +25,7 @@ final class AccountInfoActivity$4 implements AvatarUploadTask.UploadCallback {
         a.account.setUserData("image_uri", s);
         TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_img_upload_success", null);
         if (a.avatarView != null && !a.isFinishing()) {
-            AvatarExtractor.prepare();
+            AvatarExtractor.getInstance();
             final RoundedBitmapDrawable roundedDrawable = AvatarExtractor.toRoundedDrawable(a, b);
             // If the rounded drawable cannot be built, the avatar goes back to its normal state
             // instead of showing a blank image.
@@ -52,7 +52,7 @@ final class AccountInfoActivity$4 implements AvatarUploadTask.UploadCallback {
         // No dialog is shown on a finishing activity.
         if (!this.activity.isFinishing()) {
             this.activity.resetAvatarState();
-            LoginDialogs.showMessageDialog(this.activity, s, false);
+            DialogUtils.showMessageDialog(this.activity, s, false);
         }
     }
 }

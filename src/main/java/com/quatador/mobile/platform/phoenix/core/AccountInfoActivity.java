@@ -62,20 +62,20 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.account_info_activity);
+        setContentView(R.layout.account_info_activity);
 
         userName = getIntent().getStringExtra("com.quatador.mobile.platform.phoenix.core_account_user_name");
         account = (AccountCredentials)
                 AccountManager2.getInstance(this).getAccount(userName);
-        nameView = findViewById(AppResources.id.account_info_name);
-        emailView = findViewById(AppResources.id.account_info_email);
+        nameView = findViewById(R.id.account_info_name);
+        emailView = findViewById(R.id.account_info_email);
         // With no account, setup stops here and only the message dialog is shown. onStart looks
         // the account up again and finishes the activity when it is still missing.
         if (account == null) {
-            LoginDialogs.showMessageDialog(this, "Invalid Account. Cannot populate the account info", true);
+            DialogUtils.showMessageDialog(this, "Invalid Account. Cannot populate the account info", true);
             return;
         }
-        toolbar = findViewById(AppResources.id.phoenix_toolbar);
+        toolbar = findViewById(R.id.phoenix_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -83,28 +83,28 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
         toolbar.setNavigationOnClickListener(this::onNavigateUp);
 
         avatarManager = new AvatarManager(this);
-        avatarView = findViewById(AppResources.id.account_img_avatar);
-        avatarView.setContentDescription(getString(AppResources.string.phoenix_accessibility_img_avatar));
+        avatarView = findViewById(R.id.account_img_avatar);
+        avatarView.setContentDescription(getString(R.string.phoenix_accessibility_img_avatar));
         // A stored image_uri is shown first. A new upload replaces it in AccountInfoActivity$4.
         String imageUri = account.getUserData("image_uri");
         if (!SharedStringUtils.isEmpty(imageUri)) {
             ImageLoader.load(HttpClient.getInstance(this).client, this, imageUri, avatarView);
         }
 
-        changeAvatarIndicator = findViewById(AppResources.id.account_change_avatar_indicator);
+        changeAvatarIndicator = findViewById(R.id.account_change_avatar_indicator);
         avatarView.setOnClickListener(this::showAvatarChooser);
-        RecyclerView entryList = findViewById(AppResources.id.account_info_items_list);
+        RecyclerView entryList = findViewById(R.id.account_info_items_list);
         entryList.setLayoutManager(new LinearLayoutManager(entryList.getContext()));
         adapter = new AccountInfoAdapter(this);
         entryList.setAdapter(adapter);
 
-        avatarProgress = findViewById(AppResources.id.account_change_avatar_progress);
+        avatarProgress = findViewById(R.id.account_change_avatar_progress);
         updateAvatarIndicator();
 
-        // Both cancel paths send the same telemetry event and undo the dimming from onLoadStarted.
+        // Both cancel paths send the same telemetry event and undo the dimming from onPrepare.
         avatarListener = new AvatarManager.AvatarListener() {
             @Override
-            public final void onAvatarLoaded(Bitmap avatarBitmap) { // avatar loaded successfully
+            public final void onLoaded(Bitmap avatarBitmap) { // avatar loaded successfully
                 AvatarUploadTask uploadTask = new AvatarUploadTask(avatarBitmap);
                 // The callback keeps the decoded bitmap so it can be drawn once the upload
                 // succeeds, without another download.
@@ -113,19 +113,19 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
             }
 
             @Override
-            public final void onLoadCancelled() {
+            public final void onLoadFailed() {
                 TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_img_upload_cancelled", null);
                 resetAvatarState();
             }
 
             @Override
-            public final void onPickCancelled() {
+            public final void onCancel() {
                 TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_img_upload_cancelled", null);
                 resetAvatarState();
             }
 
             @Override
-            public final void onLoadStarted() { // loading
+            public final void onPrepare() { // loading
                 // Updating change avatar indicator
                 avatarView.setAlpha(0.3f);
                 changeAvatarIndicator.setVisibility(View.INVISIBLE);
@@ -210,21 +210,21 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                 case 345: // gallery
                     // Dim the avatar while the new image is processed
                     if (avatarListener != null) {
-                        avatarListener.onLoadStarted();
+                        avatarListener.onPrepare();
                     }
                     Uri resultUri = avatarManager.getResultUri(data);
                     if (SharedStringUtils.isEmpty(resultUri)) {
                         Toast.makeText(AccountInfoActivity.this,
-                                getString(AppResources.string.phoenix_change_user_avatar_error),
+                                getString(R.string.phoenix_change_user_avatar_error),
                                 Toast.LENGTH_LONG).show();
                     } else {
                         // ask the system cropper for a square image
-                        avatarManager.cropFile = new File(avatarManager.imageDir,
+                        avatarManager.cropFile = new File(avatarManager.cacheDir,
                                 "tmp_crop_avatar_" + System.currentTimeMillis() + ".jpg");
-                        Uri cropUri = avatarManager.getFileUri(this, avatarManager.cropFile);
+                        Uri cropUri = avatarManager.getUriForFile(this, avatarManager.cropFile);
                         Intent cropIntent = new Intent("com.android.camera.action.CROP");
                         cropIntent.setDataAndType(resultUri, "image/*");
-                        AvatarManager.setOutputUri(cropIntent, cropUri);
+                        AvatarManager.attachOutputUri(cropIntent, cropUri);
                         cropIntent.putExtra("crop", "true");
                         cropIntent.putExtra("return-data", false);
                         cropIntent.putExtra("scale", true);
@@ -263,7 +263,7 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
             } else {
                 avatarProgress.setVisibility(View.GONE);
                 if (avatarListener != null) {
-                    avatarListener.onPickCancelled();
+                    avatarListener.onCancel();
                 }
             }
         }
@@ -282,7 +282,7 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                     launchCamera(AccountInfoActivity.this);
                 } else {
                     Toast.makeText(this,
-                            getString(AppResources.string.phoenix_camera_permission_denied),
+                            getString(R.string.phoenix_camera_permission_denied),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -292,11 +292,11 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
     final void updateAccountInfo() {
         String name = ActivityUtils.getDisplayName(account);
         nameView.setText(name);
-        nameView.setContentDescription(getString(AppResources.string.phoenix_accessibility_user_name) + " "
+        nameView.setContentDescription(getString(R.string.phoenix_accessibility_user_name) + " "
                 + name);
         emailView.setText(account.getUserData("username"));
         emailView.setContentDescription(getString(
-                AppResources.string.phoenix_accessibility_user_id) + " "
+                R.string.phoenix_accessibility_user_id) + " "
                 + account.getUserData("username"));
     }
 
@@ -319,18 +319,18 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                 break;
             case -24:
             case 2300:
-                LoginDialogs.showMessageDialog(this,
-                        getString(AppResources.string.phoenix_no_internet_connection), true);
+                DialogUtils.showMessageDialog(this,
+                        getString(R.string.phoenix_no_internet_connection), true);
                 break;
             case 2303:
-                LoginDialogs.showAirplaneModeDialog(this);
+                DialogUtils.showAirplaneModeDialog(this);
                 break;
             case 1:
             case 403:
                 final String brandKey = account.getUserData("brand");
 
-                final String[] keys = getResources().getStringArray(AppResources.array.partner_brand_keys);
-                final String[] values = getResources().getStringArray(AppResources.array.partner_brand_values);
+                final String[] keys = getResources().getStringArray(R.array.partner_brand_keys);
+                final String[] values = getResources().getStringArray(R.array.partner_brand_values);
                 final Map<String, String> brandMap = new HashMap<>();
                 // partner_brand_keys and partner_brand_values are matched by index. values must
                 // have at least as many entries as keys, or this loop throws.
@@ -338,19 +338,19 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                     brandMap.put(keys[i], values[i]);
                 }
 
-                String msg = getString(AppResources.string.phoenix_account_info_not_available_message_default);
+                String msg = getString(R.string.phoenix_account_info_not_available_message_default);
                 // The partner sentence is added only when the account's brand is one of the listed
                 // keys.
                 if (brandMap.containsKey(brandKey)) {
-                    msg = getString(AppResources.string.phoenix_account_info_not_available_message_default) + " "
-                            + getString(AppResources.string.phoenix_account_info_not_available_message_partner_extra,
+                    msg = getString(R.string.phoenix_account_info_not_available_message_default) + " "
+                            + getString(R.string.phoenix_account_info_not_available_message_partner_extra,
                             brandMap.get(brandKey), PhoenixUtil.getAppLabel(this));
                 }
-                LoginDialogs.showMessageDialog(this, msg, true);
+                DialogUtils.showMessageDialog(this, msg, true);
                 break;
             default:
-                LoginDialogs.showMessageDialog(this,
-                        getString(AppResources.string.phoenix_try_again_error), true);
+                DialogUtils.showMessageDialog(this,
+                        getString(R.string.phoenix_try_again_error), true);
         }
     }
 
@@ -358,9 +358,9 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
     private void showInvalidTokenDialog(final String idHint) {
         final Dialog dialog = new Dialog(this);
         DialogHelper.showTwoButtonDialog(dialog,
-                getString(AppResources.string.phoenix_unable_to_load_account_info),
-                getString(AppResources.string.phoenix_invalid_refresh_token_error),
-                getString(AppResources.string.phoenix_continue),
+                getString(R.string.phoenix_unable_to_load_account_info),
+                getString(R.string.phoenix_invalid_refresh_token_error),
+                getString(R.string.phoenix_continue),
                 v -> {
                     dialog.dismiss();
 
@@ -374,7 +374,7 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                     startActivity(loginIntent);
                     finish();
                 },
-                getString(AppResources.string.phoenix_cancel),
+                getString(R.string.phoenix_cancel),
                 v -> {
                     dialog.dismiss();
                     finish();
@@ -428,7 +428,7 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
             startActivityForResult(intent, 123);
         } else {
             Toast.makeText(this,
-                    getString(AppResources.string.phoenix_camera_unavailable),
+                    getString(R.string.phoenix_camera_unavailable),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -455,7 +455,7 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
             intent.setType("image/*");
-            AvatarManager.setOutputUri(intent, avatarManager.outputUri);
+            AvatarManager.attachOutputUri(intent, avatarManager.avatarUri);
             startActivityForResult(intent, 345);
         }
     }
@@ -491,10 +491,10 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
 
     private void showAvatarChooser(View view) {
         final List<String> entries = new ArrayList<>();
-        entries.add(getString(AppResources.string.phoenix_user_avatar_editor_open_camera));
-        entries.add(getString(AppResources.string.phoenix_user_avatar_editor_open_gallery));
+        entries.add(getString(R.string.phoenix_user_avatar_editor_open_camera));
+        entries.add(getString(R.string.phoenix_user_avatar_editor_open_gallery));
         final ArrayAdapter<String> entriesAdapter = new ArrayAdapter<String>(this,
-                AppResources.layout.account_user_avatar_editor_chooser_item, entries);
+                R.layout.account_user_avatar_editor_chooser_item, entries);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(AccountInfoActivity.this);
         builder.setTitle(null)

@@ -52,12 +52,12 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
             case 1:
                 LayoutInflater fromHeader = LayoutInflater.from(parent.getContext());
                 View holderHeaderView = fromHeader.inflate(
-                        R2.layout.phoenix_account_info_group, parent, false);
+                        R.layout.phoenix_account_info_group, parent, false);
                 return new HeaderViewHolder(holderHeaderView);
             case 2:
                 LayoutInflater fromLink = LayoutInflater.from(parent.getContext());
                 View holderLinkView = fromLink.inflate(
-                        R2.layout.phoenix_account_info_item, parent, false);
+                        R.layout.phoenix_account_info_item, parent, false);
                 return new ItemViewHolder(holderLinkView, listener);
             default:
                 // Only types 1 and 2 come from getItemViewType.
@@ -85,15 +85,15 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
 
         ItemViewHolder(final View itemView, final OnItemClickListener listener) {
             super(itemView);
-            titleView = itemView.findViewById(R2.id.account_info_item_title);
-            subtitleView = itemView.findViewById(R2.id.account_info_item_subtitle);
+            titleView = itemView.findViewById(R.id.account_info_item_title);
+            subtitleView = itemView.findViewById(R.id.account_info_item_subtitle);
             this.listener = listener;
             itemView.setOnClickListener(this::onClick);
         }
 
         private void onClick(final View view) {
             // Passes the link's action and target of the entry bound most recently.
-            listener.onItemClick(boundItem.link.action, boundItem.link.target);
+            listener.onItemClick(boundItem.link.authLevel, boundItem.link.href);
         }
 
         @Override
@@ -104,8 +104,8 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
             boundItem = (MenuEntry) item;
             titleView.setText(boundItem.link.title);
             // The description is the title followed by the phoenix_accessibility_button string.
-            titleView.setContentDescription(boundItem.link.title + " " + titleView.getContext().getString(R2.StringResources.phoenix_accessibility_button));
-            subtitleView.setText(boundItem.link.subtitle);
+            titleView.setContentDescription(boundItem.link.title + " " + titleView.getContext().getString(R.string.phoenix_accessibility_button));
+            subtitleView.setText(boundItem.link.description);
         }
     }
 
@@ -115,9 +115,9 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
 
         HeaderViewHolder(final View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(R2.id.phoenix_account_info_header);
+            titleView = itemView.findViewById(R.id.phoenix_account_info_header);
             groupView = itemView.findViewById(
-                    R2.id.account_info_group);
+                    R.id.account_info_group);
         }
 
         @Override
@@ -128,7 +128,7 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
             MenuEntry menuEntry = (MenuEntry) item;
             titleView.setText(menuEntry.header.title);
             // The description is the phoenix_accessibility_heading string followed by the title.
-            titleView.setContentDescription(titleView.getContext().getString(R2.StringResources.phoenix_accessibility_heading) + " " + menuEntry.header.title);
+            titleView.setContentDescription(titleView.getContext().getString(R.string.phoenix_accessibility_heading) + " " + menuEntry.header.title);
 
             // An empty header title sets the group to the fixed header height from
             // phoenix_account_info_header_height.
@@ -136,7 +136,7 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
                 RecyclerView.LayoutParams layoutParams =
                         (RecyclerView.LayoutParams) groupView.getLayoutParams();
                 layoutParams.height = groupView.getResources().getDimensionPixelSize(
-                        R2.dimen.phoenix_account_info_header_height);
+                        R.dimen.phoenix_account_info_header_height);
                 groupView.setLayoutParams(layoutParams);
             }
         }

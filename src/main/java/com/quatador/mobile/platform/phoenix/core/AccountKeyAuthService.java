@@ -88,7 +88,7 @@ public class AccountKeyAuthService extends JobIntentService {
         // the configured authority.
         Uri actionBaseUrl =
                 new Uri.Builder().scheme("https").authority(AuthConfig.buildConfig(
-                        getApplicationContext()).authority).appendEncodedPath(
+                        getApplicationContext()).authorityHost).appendEncodedPath(
                         Uri.parse(actionUri).getEncodedPath()).build();
         Uri.Builder uriBuilder =
                 new AuthUrlBuilder(actionBaseUrl.buildUpon()).buildUrl(getApplicationContext());
@@ -107,7 +107,7 @@ public class AccountKeyAuthService extends JobIntentService {
                 // looping.
                 refreshAndRetry(actionUri);
             } else {
-                showNotification(getResources().getString(AppResources.string
+                showNotification(getResources().getString(R.string
                         .phoenix_try_again_error));
             }
             return;
@@ -115,7 +115,7 @@ public class AccountKeyAuthService extends JobIntentService {
 
         // A 2xx response can still carry an error field, and that is reported the same way.
         if (error != null && !TextUtils.isEmpty(error.error)) {
-            showNotification(getResources().getString(AppResources.string.phoenix_try_again_error));
+            showNotification(getResources().getString(R.string.phoenix_try_again_error));
         }
     }
 
@@ -136,7 +136,7 @@ public class AccountKeyAuthService extends JobIntentService {
         // same stats object.
         try {
             HttpClient.getInstance(getApplicationContext()).postJson(getApplicationContext(),
-                    requestUrl, buildAuthHeaders(account), stats.json.toString());
+                    requestUrl, buildAuthHeaders(account), stats.stats.toString());
             stats.clearStats();
         } catch (ServerException exc) {
             stats.recordFailure(exc);
@@ -147,7 +147,7 @@ public class AccountKeyAuthService extends JobIntentService {
         Uri ackUri = Uri.parse(ackPath);
         Uri ackBaseUrl =
                 new Uri.Builder().scheme("https").authority(AuthConfig.buildConfig(
-                        getApplicationContext()).authority).appendEncodedPath(
+                        getApplicationContext()).authorityHost).appendEncodedPath(
                         Uri.parse(ackPath).getEncodedPath()).encodedQuery(ackUri.getQuery()).build();
         Uri.Builder requestBuilder =
                 new AuthUrlBuilder(ackBaseUrl.buildUpon()).buildUrl(getApplicationContext());
@@ -169,7 +169,7 @@ public class AccountKeyAuthService extends JobIntentService {
 
             @Override
             public void onStatusChanged(int statusChanges) {
-                showNotification(getResources().getString(AppResources.string.phoenix_try_again_error));
+                showNotification(getResources().getString(R.string.phoenix_try_again_error));
             }
         });
     }
@@ -187,7 +187,7 @@ public class AccountKeyAuthService extends JobIntentService {
         AuthNotificationStats.StatsEntry entry = new AuthNotificationStats.StatsEntry();
         entry.expired = isExpired;
         entry.network = Telemetry.getNetworkType(context);
-        entry.notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
+        entry.notif = NotificationManagerCompat.from(context).areNotificationsEnabled();
         entry.timestamp = System.currentTimeMillis();
         // Notification channels exist only from API 26, and importance is read only once the
         // channel has been created.

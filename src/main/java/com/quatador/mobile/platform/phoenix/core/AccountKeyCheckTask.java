@@ -20,22 +20,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Takes a request object (PendingNotificationPayload), makes a network call for it and parses
+ * Takes a request object (PushAuthInfo), makes a network call for it and parses
  * the JSON response. When the response action is "show", it launches
  * AccountKeyNotificationActivity.
  */
-final class AccountKeyCheckTask extends AsyncTask<PendingNotificationPayload, Void, AccountInfoText> {
+final class AccountKeyCheckTask extends AsyncTask<PushAuthInfo, Void, AccountInfoText> {
 
     // Weak reference, so this task does not keep the context in memory.
     private WeakReference<Context> contextRef;
     @VisibleForTesting
-    PendingNotificationPayload request;
+    PushAuthInfo request;
     String channel;
 
     // Fetches the response action.
     // If any exceptions happen, we return null
     @Override
-    protected final AccountInfoText doInBackground(PendingNotificationPayload... pendingNotificationPayloads) {
+    protected final AccountInfoText doInBackground(PushAuthInfo... pendingNotificationPayloads) {
         // Only the first payload is used. It is kept in a field so that fetchAction and
         // onPostExecute read the same guid and displayType.
         request = pendingNotificationPayloads[0];
@@ -60,8 +60,8 @@ final class AccountKeyCheckTask extends AsyncTask<PendingNotificationPayload, Vo
     @VisibleForTesting
     final AccountInfoText fetchAction(final Context context, final String path,
                                       final boolean shouldTryExchange2) {
-        PhoenixAccountManager accountManager =
-                (PhoenixAccountManager) PhoenixAccountManager.getInstance(context);
+        AccountManager2 accountManager =
+                (AccountManager2) AccountManager2.getInstance(context);
         AccountCredentials account =
                 (AccountCredentials) accountManager.getAccountByGuid(request.guid);
         if (account == null) {
@@ -101,7 +101,7 @@ final class AccountKeyCheckTask extends AsyncTask<PendingNotificationPayload, Vo
             // at most two requests.
             if (shouldTryExchange2 && (403 == e.code || 401 == e.code)) {
                 AccountCredentials accountSecondTry =
-                        (AccountCredentials) ((PhoenixAccountManager) PhoenixAccountManager.getInstance(context))
+                        (AccountCredentials) ((AccountManager2) AccountManager2.getInstance(context))
                                 .getAccountByGuid(request.guid);
                 if (accountSecondTry == null) {
                     return null;
@@ -147,8 +147,8 @@ final class AccountKeyCheckTask extends AsyncTask<PendingNotificationPayload, Vo
         }
         final String action =  response.title;
         final String path = response.subtitle;
-        PhoenixAccountManager accountManager =
-                (PhoenixAccountManager) PhoenixAccountManager.getInstance(contextRef.get());
+        AccountManager2 accountManager =
+                (AccountManager2) AccountManager2.getInstance(contextRef.get());
         AccountCredentials credentials =
                 (AccountCredentials) accountManager.getAccountByGuid(request.guid);
 
@@ -157,7 +157,7 @@ final class AccountKeyCheckTask extends AsyncTask<PendingNotificationPayload, Vo
 
         // The activity is launched only when all of these hold: account key is enabled, the action
         // is "show", the path is non-empty, and auth notifications are enabled.
-        if (credentials.isAccountKeyEnabled()
+        if (credentials.isSessionEnabled()
                 && "show".equals(action)
                 && !SharedStringUtils.isEmpty(path)) {
             if (!AccountNotifications.isAuthNotificationsEnabled(contextRef.get())) {
@@ -171,7 +171,7 @@ final class AccountKeyCheckTask extends AsyncTask<PendingNotificationPayload, Vo
             i.putExtra("path", path);
             i.putExtra("channel", channel);
             // Get the top activity and start the intent from it
-            Activity topActivity = accountManager.activityTracker.getCurrentActivity();
+            Activity topActivity = accountManager.activityTracker.getActivity();
             // With no tracked activity the notification is dropped.
             if (topActivity != null) {
                 topActivity.startActivity(i);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quatador.mobile.platform.phoenix.core.AppResources;
 
 public class AccountKeyNotificationActivity extends AccountKeyActivity {
 
@@ -17,13 +16,13 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Extras are read before super.onCreate so that showPartialScreen, path and channel
+        // Extras are read before super.onCreate so that showPartialScreen, authorizePath and channel
         // already hold this intent's values while the base setup runs, including inflateLayout and
         // getStartUrl.
         readIntentExtras();
         super.onCreate(savedInstanceState);
         if (showPartialScreen) {
-            overridePendingTransition(AppResources.anim.phoenix_slide_up, 0);
+            overridePendingTransition(R.anim.phoenix_slide_up, 0);
         }
     }
 
@@ -32,24 +31,24 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
         // The account is looked up again on every resume because userName can change in
         // onNewIntent. A null result, such as for a removed account, skips cancelling the
         // notification.
-        account = AccountManagerImpl.getInstance(this).getAccount(userName);
+        account = AccountManager2.getInstance(this).getAccount(userName);
         if (account != null) {
-            AccountNotifications.cancelAccountNotification(this, account.getAccountId());
+            AccountNotifications.cancelAccountNotification(this, account.getGuid());
         }
         super.onResume();
     }
 
     private void readIntentExtras() {
         showPartialScreen = getIntent().getBooleanExtra("show_partial_screen", false);
-        path = getIntent().getStringExtra("path");
+        authorizePath = getIntent().getStringExtra("path");
         channel = getIntent().getStringExtra("channel");
     }
 
     @Override
     protected final void inflateLayout() {
         if (showPartialScreen) {
-            setContentView(AppResources.layout.phoenix_webview_partial_screen);
-            translucentView = findViewById(AppResources.id.topTranslucentView);
+            setContentView(R.layout.phoenix_webview_partial_screen);
+            translucentView = findViewById(R.id.topTranslucentView);
             translucentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -86,7 +85,7 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
         // This runs on every finish, including back presses and taps on the translucent area, so
         // the partial screen always slides down on exit.
         if (showPartialScreen) {
-            overridePendingTransition(0, AppResources.anim.phoenix_slide_down);
+            overridePendingTransition(0, R.anim.phoenix_slide_down);
         }
     }
 
@@ -99,8 +98,8 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
         setIntent(intent);
         readIntentExtras();
         userName = String.valueOf(getIntent().getStringExtra("userName"));
-        resetWebView();
-        loadUrl(getStartUrl());
+        loadAccount();
+        loadPageWithCookies(getStartUrl());
     }
 
     @Override

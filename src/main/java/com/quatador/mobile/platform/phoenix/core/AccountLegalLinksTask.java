@@ -44,7 +44,7 @@ final class AccountLegalLinksTask extends AsyncTask<Object, Void, Void> {
      * auth failure is retried at most once.
      */
     final void fetchLegalLinks(Context context, String username, boolean refresh) {
-        AccountCredentials credentials = (AccountCredentials) PhoenixAccountManager
+        AccountCredentials credentials = (AccountCredentials) AccountManager2
                 .getInstance(context)
                 .getAccount(username);
 
@@ -97,7 +97,7 @@ final class AccountLegalLinksTask extends AsyncTask<Object, Void, Void> {
     // Exchange identity credentials and then retry the legal links fetch
     @VisibleForTesting
     private void retryWithRefresh(final Context context, final String username) {
-        AccountCredentials credentials = (AccountCredentials) PhoenixAccountManager
+        AccountCredentials credentials = (AccountCredentials) AccountManager2
                 .getInstance(context)
                 .getAccount(username);
         // onFinished runs the fetch again with refresh false, so a second 401 or 403 reports

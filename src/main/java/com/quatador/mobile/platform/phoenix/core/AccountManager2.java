@@ -119,11 +119,11 @@ public class AccountManager2 implements AccountProvider {
      */
     final void onPushToken(String newToken) {
         pushToken = newToken;
-        String oldToken = SessionStore.LockSettings.getPackageString(context, "last_received_push_token");
+        String oldToken = Preferences.LockSettings.getPackageString(context, "last_received_push_token");
         if (newToken == null || newToken.equals(oldToken)) {
             return;
         }
-        SessionStore.LockSettings.putPackageString(context, "last_received_push_token", newToken);
+        Preferences.LockSettings.putPackageString(context, "last_received_push_token", newToken);
         // Only signed-in accounts are registered again and resubscribed.
         for (Account2 account : getAccounts()) {
             if (account.isSignedIn()) {
@@ -151,23 +151,23 @@ public class AccountManager2 implements AccountProvider {
 
     /**
      * In debuggable builds with use_phoenix_integration_exception set, a bad integration fails at
-     * once. Init must already have run, or a PhoenixIntegrationException is thrown even though it
+     * once. Init must already have run, or a PhoenixException is thrown even though it
      * is not declared.
      */
     private AccountManager2(final Context context) {
         if (PhoenixUtils.DebugHelper.isDebuggable(context)) {
-            final boolean isBuildConfigExceptionEnabled = context.getResources().getBoolean(AppResources.bool.use_phoenix_integration_exception);
+            final boolean isBuildConfigExceptionEnabled = context.getResources().getBoolean(R.bool.use_phoenix_integration_exception);
             if (isBuildConfigExceptionEnabled) {
                 Context applicationContext = context.getApplicationContext();
-                ConfigValidator.checkAppConfig(applicationContext);
-                ConfigValidator.checkResources(applicationContext);
+                ConfigValidator.INSTANCE.checkAccountSettings(applicationContext);
+                ConfigValidator.INSTANCE.checkClientSettings(applicationContext);
                 if (!"com.yahoo.mobile.client.share.account".equals(
-                        applicationContext.getString(com.quatador.mobile.platform.phoenix.common.SharedResources.string.account_type))) {
-                    ConfigValidator.checkCustomAccountType(applicationContext);
+                        applicationContext.getString(com.quatador.mobile.platform.phoenix.common.R.string.account_type))) {
+                    ConfigValidator.INSTANCE.checkManifestPermissions(applicationContext);
                 }
-                if (!ConfigValidator.isInitialized()) {
-                    throw sneakyThrow(new PhoenixIntegrationException(PhoenixIntegrationException.ErrorCode.PHOENIX_INIT_SHOULD_BE_CALLED_FIRST,
-                            PhoenixIntegrationException.Section.PHOENIX_INIT_SECTION));
+                if (!ConfigValidator.INSTANCE.isConfigChecked()) {
+                    throw sneakyThrow(new PhoenixException(PhoenixException.ExceptionType.PHOENIX_INIT_SHOULD_BE_CALLED_FIRST,
+                            PhoenixException.ReadMeSection.PHOENIX_INIT_SECTION));
                 }
             }
         }
@@ -175,18 +175,18 @@ public class AccountManager2 implements AccountProvider {
         final long start = System.currentTimeMillis();
         this.context = context;
         accountManager = AccountManager.get(context);
-        accountType = context.getString(AppResources.string.account_type);
+        accountType = context.getString(R.string.account_type);
 
         // Key names must be set up before the migration thread or any account read uses them.
         AccountCredentials.initKeys(context);
-        SessionStore.LockSettings.initKeys(context);
+        Preferences.LockSettings.initKeys(context);
 
         // Lock settings are migrated off the calling thread, so this constructor does not wait for
         // it.
         Thread migrationJob = new Thread() {
             @Override
             public final void run() {
-                SessionStore.LockSettings.migrateLockSettings(AccountManager2.this.context);
+                Preferences.LockSettings.migrateLockSettings(AccountManager2.this.context);
             }
         };
         migrationJob.setPriority(Thread.MAX_PRIORITY);
@@ -489,7 +489,7 @@ public class AccountManager2 implements AccountProvider {
     }
 
     private void startPlayServicesRegistration() {
-        DeviceIdReporter.reportDeviceId(context, null);
+        DeviceIdReporter.INSTANCE.reportDeviceId(context, null);
     }
 
     private void maybeStartSmsVerification(String username, boolean verifyPhone) {
@@ -579,9 +579,9 @@ public class AccountManager2 implements AccountProvider {
         TrapManager trapManager = getTrapHelper();
         Map<String, Object> fetchParams = TelemetryHelper.withLocale(null);
         TelemetryHelper.getInstance().sendStandardEvent("phnx_trap_retrieval_privacy_fetch_start", fetchParams);
-        TrapManager.PrivacyTrapCallback callback = trapManager.new PrivacyTrapCallback(activeAccount, fetchParams, applicationContext);
-        Map<String, String> headers = TrapManager.getRequestHeaders(applicationContext);
-        ConsentManager.getInstance(applicationContext).fetchTrapUri(identity, headers, callback);
+        TrapManagerPrivacyCallback callback = new TrapManagerPrivacyCallback(trapManager, activeAccount, fetchParams, applicationContext);
+        Map<String, String> headers = TrapManager.getSignInParams(applicationContext);
+        ConsentManager.getInstance(applicationContext).fetchConsentRecord(identity, headers, callback);
 
         // Only the first trap's URL is used. With no URL, a trap refresh is started and null is
         // returned, so the caller gets nothing this time.
@@ -589,19 +589,19 @@ public class AccountManager2 implements AccountProvider {
             AccountCredentials credentials = (AccountCredentials) activeAccount;
             if (credentials.isActive()) {
                 getTrapHelper();
-                AccountTrapInfo trapInfo = credentials.getTrapInfo();
+                TrapConfig trapInfo = credentials.getAccountTraps();
                 Uri accountTrapUri;
                 if (trapInfo != null) {
-                    accountTrapUri = Uri.parse(trapInfo.traps.get(0).url);
+                    accountTrapUri = Uri.parse(trapInfo.traps.get(0).handlerUrl);
                 } else {
                     accountTrapUri = null;
                 }
                 if (SharedStringUtils.isEmpty(accountTrapUri)) {
-                    getTrapHelper().refreshAccountTraps(applicationContext, credentials);
+                    getTrapHelper().fetchAccountTraps(applicationContext, credentials);
                     return null;
                 }
                 return buildTrapIntent(context, "account",
-                        new QueryParamsBuilder(accountTrapUri.buildUpon()).addCommonParams(context).build(), activeAccount);
+                        new AuthUrlBuilder(accountTrapUri.buildUpon()).buildUrl(context).build(), activeAccount);
             }
         }
 
@@ -609,7 +609,8 @@ public class AccountManager2 implements AccountProvider {
     }
 
     /**
-     * The account guid, when there is one, goes in as partnerId.
+     * The account's user name, when there is one, goes in as userName; TrapActivity looks the
+     * account up by it.
      */
     @Nullable
     private static Intent buildTrapIntent(@NonNull final Context context, @NonNull final String type,
@@ -617,10 +618,10 @@ public class AccountManager2 implements AccountProvider {
         final TrapActivity.TrapIntentBuilder builder = new TrapActivity.TrapIntentBuilder();
         builder.url = uri.toString();
         if (activeAccount != null) {
-            builder.partnerId = activeAccount.getGuid();
+            builder.userName = activeAccount.getUserName();
         }
-        builder.type = type;
-        return builder.build(context);
+        builder.trapType = type;
+        return builder.buildIntent(context);
     }
 
     /**
@@ -698,8 +699,8 @@ public class AccountManager2 implements AccountProvider {
     @VisibleForTesting
     @Nullable
     final String getFscCookie() {
-        String cookie = SessionStore.LockSettings.getPackageString(context, "fsc");
-        return SessionStore.CookieUtils.isCookieValid(context, "FS", cookie) ? cookie : null;
+        String cookie = Preferences.LockSettings.getPackageString(context, "fsc");
+        return Preferences.CookieUtils.isCookieValid(context, "FS", cookie) ? cookie : null;
     }
 
     /**
@@ -710,7 +711,7 @@ public class AccountManager2 implements AccountProvider {
         if (!usesSharedAccountType()) {
             return;
         }
-        if (!SessionStore.CookieUtils.isCookieValid(context, "FS", cookie)) {
+        if (!Preferences.CookieUtils.isCookieValid(context, "FS", cookie)) {
             return;
         }
         saveFsc(cookie);
@@ -721,7 +722,7 @@ public class AccountManager2 implements AccountProvider {
 
     @VisibleForTesting
     private void saveFsc(String cookie) {
-        SessionStore.LockSettings.putPackageString(context, "fsc", cookie);
+        Preferences.LockSettings.putPackageString(context, "fsc", cookie);
     }
 
     /**
@@ -747,9 +748,9 @@ public class AccountManager2 implements AccountProvider {
         for (Account2 account : accounts) {
             AccountCredentials credentials = (AccountCredentials) account;
             if (credentials.getCredentialsExpiry() - System.currentTimeMillis() / 1000L < AccountCredentials.REFRESH_THRESHOLD_SECONDS) {
-                credentials.refreshCredentials(context, null);
+                credentials.refreshAccessToken(context, (AccountCallback) null);
             }
-            credentials.refreshCookies(context, null);
+            credentials.exchangeIdentityCredentials(context, null);
         }
     }
 

@@ -78,7 +78,7 @@ final class AccountNotifications {
      * @return the icon Id
      */
     static int getNotificationIcon(final Context context) {
-        int iconId = AccountUtils.getAppIconResId(context);
+        int iconId = ActivityUtils.getAppIconResId(context);
         // Zero means no app icon resource was found, so the bundled icon is used.
         if (iconId == 0) {
             iconId = R.drawable.phoenix_account_key_icon;
@@ -100,9 +100,9 @@ final class AccountNotifications {
         // A null URL posts at once with the default avatar. Otherwise posting waits for the image
         // fetch.
         if (profileImageUrl == null) {
-            AvatarExtractor.prepare();
+            AvatarExtractor.getInstance();
             postNotification(context, id, builder.
-                    setLargeIcon(AvatarExtractor.extract(AccountUtils.getDefaultProfileBitmap(context))).build());
+                    setLargeIcon(AvatarExtractor.extract(ActivityUtils.getDefaultProfileBitmap(context))).build());
         } else {
             loadLargeIconAndNotify(context, profileImageUrl, builder, id);
         }
@@ -130,9 +130,9 @@ final class AccountNotifications {
                         // A failed fetch falls back to the default avatar so the notification is
                         // still posted.
                         if (profileBitmap == null) {
-                            profileBitmap = AccountUtils.getDefaultProfileBitmap(context);
+                            profileBitmap = ActivityUtils.getDefaultProfileBitmap(context);
                         }
-                        AvatarExtractor.prepare();
+                        AvatarExtractor.getInstance();
                         Bitmap largeIcon = AvatarExtractor.extract(profileBitmap);
                         Notification notification = builder.setLargeIcon(largeIcon).build();
                         postNotification(context, id, notification);
@@ -205,11 +205,11 @@ final class AccountNotifications {
      */
     public static boolean isAuthNotificationsEnabled(@NonNull Context context) {
         AccountManager2 accountManager  = (AccountManager2) AccountManager2.getInstance(context);
-        boolean authNotificationEnabled = accountManager.lifecycleObserver.enabled;
+        boolean authNotificationEnabled = accountManager.lifecycleObserver.launched;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // With app lock on, notifications are allowed only while the app is in the foreground.
             if (DeviceLockHelper.getInstance().isAppLockEnabled(context)) {
-                return authNotificationEnabled && AccountUtils.isAppInForeground(context);
+                return authNotificationEnabled && ActivityUtils.isAppInForeground(context);
             }
         }
         return authNotificationEnabled;
@@ -289,7 +289,7 @@ final class AccountNotifications {
                 }
             }
         }
-        Analytics.getInstance();
-        Analytics.logEvent(event, data);
+        TelemetryHelper.getInstance();
+        TelemetryHelper.sendStandardEvent(event, data);
     }
 }

@@ -13,7 +13,7 @@ final class AccountPickerActivity$2 implements AuthCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onStart() {
         TelemetryHelper.getInstance().sendStandardEvent("phnx_account_picker_fetch_user_info_success", null);
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -24,7 +24,7 @@ final class AccountPickerActivity$2 implements AuthCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onStop() {
         TelemetryHelper.getInstance().sendStandardEvent("phnx_account_picker_fetch_user_info_error", null);
     }
 }

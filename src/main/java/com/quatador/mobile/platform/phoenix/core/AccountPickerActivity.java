@@ -48,7 +48,7 @@ public class AccountPickerActivity
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(getResources().getString(R.string.phoenix_account_picker));
 
-        accountManager = AccountManagerImpl.getInstance(this);
+        accountManager = AccountManager2.getInstance(this);
 
         final RecyclerView view = findViewById(R.id.phoenix_manage_accounts_list);
         adapter = new AccountsAdapter(this, accountManager);
@@ -90,7 +90,7 @@ public class AccountPickerActivity
         // It returns whichever account the set yields first.
         if (Build.VERSION.SDK_INT <= 19 && savedAccountCount != accounts.size() && accounts.size() > 0) {
             Account2 accountData = accounts.iterator().next();
-            Intent data = ResultIntentHelper.buildResultIntent(accountData);
+            Intent data = AuthFlowHelper.buildResultIntent(accountData);
             finishWithResult(RESULT_OK, data);
         }
     }
@@ -149,7 +149,7 @@ public class AccountPickerActivity
             // null result is ignored by selectAccount.
             case 10000: {
                 if (resultCode == RESULT_OK) {
-                    AccountManagerImpl accountManagerImpl = (AccountManagerImpl) AccountManagerImpl.getInstance(this);
+                    AccountManager2 accountManagerImpl = (AccountManager2) AccountManager2.getInstance(this);
                     Account2 account = accountManagerImpl.findAccountByUsername(savedUserName);
                     selectAccount(account);
                 }
@@ -253,7 +253,7 @@ public class AccountPickerActivity
 
             private void finishWithAccount(Account2 account) {
                 dismissProgress();
-                Intent resultData = ResultIntentHelper.buildResultIntent(account);
+                Intent resultData = AuthFlowHelper.buildResultIntent(account);
                 finishWithResult(RESULT_OK, resultData);
             }
 
@@ -264,7 +264,7 @@ public class AccountPickerActivity
                 // selection.
                 refreshAdapter();
                 if (errorCode == AccountSelectionCallback.ErrorType.NETWORK_ERROR) {
-                    LoginDialogs.showConnectionError(AccountPickerActivity.this, getString(R.string.phoenix_unable_to_use_this_account));
+                    DialogUtils.showConnectionError(AccountPickerActivity.this, getString(R.string.phoenix_unable_to_use_this_account));
                 } else {
                     // A NETWORK_ERROR shows a connection message. Any other error is treated as an
                     // unusable token and offers a new sign-in.
@@ -296,9 +296,9 @@ public class AccountPickerActivity
             }
             // There are three outcomes: no credentials is an error, a valid token succeeds at
             // once, and otherwise the profile fetch decides.
-            if (!ac.hasCredentials()) {
+            if (!ac.hasAccessToken()) {
                 taskCallback.onError(AccountSelectionCallback.ErrorType.GENERAL_ERROR);
-            } else if (ac.isTokenValid()) {
+            } else if (ac.isReauthorizeNotRequired()) {
                 taskCallback.onSuccess();
             } else {
                 ac.fetchProfile(context, new AccountPickerActivity$3(activity, taskCallback));

@@ -41,7 +41,7 @@ final class AccountPushHandler {
                     // The notification is cancelled before the account lookup, so it goes away
                     // even when the guid matches no account on this device.
                     AccountNotifications.cancelAccountNotification(context, guid.token);
-                    AccountCredentials accountCredentials = (AccountCredentials) ((PhoenixAccountManager) PhoenixAccountManager.getInstance(context)).getAccountByGuid(guid.token);
+                    AccountCredentials accountCredentials = (AccountCredentials) ((AccountManager2) AccountManager2.getInstance(context)).getAccountByGuid(guid.token);
                     if (accountCredentials != null) {
                         // Clears the pending request that the auth branch stores for this account.
                         accountCredentials.setUserData("account_pending_notif", null);
@@ -66,12 +66,12 @@ final class AccountPushHandler {
                     ackIntent.putExtra("guid", pushAuthInfo.guid);
                     ackIntent.putExtra("ackPath", pushAuthInfo.ackPath);
                     ackIntent.putExtra("isExpired", isExpired);
-                    AccountKeyAuthService.start(context, ackIntent);
+                    AccountKeyAuthService.enqueue(context, ackIntent);
                 }
                 // Expired or silent messages stop here, after the acknowledgement.
                 if (!isExpired && !pushAuthInfo.silent) {
                     String guid = pushAuthInfo.guid;
-                    AccountCredentials accountCredentials = (AccountCredentials) ((PhoenixAccountManager) PhoenixAccountManager.getInstance(context)).getAccountByGuid(guid);
+                    AccountCredentials accountCredentials = (AccountCredentials) ((AccountManager2) AccountManager2.getInstance(context)).getAccountByGuid(guid);
                     if (accountCredentials == null) {
                         return; // this account is not managed by this device.
                     }
@@ -91,7 +91,7 @@ final class AccountPushHandler {
                     // otherwise a system notification is always posted.
                     if (AccountNotifications.isAuthNotificationsEnabled(context)) {
                         loginIntent.putExtra("show_partial_screen", AccountNotifications.isNotFullScreen(pushAuthInfo.displayType));
-                        Context activeActivityContext = ((PhoenixAccountManager) PhoenixAccountManager.getInstance(context)).activityTracker.getActivity();
+                        Context activeActivityContext = ((AccountManager2) AccountManager2.getInstance(context)).activityTracker.getActivity();
                         if (activeActivityContext != null) {
                             // launch activity immediately.
                             activeActivityContext.startActivity(loginIntent);
@@ -156,11 +156,11 @@ final class AccountPushHandler {
                     .addAction(R.drawable.phoenix_notification_icon_yes, context.getResources().getString(R.string.phoenix_dialog_yes), yesIntent);
         }
 
-        AccountInfo account = ((PhoenixAccountManager) PhoenixAccountManager.getInstance(context)).getAccountByGuid(guid);
+        Account2 account = ((AccountManager2) AccountManager2.getInstance(context)).getAccountByGuid(guid);
         // Nothing is shown if the account is no longer on the device.
         if (account != null) {
             int notificationId = AccountNotifications.notificationIdFor(guid);
-            AccountNotifications.showAccountNotification(context, notificationId, account.getAccountName(), notificationBuilder);
+            AccountNotifications.showAccountNotification(context, notificationId, account.getImageUri(), notificationBuilder);
         }
     }
 
@@ -178,7 +178,7 @@ final class AccountPushHandler {
         @Override
         public final void run() {
             AccountNotifications.cancelAccountNotification(context, guid);
-            AccountCredentials accountCredentials = (AccountCredentials) ((PhoenixAccountManager) PhoenixAccountManager.getInstance(context)).getAccountByGuid(guid);
+            AccountCredentials accountCredentials = (AccountCredentials) ((AccountManager2) AccountManager2.getInstance(context)).getAccountByGuid(guid);
             if (accountCredentials != null) {
                 accountCredentials.setUserData("account_pending_notif", null);
             }

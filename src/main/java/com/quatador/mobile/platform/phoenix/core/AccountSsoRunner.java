@@ -37,7 +37,7 @@ public final class AccountSsoRunner
             Intent intent = new Intent("com.quatador.mobile.phoenix.accounts.sso.started");
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
-            PhoenixAccountManager accountManager = (PhoenixAccountManager) PhoenixAccountManager.getInstance(context);
+            AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(context);
             if (accountManager.usesSharedAccountType())
             {
                 // With a shared account type and no fsc cookie, waits for requestCookie to open
@@ -65,7 +65,7 @@ public final class AccountSsoRunner
     @VisibleForTesting
     final void runSsoForAccounts(final Context context)
     {
-        final PhoenixAccountManager accountManager = (PhoenixAccountManager) PhoenixAccountManager.getInstance(context);
+        final AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(context);
         List<Account2> systemAccounts;
         Account[] accounts = accountManager.getSystemAccounts();
         if (!SharedStringUtils.isEmpty(accounts))
@@ -73,7 +73,7 @@ public final class AccountSsoRunner
             systemAccounts = new ArrayList<>();
             for (Account account : accounts)
             {
-                AccountCredentials credential = new AccountCredentials(accountManager.systemAccountManager, account);
+                AccountCredentials credential = new AccountCredentials(accountManager.accountManager, account);
                 if (TextUtils.isEmpty(credential.getUserData(AccountCredentials.refreshTokenKey)))
                 {
                     systemAccounts.add(credential);
@@ -114,7 +114,7 @@ public final class AccountSsoRunner
      */
     private void runPhoenixToPhoenixSso(final Context context, final Account2 account)
     {
-        final PhoenixAccountManager accountManager = (PhoenixAccountManager) PhoenixAccountManager.getInstance(context);
+        final AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(context);
         final TelemetryHelper instance = TelemetryHelper.getInstance();
         final long startMillis = System.currentTimeMillis();
         // Reset for each account. The callbacks set this flag, and it is read only after block()
@@ -318,7 +318,7 @@ public final class AccountSsoRunner
                 conditionVariable.close();
                 // Legacy credentials are refreshed after the identity exchange, whatever its
                 // outcome.
-                account.refreshLegacyCredentials(context, new LegacyAccountCallback()
+                account.refreshAccessToken(context, new LegacyAccountCallback()
                 {
                     @Override
                     public final void onFinished()

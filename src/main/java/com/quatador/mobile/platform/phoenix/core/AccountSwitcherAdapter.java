@@ -119,12 +119,12 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
         // The application context avoids holding the Activity; ap.get and the holder constructors
         // read this field.
         context = recyclerView.getContext().getApplicationContext();
-        // Sorting waits until now because compareAccounts reads ap.get(context), which needs the
+        // Sorting waits until now because compareAccounts reads UsernameStore.get(context), which needs the
         // context set above.
         accounts = sortedCopy(accounts);
 
         // PHOENIX always opens expanded with check marks. SIDEBAR starts collapsed with an arrow,
-        // unless no listed account matches ap.get(context).
+        // unless no listed account matches UsernameStore.get(context).
         if (style == ListStyle.PHOENIX) {
             expanded = true;
             actionItemTypes = new int[] {TYPE_MANAGE_ACCOUNTS};
@@ -146,12 +146,12 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * True when ap.get(context) is null, or when its account is not in the list; the containment
+     * True when UsernameStore.get(context) is null, or when its account is not in the list; the containment
      * check uses Account2 equality.
      */
     private boolean isCurrentAccountUnavailable() {
-        return !(ap.get(context) != null && accounts.contains(AccountManager2.getInstance(context)
-                .getAccount(ap.get(context))));
+        return !(UsernameStore.get(context) != null && accounts.contains(AccountManager2.getInstance(context)
+                .getAccount(UsernameStore.get(context))));
     }
 
     @Override
@@ -236,15 +236,15 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
 
             final String name, email;
             email = account.getUserName();
-            name = account.getDisplayName();
+            name = account.getFullName();
 
             // The title is the display name, else the alternate name, else the user name. In the
             // last case the email line goes INVISIBLE but keeps its space.
             if (!TextUtils.isEmpty(name)) {
                 activeHolder.nameText.setText(name);
                 activeHolder.emailText.setText(email);
-            } else if (!TextUtils.isEmpty(account.getAlternateName())) {
-                activeHolder.nameText.setText(account.getAlternateName());
+            } else if (!TextUtils.isEmpty(account.getNickname())) {
+                activeHolder.nameText.setText(account.getNickname());
                 activeHolder.emailText.setText(email);
             } else {
                 activeHolder.nameText.setText(email);
@@ -253,14 +253,14 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
 
             ImageLoader.load(HttpClient.getInstance(activeHolder.contextRef.get()).client,
                     activeHolder.contextRef.get(),
-                    activeHolder.account.getImageUrl(), activeHolder.profileImage);
+                    activeHolder.account.getImageUri(), activeHolder.profileImage);
 
             RelativeLayout.LayoutParams namesLayoutParams =
                     (RelativeLayout.LayoutParams)activeHolder.namesLayout.getLayoutParams();
 
             activeHolder.itemView.setOnClickListener(activeHolder);
             activeHolder.itemView.setContentDescription(account.getUserName() +","+activeHolder.itemView.getContext()
-                    .getString(AppResources.StringResources.phoenix_accessibility_select_account));
+                    .getString(R.string.phoenix_accessibility_select_account));
 
             // Runs on every bind so the arrow rotation follows the current expanded state.
             activeHolder.animateArrow();
@@ -298,13 +298,13 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
 
             String name, email;
             email = account.getUserName();
-            name = account.getDisplayName();
+            name = account.getFullName();
 
             if (!TextUtils.isEmpty(name)) {
                 inactiveHolder.nameText.setText(name);
                 inactiveHolder.emailText.setText(email);
-            } else if (!TextUtils.isEmpty(account.getAlternateName())) {
-                inactiveHolder.nameText.setText(account.getAlternateName());
+            } else if (!TextUtils.isEmpty(account.getNickname())) {
+                inactiveHolder.nameText.setText(account.getNickname());
                 inactiveHolder.emailText.setText(email);
             } else {
                 inactiveHolder.nameText.setText(email);
@@ -313,11 +313,11 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
 
             ImageLoader.load(HttpClient.getInstance(inactiveHolder.contextRef.get()).client,
                     inactiveHolder.contextRef.get(),
-                    inactiveHolder.account.getImageUrl(), inactiveHolder.profileImage);
+                    inactiveHolder.account.getImageUri(), inactiveHolder.profileImage);
 
             inactiveHolder.itemView.setOnClickListener(inactiveHolder);
             inactiveHolder.itemView.setContentDescription(account.getUserName() +","+inactiveHolder.itemView.getContext()
-                    .getString(AppResources.StringResources.phoenix_accessibility_select_account));
+                    .getString(R.string.phoenix_accessibility_select_account));
 
             final RelativeLayout.LayoutParams namesLayoutParams =
                     (RelativeLayout.LayoutParams)inactiveHolder.namesLayout.getLayoutParams();
@@ -343,10 +343,10 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
                 final int size = accounts.size();
 
                 if (position < size) {
-                    // Only the account whose user name equals ap.get(context), ignoring case, is
+                    // Only the account whose user name equals UsernameStore.get(context), ignoring case, is
                     // TYPE_ACTIVE. Every other account row is TYPE_INACTIVE.
-                    if (!(ap.get(context) != null && accounts.get(position).getUserName()
-                            .equalsIgnoreCase(ap.get(context)))) {
+                    if (!(UsernameStore.get(context) != null && accounts.get(position).getUserName()
+                            .equalsIgnoreCase(UsernameStore.get(context)))) {
                         return TYPE_INACTIVE;
                     }
                     return TYPE_ACTIVE;
@@ -398,7 +398,7 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * The account matching ap.get(context) sorts first. Null user names come before non-null ones,
+     * The account matching UsernameStore.get(context) sorts first. Null user names come before non-null ones,
      * and the rest compare ignoring case. Example: current "bob", input [Alice, null, bob], result
      * [bob, null, Alice].
      */
@@ -425,7 +425,7 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     private boolean isCurrentAccount(@NonNull Account2 account) {
-        final String rosG2UserId = ap.get(context);
+        final String rosG2UserId = UsernameStore.get(context);
         // With no value from ap.get, no account counts as current.
         if (rosG2UserId == null)
             return false;
@@ -554,7 +554,7 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
                 if (rowPosition != RecyclerView.NO_POSITION) {
                     // rowPosition indexes accounts because expanded rows list accounts first.
                     // setAccounts then re-sorts so the chosen account moves to row 0.
-                    ap.set(contextRef.get(), accounts.get(rowPosition).getUserName());
+                    UsernameStore.set(contextRef.get(), accounts.get(rowPosition).getUserName());
                     actionItemTypes = new int[] {TYPE_MANAGE_ACCOUNTS, TYPE_MANAGE_ACCOUNTS_KEY};
                     setAccounts(accounts);
 
@@ -581,7 +581,7 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
             textView.setText(context.getString(R.string.phoenix_account_key));
 
             ImageView accountIcon = itemView.findViewById(R.id.yahoo_account_img_icon);
-            accountIcon.setImageResource(AppResources.DrawableResources.phoenix_account_key_icon);
+            accountIcon.setImageResource(R.drawable.phoenix_account_key_icon);
 
             itemView.setOnClickListener(this);
 
@@ -589,7 +589,7 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
 
             TypedValue dividerColor = new TypedValue();
             accountIcon.getContext().getTheme()
-                    .resolveAttribute(AppResources.AttrResources.phoenixSwitcherDividerColor, dividerColor, true);
+                    .resolveAttribute(R.attr.phoenixSwitcherDividerColor, dividerColor, true);
 
             if (style == ListStyle.PHOENIX) {
                 v.setVisibility(View.GONE);
@@ -624,13 +624,13 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
             textView.setText(context.getString(R.string.phoenix_manage_accounts));
 
             ImageView accountIcon = view.findViewById(R.id.yahoo_account_img_icon);
-            accountIcon.setImageResource(AppResources.DrawableResources.phoenix_manage_account_icon);
+            accountIcon.setImageResource(R.drawable.phoenix_manage_account_icon);
 
             view.setOnClickListener(this);
 
             TypedValue dividerColor = new TypedValue();
             accountIcon.getContext().getTheme()
-                    .resolveAttribute(AppResources.AttrResources.phoenixSwitcherDividerColor, dividerColor, true);
+                    .resolveAttribute(R.attr.phoenixSwitcherDividerColor, dividerColor, true);
 
             View v = view.findViewById(R.id.yahoo_account_divider_bottom);
             Drawable drawable = v.getBackground();

@@ -47,7 +47,7 @@ final class AccountTrapsTask extends AsyncTask<Object, Void, Void> {
         final Context context = (Context) params[0];
         final String username = (String) params[1];
 
-        AccountCredentials account = (AccountCredentials) PhoenixAccountManager.getInstance(context).getAccount(username);
+        AccountCredentials account = (AccountCredentials) AccountManager2.getInstance(context).getAccount(username);
         if (account != null && account.isSessionEnabled() && !TextUtils.isEmpty(account.getUserData("identity_access_token"))) {
             account.waitForRefresh(context, CACHE_DURATION_SECONDS);
 
@@ -79,7 +79,7 @@ final class AccountTrapsTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     private void refreshAndFetch(final Context context, final String username) {
-        AccountCredentials account = (AccountCredentials) PhoenixAccountManager.getInstance(context).getAccount(username);
+        AccountCredentials account = (AccountCredentials) AccountManager2.getInstance(context).getAccount(username);
         if (account == null || !account.isSessionEnabled() || TextUtils.isEmpty(account.getUserData("identity_access_token"))) {
             callback.onError(2);
             return;
@@ -101,7 +101,7 @@ final class AccountTrapsTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     final void fetch(final Context context, final String username, boolean refresh) {
-        AccountCredentials account = (AccountCredentials) PhoenixAccountManager.getInstance(context).getAccount(username);
+        AccountCredentials account = (AccountCredentials) AccountManager2.getInstance(context).getAccount(username);
         if (account != null && account.isSessionEnabled() && !TextUtils.isEmpty(account.getUserData("identity_access_token"))) {
             if (refresh) {
                 account.waitForRefresh(context, 0);
@@ -112,7 +112,7 @@ final class AccountTrapsTask extends AsyncTask<Object, Void, Void> {
             try {
                 String url = buildTrapsUrl(context);
                 okhttp3.Headers headers = buildAuthHeaders(accessToken);
-                JSONObject json = HttpClient.getInstance(context).postForm(context, url, headers);
+                String json = HttpClient.getInstance(context).postForm(context, url, headers);
                 TrapConfig trapsConfig = TrapConfig.parse(json);
                 callback.onSuccess(trapsConfig);
             } catch (ServerException e) {

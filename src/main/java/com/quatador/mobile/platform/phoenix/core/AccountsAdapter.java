@@ -28,7 +28,7 @@ public final class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static final int ACCOUNT_VIEW_TYPE = 1;
     private static final int ADD_ACCOUNT_VIEW_TYPE = 2;
 
-    private PhoenixAccountManager accountRegistry;
+    private AccountManager2 accountRegistry;
     private List<Account2> accounts;
     private AccountsAdapterListener listener;
 
@@ -45,8 +45,8 @@ public final class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     AccountsAdapter(@NonNull AccountsAdapterListener listener, @NonNull AccountProvider accounts) {
         this.listener = listener;
-        // The provider must be a PhoenixAccountManager, or this cast throws.
-        this.accountRegistry = (PhoenixAccountManager) accounts;
+        // The provider must be a AccountManager2, or this cast throws.
+        this.accountRegistry = (AccountManager2) accounts;
 
         // Runs during construction, so the listener can get onAccountsEmpty before the constructor
         // returns.
@@ -76,15 +76,15 @@ public final class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         switch (viewType) {
             case HEADER_VIEW_TYPE:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(AppResources.layout.manage_accounts_list_item_header, parent, false);
+                        .inflate(R.layout.manage_accounts_list_item_header, parent, false);
                 return new HeaderViewHolder(view);
             case ACCOUNT_VIEW_TYPE:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(AppResources.layout.account_picker_list_item_account, parent, false);
+                        .inflate(R.layout.account_picker_list_item_account, parent, false);
                 return new AccountViewHolder(view, listener);
             case ADD_ACCOUNT_VIEW_TYPE:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(AppResources.layout.manage_accounts_list_item_add_account, parent, false);
+                        .inflate(R.layout.manage_accounts_list_item_add_account, parent, false);
                 return new AccountsAdapter.AddAccountViewHolder(view, listener);
             default:
                 throw new IllegalArgumentException("view type not defined");
@@ -129,10 +129,10 @@ public final class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         HeaderViewHolder(final View root) {
             super(root);
 
-            headerText = root.findViewById(AppResources.id.account_manage_accounts_header);
+            headerText = root.findViewById(R.id.account_manage_accounts_header);
             // The header text is formatted with the host app's label.
             headerText.setText(root.getResources().getString
-                    (AppResources.StringResources.phoenix_manage_accounts_header, PhoenixUtil.getAppLabel(root.getContext())));
+                    (R.string.phoenix_manage_accounts_header, PhoenixUtil.getAppLabel(root.getContext())));
         }
 
     }
@@ -150,17 +150,17 @@ public final class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(root);
 
             context = root.getContext();
-            displayNameView = root.findViewById(AppResources.id.account_display_name);
-            usernameView = root.findViewById(AppResources.id.account_username);
-            profileImageView = root.findViewById(AppResources.id.account_profile_image);
+            displayNameView = root.findViewById(R.id.account_display_name);
+            usernameView = root.findViewById(R.id.account_username);
+            profileImageView = root.findViewById(R.id.account_profile_image);
             this.listener = listener;
             this.itemView = root;
         }
 
         public final void bind(final Account2 account) {
             this.account = (AccountCredentials) account;
-            String username = account.getUsername();
-            String displayName = AccountUtils.getDisplayName(account);
+            String username = account.getUserName();
+            String displayName = ActivityUtils.getDisplayName(account);
             if (SharedStringUtils.isEmpty(displayName)) {
                 displayNameView.setText(username);
                 // INVISIBLE, not GONE, keeps the username row's space so row height does not
@@ -178,8 +178,8 @@ public final class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             itemView.setOnClickListener(this);
 
-            itemView.setContentDescription(account.getUsername() + "," +
-                    itemView.getContext().getString(AppResources.StringResources.phoenix_accessibility_select_account));
+            itemView.setContentDescription(account.getUserName() + "," +
+                    itemView.getContext().getString(R.string.phoenix_accessibility_select_account));
         }
 
         @Override

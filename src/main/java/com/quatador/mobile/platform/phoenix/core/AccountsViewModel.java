@@ -22,7 +22,7 @@ public class AccountsViewModel extends AndroidViewModel {
         // LiveData.setValue must be called on the main thread. This constructor and refresh
         // therefore have to run there.
         accounts = new MutableLiveData<>();
-        accountProvider = PhoenixAccountManager.getInstance(application.getApplicationContext());
+        accountProvider = AccountManager2.getInstance(application.getApplicationContext());
         accounts.setValue(accountProvider.getAccounts());
     }
 

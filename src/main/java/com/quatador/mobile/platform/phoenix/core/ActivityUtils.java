@@ -71,7 +71,7 @@ final class ActivityUtils {
     }
 
     static Bitmap getDefaultProfileBitmap(final Context context) {
-        AvatarExtractor.init();
+        AvatarExtractor.getInstance();
         Drawable drawable = context.getResources().getDrawable(R.drawable.phoenix_profile_image_default);
         return AvatarExtractor.toBitmap(drawable);
     }
@@ -80,10 +80,10 @@ final class ActivityUtils {
      * Falls back to the account name when the display name is null or empty.
      */
     static String getDisplayName(final Account2 account) {
-        if (!TextUtils.isEmpty(account.getDisplayName())) {
-            return account.getDisplayName();
+        if (!TextUtils.isEmpty(account.getFullName())) {
+            return account.getFullName();
         } else {
-            return account.getAccountName();
+            return account.getUserName();
         }
     }
 

@@ -3,8 +3,8 @@ package com.quatador.mobile.platform.phoenix.core;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quatador.mobile.privacy.TcfState;
-import com.quatador.mobile.privacy.TcfStateProvider;
+import com.quatador.mobile.privacy.ConsentManager;
+import com.quatador.mobile.privacy.PrivacyStore;
 
 import java.util.Map;
 import java.util.Set;
@@ -30,9 +30,9 @@ final class AdsIdChangeTask extends AsyncTask<Context, Void, Void> {
     protected Void doInBackground(final Context... params) {
         // The first argument must be the Context; extra arguments are ignored.
         Context context = params[0];
-        TcfState tcfState = TcfStateProvider.getState(context);
-        final PhoenixAccountManager phoenixAccountManager = (PhoenixAccountManager) PhoenixAccountManager.getInstance(context);
-        final Set<Account2> accounts = PhoenixAccountManager.getInstance(context).getAccounts();
+        PrivacyStore tcfState = ConsentManager.getInstance(context);
+        final AccountManager2 phoenixAccountManager = (AccountManager2) AccountManager2.getInstance(context);
+        final Set<Account2> accounts = AccountManager2.getInstance(context).getAccounts();
 
         // GDPR users: each active account gets up to 60 s (1 minute in seconds) to refresh before
         // its trap is cleared. The general trap is cleared last.
@@ -44,23 +44,23 @@ final class AdsIdChangeTask extends AsyncTask<Context, Void, Void> {
                     continue;
                 }
                 account.waitForRefresh(context, TimeUnit.MINUTES.toSeconds(1));
-                tcfState.clearTrap(phoenixAccountManager.getTrapHelper().getTrapKey(account));
+                tcfState.clearTrap(phoenixAccountManager.getTrapHelper().createRequestAuth(account));
             }
             // clear existing trap
             tcfState.clearTrap(null);
             TelemetryHelper.getInstance().sendStandardEvent("phnx_gp_ads_id_change_is_handled", (Map<String, Object>) null);
         } else {
             // only clean trap
-            if (!phoenixAccountManager.lifecycleObserver.isInForeground) {
+            if (!phoenixAccountManager.lifecycleObserver.inForeground) {
                 for (Account2 item: accounts) {
                     final AccountCredentials account = (AccountCredentials)item;
                     if (!account.isActive()) {
                         continue;
                     }
                     account.waitForRefresh(context, TimeUnit.MINUTES.toSeconds(1));
-                    phoenixAccountManager.getTrapHelper().cleanTrap(context, (Account2) account);
+                    phoenixAccountManager.getTrapHelper().fetchPrivacyUrl(context, (Account2) account);
                 }
-                phoenixAccountManager.getTrapHelper().cleanTrap(context, (Account2) null);
+                phoenixAccountManager.getTrapHelper().fetchPrivacyUrl(context, (Account2) null);
             }
         }
         return null;

@@ -90,11 +90,11 @@ class AppLifecycleObserver implements LifecycleObserver {
         long currentTime = SystemClock.elapsedRealtime();
         // The default of 0 means "never backgrounded". The difference is then the whole uptime.
         // For example, 600000 ms against a 300000 ms interval requires a lock.
-        long lastAppBackgroundTime = Preferences.PreferenceStore.getPhoenixLong(context, "app_background_time", 0L);
+        long lastAppBackgroundTime = Preferences.LockSettings.getPhoenixLong(context, "app_background_time", 0L);
         long lockInterval = DeviceLockHelper.getAppLockInterval(context);
 
         if (currentTime - lastAppBackgroundTime <= lockInterval) {
-            Set<Account2> validAccounts = ((AccountManagerImpl) AccountManagerImpl.getInstance(context)).getAccountList();
+            java.util.List<Account2> validAccounts = ((AccountManager2) AccountManager2.getInstance(context)).getAccountList();
             boolean isAppLocked = false;
             for(Account2 account : validAccounts) {
                 AccountCredentials accountCredentials = (AccountCredentials) account;
@@ -119,8 +119,8 @@ class AppLifecycleObserver implements LifecycleObserver {
             // One timestamp is stored under both keys, so they always agree. elapsedRealtime is
             // immune to wall-clock changes.
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            Preferences.PreferenceStore.putPhoenixLong(context, "app_background_time", elapsedRealtime);
-            Preferences.PreferenceStore.putLong(context, "allts", elapsedRealtime);
+            Preferences.LockSettings.putPhoenixLong(context, "app_background_time", elapsedRealtime);
+            Preferences.LockSettings.putPackageLong(context, "allts", elapsedRealtime);
         }
         inForeground = false;
     }

@@ -12,8 +12,8 @@ import com.yahoo.mobile.client.share.util.SharedStringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.openid.appauth.d_2;
-import net.openid.appauth.g_2;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationService;
 
 import org.json.JSONException;
 
@@ -73,7 +73,7 @@ public class AuthActivity extends ThemedActivity {
 
             TelemetryHelper.getInstance().sendStandardEvent("phnx_sign_in_start", telemetryMap);
 
-            authRequest = new AuthFlowHelper(this, authRequestParams);
+            authRequest = new AuthFlowHelper(this, (Map) authRequestParams);
             authRequest.initAuthService(this);
 
             Intent webViewIntent;
@@ -82,7 +82,7 @@ public class AuthActivity extends ThemedActivity {
             // "usernameregpst" gives quick registration, and any other value or none gives the web
             // view.
             if (authRequestParams.containsKey("specId") && authRequestParams.get("specId").equals("phoneregwithnodata")) {
-                webViewIntent = new Intent(this, RegisterPhoneAccountActivity.class);
+                webViewIntent = new Intent(this, QuickRegisterAccountActivity.class);
             } else if (authRequestParams.containsKey("specId") && authRequestParams.get("specId").equals("usernameregpst")) {
                 webViewIntent = new Intent(this, QuickRegisterAccountActivity.class);
             } else {
@@ -92,7 +92,7 @@ public class AuthActivity extends ThemedActivity {
             webViewIntent.putExtra("com.quatador.mobile.platform.phoenix.core_PhoneNumberHint",
                     intent.getStringExtra("com.quatador.mobile.platform.phoenix.core_PhoneNumberHint"));
             // Every screen gets the built authorization URL under "url".
-            webViewIntent.putExtra("url", authRequest.authRequestBuilder.a().a().toString());
+            webViewIntent.putExtra("url", authRequest.authRequestBuilder.build().toUri().toString());
             // open the built authorization url in the chosen sign-in activity
             startActivityForResult(webViewIntent, 3333);
         }
@@ -101,7 +101,7 @@ public class AuthActivity extends ThemedActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // onCreate rebuilds the request by constructing AuthFlowHelper from this same bundle.
-        outState.putString("SAVED_AUTH_REQUEST_KEY", authRequest.authRequest.b().toString());
+        outState.putString("SAVED_AUTH_REQUEST_KEY", authRequest.authRequest.jsonSerialize().toString());
         outState.putString("com.quatador.mobile.platform.phoenix.core.OriginData", originData);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.Redirected", redirected);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.AuthActivityStopped", authActivityStopped);
@@ -199,7 +199,7 @@ public class AuthActivity extends ThemedActivity {
      * other code, which is reported as failure and passed through. With RESULT_OK, data must be
      * non-null.
      */
-    void onAuthResult(int resultCode, Intent data, d_2 error) {
+    void onAuthResult(int resultCode, Intent data, AuthorizationException error) {
         Map<String, Object> telemetryMap = TelemetryHelper.withOrigin(null, originData);
         if (!TextUtils.isEmpty(promptType)) {
             telemetryMap.put("p_type", promptType);
@@ -223,28 +223,28 @@ public class AuthActivity extends ThemedActivity {
                 String p_e_msg;
                 // Each listed error maps to a fixed telemetry code from 1 to 8 with a message. Any
                 // other error gets 9.
-                if (d_2.a_2.a.equals(error)) {
+                if (AuthorizationException.AuthorizationRequestErrors.INVALID_REQUEST.equals(error)) {
                     p_e_code = 1;
                     p_e_msg = "Invalid request";
-                } else if (d_2.a_2.b.equals(error)) {
+                } else if (AuthorizationException.AuthorizationRequestErrors.UNAUTHORIZED_CLIENT.equals(error)) {
                     p_e_code = 2;
                     p_e_msg = "Unauthorized client";
-                } else if (d_2.a_2.c.equals(error)) {
+                } else if (AuthorizationException.AuthorizationRequestErrors.ACCESS_DENIED.equals(error)) {
                     p_e_code = 3;
                     p_e_msg = "Access denied";
-                } else if (d_2.a_2.d.equals(error)) {
+                } else if (AuthorizationException.AuthorizationRequestErrors.UNSUPPORTED_RESPONSE_TYPE.equals(error)) {
                     p_e_code = 4;
                     p_e_msg = "Unsupported response type";
-                } else if (d_2.a_2.e.equals(error)) {
+                } else if (AuthorizationException.AuthorizationRequestErrors.INVALID_SCOPE.equals(error)) {
                     p_e_code = 5;
                     p_e_msg = "Invalid scope";
-                } else if (d_2.a_2.f.equals(error)) {
+                } else if (AuthorizationException.AuthorizationRequestErrors.SERVER_ERROR.equals(error)) {
                     p_e_code = 6;
                     p_e_msg = "Server error";
-                } else if (d_2.a_2.g.equals(error)) {
+                } else if (AuthorizationException.AuthorizationRequestErrors.TEMPORARILY_UNAVAILABLE.equals(error)) {
                     p_e_code = 7;
                     p_e_msg = "Temporarily unavailable";
-                } else if (d_2.a_2.h.equals(error)) {
+                } else if (AuthorizationException.AuthorizationRequestErrors.CLIENT_ERROR.equals(error)) {
                     p_e_code = 8;
                     p_e_msg = "Client error";
                 } else {
@@ -267,7 +267,7 @@ public class AuthActivity extends ThemedActivity {
                 public void run() {
                     // Only this error gets the no-connection message. Every other case, including
                     // a null error, gets the generic one.
-                    if (error != null && d_2.b_2.d.equals(error)) {
+                    if (error != null && AuthorizationException.GeneralErrors.NETWORK_ERROR.equals(error)) {
                         final Dialog dialog = new Dialog(AuthActivity.this);
                         DialogHelper.showOneButtonDialog(dialog,
                                 getString(R.string.phoenix_no_internet_connection),
@@ -320,12 +320,10 @@ public class AuthActivity extends ThemedActivity {
         // authRequest is null when restoring failed, and authService may be unset.
         AuthFlowHelper flowHelper = authRequest;
         if (flowHelper != null && flowHelper.authService != null) {
-            g_2 authService = flowHelper.authService;
-            // release the authorization service only once
-            if (!authService.c) {
-                authService.b.a();
-                authService.c = true;
-            }
+            AuthorizationService authService = flowHelper.authService;
+            // release the authorization service only once; dispose does nothing after the first
+            // call
+            authService.dispose();
         }
         super.onDestroy();
     }

@@ -75,13 +75,13 @@ final class AuthFlowHelper {
         // The resource specId is added only when the caller gave none and the resource string is
         // non-empty, so a caller-supplied value always wins.
         if (customParams != null && !customParams.containsKey("specId")) {
-            if (!TextUtils.isEmpty(context.getString(AppResources.StringResources.spec_id))) {
+            if (!TextUtils.isEmpty(context.getString(R.string.spec_id))) {
                 customParams.put("specId",
-                        context.getString(AppResources.StringResources.spec_id));
+                        context.getString(R.string.spec_id));
             }
         }
 
-        // The token endpoint given to AppAuth is getAuthorizeUri(). The refresh and id-token
+        // The token endpoint given to AppAuth is getTokenUri(). The refresh and id-token
         // exchanges below post to that same URI. The null third argument means no registration
         // endpoint.
         AuthConfig authConfig = AuthConfig.buildConfig(context);
@@ -91,7 +91,7 @@ final class AuthFlowHelper {
                         .path(authConfig.authorizePath))
                         .buildUrl(context)
                         .build(),
-                authConfig.getAuthorizeUri(),
+                authConfig.getTokenUri(),
                 null
         );
 
@@ -112,7 +112,7 @@ final class AuthFlowHelper {
         scopes.add("device_sso");
         authRequestBuilder.setScopes(scopes);
 
-        PhoenixAccountManager accountManager = (PhoenixAccountManager) PhoenixAccountManager
+        AccountManager2 accountManager = (AccountManager2) AccountManager2
                 .getInstance(context);
         Map<String, String> additionalParameters = new HashMap<>();
 
@@ -128,9 +128,9 @@ final class AuthFlowHelper {
         // The login hint is applied only when non-empty. prompt is always applied, including a
         // null the caller stored under "prompt".
         if (!TextUtils.isEmpty(loginHint)) {
-            authRequestBuilder.a(loginHint);
+            authRequestBuilder.setLoginHint(loginHint);
         }
-        authRequestBuilder.b(prompt);
+        authRequestBuilder.setPrompt(prompt);
         authRequest = authRequestBuilder.build();
     }
 
@@ -151,11 +151,11 @@ final class AuthFlowHelper {
         // Must run before handleAuthResponse, because performCodeExchange sends the token request
         // through authService.
         AppAuthConfiguration config = new AppAuthConfiguration.Builder()
-                .a(new net.openid.appauth.a.b_2(new net.openid.appauth.a.j("com.UCMobile.intl",
+                .setBrowserMatcher(new net.openid.appauth.browser.BrowserBlacklist(new net.openid.appauth.browser.VersionedBrowserMatcher("com.UCMobile.intl",
                         "qKZyscMGGsrgs9NlOC9kvsNrYysxJc0i1qIiYZ76uORW67l3sJmKzidQD_fR3VUDhPqMc9pbgDsZEw6lLNdJiA==",
-                        false, net.openid.appauth.a.i_2.a)))
-                .a(net.openid.appauth.b.b_2.a)
-                .a();
+                        false, net.openid.appauth.browser.VersionRange.ANY_VERSION)))
+                .setConnectionBuilder(net.openid.appauth.connectivity.DefaultConnectionBuilder.INSTANCE)
+                .build();
         authService = new AuthorizationService(context, config);
     }
 
@@ -217,7 +217,7 @@ final class AuthFlowHelper {
         if (responseData.getQueryParameterNames().contains("error")) {
             String errorCodeKey = responseData.getQueryParameter("error");
             AuthorizationException exp = AuthorizationException.fromOAuthTemplate(
-                    AuthorizationException.a_2.a(errorCodeKey),
+                    AuthorizationException.AuthorizationRequestErrors.byString(errorCodeKey),
                     errorCodeKey,
                     responseData.getQueryParameter("error_description"),
                     toUri(responseData.getQueryParameter("error_uri")));
@@ -248,7 +248,7 @@ final class AuthFlowHelper {
         if (response.authorizationCode == null) {
             throw new IllegalStateException("authorizationCode not available for exchange request");
         }
-        PhoenixAccountManager accountManager = (PhoenixAccountManager) PhoenixAccountManager
+        AccountManager2 accountManager = (AccountManager2) AccountManager2
                 .getInstance(context);
         // Puts run in order, so common params and then device info overwrite earlier keys with the
         // same name.
@@ -259,7 +259,7 @@ final class AuthFlowHelper {
         addDeviceInfo(context, params);
 
         TokenRequest updateRequest = response.createTokenExchangeRequest(params);
-        authService.a(updateRequest, new HeaderProvider(context),
+        authService.performTokenRequest(updateRequest, new HeaderProvider(context),
                 (tokenResponse, ex) -> onTokenRequestResult(listener, context, tokenResponse, ex));
     }
 
@@ -270,7 +270,7 @@ final class AuthFlowHelper {
      */
     private void onTokenRequestResult(AuthCompletionListener listener,
                                       final Context context,
-                                      net.openid.appauth.q response,
+                                      net.openid.appauth.TokenResponse response,
                                       AuthorizationException ex) {
         if (ex != null) {
             new StringBuilder("performTokenRequest: Error code: ").append(ex.code)
@@ -278,40 +278,40 @@ final class AuthFlowHelper {
             listener.onComplete(9001, null, ex);
         } else {
             if (response != null) {
-                final net.openid.appauth.q appAuthResponse = response;
+                final net.openid.appauth.TokenResponse appAuthResponse = response;
                 // The second exchange needs both the refresh token and the "device_secret" extra
                 // from the first response. If either is empty, it fails synchronously with -21,
                 // which reaches the listener as 9001.
                 exchangeRefreshToken(context,
-                        appAuthResponse.f,
-                        response.h.get("device_secret"),
+                        appAuthResponse.refreshToken,
+                        response.additionalParameters.get("device_secret"),
                         AuthConfig.buildConfig(context), new TokenCallback() {
                             @Override
                             public void onSuccess(@NonNull TokenResponse tokens) {
                                 // create and store the account
-                                PhoenixAccountManager accountManager = (PhoenixAccountManager) PhoenixAccountManager
+                                AccountManager2 accountManager = (AccountManager2) AccountManager2
                                         .getInstance(context);
-                                String username = appAuthResponse.e;
-                                String guid = appAuthResponse.c;
-                                String refreshToken = appAuthResponse.f;
+                                String username = appAuthResponse.idToken;
+                                String guid = appAuthResponse.accessToken;
+                                String refreshToken = appAuthResponse.refreshToken;
 
                                 // The expiration is treated as an absolute millisecond time. A
                                 // value 360,000 ms after now gives expires_in 360. Null gives 0,
                                 // and an expiration already passed gives a negative number.
-                                Long accessTokenExpirationTime = appAuthResponse.d;
+                                Long accessTokenExpirationTime = appAuthResponse.accessTokenExpirationTime;
                                 long expires_in = accessTokenExpirationTime == null ? 0
                                         : (accessTokenExpirationTime - System.currentTimeMillis()) / 1000L;
                                 Map<String, String> userData = new HashMap<>();
                                 userData.put("expires_in", String.valueOf(expires_in));
                                 // Extras are copied after expires_in, so an extra named
                                 // "expires_in" replaces the computed value.
-                                for (Map.Entry<String, String> entry : appAuthResponse.h.entrySet()) {
+                                for (Map.Entry<String, String> entry : appAuthResponse.additionalParameters.entrySet()) {
                                     userData.put(entry.getKey(), entry.getValue());
                                 }
 
                                 // addAccount may return null; the flow then ends with 9001 and
                                 // nothing is saved.
-                                Account2 accountData = (Account2) accountManager.addAccount(username, guid,
+                                AccountCredentials accountData = (AccountCredentials) accountManager.addAccount(username, guid,
                                         refreshToken, userData);
                                 if (accountData != null) {
                                     accountData.saveIdentityCredentials(tokens);
@@ -364,7 +364,7 @@ final class AuthFlowHelper {
     /**
      * The result intent carries only the "username" extra.
      */
-    static Intent buildResultIntent(IAccount accountData) {
+    static Intent buildResultIntent(Account2 accountData) {
         Intent intent = new Intent();
         intent.putExtra("username", accountData.getUserName());
         return intent;
@@ -397,7 +397,7 @@ final class AuthFlowHelper {
         params.put("subject_token", refreshToken);
         addDeviceInfo(context, params);
         String data = AuthUrlBuilder.buildQuery(context, params);
-        String refreshUri = config.getAuthorizeUri().toString();
+        String refreshUri = config.getTokenUri().toString();
         HttpClient httpClient = HttpClient.getInstance(context);
 
         httpClient.postFormAsync(context, refreshUri, headers, data, new HttpClient.HttpResultListener() {
@@ -456,10 +456,10 @@ final class AuthFlowHelper {
     }
 
     static void exchangeIdToken(@NonNull final Context context,
-                                @NonNull SessionInfo info,
+                                @NonNull Account2 info,
                                 String deviceSecret,
                                 TokenCallback callback) {
-        final String idToken = info.getPackageName2();
+        final String idToken = info.getIdToken();
         if (TextUtils.isEmpty(deviceSecret) || TextUtils.isEmpty(idToken)) {
             callback.onError(-21);
             return;
@@ -484,7 +484,7 @@ final class AuthFlowHelper {
         addDeviceInfo(context, params);
         String data = AuthUrlBuilder.buildQuery(context, params);
         HttpClient httpClient = HttpClient.getInstance(context);
-        String exchangeUri = config.getAuthorizeUri().toString();
+        String exchangeUri = config.getTokenUri().toString();
         final TokenCallback tokenCallback = callback;
         httpClient.postFormAsync(context, exchangeUri, headers, data, new HttpClient.HttpResultListener() {
             @Override
@@ -741,10 +741,10 @@ final class AuthFlowHelper {
     }
 
     /**
-     * Cookies are read on every call to a(), not at construction, so a snapshot updated later is
-     * used. The no-argument a() returns null when the cookies are incomplete.
+     * Cookies are read on every call to getRequestHeaders, not at construction, so a snapshot updated later is
+     * used. getRequestHeaders returns null when the cookies are incomplete.
      */
-    static final class HeaderProvider implements net.openid.appauth.j {
+    static final class HeaderProvider implements net.openid.appauth.ClientAuthentication {
 
         private CookieProvider cookieProvider;
 
@@ -753,7 +753,7 @@ final class AuthFlowHelper {
         }
 
         @Override
-        public final Map<String, String> a() {
+        public final Map<String, String> getRequestHeaders(@NonNull String clientId) {
             String cookieHeader = buildCookieHeader(cookieProvider);
             return cookieHeader == null ? null : Collections.singletonMap("Cookie", cookieHeader);
         }
@@ -762,7 +762,7 @@ final class AuthFlowHelper {
          * Returns one entry, "client_id", holding the given value.
          */
         @Override
-        public final Map<String, String> a(@NonNull String idToken) {
+        public final Map<String, String> getRequestParameters(@NonNull String idToken) {
             return Collections.singletonMap("client_id", idToken);
         }
     }

@@ -100,8 +100,8 @@ final class AuthNotificationStats {
      * empty object.
      */
     private JSONObject loadStats() {
-        SharedPreferences privatePrefs = SessionStore.LockSettings.getPackagePrefs(context);
-        SharedPreferences phoenixPrefs = SessionStore.LockSettings.getPhoenixPrefs(context);
+        SharedPreferences privatePrefs = Preferences.LockSettings.getPackagePrefs(context);
+        SharedPreferences phoenixPrefs = Preferences.LockSettings.getPhoenixPrefs(context);
 
         if (!privatePrefs.contains(statsKey(yid))) {
             if (phoenixPrefs.contains(statsKey(guid))) {
@@ -111,11 +111,11 @@ final class AuthNotificationStats {
             String statsFromPrivate = privatePrefs.getString(statsKey(yid), "");
             String statsFromProtected = phoenixPrefs.getString(statsKey(guid), "");
             if (!statsFromPrivate.equals(statsFromProtected)) {
-                SessionStore.LockSettings.putPhoenixString(context, statsKey(guid), statsFromPrivate);
+                Preferences.LockSettings.putPhoenixString(context, statsKey(guid), statsFromPrivate);
             }
         }
 
-        final String stats = SessionStore.LockSettings.getPhoenixString(context, statsKey(guid));
+        final String stats = Preferences.LockSettings.getPhoenixString(context, statsKey(guid));
         if (!SharedStringUtils.isEmpty(stats)) {
             try {
                 return new JSONObject(stats);
@@ -126,16 +126,16 @@ final class AuthNotificationStats {
     }
 
     final void clearStats() {
-        SessionStore.LockSettings.getPhoenixPrefs(context).edit().remove(statsKey(guid)).apply();
-        SessionStore.LockSettings.getPackagePrefs(context).edit().remove(statsKey(yid)).apply();
+        Preferences.LockSettings.getPhoenixPrefs(context).edit().remove(statsKey(guid)).apply();
+        Preferences.LockSettings.getPackagePrefs(context).edit().remove(statsKey(yid)).apply();
     }
 
     /**
      * Both copies are written together so loadStats finds them equal.
      */
     private void saveStats() {
-        SessionStore.LockSettings.putPhoenixString(context, statsKey(guid), stats.toString());
-        SessionStore.LockSettings.putPackageString(context, statsKey(yid), stats.toString());
+        Preferences.LockSettings.putPhoenixString(context, statsKey(guid), stats.toString());
+        Preferences.LockSettings.putPackageString(context, statsKey(yid), stats.toString());
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.Map;
 public class AuthWebViewActivity extends BaseWebViewActivity {
 
   String url;
-  SmsOtpListener smsRetriever;
+  SmsRetriever smsRetriever;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,12 +62,12 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
     // listener. The listener is created and started on the first such request, then reused.
     if (url.startsWith("https://" + AuthConfig.getLoginHost(this) + "/phoenix/v1/getOTP")) {
       if (smsRetriever == null) {
-        smsRetriever = new SmsOtpListener();
+        smsRetriever = new SmsRetriever();
         smsRetriever.start(this);
       }
       smsRetriever.waitForStatus();
-      SmsOtpListener.SmsStatus status = smsRetriever.status;
-      String json = SmsOtpListener.toJson(status.key, status.value);
+      SmsRetriever.SmsStatus status = smsRetriever.status;
+      String json = SmsRetriever.toJson(status.key, status.value);
       return new WebResourceResponse("application/json", "UTF-8",
           new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
     }
@@ -85,7 +85,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
 
   @Override
   public void onStop() {
-    SmsOtpListener listener = smsRetriever;
+    SmsRetriever listener = smsRetriever;
     if (listener != null) {
       if (listener.receiver != null) {
         try {
@@ -97,7 +97,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
         }
       }
       // Reset so a later OTP request answers "not listening".
-      listener.status = new SmsOtpListener.SmsStatus("status", "not listening");
+      listener.status = new SmsRetriever.SmsStatus("status", "not listening");
     }
     super.onStop();
   }

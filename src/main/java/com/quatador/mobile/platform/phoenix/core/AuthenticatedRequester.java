@@ -26,7 +26,7 @@ final class AuthenticatedRequester {
                                         @NonNull final String accountId,
                                         final String url, final JSONObject body,
                                         @Nullable final AuthenticatedRequester.RequestListener listener) {
-        final AccountCredentials acct = (AccountCredentials) PhoenixAccountManager.getInstance(context).getAccount(accountId);
+        final AccountCredentials acct = (AccountCredentials) AccountManager2.getInstance(context).getAccount(accountId);
         // A missing account is reported as code 1.
         if (acct == null) {
             listener.onError(1, null);
@@ -51,7 +51,7 @@ final class AuthenticatedRequester {
                         // The account is looked up again because it may have been removed during
                         // the exchange.
                         final AccountCredentials acct = (AccountCredentials)
-                                PhoenixAccountManager.getInstance(context).getAccount(accountId);
+                                AccountManager2.getInstance(context).getAccount(accountId);
 
                         if (acct == null) {
                             if (listener != null) {

@@ -141,7 +141,7 @@ final class AvatarUploadTask extends AsyncTask<Object, Void, StringIntPair> {
                 // -------------------------------------------------------
                 // Execute Network Request and Process Response
                 // -------------------------------------------------------
-                String rsp = HttpClient.readBody(http.execute3(context, request));
+                String rsp = HttpClient.readBody(http.execute(context, request));
                 JSONObject json = new JSONObject(rsp).getJSONObject("imageupload");
                 String urlString = json.getString("imageUrl");
                 String sizeField = json.getString("size");

@@ -90,7 +90,7 @@ abstract class BaseWebViewActivity extends ThemedActivity {
                     || (ex instanceof PackageManager.NameNotFoundException)) {
 
                 TelemetryHelper.getInstance().sendMessageEvent("phnx_webview_exception", ex.getClass().toString());
-                LoginDialogs.showMessageAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
+                DialogUtils.showMessageAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
             } else {
               // Other exceptions may wrap NameNotFoundException; walk the whole cause chain before
               // deciding to rethrow.
@@ -105,7 +105,7 @@ abstract class BaseWebViewActivity extends ThemedActivity {
               }
               if (isNotFound) {
                 TelemetryHelper.getInstance().sendMessageEvent("phnx_webview_exception", ex.getClass().toString());
-                LoginDialogs.showMessageAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
+                DialogUtils.showMessageAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
               } else {
                 throw ex;
               }
@@ -137,12 +137,12 @@ abstract class BaseWebViewActivity extends ThemedActivity {
     }
 
     protected final void loadPageWithCookies(final String url) {
-        final AccountCredentials account = (AccountCredentials) PhoenixAccountManager.getInstance(this).getAccount(userName);
+        final AccountCredentials account = (AccountCredentials) AccountManager2.getInstance(this).getAccount(userName);
         if (account == null) {
             // Without an account only these flows may load, and with an empty cookie jar; every
             // other subclass finishes immediately.
             clearAllCookies();
-            if (this instanceof TrapActivity || this instanceof AuthWebViewActivity || this instanceof RegisterPhoneAccountActivity) {
+            if (this instanceof TrapActivity || this instanceof AuthWebViewActivity || this instanceof QuickRegisterAccountActivity) {
                 loadPage(url);
                 return;
             }
@@ -455,7 +455,7 @@ abstract class BaseWebViewActivity extends ThemedActivity {
                 showNetworkError();
                 return;
             }
-            final AccountCredentials accountCredentials = (AccountCredentials) PhoenixAccountManager.getInstance(context).getAccount(userName);
+            final AccountCredentials accountCredentials = (AccountCredentials) AccountManager2.getInstance(context).getAccount(userName);
 
             if (accountCredentials != null) {
                 final String finalTarget = target;
@@ -507,7 +507,7 @@ abstract class BaseWebViewActivity extends ThemedActivity {
                 return;
             }
             final AccountCredentials accountCredentials = (AccountCredentials)
-                    PhoenixAccountManager.getInstance(context).getAccount(userName);
+                    AccountManager2.getInstance(context).getAccount(userName);
 
             if (accountCredentials != null) {
                 // Counted before the exchange, so a failed attempt also uses up the single retry.
@@ -583,7 +583,7 @@ abstract class BaseWebViewActivity extends ThemedActivity {
             if (airplaneModeState == 0) {
                 // Airplane mode is off
                 final Dialog dialog = new Dialog(this);
-                DialogHelper.showOneButtonDialog(dialog,
+                DialogHelper.showTitledDialog(dialog,
                         getString(R.string.phoenix_unable_to_turn_on_account),
                         getString(R.string.phoenix_no_internet_connection),
                         getString(R.string.phoenix_ok),
@@ -620,7 +620,7 @@ abstract class BaseWebViewActivity extends ThemedActivity {
         // No-op while finishing, so repeated errors do not stack dialogs.
         if (!isFinishing()) {
             ActivityUtils.ProgressBarHelper.hideProgressBar(progressBar);
-            LoginDialogs.showMessageAndFinish(this, getString(R.string.phoenix_try_again_error));
+            DialogUtils.showMessageAndFinish(this, getString(R.string.phoenix_try_again_error));
         }
     }
 
@@ -644,7 +644,7 @@ abstract class BaseWebViewActivity extends ThemedActivity {
 
         TelemetryHelper.getInstance().sendStandardEvent("phnx_webview_refresh_cookies_sign_in_start", getEventParams(null));
 
-        final AuthHelper.LoginBuilder builder = new AuthHelper.LoginBuilder();
+        final AuthIntents.LoginBuilder builder = new AuthIntents.LoginBuilder();
         builder.loginHint = userName;
         // Login is started with this user as hint and the flow name as origin, then this activity
         // finishes.

@@ -131,8 +131,8 @@ final class CometRegistrar {
                                    AccountNotifications.trackNotificationEvent(context,
                                            "phnx_account_key_notification_received_comet",
                                            meta);
-                                   PendingNotificationPayload handler =
-                                           PendingNotificationPayload.parse(data.toString());
+                                   PushAuthInfo handler =
+                                           PushAuthInfo.parse(data.toString());
                                    new AccountKeyCheckTask(context).execute(handler);
                                }
                             } catch (JSONException e) {

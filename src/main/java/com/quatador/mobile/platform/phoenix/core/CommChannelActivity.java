@@ -20,7 +20,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
   @Override
   final String getStartUrl() {
     // If no account matches, the start URL is empty.
-    AccountCredentials user = (AccountCredentials) PhoenixAccountManager.getInstance(this).getAccount(
+    AccountCredentials user = (AccountCredentials) AccountManager2.getInstance(this).getAccount(
         userName);
     if (user != null) {
       // Opens commChannelPath on the login host, passing the dismiss URL as "done" and the

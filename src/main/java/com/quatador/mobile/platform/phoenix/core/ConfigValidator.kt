@@ -3,7 +3,7 @@ package com.quatador.mobile.platform.phoenix.core
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import com.quatador.mobile.platform.phoenix.common.ResourceIds.StringIds
+import com.quatador.mobile.platform.phoenix.common.R.string as StringIds
 
 /**
  * Each check throws PhoenixException on the first empty value it meets, so the order of checks

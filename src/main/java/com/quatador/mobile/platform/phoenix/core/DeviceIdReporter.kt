@@ -12,7 +12,7 @@ object DeviceIdReporter {
    */
   fun reportDeviceId(context: Context, marker: Marker?) {
     // The attestation config check runs only in debuggable builds with the integration flag set.
-    if (GlobalUtils.DebugHelper.isDebuggable(context) && context.resources.getBoolean(R.bool.use_phoenix_integration_exception)) {
+    if (PhoenixUtils.DebugHelper.isDebuggable(context) && context.resources.getBoolean(R.bool.use_phoenix_integration_exception)) {
       ConfigValidator.checkAttestationKey(context)
     }
     // When offline, no token is built and nothing is reported.
@@ -20,7 +20,7 @@ object DeviceIdReporter {
       return
     }
     val deviceIdToken: String
-    val sdkDeviceId = DeviceIdGenerator().generateDeviceId(context.applicationContext)
+    val sdkDeviceId = DeviceIdGenerator().buildDeviceId(context.applicationContext)
     // NO_WRAP keeps the token on one line with no trailing newline.
     deviceIdToken = Base64.encodeToString(sdkDeviceId.toByteArray(), Base64.NO_WRAP)
 

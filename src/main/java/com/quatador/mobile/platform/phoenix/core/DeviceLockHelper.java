@@ -61,7 +61,7 @@ final class DeviceLockHelper
         if (keyguardManager != null)
         {
             Intent intent = keyguardManager.createConfirmDeviceCredentialIntent("", "");
-            return AccountUtils.isIntentResolvable(context, intent);
+            return ActivityUtils.isIntentResolvable(context, intent);
         }
         return false;
     }
@@ -69,53 +69,53 @@ final class DeviceLockHelper
     // Setting account lock either way also clears the package-level account-disable flag.
     static void setAccountLockEnabled(@NonNull final Context context, boolean flag)
     {
-        PhoenixSettings.LockSettings.putPhoenixBoolean(context, "account_lock", flag);
-        PhoenixSettings.LockSettings.putPackageBoolean(context, PhoenixSettings.LockSettings.appRegisteredKey, flag);
-        PhoenixSettings.LockSettings.putPackageBoolean(context, PhoenixSettings.LockSettings.accountDisableKey, false);
+        Preferences.LockSettings.putPhoenixBoolean(context, "account_lock", flag);
+        Preferences.LockSettings.putPackageBoolean(context, Preferences.LockSettings.accountLockKey, flag);
+        Preferences.LockSettings.putPackageBoolean(context, Preferences.LockSettings.accountDisableKey, false);
     }
 
     static void setAppLockEnabled(@NonNull final Context context, boolean flag)
     {
-        PhoenixSettings.LockSettings.putPhoenixBoolean(context, "app_lock", flag);
-        PhoenixSettings.LockSettings.putPackageBoolean(context, PhoenixSettings.LockSettings.appLockRegisteredKey, flag);
+        Preferences.LockSettings.putPhoenixBoolean(context, "app_lock", flag);
+        Preferences.LockSettings.putPackageBoolean(context, Preferences.LockSettings.appRegisteredKey, flag);
     }
 
     static void setAppLockInterval(@NonNull final Context context, long interval)
     {
-        PhoenixSettings.LockSettings.putPhoenixLong(context, "app_lock_interval", interval);
+        Preferences.LockSettings.putPhoenixLong(context, "app_lock_interval", interval);
         // FIFTEEN_SECONDS is stored under "lt" as 200 rather than its own value. Every other
         // interval is stored unchanged.
-        if (interval == TimeoutOption.FIFTEEN_SECONDS.value())
+        if (interval == SessionTimeout.FIFTEEN_SECONDS.value())
         {
-            PhoenixSettings.LockSettings.putPackageLong(context, "lt", 200L);
+            Preferences.LockSettings.putPackageLong(context, "lt", 200L);
         }
         else
         {
-            PhoenixSettings.LockSettings.putPackageLong(context, "lt", interval);
+            Preferences.LockSettings.putPackageLong(context, "lt", interval);
         }
     }
 
     static void setAccountManagerFlag(@NonNull final Context context, boolean flag)
     {
-        ((PhoenixAccountManager)PhoenixAccountManager.getInstance(context)).setFlagOnAllAccounts(flag);
+        ((AccountManager2)AccountManager2.getInstance(context)).setFlagOnAllAccounts(flag);
     }
 
     // Both lock checks require a secure device. Account lock defaults to on and app lock to off
     // when never set.
     final boolean isAccountLockEnabled(@NonNull final Context context)
     {
-        return isDeviceSecure(context) && PhoenixSettings.LockSettings.getPhoenixBoolean(context, "account_lock", true);
+        return isDeviceSecure(context) && Preferences.LockSettings.getPhoenixBoolean(context, "account_lock", true);
     }
 
     final boolean isAppLockEnabled(@NonNull final Context context)
     {
-        return isDeviceSecure(context) && PhoenixSettings.LockSettings.getPhoenixBoolean(context, "app_lock", false);
+        return isDeviceSecure(context) && Preferences.LockSettings.getPhoenixBoolean(context, "app_lock", false);
     }
 
     static long getAppLockInterval(@NonNull final Context context)
     {
         // Falls back to ONE_MINUTE when no interval has been stored.
-        return PhoenixSettings.LockSettings.getPhoenixLong(context, "app_lock_interval", TimeoutOption.ONE_MINUTE.value());
+        return Preferences.LockSettings.getPhoenixLong(context, "app_lock_interval", SessionTimeout.ONE_MINUTE.value());
     }
 
     // Does nothing without a KeyguardManager. Otherwise the result comes back to the activity's

@@ -26,8 +26,8 @@ final class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
         // ClassCastException.
         Context context = (Context) params[0];
         String username = (String) params[1];
-        PhoenixAccountManager phoenixAccountManager = (PhoenixAccountManager)
-                PhoenixAccountManager.getInstance(context);
+        AccountManager2 phoenixAccountManager = (AccountManager2)
+                AccountManager2.getInstance(context);
         // org.json drops the "pushToken" key when the token is null.
         String json = buildDeviceJson(context, phoenixAccountManager.pushToken);
         registerDevice(context, username, json, true);
@@ -39,8 +39,8 @@ final class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
                               final String username,
                               final String deviceJson,
                               final boolean shouldTryOneMore) {
-        final PhoenixAccountManager accountManager =
-                (PhoenixAccountManager) PhoenixAccountManager.getInstance(context);
+        final AccountManager2 accountManager =
+                (AccountManager2) AccountManager2.getInstance(context);
         AccountCredentials account = (AccountCredentials) accountManager.getAccount(username);
         if (account == null) {
             return;
@@ -119,8 +119,8 @@ final class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
     private void retryWithRefresh(final Context context, final String username,
                                   final String deviceJson) {
 
-        final PhoenixAccountManager accountManager =
-                (PhoenixAccountManager) PhoenixAccountManager.getInstance(context);
+        final AccountManager2 accountManager =
+                (AccountManager2) AccountManager2.getInstance(context);
         AccountCredentials account = (AccountCredentials) accountManager.getAccount(username);
         if (account == null) {
             return;

@@ -29,22 +29,22 @@ public final class DialogHelper {
         // requestWindowFeature must be called before setContentView. Android throws once content
         // has been added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.layout.phoenix_custom_dialog_two_vertical_button);
+        dialog.setContentView(R.layout.phoenix_custom_dialog_two_vertical_button);
         // A transparent window leaves only the layout's own background visible. That background is
         // tinted by applyDialogTheme.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // This must follow setContentView. Before that, the dialog view lookup returns null.
         applyDialogTheme(dialog);
         TextView titleText = (TextView)
-                dialog.findViewById(AppResources.id.phoenix_custom_dialog_title);
+                dialog.findViewById(R.id.phoenix_custom_dialog_title);
         titleText.setText(title);
         TextView descriptionText = (TextView)dialog
-                .findViewById(AppResources.id.account_custom_dialog_description);
+                .findViewById(R.id.account_custom_dialog_description);
         descriptionText.setText(description);
 
         //first button
         Button dialogButton = (Button) dialog
-                .findViewById(AppResources.id.account_custom_dialog_button_one);
+                .findViewById(R.id.account_custom_dialog_button_one);
         dialogButton.setText(whichButton);
         dialogButton.setOnClickListener(whichLl);
         // This replaces any earlier touch listener on the button. Clicks still reach whichLl
@@ -53,7 +53,7 @@ public final class DialogHelper {
 
         //second button
         TextView dialogCancelButton = dialog
-                .findViewById(AppResources.id.account_custom_dialog_button_two);
+                .findViewById(R.id.account_custom_dialog_button_two);
         dialogCancelButton.setText(other);
         dialogCancelButton.setOnClickListener(otherLl);
     }
@@ -62,10 +62,10 @@ public final class DialogHelper {
             Dialog dialog, String message, String buttonText, View.OnClickListener onClickListener) {
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.layout.phoenix_custom_dialog_one_button);
+        dialog.setContentView(R.layout.phoenix_custom_dialog_one_button);
 
         // Hide the title view.
-        final View titleView = dialog.findViewById(AppResources.id.phoenix_custom_dialog_title);
+        final View titleView = dialog.findViewById(R.id.phoenix_custom_dialog_title);
         // The one-button layout hides its title here. showTitledDialog makes the same view
         // visible.
         titleView.setVisibility(View.GONE);
@@ -73,10 +73,10 @@ public final class DialogHelper {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         applyDialogTheme(dialog);
         TextView messageTextView = (TextView)
-                dialog.findViewById(AppResources.id.account_custom_dialog_message);
+                dialog.findViewById(R.id.account_custom_dialog_message);
         messageTextView.setText(message);
         Button dialogButton = (Button)
-                dialog.findViewById(AppResources.id.account_custom_dialog_button);
+                dialog.findViewById(R.id.account_custom_dialog_button);
         dialogButton.setText(buttonText);
         applyButtonBackgroundTheme(dialogButton);
 
@@ -88,20 +88,20 @@ public final class DialogHelper {
             View.OnClickListener onClickListener) {
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.layout.phoenix_custom_dialog_one_button);
+        dialog.setContentView(R.layout.phoenix_custom_dialog_one_button);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         applyDialogTheme(dialog);
         TextView titleText = (TextView)
-                dialog.findViewById(AppResources.id.phoenix_custom_dialog_title);
+                dialog.findViewById(R.id.phoenix_custom_dialog_title);
         titleText.setText(title);
         titleText.setVisibility(View.VISIBLE);
         TextView messageTextView = (TextView)
-                dialog.findViewById(AppResources.id.account_custom_dialog_message);
+                dialog.findViewById(R.id.account_custom_dialog_message);
         messageTextView.setText(message);
 
         Button dialogButton = (Button)
-                dialog.findViewById(AppResources.id.account_custom_dialog_button);
+                dialog.findViewById(R.id.account_custom_dialog_button);
         dialogButton.setText(buttonText);
         applyButtonBackgroundTheme(dialogButton);
 
@@ -110,26 +110,26 @@ public final class DialogHelper {
 
     public static Dialog createProgressDialog(Context context) {
         final Dialog progressDialog =
-                new Dialog(context, AppResources.StyleResources.Theme_Phoenix_Dialog);
+                new Dialog(context, R.style.Theme_Phoenix_Dialog);
         // The dialog cannot be dismissed by back press or an outside touch. The caller must
         // dismiss it.
         progressDialog.setCancelable(false);
         progressDialog.setTitle(null);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setContentView(AppResources.layout.phoenix_progress_dialog);
+        progressDialog.setContentView(R.layout.phoenix_progress_dialog);
 
         return progressDialog;
     }
 
     static void applyDialogTheme(@NonNull final Dialog dialog) {
-        View dialogView = dialog.findViewById(AppResources.id.phoenix_custom_dialog);
+        View dialogView = dialog.findViewById(R.id.phoenix_custom_dialog);
         Drawable dialogDrawable = dialogView.getBackground();
 
         Resources.Theme theme = dialog.getContext().getTheme();
         TypedValue typedValue = new TypedValue();
         // typedValue.data is used as a color int. If the theme lacks the attribute, data keeps its
         // default of 0.
-        theme.resolveAttribute(AppResources.attr.phoenixDialogBackgroundColor, typedValue, true);
+        theme.resolveAttribute(R.attr.phoenixDialogBackgroundColor, typedValue, true);
         int color = typedValue.data;
 
         // Only a GradientDrawable background is recolored. Any other background is left unchanged.
@@ -145,7 +145,7 @@ public final class DialogHelper {
         final Resources.Theme theme = button.getContext().getTheme();
 
         theme.resolveAttribute(
-                AppResources.attr.phoenixDialogButtonDefaultColor, typedValue, true);
+                R.attr.phoenixDialogButtonDefaultColor, typedValue, true);
         setButtonBorderColor(button, typedValue.data);
         button.setTextColor(typedValue.data);
 
@@ -154,12 +154,12 @@ public final class DialogHelper {
         button.setOnTouchListener((View v, MotionEvent event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 theme.resolveAttribute(
-                        AppResources.attr.phoenixDialogButtonPressedColor, typedValue, true);
+                        R.attr.phoenixDialogButtonPressedColor, typedValue, true);
                 DialogHelper.setButtonBorderColor(button, typedValue.data);
                 button.setTextColor(typedValue.data);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 theme.resolveAttribute(
-                        AppResources.attr.phoenixDialogButtonDefaultColor, typedValue, true);
+                        R.attr.phoenixDialogButtonDefaultColor, typedValue, true);
                 DialogHelper.setButtonBorderColor(button, typedValue.data);
                 button.setTextColor(typedValue.data);
             }
@@ -176,17 +176,17 @@ public final class DialogHelper {
         final Resources.Theme theme = button.getContext().getTheme();
 
         theme.resolveAttribute(
-                AppResources.attr.phoenixDialogButtonDefaultColor, typedValue, true);
+                R.attr.phoenixDialogButtonDefaultColor, typedValue, true);
         setDrawableColor(button.getBackground(), typedValue.data);
 
         button.setOnTouchListener((View v, MotionEvent event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 theme.resolveAttribute(
-                        AppResources.attr.phoenixDialogButtonPressedColor, typedValue, true);
+                        R.attr.phoenixDialogButtonPressedColor, typedValue, true);
                 DialogHelper.setDrawableColor(button.getBackground(), typedValue.data);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 theme.resolveAttribute(
-                        AppResources.attr.phoenixDialogButtonDefaultColor, typedValue, true);
+                        R.attr.phoenixDialogButtonDefaultColor, typedValue, true);
                 DialogHelper.setDrawableColor(button.getBackground(), typedValue.data);
             }
             return false;
@@ -206,7 +206,7 @@ public final class DialogHelper {
         if (drawable instanceof GradientDrawable) {
             // The border width comes from a dimension resource, converted to whole pixels.
             int width = button.getResources().getDimensionPixelSize(
-                    AppResources.dimen.phoenix_button_border_width);
+                    R.dimen.phoenix_button_border_width);
             GradientDrawable gradientDrawable = (GradientDrawable) drawable;
             gradientDrawable.setStroke(width, borderColor);
         }

@@ -32,7 +32,7 @@ final class DialogUtils {
         if (HttpClient.isAirplaneModeOn(activity)) {
             showAirplaneModeDialog(activity);
         } else {
-            final String errorMessage = activity.getString(AppResources.StringResources.phoenix_no_internet_connection);
+            final String errorMessage = activity.getString(R.string.phoenix_no_internet_connection);
             // errorMessageToAdd is passed ahead of the standard no-connection text, which is
             // always included.
             showTitledMessageDialog(activity, errorMessageToAdd, errorMessage);
@@ -48,12 +48,12 @@ final class DialogUtils {
 
         final Dialog dialog = new Dialog(activity);
 
-        final String errorMessage = activity.getString(AppResources.StringResources.phoenix_login_airplane_title);
-        final String airplaneModeMessage = activity.getString(AppResources.StringResources.phoenix_login_airplane_mode);
-        final String cancel = activity.getString(AppResources.StringResources.phoenix_cancel);
+        final String errorMessage = activity.getString(R.string.phoenix_login_airplane_title);
+        final String airplaneModeMessage = activity.getString(R.string.phoenix_login_airplane_mode);
+        final String cancel = activity.getString(R.string.phoenix_cancel);
         final View.OnClickListener cancelAction = v -> dialog.dismiss();
 
-        final String settings = activity.getString(AppResources.StringResources.phoenix_android_settings);
+        final String settings = activity.getString(R.string.phoenix_android_settings);
         final View.OnClickListener settingsAction = v -> {
             Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
             // Settings is launched in its own task rather than on top of the host activity's back
@@ -92,7 +92,7 @@ final class DialogUtils {
      */
     static void showMessageDialog(final Activity activity, final String errorMessage, final boolean finishActivity) {
         final Dialog dialog = new Dialog(activity);
-        final String okButton = activity.getString(AppResources.StringResources.phoenix_ok);
+        final String okButton = activity.getString(R.string.phoenix_ok);
 
         DialogHelper.showOneButtonDialog(dialog,
                 errorMessage,
@@ -128,7 +128,7 @@ final class DialogUtils {
     private static void showTitledMessageDialog(final Activity activity, final String errorMessageToAdd, final String errorMessage) {
 
         final Dialog dialog = new Dialog(activity);
-        final String okButton = activity.getString(AppResources.StringResources.phoenix_ok);
+        final String okButton = activity.getString(R.string.phoenix_ok);
 
         DialogHelper.showTitledDialog(dialog,
                 errorMessageToAdd,
@@ -152,7 +152,7 @@ final class DialogUtils {
      */
     static void showMessageAndFinish(final Activity activity, final String errorMessage) {
         final Dialog dialog = new Dialog(activity);
-        final String okButton = activity.getString(AppResources.StringResources.phoenix_ok);
+        final String okButton = activity.getString(R.string.phoenix_ok);
 
         DialogHelper.showOneButtonDialog(dialog,
                 errorMessage,
@@ -181,15 +181,15 @@ final class DialogUtils {
         final TypedValue outDrawableId = new TypedValue();
         // Resolved against the dialog's theme, so the theme must define phoenixSecurityIcon. A
         // resourceId of 0 would make getDrawable throw.
-        dialog.getContext().getTheme().resolveAttribute(AppResources.AttrResources.phoenixSecurityIcon, outDrawableId, true);
+        dialog.getContext().getTheme().resolveAttribute(R.attr.phoenixSecurityIcon, outDrawableId, true);
         Drawable icon = ContextCompat.getDrawable(activity, outDrawableId.resourceId);
-        final String errorMessage = activity.getString(AppResources.StringResources.phoenix_security_settings_dialog_message);
-        final String cancel = activity.getString(AppResources.StringResources.phoenix_cancel);
+        final String errorMessage = activity.getString(R.string.phoenix_security_settings_dialog_message);
+        final String cancel = activity.getString(R.string.phoenix_cancel);
         // cancel() is used instead of dismiss(), so the button goes through the same path as the
         // back key this dialog allows.
         final View.OnClickListener cancelAction = v -> dialog.cancel();
 
-        final String settings = activity.getString(AppResources.StringResources.phoenix_android_settings);
+        final String settings = activity.getString(R.string.phoenix_android_settings);
         final View.OnClickListener settingsAction = v -> {
             // The dialog is closed before settings is launched.
             dialog.cancel();
@@ -200,28 +200,28 @@ final class DialogUtils {
 
         // Window features must be requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.layout.phoenix_custom_dialog_two_button);
+        dialog.setContentView(R.layout.phoenix_custom_dialog_two_button);
         // A transparent window background lets the custom layout's own background and corners
         // show.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         DialogHelper.applyDialogTheme(dialog);
 
-        final ImageView image = dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_icon);
+        final ImageView image = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_icon);
         image.setImageDrawable(icon);
         image.setVisibility(ImageView.VISIBLE);
 
         // The icon stands in for the title, so the title view is hidden.
-        dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_title).setVisibility(TextView.GONE);
-        final TextView message = dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_message);
+        dialog.findViewById(R.id.phoenix_custom_dialog_two_button_title).setVisibility(TextView.GONE);
+        final TextView message = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_message);
         message.setText(errorMessage);
 
-        final Button neutralButton = dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_one);
+        final Button neutralButton = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_one);
         neutralButton.setText(cancel);
         DialogHelper.applyButtonTheme(neutralButton);
         neutralButton.setOnClickListener(cancelAction);
 
-        final Button positiveButton = dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_two);
+        final Button positiveButton = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_two);
         positiveButton.setText(settings);
         DialogHelper.applyButtonBackgroundTheme(positiveButton);
         positiveButton.setOnClickListener(settingsAction);
@@ -245,22 +245,22 @@ final class DialogUtils {
 
         final TypedValue alertColor = new TypedValue();
         // The alert tint is resolved from the activity's theme, not from the dialog's.
-        activity.getTheme().resolveAttribute(AppResources.AttrResources.phoenixAlertColor, alertColor, true);
+        activity.getTheme().resolveAttribute(R.attr.phoenixAlertColor, alertColor, true);
         final int alertColorId = alertColor.resourceId;
         final Dialog dialog = new Dialog(activity);
-        final int iconId = AppResources.DrawableResources.phoenix_alert;
+        final int iconId = R.drawable.phoenix_alert;
 
-        final String errorMessage = activity.getString(AppResources.StringResources.phoenix_unable_to_use_this_account);
-        final String refreshTokenError = activity.getString(AppResources.StringResources.phoenix_invalid_refresh_token_error);
-        final String cancel = activity.getString(AppResources.StringResources.phoenix_cancel);
+        final String errorMessage = activity.getString(R.string.phoenix_unable_to_use_this_account);
+        final String refreshTokenError = activity.getString(R.string.phoenix_invalid_refresh_token_error);
+        final String cancel = activity.getString(R.string.phoenix_cancel);
         final View.OnClickListener cancelAction = v -> dialog.dismiss();
 
-        final String manageAccounts = activity.getString(AppResources.StringResources.phoenix_continue);
+        final String manageAccounts = activity.getString(R.string.phoenix_continue);
         final View.OnClickListener openManageAccounts = v -> {
             dialog.dismiss();
             // The sign-in start event is sent before the login intent is built, so it fires even
             // if building throws on bad config.
-            Analytics.getInstance().sendRawEvent("phnx_sign_in_start", null);
+            TelemetryHelper.getInstance().sendStandardEvent("phnx_sign_in_start", null);
             final AuthIntents.LoginBuilder intentBuilder = new AuthIntents.LoginBuilder();
             // With a null hint the login page opens without a prefilled account.
             if (errorInfo != null) {
@@ -276,31 +276,31 @@ final class DialogUtils {
         };
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.layout.phoenix_custom_dialog_two_button);
+        dialog.setContentView(R.layout.phoenix_custom_dialog_two_button);
         DialogHelper.applyDialogTheme(dialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView image = dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_icon);
+        ImageView image = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_icon);
         // The height is changed before the dialog is shown, so the first layout already uses it.
-        image.getLayoutParams().height = (int) image.getResources().getDimension(AppResources.DimenResources.phoenix_alert_icon_height);
+        image.getLayoutParams().height = (int) image.getResources().getDimension(R.dimen.phoenix_alert_icon_height);
         image.setImageResource(iconId);
         image.setVisibility(ImageView.VISIBLE);
         // SRC_IN paints the icon's opaque pixels fully in the alert color while keeping its alpha
         // shape.
         image.setColorFilter(ContextCompat.getColor(image.getContext(), alertColorId), PorterDuff.Mode.SRC_IN);
 
-        TextView title = dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_title);
+        TextView title = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_title);
         title.setText(errorMessage);
         title.setVisibility(TextView.VISIBLE);
-        TextView message = dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_message);
+        TextView message = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_message);
         message.setText(refreshTokenError);
 
-        Button neutralButton = dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_one);
+        Button neutralButton = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_one);
         neutralButton.setText(cancel);
         neutralButton.setOnClickListener(cancelAction);
         DialogHelper.applyButtonTheme(neutralButton);
 
-        Button positiveButton = dialog.findViewById(AppResources.id.phoenix_custom_dialog_two_button_two);
+        Button positiveButton = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_two);
         positiveButton.setText(manageAccounts);
         DialogHelper.applyButtonBackgroundTheme(positiveButton);
         positiveButton.setOnClickListener(openManageAccounts);

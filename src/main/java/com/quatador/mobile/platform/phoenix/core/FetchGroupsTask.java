@@ -73,7 +73,7 @@ final class FetchGroupsTask extends AsyncTask<Object, Object, Void> {
     private void fetchGroups(final Context context, final String accountId) {
         // After the exchange finishes, the fetch runs again with retry false. A second 401 or 403
         // is then reported to the listener instead of starting another exchange.
-        final AccountCredentials acct = (AccountCredentials) PhoenixAccountManager.getInstance(context).getAccount(accountId);
+        final AccountCredentials acct = (AccountCredentials) AccountManager2.getInstance(context).getAccount(accountId);
         acct.exchangeIdentityCredentials(context, new AccountCallback() {
             @Override
             public void onFinished() {
@@ -99,7 +99,7 @@ final class FetchGroupsTask extends AsyncTask<Object, Object, Void> {
      */
     @VisibleForTesting
     void loadGroups(Context context, String accountId, boolean retry) {
-        final AccountCredentials acct = (AccountCredentials) PhoenixAccountManager.getInstance(context).getAccount(accountId);
+        final AccountCredentials acct = (AccountCredentials) AccountManager2.getInstance(context).getAccount(accountId);
         if (retry) {
             // Only the first attempt waits for a pending refresh before the token is read. The
             // retry runs after a fresh exchange.

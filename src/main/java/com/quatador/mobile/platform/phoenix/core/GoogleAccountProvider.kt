@@ -53,8 +53,8 @@ public class GoogleAccountProvider(private val listener: ResultListener) : WebSt
      * the server auth code.
      */
     private fun getSignInClient(activity: Activity): GoogleSignInClient {
-      val clientId = activity.resources.getString(AppResources.StringResources.GOOGLE_OAUTH_CLIENT_ID)
-      val requestScopes = activity.resources.getStringArray(AppResources.ArrayResources.GPST_REQUEST_SCOPES)
+      val clientId = activity.resources.getString(R.string.GOOGLE_OAUTH_CLIENT_ID)
+      val requestScopes = activity.resources.getStringArray(R.array.GPST_REQUEST_SCOPES)
       val optionsBuilder = fun(): GoogleSignInOptions.Builder {
         return GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
           .requestIdToken(clientId)

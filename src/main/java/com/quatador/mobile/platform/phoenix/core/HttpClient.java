@@ -77,7 +77,7 @@ public final class HttpClient {
 
         // The response cache lives in the app cache directory, and its size comes from an integer
         // resource.
-        final int cacheSize = context.getResources().getInteger(AppResources.IntegerResources.phoenix_okhttp_cache_size);
+        final int cacheSize = context.getResources().getInteger(R.integer.phoenix_okhttp_cache_size);
         Cache cache = new Cache(context.getCacheDir(), cacheSize);
 
         OkHttpClient base = HttpClients.create(interceptors);
@@ -188,12 +188,12 @@ public final class HttpClient {
             if (isAirplaneModeOn(context)) {
                 ex = new ServerException(
                         2303,
-                        context.getString(AppResources.StringResources
+                        context.getString(R.string
                                 .phoenix_login_airplane_mode));
             } else {
                 ex = new ServerException(
                         2300,
-                        context.getString(AppResources.StringResources
+                        context.getString(R.string
                                 .phoenix_no_internet_connection));
             }
             throw ex;
@@ -206,22 +206,22 @@ public final class HttpClient {
         } catch (SSLHandshakeException ignored) {
             throw new ServerException(
                     2302,
-                    context.getString(AppResources.StringResources
+                    context.getString(R.string
                             .phoenix_error_check_date_time));
         } catch (SSLPeerUnverifiedException ignored) {
             throw new ServerException(
                     2301,
-                    context.getString(AppResources.StringResources
+                    context.getString(R.string
                             .phoenix_network_authentication_required));
         } catch (SocketTimeoutException | SocketException ignored) {
             throw new ServerException(
                     2304,
-                    context.getString(AppResources.StringResources
+                    context.getString(R.string
                             .phoenix_no_internet_connection));
         } catch (IOException ignored) {
             throw new ServerException(
                     2200,
-                    context.getString(AppResources.StringResources
+                    context.getString(R.string
                             .phoenix_login_transport_error));
         }
         // 408 and 504 keep the HTTP code with a no-internet message. 401 and 403 keep the code and
@@ -233,7 +233,7 @@ public final class HttpClient {
                 case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
                     throw new ServerException(
                             response.code(),
-                            context.getString(AppResources.StringResources
+                            context.getString(R.string
                                     .phoenix_no_internet_connection)
                     );
                 case HttpURLConnection.HTTP_FORBIDDEN:
@@ -247,7 +247,7 @@ public final class HttpClient {
                 default:
                     throw new ServerException(
                             2200,
-                            context.getString(AppResources.StringResources
+                            context.getString(R.string
                                     .phoenix_login_transport_error)
                     );
             }
@@ -367,7 +367,7 @@ public final class HttpClient {
         // 2200.
         if (SharedStringUtils.isEmpty(contentType) || contentType.indexOf("application/json") != 0) {
             throw new ServerException(2200,
-                    context.getString(AppResources.StringResources
+                    context.getString(R.string
                             .phoenix_login_transport_error));
         }
         return readBody(response);

@@ -42,7 +42,7 @@ public final class ImageLoader {
         // A null bitmap, from any failure, leaves the view's current image in place.
         if (bitmap != null) {
 
-            AvatarExtractor.prepare();
+            AvatarExtractor.getInstance();
             targetView.setImageDrawable(AvatarExtractor.createDrawable(context, bitmap));
         }
     }

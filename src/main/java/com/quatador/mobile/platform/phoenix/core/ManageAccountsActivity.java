@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.mobile.client.share.concurrent.ExecutorProvider;
+import com.yahoo.mobile.client.share.util.ExecutorProvider;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Activity that displays a list of logged in accounts, and provide options to remove
  * and toggle above accounts.
  */
-public class ManageAccountsActivity extends BaseActivity implements DialogInterface.OnDismissListener,
+public class ManageAccountsActivity extends ThemedActivity implements DialogInterface.OnDismissListener,
         ManageAccountsAdapter.ManageAccountsListener {
 
     private static final String TOGGLED_ACCOUNT_POSITION_STATE = "internal_toggled_account_position";
@@ -97,7 +97,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                     "Please initialize ManageAccountsActivity via ManageAccounts.IntentBuilder");
         }
 
-        TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_start", null);
+        TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_start", null);
 
         setContentView(R.layout.activity_manage_accounts);
 
@@ -118,7 +118,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
         getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
-        accountStore = PhoenixAccountManager.getInstance(this);
+        accountStore = AccountManager2.getInstance(this);
         tooltipHelper = new TooltipWindow(this);
 
         RecyclerView accountList = findViewById(R.id.phoenix_manage_accounts_list);
@@ -169,8 +169,8 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                 toolbar,
                 "Edit",
                 Html.fromHtml(getResources()
-                        .getString(R.StringResources.phoenix_manage_accounts_edit_tooltip)),
-                getResources().getInteger(R.IntegerResources.phoenix_manage_account_edit_tooltip_offset)
+                        .getString(R.string.phoenix_manage_accounts_edit_tooltip)),
+                getResources().getInteger(R.integer.phoenix_manage_account_edit_tooltip_offset)
         );
     }
 
@@ -187,25 +187,25 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
             // Edit mode hides the up arrow and relabels the menu item. Adapter flags change only
             // when they differ, so a repeated tap causes no extra rebind.
             if (!editMode) {
-                TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_edit_accounts_start", null);
+                TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_edit_accounts_start", null);
                 editMode = true;
                 getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-                editMenuItem.setTitle(getString(R.StringResources.phoenix_manage_accounts_done));
+                editMenuItem.setTitle(getString(R.string.phoenix_manage_accounts_done));
                 if (!adapter.editMode) {
                     adapter.editMode = true;
-                    adapter.editModeShown = false;
+                    adapter.tooltipShown = false;
                     adapter.notifyDataSetChanged();
                 }
                 tooltipHelper.dismiss();
             } else {
-                TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_edit_accounts_end", null);
+                TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_edit_accounts_end", null);
                 editMode = false;
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                editMenuItem.setTitle(getString(R.StringResources.phoenix_manage_accounts_edit));
+                editMenuItem.setTitle(getString(R.string.phoenix_manage_accounts_edit));
                 if (adapter.editMode) {
                     adapter.editMode = false;
                     // Clears per-row edit state so the next edit session starts fresh.
-                    adapter.itemStateHelper.reset();
+                    adapter.tooltipShown = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -246,12 +246,12 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                     );
                     PhoenixUtil.setCurrentAccount(getApplicationContext(), username);
                 }
-                TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_sign_in_success", null);
+                TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_sign_in_success", null);
                 if (viewModel.dismissWhenAdded) {
                     finish();
                 }
             } else if (resultCode == RESULT_CANCELED) {
-                TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_sign_in_cancel", null);
+                TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_sign_in_cancel", null);
                 // Cancelling sign-in with no accounts left closes the screen, and the flag makes
                 // finish() report the change.
                 if (adapter.getAccountCount() == 0) {
@@ -260,7 +260,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                     finish();
                 }
             } else if (resultCode == 9001) {
-                TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_sign_in_error", null);
+                TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_sign_in_error", null);
             }
         } else if (requestCode == 10000) {
             String telemetryKey;
@@ -272,7 +272,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                 telemetryKey = "phnx_manage_accounts_device_lock_result_not_ok";
             }
             TelemetryHelper.getInstance()
-                    .sendEvent(telemetryKey, null);
+                    .sendStandardEvent(telemetryKey, null);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -290,7 +290,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
      * result arrives under request 9000.
      */
     private void startSignIn(@Nullable String username) {
-        TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_sign_in_start", null);
+        TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_sign_in_start", null);
 
         AuthIntents.LoginBuilder intentBuilder = new AuthIntents.LoginBuilder();
         if (username != null) {
@@ -311,15 +311,15 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
 
     @Override
     public final void onRemoveAccount(final int pos, final Account2 account) {
-        TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_edit_accounts_remove_start", null);
+        TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_edit_accounts_remove_start", null);
         Dialog dialog = new Dialog(this);
         DialogHelper.showTwoButtonDialog(
                 dialog,
-                getString(R.StringResources.phoenix_remove_account_dialog_title),
-                Html.fromHtml(getString(R.StringResources.phoenix_remove_account_dialog, account.getUserName())),
-                getString(R.StringResources.phoenix_remove_account),
+                getString(R.string.phoenix_remove_account_dialog_title),
+                Html.fromHtml(getString(R.string.phoenix_remove_account_dialog, account.getUserName())),
+                getString(R.string.phoenix_remove_account),
                 v -> confirmRemove(pos, account, dialog, v),
-                getString(R.StringResources.phoenix_cancel),
+                getString(R.string.phoenix_cancel),
                 v -> cancelRemoveDialog(dialog, v));
         if (!dialog.isShowing()) {
             // Touching outside does not dismiss; only the two buttons close the dialog.
@@ -329,7 +329,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
     }
 
     private static void cancelRemoveDialog(Dialog dialog, View view) {
-        TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_edit_accounts_remove_cancel", null);
+        TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_edit_accounts_remove_cancel", null);
         dialog.dismiss();
     }
 
@@ -366,7 +366,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                         }
                     }
                 });
-                TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_edit_accounts_remove_success", null);
+                TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_edit_accounts_remove_success", null);
             }
 
             @Override
@@ -377,11 +377,11 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                     final Dialog dialog = new Dialog(ManageAccountsActivity.this);
                     DialogHelper.showTwoButtonDialog(
                             dialog,
-                            getString(R.StringResources.phoenix_remove_account_dialog_title),
-                            getString(R.StringResources.phoenix_manage_accounts_remove_account_key_confirm_message),
-                            getResources().getString(R.StringResources.phoenix_remove_account),
+                            getString(R.string.phoenix_remove_account_dialog_title),
+                            getString(R.string.phoenix_manage_accounts_remove_account_key_confirm_message),
+                            getResources().getString(R.string.phoenix_remove_account),
                             v -> confirmAndRun(dialog, onConfirmed, v),
-                            getString(R.StringResources.phoenix_cancel),
+                            getString(R.string.phoenix_cancel),
                             v -> cancelConfirm(dialog, v)
                     );
                     dialog.setCancelable(true);
@@ -417,7 +417,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                 this,
                 refreshTokenKey,
                 deviceSecret,
-                ((AccountCredentials) account).new RefreshCallback(scheduler, this), Boolean.FALSE);
+                ((AccountCredentials) account).new AccountRemover(scheduler, this), Boolean.FALSE);
     }
 
     /**
@@ -453,7 +453,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
         this.toggledAccountPosition = pos;
         // An active, logged-in account is disabled after verification; any other account goes down
         // the enable path.
-        if (((AccountCredentials) account).isActive() && account.isLoggedIn()) {
+        if (((AccountCredentials) account).isActive() && account.isSignedIn()) {
             showProgress();
             TaskScheduler scheduler = new TaskScheduler() {
                 @Override
@@ -469,11 +469,11 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                         final Dialog dialog = new Dialog(ManageAccountsActivity.this);
                         DialogHelper.showTwoButtonDialog(
                                 dialog,
-                                getString(R.StringResources.phoenix_disable_account_dialog_title),
-                                getString(R.StringResources.phoenix_manage_accounts_remove_account_key_confirm_message),
-                                getResources().getString(R.StringResources.phoenix_disable_account),
+                                getString(R.string.phoenix_disable_account_dialog_title),
+                                getString(R.string.phoenix_manage_accounts_remove_account_key_confirm_message),
+                                getResources().getString(R.string.phoenix_disable_account),
                                 v -> confirmAndRun(dialog, onConfirmed, v),
-                                getString(R.StringResources.phoenix_cancel),
+                                getString(R.string.phoenix_cancel),
                                 v -> cancelConfirm(dialog, v));
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(true);
@@ -521,7 +521,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
     @VisibleForTesting
     private void enableAccountFlow(Account2 account) {
         showProgress();
-        ((AccountCredentials) account).enableAccountManagement(this, new AccountCallback() {
+        ((AccountCredentials) account).saveCredentialsForAccount(this, new AccountSelectionCallback() {
             @Override
             public void onSuccess() {
                 // Counted as added once management is enabled, before the profile fetch and before
@@ -565,9 +565,9 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
                 // errors offer a new sign-in for that user.
                 if (errorType == ErrorType.NETWORK_ERROR) {
                     reloadAccounts();
-                    LoginDialogs.showConnectionError(
+                    DialogUtils.showConnectionError(
                             ManageAccountsActivity.this,
-                            getString(R.StringResources.phoenix_unable_to_turn_on_account));
+                            getString(R.string.phoenix_unable_to_turn_on_account));
                 } else {
                     reloadAccounts();
                     showRefreshError(account.getUserName());
@@ -584,7 +584,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
 
     @Override
     public final void onAlertClicked(String error) {
-        LoginDialogs.showAlertDialog(this, error);
+        DialogUtils.showAlertDialog(this, error);
     }
 
     final void sendResultToReceiver(int resultCode, String userName) {
@@ -601,11 +601,11 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
         Dialog dialog = new Dialog(this);
         DialogHelper.showTwoButtonDialog(
                 dialog,
-                getString(R.StringResources.phoenix_unable_to_turn_on_account),
-                getString(R.StringResources.phoenix_invalid_refresh_token_error),
-                getString(R.StringResources.phoenix_continue),
+                getString(R.string.phoenix_unable_to_turn_on_account),
+                getString(R.string.phoenix_invalid_refresh_token_error),
+                getString(R.string.phoenix_continue),
                 v -> retrySignIn(dialog, username, v),
-                getString(R.StringResources.phoenix_cancel),
+                getString(R.string.phoenix_cancel),
                 v -> dismissDialog(dialog, v));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -623,7 +623,7 @@ public class ManageAccountsActivity extends BaseActivity implements DialogInterf
 
     @Override
     public void finish() {
-        TelemetryHelper.getInstance().sendEvent("phnx_manage_accounts_end", null);
+        TelemetryHelper.getInstance().sendStandardEvent("phnx_manage_accounts_end", null);
         // Without a change no result is set, so the caller gets the activity default,
         // RESULT_CANCELED.
         if (viewModel.accountsChanged) {

@@ -236,13 +236,13 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The account must be an AccountCredentials, or the cast throws. The tick shows only
             // for the current account when both its session and the account are enabled.
             this.account = (AccountCredentials) account;
-            String username = account.getUsername();
-            if (this.account.isSessionEnabled() && this.account.isAccountEnabled() && username.equals(PhoenixUtil.getCurrentAccount(context))) {
+            String username = account.getUserName();
+            if (this.account.isSessionEnabled() && this.account.isActive() && username.equals(PhoenixUtil.getCurrentAccount(context))) {
                 currentAccountTick.setVisibility(View.VISIBLE);
             } else {
                 currentAccountTick.setVisibility(View.GONE);
             }
-            final String displayName = AccountUtils.getDisplayName(account);
+            final String displayName = ActivityUtils.getDisplayName(account);
             // With no display name, the username takes the name slot and the second line is
             // hidden.
             if (TextUtils.isEmpty(displayName)) {
@@ -260,9 +260,9 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 this.account.getUserData("image_uri"),
                 profileImageView
             );
-            infoButton.setContentDescription(itemView.getContext().getString(R.string.phoenix_accessibility_account_info_button_in_manage_account, account.getUsername()));
+            infoButton.setContentDescription(itemView.getContext().getString(R.string.phoenix_accessibility_account_info_button_in_manage_account, account.getUserName()));
 
-            stateToggle.setChecked(this.account.isSessionEnabled() && this.account.isAccountEnabled());
+            stateToggle.setChecked(this.account.isSessionEnabled() && this.account.isActive());
 
             // addRule with START_OF replaces the previous rule, so on a recycled row the names end
             // before whichever of the toggle or the alert icon is visible.
@@ -272,7 +272,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 stateToggle.setVisibility(View.VISIBLE);
                 removeButton.setVisibility(View.INVISIBLE);
                 infoButton.setVisibility(View.VISIBLE);
-                if (this.account.isAccountEnabled()) {
+                if (this.account.isActive()) {
                     this.alertIcon.setVisibility(View.GONE);
                     params.addRule(RelativeLayout.START_OF, R.id.account_state_toggle);
                 } else {
@@ -326,11 +326,11 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The start event is logged for every change, including programmatic ones from cancel
             // or refreshToggleState.
             if (isChecked) {
-                Analytics.getInstance();
-                Analytics.logEvent("phnx_manage_accounts_toggle_on_account_start", null);
+                TelemetryHelper.getInstance();
+                TelemetryHelper.sendStandardEvent("phnx_manage_accounts_toggle_on_account_start", null);
             } else {
-                Analytics.getInstance();
-                Analytics.logEvent("phnx_manage_accounts_toggle_off_account_start", null);
+                TelemetryHelper.getInstance();
+                TelemetryHelper.sendStandardEvent("phnx_manage_accounts_toggle_off_account_start", null);
             }
 
             if (buttonView.getId() == R.id.account_state_toggle) {
@@ -338,7 +338,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Acting only when the new state differs from the stored enabled state keeps
                 // programmatic resets from starting another toggle.
-                if (isChecked != (this.account.isSessionEnabled() && this.account.isAccountEnabled())) {
+                if (isChecked != (this.account.isSessionEnabled() && this.account.isActive())) {
                     SharedPreferences preferences = context.getSharedPreferences(
                             "phoenix_preferences", Context.MODE_PRIVATE);
                     // The counter starts at 1 and goes up each time the dialog is shown. It is
@@ -375,8 +375,8 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     // starts.
                                     stateToggle.setChecked(true);
                                     setItemEnabled(stateToggle.isChecked());
-                                    Analytics.getInstance();
-                                    Analytics.logEvent("phnx_manage_accounts_toggle_off_cancel", null);
+                                    TelemetryHelper.getInstance();
+                                    TelemetryHelper.sendStandardEvent("phnx_manage_accounts_toggle_off_cancel", null);
                                 }
                             }
                         });
@@ -404,8 +404,8 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
          */
         private void postToggleCompletion(boolean isChecked) {
             if (!isChecked) {
-                Analytics.getInstance();
-                Analytics.logEvent("phnx_manage_accounts_toggle_off_success", null);
+                TelemetryHelper.getInstance();
+                TelemetryHelper.sendStandardEvent("phnx_manage_accounts_toggle_off_success", null);
                 new Handler(Looper.getMainLooper()).post(() -> showDisableSnackbar());
             }
             new Handler(Looper.getMainLooper()).post(() -> refreshToggleState());
@@ -433,7 +433,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             stateToggle.setContentDescription(itemView.getContext().getString(R.string.phoenix_accessibility_account_switch_in_manage_account,
                     toggleDesc));
 
-            if (account.isSessionEnabled() && account.isAccountEnabled()) {
+            if (account.isSessionEnabled() && account.isActive()) {
                 itemView.setContentDescription(toggleDesc + " " + itemView.getContext().getString(R.string.phoenix_accessibility_account_enabled));
             } else {
                 itemView.setContentDescription(toggleDesc + " " + itemView.getContext().getString(R.string.phoenix_accessibility_account_disabled));

@@ -42,17 +42,17 @@ public class ManageAccountsOnboardingView extends DialogFragment {
 
     @Override
     public final View a(LayoutInflater layoutInflater, final ViewGroup viewGroup) {
-        EventLogger.getInstance();
-        EventLogger.logEvent("phnx_manage_accounts_tutorial_screen", null);
-        final View view = layoutInflater.inflate(PhoenixResources.Layouts.phoenix_manage_accounts_onboarding_layout, viewGroup, false);
-        nextButton = view.findViewById(PhoenixResources.Ids.button);
-        closeButton = view.findViewById(PhoenixResources.Ids.close_action);
-        pageOneIndicator = view.findViewById(PhoenixResources.Ids.pageOneIndicator);
+        TelemetryHelper.getInstance();
+        TelemetryHelper.sendStandardEvent("phnx_manage_accounts_tutorial_screen", null);
+        final View view = layoutInflater.inflate(R.layout.phoenix_manage_accounts_onboarding_layout, viewGroup, false);
+        nextButton = view.findViewById(R.id.button);
+        closeButton = view.findViewById(R.id.close_action);
+        pageOneIndicator = view.findViewById(R.id.pageOneIndicator);
         // The first page starts out marked because onPageSelected only fires on a change, not for
         // the page shown at first.
         pageOneIndicator.setSelected(true);
-        pageTwoIndicator = view.findViewById(PhoenixResources.Ids.pageTwoIndicator);
-        viewPager = view.findViewById(PhoenixResources.Ids.viewpager);
+        pageTwoIndicator = view.findViewById(R.id.pageTwoIndicator);
+        viewPager = view.findViewById(R.id.viewpager);
         viewPager.a(new ViewPager.f_2() {
             @Override
             public void onPageSelected(int index) {
@@ -62,13 +62,13 @@ public class ManageAccountsOnboardingView extends DialogFragment {
                     case 0:
                         pageOneIndicator.setSelected(true);
                         pageTwoIndicator.setSelected(false);
-                        nextButton.setText(ManageAccountsOnboardingView.this.a(PhoenixResources.Strings.phoenix_manage_accounts_toggle_acct_onboarding_button_text));
+                        nextButton.setText(ManageAccountsOnboardingView.this.a(R.string.phoenix_manage_accounts_toggle_acct_onboarding_button_text));
                         closeButton.setVisibility(View.VISIBLE);
                         break;
                     case 1:
                         pageTwoIndicator.setSelected(true);
                         pageOneIndicator.setSelected(false);
-                        nextButton.setText(ManageAccountsOnboardingView.this.a(PhoenixResources.Strings.phoenix_manage_accounts_remove_acct_onboarding_button_text));
+                        nextButton.setText(ManageAccountsOnboardingView.this.a(R.string.phoenix_manage_accounts_remove_acct_onboarding_button_text));
                         // The close icon is hidden on the last page, where the next button already
                         // runs the same action as close.
                         closeButton.setVisibility(View.INVISIBLE);

@@ -39,7 +39,7 @@ public class MemberCenterActivity extends BaseWebViewActivity {
             localHref = href.substring(1);
         }
 
-        PhoenixAccountManager accountManager = PhoenixAccountManager.getInstance(this);
+        AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(this);
         AccountCredentials accountCredentials = (AccountCredentials) (accountManager.getAccount(userName));
         Uri.Builder uriBuilder = new AuthUrlBuilder(new Uri.Builder()).buildEmbeddedUrl(this)
                 .scheme("https")

@@ -46,7 +46,7 @@ final class NotificationHelper {
 
         builder.setContentIntent(pendingIntent)
                 .setSmallIcon(AccountNotifications.getNotificationIcon(context))
-                .setContentTitle(account.getUsername())
+                .setContentTitle(account.getUserName())
                 .setContentText(content)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
                 .setDefaults(Notification.DEFAULT_ALL)
@@ -57,7 +57,7 @@ final class NotificationHelper {
 
     static PendingIntent createActionPendingIntent(Context context,
                                                    String response,
-                                                   PendingNotificationPayload payload) {
+                                                   PushAuthInfo payload) {
         // On O and above the intent goes to NotificationReceiver, below to
         // AccountKeyAuthService; the action tells the PendingIntents apart.
         Intent intent = new Intent();

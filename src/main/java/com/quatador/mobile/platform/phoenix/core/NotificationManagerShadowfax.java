@@ -55,17 +55,17 @@ public class NotificationManagerShadowfax implements INotificationManager {
         shadowfaxClient = PushManager.getInstance(context).register(filter, null);
     }
 
-    public void registerPushTokenChangeListener(final PhoenixAccountManager phnxMgr) {
+    public void registerPushTokenChangeListener(final AccountManager2 phnxMgr) {
         // A token already present is sent right away; later tokens arrive through the callback
         // registered under TAG_YAK. Empty tokens are never forwarded.
-        String token = shadowfaxClient.registration.token;
+        String token = shadowfaxClient.getPushToken();
         if (!TextUtils.isEmpty(token)) {
-            phnxMgr.onPushToken(shadowfaxClient.registration.token);
+            phnxMgr.onPushToken(shadowfaxClient.getPushToken());
         }
         shadowfaxClient.registerWithCallback(TAG_YAK, (s) -> dispatchTokenIfPresent(phnxMgr, s));
     }
 
-    private static void dispatchTokenIfPresent(final PhoenixAccountManager phnxMgr, String s) {
+    private static void dispatchTokenIfPresent(final AccountManager2 phnxMgr, String s) {
         if (!TextUtils.isEmpty(s)) {
             phnxMgr.onPushToken(s);
         }
@@ -96,8 +96,8 @@ public class NotificationManagerShadowfax implements INotificationManager {
 
         NotificationChannel channel =
                 new NotificationChannel("phoenix_sdk_notification_channel",
-                        context.getString(R.StringResources.phoenix_account_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
-        channel.setDescription(context.getString(R.StringResources.phoenix_account_notification_channel_description));
+                        context.getString(R.string.phoenix_account_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
+        channel.setDescription(context.getString(R.string.phoenix_account_notification_channel_description));
         // Configure the notification channel.
         channel.enableLights(true);
         channel.enableVibration(true);

@@ -45,8 +45,8 @@ public final class OnboardingDialogFragment extends DialogFragment {
     public final View onCreateView(final LayoutInflater inflater,
                                    @Nullable final ViewGroup container,
                                    @Nullable Bundle savedInstanceState) {
-        Analytics.getInstance();
-        Analytics.logEvent("phnx_manage_accounts_tutorial_screen", null);
+        TelemetryHelper.getInstance();
+        TelemetryHelper.sendStandardEvent("phnx_manage_accounts_tutorial_screen", null);
         View root = inflater.inflate(R.layout.phoenix_manage_accounts_onboarding_layout, container,
                 false);
 

@@ -13,7 +13,7 @@ public final class PhoenixInitializer {
     public static void initialize(Application application) {
         // The config is marked checked before the account manager and the access token provider
         // are created.
-        ConfigValidator.markConfigChecked(true);
+        ConfigValidator.INSTANCE.markConfigChecked(true);
         AccountManager2.getInstance(application);
         new AccessTokenProvider(application).getAccessToken();
 

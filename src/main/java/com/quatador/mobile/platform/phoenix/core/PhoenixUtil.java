@@ -45,18 +45,18 @@ final class PhoenixUtil {
     }
 
     private static int compareAccountNames(Account2 arg0, Account2 arg1) {
-        if (arg0.getDisplayName() == null && arg1.getDisplayName() != null) {
+        if (arg0.getFullName() == null && arg1.getFullName() != null) {
             return - 1;
         }
 
-        if (arg0.getDisplayName() != null && arg1.getDisplayName() == null) {
+        if (arg0.getFullName() != null && arg1.getFullName() == null) {
             return 1;
         }
 
-        if (arg0.getDisplayName() == null && arg1.getDisplayName() == null) {
+        if (arg0.getFullName() == null && arg1.getFullName() == null) {
             return 0;
         }
-        return arg0.getDisplayName().compareToIgnoreCase(arg1.getDisplayName());
+        return arg0.getFullName().compareToIgnoreCase(arg1.getFullName());
     }
 
     static HashMap<String, String> parseQueryParams(Uri uri) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 /**
  * [WebStatusProvider] that supplies the user's phone number to the web flow.
  */
-internal class PhoneAccountProvider(activity: FragmentActivity, private val listener: PhoneRegListener) : WebStatusProvider("PhoneReg", "PhoneAccountProvider") {
+internal class PhoneAccountProvider(activity: FragmentActivity, val listener: PhoneRegListener) : WebStatusProvider("PhoneReg", "PhoneAccountProvider") {
     private val sessionHelper = PhoneNumberHintProvider(activity)
     private val phoneHelper = SmsRetriever()
     lateinit var phoneNumber: String
@@ -25,25 +25,25 @@ internal class PhoneAccountProvider(activity: FragmentActivity, private val list
             if (phoneRequested) {
                 try {
                     sessionHelper.startHintRequest()
-                    TelemetryHelper.getInstance().sendStandardEvent("phnx_quick_reg_phone_flow_start", null)
-                    sessionHelper.buildHintResponse()
+                    TelemetryHelper.sendStandardEvent("phnx_quick_reg_phone_flow_start", null)
+                    sessionHelper.waitingResponse
                 } catch (ex: IntentSender.SendIntentException) {
                     // If the hint intent cannot be sent, the web flow gets a failure response
                     // instead of an exception.
-                    TelemetryHelper.getInstance().sendStandardEvent("phnx_quick_reg_phone_flow_failure", null)
-                    sessionHelper.buildFailureResponse()
+                    TelemetryHelper.sendStandardEvent("phnx_quick_reg_phone_flow_failure", null)
+                    sessionHelper.failedResponse
                 }
             } else {
                 // Before a number is assigned there is nothing to report, so null is returned.
                 if (::phoneNumber.isInitialized) {
-                    val eventParams: MutableMap<String, String?> = HashMap()
+                    val eventParams: MutableMap<String, Any?> = HashMap()
                     // An empty number still builds a response, but it is counted as a picker
                     // failure.
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         eventParams["p_msg"] = phoneNumber
-                        TelemetryHelper.getInstance().sendStandardEvent("phnx_quick_reg_phone_flow_picker_success", eventParams)
+                        TelemetryHelper.sendStandardEvent("phnx_quick_reg_phone_flow_picker_success", eventParams)
                     } else {
-                        TelemetryHelper.getInstance().sendStandardEvent("phnx_quick_reg_phone_flow_picker_failure", null)
+                        TelemetryHelper.sendStandardEvent("phnx_quick_reg_phone_flow_picker_failure", null)
                     }
                     PhoneNumberHintProvider.buildResponse(phoneNumber)
                 } else {

@@ -14,8 +14,6 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.internal.LifecycleActivity;
-import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -41,37 +39,22 @@ final class PhoneNumberHintProvider
         super("phone", "PhoneNumberProvider");
         this.activity = activity;
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this.activity);
-        LifecycleActivity lifecycleActivity = new LifecycleActivity(this.activity);
         // auto-manage the client with client id 0
-        Preconditions.checkArgument(true, "clientId must be non-negative");
-        builder.b = 0;
-        builder.c = this;
-        builder.a = lifecycleActivity;
-        client = builder.addApi(Auth.d).build();
+        client = builder.enableAutoManage(this.activity, 0, this).addApi(Auth.CREDENTIALS_API).build();
 
         // Construct a request for a one-shot intent for the user to select a
-        // phone number.
+        // phone number. build() throws IllegalStateException when no authentication method is
+        // specified.
         HintRequest.Builder hintRequestBuilder = new HintRequest.Builder();
-        hintRequestBuilder.b = true;
-        // The length check below reads this array, so a null array is replaced with an empty one
-        // first.
-        if (hintRequestBuilder.c == null)
-        {
-            hintRequestBuilder.c = new String[0];
-        }
-        if (!hintRequestBuilder.a && !hintRequestBuilder.b && hintRequestBuilder.c.length == 0)
-        {
-            throw new IllegalStateException("At least one authentication method must be specified");
-        }
-
-        HintRequest hintRequest = new HintRequest(hintRequestBuilder);
-        hintIntent = Auth.g.getHintPickerIntent(client, hintRequest);
+        hintRequestBuilder.setPhoneNumberIdentifierSupported(true);
+        HintRequest hintRequest = hintRequestBuilder.build();
+        hintIntent = Auth.CredentialsApi.getHintPickerIntent(client, hintRequest);
     }
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult)
     {
-        String tag = this.tag;
+        String tag = getTag();
         new StringBuilder("onConnectionFailed:").append(connectionResult);
     }
 
@@ -96,7 +79,7 @@ final class PhoneNumberHintProvider
             // The credential id contains the phone number selected by the user.
             if (credential != null && credential instanceof Credential)
             {
-                return ((Credential) credential).a;
+                return ((Credential) credential).getId();
             }
         }
         return "";
@@ -108,7 +91,7 @@ final class PhoneNumberHintProvider
      */
     static WebResourceResponse buildResponse(String phoneNumber)
     {
-        String responseString = WebStatusProvider.ResponseBuilder.buildJsonString("phone", phoneNumber);
+        String responseString = WebStatusProvider.Companion.buildJsonString("phone", phoneNumber);
         return new WebResourceResponse("application/json", "UTF-8", new ByteArrayInputStream(responseString.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -153,7 +153,7 @@ final class Preferences {
             appRegisteredKey = "v2_" + packageName + "_appr";
         }
 
-        static final long defaultLockInterval = TimeoutOption.FIFTEEN_SECONDS.value();
+        static final long defaultLockInterval = SessionTimeout.FIFTEEN_SECONDS.value();
 
         /**
          * Copies legacy lock settings from the package-named file into "phoenix_preferences". The
@@ -174,7 +174,7 @@ final class Preferences {
                                 "app_lock", false);
                         putPhoenixLong(context,
                                 "app_lock_interval",
-                                TimeoutOption.ONE_MINUTE.value());
+                                SessionTimeout.ONE_MINUTE.value());
                         return;
                     }
                 }
@@ -204,7 +204,7 @@ final class Preferences {
             }
             // app_lock_interval is always written, with one minute when "lt" is missing. A stored
             // 200 maps to defaultLockInterval, and any other value is copied as-is.
-            long lt = getPackageLong(context, "lt", TimeoutOption.ONE_MINUTE.value());
+            long lt = getPackageLong(context, "lt", SessionTimeout.ONE_MINUTE.value());
             if (lt == 200) {
                 putPhoenixLong(context,
                         "app_lock_interval", defaultLockInterval);
@@ -215,7 +215,7 @@ final class Preferences {
             // The background time is copied only if the legacy key exists.
             if (getPackagePrefs(context).contains("allts")) {
                 putPhoenixLong(context, "app_background_time",
-                        getPackageLong(context, "allts", TimeoutOption.ONE_MINUTE.value()));
+                        getPackageLong(context, "allts", SessionTimeout.ONE_MINUTE.value()));
             }
         }
 

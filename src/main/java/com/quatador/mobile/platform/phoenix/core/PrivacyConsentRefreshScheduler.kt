@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import com.google.common.util.concurrent.ListenableFuture
 import com.yahoo.android.yconfig.ConfigException
 import com.yahoo.android.yconfig.ConfigListener
-import com.yahoo.android.yconfig.ConfigManager
+import com.yahoo.android.yconfig.YConfig
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -32,9 +32,9 @@ internal class PrivacyConsentRefreshScheduler(context: Context) {
          */
         private fun shouldRefresh(context: Context): Boolean {
             return if (PhoenixUtils.DebugHelper.isDebuggable(context)) {
-                ConfigManager.getInstance(context).defaultConfig.getBoolean("test_oath_privacy_consent_background_refresh_enable")
+                YConfig.getInstance(context).defaultConfig.getBoolean("test_oath_privacy_consent_background_refresh_enable")
             } else {
-                ConfigManager.getInstance(context).defaultConfig.getBoolean("oath_privacy_consent_background_refresh_enable")
+                YConfig.getInstance(context).defaultConfig.getBoolean("oath_privacy_consent_background_refresh_enable")
             }
         }
 
@@ -52,25 +52,25 @@ internal class PrivacyConsentRefreshScheduler(context: Context) {
                         .build()
 
                 WorkManager.getInstance(context).enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.REPLACE, request)
-                TelemetryHelper.getInstance().sendStandardEvent("phnx_consent_refresh_job_scheduled_success", null)
+                TelemetryHelper.sendStandardEvent("phnx_consent_refresh_job_scheduled_success", null)
             }
         }
     }
 
     init {
         executor = Executors.newSingleThreadExecutor()
-        // Assigns ConfigManager's callback, so each config update seen in the main process
+        // Sets YConfig's callback, so each config update seen in the main process
         // re-evaluates scheduling.
-        ConfigManager.getInstance(context).callback = object : ConfigListener {
-            override fun onConfigUpdated() {
+        YConfig.getInstance(context).setCallback(object : ConfigListener {
+            override fun onSucceeded() {
                 if (PhoenixUtils.isMainProcess(context)) {
                     refreshConsent(context)
                 }
             }
 
-            override fun onConfigError(error: ConfigException) {}
-            override fun onConfigReset() {}
-        }
+            override fun onError(exception: ConfigException) {}
+            override fun onFinished() {}
+        })
     }
 
     fun refreshConsent(context: Context) {

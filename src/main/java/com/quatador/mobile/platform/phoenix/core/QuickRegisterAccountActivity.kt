@@ -62,7 +62,7 @@ class QuickRegisterAccountActivity : AuthWebViewActivity() {
         phoneAccountProvider = PhoneAccountProvider(this, PhoneAccountCallback(this))
       }
 
-      TelemetryHelper.getInstance().sendStandardEvent("phnx_quick_reg_phone_flow_start", null)
+      TelemetryHelper.sendStandardEvent("phnx_quick_reg_phone_flow_start", null)
 
       val response = phoneAccountProvider.buildWebResponse(this, firstRequest)
       // Only the first phone request in this activity is built with firstRequest true.
@@ -74,41 +74,40 @@ class QuickRegisterAccountActivity : AuthWebViewActivity() {
 
   override fun getFlowName() = "gpst_reg_webview"
 
-  override val extraHeaders: Map<String, String>
-    get() {
+  override fun getExtraHeaders(): Map<String, String> {
       val extraHeaders = HashMap<String, String>()
-      val authManager = AuthManager.getInstance(this) as AuthManager
-      extraHeaders["sdk-device-id"] = GlobalUtils.base64Encode(DeviceIdGenerator().generateDeviceId(this.applicationContext))
+      val authManager = AccountManager2.getInstance(this) as AccountManager2
+      extraHeaders["sdk-device-id"] = PhoenixUtils.base64Encode(DeviceIdGenerator().buildDeviceId(this.applicationContext))
       extraHeaders["sdk-device-secret"] = authManager.deviceSecret
       return extraHeaders
-    }
+  }
 
   private class GoogleAccountCallback(private val activity: QuickRegisterAccountActivity) : GoogleAccountProvider.ResultListener {
     override fun onSuccess(result: RequestOptions) {
       // The result params and then acrumb are appended to the page's current URL.
-      val uriBuilder = Uri.parse(activity.mWebView.url).buildUpon()
-      UriQueryBuilder.appendNonEmptyQueryParameters(uriBuilder, result.params)
+      val uriBuilder = Uri.parse(activity.webView.url).buildUpon()
+      uriBuilder.appendQueryParameters(result.params)
       val params = mutableMapOf<String, String?>()
       params["acrumb"] = activity.acrumb
-      UriQueryBuilder.appendNonEmptyQueryParameters(uriBuilder, params)
-      activity.mWebView.loadUrl(uriBuilder.toString(), result.headers)
+      uriBuilder.appendQueryParameters(params)
+      activity.webView.loadUrl(uriBuilder.toString(), result.headers)
     }
 
     override fun onFailure() {
-      val uriBuilder = Uri.parse(activity.mWebView.url).buildUpon()
+      val uriBuilder = Uri.parse(activity.webView.url).buildUpon()
       val params = mutableMapOf<String, String>()
       params["gpstError"] = "fail"
-      UriQueryBuilder.appendNonEmptyQueryParameters(uriBuilder, params)
-      activity.mWebView.loadUrl(uriBuilder.toString())
+      uriBuilder.appendQueryParameters(params)
+      activity.webView.loadUrl(uriBuilder.toString())
     }
   }
 
   private class PhoneAccountCallback(private val activity: QuickRegisterAccountActivity) : PhoneAccountProvider.PhoneRegListener {
     override fun onComplete() {
-      val url = activity.mWebView.url
+      val url = activity.webView.url
       // Reloads the current page with the device headers; with no URL the activity closes.
       if (!TextUtils.isEmpty(url)) {
-        activity.mWebView.loadUrl(url, activity.extraHeaders)
+        activity.webView.loadUrl(url, activity.getExtraHeaders())
       } else {
         activity.finish()
       }

@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.quatador.mobile.network.NetworkClient
 import com.quatador.mobile.network.NetworkException
-import com.quatador.mobile.platform.phoenix.base.BaseResourceIds.StringIds
+import com.quatador.mobile.platform.phoenix.common.R.string as StringIds
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -82,7 +82,7 @@ internal class SafetyNetAttestTask(
             } else {
                 e.message
             }
-            TelemetryHelper.getInstance().sendMessageEvent("phnx_safetynet_attest_google_api_failure", message)
+            TelemetryHelper.sendMessageEvent("phnx_safetynet_attest_google_api_failure", message)
         }
     }
 
@@ -104,14 +104,14 @@ internal class SafetyNetAttestTask(
             val headers: MutableMap<String, String> = HashMap()
             headers["Content-Type"] = "application/json"
             // This network post runs on the pool thread that delivered the SafetyNet result.
-            val postResponse = NetworkClient.getInstance(context).post2(context, uri, headers, body)
+            val postResponse = NetworkClient.getInstance(context).post(context, uri, headers, body)
             val nextAttestationTime = parseNextAttestationTime(response = postResponse)
             // optInt gives 0 when nextAttestationTime is missing, so that still counts as success;
             // only a parse failure (-1) or a negative value skips the success event.
             if (nextAttestationTime < 0) {
                 return
             }
-            TelemetryHelper.getInstance().sendStandardEvent("phnx_safetynet_attest_success", null)
+            TelemetryHelper.sendStandardEvent("phnx_safetynet_attest_success", null)
         } catch (e: NetworkException) {
             handleError(e)
         }
@@ -126,7 +126,7 @@ internal class SafetyNetAttestTask(
             429 -> -972
             else -> -970
         }
-        TelemetryHelper.getInstance().sendMessageEvent("phnx_safetynet_attest_failure", e.localizedMessage)
+        TelemetryHelper.sendMessageEvent("phnx_safetynet_attest_failure", e.localizedMessage)
     }
 
     companion object {
@@ -138,7 +138,7 @@ internal class SafetyNetAttestTask(
                 val json = JSONObject(result)
                 json.optString("nonce")
             } catch (e: JSONException) {
-                TelemetryHelper.getInstance().sendMessageEvent("phnx_safetynet_attest_failure", "JSON Parsing exception")
+                TelemetryHelper.sendMessageEvent("phnx_safetynet_attest_failure", "JSON Parsing exception")
                 ""
             }
         }
@@ -156,7 +156,7 @@ internal class SafetyNetAttestTask(
                 val json = JSONObject(response)
                 json.optInt("nextAttestationTime")
             } catch (e: JSONException) {
-                TelemetryHelper.getInstance().sendMessageEvent("phnx_safetynet_attest_failure", "JSON Parsing exception")
+                TelemetryHelper.sendMessageEvent("phnx_safetynet_attest_failure", "JSON Parsing exception")
                 -1
             }
         }

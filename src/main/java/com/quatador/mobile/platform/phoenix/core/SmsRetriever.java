@@ -72,7 +72,7 @@ final class SmsRetriever {
 
         // start SMS retrieval
         SmsRetrieverClient client =
-            new com.google.android.gms.internal.b.j(context);
+            com.google.android.gms.auth.api.phone.SmsRetriever.getClient(context);
 
         successListener = (aVoid) -> {
             t.onStartSuccess(context, aVoid);
@@ -171,7 +171,7 @@ final class SmsRetriever {
                 // Any broadcast that carries a status ends listening. The receiver unregisters
                 // after handling it, so later messages are ignored.
                 if (status != null) {
-                    switch (status.g) {
+                    switch (status.getStatusCode()) {
                         case CommonStatusCodes.SUCCESS:
                             String code =
                                 (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
@@ -183,8 +183,8 @@ final class SmsRetriever {
                                     new SmsStatus("code", code);
                                 success = true;
 
-                                PhoenixAccountManager authManager =
-                                        PhoenixAccountManager.getInstance(context);
+                                AccountManager2 authManager =
+                                        (AccountManager2) AccountManager2.getInstance(context);
                                 Account2 account = authManager.getAccount(accountId);
                                 if (account != null) {
                                     // Verification starts only for an existing account that
@@ -213,7 +213,7 @@ final class SmsRetriever {
                         default:
                             SmsRetriever.this.status =
                                 new SmsStatus("status",
-                                    Integer.toString(status.g));
+                                    Integer.toString(status.getStatusCode()));
                             break;
                     }
 
@@ -225,7 +225,7 @@ final class SmsRetriever {
                     } else {
                         final Map<String, Object> params = new HashMap<>();
                         params.put("p_e_msg", SmsRetriever.this.status.value);
-                        params.put("p_e_code", status.g);
+                        params.put("p_e_code", status.getStatusCode());
                         TelemetryHelper.getInstance().sendStandardEvent(
                             "phnx_sms_retriever_received_error",
                             params);

@@ -18,9 +18,9 @@ public class ToggleAccountOnboardingFragment extends c_2 {
 
     @Override
     public final View a(LayoutInflater layoutInflater, final ViewGroup viewGroup) {
-        View view = layoutInflater.inflate(PhoenixResources.Layouts.phoenix_toggle_account_onboarding_layout, viewGroup, false);
-        disabledRow = view.findViewById(PhoenixResources.Ids.toggleAccountOnboardingAnimationDisabledRow);
-        animationRow = view.findViewById(PhoenixResources.Ids.toggleAccountOnboardingAnimationRow);
+        View view = layoutInflater.inflate(R.layout.phoenix_toggle_account_onboarding_layout, viewGroup, false);
+        disabledRow = view.findViewById(R.id.toggleAccountOnboardingAnimationDisabledRow);
+        animationRow = view.findViewById(R.id.toggleAccountOnboardingAnimationRow);
         // Started here because this is the first page and is already showing when created. A
         // visibility callback sent before inflation is ignored.
         startAnimation();

@@ -41,9 +41,9 @@ public final class TooltipWindow implements View.OnClickListener, PopupWindow.On
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         // Context.getDrawable exists only from API 21, so older releases go through Resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            popupWindow.setBackgroundDrawable(context.getDrawable(com.daasuu.bl.R.drawable.popup_window_transparent));
+            popupWindow.setBackgroundDrawable(context.getDrawable(R.drawable.popup_window_transparent));
         } else {
-            popupWindow.setBackgroundDrawable(context.getResources().getDrawable(com.daasuu.bl.R.drawable.popup_window_transparent));
+            popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.popup_window_transparent));
         }
         this.popupWindow = popupWindow;
 
@@ -69,9 +69,7 @@ public final class TooltipWindow implements View.OnClickListener, PopupWindow.On
                 int[] posit = new int[2];
                 view.getLocationOnScreen(posit);
                 // show the arrow on top of the bubble
-                bubbleLayout.b();
-                bubbleLayout.b = ArrowDirection.TOP;
-                bubbleLayout.a();
+                bubbleLayout.setArrowDirection(ArrowDirection.TOP);
                 // Arrow position in pixels. Bubble width is text width + dismiss button + padding
                 // × 2. With a positive offset the position is that width minus the offset in
                 // pixels. For example, a 300px bubble with a 20dp offset at density 2 gives 260.
@@ -89,7 +87,7 @@ public final class TooltipWindow implements View.OnClickListener, PopupWindow.On
                             view.getContext().getResources().getDimensionPixelSize(R.dimen.phoenix_tooltip_padding)*2 -
                             (view.getWidth() - view.getPaddingLeft()) /2 ;
                 }
-                bubbleLayout.a(arrowPos);
+                bubbleLayout.setArrowPosition(arrowPos);
                 textView.setText(message);
                 final DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
                 int movedToLeft = view.getContext().getResources().getDimensionPixelSize(R.dimen.phoenix_tooltip_margin_right);

@@ -47,7 +47,7 @@ public class TrapActivity extends BaseWebViewActivity {
 
         super.onCreate(savedInstanceState);
 
-        Account2 account = PhoenixAccountManager.getInstance(this).getAccount(userName);
+        Account2 account = AccountManager2.getInstance(this).getAccount(userName);
         // Only account traps clear the stored "account_traps" entry; privacy traps and unknown
         // accounts leave it in place.
         if (account == null || !createCookieThread()) {
@@ -71,7 +71,7 @@ public class TrapActivity extends BaseWebViewActivity {
 
     @Override
     final String getStartUrl() {
-        AccountCredentials account = (AccountCredentials) PhoenixAccountManager
+        AccountCredentials account = (AccountCredentials) AccountManager2
                 .getInstance(this).getAccount(userName);
         // The done and tcrumb parameters are added only for account traps of a known account;
         // otherwise the URL loads as given.
@@ -128,8 +128,8 @@ public class TrapActivity extends BaseWebViewActivity {
     private void notifyTrapListener(Context mContext, Map<String, String> actionParams) {
         // Only privacy traps are reported to the trap helper.
         if (getCookieManager()) {
-            PhoenixAccountManager accountManager = (PhoenixAccountManager) PhoenixAccountManager.getInstance(mContext);
-            accountManager.getTrapHelper().notifyTrap(this, userName, actionParams);
+            AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(mContext);
+            accountManager.getTrapHelper().fetchPrivacy(this, userName, actionParams);
         }
     }
 

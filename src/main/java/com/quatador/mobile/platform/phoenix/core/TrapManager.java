@@ -144,7 +144,7 @@ final class TrapManager {
     }
 
     final void fetchPrivacy(Context context, String username, Map<String, String> params) {
-        PhoenixAccountManager phoenixAccountManager = PhoenixAccountManager.getInstance(context);
+        AccountManager2 phoenixAccountManager = (AccountManager2) AccountManager2.getInstance(context);
         Account2 account = phoenixAccountManager.getAccount(username);
         UserIdentity userIdentity = createRequestAuth(account);
         PrivacyStore manager = ConsentManager.getInstance(context);

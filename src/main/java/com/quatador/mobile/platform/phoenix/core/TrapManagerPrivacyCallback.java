@@ -34,7 +34,7 @@ final class TrapManagerPrivacyCallback implements UriCallback {
             TrapManager.UsernameHolder usernameHolder = new TrapManager.UsernameHolder();
 
             if (account != null) {
-                usernameHolder.username = account.getUsername();
+                usernameHolder.username = account.getUserName();
             }
 
             params.put("p_code", 0);

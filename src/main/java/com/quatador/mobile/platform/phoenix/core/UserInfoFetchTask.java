@@ -56,7 +56,7 @@ final class UserInfoFetchTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     private void retryFetchUserInfo(final Context context, final String username) {
-        AccountCredentials credentials = (AccountCredentials) PhoenixAccountManager
+        AccountCredentials credentials = (AccountCredentials) AccountManager2
                 .getInstance(context)
                 .getAccount(username);
 
@@ -81,7 +81,7 @@ final class UserInfoFetchTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     final void fetchUserInfo(Context context, String username, boolean refresh) {
-        AccountCredentials credentials = (AccountCredentials) PhoenixAccountManager
+        AccountCredentials credentials = (AccountCredentials) AccountManager2
                 .getInstance(context)
                 .getAccount(username);
 

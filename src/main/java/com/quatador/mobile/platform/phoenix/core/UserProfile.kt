@@ -7,20 +7,20 @@ import org.json.JSONObject
  * Model object for holding a parsed user profile.
  */
 class UserProfile private constructor() {
-    var name: String? = null
-    var familyName: String? = null
-    var givenName: String? = null
-    var nickname: String? = null
-    var email: String? = null
-    var brand: String? = null
-    var sub: String? = null
+    @JvmField var name: String? = null
+    @JvmField var familyName: String? = null
+    @JvmField var givenName: String? = null
+    @JvmField var nickname: String? = null
+    @JvmField var email: String? = null
+    @JvmField var brand: String? = null
+    @JvmField var sub: String? = null
 
     // 192x192 picture url from the profile json
-    var profileImageUrl: String? = null
+    @JvmField var profileImageUrl: String? = null
 
     companion object {
         @Throws(JSONException::class)
-        internal fun parse(response: String): UserProfile {
+        fun parse(response: String): UserProfile {
             val userProfile = UserProfile()
             val jsonObj = JSONObject(response)
             // optString yields "" for a missing key, so absent fields become empty strings rather

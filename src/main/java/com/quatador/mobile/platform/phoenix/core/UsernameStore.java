@@ -39,7 +39,7 @@ import java.net.HttpCookie;
         // A non-empty name is stored only if an account exists for it. An unknown name changes
         // neither the preferences nor the cookies.
         if (username != null && !username.isEmpty()) {
-            final Account2 account = PhoenixAccountManager.getInstance(context).getAccount(username);
+            final Account2 account = AccountManager2.getInstance(context).getAccount(username);
             if (account == null) return;
             context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                     .edit().putString(KEY_USERNAME, username).apply();
@@ -87,8 +87,8 @@ import java.net.HttpCookie;
             return null;
         }
 
-        final PhoenixAccountManager phoenixAccountManager =
-                ((PhoenixAccountManager) PhoenixAccountManager.getInstance(context));
+        final AccountManager2 phoenixAccountManager =
+                ((AccountManager2) AccountManager2.getInstance(context));
         // A stored name with no matching account is treated as absent.
         if (phoenixAccountManager.findAccountByUsername(username) == null) {
             // The process of being killed during login could cause the account to be deleted, but

@@ -1,0 +1,48 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quatador.mobile.testing.Singletons;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountSwitchTest {
+
+    @Before
+    public void resetSingletons() {
+        Singletons.reset();
+    }
+
+    /** Switching names another signed-in account; a signed-out account is not offered. */
+    @Test
+    public void switchesBetweenSignedInAccountsOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        PhoenixTestAccounts.signIn(app, "hal", "guid-hal", "3600");
+        AccountCredentials ivy = PhoenixTestAccounts.signIn(app, "ivy", "guid-ivy", "3600");
+        AccountProvider provider = AccountManager2.getInstance(app);
+        assertEquals(2, provider.getAccounts().size());
+
+        UsernameStore.set(app, "hal");
+        UsernameStore.set(app, "ivy");
+        assertEquals("ivy", UsernameStore.get(app));
+
+        UsernameStore.set(app, "hal");
+        ivy.setAccessToken(null);
+        assertEquals(1, provider.getAccounts().size());
+        assertNull(provider.getAccount("ivy"));
+        UsernameStore.set(app, "ivy");
+        assertEquals("hal", UsernameStore.get(app));
+    }
+}

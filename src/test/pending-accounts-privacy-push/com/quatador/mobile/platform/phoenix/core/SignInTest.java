@@ -1,0 +1,82 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.quatador.mobile.testing.Singletons;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SignInTest {
+
+    @Before
+    public void resetSingletons() {
+        Singletons.reset();
+    }
+
+    /** J10: the sign-in flow's result becomes a signed-in account that the app's store names. */
+    @Test
+    public void signedInAccountIsListedAndBecomesTheActiveUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        AccountCredentials account = PhoenixTestAccounts.signIn(app, "ada", "guid-ada", "3600");
+
+        assertNotNull(account);
+        assertTrue(account.isSignedIn());
+        assertEquals("access-guid-ada", AccountManager2.getInstance(app).getAccount("ada").getAccessToken());
+        UsernameStore.set(app, "ada");
+        assertEquals("ada", UsernameStore.get(app));
+        assertEquals("access-guid-ada", new AccessTokenProvider(app).getAccessToken());
+        assertEquals("ada", AuthFlowHelper.buildResultIntent(account).getStringExtra("username"));
+    }
+
+    /** J10: the account screens open by intent and list the stored accounts. */
+    @Test
+    public void manageAccountsScreenListsTheSignedInAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        PhoenixTestAccounts.signIn(app, "bo", "guid-bo", "3600");
+
+        ActivityController<ManageAccountsActivity> controller = Robolectric.buildActivity(ManageAccountsActivity.class,
+                new ManageAccountsActivities.ManageAccountsIntentBuilder().build(app)).setup();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = controller.get().findViewById(R.id.phoenix_manage_accounts_list);
+        // header, the account, and the add-account row
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        ActivityController<AccountPickerActivity> picker = Robolectric.buildActivity(AccountPickerActivity.class,
+                new Intent(app, AccountPickerActivity.class)).setup();
+        RecyclerView pickerList = picker.get().findViewById(R.id.phoenix_manage_accounts_list);
+        assertTrue(pickerList.getAdapter().getItemCount() >= 1);
+    }
+
+    /** A token for another sign-in's nonce is refused, and an unknown user never becomes active. */
+    @Test
+    public void nonceMismatchAndUnknownUsersAreRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        AccountManager2 manager = (AccountManager2) AccountManager2.getInstance(app);
+        manager.generateNonce();
+        assertNull(PhoenixTestAccounts.signIn(app, "cy", "guid-cy", "3600"));
+
+        UsernameStore.set(app, "nobody");
+        assertNull(UsernameStore.get(app));
+    }
+}
