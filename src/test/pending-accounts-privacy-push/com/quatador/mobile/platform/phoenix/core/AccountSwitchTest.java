@@ -9,6 +9,9 @@ import com.quatador.mobile.testing.Singletons;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -44,5 +47,24 @@ public class AccountSwitchTest {
         assertNull(provider.getAccount("ivy"));
         UsernameStore.set(app, "ivy");
         assertEquals("hal", UsernameStore.get(app));
+    }
+
+    /** Picking another account in the switcher screen makes it current and returns it. */
+    @Test
+    public void switcherScreenMakesThePickedAccountCurrent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        PhoenixTestAccounts.signIn(app, "jo", "guid-jo", "3600");
+        PhoenixTestAccounts.signIn(app, "kai", "guid-kai", "3600");
+        UsernameStore.set(app, "jo");
+
+        ActivityController<AccountSwitcherActivity> controller = Robolectric.buildActivity(AccountSwitcherActivity.class,
+                new AccountSwitcherActivity.IntentBuilder().build(app)).setup();
+        AccountSwitcherActivity activity = controller.get();
+        activity.onAccountSelected(AccountManager2.getInstance(app).getAccount("kai"));
+
+        assertEquals("kai", UsernameStore.get(app));
+        assertEquals("kai", Shadows.shadowOf(activity).getResultIntent().getStringExtra("username"));
+        assertEquals(true, activity.isFinishing());
     }
 }
