@@ -2,12 +2,13 @@ package com.quatador.doubleplay.tracking
 
 import android.content.Context
 import android.util.Log
-import com.quatador.doubleplay.muxer.tracking.NetworkTrackingUtils
-import com.quatador.mobile.analytics.OathAnalyticsUtils
-import com.quatador.mobile.snoopy.event.ColdStartParamMap
-import com.quatador.mobile.analytics.c_2
-import com.quatador.mobile.analytics.e_2
-import com.yahoo.mobile.client.share.c.d_2
+import com.quatador.doubleplay.muxer.analytics.AnalyticsLogger
+import com.yahoo.mobile.client.share.telemetry.Telemetry
+import com.quatador.mobile.analytics.AnalyticsConstants.InteractionParams
+import com.quatador.mobile.snoopy.event.ColdStartEvent
+import com.quatador.mobile.analytics.AnalyticsConstants
+import com.quatador.mobile.analytics.SnoopyTracker
+import com.yahoo.mobile.client.share.util.ExecutorProvider
 
 object TrackingUtils {
     private var partnerId: Long = 0
@@ -18,15 +19,15 @@ object TrackingUtils {
 
     @JvmStatic
     fun logAutoRefresh(streamType: String, params: Map<String, Any>?) {
-        var mapToLog = NetworkTrackingUtils.createParams(params)
+        var mapToLog = AnalyticsLogger.createParams(params)
         mapToLog["sec"] = streamType
 
         // Auto refresh goes through dispatchEvent directly so it can pass isUserInteraction false.
         // Every event sent via sendEvent passes true.
         dispatchEvent(
             TrackingEvents.Event.STREAM_AUTO_REFRESH,
-            c_2.d_2.UNCATEGORIZED,
-            c_2.e_2.STANDARD,
+            AnalyticsConstants.EventTrigger.UNCATEGORIZED,
+            AnalyticsConstants.EventType.STANDARD,
             mapToLog,
             false
         )
@@ -34,31 +35,31 @@ object TrackingUtils {
 
     @JvmStatic
     fun logStreamDisplayed(streamType: String, params: Map<String, Any>?) {
-        var mapToLog = NetworkTrackingUtils.createParams(params)
+        var mapToLog = AnalyticsLogger.createParams(params)
         // Set after createParams, so this replaces any "sec" already in the returned map. The
         // other log methods follow the same order.
         mapToLog["sec"] = streamType
 
-        sendEvent(TrackingEvents.Event.STREAM_DISPLAYED, c_2.d_2.UNCATEGORIZED, mapToLog)
+        sendEvent(TrackingEvents.Event.STREAM_DISPLAYED, AnalyticsConstants.EventTrigger.UNCATEGORIZED, mapToLog)
     }
 
     @JvmStatic
     fun logPullToRefresh(streamType: String, params: Map<String, Any>?) {
-        var mapToLog = NetworkTrackingUtils.createParams(params)
+        var mapToLog = AnalyticsLogger.createParams(params)
         mapToLog["sec"] = streamType
 
-        sendEvent(TrackingEvents.Event.STREAM_PULL_TO_REFRESH, c_2.d_2.UNCATEGORIZED, mapToLog)
+        sendEvent(TrackingEvents.Event.STREAM_PULL_TO_REFRESH, AnalyticsConstants.EventTrigger.UNCATEGORIZED, mapToLog)
     }
 
     @JvmStatic
     fun logStreamScroll(streamType: String, startCPos: Int, endCPos: Int, params: Map<String, Any>?) {
-        var mapToLog = NetworkTrackingUtils.createParams(params)
+        var mapToLog = AnalyticsLogger.createParams(params)
         mapToLog["sec"] = streamType
         // Positions are stored as strings, like every other value these methods add.
         mapToLog["start_cpos"] = startCPos.toString()
         mapToLog["end_cpos"] = endCPos.toString()
 
-        sendEvent(TrackingEvents.Event.STREAM_SCROLLED, c_2.d_2.SCROLL, mapToLog)
+        sendEvent(TrackingEvents.Event.STREAM_SCROLLED, AnalyticsConstants.EventTrigger.SCROLL, mapToLog)
     }
 
     @JvmStatic
@@ -70,7 +71,7 @@ object TrackingUtils {
         contentType: String,
         params: Map<String, Any>?
     ) {
-        var mapToLog = NetworkTrackingUtils.createParams(params)
+        var mapToLog = AnalyticsLogger.createParams(params)
         mapToLog["sec"] = streamType
         mapToLog["cpos"] = cPos.toString()
         mapToLog["pos"] = "0"
@@ -78,7 +79,7 @@ object TrackingUtils {
         mapToLog["pkgt"] = itemType
         mapToLog["pct"] = contentType
 
-        sendEvent(TrackingEvents.Event.STREAM_SLOT_VIEW, c_2.d_2.UNCATEGORIZED, mapToLog)
+        sendEvent(TrackingEvents.Event.STREAM_SLOT_VIEW, AnalyticsConstants.EventTrigger.UNCATEGORIZED, mapToLog)
     }
 
     @JvmStatic
@@ -90,7 +91,7 @@ object TrackingUtils {
         cPos: Int,
         params: Map<String, Any>?
     ) {
-        var mapToLog = NetworkTrackingUtils.createParams(params)
+        var mapToLog = AnalyticsLogger.createParams(params)
         mapToLog["sec"] = streamType
         mapToLog["start_cpos"] = startCPos.toString()
         mapToLog["end_cpos"] = endCPos.toString()
@@ -98,7 +99,7 @@ object TrackingUtils {
         mapToLog["g"] = itemUuid
         mapToLog["pct"] = "slideshow"
 
-        sendEvent(TrackingEvents.Event.STREAM_SLIDESHOW_SWIPE, c_2.d_2.SWIPE, mapToLog)
+        sendEvent(TrackingEvents.Event.STREAM_SLIDESHOW_SWIPE, AnalyticsConstants.EventTrigger.SWIPE, mapToLog)
     }
 
     @JvmStatic
@@ -111,7 +112,7 @@ object TrackingUtils {
         element: String,
         params: Map<String, Any>?
     ) {
-        var mapToLog = NetworkTrackingUtils.createParams(params)
+        var mapToLog = AnalyticsLogger.createParams(params)
         mapToLog["sec"] = streamType
         mapToLog["cpos"] = cPos.toString()
         mapToLog["pos"] = "0"
@@ -120,12 +121,12 @@ object TrackingUtils {
         mapToLog["pct"] = contentType
         mapToLog["elm"] = element
 
-        sendEvent(TrackingEvents.Event.STREAM_SLOT_CLICK, c_2.d_2.TAP, mapToLog)
+        sendEvent(TrackingEvents.Event.STREAM_SLOT_CLICK, AnalyticsConstants.EventTrigger.TAP, mapToLog)
     }
 
     @JvmStatic
     fun logArticlePageView(itemUuid: String, params: Map<String, Any>?) {
-        var mapToLog = NetworkTrackingUtils.createParams(params)
+        var mapToLog = AnalyticsLogger.createParams(params)
         mapToLog["sec"] = "articlebody"
         mapToLog["pstaid"] = itemUuid
 
@@ -133,8 +134,8 @@ object TrackingUtils {
         // counts as a user interaction.
         dispatchEvent(
             TrackingEvents.Event.ARTICLE_PAGE_VIEW,
-            c_2.d_2.SCREEN_VIEW,
-            c_2.e_2.SCREEN_VIEW,
+            AnalyticsConstants.EventTrigger.SCREEN_VIEW,
+            AnalyticsConstants.EventType.SCREEN_VIEW,
             mapToLog,
             true
         )
@@ -142,12 +143,12 @@ object TrackingUtils {
 
     @JvmStatic
     fun logArticleBackClick(itemUuid: String, params: Map<String, Any>?) {
-        var mapToLog = NetworkTrackingUtils.createParams(params)
+        var mapToLog = AnalyticsLogger.createParams(params)
         mapToLog["sec"] = "articlebody"
         mapToLog["pstaid"] = itemUuid
         mapToLog["elm"] = "back"
 
-        sendEvent(TrackingEvents.Event.ARTICLE_BACK_CLICK, c_2.d_2.TAP, mapToLog)
+        sendEvent(TrackingEvents.Event.ARTICLE_BACK_CLICK, AnalyticsConstants.EventTrigger.TAP, mapToLog)
     }
 
     fun logRequestAction(
@@ -159,7 +160,7 @@ object TrackingUtils {
         millis: Long,
         params: Map<String, Any>? = null
     ) {
-        NetworkTrackingUtils.logLoadDuration(action, reqId, s, e, assetType, millis, null)
+        AnalyticsLogger.logLoadDuration(action, reqId, s, e, assetType, millis, null)
     }
 
     @JvmStatic
@@ -174,7 +175,7 @@ object TrackingUtils {
         stack: String?,
         params: Map<String, Any>? = null
     ) {
-        NetworkTrackingUtils.logContentFailure(action, reqId, s, flag, requestError, dataType, errorAssetType, stack, null)
+        AnalyticsLogger.logContentFailure(action, reqId, s, flag, requestError, dataType, errorAssetType, stack, null)
     }
 
     /**
@@ -182,16 +183,16 @@ object TrackingUtils {
      */
     private fun sendEvent(
         event: TrackingEvents.Event,
-        eventTrigger: c_2.d_2,
+        eventTrigger: AnalyticsConstants.EventTrigger,
         params: Map<String, Any>?
     ) {
-        dispatchEvent(event, eventTrigger, c_2.e_2.STANDARD, params, true)
+        dispatchEvent(event, eventTrigger, AnalyticsConstants.EventType.STANDARD, params, true)
     }
 
     private fun dispatchEvent(
         event: TrackingEvents.Event,
-        trigger: c_2.d_2,
-        type: c_2.e_2,
+        trigger: AnalyticsConstants.EventTrigger,
+        type: AnalyticsConstants.EventType,
         params: Map<String, Any>?,
         isUserInteraction: Boolean
     ) {
@@ -201,12 +202,13 @@ object TrackingUtils {
         }
 
         // partnerId is 0 until initialize parses a numeric value.
-        val eventParams = NetworkTrackingUtils.makeParams(params)
-            .a(partnerId)
-            .a("doubleplay")
-            .a(isUserInteraction)
+        val eventParams = AnalyticsLogger.buildParams(params).apply {
+            put(InteractionParams.spaceId, partnerId)
+            put(InteractionParams.sdkName, "doubleplay")
+            put(InteractionParams.userInteraction, isUserInteraction)
+        }
 
-        e_2.a(event.value, type, trigger, eventParams)
+        SnoopyTracker.trackEventWithPriority(event.value, type, trigger, eventParams)
     }
 
     @JvmStatic
@@ -216,10 +218,10 @@ object TrackingUtils {
         // call.
         partnerId = 0
         try {
-            partnerId = e_2.a().toLong()
+            partnerId = (SnoopyTracker.getPartnerId() ?: "").toLong()
         } catch (ignored: NumberFormatException) {
         }
-        NetworkTrackingUtils.configure(enableTracking)
+        AnalyticsLogger.configure(enableTracking)
     }
 
     @JvmStatic
@@ -250,19 +252,19 @@ object TrackingUtils {
         params: Map<String, String>?
     ) {
         try {
-            // The work runs on the executor from d_2.a(). The catch below only covers failures
+            // The work runs on the executor from ExecutorProvider.getExecutor(). The catch below only covers failures
             // while submitting, not exceptions thrown inside the Runnable.
-            d_2.a().execute(Runnable {
+            ExecutorProvider.getExecutor().execute(Runnable {
                 val networkType: String = getNetworkType(context)
                 // Elapsed time since app start, e.g. start 1000 and now 3500 give 2500 ms.
                 val netTimeMillis: Long = currentTimeInMillis - appStartTimeInMillis
                 Log.i("TrackingUtils", "+++ $moduleName cold start no content time: $netTimeMillis")
-                val event: ColdStartParamMap = ColdStartParamMap.a().networkType(networkType)
+                val event: ColdStartEvent = ColdStartEvent.create().setStatus(networkType)
                 val extras: Map<String, String>? = null
                 if (extras != null) {
-                    event.a(extras)
+                    event.setExtras(extras)
                 }
-                e_2.a(c_2.a_2.NO_CONTENT, netTimeMillis, event)
+                SnoopyTracker.trackColdStart(AnalyticsConstants.ColdStartReason.NO_CONTENT, netTimeMillis, event)
             })
         } catch (e: Exception) {
             Log.e("TrackingUtils", "failed to log telemetry cold start time")
@@ -273,7 +275,7 @@ object TrackingUtils {
         // Any exception from the lookup leaves "unknown".
         var networkType = "unknown"
         try {
-            networkType = OathAnalyticsUtils.getNetworkType(context)
+            networkType = Telemetry.getNetworkType(context)
         } catch (ex: Exception) {
         }
 

@@ -1,9 +1,10 @@
 package com.quatador.doubleplay.article.tracking
 
 import android.util.Log
-import com.quatador.mobile.snoopy.event.b_2
-import com.quatador.mobile.analytics.c_2
-import com.quatador.mobile.analytics.e_2
+import com.quatador.mobile.analytics.AnalyticsConstants.InteractionParams
+import com.quatador.mobile.snoopy.event.ApiEvent
+import com.quatador.mobile.analytics.AnalyticsConstants
+import com.quatador.mobile.analytics.SnoopyTracker
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -24,7 +25,7 @@ object ArticleTrackingUtils {
         // Reset first so a failed parse leaves 0 instead of the previous id.
         sessionId = 0
         try {
-            sessionId = java.lang.Long.parseLong(e_2.a())
+            sessionId = java.lang.Long.parseLong(SnoopyTracker.getPartnerId() ?: "")
         } catch (exception: NumberFormatException) {
             // The partner id is null or not a number; it stays 0
         }
@@ -41,14 +42,14 @@ object ArticleTrackingUtils {
         params["sec"] = "articlebody"
         params["g"] = itemUuid
         params["elm"] = "commentbubble"
-        sendEvent(ArticleEvent.ARTICLE_COMMENT_CLICK, c_2.d_2.TAP, params)
+        sendEvent(ArticleEvent.ARTICLE_COMMENT_CLICK, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     fun trackContentScroll(itemUuid: String, additionalParams: Map<String, Any>?) {
         val params = buildParamsWithSdkName(additionalParams)
         params["sec"] = "articlebody"
         params["pstaid"] = itemUuid
-        sendEvent(ArticleEvent.ARTICLE_CONTENT_SCROLL, c_2.d_2.SCROLL, params)
+        sendEvent(ArticleEvent.ARTICLE_CONTENT_SCROLL, AnalyticsConstants.EventTrigger.SCROLL, params)
     }
 
     fun trackShareClick(itemUuid: String, additionalParams: Map<String, Any>?) {
@@ -56,7 +57,7 @@ object ArticleTrackingUtils {
         params["sec"] = "articlebody"
         params["g"] = itemUuid
         params["elm"] = "share"
-        sendEvent(ArticleEvent.ARTICLE_SHARE_CLICK, c_2.d_2.TAP, params)
+        sendEvent(ArticleEvent.ARTICLE_SHARE_CLICK, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     fun trackContextualClick(itemUuid: String, url: String, additionalParams: Map<String, Any>?) {
@@ -89,7 +90,7 @@ object ArticleTrackingUtils {
                 params["tar"] = sourceHost
             }
         }
-        sendEvent(ArticleEvent.ARTICLE_CONTEXTUAL_CLICK, c_2.d_2.TAP, params)
+        sendEvent(ArticleEvent.ARTICLE_CONTEXTUAL_CLICK, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     fun trackMoreClick(itemUuid: String, additionalParams: Map<String, Any>?) {
@@ -97,7 +98,7 @@ object ArticleTrackingUtils {
         params["sec"] = "articlebody"
         params["g"] = itemUuid
         params["elm"] = "more"
-        sendEvent(ArticleEvent.ARTICLE_MORE_CLICK, c_2.d_2.TAP, params)
+        sendEvent(ArticleEvent.ARTICLE_MORE_CLICK, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     fun trackSlideshowClick(itemUuid: String, additionalParams: Map<String, Any>?) {
@@ -105,7 +106,7 @@ object ArticleTrackingUtils {
         params["sec"] = "articlebody"
         params["g"] = itemUuid
         params["elm"] = "slideshow"
-        sendEvent(ArticleEvent.ARTICLE_SLIDESHOW_CLICK, c_2.d_2.TAP, params)
+        sendEvent(ArticleEvent.ARTICLE_SLIDESHOW_CLICK, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
     /**
@@ -121,14 +122,14 @@ object ArticleTrackingUtils {
         params["error_asset_type"] = assetType
         params["dur"] = duration.toString()
         params["item_count"] = itemCount?.toString() ?: "0"
-        dispatchEvent(ArticleEvent.LOAD_DURATION, c_2.d_2.UNCATEGORIZED, c_2.e_2.STANDARD, params, true)
+        dispatchEvent(ArticleEvent.LOAD_DURATION, AnalyticsConstants.EventTrigger.UNCATEGORIZED, AnalyticsConstants.EventType.STANDARD, params, true)
     }
 
-    private fun sendEvent(event: ArticleEvent, trigger: c_2.d_2, additionalParams: Map<String, Any>?) {
-        dispatchEvent(event, trigger, c_2.e_2.STANDARD, additionalParams, true)
+    private fun sendEvent(event: ArticleEvent, trigger: AnalyticsConstants.EventTrigger, additionalParams: Map<String, Any>?) {
+        dispatchEvent(event, trigger, AnalyticsConstants.EventType.STANDARD, additionalParams, true)
     }
 
-    private fun dispatchEvent(event: ArticleEvent, trigger: c_2.d_2, eventType: c_2.e_2,
+    private fun dispatchEvent(event: ArticleEvent, trigger: AnalyticsConstants.EventTrigger, eventType: AnalyticsConstants.EventType,
                               additionalParams: Map<String, Any>?, withSdkName: Boolean) {
 
         // When disabled, events are dropped without any logging.
@@ -136,11 +137,12 @@ object ArticleTrackingUtils {
             return
         }
         // Uses the sessionId read by the most recent setEnabled call, or 0 if it was never called.
-        val apiEvent = buildDefaultParams(additionalParams)
-                .a(sessionId)
-                .a("doubleplay")
-                .a(true)
-        e_2.a(event.value, eventType, trigger, apiEvent)
+        val apiEvent = buildDefaultParams(additionalParams).apply {
+            put(InteractionParams.spaceId, sessionId)
+            put(InteractionParams.sdkName, "doubleplay")
+            put(InteractionParams.userInteraction, true)
+        }
+        SnoopyTracker.trackEventWithPriority(event.value, eventType, trigger, apiEvent)
     }
 
     /**
@@ -155,9 +157,9 @@ object ArticleTrackingUtils {
                 }
             }
 
-    private fun buildDefaultParams(additionalParams: Map<String, Any>?): b_2 =
-            b_2.a().apply {
-                additionalParams?.let { a(it) }
+    private fun buildDefaultParams(additionalParams: Map<String, Any>?): ApiEvent =
+            ApiEvent.create().apply {
+                additionalParams?.let { setExtras(it) }
             }
 
     /**

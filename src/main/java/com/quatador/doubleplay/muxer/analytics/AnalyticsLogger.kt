@@ -1,8 +1,9 @@
 package com.quatador.doubleplay.muxer.analytics
 
-import com.quatador.mobile.snoopy.event.b_2
-import com.quatador.mobile.analytics.c_2
-import com.quatador.mobile.analytics.e_2
+import com.quatador.mobile.analytics.AnalyticsConstants.InteractionParams
+import com.quatador.mobile.snoopy.event.ApiEvent
+import com.quatador.mobile.analytics.AnalyticsConstants
+import com.quatador.mobile.analytics.SnoopyTracker
 
 internal object AnalyticsLogger {
 
@@ -19,7 +20,7 @@ internal object AnalyticsLogger {
         startTime = 0
 
         try {
-            startTime = e_2.a().toLong()
+            startTime = (SnoopyTracker.getPartnerId() ?: "").toLong()
         } catch (ignored: NumberFormatException) {
             // keeps 0 when the value is not a number
         }
@@ -54,8 +55,8 @@ internal object AnalyticsLogger {
 
         // Load durations are sent with userInteraction true, while content failures pass false.
         send(
-            AnalyticsEvents.EventName.LOAD_DURATION, c_2.d_2.UNCATEGORIZED,
-            c_2.e_2.STANDARD,
+            AnalyticsEvents.EventName.LOAD_DURATION, AnalyticsConstants.EventTrigger.UNCATEGORIZED,
+            AnalyticsConstants.EventType.STANDARD,
             analyticsParams, true
         )
     }
@@ -84,11 +85,11 @@ internal object AnalyticsLogger {
         analyticsParams["error_asset_type"] = errorAssetType
         analyticsParams["error_code"] = errorCode ?: ""
         analyticsParams["error_desc"] = errorDesc ?: ""
-        analyticsParams["error_desc"] = errorMsg ?: ""
+        analyticsParams["error_msg"] = errorMsg ?: ""
 
         send(
-            AnalyticsEvents.EventName.CONTENT_FAILURE, c_2.d_2.UNCATEGORIZED,
-            c_2.e_2.STANDARD,
+            AnalyticsEvents.EventName.CONTENT_FAILURE, AnalyticsConstants.EventTrigger.UNCATEGORIZED,
+            AnalyticsConstants.EventType.STANDARD,
             analyticsParams, false
         )
     }
@@ -118,8 +119,8 @@ internal object AnalyticsLogger {
 
     private fun send(
         eventName: AnalyticsEvents.EventName,
-        trigger: c_2.d_2,
-        type: c_2.e_2,
+        trigger: AnalyticsConstants.EventTrigger,
+        type: AnalyticsConstants.EventType,
         items: Map<String, Any>,
         userInteraction: Boolean
     ) {
@@ -127,14 +128,18 @@ internal object AnalyticsLogger {
         if (!enabled) {
             return
         }
-        val apiEvent = buildParams(items).a(startTime).a(SDK_NAME).a(userInteraction)
-        e_2.a(eventName.value, type, trigger, apiEvent)
+        val apiEvent = buildParams(items).apply {
+            put(InteractionParams.spaceId, startTime)
+            put(InteractionParams.sdkName, SDK_NAME)
+            put(InteractionParams.userInteraction, userInteraction)
+        }
+        SnoopyTracker.trackEventWithPriority(eventName.value, type, trigger, apiEvent)
     }
 
-    fun buildParams(items: Map<String, Any>?): b_2 {
-        val params = b_2.a()
+    fun buildParams(items: Map<String, Any>?): ApiEvent {
+        val params = ApiEvent.create()
         if (items != null) {
-            params.a(items)
+            params.setExtras(items)
         }
         return params
     }

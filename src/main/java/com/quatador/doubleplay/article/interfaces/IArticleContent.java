@@ -1,0 +1,33 @@
+package com.quatador.doubleplay.article.interfaces;
+
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * The article an article screen shows: its text, source, time, images and type.
+ */
+public interface IArticleContent extends Parcelable {
+    String getTitle();
+    String getByline();
+    String getSlug();
+    String getAuthor();
+    String getCategory();
+    String getHeroImageUrl();
+    String getHeroImageCaption();
+    String getDisplayTitle();
+    String getDescription();
+    int getWordCount();
+    boolean isPremium();
+    String getSourceName();
+    long getPublishTime();
+    String getType();
+    String getShareUrl();
+    String getShareTitle();
+    ArticleKeyProvider getHeroImage();
+    List<ArticleKeyProvider> getImages();
+    boolean isVideo();
+    String getCopyright();
+    boolean hasDescription();
+    String getRawDescription();
+}
