@@ -3,6 +3,7 @@ package com.yahoo.canvass.api
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.annotation.StyleRes
 
 /**
  * The host app's look for the comments screens: colour and icon resources (0 keeps Canvass's
@@ -22,6 +23,10 @@ class CanvassConfig private constructor(builder: ConfigBuilder) {
     /** An AppCompatDelegate night mode, or null for the default. */
     val nightMode: Int? = builder.nightMode
     val backgroundDrawable: Drawable? = builder.backgroundDrawable
+    /** A theme for the comments activities; 0 keeps the manifest theme. */
+    @StyleRes val theme: Int = builder.theme
+    /** 0 draws a black status bar, anything else the primary colour. */
+    val statusBarStyle: Int = builder.statusBarStyle
 
     class ConfigBuilder {
         var textColor = 0
@@ -36,6 +41,8 @@ class CanvassConfig private constructor(builder: ConfigBuilder) {
         var thumbsDownIcon = 0
         var nightMode: Int? = null
         var backgroundDrawable: Drawable? = null
+        var theme = 0
+        var statusBarStyle = 0
 
         fun build(): CanvassConfig = CanvassConfig(this)
     }

@@ -2,7 +2,7 @@ package com.yahoo.canvass.api
 
 import android.app.Activity
 import android.content.Context
-import com.yahoo.canvass.stream.config.sdk.CanvassSdkImpl
+import com.yahoo.canvass.stream.config.CanvassSdkImpl
 import com.yahoo.canvass.stream.config.SdkConfig
 import com.yahoo.canvass.stream.params.CanvassParams
 import java.util.concurrent.Executor
@@ -63,14 +63,14 @@ interface CanvassSdk {
 
             val builder = SdkConfig.Builder()
             builder.context = context
-            builder.cookieProvider = cookieProvider
+            builder.networkConfig = cookieProvider
             builder.interceptors = interceptors
-            builder.endpoint = endpoint
-            builder.region = region
-            builder.config = config
+            builder.baseUrl = endpoint
+            builder.apiKey = region
+            builder.credentials = config
             builder.httpClient = httpClient
             builder.executor = executor
-            builder.loggingEnabled = loggingEnabled
+            builder.debugEnabled = loggingEnabled
             // Every build() call creates a new SdkConfig, and component keeps only the latest one.
             component = builder.build()
             return CanvassSdkImpl(component!!)

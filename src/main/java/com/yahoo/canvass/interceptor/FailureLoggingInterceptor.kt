@@ -20,7 +20,7 @@ class FailureLoggingInterceptor : Interceptor {
                 put("error_code", response.code())
                 put("fail_reason", response.message())
             }
-            Analytics.trackEvent("canvass_network_failure", false, com.quatador.mobile.a.c_2.d_2.UNCATEGORIZED, fail)
+            Analytics.trackEvent("canvass_network_failure", false, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.UNCATEGORIZED, fail)
         }
 
         return response

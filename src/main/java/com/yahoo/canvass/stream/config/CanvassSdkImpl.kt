@@ -16,7 +16,7 @@ import com.yahoo.canvass.stream.ui.presenter.StreamPresenter
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import com.yahoo.canvass.stream.ui.view.enums.ScreenName
 import com.yahoo.canvass.stream.utils.AuthStatusHolder
-import com.yahoo.canvass.stream.utils.CanvassParamsConfigurator
+import com.yahoo.canvass.stream.utils.CanvassConfig
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.functions.Consumer
@@ -37,12 +37,12 @@ class CanvassSdkImpl(config: SdkConfig) : CanvassSdk {
     init {
         // Must run before the getInstance() calls below, which read from the instance it creates.
         StreamUiFactory.createInstance(config)
-        uiConfig = StreamUiFactory.getInstance().uiConfig
-        cache = StreamUiFactory.getInstance().cache
-        user = StreamUiFactory.getInstance().user
-        configService = StreamUiFactory.getInstance().configService
-        paramsService = StreamUiFactory.getInstance().paramsService
-        utilsService = StreamUiFactory.getInstance().utilsService
+        uiConfig = StreamUiFactory.getInstance().getStreamPresenter()
+        cache = StreamUiFactory.getInstance().getCache()
+        user = StreamUiFactory.getInstance().getCurrentUser()
+        configService = StreamUiFactory.getInstance().getAnalytics()
+        paramsService = StreamUiFactory.getInstance().getStreamInteractor()
+        utilsService = StreamUiFactory.getInstance().getStreamRepository()
         YCrashManager.addTags(mapOf("canvass_sdk_version" to "11.2.0"))
         // Sets RxJava's process-wide error handler, replacing any handler already installed;
         // constructing another instance installs it again.
@@ -60,7 +60,7 @@ class CanvassSdkImpl(config: SdkConfig) : CanvassSdk {
         requireNotNull(canvassParams.activityListener) {
             "Authentication listener cannot be null"
         }
-        CanvassParamsConfigurator.configure(canvassParams)
+        CanvassConfig.configure(canvassParams)
         // Screen choice: isMessageBoard wins. Otherwise, with a replyUrl, an empty replyTitle
         // gives DEEPLINK unless screenName is already REPLY_DEEPLINK. Example: replyUrl set,
         // replyTitle "", screenName COMMENTS gives DEEPLINK. No replyUrl always gives COMMENTS,
@@ -79,7 +79,7 @@ class CanvassSdkImpl(config: SdkConfig) : CanvassSdk {
             }
         }
         // Reset on every launch so the new screen starts from an unverified auth state.
-        AuthStatusHolder.setAuthStatus(AuthStatusHolder.AuthStatus.UNVERIFIED)
+        AuthStatusHolder.authStatus = AuthStatusHolder.AuthStatus.UNVERIFIED
         // Only the cache key travels in the Intent, under the extra name "key"; the params object
         // itself stays in the cache.
         val key = cache.storeParams(canvassParams)

@@ -19,9 +19,9 @@ import java.util.EnumSet
  * after build() does not change this instance.
  */
 class CanvassParams private constructor(builder: Builder) {
-    var contextId: String
-    var intersectionWithTags: List<String>
-    var unionWithTags: List<String>
+    @JvmField var contextId: String
+    @JvmField var intersectionWithTags: List<String>
+    @JvmField var unionWithTags: List<String>
     var contextDisplayTitle: String?
     var contextUrl: String?
     var shareUrl: String?
@@ -32,26 +32,26 @@ class CanvassParams private constructor(builder: Builder) {
     internal var isDeepLink: Boolean
     var replyId: String?
     var deepLinkId: String?
-    var namespace: String
+    @JvmField var namespace: String
     /**
      * Not taken from Builder; stays null unless assigned after build().
      */
     var namespace2: String? = null
     var isLoggedIn: Boolean
     var inputTypes: List<CanvassInputType>?
-    var isReadOnly: Boolean
+    @JvmField var isReadOnly: Boolean
     internal var carouselAdapter: CarouselAdapter?
     var trendingTagsAdapter: List<Author>?
-    var isEditable: Boolean
+    @JvmField var isEditable: Boolean
     var sortType: SortType?
     var deepLinkUrl: String?
-    var replyUrl: String?
-    var replyTitle: String?
-    var activityListener: ActivityCallback?
-    var authListener: ExtraCallbacks?
+    @JvmField var replyUrl: String?
+    @JvmField var replyTitle: String?
+    @JvmField var activityListener: ActivityCallback?
+    @JvmField var authListener: ExtraCallbacks?
     var activityCallback: AuthenticationListener?
     var companionViewHolder: CompanionViewHolder?
-    var extraParams: Map<Any, Any>?
+    @JvmField var extraParams: Map<Any, Any>?
     var labelProvider: LabelProvider?
     var customAuthorFlags: EnumSet<ViewType>
     /**
@@ -64,8 +64,8 @@ class CanvassParams private constructor(builder: Builder) {
     var labelsConfig: BottomNavConfig?
 
     var userLabelsConfig: UserLabelsConfig?
-    var authorFlags: List<String>
-    var screenNameParam: Boolean
+    @JvmField var authorFlags: List<String>
+    @JvmField var screenNameParam: Boolean
     /**
      * Not taken from Builder; stays null unless assigned after build().
      */

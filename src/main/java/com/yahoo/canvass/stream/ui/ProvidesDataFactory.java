@@ -19,6 +19,6 @@ public final class ProvidesDataFactory implements Factory<TooltipStore> {
    */
   @Override
   public TooltipStore get() {
-    return Preconditions.checkNotNull(new TrendingTagTooltipStore(module.tooltipSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(new TrendingTagTooltipStore(module.getContext()), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

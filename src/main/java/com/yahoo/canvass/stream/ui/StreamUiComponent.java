@@ -6,11 +6,11 @@ import com.yahoo.canvass.api.CanvassConfig;
 import com.yahoo.canvass.api.CookieProvider;
 import com.yahoo.canvass.interceptor.ConnectionCloseInterceptor;
 import com.yahoo.canvass.interceptor.ModelFactory;
-import com.yahoo.canvass.interceptor.ModelFactory2;
+import com.yahoo.canvass.interceptor.FailureLoggingInterceptorFactory;
 import com.yahoo.canvass.interceptor.UserAgentInterceptor;
 import com.yahoo.canvass.stream.cache.CacheFactory;
-import com.yahoo.canvass.stream.cache.CacheFactory2;
-import com.yahoo.canvass.stream.cache.CacheFactory3;
+import com.yahoo.canvass.stream.cache.MessagePositionCacheFactory;
+import com.yahoo.canvass.stream.cache.CanvassKeyCacheFactory;
 import com.yahoo.canvass.stream.cache.CanvassKeyCache;
 import com.yahoo.canvass.stream.cache.CanvassParamsCache;
 import com.yahoo.canvass.stream.cache.MessagePositionCache;
@@ -43,7 +43,7 @@ import com.yahoo.canvass.stream.api.StreamInteractorFactory;
 import com.yahoo.canvass.stream.state.CanvassState;
 import com.yahoo.canvass.stream.state.MessageQueues;
 import com.yahoo.canvass.stream.state.StreamFactory;
-import com.yahoo.canvass.stream.state.StreamFactory2;
+import com.yahoo.canvass.stream.state.MessageQueuesFactory;
 import com.yahoo.canvass.stream.state.TooltipStore;
 import com.yahoo.canvass.stream.ui.presenter.GifSearchPresenter;
 import com.yahoo.canvass.stream.ui.presenter.GifSearchPresenterFactory;
@@ -53,7 +53,7 @@ import com.yahoo.canvass.stream.utils.LayoutUtils;
 import com.yahoo.canvass.stream.utils.SingletonFactory;
 import com.yahoo.canvass.config.CanvassDefaults;
 import com.yahoo.canvass.config.UtilityModule;
-import com.yahoo.canvass.utility.domain.interactor.ApiProvider;
+import com.yahoo.canvass.injection.CanvassApiHolder;
 import com.yahoo.canvass.injection.CanvassComponent;
 import com.yahoo.canvass.injection.UtilityInteractorFactory;
 import com.yahoo.canvass.widget.carousel.ui.presenter.CarouselPresenter;
@@ -63,6 +63,8 @@ import com.yahoo.canvass.widget.trendingtags.builder.TagListBuilderFactory;
 import com.yahoo.mobile.client.share.http.RetryInterceptor;
 
 import dagger.internal.DoubleCheck;
+import se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer;
+import se.akerfeldt.okhttp.signpost.SigningInterceptor;
 
 import java.util.concurrent.Executor;
 
@@ -90,8 +92,8 @@ public final class StreamUiComponent implements StreamComponent {
     private Provider<CookieProvider> appConfigProvider;
     private Provider<CookieInterceptor> streamService;
     private Provider<UserAgentInterceptor> retrofitBuilder;
-    private Provider<h.a.a.a.a_2> gsonConverter;
-    private Provider<h.a.a.a.c_2> retrofit;
+    private Provider<OkHttpOAuthConsumer> gsonConverter;
+    private Provider<SigningInterceptor> retrofit;
     private Provider<ConnectionCloseInterceptor> serviceFactory;
     private Provider<OkHttpClient> httpClient;
     private Provider<CanvassApi> canvassApi;
@@ -112,7 +114,7 @@ public final class StreamUiComponent implements StreamComponent {
     private Provider<MessagePositionCache> cacheProvider;
     private Provider<ReplyCache> replyCache;
     private Provider<CanvassKeyCache> cacheManager;
-    private Provider<ApiProvider> carouselRepository;
+    private Provider<CanvassApiHolder> carouselRepository;
     private Provider<CanvassComponent> carouselProvider;
     private Provider<CarouselPresenter> carouselPresenterProvider;
 
@@ -163,7 +165,7 @@ public final class StreamUiComponent implements StreamComponent {
         serviceFactory = DoubleCheck.provider(new ApiProviderFactory(dataModuleArg));
         // Both come from static create() and go straight into the client factory without a
         // DoubleCheck wrapper.
-        ModelFactory2 create = ModelFactory2.create();
+        FailureLoggingInterceptorFactory create = FailureLoggingInterceptorFactory.create();
         ModelFactory create2 = ModelFactory.create();
         // One OkHttpClient per component. getHttpClient and canvassApi both use this same
         // instance, with the interceptors built above.
@@ -193,9 +195,9 @@ public final class StreamUiComponent implements StreamComponent {
         streamRepository = DoubleCheck.provider(new ProvidesRepositoryFactory(networkModuleArg,
                 streamRepositoryProvider));
         canvassUser = DoubleCheck.provider(CanvassUser_Factory.create());
-        trendingTagsProvider = DoubleCheck.provider(TagListBuilderFactory.create());
+        trendingTagsProvider = DoubleCheck.provider(TagListBuilderFactory.getInstance());
         cacheStore = DoubleCheck.provider(StreamFactory.create());
-        utilsProvider = DoubleCheck.provider(SingletonFactory.create());
+        utilsProvider = DoubleCheck.provider(SingletonFactory.getInstance());
         context = DoubleCheck.provider(new ContextFactory(dataModuleArg));
         // Yields a StreamPresenter, created once per component. It is shared by getStreamPresenter
         // and by every StreamFragment injected here.
@@ -211,10 +213,10 @@ public final class StreamUiComponent implements StreamComponent {
         replyCacheProvider = DoubleCheck.provider(CacheFactory.create());
         networkProvider = DoubleCheck.provider(new ConfigFactory(dataModuleArg));
         dataProvider = DoubleCheck.provider(new ProvidesDataFactory(networkModuleArg));
-        streamStore = DoubleCheck.provider(StreamFactory2.create());
-        cacheProvider = DoubleCheck.provider(CacheFactory2.create());
+        streamStore = DoubleCheck.provider(MessageQueuesFactory.create());
+        cacheProvider = DoubleCheck.provider(MessagePositionCacheFactory.create());
         replyCache = DoubleCheck.provider(ReplyCacheFactory.create());
-        cacheManager = DoubleCheck.provider(CacheFactory3.create());
+        cacheManager = DoubleCheck.provider(CanvassKeyCacheFactory.create());
         // Unscoped; it is consumed only by the wrapped carouselProvider below.
         carouselRepository = new UtilityInteractorFactory(canvassApi);
         carouselProvider = DoubleCheck
@@ -285,7 +287,7 @@ public final class StreamUiComponent implements StreamComponent {
      * Only repository is filled. It is the shared CanvassStreamApi, not a new one per presenter.
      */
     @Override
-    public final void inject(GifSearchPresenter validator) {
+    public final void setObserver(GifSearchPresenter validator) {
         validator.repository = streamRepository.get();
     }
 
@@ -294,7 +296,7 @@ public final class StreamUiComponent implements StreamComponent {
      * presenter and the same caches and stores. Calling inject again reassigns the same objects.
      */
     @Override
-    public final void inject(StreamFragment validator) {
+    public final void setViewPresenter(StreamFragment validator) {
         validator.canvassUser = canvassUser.get();
         validator.clientAppConfig = clientAppConfig.get();
         validator.streamPresenter = presenterProvider.get();

@@ -2,7 +2,7 @@ package com.yahoo.canvass.stream.utils
 
 import android.util.Log
 import com.quatador.mobile.snoopy.event.b_2
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 import com.quatador.mobile.analytics.e_2
 import com.yahoo.canvass.stream.data.entity.message.Message
 import com.yahoo.canvass.stream.data.service.StreamUiFactory
@@ -21,10 +21,10 @@ internal object Analytics {
             cnvBkt: String?,
             elm: String,
             slk: String
-    ): Map<String, Any?> {
+    ): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["context"] = CanvassConfig.canvassId
-        params["tags"] = CanvassConfig.tags
+        params["tags"] = CanvassConfig.getTags()
         params["sec"] = "cmmts"
         params["subsec"] = "canvass"
 
@@ -51,14 +51,14 @@ internal object Analytics {
     fun buildCommentParams(cnvBkt: String?,
                            itc: Int,
                            elm: String,
-                           slk: String): Map<String, Any?> {
+                           slk: String): MutableMap<String, Any?> {
 
         val params = mutableMapOf<String, Any?>()
         params["sec"] = "cmmts"
         params["subsec"] = "canvass"
         // guid is added only when the factory instance, its repository and a non-blank label all
         // exist.
-        StreamUiFactory.getInstance()?.streamRepository?.label?.let { guid ->
+        StreamUiFactory.getInstance()?.getStreamRepository()?.label?.let { guid ->
             if (guid.isNotBlank())
                 params["guid"] = guid
         }
@@ -71,7 +71,7 @@ internal object Analytics {
     }
 
     @JvmStatic
-    fun buildSideConvoParams(tags: List<String>?, slk: String): Map<String, Any?> {
+    fun buildSideConvoParams(tags: List<String>?, slk: String): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["context"] = CanvassConfig.canvassId
         params["sec"] = "cmmts"
@@ -85,10 +85,10 @@ internal object Analytics {
     }
 
     @JvmStatic
-    fun buildTagSuggestionParams(tags: List<String>?, slk: String, position: Int): Map<String, Any?> {
+    fun buildTagSuggestionParams(tags: List<String>?, slk: String, position: Int): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["context"] = CanvassConfig.canvassId
-        params["tags"] = CanvassConfig.tags
+        params["tags"] = CanvassConfig.getTags()
         params["sec"] = "cmmts"
         params["subsec"] = "canvass"
         params["suggested_tags"] = tags
@@ -103,7 +103,7 @@ internal object Analytics {
     @JvmStatic
     fun trackEvent(name: String,
                    fromUserInteraction: Boolean,
-                   eventTrigger: c_2.d_2,
+                   eventTrigger: AnalyticsConstants.EventTrigger,
                    params: Map<String, Any?>) {
         val eventParams = toEventParamMap(params)
                 .a(fromUserInteraction)
@@ -121,8 +121,8 @@ internal object Analytics {
     fun trackTimedEnd(name: String, params: Map<String, Any?>) {
         val event = toEventParamMap(params)
         try {
-            e_2.a(name, c_2.e_2.TIMED_END,
-                    c_2.d_2.UNCATEGORIZED, event)
+            e_2.a(name, AnalyticsConstants.EventType.TIMED_END,
+                    AnalyticsConstants.EventTrigger.UNCATEGORIZED, event)
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, e.message)
         }

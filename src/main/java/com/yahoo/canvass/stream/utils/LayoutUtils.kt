@@ -5,7 +5,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import com.yahoo.canvass.R
 
-internal class LayoutUtils {
+class LayoutUtils {
 
     private var displayMetrics: DisplayMetrics? = null
     @JvmField

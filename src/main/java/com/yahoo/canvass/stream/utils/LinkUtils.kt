@@ -34,7 +34,7 @@ object LinkUtils {
         val algoName = MessageUtils.getScoreAlgorithm(message)
 
         // With no screen name, nothing is tracked, but the link below is still opened.
-        ScreenNameHolder.screenName?.let { screenName ->
+        CanvassConfig.screenName?.let { screenName ->
             when (screenName) {
                 ScreenName.USER_HISTORY -> {
                     val map = Analytics.addMessageParams(

@@ -102,10 +102,10 @@ object ThemeUtils {
     fun getLoaderRes(): Int {
         // A white loader is used in night mode so that it stays visible on dark backgrounds.
         return if (isNightMode()) {
-            R2.Drawable2.canvass_new_reactions_loader_white
+            R2.drawable.canvass_new_reactions_loader_white
         }
         else {
-            R2.Drawable2.canvass_new_reactions_loader_black
+            R2.drawable.canvass_new_reactions_loader_black
         }
     }
 
@@ -116,7 +116,7 @@ object ThemeUtils {
             // missing drawable.
             ContextCompat.getDrawable(context, customTheme.replyIcon)
         } else {
-            ContextCompat.getDrawable(context, R2.Drawable2.canvass_reply)
+            ContextCompat.getDrawable(context, R2.drawable.canvass_reply)
         }
     }
 
@@ -125,7 +125,7 @@ object ThemeUtils {
         return if (customTheme.thumbsUpIcon != 0) {
             ContextCompat.getDrawable(context, customTheme.thumbsUpIcon)
         } else {
-            ContextCompat.getDrawable(context, R2.Drawable2.canvass_thumbs_up)
+            ContextCompat.getDrawable(context, R2.drawable.canvass_thumbs_up)
         }
     }
 
@@ -134,7 +134,7 @@ object ThemeUtils {
         return if (customTheme.thumbsDownIcon != 0) {
             ContextCompat.getDrawable(context, customTheme.thumbsDownIcon)
         } else {
-            ContextCompat.getDrawable(context, R2.Drawable2.canvass_thumbs_down)
+            ContextCompat.getDrawable(context, R2.drawable.canvass_thumbs_down)
         }
     }
 

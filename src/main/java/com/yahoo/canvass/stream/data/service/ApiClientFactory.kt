@@ -23,7 +23,7 @@ class ApiClientFactory(@JvmField val config: SdkConfig) {
    */
   @JvmField val context = config.context?.applicationContext
 
-  @JvmField var interceptors:List<Interceptor> = emptyList()
+  @JvmField var interceptors:List<@JvmSuppressWildcards Interceptor> = emptyList()
 
   /**
    * OkHttp tries these specs in order: modern TLS first, then the compatible set.

@@ -23,15 +23,15 @@ public final class StreamUiFactory {
     public static synchronized StreamComponent createInstance(SdkConfig sdkConfig){
         StreamUiComponent.Builder builder = new StreamUiComponent.Builder((byte) 0);
         // sdkConfig must not be null; its context feeds the UI helper.
-        builder.streamUiHelper = Preconditions.checkNotNull(new StreamUiHelper(sdkConfig.context));
-        builder.apiClientFactory = Preconditions.checkNotNull(new ApiClientFactory(sdkConfig));
-        builder.canvassDefaults = Preconditions.checkNotNull(new CanvassDefaults());
-        Preconditions.checkBuilderRequirement(builder.apiClientFactory, ApiClientFactory.class);
-        Preconditions.checkBuilderRequirement(builder.streamUiHelper, StreamUiHelper.class);
-        if (builder.canvassDefaults == null) {
-            builder.canvassDefaults = new CanvassDefaults();
+        builder.networkModule = Preconditions.checkNotNull(new StreamUiHelper(sdkConfig.context));
+        builder.dataModule = Preconditions.checkNotNull(new ApiClientFactory(sdkConfig));
+        builder.appModule = Preconditions.checkNotNull(new CanvassDefaults());
+        Preconditions.checkBuilderRequirement(builder.dataModule, ApiClientFactory.class);
+        Preconditions.checkBuilderRequirement(builder.networkModule, StreamUiHelper.class);
+        if (builder.appModule == null) {
+            builder.appModule = new CanvassDefaults();
         }
-        return instance = new StreamUiComponent(builder.apiClientFactory, builder.streamUiHelper,
-                builder.canvassDefaults, (byte) 0);
+        return instance = new StreamUiComponent(builder.dataModule, builder.networkModule,
+                builder.appModule, (byte) 0);
     }
 }

@@ -59,8 +59,8 @@ public final class GifSearchPresenterFactory implements Factory<StreamPresenter>
     // constructor cannot rely on them.
     StreamPresenter streamPresenter = new StreamPresenter(executorProvider.get());
     streamPresenter.api = apiProvider.get();
-    streamPresenter.canvassUser = canvassUserProvider.get();
-    streamPresenter.clientAppConfig = clientAppConfigProvider.get();
+    streamPresenter.user = canvassUserProvider.get();
+    streamPresenter.appConfig = clientAppConfigProvider.get();
     // These three are Lazy: each resolves its provider on the first get() and keeps the result,
     // which delays their creation until the presenter uses them.
     streamPresenter.tagListBuilder = DoubleCheck.lazy(tagListBuilderProvider);

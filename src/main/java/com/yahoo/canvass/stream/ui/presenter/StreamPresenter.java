@@ -12,11 +12,16 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.a.t;
-import b.a.u;
-import b.a.x;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleTransformer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import com.quatador.mobile.analytics.c_2;
+import com.quatador.mobile.analytics.AnalyticsConstants;
 import com.yahoo.canvass.R2;
 import com.yahoo.canvass.stream.api.CanvassStreamApi;
 import com.yahoo.canvass.stream.params.CanvassParams;
@@ -94,17 +99,17 @@ import java.util.concurrent.TimeUnit;
  */
 public final class StreamPresenter {
 
-    a.a_2<CanvassState> canvassState;
+    dagger.Lazy<CanvassState> canvassState;
     CanvassUser user;
     Context context;
     ClientAppConfig appConfig;
-    a.a_2<LayoutUtils> layoutUtils;
+    dagger.Lazy<LayoutUtils> layoutUtils;
     CanvassStreamApi api;
-    a.a_2<TagListBuilder> tagListBuilder;
+    dagger.Lazy<TagListBuilder> tagListBuilder;
 
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
-    private b.a.b.a_2 pollingDisposables = new b.a.b.a_2();
-    private b.a.b.a_2 smartLinkDisposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private CompositeDisposable pollingDisposables = new CompositeDisposable();
+    private CompositeDisposable smartLinkDisposables = new CompositeDisposable();
     private WeakReference<StreamView> viewRef;
     /**
      * Milliseconds to wait before requesting a smart link preview. detectLinks sets it to 0 for
@@ -165,9 +170,9 @@ public final class StreamPresenter {
                       final String union,
                       final String groupBy,
                       final String filters) {
-        x scheduler;
+        SingleTransformer<CanvassMessages, CanvassMessages> scheduler;
         StreamPresenter presenter;
-        b.a.b.b_2 disposable;
+        Disposable disposable;
         // Offline with a view attached: the no-network error is shown and no request is sent.
         if (!ListUtils.isConnected(context) && isViewAttached()) {
             viewRef.get().showThrowableError(null, R2.string.canvass_no_network);
@@ -189,8 +194,8 @@ public final class StreamPresenter {
                         union,
                         groupBy,
                         filters)
-                        .a(scheduler)
-                        .a(messages -> presenter.onMessagesLoaded(
+                        .compose(scheduler)
+                        .subscribe(messages -> presenter.onMessagesLoaded(
                                 union,
                                 sortBy,
                                 reversed,
@@ -200,7 +205,7 @@ public final class StreamPresenter {
                                 union,
                                 e));
 
-                disposables.a(disposable);
+                disposables.add(disposable);
             }
         }
 
@@ -243,13 +248,13 @@ public final class StreamPresenter {
 
         // loadStream combines four results into one StreamData. Parts not enabled by params get a
         // ready-made empty result instead of a request, so all four are always present.
-        u<CanvassMessages> get10NewestMessagesOb = api.searchMessages(contextId,
+        Single<CanvassMessages> get10NewestMessagesOb = api.searchMessages(contextId,
                 namespace,
                 sortBy,
                 "",
                 pageSize, "", joinWithUnion, joinWithIntersection);
 
-        u<CanvassMessages> getRecommendedMessagesOb;
+        Single<CanvassMessages> getRecommendedMessagesOb;
         if (params != null && params.isEditable) {
             getRecommendedMessagesOb = api.searchMessages(contextId, namespace,
                     SortType.POPULAR.toString(),
@@ -258,7 +263,7 @@ public final class StreamPresenter {
         } else {
             CanvassMessages canvassMessages = new CanvassMessages();
             canvassMessages.setCanvassMessages(Collections.emptyList());
-            getRecommendedMessagesOb = u.a(canvassMessages);
+            getRecommendedMessagesOb = Single.just(canvassMessages);
         }
 
         // The filter starts from the params query and adds one clause per selected tag before
@@ -271,33 +276,33 @@ public final class StreamPresenter {
         }
         String encodedFilters = UrlUtils.urlEncode(filter.toString());
 
-        u<CanvassSentimentsWrapper> getSentimentsOb;
+        Single<CanvassSentimentsWrapper> getSentimentsOb;
         if (params != null && params.isReadOnly) {
             getSentimentsOb = api.getSentiments(encodedFilters);
         } else {
             CanvassSentimentsWrapper canvassSentimentsWrapper = new CanvassSentimentsWrapper();
             canvassSentimentsWrapper.setCanvassSentiments(Collections.emptyList());
-            getSentimentsOb = u.a(canvassSentimentsWrapper);
+            getSentimentsOb = Single.just(canvassSentimentsWrapper);
         }
 
-        u<CanvassContextTagsWrapper> getContextTagsOb;
+        Single<CanvassContextTagsWrapper> getContextTagsOb;
         if (params != null && params.screenNameParam) {
             getContextTagsOb = api.getContextTags(contextId, pageSize);
         } else {
             CanvassContextTagsWrapper canvassContextTagsWrapper = new CanvassContextTagsWrapper();
             canvassContextTagsWrapper.setCanvassContextTags(Collections.emptyList());
-            getContextTagsOb = u.a(canvassContextTagsWrapper);
+            getContextTagsOb = Single.just(canvassContextTagsWrapper);
         }
 
         StreamPresenter presenter = this;
-        u.a(
+        Single.zip(
                 get10NewestMessagesOb,
                 getRecommendedMessagesOb,
                 getSentimentsOb,
                 getContextTagsOb,
                 StreamData::new)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(data -> presenter.onStreamLoaded(sortBy, data),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(data -> presenter.onStreamLoaded(sortBy, data),
                         e -> presenter.onStreamError(e));
     }
 
@@ -326,18 +331,18 @@ public final class StreamPresenter {
         String joinWithIntersection = QueryUtils.intersectTags(params.intersectionWithTags,
                 selectedTagIds);
 
-        b.a.b.b_2 disposable = api.searchMessages(contextId,
+        Disposable disposable = api.searchMessages(contextId,
                 namespace,
                 SortType.POPULAR.toString(),
                 "",
                 pageSize, "text",
                 joinWithUnion,
                 joinWithIntersection)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(canvassMessages -> onPopularLoaded(canvassMessages),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(canvassMessages -> onPopularLoaded(canvassMessages),
                         e -> onPopularError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onPopularLoaded(@Nullable CanvassMessages canvassMessages) throws Exception {
@@ -366,16 +371,16 @@ public final class StreamPresenter {
         String replyContextId = (parentMessage != null) ? parentMessage.getContextId() : contextId;
         StreamPresenter presenter = this;
 
-        b.a.b.b_2 disposable = api.getReplies(replyContextId,
+        Disposable disposable = api.getReplies(replyContextId,
                 sortBy,
                 endIndex,
                 filters,
                 pageSize)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(replies -> presenter.onRepliesLoaded(sortBy, endIndex, snapToTop, replies),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(replies -> presenter.onRepliesLoaded(sortBy, endIndex, snapToTop, replies),
                         e -> presenter.onRepliesError(filters, e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onRepliesLoaded(String sortBy,
@@ -402,12 +407,12 @@ public final class StreamPresenter {
         }
 
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.getAppConfig()
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(clientAppConfigWrapper -> presenter.onAppConfigLoaded(clientAppConfigWrapper),
+        Disposable disposable = api.getAppConfig()
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(clientAppConfigWrapper -> presenter.onAppConfigLoaded(clientAppConfigWrapper),
                         e -> presenter.onAppConfigError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -450,8 +455,8 @@ public final class StreamPresenter {
 
         StreamPresenter presenter = this;
         api.getUser()
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> presenter.onUserLoaded(false, caller, u),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> presenter.onUserLoaded(false, caller, u),
                         e -> presenter.onUserError(false, e));
     }
 
@@ -477,7 +482,7 @@ public final class StreamPresenter {
             AuthStatusHolder.setAuthStatus(AuthStatusHolder.AuthStatus.UNVERIFIED);
 
             if (clean && params != null && params.activityListener != null)
-                this.params.activityListener.requestSignIn((Activity) context);
+                this.params.activityListener.onActivity((Activity) context);
 
         }
     }
@@ -502,15 +507,15 @@ public final class StreamPresenter {
         String replyId = message.isReply() ? message.getReplyId() : "";
 
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.upVote(
+        Disposable disposable = api.upVote(
                 message.getContextId(),
                 message,
                 replyId)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> presenter.onUpVoted(message, u),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> presenter.onUpVoted(message, u),
                         e -> presenter.onUpVoteError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onUpVoted(Message message, UpVote vote) throws Exception {
@@ -533,12 +538,12 @@ public final class StreamPresenter {
         String replyId = message.isReply() ? message.getReplyId() : "";
 
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.downVote(message.getContextId(), message, replyId)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> presenter.onDownVoted(message, u),
+        Disposable disposable = api.downVote(message.getContextId(), message, replyId)
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> presenter.onDownVoted(message, u),
                         e -> presenter.onDownVoteError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onDownVoted(Message message, DownVote vote) throws Exception {
@@ -561,16 +566,16 @@ public final class StreamPresenter {
         String replyId = message.isReply() ? message.getReplyId() : "";
 
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.reportAbuse(
+        Disposable disposable = api.reportAbuse(
                 message.getContextId(),
                 message,
                 replyId,
                 reason)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> presenter.onAbuseReported(u),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> presenter.onAbuseReported(u),
                         e -> presenter.onReportError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onAbuseReported(AbuseVote abuseVote) throws Exception {
@@ -588,12 +593,12 @@ public final class StreamPresenter {
         String replyId = message.isReply() ? message.getReplyId() : "";
 
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.clearVote(message.getContextId(), message, replyId)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> presenter.onVoteCleared(message, u),
+        Disposable disposable = api.clearVote(message.getContextId(), message, replyId)
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> presenter.onVoteCleared(message, u),
                         e -> presenter.onClearVoteError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onVoteCleared(Message message, ClearVote vote) throws Exception {
@@ -617,14 +622,14 @@ public final class StreamPresenter {
      */
     public void loadPost(final Message messageClone) {
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.getPost(messageClone.getNamespace(),
+        Disposable disposable = api.deleteComment(messageClone.getNamespace(),
                 messageClone.getContextId(),
                 messageClone.getMessageId())
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> presenter.onPostLoaded(messageClone, u),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> presenter.onPostLoaded(messageClone, u),
                         e -> presenter.onPostError(messageClone, e));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     private void onPostLoaded(Message messageClone, PostResponse postResponse) throws Exception {
@@ -647,15 +652,15 @@ public final class StreamPresenter {
 
     public void loadReply(final Message messageClone) {
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.deletePost(messageClone.getNamespace(),
+        Disposable disposable = api.deleteReply(messageClone.getNamespace(),
                 messageClone.getContextId(),
                 messageClone.getMessageId(),
                 messageClone.getReplyId())
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> presenter.onReplyLoaded(messageClone, u),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> presenter.onReplyLoaded(messageClone, u),
                         e -> presenter.onReplyError(messageClone, e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onReplyLoaded(Message messageClone, PostResponse postResponse) throws Exception {
@@ -675,12 +680,12 @@ public final class StreamPresenter {
      * Both callbacks are empty, so heartbeat results and failures have no effect here.
      */
     public void sendHeartbeat(@NonNull CanvassParams canvassParams, Heartbeat heartbeat) {
-        b.a.b.b_2 disposable = api.sendHeartbeat(canvassParams.contextId, heartbeat)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> onHeartbeatResponse(u),
+        Disposable disposable = api.sendHeartbeat(canvassParams.contextId, heartbeat)
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> onHeartbeatResponse(u),
                         e -> onHeartbeatError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private static void onHeartbeatResponse(HeartbeatResponse heartbeatResponse) throws Exception {
@@ -698,8 +703,8 @@ public final class StreamPresenter {
                              final String union,
                              final String groupBy,
                              final boolean replies) {
-        if (pollingDisposables.b() != 0)
-            pollingDisposables.a();
+        if (pollingDisposables.size() != 0)
+            pollingDisposables.clear();
 
         // reporting is true only for a positive polling interval from the app config, and it is
         // sent with the reply count request.
@@ -709,25 +714,25 @@ public final class StreamPresenter {
             // otherwise in the stream's context.
             String replyContextId = (parentMessage != null) ? parentMessage.getContextId() : contextId;
             StreamPresenter presenter = this;
-            b.a.b.b_2 disposable = api.getRepliesCount(replyContextId, sortBy, union, groupBy, true, reporting)
+            Disposable disposable = api.getRepliesCount(replyContextId, sortBy, union, groupBy, true, reporting)
                     .compose(SchedulerTransformers.applyObservableTransformer())
                     .subscribe(repliesCount -> presenter.onRepliesCount(repliesCount),
                             YCrashManager::logHandledException);
 
-            pollingDisposables.a(disposable);
+            pollingDisposables.add(disposable);
         } else if (ListUtils.isConnected(context) && params != null) {
-            t scheduler = b.a.i.a_2.a();
+            Scheduler scheduler = Schedulers.computation();
             final String namespace = params.namespace;
             final String contextId = params.contextId;
             final String unionWith = QueryUtils.joinTags(params.unionWithTags);
             StreamPresenter presenter = this;
-            b.a.b.b_2 disposable = b.a.l.interval(appConfig.getPollingIntervalInSeconds(), appConfig.getPollingIntervalInSeconds(), TimeUnit.SECONDS, scheduler)
+            Disposable disposable = Observable.interval(appConfig.getPollingIntervalInSeconds(), appConfig.getPollingIntervalInSeconds(), TimeUnit.SECONDS, scheduler)
                     .flatMap(tick -> presenter.pollPresence(namespace, contextId, unionWith, tick))
                     .compose(SchedulerTransformers.defaultObservableTransformer())
                     .subscribe(canvassPresenceW -> presenter.onPresenceLoaded(canvassPresenceW),
                             YCrashManager::logHandledException);
 
-            pollingDisposables.a(disposable);
+            pollingDisposables.add(disposable);
         }
     }
 
@@ -736,14 +741,14 @@ public final class StreamPresenter {
      * them as MessageIds. The response is then merged with those counts, so presence comes back
      * keyed by message position.
      */
-    private b.a.q pollPresence(final String namespace,
+    private ObservableSource<CanvassPresenceWrapper> pollPresence(final String namespace,
                                final String contextId,
                                final String unionWithTags,
                                Long tick) throws Exception {
         Map messageIds = viewRef.get().getMessageCounts(true, false);
         MessageIds presenceIds = new MessageIds(messageIds);
         return api.getPresence(namespace, contextId, presenceIds, unionWithTags)
-                .P_()
+                .toObservable()
                 .map(w -> mergePresence(messageIds, w));
     }
 
@@ -784,8 +789,8 @@ public final class StreamPresenter {
     }
 
     public void clearDisposables() {
-        disposables.a();
-        pollingDisposables.a();
+        disposables.clear();
+        pollingDisposables.clear();
     }
 
     public void setPolling(boolean polling) {
@@ -945,7 +950,7 @@ public final class StreamPresenter {
         params.put("tags", CanvassConfig.getTags());
         params.put("count", smartLinks.size());
         Analytics.trackEvent("canvass_compose_smartlink_detected", true,
-                c_2.d_2.UNCATEGORIZED, params);
+                AnalyticsConstants.EventTrigger.UNCATEGORIZED, params);
 
         if (!smartLinks.isEmpty()) {
             List<String> smartLinks = this.smartLinks;
@@ -960,19 +965,19 @@ public final class StreamPresenter {
                     cancelSmartLinks();
 
                     if (!handledSmartLinks.contains(urlLoc)) {
-                        u<SmartLinkResponseWrapper> getSmartLink = api.getSmartLink(urlLoc)
-                                .a(SchedulerTransformers.applySingleTransformer());
+                        Single<SmartLinkResponseWrapper> getSmartLink = api.getSmartLink(urlLoc)
+                                .compose(SchedulerTransformers.applySingleTransformer());
 
                         // The smart link request is delayed until the timer fires
-                        b.a.l timerOb = b.a.l.timer(delay, TimeUnit.MILLISECONDS, b.a.i.a_2.a());
-                        b.a.e.b.b_2.a(timerOb, "other is null");
+                        Observable<Long> timerOb = Observable.timer(delay, TimeUnit.MILLISECONDS, Schedulers.computation());
+                        io.reactivex.internal.functions.ObjectHelper.requireNonNull(timerOb, "other is null");
 
                         StreamPresenter presenter = this;
-                        b.a.b.b_2 smartLinkTimer = b.a.h.a_2.a(new b.a.e.e.e.a_2(getSmartLink, timerOb))
-                                .a(wrapper -> presenter.onSmartLinkLoaded(urlLoc, wrapper),
+                        Disposable smartLinkTimer = getSmartLink.delaySubscription(timerOb)
+                                .subscribe(wrapper -> presenter.onSmartLinkLoaded(urlLoc, wrapper),
                                         YCrashManager::logHandledException);
 
-                        smartLinkDisposables.a(smartLinkTimer);
+                        smartLinkDisposables.add(smartLinkTimer);
                     }
                     // The delay goes back to 2000 ms after every attempt, even when no request was
                     // scheduled. So a zero delay applies to one lookup only.
@@ -990,7 +995,7 @@ public final class StreamPresenter {
      * Cancels only pending smart link lookups; other requests keep running.
      */
     public void cancelSmartLinks() {
-        smartLinkDisposables.a();
+        smartLinkDisposables.clear();
     }
 
 
@@ -1004,15 +1009,15 @@ public final class StreamPresenter {
         }
 
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.getMessages(author,
+        Disposable disposable = api.getMessages(author,
                 sortBy,
                 endIndex,
                 pageSize)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(messages -> presenter.onUserMessagesLoaded(sortBy, reversed, messages),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(messages -> presenter.onUserMessagesLoaded(sortBy, reversed, messages),
                         e -> presenter.onUserMessagesError(endIndex, e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onUserMessagesLoaded(String sortBy, boolean snapToTop, CanvassMessages canvassMessages) throws Exception {
@@ -1034,11 +1039,11 @@ public final class StreamPresenter {
         }
 
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.getMessagesCount(union)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(countW -> presenter.onMessagesCount(countW),
+        Disposable disposable = api.getMessagesCount(union)
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(countW -> presenter.onMessagesCount(countW),
                         e -> YCrashManager.logHandledException(e));
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -1055,12 +1060,12 @@ public final class StreamPresenter {
      */
     public void loadBlockedUsers(@NonNull String userId) {
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.getBlockedUsers(user.getAuthorId(), userId)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(wrapper -> presenter.onBlockedUsersLoaded(userId, wrapper),
+        Disposable disposable = api.getBlockedUsers(user.getAuthorId(), userId)
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(wrapper -> presenter.onBlockedUsersLoaded(userId, wrapper),
                         e -> presenter.onBlockedUsersError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -1078,15 +1083,15 @@ public final class StreamPresenter {
 
     public void loadMessage(@NonNull CanvassParams canvassParams) {
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.getMessage(
+        Disposable disposable = api.getMessage(
                 canvassParams.namespace,
                 canvassParams.contextId,
                 canvassParams.replyUrl)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(wrapper -> presenter.onMessageLoaded(wrapper),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(wrapper -> presenter.onMessageLoaded(wrapper),
                         e -> presenter.onMessageError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onMessageLoaded(CanvassMessageWrapper messageWrapper) throws Exception {
@@ -1103,16 +1108,16 @@ public final class StreamPresenter {
 
     public void loadReplyDeeplink(@NonNull CanvassParams canvassParams) {
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.getReplyDeeplink(
+        Disposable disposable = api.getReplyDeeplink(
                 canvassParams.namespace,
                 canvassParams.contextId,
                 canvassParams.replyUrl,
                 canvassParams.replyTitle)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(canvassReplyDeeplink -> presenter.onReplyDeeplinkLoaded(canvassReplyDeeplink),
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(canvassReplyDeeplink -> presenter.onReplyDeeplinkLoaded(canvassReplyDeeplink),
                         e -> presenter.onReplyDeeplinkError(e));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onReplyDeeplinkLoaded(CanvassReplyDeeplink canvassReplyDeeplink) throws Exception {
@@ -1191,12 +1196,12 @@ public final class StreamPresenter {
             return;
         }
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.createPost(contextId, post)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> presenter.onPostPublished(postMessage, contextId, u),
+        Disposable disposable = api.createPost(contextId, post)
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> presenter.onPostPublished(postMessage, contextId, u),
                         e -> presenter.onPublishError(postMessage, e));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -1230,7 +1235,7 @@ public final class StreamPresenter {
             Map<String, Object> params = Analytics.buildSectionParams(1, null, action, status);
             params.put("error_code", throwable.getMessage());
             Analytics.trackEvent("canvass_compose_send_failed", true,
-                    c_2.d_2.UNCATEGORIZED, params);
+                    AnalyticsConstants.EventTrigger.UNCATEGORIZED, params);
 
             viewRef.get().showMessageError(throwable, postMessage, messageId);
         }
@@ -1238,12 +1243,12 @@ public final class StreamPresenter {
 
     private void publishReply(Post post, final Message postMessage, String contextId, String parentIndex) {
         StreamPresenter presenter = this;
-        b.a.b.b_2 disposable = api.createReply(contextId, parentIndex, post)
-                .a(SchedulerTransformers.applySingleTransformer())
-                .a(u -> presenter.onReplyPublished(postMessage, u),
+        Disposable disposable = api.updatePost(contextId, parentIndex, post)
+                .compose(SchedulerTransformers.applySingleTransformer())
+                .subscribe(u -> presenter.onReplyPublished(postMessage, u),
                         e -> presenter.onReplyPublishError(postMessage, e));
 
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     private void onReplyPublished(Message postMessage, PostResponse postResponse) throws Exception {
@@ -1267,7 +1272,7 @@ public final class StreamPresenter {
             Map<String, Object> params = Analytics.buildSectionParams(1, null, act, st);
             params.put("error_code", throwable.getMessage());
             Analytics.trackEvent("canvass_compose_send_failed", true,
-                    c_2.d_2.UNCATEGORIZED, params);
+                    AnalyticsConstants.EventTrigger.UNCATEGORIZED, params);
 
             viewRef.get().showMessageError(throwable, postMessage, messageId);
             viewRef.get().showEmptyState();
@@ -1389,7 +1394,7 @@ public final class StreamPresenter {
             params.put("custom_prop_info", this.params.extraParams);
         }
         Analytics.trackEvent("canvass_comment_created", true,
-                c_2.d_2.UNCATEGORIZED, params);
+                AnalyticsConstants.EventTrigger.UNCATEGORIZED, params);
 
         if (isViewAttached()) {
             // Swaps the local message added by submitPost for the server version.

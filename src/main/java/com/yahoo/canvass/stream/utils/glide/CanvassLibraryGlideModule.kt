@@ -21,6 +21,6 @@ class CanvassLibraryGlideModule : LibraryGlideModule() {
         httpClient ?: return
         // Hands b a loader factory built on the component's OkHttp client for GlideUrl to
         // InputStream.
-        glide.registry.b(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(httpClient))
+        glide.registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(httpClient))
     }
 }

@@ -39,7 +39,7 @@ class GlideImageLoader(private val requestManager: RequestManager) {
                 requestBuilder.apply(this)
             }
             listener?.apply {
-                requestBuilder.a(this)
+                requestBuilder.listener(this)
             }
 
             // Inside apply, this is the ImageView, not the loader.
@@ -63,14 +63,14 @@ class GlideImageLoader(private val requestManager: RequestManager) {
                 requestBuilder.apply(this)
             }
             listener?.apply {
-                requestBuilder.a(this)
+                requestBuilder.listener(this)
             }
 
             requestBuilder.into(this)
         }
     }
 
-    private fun loadResource(
+    fun loadResource(
         @DrawableRes resourceId: Int?,
         view: ImageView?,
         requestOptions: RequestOptions? = null,
@@ -87,7 +87,7 @@ class GlideImageLoader(private val requestManager: RequestManager) {
                 requestBuilder.apply(this)
             }
             listener?.apply {
-                requestBuilder.a(this)
+                requestBuilder.listener(this)
             }
 
             requestBuilder.into(this)

@@ -42,7 +42,7 @@ object SchedulerTransformers {
     }
 
     @JvmStatic
-    fun <T : Any> applySchedulersSubscribeOnAsyncObserveOnMainSingle(): SingleTransformer<T, T> {
+    fun <T : Any> applySingleTransformer(): SingleTransformer<T, T> {
         // Checking executor rather than relying on lateinit gives a clear error. It also rejects
         // use after the executor was reset to null.
         if (executor == null) {
@@ -62,7 +62,7 @@ object SchedulerTransformers {
     }
 
     @JvmStatic
-    fun <T : Any> getDefaultObservableTransformer(): ObservableTransformer<T, T> {
+    fun <T : Any> defaultObservableTransformer(): ObservableTransformer<T, T> {
         return defaultObservableTransformer as ObservableTransformer<T, T>
     }
 

@@ -5,13 +5,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.a.j.c_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class TagListBuilder {
-    private final c_2<List<String>> tagsCache = b.a.j.a_2.a();
+    private final Subject<List<String>> tagsCache = BehaviorSubject.create();
     private List<String> selectedTags = new ArrayList<>();
     public List<String> tags = new ArrayList<>();
     private List<String> hashtags = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.yahoo.canvass.widget.trendingtags.builder;
 
-public final class TagListBuilderFactory implements a.a.b_2<TagListBuilder> {
+public final class TagListBuilderFactory implements dagger.internal.Factory<TagListBuilder> {
     private static final TagListBuilderFactory INSTANCE = new TagListBuilderFactory();
 
     /**

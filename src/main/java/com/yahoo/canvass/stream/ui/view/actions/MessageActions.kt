@@ -8,7 +8,7 @@ import com.yahoo.canvass.stream.params.CommentClickDetails
  * Callbacks for message actions. Most take a nullable Message, so implementations must handle null
  * rather than assume a bound message.
  */
-internal interface MessageActions {
+interface MessageActions {
 
     fun onMessageClicked(message: Message?)
 

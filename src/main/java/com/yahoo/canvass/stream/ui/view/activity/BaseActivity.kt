@@ -21,7 +21,7 @@ open class BaseActivity : AppCompatActivity() {
         // logs a handled exception and finishes.
         val streamComponent = StreamUiFactory.getInstance()
         if (streamComponent != null) {
-            val settings = streamComponent.canvassConfig
+            val settings = streamComponent.getCanvassConfig()
             val theme = settings.theme
             // A theme of 0 means none is configured, and the activity keeps its manifest theme.
             if (theme != 0) {

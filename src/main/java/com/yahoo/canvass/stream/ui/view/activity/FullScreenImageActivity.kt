@@ -10,9 +10,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import com.bumptech.glide.e.a.j
-import com.bumptech.glide.e.e_2
-import com.bumptech.glide.e.f_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.yahoo.canvass.R2
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader
 import uk.co.senab.photoview.PhotoView
@@ -21,7 +24,7 @@ import uk.co.senab.photoview.PhotoView
  * Activity for showing an image full screen
  */
 internal class FullScreenImageActivity : BaseActivity() {
-    private var requestListener: e_2<Drawable>? = null
+    private var requestListener: RequestListener<Drawable>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,15 +48,15 @@ internal class FullScreenImageActivity : BaseActivity() {
 
         // Kept as a field so onStop can drop it. The first override hides the loading spinner and
         // returns false.
-        requestListener = object : e_2<Drawable> {
+        requestListener = object : RequestListener<Drawable> {
 
-            override fun a(resource: Drawable?, model: Any?, target: j<Drawable>?,
-                                         dataSource: com.bumptech.glide.load.a_2?, isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
+                                         dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                 findViewById<ProgressBar>(R2.id.image_loading_progress)?.visibility = View.GONE
                 return false
             }
 
-            override fun a(): Boolean {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                 return false
             }
         }
@@ -64,11 +67,11 @@ internal class FullScreenImageActivity : BaseActivity() {
                 return
             }
             else -> {
-                val requestOptions = f_2()
+                val requestOptions = RequestOptions()
                 // GIFs get different request options from all other image types.
                 when (mimeType) {
-                    "image/gif" -> requestOptions.a(android.R.color.transparent)
-                    else -> requestOptions.a(com.bumptech.glide.load.b.j.d).b(true)
+                    "image/gif" -> requestOptions.placeholder(android.R.color.transparent)
+                    else -> requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(true)
                 }
                 GlideImageLoader(this).loadUrl(pictureUrl,
                         findViewById<PhotoView>(R2.id.full_screen_image_view),

@@ -27,11 +27,12 @@ import com.yahoo.canvass.stream.data.entity.sentiment.CanvassSentiments
 import com.yahoo.canvass.stream.data.service.StreamUiFactory
 import com.yahoo.canvass.stream.ui.view.actions.MessageActions
 import com.yahoo.canvass.stream.ui.view.actions.DismissListener
-import com.yahoo.canvass.stream.ui.view.enums.CustomizationType
+import com.yahoo.canvass.stream.ui.view.enums.ViewType
 import com.yahoo.canvass.stream.ui.view.enums.ScreenName
 import com.yahoo.canvass.stream.ui.view.enums.SortType
 import com.yahoo.canvass.stream.ui.view.holder.CompanionViewHolder
 import com.yahoo.canvass.stream.ui.view.holder.MessageViewHolder
+import com.yahoo.canvass.stream.ui.view.holder.OrientationListener
 import com.yahoo.canvass.stream.ui.view.holder.SentimentViewHolder
 import com.yahoo.canvass.stream.ui.view.holder.SmartTopViewHolder
 import com.yahoo.canvass.stream.ui.view.holder.SortViewHolder
@@ -41,13 +42,11 @@ import com.yahoo.canvass.stream.ui.view.holder.ViewHolderFactory
 import com.yahoo.canvass.stream.ui.view.widget.SmartTop
 import com.yahoo.canvass.stream.ui.view.widget.ViewPagerIndicatorGroup
 import com.yahoo.canvass.stream.utils.Analytics
-import com.yahoo.canvass.stream.utils.CustomizationUtils
 import com.yahoo.canvass.stream.utils.PlaceholderDrawables
 import com.yahoo.canvass.stream.utils.SentimentUtils
 import com.yahoo.canvass.stream.utils.TextSpanUtils
 import com.yahoo.canvass.stream.utils.ThemeUtils
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader
-import com.yahoo.canvass.stream.utils.rx.RxSchedulers
 import java.util.ArrayList
 
 internal class CanvassStreamAdapter(
@@ -56,7 +55,7 @@ internal class CanvassStreamAdapter(
     var screenName: ScreenName?,
     private val canvassParams: CanvassParams?,
     private val glideRequestManager: RequestManager)
-  : BaseListAdapter<Message>() {
+  : BaseListAdapter<Message?, RecyclerView.ViewHolder>() {
 
 
   /**
@@ -104,8 +103,8 @@ internal class CanvassStreamAdapter(
    * position.
    */
   override fun getItemId(position: Int): Long {
-    return if (getItem(position) != null) {
-      getItem(position)?.hashCode()?.toLong() ?: 0L
+    return if (get(position) != null) {
+      get(position)?.hashCode()?.toLong() ?: 0L
     } else {
       position.toLong()
     }
@@ -118,7 +117,7 @@ internal class CanvassStreamAdapter(
         when (position) {
           // Type 100 means the host supplied its own header holder through uiConfig. Type 200
           // means the default context view is inflated instead.
-          0 -> return if (canvassParams?.uiConfig != null) {
+          0 -> return if (canvassParams?.companionViewHolder != null) {
             100
           } else {
             200
@@ -132,13 +131,13 @@ internal class CanvassStreamAdapter(
       // Without a highlighted message the header sits at position 0. With one, the message keeps
       // position 0 and the header moves to position 1.
       ScreenName.DEEPLINK -> when (position) {
-        0 -> return if (highlightMessage == null) 5 else getMessageViewType(getItem(position))
-        1 -> return if (highlightMessage != null) 5 else getMessageViewType(getItem(position))
+        0 -> return if (highlightMessage == null) 5 else getMessageViewType(get(position))
+        1 -> return if (highlightMessage != null) 5 else getMessageViewType(get(position))
       }
       ScreenName.USER_HISTORY -> return when (position) {
         0 -> 6
         1 -> 5
-        else -> getMessageViewType(getItem(position))
+        else -> getMessageViewType(get(position))
       }
       // Every row on MESSAGE_BOARD gets type 9, regardless of content.
       ScreenName.MESSAGE_BOARD -> return 9
@@ -147,7 +146,7 @@ internal class CanvassStreamAdapter(
             1 -> {
               10
             }
-            else -> getMessageViewType(getItem(position))
+            else -> getMessageViewType(get(position))
           }
 
       }
@@ -155,7 +154,7 @@ internal class CanvassStreamAdapter(
     }
 
     // Positions past a screen's headers, and screens without headers, are typed by their message.
-    return getMessageViewType(getItem(position))
+    return getMessageViewType(get(position))
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -163,7 +162,7 @@ internal class CanvassStreamAdapter(
       100 -> {
         // Type 100 is produced only when uiConfig is non-null, so these assertions hold for
         // holders created here.
-        return canvassParams!!.uiConfig!!
+        return canvassParams!!.companionViewHolder!!
       }
       200 -> {
         val defaultContextView = LayoutInflater.from(parent.context).inflate(R.layout.canvass_default_context_view, parent, false)
@@ -176,7 +175,7 @@ internal class CanvassStreamAdapter(
   }
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-    val message = getItem(position)
+    val message = get(position)
 
     if (message != null && holder is MessageViewHolder) { //bind messages on list
       // Rows use the highlight color when the message is the highlighted one (matched by
@@ -184,15 +183,15 @@ internal class CanvassStreamAdapter(
       // checked only against replyMessage, even when highlightMessage is set.
       val bgColor: Int = when {
         highlightMessage == null || message.isReply -> when {
-          replyMessage == null || !message.isReply -> ThemeUtils.getReplyIcon(canvassConfig, appContext)
+          replyMessage == null || !message.isReply -> ThemeUtils.getCardBackgroundColor(canvassConfig, appContext)
           replyMessage!!.replyId == message.replyId  -> ContextCompat.getColor(appContext, R.color.canvass_message_view_highlight_color)
-          else -> ThemeUtils.getReplyIcon(canvassConfig, appContext)
+          else -> ThemeUtils.getCardBackgroundColor(canvassConfig, appContext)
         }
         highlightMessage!!.messageId == message.messageId -> ContextCompat.getColor(appContext, R.color.canvass_message_view_highlight_color)
         else -> when {
-          replyMessage == null || !message.isReply -> ThemeUtils.getReplyIcon(canvassConfig, appContext)
+          replyMessage == null || !message.isReply -> ThemeUtils.getCardBackgroundColor(canvassConfig, appContext)
           replyMessage!!.replyId == message.replyId  -> ContextCompat.getColor(appContext, R.color.canvass_message_view_highlight_color)
-          else -> ThemeUtils.getReplyIcon(canvassConfig, appContext)
+          else -> ThemeUtils.getCardBackgroundColor(canvassConfig, appContext)
         }
       }
 
@@ -212,14 +211,14 @@ internal class CanvassStreamAdapter(
           .canvassSentimentsList(sentimentsList)
           .build()
 
-      holder.onSortClickedListener = data.actionIconsClickedListener
+      holder.callback = data.actionIconsClickedListener
       val canvassSentimentsList = data.canvassSentimentsList
       // Percentages appear only when a sentiments list exists and the message count reaches
       // CANVASS_SENTIMENTS_THRESHOLD (10). Otherwise the icon layout is hidden.
       if (!canvassSentimentsList.isNullOrEmpty() && data.messageCount >= CANVASS_SENTIMENTS_THRESHOLD) {
         val percentageMap = SentimentUtils.calculatePercentages(canvassSentimentsList)
         if (percentageMap != null) {
-          holder.findCachedView(R.id.sentiments_count_icon_layout).visibility = View.VISIBLE
+          holder.findCachedView(R.id.sentiments_count_icon_layout)!!.visibility = View.VISIBLE
           // Each label is written only when its key is present. A missing key leaves whatever text
           // the recycled holder already showed.
           var count: Int? = percentageMap["POSITIVE"]
@@ -235,24 +234,22 @@ internal class CanvassStreamAdapter(
             (holder.findCachedView(R.id.neutral_count) as TextView).text = "$count%"
           }
         } else {
-          holder.findCachedView(R.id.sentiments_count_icon_layout).visibility = View.GONE
+          holder.findCachedView(R.id.sentiments_count_icon_layout)!!.visibility = View.GONE
         }
       } else {
-        holder.findCachedView(R.id.sentiments_count_icon_layout).visibility = View.GONE
+        holder.findCachedView(R.id.sentiments_count_icon_layout)!!.visibility = View.GONE
       }
     } else if (holder is UserHistoryViewHolder) {
       // The subscription is kept on the holder so onViewDetachedFromWindow can dispose it. Errors
       // are swallowed.
-      holder.disposable = holder.userInfo.profileObservable
-          .compose(RxSchedulers.applySchedulers())
-          .subscribe({ holder.onUserInfoUpdated(it) }, { })
-      (holder.findCachedView(R.id.user_profile_image) as ImageView).setOnClickListener(holder)
-      holder.profileLoader.load(holder.userInfo.userId)
-      var displayName = holder.userInfo.displayName
-      var imageUrl = holder.userInfo.imageUrl
-      val customizations = CustomizationUtils.getEnabledCustomizations()
-      if (customizations != null && customizations.contains(CustomizationType.USER_PROFILE)) {
-        val customAuthor = CustomizationUtils.getCustomAuthor(holder.userInfo.userId)
+      holder.disposable = holder.userSession.countSubject
+          .subscribe(UserHistoryViewHolder.CommentCountConsumer(holder), UserHistoryViewHolder.IgnoreErrorConsumer.instance)
+      (holder.getCachedView(R.id.user_profile_image) as ImageView).setOnClickListener(holder)
+      var displayName = holder.userSession.text
+      var imageUrl = holder.userSession.prefix
+      val customizations = com.yahoo.canvass.stream.utils.CanvassConfig.entityTypes
+      if (customizations.contains(ViewType.USER_PROFILE)) {
+        val customAuthor = com.yahoo.canvass.stream.utils.CanvassConfig.findAuthor(holder.userSession.label)
         if (customAuthor != null) {
           // The name is overridden only when the custom author has a non-empty nickname. The image
           // is overridden only when a profile image exists.
@@ -264,17 +261,17 @@ internal class CanvassStreamAdapter(
           }
         }
       }
-      (holder.findCachedView(R.id.user_profile_name) as TextView).text = TextSpanUtils.getSpannedText(displayName)
-      (holder.findCachedView(R.id.user_comment_count) as TextView).compoundDrawablesRelative[0]
-          .mutate().setColorFilter(holder.iconColor, PorterDuff.Mode.SRC_IN)
+      (holder.getCachedView(R.id.user_profile_name) as TextView).text = TextSpanUtils.htmlToPlainText(displayName)
+      (holder.getCachedView(R.id.user_comment_count) as TextView).compoundDrawablesRelative[0]
+          ?.mutate()?.setColorFilter(holder.whiteColor, PorterDuff.Mode.SRC_IN)
       val options = RequestOptions()
           .skipMemoryCache(true)
-          .a(R.drawable.canvass_default_avatar)
+          .placeholder(R.drawable.canvass_default_avatar)
           .override(Int.MIN_VALUE, Int.MIN_VALUE)
-          .c(R.drawable.canvass_default_avatar)
+          .error(R.drawable.canvass_default_avatar)
           .apply(RequestOptions.circleCropTransform())
       GlideImageLoader(holder.requestManager)
-          .loadUrl(imageUrl, holder.findCachedView(R.id.user_profile_image) as ImageView, options)
+          .loadUrl(imageUrl, holder.getCachedView(R.id.user_profile_image) as ImageView, options)
     } else if (holder is SentimentViewHolder) {
       val data = ViewHolderBindData.Builder()
           .canvassSentimentsList(sentimentsList)
@@ -286,7 +283,7 @@ internal class CanvassStreamAdapter(
       if (holder.context is Activity) {
         holder.view = (holder.context as Activity).window.decorView
         if (holder.view != null) {
-          holder.view?.setOnSystemUiVisibilityChangeListener(SentimentViewHolder.OrientationListener(holder, data))
+          holder.view?.setOnSystemUiVisibilityChangeListener(OrientationListener(holder, data))
         }
       }
       holder.bindSentiments(data)
@@ -303,27 +300,27 @@ internal class CanvassStreamAdapter(
 
         // The creation event fires only on the GONE-to-VISIBLE transition, so rebinding an already
         // visible smart top does not track it again.
-        if (holder.findCachedView(R.id.smart_top_container).visibility == View.GONE) {
-          (holder.findCachedView(R.id.smart_top_container)).visibility = View.VISIBLE
+        if (holder.findCachedView(R.id.smart_top_container)!!.visibility == View.GONE) {
+          holder.findCachedView(R.id.smart_top_container)!!.visibility = View.VISIBLE
           val smartTopAttrs = Analytics.buildSectionParams(-1, SortType.POPULAR.toString(), "cmmt_smart_top", "create smart top")
           // Four is also the most messages the carousel shows.
           smartTopAttrs["msg_reqs"] = 4
           Analytics.trackEvent("canvass_smart_top_created", false, EventTrigger.SCREEN_VIEW, smartTopAttrs)
         }
         //adjust frame layout height
-        val frameLayoutParams = holder.findCachedView(R.id.smart_top_container).layoutParams
+        val frameLayoutParams = holder.findCachedView(R.id.smart_top_container)!!.layoutParams
         frameLayoutParams.height = Math.round(holder.context.resources.getDimension(R.dimen.canvass_smart_top_height))
-        holder.findCachedView(R.id.smart_top_container).layoutParams = frameLayoutParams
+        holder.findCachedView(R.id.smart_top_container)!!.layoutParams = frameLayoutParams
         if (!TextUtils.isEmpty(params.contextUrl)) {
           val options = RequestOptions()
-              .a(PlaceholderDrawables.getDefaultBackground(holder.context))
-              .a(com.bumptech.glide.load.b.j.d)
+              .placeholder(PlaceholderDrawables.getDefaultBackground(holder.context))
+              .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
               .skipMemoryCache(true)
           GlideImageLoader(holder.requestManager)
               .loadUrl(params.contextUrl, holder.findCachedView(R.id.bg_image) as ImageView, options)
         }
 
-        if (holder.findCachedView(R.id.smart_top_container).visibility == View.VISIBLE) {
+        if (holder.findCachedView(R.id.smart_top_container)!!.visibility == View.VISIBLE) {
           val smartTopContainer = holder.findCachedView(R.id.smart_top) as SmartTop
           val listener = data.actionIconsClickedListener
           val indicatorGroup = holder.findCachedView(R.id.view_page_indicator_group) as ViewPagerIndicatorGroup
@@ -333,7 +330,7 @@ internal class CanvassStreamAdapter(
           if (topResponse.size > 4) {
             topResponse = topResponse.subList(0, 4)
           }
-          smartTopContainer.smartTopAdapter.actionListener = listener
+          smartTopContainer.smartTopAdapter.actionIconsListener = listener!!
           smartTopContainer.viewPagerIndicatorGroup = indicatorGroup
           smartTopContainer.smartTopRecyclerView.visibility = View.VISIBLE
           // Clearing before addAll keeps a rebound carousel from accumulating earlier messages.
@@ -345,21 +342,21 @@ internal class CanvassStreamAdapter(
         }
       } else {
         // With no smart top messages the row collapses to zero height as well as being hidden.
-        holder.findCachedView(R.id.smart_top_container).layoutParams = FrameLayout.LayoutParams(
+        holder.findCachedView(R.id.smart_top_container)!!.layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, 0)
-        (holder.findCachedView(R.id.smart_top_container)).visibility = View.GONE
+        holder.findCachedView(R.id.smart_top_container)!!.visibility = View.GONE
       }
     } else if (holder is ActionViewHolder) {
         val screenName = screenName
         // An empty or null replyCountText hides both the count and the whole container.
         if (TextUtils.isEmpty(replyCountText)) {
-            holder.getCachedView(R.id.total_reply_count).visibility = View.GONE
+            holder.findCachedView(R.id.total_reply_count)!!.visibility = View.GONE
             holder.containerView.visibility = View.GONE
         } else {
             if (screenName == ScreenName.REPLY_DEEPLINK) {
-                (holder.getCachedView(R.id.total_reply_count) as TextView).text = holder.context.resources.getString(R.string.canvass_view_newer_replies)
-                (holder.getCachedView(R.id.total_reply_count) as TextView).setTextColor(ThemeUtils.getNewerRepliesColor(holder.theme, holder.context))
-                holder.getCachedView(R.id.total_reply_count).setOnClickListener(holder)
+                (holder.findCachedView(R.id.total_reply_count) as TextView).text = holder.context.resources.getString(R.string.canvass_view_newer_replies)
+                (holder.findCachedView(R.id.total_reply_count) as TextView).setTextColor(ThemeUtils.getNewerRepliesColor(holder.theme, holder.context))
+                holder.findCachedView(R.id.total_reply_count)!!.setOnClickListener(holder)
                 holder.listener = replyListener
             }
         }
@@ -374,7 +371,7 @@ internal class CanvassStreamAdapter(
       onBindViewHolder(holder, position)
       return
     }
-    val message = getItem(position)
+    val message = get(position)
     if (message != null && holder is MessageViewHolder) {
       holder.applyDiff(payloads[0] as Bundle)
     }
@@ -389,7 +386,7 @@ internal class CanvassStreamAdapter(
       }
       holder.view!!.setOnSystemUiVisibilityChangeListener(null)
     } else if (holder is MessageViewHolder) {
-      holder.clearAnimation2()
+      holder.clearAnimation()
     } else if (holder is UserHistoryViewHolder) {
       holder.disposable?.dispose()
     }
@@ -452,7 +449,7 @@ internal class CanvassStreamAdapter(
     val firstIndex: Int = if (reset) 0 else screenItemCount
     var itemsCleared = 0
     for (index in currentSize - 1 downTo firstIndex) {
-      remove(getItem(index))
+      remove(get(index))
       itemsCleared += 1
     }
     notifyItemRangeRemoved(firstIndex, itemsCleared)

@@ -13,7 +13,7 @@ import com.yahoo.canvass.stream.data.entity.gif.GifWrapper
 import com.yahoo.canvass.stream.data.entity.message.ImageMessageDetailsImage
 import com.yahoo.canvass.stream.ui.view.actions.GifListView
 import com.yahoo.canvass.stream.ui.view.holder.GifViewHolder
-import com.yahoo.canvass.stream.utils.ImageUtils
+import com.yahoo.canvass.stream.utils.ImageUtils2
 import com.yahoo.canvass.stream.utils.LayoutUtils
 import com.yahoo.canvass.stream.utils.PlaceholderDrawables
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader
@@ -22,7 +22,7 @@ import com.yahoo.canvass.stream.utils.glide.GlideImageLoader
  * Shows one thumbnail per Gif, taken from the first wrapper in its gifs list.
  */
 internal class GifAdapter(private val gifSelectedListener: GifListView) :
-        BaseListAdapter<Gif>() {
+        BaseListAdapter<Gif, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         val gifHolder: GifViewHolder = holder as GifViewHolder
@@ -45,7 +45,7 @@ internal class GifAdapter(private val gifSelectedListener: GifListView) :
                 // Requires a first wrapper with gifImages; otherwise the !! throws
                 // NullPointerException.
                 gifImages!!.let {
-                    val dimensions = ImageUtils.getImageResolution(it)
+                    val dimensions = ImageUtils2.getImageResolution(it)
                     imageUrl = it.url
                     val imageView: ImageView = gifHolder.containerView.findViewById(R.id.gif_thumbnail)
                     // With a null or empty URL, nothing is loaded and no click listener is set.

@@ -17,7 +17,7 @@ import com.yahoo.canvass.stream.ui.view.actions.MessageActions
 import com.yahoo.canvass.stream.ui.view.holder.AbuseViewHolder
 import com.yahoo.canvass.stream.utils.ThemeUtils
 
-internal class MessageAdapter(private val context: Context) : BaseListAdapter<Any>() {
+internal class MessageAdapter(private val context: Context) : BaseListAdapter<Any, RecyclerView.ViewHolder>() {
 
     /**
      * Read once at construction; every bind uses it to compute the card background colour.

@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import com.yahoo.canvass.stream.ui.view.fragment.OptionsDialogFragment.OptionItem
+import com.yahoo.canvass.stream.ui.view.fragment.OptionsDialogFragment.Option
 
 /**
  * Adapts option objects for display.
  */
 internal class OptionsAdapter(
         private val context: Context,
-        private var options: List<OptionItem>) : BaseAdapter() {
+        private var options: List<Option>) : BaseAdapter() {
     private val inflater = LayoutInflater.from(context)
 
     override fun getCount(): Int {
@@ -45,7 +45,7 @@ internal class OptionsAdapter(
         return view
     }
 
-    fun getOption(position: Int): OptionItem {
+    fun getOption(position: Int): Option {
         return options[position]
     }
 }

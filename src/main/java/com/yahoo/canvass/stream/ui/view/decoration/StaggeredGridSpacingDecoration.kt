@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 /**
  * This works ONLY for 2 column [StaggeredGridLayoutManager]
  */
-class StaggeredGridSpacingDecoration private constructor(
+class StaggeredGridSpacingDecoration(
     private val horizontalSpacing: Int,
     private val verticalSpacing: Int
 ) : RecyclerView.ItemDecoration() {

@@ -23,7 +23,7 @@ open class BaseFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (StreamUiFactory.getInstance() != null) {
-            settings = StreamUiFactory.getInstance().canvassConfig
+            settings = StreamUiFactory.getInstance().getCanvassConfig()
             // Falls back to MODE_NIGHT_NO when no config value is available.
             var nightMode = settings?.nightMode
             if (nightMode == null) {

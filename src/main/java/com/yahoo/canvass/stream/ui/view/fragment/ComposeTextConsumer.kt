@@ -41,12 +41,12 @@ internal class ComposeTextConsumer(val streamFragment: StreamFragment) : Consume
         if (streamFragment.view?.findViewById<View>(R.id.image_preview_layout)?.visibility == View.VISIBLE || streamFragment.isPendingRefresh) {
             streamFragment.resetPendingRefresh(false)
         } else if (streamFragment.isRefreshing) {
-            streamFragment.streamPresenter.updateSmartLink(streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box), false)
+            streamFragment.streamPresenter.detectLinks(streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box), false)
         }
         if (isTagCapable) {
             // Runs only when the cursor is at a tag start, no tooltip is showing, and the store
             // has no tooltip marked as shown.
-            if (TextSpanUtils.isTagStart(textString, streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.selectionStart ?: 0) && !TagTooltip.isShowing(streamFragment.trendingTagsView) && !streamFragment.sharedStore.hasShownTooltip()) {
+            if (TextSpanUtils.isTagStart(textString, streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.selectionStart ?: 0) && !TagTooltip.isShowing(streamFragment.trendingTagsView) && !streamFragment.sharedStore.wasShown()) {
                 if (streamFragment.trendingTagsView == null) {
                     // Built once and reused. The cast throws if message_box has no parent.
                     streamFragment.trendingTagsView = TagTooltip.Builder(streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.parent as ViewGroup)
@@ -56,9 +56,9 @@ internal class ComposeTextConsumer(val streamFragment: StreamFragment) : Consume
                             .setAnchor(streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box))
                             .build()
                 }
-                TagTooltip.dismiss(streamFragment.trendingTagsView)
+                TagTooltip.show(streamFragment.trendingTagsView)
                 // Marked so this block does not run again while the store keeps the flag.
-                streamFragment.sharedStore.markTooltipShown()
+                streamFragment.sharedStore.recordShown()
             }
         }
     }

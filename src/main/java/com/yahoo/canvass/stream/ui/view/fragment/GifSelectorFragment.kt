@@ -93,7 +93,7 @@ class GifSelectorFragment : BaseFragment(), GifListView, GifSearchCallback {
             val searchImgId = ContextCompat.getDrawable(activity!!,R.drawable.canvass_search)
             if(ThemeUtils.isNightMode()){
                 searchImgId?.let {
-                    DrawableCompat.setTint(it, ContextCompat.getColor(Objects.requireNonNull(activity),R.color.solid_white))
+                    DrawableCompat.setTint(it, ContextCompat.getColor(activity!!,R.color.solid_white))
                 }
             }
             searchPlateImg.setImageDrawable(searchImgId)
@@ -168,7 +168,7 @@ class GifSelectorFragment : BaseFragment(), GifListView, GifSearchCallback {
         sectionParams[LOCAL_KEYWORD] = keyword
         sectionParams[EVENT_GIF_URL_KEY] = ImageUtils2.getGifUrl(gif)
         Analytics.trackEvent(COMPOSE_EVENT_ACTION_GIF_SELECTED, true,
-                com.quatador.mobile.a.c_2.d_2.TAP, sectionParams)
+                com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, sectionParams)
         val intent = Intent()
         // The caller reads the chosen Gif from this extra with RESULT_OK once the activity
         // finishes.
@@ -262,7 +262,7 @@ class GifSelectorFragment : BaseFragment(), GifListView, GifSearchCallback {
                     GIF_TYPE, COMPOSE_SECTION_GIF_SEARCH + query)
             sectionParams[LOCAL_KEYWORD] = query
             Analytics.trackEvent(COMPOSE_EVENT_ACTION_GIF_SEARCH_ENTERED, true,
-                    com.quatador.mobile.a.c_2.d_2.SCREEN_VIEW, sectionParams)
+                    com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.SCREEN_VIEW, sectionParams)
             KeyboardUtils.hideKeyboard(search_gif as SearchView)
             search(query)
             return true

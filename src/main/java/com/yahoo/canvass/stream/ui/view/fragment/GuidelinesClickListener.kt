@@ -22,7 +22,7 @@ internal class GuidelinesClickListener(val streamFragment: StreamFragment) : Deb
         // A non-empty streamId means the composer is in a reply stream, so reply_lv is 1;
         // otherwise it is 0.
         params["reply_lv"] = if (!TextUtils.isEmpty(streamFragment.streamId)) 1 else 0
-        Analytics.trackEvent("canvass_compose_guideline_tap", true, com.quatador.mobile.a.c_2.d_2.TAP, params)
+        Analytics.trackEvent("canvass_compose_guideline_tap", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, params)
 
         streamFragment.startActivity(Intent(streamFragment.context, GuidelinesActivity::class.java))
     }

@@ -22,7 +22,7 @@ internal class NewestSortClickListener(val streamFragment: StreamFragment) : Vie
         if (TextUtils.isEmpty(streamFragment.streamId)) {
             streamFragment.startStream(streamFragment.searchTerm, "", false)
         } else {
-            streamFragment.streamPresenter.loadMessages(streamFragment.streamId, SortType.NEWEST.toString(), "", false)
+            streamFragment.streamPresenter.loadReplies(SortType.NEWEST.toString(), "", "", false)
         }
     }
 }

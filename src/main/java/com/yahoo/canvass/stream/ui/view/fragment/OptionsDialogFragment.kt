@@ -18,7 +18,7 @@ import android.view.Window
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.data.entity.message.Message
 import com.yahoo.canvass.stream.ui.view.actions.MessageActions
@@ -70,7 +70,7 @@ internal class OptionsDialogFragment : DialogFragment() {
                                                 Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
                                                         "cmmt_abuse", selectedText), positionInList).also {
                                                     it["abuse_reason"] = selectedText
-                                                    Analytics.trackEvent("canvass_stream_report_abuse_reason_tap", true, c_2.d_2.TAP, it)
+                                                    Analytics.trackEvent("canvass_stream_report_abuse_reason_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                                                 }
                                             }
                                             ScreenName.USER_HISTORY -> {
@@ -79,14 +79,14 @@ internal class OptionsDialogFragment : DialogFragment() {
                                                 // with 1 first.
                                                 Analytics.addMessageParams(message!!, Analytics.buildCommentParams(messageId, 1, "cmmt_abuse", selectedText), positionInList).also {
                                                     it["abuse_reason"] = selectedText
-                                                    Analytics.trackEvent("canvass_user_history_report_abuse_reason_tap", true, c_2.d_2.TAP, it)
+                                                    Analytics.trackEvent("canvass_user_history_report_abuse_reason_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                                                 }
                                             }
                                             else -> {
                                                 Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
                                                         "cmmt_abuse", selectedText), positionInList).also {
                                                     it["abuse_reason"] = selectedText
-                                                    Analytics.trackEvent("canvass_stream_report_abuse_reason_tap", true, c_2.d_2.TAP, it)
+                                                    Analytics.trackEvent("canvass_stream_report_abuse_reason_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                                                 }
                                             }
                                         }
@@ -105,7 +105,7 @@ internal class OptionsDialogFragment : DialogFragment() {
             }
             return list
         }
-    private val messageId: String
+    private val messageId: String?
         get() = MessageUtils.getScoreAlgorithm(message!!)
     private var message: Message? = null
     private var positionInList: Int = 0
@@ -205,7 +205,7 @@ internal class OptionsDialogFragment : DialogFragment() {
     private fun notifyUnverified(){
          // Only the UNVERIFIED status with a MessageActions target triggers onLoadMore; every
          // other case does nothing.
-         when(AuthStatusHolder.getAuthStatus()){
+         when(AuthStatusHolder.authStatus){
             AuthStatusHolder.AuthStatus.UNVERIFIED ->{
                 val target = targetFragment
                 when(target){
@@ -215,6 +215,7 @@ internal class OptionsDialogFragment : DialogFragment() {
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -224,19 +225,19 @@ internal class OptionsDialogFragment : DialogFragment() {
                 ScreenName.COMMENTS, ScreenName.REPLIES -> {
                     Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1,
                             messageId, "cmmt_abuse", "abuse"), positionInList).also {
-                        Analytics.trackEvent("canvass_stream_report_abuse_tap", true, c_2.d_2.TAP, it)
+                        Analytics.trackEvent("canvass_stream_report_abuse_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
                 ScreenName.USER_HISTORY -> {
                     Analytics.addMessageParams(message!!, Analytics.buildCommentParams(
                             messageId, 1, "cmmt_abuse", "abuse"), positionInList).also {
-                        Analytics.trackEvent("canvass_user_history_report_abuse_tap", true, c_2.d_2.TAP, it)
+                        Analytics.trackEvent("canvass_user_history_report_abuse_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
                 else -> {
                     Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1,
                             messageId, "cmmt_abuse", "abuse"), positionInList).also {
-                        Analytics.trackEvent("canvass_stream_report_abuse_tap", true, c_2.d_2.TAP, it)
+                        Analytics.trackEvent("canvass_stream_report_abuse_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
             }
@@ -253,7 +254,7 @@ internal class OptionsDialogFragment : DialogFragment() {
         // Mute is always tracked as a stream event, whatever the screen name.
         Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
                 "cmmt_mute", "mute"), positionInList).also {
-            Analytics.trackEvent("canvass_stream_mute_tap", true, c_2.d_2.TAP, it)
+            Analytics.trackEvent("canvass_stream_mute_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
         }
         val target = targetFragment
         if (target is MessageActions) {
@@ -268,19 +269,19 @@ internal class OptionsDialogFragment : DialogFragment() {
                 ScreenName.COMMENTS, ScreenName.REPLIES -> {
                     Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
                             "cmmt_delete", "delete"), positionInList).also {
-                        Analytics.trackEvent("canvass_stream_delete_tap", true, c_2.d_2.TAP, it)
+                        Analytics.trackEvent("canvass_stream_delete_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
                 ScreenName.USER_HISTORY -> {
                     Analytics.addMessageParams(message!!, Analytics.buildCommentParams(
                             messageId, 1, "cmmt_delete", "delete"), positionInList).also {
-                        Analytics.trackEvent("canvass_user_history_delete_tap", true, c_2.d_2.TAP, it)
+                        Analytics.trackEvent("canvass_user_history_delete_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
                 else -> {
                     Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
                             "cmmt_delete", "delete"), positionInList).also {
-                        Analytics.trackEvent("canvass_stream_delete_tap", true, c_2.d_2.TAP, it)
+                        Analytics.trackEvent("canvass_stream_delete_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
             }

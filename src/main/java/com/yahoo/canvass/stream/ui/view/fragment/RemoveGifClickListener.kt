@@ -5,7 +5,7 @@ import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.ui.view.enums.ComposeState
 import com.yahoo.canvass.stream.ui.view.widget.PasteActionEditText
 import com.yahoo.canvass.stream.utils.Analytics
-import com.yahoo.canvass.stream.utils.ImageUtils
+import com.yahoo.canvass.stream.utils.ImageUtils2
 
 /**
  *
@@ -20,9 +20,9 @@ internal class RemoveGifClickListener(val streamFragment: StreamFragment) : View
     override fun onClick(v: View?) {
         if (streamFragment.viewMode == ComposeState.GIF) {
             val params = Analytics.buildSectionParams(1, null, "cmmt_gif", "remove selected")
-            params["gif_url"] = ImageUtils.getGifUrl(streamFragment.selectedGif)
+            params["gif_url"] = ImageUtils2.getGifUrl(streamFragment.selectedGif)
 
-            Analytics.trackEvent("canvass_compose_gif_removed", true, com.quatador.mobile.a.c_2.d_2.TAP, params)
+            Analytics.trackEvent("canvass_compose_gif_removed", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, params)
 
         }
         streamFragment.runLoadMessages()

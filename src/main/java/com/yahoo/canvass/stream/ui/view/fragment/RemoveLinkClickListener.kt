@@ -19,7 +19,7 @@ internal class RemoveLinkClickListener(val streamFragment: StreamFragment) : Vie
      */
     override fun onClick(v: View?) {
         val params = Analytics.buildSectionParams(1, null, "cmmt_link", "remove link")
-        Analytics.trackEvent("canvass_compose_smartlink_removed", true, com.quatador.mobile.a.c_2.d_2.TAP, params)
+        Analytics.trackEvent("canvass_compose_smartlink_removed", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, params)
         streamFragment.triggerComposerUpdate()
         streamFragment.triggerRefresh()
         val text = streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.text

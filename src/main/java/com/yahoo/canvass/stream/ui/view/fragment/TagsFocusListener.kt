@@ -22,7 +22,7 @@ internal class TagsFocusListener(val streamFragment: StreamFragment) : View.OnFo
         if (hasFocus) {
             val params = Analytics.buildSectionParams(1, null, "cmmt_post", "input")
             params["suggested_tags"] = streamFragment.mentionUserIds
-            Analytics.trackEvent("canvass_compose_input_tap", true, com.quatador.mobile.a.c_2.d_2.TAP, params)
+            Analytics.trackEvent("canvass_compose_input_tap", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, params)
             KeyboardUtils.showKeyboardDelayed(view, streamFragment.totalCount)
             val emojiAdapter = streamFragment.emojiAdapter
             // With no adapter, nothing here shows the trending container or logs the side-convo
@@ -31,7 +31,7 @@ internal class TagsFocusListener(val streamFragment: StreamFragment) : View.OnFo
                 LinkUtils.fadeIn(streamFragment.view?.findViewById<View>(R.id.trending_tags_stream_container))
                 val parameters = Analytics.buildSideConvoParams(streamFragment.suggestedUserIds, streamFragment.mentionUserIds.size.toString())
                 parameters.put("tag_cnt", streamFragment.mentionUserIds.size)
-                Analytics.trackEvent("canvass_side_convo_display", true, com.quatador.mobile.a.c_2.d_2.SCREEN_VIEW, parameters)
+                Analytics.trackEvent("canvass_side_convo_display", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.SCREEN_VIEW, parameters)
                 // A single item shows the empty-tags hint. Any other count hides it.
                 if (it.itemCount == 1) {
                     LinkUtils.fadeIn(streamFragment.view?.findViewById<TextView>(R.id.empty_tags_view))

@@ -16,7 +16,7 @@ class ActionViewHolder(val context: Context, override val containerView: View) :
     /**
      * Read once per holder from the shared factory.
      */
-    var theme: CanvassConfig = StreamUiFactory.getInstance().getCanvassParams()
+    var theme: CanvassConfig = StreamUiFactory.getInstance().getCanvassConfig()
     init {
         // Painted only at construction, so assigning a new theme later does not repaint the card.
         containerView.setBackgroundColor(ThemeUtils.getCardBackgroundColor(theme, context))

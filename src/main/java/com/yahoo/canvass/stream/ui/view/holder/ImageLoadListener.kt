@@ -2,13 +2,14 @@ package com.yahoo.canvass.stream.ui.view.holder
 
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 internal class ImageLoadListener(var holder: ImageMessageViewHolder) : RequestListener<Drawable> {
 
-    override fun a(): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         return false
     }
 

@@ -36,7 +36,7 @@ internal class ImageMessageViewHolder(context: Context, view: View,
     /**
      * Shared instance, so sizeOverride set here is reused by every later holder.
      */
-    private val sizeCache: LayoutUtils = StreamUiFactory.getInstance().layoutUtils
+    private val sizeCache: LayoutUtils = StreamUiFactory.getInstance().getUtils()
     internal var imageDetail: ImageMessageDetail? = null
     internal var mimeType: String = ""
     private var imageUrl: String = ""
@@ -101,7 +101,7 @@ internal class ImageMessageViewHolder(context: Context, view: View,
         imageLoadListener = ImageLoadListener(this)
         containerView.findViewById<ImageView>(R.id.image_message).setOnClickListener(ImageClickListener(this))
 
-        super.setMessage(message)
+        this.message = message
         this.position = position
 
         // populate image
@@ -164,9 +164,9 @@ internal class ImageMessageViewHolder(context: Context, view: View,
                     // Must be set before the load starts, because ImageLoadListener reads it when
                     // the GIF is ready.
                     imageDetail = detail
-                    requestManager.load(displayImage.url).b()
+                    requestManager.load(displayImage.url).preload()
 
-                    sizeCache.setViewSize(imageView, displayImage.width, displayImage.height)
+                    LayoutUtils.setViewSize(imageView, displayImage.width, displayImage.height)
 
                     // Kept for the full-screen screen and analytics. A null url or mime type
                     // becomes "".
@@ -180,14 +180,14 @@ internal class ImageMessageViewHolder(context: Context, view: View,
                     // handling.
                     when (mimeType) {
                         "image/gif" -> {
-                            options.a(null as Drawable?).c(R.color.canvass_image_default_background_color)
+                            options.placeholder(null as Drawable?).error(R.color.canvass_image_default_background_color)
                             GlideImageLoader(requestManager).loadUrl(imageUrl, imageView, options, imageLoadListener)
                             imageView.contentDescription = context.resources.getString(R.string.canvass_gif_image, "")
                         }
                         else -> {
                             // Decodes at the chosen display size so the bitmap matches the sized
                             // view.
-                            options.a(PlaceholderDrawables.getDefaultBackground(context)).b(true)
+                            options.placeholder(PlaceholderDrawables.getDefaultBackground(context)).skipMemoryCache(true)
                                     .override(displayImage.width, displayImage.height)
                             GlideImageLoader(requestManager).loadUrl(displayImage.url, imageView, options, null)
                         }
@@ -201,8 +201,8 @@ internal class ImageMessageViewHolder(context: Context, view: View,
      * Drops the reference so a pending GIF callback no longer reaches this holder through the
      * field.
      */
-    override fun clearAnimation2() {
-        super.clearAnimation2()
+    override fun clearAnimation() {
+        super.clearAnimation()
         // Clear Image Load Listener
         imageLoadListener = null
     }
@@ -234,7 +234,7 @@ internal class ImageMessageViewHolder(context: Context, view: View,
                 val userParams = Analytics.buildCommentParams(
                         MessageUtils.getScoreAlgorithm(this.message), 0,
                         "cmmt_img", "image")
-                val userHistoryEventParams: MutableMap<String, Any> =
+                val userHistoryEventParams: MutableMap<String, Any?> =
                         Analytics.addMessageParams(message, userParams, position)
                 userHistoryEventParams.put("animated_gif",
                         TextUtils.equals(mimeType, "image/gif"))
@@ -249,7 +249,7 @@ internal class ImageMessageViewHolder(context: Context, view: View,
                 }
 
                 Analytics.trackEvent("canvass_user_history_image_tap", true,
-                        com.quatador.mobile.a.c_2.d_2.TAP, userHistoryEventParams)
+                        com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, userHistoryEventParams)
             }
             null -> {
                 // no screen name, nothing is tracked
@@ -260,7 +260,7 @@ internal class ImageMessageViewHolder(context: Context, view: View,
                         "cmmt_img",
                         "image")
 
-                val eventParams: MutableMap<String, Any> = Analytics.addMessageParams(message, params, position)
+                val eventParams: MutableMap<String, Any?> = Analytics.addMessageParams(message, params, position)
                 eventParams.put("animated_gif",
                         TextUtils.equals(mimeType, "image/gif"))
                 try {
@@ -272,7 +272,7 @@ internal class ImageMessageViewHolder(context: Context, view: View,
                 }
 
                 Analytics.trackEvent("canvass_stream_image_tap", true,
-                        com.quatador.mobile.a.c_2.d_2.TAP, eventParams)
+                        com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, eventParams)
             }
         }
 

@@ -68,7 +68,7 @@ internal class LinkViewHolder constructor(context: Context, override val contain
             containerView.findViewById<TextView>(R.id.link_url).visibility = View.VISIBLE
             containerView.findViewById<TextView>(R.id.link_caption).visibility = View.VISIBLE
             containerView.findViewById<View>(R.id.link_background_selector).visibility = View.VISIBLE
-            setMessage(message)
+            this.message = message
             this.position = position
             super.bindCommentText(message, canvassParams, actionIconsClickedListener)
             // Missing details, an empty link list or a null first entry end the bind here, before
@@ -132,7 +132,7 @@ internal class LinkViewHolder constructor(context: Context, override val contain
                             return false
                         }
                     }
-                    GlideImageLoader(requestManager).load(
+                    GlideImageLoader(requestManager).loadUrl(
                         coverImage.url, containerView.findViewById(R.id.link_image), options, requestListener
                     )
                 } else {
@@ -157,7 +157,7 @@ internal class LinkViewHolder constructor(context: Context, override val contain
      * Reports the caption currently on screen, the stored URL and the position set during bind.
      */
     override fun onClick(v: View) {
-        val message = getMessage()
+        val message = message
         LinkUtils.trackLinkTap(message, containerView.findViewById<TextView>(R.id.link_caption).text.toString(), position, linkUrl, context)
     }
 }

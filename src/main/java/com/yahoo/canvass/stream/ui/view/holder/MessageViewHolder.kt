@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target.SIZE_ORIGINAL
-import com.quatador.mobile.a.c_2.d_2
+import com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfig
 import com.yahoo.canvass.stream.data.entity.message.Message
@@ -64,20 +64,20 @@ import kotlinx.android.extensions.LayoutContainer
  */
 abstract class MessageViewHolder(
         internal val context: Context,
-        final override val containerView: View,
+        override val containerView: View,
         internal var requestManager: RequestManager) : RecyclerView.ViewHolder(containerView), LayoutContainer {
     /**
      * These factory values are read once when the holder is built, and it keeps them for its whole
      * life.
      */
-    private val messageStore: MessageQueues = StreamUiFactory.getInstance().messageQueues
-    private val currentUser: CanvassUser = StreamUiFactory.getInstance().currentUser
-    internal val clientAppConfig: ClientAppConfig = StreamUiFactory.getInstance().clientAppConfig
+    private val messageStore: MessageQueues = StreamUiFactory.getInstance().getImageLoader()
+    private val currentUser: CanvassUser = StreamUiFactory.getInstance().getCurrentUser()
+    internal val clientAppConfig: ClientAppConfig = StreamUiFactory.getInstance().getAppConfig()
     /**
      * Resolved once per holder and used as the bottom padding of expanded text.
      */
     private val collapsedPadding: Int = context.resources.getDimensionPixelOffset(R.dimen.canvass_collapse_text_padding)
-    private val iconProvider = StreamUiFactory.getInstance().canvassConfig
+    private val iconProvider = StreamUiFactory.getInstance().getCanvassConfig()
 
     // Toggles the expansion of the comment text.
     internal val expandClickListener = View.OnClickListener {
@@ -190,7 +190,7 @@ abstract class MessageViewHolder(
                     // On the comments screen, the title is hidden when no tags are configured,
                     // when the message belongs to the canvass already open, or when there is no
                     // display text.
-                    if (TextUtils.isEmpty(CanvassConfig.tags) || TextUtils.equals(contextId, CanvassConfig.canvassId) ||
+                    if (TextUtils.isEmpty(CanvassConfig.getTags()) || TextUtils.equals(contextId, CanvassConfig.canvassId) ||
                         TextUtils.isEmpty(title)) {
                         (findViewCached(R.id.comment_title) as TextView).visibility = View.GONE
                         return
@@ -291,7 +291,7 @@ abstract class MessageViewHolder(
 
                 // Return the author data with any custom delegate.
                 if (CanvassConfig.entityTypes!!.contains(ViewType.STREAM_VIEW)
-                    || CanvassConfig.isEnabled && CanvassConfig.entityTypes!!.contains(ViewType.MESSAGE_BOARD)) {
+                    || CanvassConfig.enabled && CanvassConfig.entityTypes!!.contains(ViewType.MESSAGE_BOARD)) {
 
                     // The resolved author's nickname replaces displayName when it is non-empty.
                     // Its profile image replaces the URL only when its uri is non-empty.
@@ -316,10 +316,10 @@ abstract class MessageViewHolder(
                 // User avatar image.
                 GlideImageLoader(requestManager).loadUrl(imageUrl, findViewCached(R.id.author_image) as ImageView,
                     RequestOptions()
-                        .a(R.drawable.canvass_default_avatar)
-                        .b(true)
+                        .placeholder(R.drawable.canvass_default_avatar)
+                        .skipMemoryCache(true)
                         .override(SIZE_ORIGINAL, SIZE_ORIGINAL)
-                        .c(R.drawable.canvass_default_avatar)
+                        .error(R.drawable.canvass_default_avatar)
                         .apply(RequestOptions.circleCropTransform()), null)
                 (findViewCached(R.id.author_image) as ImageView).contentDescription =
                     context.resources.getString(R.string.canvass_avatar, displayName)
@@ -329,9 +329,9 @@ abstract class MessageViewHolder(
             }
         }
 
-        // More-options visibility is changed only when CanvassConfig.isEnabled is false. INVISIBLE
+        // More-options visibility is changed only when CanvassConfig.enabled is false. INVISIBLE
         // keeps its layout space, so the row does not shift between messages.
-        if (findViewCached(R.id.more_options) as? ImageView != null && !CanvassConfig.isEnabled) {
+        if (findViewCached(R.id.more_options) as? ImageView != null && !CanvassConfig.enabled) {
             // More option button, invisible for abusive messages or on the replies screen.
             if (message.isAbuse || isReplyScreen) {
                 (findViewCached(R.id.more_options) as ImageView).visibility = View.INVISIBLE
@@ -407,9 +407,9 @@ abstract class MessageViewHolder(
             }
         }
 
-        // When CanvassConfig.isEnabled, both counts are hidden and the vote icons are never
+        // When CanvassConfig.enabled, both counts are hidden and the vote icons are never
         // tinted. The reply icon above is set before this return, so it is styled either way.
-        if (CanvassConfig.isEnabled) {
+        if (CanvassConfig.enabled) {
             (findViewCached(R.id.thumbs_up_count) as TextView).visibility = View.GONE
             (findViewCached(R.id.thumbs_down_count) as TextView).visibility = View.GONE
             return
@@ -534,7 +534,7 @@ abstract class MessageViewHolder(
         (findViewCached(R.id.thumbs_up_count) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val action: String?
-                when (AuthStatusHolder.getAuthStatus()) {
+                when (AuthStatusHolder.authStatus) {
                     AuthStatusHolder.AuthStatus.UNVERIFIED -> {
                         // User not logged-in.
                         actions.onLoadMore()
@@ -596,7 +596,7 @@ abstract class MessageViewHolder(
                                         // new count.
                                         put("upvote_count", reactionStats.upVoteCount)
                                         Analytics.trackEvent("canvass_stream_upvote_tap", true,
-                                            d_2.TAP, this)
+                                            EventTrigger.TAP, this)
                                     }
                                 }
                                 ScreenName.REPLIES -> {
@@ -607,7 +607,7 @@ abstract class MessageViewHolder(
                                         put("upvote_count", reactionStats.upVoteCount)
                                         put("rcv_msg_id", message.messageId)
                                         Analytics.trackEvent("canvass_stream_upvote_tap", true,
-                                            d_2.TAP, this)
+                                            EventTrigger.TAP, this)
                                     }
                                 }
                                 ScreenName.USER_HISTORY -> {
@@ -617,7 +617,7 @@ abstract class MessageViewHolder(
                                         put("upvoted", upvoted)
                                         put("upvote_count", reactionStats.upVoteCount)
                                         Analytics.trackEvent("canvass_stream_upvote_tap", true,
-                                            d_2.TAP, this)
+                                            EventTrigger.TAP, this)
                                     }
                                 }
                                 else -> {
@@ -628,7 +628,7 @@ abstract class MessageViewHolder(
                                         put("upvote_count", reactionStats.upVoteCount)
                                         put("rcv_msg_id", message.messageId)
                                         Analytics.trackEvent("canvass_stream_upvote_tap", true,
-                                            d_2.TAP, this)
+                                            EventTrigger.TAP, this)
                                     }
                                 }
                             }
@@ -641,7 +641,7 @@ abstract class MessageViewHolder(
         (findViewCached(R.id.thumbs_down_count) as TextView).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 val action: String?
-                when (AuthStatusHolder.getAuthStatus()) {
+                when (AuthStatusHolder.authStatus) {
                     AuthStatusHolder.AuthStatus.UNVERIFIED -> {
                         // User not logged-in.
                         actions.onLoadMore()
@@ -698,7 +698,7 @@ abstract class MessageViewHolder(
                                         put("downvoted", downVoted)
                                         put("downvote_count", reactionStats.downVoteCount)
                                         Analytics.trackEvent("canvass_stream_downvote_tap", true,
-                                            d_2.TAP, this)
+                                            EventTrigger.TAP, this)
                                     }
                                 }
                                 ScreenName.REPLIES -> {
@@ -709,7 +709,7 @@ abstract class MessageViewHolder(
                                         put("downvote_count", reactionStats.downVoteCount)
                                         put("rcv_msg_id", message.messageId)
                                         Analytics.trackEvent("canvass_stream_downvote_tap", true,
-                                            d_2.TAP, this)
+                                            EventTrigger.TAP, this)
                                     }
                                 }
                                 ScreenName.USER_HISTORY -> {
@@ -719,7 +719,7 @@ abstract class MessageViewHolder(
                                         put("downvoted", downVoted)
                                         put("downvote_count", reactionStats.downVoteCount)
                                         Analytics.trackEvent("canvass_stream_downvote_tap", true,
-                                            d_2.TAP, this)
+                                            EventTrigger.TAP, this)
                                     }
                                 }
                                 else -> {
@@ -730,7 +730,7 @@ abstract class MessageViewHolder(
                                         put("downvote_count", reactionStats.downVoteCount)
                                         put("rcv_msg_id", message.messageId)
                                         Analytics.trackEvent("canvass_stream_downvote_tap", true,
-                                            d_2.TAP, this)
+                                            EventTrigger.TAP, this)
                                     }
                                 }
                             }
@@ -751,10 +751,10 @@ abstract class MessageViewHolder(
                             Analytics.addMessageParams(message, paramsTapMoreOptionsCommentsScreen, position).apply {
                                 if (smartTop) {
                                     Analytics.trackEvent("canvass_smart_top_report_abuse_tap", true,
-                                        d_2.TAP, this)
+                                        EventTrigger.TAP, this)
                                 } else {
                                     Analytics.trackEvent("canvass_stream_more_options_tap", true,
-                                        d_2.TAP, this)
+                                        EventTrigger.TAP, this)
                                 }
                             }
                         }
@@ -763,7 +763,7 @@ abstract class MessageViewHolder(
                                 MessageUtils.getScoreAlgorithm(message), "cmmt_option", "options")
                             Analytics.addMessageParams(message, paramsTapMoreOptionsRepliesScreen, position).apply {
                                 Analytics.trackEvent("canvass_stream_more_options_tap", true,
-                                    d_2.TAP, this)
+                                    EventTrigger.TAP, this)
                             }
                         }
                         ScreenName.USER_HISTORY ->{
@@ -771,7 +771,7 @@ abstract class MessageViewHolder(
                                 MessageUtils.getScoreAlgorithm(message), 1, "cmmt_option", "options")
                             Analytics.addMessageParams(message, paramsTapMoreOptionsUserHistory, position).apply {
                                 Analytics.trackEvent("canvass_user_history_more_options_tap", true,
-                                    d_2.TAP, this)
+                                    EventTrigger.TAP, this)
                             }
                         }
                         else -> {
@@ -779,7 +779,7 @@ abstract class MessageViewHolder(
                                 MessageUtils.getScoreAlgorithm(message), "cmmt_option", "options")
                             Analytics.addMessageParams(message, paramsTapMoreOptionsAllScreens, position).apply {
                                 Analytics.trackEvent("canvass_stream_more_options_tap", true,
-                                    d_2.TAP, this)
+                                    EventTrigger.TAP, this)
                             }
                         }
                     }
@@ -799,7 +799,7 @@ abstract class MessageViewHolder(
                         MessageUtils.getScoreAlgorithm(message), "cmmt_share", "share")
                     Analytics.addMessageParams(message, paramsTapShare, position).apply {
                         Analytics.trackEvent("canvass_stream_share_tap", true,
-                            d_2.TAP, this)
+                            EventTrigger.TAP, this)
                     }
 
                     val authorName = if (findViewCached(R.id.author_name) as? TextView == null) ""
@@ -853,10 +853,10 @@ abstract class MessageViewHolder(
                                 put("reply_count", reactionStats.replyCount)
                                 if (smartTop) {
                                     Analytics.trackEvent("canvass_smart_top_reply_tap", true,
-                                        d_2.TAP, this)
+                                        EventTrigger.TAP, this)
                                 } else {
                                     Analytics.trackEvent("canvass_stream_reply_tap", true,
-                                        d_2.TAP, this)
+                                        EventTrigger.TAP, this)
                                 }
                             }
                         }
@@ -867,7 +867,7 @@ abstract class MessageViewHolder(
                             Analytics.addMessageParams(message, paramsRepliesScreenReplyTap, position).apply {
                                 put("reply_count", reactionStats.replyCount)
                                 Analytics.trackEvent("canvass_stream_reply_tap", true,
-                                    d_2.TAP, this)
+                                    EventTrigger.TAP, this)
                             }
                         }
                         ScreenName.USER_HISTORY -> {
@@ -877,7 +877,7 @@ abstract class MessageViewHolder(
                             Analytics.addMessageParams(message, paramsUserHistoryReplyTap, position).apply {
                                 put("reply_count", reactionStats.replyCount)
                                 Analytics.trackEvent("canvass_user_history_reply_tap", true,
-                                    d_2.TAP, this)
+                                    EventTrigger.TAP, this)
                             }
                             // On user history a tap on a reply's reply icon goes to
                             // onMessageClicked and returns, so setMessageLiked is skipped only in
@@ -894,7 +894,7 @@ abstract class MessageViewHolder(
                             Analytics.addMessageParams(message, paramsAllScreensReplyTap, position).apply {
                                 put("reply_count", reactionStats.replyCount)
                                 Analytics.trackEvent("canvass_stream_reply_tap", true,
-                                    d_2.TAP, this)
+                                    EventTrigger.TAP, this)
                             }
                         }
                     }
@@ -918,7 +918,7 @@ abstract class MessageViewHolder(
                         "open user messages")
                     Analytics.addMessageParams(message, paramsTapAuthor, position).apply {
                         Analytics.trackEvent("canvass_stream_user_avatar_tap", true,
-                            d_2.TAP, this)
+                            EventTrigger.TAP, this)
                     }
                     openAuthorProfile(this@MessageViewHolder, actions, message)
                 }
@@ -936,7 +936,7 @@ abstract class MessageViewHolder(
                         "open user messages")
                     Analytics.addMessageParams(message, paramsTapAuthor, position).apply {
                         Analytics.trackEvent("canvass_stream_user_name_tap", true,
-                            d_2.TAP, this)
+                            EventTrigger.TAP, this)
                     }
                     openAuthorProfile(this@MessageViewHolder, actions, message)
                 }
@@ -957,11 +957,11 @@ abstract class MessageViewHolder(
                         when (screenName ?: return) {
                             ScreenName.COMMENTS -> {
                                 Analytics.trackEvent("canvass_stream_message_context_title_tap", true,
-                                    d_2.TAP, this)
+                                    EventTrigger.TAP, this)
                             }
                             ScreenName.USER_HISTORY -> {
                                 Analytics.trackEvent("canvass_user_history_message_context_title_tap", true,
-                                    d_2.TAP, this)
+                                    EventTrigger.TAP, this)
                                 // Open the context url of the message when it is a web url.
                                 if (params?.labelProvider != null && !TextUtils.isEmpty(params.contextUrl)
                                     && clientAppConfig.namespaces?.contains(message.namespace) == true) {
@@ -1080,7 +1080,7 @@ abstract class MessageViewHolder(
                         MessageUtils.getScoreAlgorithm(message), "cmmt_read", "read more")
                     Analytics.addMessageParams(message, paramsCommentsScreen, position).apply {
                         Analytics.trackEvent("canvass_stream_read_more_tap", true,
-                            d_2.TAP, this)
+                            EventTrigger.TAP, this)
                     }
                 }
                 ScreenName.USER_HISTORY -> {
@@ -1088,7 +1088,7 @@ abstract class MessageViewHolder(
                         MessageUtils.getScoreAlgorithm(message), 1, "cmmt_read", "read more")
                     Analytics.addMessageParams(message, paramsUserHistory, position).apply {
                         Analytics.trackEvent("canvass_user_history_read_more_tap", true,
-                            d_2.TAP, this)
+                            EventTrigger.TAP, this)
                     }
                 }
                 else -> {
@@ -1096,7 +1096,7 @@ abstract class MessageViewHolder(
                         MessageUtils.getScoreAlgorithm(message), "cmmt_read", "read more")
                     Analytics.addMessageParams(message, paramsAllScreens, position).apply {
                         Analytics.trackEvent("canvass_stream_read_more_tap", true,
-                            d_2.TAP, this)
+                            EventTrigger.TAP, this)
                     }
                 }
             }
@@ -1136,7 +1136,7 @@ abstract class MessageViewHolder(
      * stored as null, which reads the same as a missing entry, so that id is looked up again on
      * every call.
      */
-    fun findViewCached(id: Int): View? {
+    open fun findViewCached(id: Int): View? {
         if (viewCache == null) viewCache = HashMap()
         val cacheView = viewCache!![id]
         if (cacheView == null) {
@@ -1174,7 +1174,7 @@ abstract class MessageViewHolder(
                             scoreAlgorithm, "cmmt_read", "read more")
                         Analytics.addMessageParams(holder.message, paramsCommentsScreen, holder.position).apply {
                             Analytics.trackEvent("canvass_stream_message_tap", true,
-                                d_2.TAP, this)
+                                EventTrigger.TAP, this)
                         }
                     }
                     ScreenName.USER_HISTORY -> {
@@ -1182,7 +1182,7 @@ abstract class MessageViewHolder(
                             scoreAlgorithm, 1, "cmmt_read", "read more")
                         Analytics.addMessageParams(holder.message, paramsUserHistory, holder.position).apply {
                             Analytics.trackEvent("canvass_user_history_message_tap", true,
-                                d_2.TAP, this)
+                                EventTrigger.TAP, this)
                         }
                     }
                     else -> {
@@ -1190,7 +1190,7 @@ abstract class MessageViewHolder(
                             scoreAlgorithm, "cmmt_read", "read more")
                         Analytics.addMessageParams(holder.message, paramsAllScreens, holder.position).apply {
                             Analytics.trackEvent("canvass_stream_message_tap", true,
-                                d_2.TAP, this)
+                                EventTrigger.TAP, this)
                         }
                     }
                 }

@@ -16,12 +16,12 @@ class ReplyCountClickListener(
         val algorithm = MessageUtils.getScoreAlgorithm(message)
         // reactionStats is read without a null check, so message.reactionStats must be set before
         // a click.
-        val params = Analytics.buildCommentParams(0, algorithm, "cmmt_replies", reactionStats.replyCount.toString())
+        val params = Analytics.buildCommentParams(algorithm, 0, "cmmt_replies", reactionStats.replyCount.toString())
         val messageParams = Analytics.addMessageParams(message, params, position)
         // The count is added again, as a number under "reply_count", alongside the string in the
         // comment params.
         messageParams["reply_count"] = reactionStats.replyCount
-        Analytics.trackEvent("canvass_stream_reply_count_tap", true, com.quatador.mobile.a.c_2.d_2.TAP, messageParams)
+        Analytics.trackEvent("canvass_stream_reply_count_tap", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, messageParams)
         // After tracking, the tap calls setMessageLiked(message, false), the same call the reply
         // header makes.
         actions.setMessageLiked(message, false)

@@ -33,7 +33,7 @@ class ReplyHeaderViewHolder(context: Context, override val containerView: View, 
             var authorName = if (TextUtils.isEmpty(author.displayName)) "" else author.displayName
             // For message boards, a non-empty resolved nickname replaces the display name.
             // getEntityTypes() must not return null here, or the !! throws.
-            if (CanvassConfig.getEntityTypes()!!.contains(ViewType.MESSAGE_BOARD)) {
+            if (CanvassConfig.entityTypes!!.contains(ViewType.MESSAGE_BOARD)) {
                 val resolvedAuthor = CanvassConfig.resolveAuthor(author)
                 if (!TextUtils.isEmpty(resolvedAuthor.nickname)) {
                     authorName = resolvedAuthor.nickname
@@ -47,7 +47,7 @@ class ReplyHeaderViewHolder(context: Context, override val containerView: View, 
             val lastPostAuthor = lastActivity.activityAuthor
             var lastPostAuthorName =
                 if (TextUtils.isEmpty(lastPostAuthor.displayName)) "" else lastPostAuthor.displayName
-            if (CanvassConfig.getEntityTypes()!!.contains(ViewType.MESSAGE_BOARD)) {
+            if (CanvassConfig.entityTypes!!.contains(ViewType.MESSAGE_BOARD)) {
                 val resolvedAuthor = CanvassConfig.resolveAuthor(lastPostAuthor)
                 if (!TextUtils.isEmpty(resolvedAuthor.nickname)) {
                     lastPostAuthorName = resolvedAuthor.nickname

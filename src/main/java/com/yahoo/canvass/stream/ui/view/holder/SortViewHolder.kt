@@ -65,7 +65,7 @@ internal class SortViewHolder(private val context: Context, override val contain
      * time a holder is built.
      */
     init {
-        val config = StreamUiFactory.getInstance().getUiConfig()
+        val config = StreamUiFactory.getInstance().getCanvassConfig()
         (findCachedView(R.id.tabs) as ConstraintLayout).setBackgroundColor(ThemeUtils.getCardBackgroundColor(config, context))
         findCachedView(R.id.sentiments_count_icon_layout)!!.setBackgroundColor(ThemeUtils.getCardBackgroundColor(config, context))
 
@@ -150,7 +150,7 @@ internal class SortViewHolder(private val context: Context, override val contain
         }
 
         // The choice is stored globally, so holders created later start from the same tab.
-        CanvassConfig.sortOrder = sortType
+        CanvassConfig.setSortOrder(sortType)
 
         // Callback to refresh/startover
         trackSortChange(sortType)
@@ -174,7 +174,7 @@ internal class SortViewHolder(private val context: Context, override val contain
                             "cmmt_sort", sortType)
                     sectionParams["sort_by"] = sortType
                     sectionParams["context"] = CanvassConfig.canvassId
-                    sectionParams["tags"] = CanvassConfig.tags
+                    sectionParams["tags"] = CanvassConfig.getTags()
                     Analytics.trackEvent("canvass_stream_sort_tap", true, AnalyticsConstants.EventTrigger.TAP, sectionParams)
                 }
                 ScreenName.USER_HISTORY -> {

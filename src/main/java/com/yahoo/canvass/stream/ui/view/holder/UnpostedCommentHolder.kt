@@ -56,8 +56,8 @@ class UnpostedCommentHolder(context: Context, view: View, requestManager: Reques
         // One options object serves every non-GIF load in this bind, for both link images and
         // static images.
         val requestOptions = RequestOptions()
-            .a(PlaceholderDrawables.getDefaultBackground(context))
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .placeholder(PlaceholderDrawables.getDefaultBackground(context))
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .skipMemoryCache(true)
 
         details?.let {

@@ -32,9 +32,9 @@ class UserHistoryViewHolder(
     /**
      * These are taken from the StreamUiFactory singleton when the holder is built, not passed in.
      */
-    val userSession: CanvassState = StreamUiFactory.getInstance().getCanvassState()
+    val userSession: CanvassState = StreamUiFactory.getInstance().getStreamRepository()
     val commentRepository: StreamPresenter = StreamUiFactory.getInstance().getStreamPresenter()
-    private val user: CanvassUser = StreamUiFactory.getInstance().getCanvassUser()
+    private val user: CanvassUser = StreamUiFactory.getInstance().getCurrentUser()
     val whiteColor: Int = ContextCompat.getColor(context, R.color.solid_white)
     var disposable: Disposable? = null
 
@@ -51,7 +51,7 @@ class UserHistoryViewHolder(
         Analytics.trackEvent(
             "canvass_user_history_avatar_tap",
             true,
-            com.quatador.mobile.a.c_2.d_2.TAP,
+            com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP,
             params
         )
     }

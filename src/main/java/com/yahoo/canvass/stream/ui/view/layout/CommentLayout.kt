@@ -14,7 +14,7 @@ import com.yahoo.canvass.R
 import com.yahoo.canvass.api.CanvassConfig
 import com.yahoo.canvass.stream.data.service.StreamUiFactory
 import com.yahoo.canvass.stream.ui.view.enums.ScreenName
-import com.yahoo.canvass.stream.utils.CanvassParams
+import com.yahoo.canvass.stream.params.CanvassParams
 import com.yahoo.canvass.stream.utils.LayoutUtils
 import com.yahoo.canvass.stream.utils.ThemeUtils
 import kotlinx.android.extensions.LayoutContainer
@@ -34,7 +34,7 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
         customTheme = StreamUiFactory.getInstance().getCanvassConfig()
     }
 
-    private val utils = StreamUiFactory.getInstance().getLayoutUtils()
+    private val utils = StreamUiFactory.getInstance().getUtils()
     /**
      * Built on first draw, so the divider colour comes from whatever customTheme holds at that
      * moment. Later theme changes do not reach it.
@@ -108,8 +108,8 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
         }
     }
 
-    protected fun measureHeader(widthSpec: Int, heightSpec: Int): LayoutDimensions {
-        val dimensions = LayoutDimensions()
+    protected fun measureHeader(widthSpec: Int, heightSpec: Int): CustomLayoutDimensions {
+        val dimensions = CustomLayoutDimensions()
         var widthUsed = 0
         var heightUsed = 0
         var childWidthSpec = widthSpec
@@ -131,7 +131,7 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
         widthUsed += getWidthWithMargins(authorImage)
         // startX here excludes the reply indent, unlike the startX returned by layoutHeader for
         // replies.
-        dimensions.startX = widthUsed
+        dimensions.widthUsed = widthUsed
 
         val createdAtLabel = findViewById<TextView>(R.id.created_time)
         measureChildWithMargins(createdAtLabel, childWidthSpec, widthUsed, heightSpec, heightUsed)
@@ -153,7 +153,7 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
         measureChildWithMargins(authorLabel, childWidthSpec, widthUsed, heightSpec, heightUsed)
         heightUsed += getHeightWithMargins(authorLabel)
 
-        dimensions.bottomY = heightUsed
+        dimensions.heightUsed = heightUsed
         return dimensions
     }
 
@@ -256,8 +256,8 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
         return heightUsed
     }
 
-    protected fun layoutHeader(top: Int, start: Int, end: Int, rightMargin: Int): LayoutDimensions {
-        val dimensions = LayoutDimensions()
+    protected fun layoutHeader(top: Int, start: Int, end: Int, rightMargin: Int): CustomLayoutDimensions {
+        val dimensions = CustomLayoutDimensions()
 
         // contentTop and contentBottom bound the reply divider drawn in drawDivider.
         contentTop = top
@@ -267,7 +267,7 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
         // For replies the body column starts just past the divider. For top-level comments it
         // starts after the author image.
         if (isReply) {
-            dimensions.startX = currentStart + replyDividerMargin
+            dimensions.widthUsed = currentStart + replyDividerMargin
         }
 
         // Comment title
@@ -291,7 +291,7 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
 
         val currentStartWithImage = currentStart + getWidthWithMargins(authorImage)
         if (!isReply) {
-            dimensions.startX = currentStartWithImage
+            dimensions.widthUsed = currentStartWithImage
         }
 
         // Author name
@@ -339,7 +339,7 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
         rightOfLayout = end - commentsMargin
 
         // Header bottom follows the author name's row, not the author image.
-        dimensions.bottomY = currentTop + getHeightWithMargins(authorName)
+        dimensions.heightUsed = currentTop + getHeightWithMargins(authorName)
         return dimensions
     }
 
@@ -507,10 +507,10 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
     fun setIsReply(reply: Boolean) {
         // Replies are indented only on these four screens. On any other screen a reply is measured
         // and laid out as a top-level comment, with no divider.
-        isReply = reply && (CanvassParams.getScreenName() === ScreenName.COMMENTS ||
-                CanvassParams.getScreenName() === ScreenName.DEEPLINK ||
-                CanvassParams.getScreenName() === ScreenName.REPLIES ||
-                CanvassParams.getScreenName() === ScreenName.REPLY_DEEPLINK)
+        isReply = reply && (com.yahoo.canvass.stream.utils.CanvassConfig.screenName === ScreenName.COMMENTS ||
+                com.yahoo.canvass.stream.utils.CanvassConfig.screenName === ScreenName.DEEPLINK ||
+                com.yahoo.canvass.stream.utils.CanvassConfig.screenName === ScreenName.REPLIES ||
+                com.yahoo.canvass.stream.utils.CanvassConfig.screenName === ScreenName.REPLY_DEEPLINK)
 
         // Author image size depends on isReply. This must be called before measuring, since
         // measureHeader reads the image's layout params.

@@ -3,4 +3,4 @@ package com.yahoo.canvass.stream.ui.view.layout
 /**
  * A data class used for providing multiple dimensions back to the caller during layout or measure
  */
-internal data class CustomLayoutDimensions(var widthUsed: Int = 0, var heightUsed: Int = 0)
+data class CustomLayoutDimensions(var widthUsed: Int = 0, var heightUsed: Int = 0)

@@ -37,16 +37,16 @@ class ImageCommentLayout(
         var layoutHeight = 0
         // Each section's height is added in the same order that onLayout stacks the sections.
         val headerSize = measureHeader(widthMeasureSpec, heightMeasureSpec)
-        layoutHeight += headerSize.height
+        layoutHeight += headerSize.heightUsed
         // The header's left edge is the indent for every later section. With left 48 and
         // commentsMargin 8, the image is measured with 56 px of width already used.
-        layoutHeight += measureCommentBody(widthMeasureSpec, heightMeasureSpec, headerSize.left)
+        layoutHeight += measureCommentBody(widthMeasureSpec, heightMeasureSpec, headerSize.widthUsed)
 
         if (findCachedView(R.id.image_message).visibility != View.GONE) {
             measureChildWithMargins(
                 findCachedView(R.id.image_message),
                 widthMeasureSpec,
-                headerSize.left + commentsMargin,
+                headerSize.widthUsed + commentsMargin,
                 heightMeasureSpec,
                 layoutHeight
             )
@@ -59,7 +59,7 @@ class ImageCommentLayout(
             measureChildWithMargins(
                 findCachedView(R.id.attribution_gradient),
                 widthMeasureSpec,
-                headerSize.left + commentsMargin,
+                headerSize.widthUsed + commentsMargin,
                 heightMeasureSpec,
                 layoutHeight
             )
@@ -69,7 +69,7 @@ class ImageCommentLayout(
             measureChildWithMargins(
                 findCachedView(R.id.attribution_source_site),
                 widthMeasureSpec,
-                headerSize.left + commentsMargin + siteRightMargin,
+                headerSize.widthUsed + commentsMargin + siteRightMargin,
                 heightMeasureSpec,
                 layoutHeight
             )
@@ -81,17 +81,17 @@ class ImageCommentLayout(
             measureChildWithMargins(
                 findCachedView(R.id.attribution_source_name),
                 widthMeasureSpec,
-                headerSize.left + commentsMargin +
+                headerSize.widthUsed + commentsMargin +
                     sourceNameRightMargin + findCachedView(R.id.attribution_source_site).width + siteRightMargin,
                 heightMeasureSpec,
                 layoutHeight
             )
         }
 
-        layoutHeight += measureUserLabels(widthMeasureSpec, heightMeasureSpec, headerSize.left)
-        layoutHeight += measureActionRow(widthMeasureSpec, heightMeasureSpec, headerSize.left)
-        layoutHeight += measureTypingIndicator(widthMeasureSpec, heightMeasureSpec, headerSize.left)
-        layoutHeight += measureViewAllReplies(widthMeasureSpec, heightMeasureSpec, headerSize.left)
+        layoutHeight += measureUserLabels(widthMeasureSpec, heightMeasureSpec, headerSize.widthUsed)
+        layoutHeight += measureActionRow(widthMeasureSpec, heightMeasureSpec, headerSize.widthUsed)
+        layoutHeight += measureTypingIndicator(widthMeasureSpec, heightMeasureSpec, headerSize.widthUsed)
+        layoutHeight += measureViewAllReplies(widthMeasureSpec, heightMeasureSpec, headerSize.widthUsed)
         // The padding is added once, after all sections.
         layoutHeight += paddingTop + paddingBottom
 
@@ -102,15 +102,15 @@ class ImageCommentLayout(
         var currentTop = paddingTop
 
         val headerSize = layoutHeader(currentTop, paddingLeft, r, l)
-        currentTop = headerSize.height
-        currentTop = layoutCommentBody(headerSize.left, currentTop)
+        currentTop = headerSize.heightUsed
+        currentTop = layoutCommentBody(headerSize.widthUsed, currentTop)
 
         // The image must be laid out first, because the attribution views position themselves from
         // its left and right edges.
         if (findCachedView(R.id.image_message).visibility != View.GONE) {
             layoutWithMargins(
                 findCachedView(R.id.image_message),
-                headerSize.left,
+                headerSize.widthUsed,
                 currentTop,
                 rightOfLayout - leftOfLayout,
                 findCachedView(R.id.image_message).measuredHeight
@@ -156,10 +156,10 @@ class ImageCommentLayout(
 
         // These sections start below the image, since the attribution views did not advance
         // currentTop.
-        currentTop = layoutUserLabels(headerSize.left, currentTop)
-        currentTop = layoutActionRow(headerSize.left, currentTop)
-        currentTop = layoutTypingIndicator(headerSize.left, currentTop)
-        layoutViewAllReplies(headerSize.left, currentTop)
+        currentTop = layoutUserLabels(headerSize.widthUsed, currentTop)
+        currentTop = layoutActionRow(headerSize.widthUsed, currentTop)
+        currentTop = layoutTypingIndicator(headerSize.widthUsed, currentTop)
+        layoutViewAllReplies(headerSize.widthUsed, currentTop)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -172,7 +172,7 @@ class ImageCommentLayout(
      * Lazily builds a per-layout cache of child lookups. A null result is stored, so a missing id
      * is searched again on every call.
      */
-    override fun findCachedView(id: Int): View {
+    fun findCachedView(id: Int): View {
         if (viewCache32 == null) {
             viewCache32 = HashMap()
         }
@@ -181,6 +181,6 @@ class ImageCommentLayout(
             cachedView = findViewById(id)
             viewCache32!![id] = cachedView
         }
-        return cachedView
+        return cachedView!!
     }
 }

@@ -66,7 +66,7 @@ class LinkCommentLayout(context: Context, attributeSet: AttributeSet?) :
         var linkImageWidthUsed = 0
         if (link_image.visibility != View.GONE) {
             measureChildWithMargins(link_image, widthMeasureSpec, maxWidthNew, heightMeasureSpec, maxHeight)
-            linkImageWidthUsed = link_image.getWidthWithMargins()
+            linkImageWidthUsed = getWidthWithMargins(link_image)
         }
         // This is the horizontal space already taken to the left of the caption and url: the image
         // width with margins, then passed through the reply indent adjustment.
@@ -106,8 +106,8 @@ class LinkCommentLayout(context: Context, attributeSet: AttributeSet?) :
             } else {
                 // With an image, the preview is as tall as the larger of the image and the stacked
                 // caption and url.
-                maxHeight += max(link_image.getHeightWithMargins(),
-                        link_caption.getHeightWithMargins() + link_url.getHeightWithMargins())
+                maxHeight += max(getHeightWithMargins(link_image),
+                        getHeightWithMargins(link_caption) + getHeightWithMargins(link_url))
             }
         }
 
@@ -174,7 +174,7 @@ class LinkCommentLayout(context: Context, attributeSet: AttributeSet?) :
                 layoutWithMargins(link_caption, linkPreviewTextLeft, linkPreviewTextTop, captionWidth, link_caption.measuredHeight as Int)
             }
             // The url goes directly under the caption, including the caption's margins.
-            val linkUrlTop = link_caption.getHeightWithMargins() + linkPreviewTextTop
+            val linkUrlTop = getHeightWithMargins(link_caption) + linkPreviewTextTop
             if (link_url.visibility != View.GONE) {
                 layoutWithMargins(link_url, linkPreviewTextLeft, linkUrlTop, link_url.measuredWidth, link_url.measuredHeight as Int)
             }
@@ -187,8 +187,8 @@ class LinkCommentLayout(context: Context, attributeSet: AttributeSet?) :
                 // overlap or leave a gap.
                 topNew = linkTop + linkImageDimension
             } else {
-                topNew += max(link_image.getHeightWithMargins(),
-                        link_caption.getHeightWithMargins() + link_url.getHeightWithMargins())
+                topNew += max(getHeightWithMargins(link_image),
+                        getHeightWithMargins(link_caption) + getHeightWithMargins(link_url))
             }
 
             // layout link background
@@ -246,8 +246,8 @@ class LinkCommentLayout(context: Context, attributeSet: AttributeSet?) :
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = layout.resources.getDimension(R.dimen.canvass_link_background_stroke_width)
             // An id of 0 means no custom theme, so the default boundary color resource is used.
-            paint.color = if (layout.customTheme.id != 0)
-                ContextCompat.getColor(layout.context, layout.customTheme.commentsHeaderMargin)
+            paint.color = if (layout.customTheme.dividerColor != 0)
+                ContextCompat.getColor(layout.context, layout.customTheme.dividerColor)
             else
                 ContextCompat.getColor(layout.context, R.color.canvass_link_background_boundary_color)
             return paint

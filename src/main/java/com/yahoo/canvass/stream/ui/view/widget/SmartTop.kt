@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.params.CanvassParams
 import com.yahoo.canvass.stream.ui.view.adapter.MessageAdapter
@@ -19,9 +19,9 @@ import com.yahoo.canvass.stream.utils.Analytics
  * card in view.
  */
 class SmartTop(context : Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-  private lateinit var smartTopRecyclerView : RecyclerView
-  private lateinit var smartTopAdapter: MessageAdapter
-  private lateinit var viewPagerIndicatorGroup : ViewPagerIndicatorGroup
+  internal lateinit var smartTopRecyclerView : RecyclerView
+  internal lateinit var smartTopAdapter: MessageAdapter
+  internal lateinit var viewPagerIndicatorGroup : ViewPagerIndicatorGroup
 
   init{
     val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -64,7 +64,7 @@ class SmartTop(context : Context, attrs: AttributeSet?) : LinearLayout(context, 
           // Sent every time scrolling comes to rest, even when the page did not change.
           val params = Analytics.buildSectionParams(TODO_NOT_AVAILABLE, SortType.POPULAR.toString(), STREAM_PAGE, ACTION_CREATE_SMART_TOP)
           params[MESSAGE_REQUESTS] = 4
-          Analytics.trackEvent(EVENT_SMART_TOP_SWIPE, true, c_2.d_2.SWIPE, params)
+          Analytics.trackEvent(EVENT_SMART_TOP_SWIPE, true, AnalyticsConstants.EventTrigger.SWIPE, params)
         }
       }
     })

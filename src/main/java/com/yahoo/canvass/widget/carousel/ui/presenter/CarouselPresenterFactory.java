@@ -4,13 +4,13 @@ import com.yahoo.canvass.stream.api.CanvassStreamApi;
 
 import java.util.concurrent.Executor;
 
-public final class CarouselPresenterFactory implements a.a.b_2<CarouselPresenter> {
-  private final javax.a.a_2<Executor> executorProvider;
-  private final javax.a.a_2<CanvassStreamApi> canvassStreamApiProvider;
+public final class CarouselPresenterFactory implements dagger.internal.Factory<CarouselPresenter> {
+  private final javax.inject.Provider<Executor> executorProvider;
+  private final javax.inject.Provider<CanvassStreamApi> canvassStreamApiProvider;
 
   public CarouselPresenterFactory(
-      javax.a.a_2<Executor> executorProvider,
-      javax.a.a_2<CanvassStreamApi> canvassStreamApiProvider) {
+      javax.inject.Provider<Executor> executorProvider,
+      javax.inject.Provider<CanvassStreamApi> canvassStreamApiProvider) {
     this.executorProvider = executorProvider;
     this.canvassStreamApiProvider = canvassStreamApiProvider;
   }
@@ -21,7 +21,7 @@ public final class CarouselPresenterFactory implements a.a.b_2<CarouselPresenter
    */
   @Override public CarouselPresenter get() {
     CarouselPresenter provider =  new CarouselPresenter(executorProvider.get());
-    provider.canvassStreamApi = canvassStreamApiProvider.get();
+    provider.dataSource = canvassStreamApiProvider.get();
     return provider;
   }
 }

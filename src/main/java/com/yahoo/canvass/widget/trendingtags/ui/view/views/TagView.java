@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import com.yahoo.canvass.R;
-import com.yahoo.canvass.widget.trendingtags.ui.view.listener.OnTagClickListener;
+import com.yahoo.canvass.widget.trendingtags.listener.TagListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 public class TagView extends RelativeLayout {
     private LayoutInflater inflater;
 
-    private OnTagClickListener tagClickListener;
+    private TagListener tagClickListener;
     /**
      * Exposed directly by getTags, so callers share this list.
      */
@@ -69,7 +69,7 @@ public class TagView extends RelativeLayout {
      *
      * @param listener The listener to be set.
      */
-    public void setOnTagClickListener(OnTagClickListener listener) {
+    public void setOnTagClickListener(TagListener listener) {
         tagClickListener = listener;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.yahoo.canvass.R;
-import com.yahoo.canvass.widget.trendingtags.ui.view.listener.OnTagClickListener;
+import com.yahoo.canvass.widget.trendingtags.listener.TagListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ import java.util.List;
 /**
  * Inflates its own layout and registers itself as the click listener of the inner TagView.
  */
-public class TrendingTagsView extends LinearLayout implements OnTagClickListener {
+public class TrendingTagsView extends LinearLayout implements TagListener {
 
     private List<String> tags = new ArrayList<>();
-    private b_2 disposable;
+    private Disposable disposable;
     private TagView tagView;
     private TextView headerView;
 
