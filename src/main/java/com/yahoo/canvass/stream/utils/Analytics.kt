@@ -1,9 +1,9 @@
 package com.yahoo.canvass.stream.utils
 
 import android.util.Log
-import com.quatador.mobile.snoopy.event.b_2
+import com.quatador.mobile.snoopy.event.ApiEvent
 import com.quatador.mobile.analytics.AnalyticsConstants
-import com.quatador.mobile.analytics.e_2
+import com.quatador.mobile.analytics.SnoopyTracker
 import com.yahoo.canvass.stream.data.entity.message.Message
 import com.yahoo.canvass.stream.data.service.StreamUiFactory
 
@@ -106,12 +106,12 @@ internal object Analytics {
                    eventTrigger: AnalyticsConstants.EventTrigger,
                    params: Map<String, Any?>) {
         val eventParams = toEventParamMap(params)
-                .a(fromUserInteraction)
+                .setSuccess(fromUserInteraction)
 
-        // An IllegalArgumentException from e_2.a is logged and dropped, so tracking never passes
+        // An IllegalArgumentException from SnoopyTracker is logged and dropped, so tracking never passes
         // it to the caller.
         try {
-            e_2.a(name, eventTrigger, eventParams)
+            SnoopyTracker.trackEvent(name, eventTrigger, eventParams)
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, e.message)
         }
@@ -121,7 +121,7 @@ internal object Analytics {
     fun trackTimedEnd(name: String, params: Map<String, Any?>) {
         val event = toEventParamMap(params)
         try {
-            e_2.a(name, AnalyticsConstants.EventType.TIMED_END,
+            SnoopyTracker.trackEventWithPriority(name, AnalyticsConstants.EventType.TIMED_END,
                     AnalyticsConstants.EventTrigger.UNCATEGORIZED, event)
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, e.message)
@@ -129,15 +129,15 @@ internal object Analytics {
     }
 
     @JvmStatic
-    private fun toEventParamMap(map: Map<String, Any?>?): b_2 {
-        val eventBuilder = b_2.a().a("canvass_sdk")
-        val partnerId = e_2.a()
+    private fun toEventParamMap(map: Map<String, Any?>?): ApiEvent {
+        val eventBuilder = ApiEvent.create().setUrl("canvass_sdk")
+        val partnerId = SnoopyTracker.getPartnerId()
         // A null or empty partnerId adds nothing; otherwise it is passed on as a Long.
         if (!partnerId.isNullOrEmpty()) {
-            eventBuilder.a(partnerId.toLong())
+            eventBuilder.setDuration(partnerId.toLong())
         }
         if (map != null) {
-            eventBuilder.a(map)
+            eventBuilder.setExtras(map)
         }
         return eventBuilder
     }
