@@ -2,19 +2,49 @@ package com.quatador.flamingo.config
 
 import android.text.TextUtils
 import android.webkit.URLUtil
-import com.yahoo.android.yconfig.a_2
-import org.b.a.f_2
-import org.b.a.g_2
-import org.b.a.h_2
-import org.b.a.j
-import org.b.a.m
-import org.b.a.n
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_EXPIRY_TIME_INPUT_FORMAT
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_ACCOUNT_MIN_VALID_TIME
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_APP_REVIEW_PROMPT_DEFER_SECS
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_APP_REVIEW_PROMPT_LOGIN_SECS
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_EOL_BUTTON_TEXT
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_EOL_FEATURE_ENABLED
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_EOL_MORE_DETAILS_URL
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_EOL_TITLE_TEXT
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_FEEDBACK_EMAIL
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_HELP_URL
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_INTERACTIVITY_AUGMENTED_REALITY_ENABLED
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_INTERACTIVITY_FILTERS_ENABLED
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_INTERACTIVITY_QUESTION_ENABLED
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_INTERACTIVITY_SHOP_ITEM_ENABLED
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_INVITE_FRIENDS_BONUS_MAX_LIMIT
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_INVITE_FRIENDS_BONUS_PER_FRIEND
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_INVITE_FRIENDS_ENABLED
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_LAUNCHING_SCREEN
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_NEWS_FEATURE_ENABLED
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_NEWS_TAB_CATEGORIES
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_NOTIFICATIONS_ENABLED
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_ONBOARDING_VIDEO
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_POINTS_EXPIRY_TIME
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_PRIVACY_POLICY
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_PROGRAM_TERMS
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_REWARDS_INFO
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_SETTINGS_FOOTER_TEXT
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_SHARE_FRIENDS
+import com.quatador.flamingo.config.AppSettings.Companion.APPCONFIG_KEY_SHARE_FRIENDS_GUEST
+import com.yahoo.android.yconfig.ConfigValue
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.format.DateTimeFormatter
 
 /**
  * Backs every AppSettings getter with a lookup in appConfig under the key constants declared in
  * AppSettings.
  */
-class AppSettingsImpl (private val appConfig: a_2) : AppSettings {
+class AppSettingsImpl (private val appConfig: ConfigValue) : AppSettings {
 
     /**
      * Built once per instance and shares the same appConfig, so shop values come from the same
@@ -27,83 +57,83 @@ class AppSettingsImpl (private val appConfig: a_2) : AppSettings {
     override fun getShopConfig() = shopConfig
 
     override fun setUseUpdatedKeys(useUpdatedKeys: Boolean) {
-        this.useUpdatedKeys = true
+        this.useUpdatedKeys = useUpdatedKeys
     }
 
     override fun getLaunchingScreen(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_LAUNCHING_SCREEN, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_LAUNCHING_SCREEN, defaultValue)
 
     override fun getOnboardingVideoUuid(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_ONBOARDING_VIDEO, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_ONBOARDING_VIDEO, defaultValue)
 
 
     override fun getProgramTermsUrl(defaultValue: String) =
         getUrlOrDefault(APPCONFIG_KEY_PROGRAM_TERMS, defaultValue)
 
     override fun getPrivacyPolicyUrl(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_PRIVACY_POLICY, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_PRIVACY_POLICY, defaultValue)
 
     override fun getSettingsFooterText(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_SETTINGS_FOOTER_TEXT, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_SETTINGS_FOOTER_TEXT, defaultValue)
 
     override fun getShareWithFriendsText(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_SHARE_FRIENDS, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_SHARE_FRIENDS, defaultValue)
 
     override fun getShareWithFriendsGuestText(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_SHARE_FRIENDS_GUEST, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_SHARE_FRIENDS_GUEST, defaultValue)
 
     override fun getPointsExpiryTimeLocal(defaultValue: String) : String {
         // useUpdatedKeys picks which lookup is called. The key and the fallback are the same in
         // both branches.
         val pointsExpiryTimeInUTC = if (useUpdatedKeys) {
-            appConfig.a(APPCONFIG_KEY_POINTS_EXPIRY_TIME, defaultValue)
+            appConfig.getString(APPCONFIG_KEY_POINTS_EXPIRY_TIME, defaultValue)
         } else {
-            appConfig.b(APPCONFIG_KEY_POINTS_EXPIRY_TIME, defaultValue)
+            appConfig.getStringWithOverride(APPCONFIG_KEY_POINTS_EXPIRY_TIME, defaultValue)
         }
 
         // The same pattern is used to read the stored value and to format the result, so the
         // returned string keeps the h:mma shape.
-        val expiryTimeUtc = h_2.a(pointsExpiryTimeInUTC, org.b.a.b.b_2.a(APPCONFIG_EXPIRY_TIME_INPUT_FORMAT)) // input format
-        val expiryTimeUtcFormatter = org.b.a.b.b_2.a(APPCONFIG_EXPIRY_TIME_INPUT_FORMAT) // output format
-        val expiryTimeUtcZoneId = n.d // zone
-        val expiryTimeUtcWithZone =  j.a(g_2.a(f_2.a(), expiryTimeUtc), expiryTimeUtcZoneId)
+        val expiryTimeUtc = LocalTime.parse(pointsExpiryTimeInUTC, DateTimeFormatter.ofPattern(APPCONFIG_EXPIRY_TIME_INPUT_FORMAT)) // input format
+        val expiryTimeUtcFormatter = DateTimeFormatter.ofPattern(APPCONFIG_EXPIRY_TIME_INPUT_FORMAT) // output format
+        val expiryTimeUtcZoneId = ZoneOffset.UTC // zone
+        val expiryTimeUtcWithZone =  ZonedDateTime.of(LocalDateTime.of(LocalDate.now(), expiryTimeUtc), expiryTimeUtcZoneId)
 
-        val defaultZoneId = m.a()
-        return expiryTimeUtcFormatter.a(expiryTimeUtcWithZone.a(defaultZoneId))
+        val defaultZoneId = ZoneId.systemDefault()
+        return expiryTimeUtcFormatter.format(expiryTimeUtcWithZone.withZoneSameInstant(defaultZoneId))
     }
 
     override fun getHelpUrl(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_HELP_URL, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_HELP_URL, defaultValue)
 
     override fun getRewardsInfoUrl(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_REWARDS_INFO, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_REWARDS_INFO, defaultValue)
 
     override fun isInviteFriendsEnabled() =
-        appConfig.b(APPCONFIG_KEY_INVITE_FRIENDS_ENABLED)
+        appConfig.getBoolean(APPCONFIG_KEY_INVITE_FRIENDS_ENABLED)
 
     override fun getInviteFriendsBonusPerInvite() : Int =
-        appConfig.d(APPCONFIG_KEY_INVITE_FRIENDS_BONUS_PER_FRIEND)
+        appConfig.getInt(APPCONFIG_KEY_INVITE_FRIENDS_BONUS_PER_FRIEND)
 
     override fun getInviteFriendsBonusMaxLimit() : Int =
-        appConfig.d(APPCONFIG_KEY_INVITE_FRIENDS_BONUS_MAX_LIMIT)
+        appConfig.getInt(APPCONFIG_KEY_INVITE_FRIENDS_BONUS_MAX_LIMIT)
 
     override fun getAccountTokenMinValidTime(defaultValue: Int) =
-        appConfig.a(APPCONFIG_KEY_ACCOUNT_MIN_VALID_TIME, 600)
+        appConfig.getInt(APPCONFIG_KEY_ACCOUNT_MIN_VALID_TIME, 600)
 
     override fun getFeedbackEmail() =
-        appConfig.a(APPCONFIG_KEY_FEEDBACK_EMAIL)
+        appConfig.getString(APPCONFIG_KEY_FEEDBACK_EMAIL)
 
     override fun getAppReviewPromptLoginSecs() =
-            appConfig.d(APPCONFIG_KEY_APP_REVIEW_PROMPT_LOGIN_SECS)
+            appConfig.getInt(APPCONFIG_KEY_APP_REVIEW_PROMPT_LOGIN_SECS)
 
     override fun getAppReviewPromptDeferSecs() =
-            appConfig.d(APPCONFIG_KEY_APP_REVIEW_PROMPT_DEFER_SECS)
+            appConfig.getInt(APPCONFIG_KEY_APP_REVIEW_PROMPT_DEFER_SECS)
 
     override fun isNotificationsEnabled(defaultValue: Boolean) =
-        appConfig.a(APPCONFIG_KEY_NOTIFICATIONS_ENABLED, true)
+        appConfig.getBoolean(APPCONFIG_KEY_NOTIFICATIONS_ENABLED, true)
 
     override fun isInteractivityFiltersEnabled(defaultValue: Boolean) =
-            appConfig.a(APPCONFIG_KEY_INTERACTIVITY_FILTERS_ENABLED, defaultValue)
+            appConfig.getBoolean(APPCONFIG_KEY_INTERACTIVITY_FILTERS_ENABLED, defaultValue)
 
     /**
      * Builds a new list on each call. It stays empty unless the filters flag is on. The order is
@@ -114,16 +144,16 @@ class AppSettingsImpl (private val appConfig: a_2) : AppSettings {
         // An unset filters flag counts as off.
         if (isInteractivityFiltersEnabled(false)) {
             // One question flag enables two types, POLL and QUIZ.
-            if (appConfig.a(APPCONFIG_KEY_INTERACTIVITY_QUESTION_ENABLED, false)) {
+            if (appConfig.getBoolean(APPCONFIG_KEY_INTERACTIVITY_QUESTION_ENABLED, false)) {
                 types.add("POLL")
                 types.add("QUIZ")
             }
 
-            if (appConfig.a(APPCONFIG_KEY_INTERACTIVITY_SHOP_ITEM_ENABLED, false)) {
+            if (appConfig.getBoolean(APPCONFIG_KEY_INTERACTIVITY_SHOP_ITEM_ENABLED, false)) {
                 types.add("SHOP_CARD")
             }
 
-            if (appConfig.a(APPCONFIG_KEY_INTERACTIVITY_AUGMENTED_REALITY_ENABLED, false)) {
+            if (appConfig.getBoolean(APPCONFIG_KEY_INTERACTIVITY_AUGMENTED_REALITY_ENABLED, false)) {
                 types.add("AUGMENTED_REALITY")
             }
         }
@@ -132,7 +162,7 @@ class AppSettingsImpl (private val appConfig: a_2) : AppSettings {
     }
 
     override fun getNewsTabCategories(defaultValue: List<String>): List<String> {
-        val newsTabCategories = appConfig.a(APPCONFIG_KEY_NEWS_TAB_CATEGORIES)
+        val newsTabCategories = appConfig.getString(APPCONFIG_KEY_NEWS_TAB_CATEGORIES)
         // A null or empty value falls back to defaultValue.
         return if (TextUtils.isEmpty(newsTabCategories)) {
             defaultValue
@@ -144,23 +174,23 @@ class AppSettingsImpl (private val appConfig: a_2) : AppSettings {
     }
 
     override fun isNewsFeatureEnabled(defaultValue: Boolean): Boolean {
-        return appConfig.a(APPCONFIG_KEY_NEWS_FEATURE_ENABLED, true)
+        return appConfig.getBoolean(APPCONFIG_KEY_NEWS_FEATURE_ENABLED, true)
     }
 
     private fun getUrlOrDefault(key: String, defaultValue: String): String {
-        val contentUrl = appConfig.a(key)
+        val contentUrl = appConfig.getString(key)
         return if (URLUtil.isNetworkUrl(contentUrl)) contentUrl else defaultValue
     }
 
     override fun isEolFeatureEnabled(defaultValue: Boolean) =
-        appConfig.a(APPCONFIG_KEY_EOL_FEATURE_ENABLED, false)
+        appConfig.getBoolean(APPCONFIG_KEY_EOL_FEATURE_ENABLED, false)
 
     override fun getEolMoreDetailsUrl(defaultValue: String) =
         getUrlOrDefault(APPCONFIG_KEY_EOL_MORE_DETAILS_URL, defaultValue)
 
     override fun getEolTitleText(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_EOL_TITLE_TEXT, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_EOL_TITLE_TEXT, defaultValue)
 
     override fun getEolButtonText(defaultValue: String) =
-        appConfig.a(APPCONFIG_KEY_EOL_BUTTON_TEXT, defaultValue)
+        appConfig.getString(APPCONFIG_KEY_EOL_BUTTON_TEXT, defaultValue)
 }

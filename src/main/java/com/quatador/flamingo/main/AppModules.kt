@@ -15,10 +15,10 @@ internal val mainModule = module {
     MainViewModel(
       accountRepository = get(),
       pointsRepository = get(),
-      killSwitchManager = get(),
+      killSwitch = get(),
       mainDispatcher = get(named("maindispatcher")),
       networkDispatcher = get(named("network")),
-      navigator = get(),
+      deeplinkRepository = get(),
       inviteFriendsRepository = get()
     )
   }
@@ -34,7 +34,7 @@ internal val mainModule = module {
 
   // factory builds a new tracker on every request, bound to the MainAnalytics type.
   factory<MainAnalytics> {
-    MainAnalyticsTracker(analyticsTracker = get())
+    MainAnalyticsTracker(analyticsApi = get())
   }
 
   viewModel {

@@ -49,16 +49,16 @@ open class MainViewModel (
       val previousLoginState = viewModel.accountSource.value
       viewModel.accountSource.value = loginState
 
-      val navigationState = viewModel.deeplinkRepository.state
+      val navigationState = viewModel.deeplinkRepository.getState()
       // A pending deep link takes precedence over the login change and is emitted even when the
       // status is unchanged.
       if (navigationState is NavigationState.Pending) {
         mediator.value =
-          LaunchState.DeepLinkState(navigationState)
+          LaunchState.DeepLink(navigationState)
       }
       else if (previousLoginState != loginState) {
         mediator.value =
-          LaunchState.LoginState(loginState!!)
+          LaunchState.Login(loginState!!)
       }
     }
   }
@@ -97,7 +97,7 @@ open class MainViewModel (
   internal val inviteFriendsVisible: LiveData<Boolean>
 
   fun getSignInIntent(): Intent {
-    return accountRepository.switchIntent
+    return accountRepository.getSwitchIntent()
   }
 
   fun signIn(activity: Activity) {
@@ -112,7 +112,7 @@ open class MainViewModel (
 
   fun handleDeepLink(intent: Intent? ) {
     // Deep links that arrive before setup is done are dropped, not queued.
-    if (accountRepository.isSetupDone) {
+    if (accountRepository.isSetupDone()) {
       deeplinkRepository.handleDeeplink(intent)
     }
   }
@@ -122,7 +122,7 @@ open class MainViewModel (
   }
 
   fun updateAccount(time: Long) {
-    accountRepository.firstLoginTime = time
+    accountRepository.setFirstLoginTime(time)
   }
   init {
 
@@ -142,7 +142,7 @@ open class MainViewModel (
 
   fun checkNewUser() {
     // Runs in this view model's coroutine scope instead of blocking the caller.
-    launch {
+    scope.launch {
       inviteFriendsRepository.checkNewUser()
     }
   }
