@@ -15,7 +15,7 @@ sealed class DialogArgs(
 ) {
     class WelcomeDialogArgs(welcomeData: WelcomeData): DialogArgs(
         R.layout.welcome_dialog, Bundle().apply {
-            putString("ARG_POINTS_EXPIRY", welcomeData.pointsExpiry)
+            putString("ARG_POINTS_EXPIRY", welcomeData.expiryTime)
         }
     )
     object ExistingUserDialogArgs: DialogArgs(R.layout.existing_user_dialog)

@@ -3,9 +3,9 @@ package com.quatador.flamingo.home
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class EolBannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), KoinComponent {
     /**

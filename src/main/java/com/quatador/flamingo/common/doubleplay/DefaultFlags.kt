@@ -11,15 +11,15 @@ class DefaultFlags(
         followEnabled: Boolean) : CardFlags {
 
     // CardFlags
-    override fun isVisible(): Boolean {
+    override val isVisible: Boolean get() {
         return feedEnabled
     }
 
-    override fun isClickable(): Boolean {
+    override val isClickable: Boolean get() {
         return videoEnabled
     }
 
-    override fun isSelected(): Boolean {
+    override val isSelected: Boolean get() {
         return articleEnabled
     }
 

@@ -61,10 +61,10 @@ class PointsViewModel(
                     }
                 }
                 is EarnState.NoneState -> {
-                    if(accountRepository.isRefreshRequested) {
+                    if(accountRepository.isRefreshRequested()) {
                         // The flag is reset before emitting, so the existing-user dialog shows
                         // once per refresh request.
-                        accountRepository.isRefreshRequested = false
+                        accountRepository.setRefreshRequested(false)
                         value = DialogArgs.ExistingUserDialogArgs
                     }
                     if (dismissEvent.value?.handled == false) {
@@ -75,6 +75,7 @@ class PointsViewModel(
                 is EarnState.PendingState -> {
                     value = DialogArgs.ProfileErrorDialogArgs
                 }
+                is EarnState.ExpiredState -> {}
             }
         }
         addSource(balance) {
