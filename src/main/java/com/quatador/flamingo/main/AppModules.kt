@@ -9,16 +9,16 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
-internal val module = module {
+internal val mainModule = module {
 
   viewModel {
     MainViewModel(
       accountRepository = get(),
       pointsRepository = get(),
-      killSwitchManager = get(),
+      killSwitch = get(),
       mainDispatcher = get(named("maindispatcher")),
       networkDispatcher = get(named("network")),
-      navigator = get(),
+      deeplinkRepository = get(),
       inviteFriendsRepository = get()
     )
   }
@@ -34,7 +34,7 @@ internal val module = module {
 
   // factory builds a new tracker on every request, bound to the MainAnalytics type.
   factory<MainAnalytics> {
-    MainAnalyticsTracker(analyticsTracker = get())
+    MainAnalyticsTracker(analyticsApi = get())
   }
 
   viewModel {

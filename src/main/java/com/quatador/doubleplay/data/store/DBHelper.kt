@@ -22,7 +22,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 @Suppress("TooManyFunctions")
-internal object DBHelper {
+object DBHelper {
 
     private var TAG = "DBHelper"
     private val gson = GsonBuilder().create()
@@ -110,7 +110,7 @@ internal object DBHelper {
     }
 
     private fun removeExpiredEntries() {
-        var timestampsDeeplinkDesc = DoublePlayCore.dataDao.getDeeplinkTimestamps()
+        var timestampsDeeplinkDesc = DoublePlayCore.dataDao.getDeeplinkTimestamps() ?: return
         if(timestampsDeeplinkDesc.isEmpty()) {
             return
         }
