@@ -80,7 +80,7 @@ public final class TextFontUtils {
             }
         } catch (Exception ex) {
             if (Log.logLevel <= 6) {
-                Log.errorWithCause("TextFontUtils", "Exception while creating typeface from resource, resorting to default typeface: ", ex);
+                Log.error("TextFontUtils", "Exception while creating typeface from resource, resorting to default typeface: ", ex);
             }
         }
         // Keeps the @NonNull contract when getFont returns null or threw above.
