@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.yahoo.bcookie.BCookieProvider;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,7 +34,8 @@ public class CookieProviderTest {
         Context context = RuntimeEnvironment.getApplication();
         // A device has an Android ID; the provider is ready only once it has read one.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        CookieProvider provider = CookieProviderFactory.getInstance(context);
+        // A provider of its own: the factory's instance is shared with the tests that start analytics.
+        CookieProvider provider = new BCookieProvider(context);
         CountDownLatch done = new CountDownLatch(1);
         provider.addCompletionListener((attempted, p) -> done.countDown());
         assertTrue(done.await(20, TimeUnit.SECONDS));

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.flurry.android.Consent;
+import com.yahoo.cookie.provider.CookieProviderFactory;
 import com.yahoo.mobile.client.android.snoopy.util.TypeSafeMap;
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -18,7 +19,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The analytics tracker. start() sets it up from the options the app gives (space id, Flurry key,
- * environment, log level, consent) with the Flurry forwarding store; every event then goes to each
+ * environment, log level, consent) with the Flurry forwarding store, and has the bcookie cache
+ * follow the app's cookie provider; every event then goes to each
  * store whose reason code shares a bit with the event's (1 Flurry, 2 YI13N, 3 both). Global
  * parameters are kept and handed to stores as they are added. Events logged before start are
  * dropped.
@@ -121,6 +123,8 @@ public class YSNSnoopy {
                 pulse != null && pulse, null, null, false, false, options.get(OPTIONS_KEY.FLURRY_CONSENT)));
         if (application != null) {
             application.registerActivityLifecycleCallbacks(new ForegroundTracker());
+            // The bcookie cache (YIDCookie) follows the app's cookie provider from here on.
+            YIDCookie.fetchCookieData(CookieProviderFactory.getInstance(application), null);
         }
         started = true;
     }
