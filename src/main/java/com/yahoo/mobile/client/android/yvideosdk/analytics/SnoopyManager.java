@@ -347,7 +347,7 @@ public class SnoopyManager {
                          long durationWatched,
                          long playerPosition,
                          String playerRendererType) {
-        com.yahoo.mobile.client.share.logging.Log.e(TAG, "Logging ERROR: errorCode=" + errorCode + " errorString=" + errorString);
+        com.yahoo.mobile.client.share.logging.Log.error(TAG, "Logging ERROR: errorCode=" + errorCode + " errorString=" + errorString);
         defaultParams = defaultParams
                 .withParam(Params.ERROR_CODE, errorCode)
                 .withParam(Params.ERROR_STRING, errorString)
@@ -361,7 +361,7 @@ public class SnoopyManager {
     public void logWarn(@NonNull ParamBuilder defaultParams, String warnCode, String warnString) {
         // Warnings and info reuse the ecode/estring keys of errors; only the event name tells them
         // apart.
-        com.yahoo.mobile.client.share.logging.Log.e(TAG, "Logging WARN: ecode=" + warnCode + " estring=" + warnString);
+        com.yahoo.mobile.client.share.logging.Log.error(TAG, "Logging WARN: ecode=" + warnCode + " estring=" + warnString);
         defaultParams = defaultParams
                 .withParam(Params.ERROR_CODE, warnCode)
                 .withParam(Params.ERROR_STRING, warnString)
@@ -370,7 +370,7 @@ public class SnoopyManager {
     }
 
     public void logInfo(@NonNull ParamBuilder defaultParams, String infoType, String infoString) {
-        com.yahoo.mobile.client.share.logging.Log.e(TAG, "Logging INFO: ecode=" + infoType + " estring=" + infoString);
+        com.yahoo.mobile.client.share.logging.Log.error(TAG, "Logging INFO: ecode=" + infoType + " estring=" + infoString);
         defaultParams = defaultParams
                 .withParam(Params.ERROR_CODE, infoType)
                 .withParam(Params.ERROR_STRING, infoString)
