@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import com.quatador.flamingo.R
 import com.quatador.flamingo.common.ResourceProvider
 import com.quatador.flamingo.common.Result
-import com.quatador.flamingo.common.analytics.HomeAnalytics
+import com.quatador.flamingo.home.analytics.HomeAnalytics
 import com.quatador.flamingo.common.analytics.SessionState
 import com.quatador.flamingo.common.waitForResult
 import com.quatador.flamingo.config.AppSettings
@@ -27,7 +27,7 @@ import com.quatador.flamingo.repositories.points.PointsRepository
 import com.quatador.flamingo.repositories.show.Show
 import com.quatador.flamingo.repositories.show.ShowRepository
 import com.quatador.flamingo.repositories.show.remote.ShowRequestBuilder
-import com.quatador.flamingo.repositories.size.ImageSize
+import com.quatador.flamingo.repositories.size.Size2 as ImageSize
 import kotlin.math.roundToInt
 
 /**
@@ -177,7 +177,7 @@ class HomeViewModel(
      */
     init {
         dropItemLiveData = MediatorLiveData()
-        dropItemLiveData.addSource(dropRepository.drops, DropsLoadedObserver(dropItemLiveData, this))
+        dropItemLiveData.addSource(dropRepository.getDrops(), DropsLoadedObserver(dropItemLiveData, this))
 
         dropListLiveData = MediatorLiveData()
         dropListLiveData.addSource(dropItemLiveData, DropItemObserver(dropListLiveData, this))
@@ -187,7 +187,7 @@ class HomeViewModel(
         dropListLiveData.value = DropListListItem(createDropItems(5))
 
         showsLiveData = MediatorLiveData()
-        showsLiveData.addSource(showRepository.shows, ShowsResultObserver(showsLiveData, this))
+        showsLiveData.addSource(showRepository.getShows(), ShowsResultObserver(showsLiveData, this))
 
         showListLiveData = MediatorLiveData()
         showListLiveData.addSource(showsLiveData, ShowListObserver(showListLiveData, this))
@@ -205,7 +205,7 @@ class HomeViewModel(
     }
 
     fun refreshDrops() {
-        waitForResult(dropRepository.refreshDropList(dropRequestParams())) { error ->
+        dropRepository.refreshDropList(dropRequestParams()).waitForResult { error ->
             error?.let {
                 Log.e(TAG, "Error refreshing drop: $it")
                 // postValue can be called from any thread. Placeholders are only posted when the
@@ -253,7 +253,7 @@ class HomeViewModel(
     fun thumbnailSize(divisor: Int): ImageSize {
         // Integer division truncates. For a screen 1080 wide, a divisor of 2 gives 540 x 956
         // (955.8 rounded) and a divisor of 3 gives 360 x 637.
-        val width = resourceProvider.getScreenSize().first / divisor
+        val width = resourceProvider.getDimensions().first / divisor
         val height = (width * 1.77f).roundToInt()
         return ImageSize(width, height)
     }
@@ -361,7 +361,7 @@ class HomeViewModel(
         items.add(drops)
         // Placeholder entries are not DropItem instances, so this is only true once real drops
         // have loaded.
-        val hasDrops = drops.dropItems.asSequence().filter { it is DropItem }.any()
+        val hasDrops = drops.data.asSequence().filter { it is DropItem }.any()
         if (flamingoYConfigParameters.isEolFeatureEnabled(false)) {
             items.add(EolBannerListItem(R.string.eol_banner_description_text))
         }

@@ -3,4 +3,6 @@ package com.quatador.flamingo.common.analytics
 /**
  * Process-wide mutable value with no synchronization; starts at -1 until assigned.
  */
-var sessionId: Long = -1
+object SessionState {
+    var sessionId: Long = -1
+}
