@@ -7,7 +7,7 @@ import androidx.annotation.VisibleForTesting
 import com.quatador.flamingo.common.analytics.MainAnalytics
 import com.quatador.flamingo.common.dialog.CustomAlertDialog
 import com.quatador.flamingo.main.MainViewModel
-import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
+import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -30,7 +30,7 @@ class RateAppDialog : CustomAlertDialog() {
                 .setPackage("com.android.vending")
                 .also { startActivity(it) }
             mainViewModel.refreshAccount()
-            mainAnalytics.logRateAppClicked()
+            mainAnalytics.trackAppReviewPromptYes()
         } catch (e: Exception) {
             YCrashManager.logHandledException(e)
         }
@@ -43,11 +43,11 @@ class RateAppDialog : CustomAlertDialog() {
         // addresses.
         Intent(Intent.ACTION_SENDTO)
             .setData(Uri.parse("mailto:"))
-            .putExtra(Intent.EXTRA_EMAIL, arrayOf(flamingoYConfigParameters.feedbackEmail))
+            .putExtra(Intent.EXTRA_EMAIL, arrayOf(flamingoYConfigParameters.getFeedbackEmail()))
             .putExtra(Intent.EXTRA_SUBJECT, emailSubject)
             .also { startActivity(it) }
         mainViewModel.refreshAccount()
-        mainAnalytics.logFeedbackClicked()
+        mainAnalytics.trackAppReviewPromptNo()
         dismiss()
     }
 
@@ -56,7 +56,7 @@ class RateAppDialog : CustomAlertDialog() {
      */
     override fun dismissDialog() {
         trackDismissTime()
-        mainAnalytics.logRateAppDismissed()
+        mainAnalytics.trackAppReviewSorrySkip()
         super.dismissDialog()
     }
 

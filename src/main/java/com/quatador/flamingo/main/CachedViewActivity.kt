@@ -6,4 +6,4 @@ import android.annotation.SuppressLint
  * Suppresses lint's unregistered-activity check for this open class, which MainActivity extends.
  */
 @SuppressLint("Registered")
-internal open class CachedViewActivity : BaseBuildTypedMainActivity()
+internal open class CachedViewActivity : MainActivity2()

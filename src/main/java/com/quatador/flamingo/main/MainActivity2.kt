@@ -95,7 +95,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import timber.log.Timber
 import java.text.NumberFormat
 
-class MainActivity2 : AppCompatActivity() {
+open class MainActivity2 : AppCompatActivity() {
 
     companion object {
         private const val SS_CURRENT_DESTINATION_ID = "SS_CURRENT_DESTINATION_ID"

@@ -2,7 +2,7 @@ package com.quatador.flamingo.onboarding.analytics
 
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.flamingo.common.analytics.PlayerObserver
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
  * Each player callback sends one fixed onboarding event. What gets logged follows the event name,
@@ -13,8 +13,8 @@ class OnboardingAnalytics(private val analytics: AnalyticsTracker) : PlayerObser
         analytics.trackEvent(
             "onboard_screen",
             true,
-            c_2.e_2.SCREEN_VIEW,
-            c_2.d_2.SCREEN_VIEW,
+            AnalyticsConstants.EventType.SCREEN_VIEW,
+            AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             mapOf("pt" to "utility", "p_sec" to "onboarding")
         )
     }
@@ -24,8 +24,8 @@ class OnboardingAnalytics(private val analytics: AnalyticsTracker) : PlayerObser
         analytics.trackEvent(
             "signin",
             true,
-            eventTrigger = c_2.d_2.TAP,
-            params = mapOf("p_sec" to "onboarding", "p_subsec" to "profile")
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
+            eventParams = mapOf("p_sec" to "onboarding", "p_subsec" to "profile")
         )
     }
 
@@ -33,8 +33,8 @@ class OnboardingAnalytics(private val analytics: AnalyticsTracker) : PlayerObser
         analytics.trackEvent(
             "playalong",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("pt" to "utility", "p_sec" to "onboarding")
         )
     }
@@ -47,8 +47,8 @@ class OnboardingAnalytics(private val analytics: AnalyticsTracker) : PlayerObser
         analytics.trackEvent(
             "onboard_close",
             true,
-            c_2.e_2.STANDARD,
-            c_2.d_2.TAP,
+            AnalyticsConstants.EventType.STANDARD,
+            AnalyticsConstants.EventTrigger.TAP,
             mapOf("pt" to "utility", "p_sec" to "watch", "p_subsec" to "onboarding")
         )
     }

@@ -254,7 +254,7 @@ class AccountRepositoryImpl(
     override fun isLoginPending() =sharedStore.isPaused()
     override fun clearPreferences() = sharedStore.stop()
     override fun getLastRefreshTime() = sharedStore.getStartPosition()
-    override fun setFirstLoginTime(value: Long) {sharedStore.seekTo(value)}
+    override fun setFirstLoginTime(value: Long) {sharedStore.setStartPosition(value)}
     override fun getFirstLoginTime() = sharedStore.getPosition()
 
     override suspend fun refreshCookies(): Boolean = requestCookieRefresh()
