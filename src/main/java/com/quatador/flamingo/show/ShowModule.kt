@@ -15,15 +15,15 @@ val showModule = module {
         }
     }
 
-    // Parameters are destructured by position, so callers must pass id, brand, then search
-    // category.
-    viewModel { (showId: String, showBrand: String, showSearchCategory: String) ->
+    // Parameters are destructured by position, so callers must pass the show id, the season id,
+    // then the playing episode id.
+    viewModel { (showId: String, seasonId: String, playingEpisodeId: String) ->
         ShowViewModel(
-            episodeRepository = get<ShowRepository>(),
-            analyticsTracker = get<ActionTracker>(),
+            showRepository = get<ShowRepository>(),
+            analytics = get<ActionTracker>(),
             showId = showId,
-            showBrand = showBrand,
-            showSearchCategory = showSearchCategory
+            initialSeasonId = seasonId,
+            playingEpisodeId = playingEpisodeId
         )
     }
 }

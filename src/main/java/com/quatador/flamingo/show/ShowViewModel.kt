@@ -42,7 +42,7 @@ open class ShowViewModel internal constructor(
         when (it) {
             is Result.Success<Show> -> {
                 val show = it.data
-                seasonListSource.postValue(show.seasons)
+                seasonListSource.postValue(show.seasonsInShow)
                 selectInitialSeason(show)
                 ShowState.Loaded(show)
             }
@@ -55,11 +55,11 @@ open class ShowViewModel internal constructor(
     }
 
     private fun selectInitialSeason(show: Show) {
-        if (show.seasons.isNotEmpty()) {
+        if (show.seasonsInShow.isNotEmpty()) {
             // Falls back to the first season when initialSeasonId matches none of the show's
             // seasons. A show with no seasons selects nothing and leaves episodeList untouched.
-            val seasonToSelect = show.seasons.firstOrNull { season -> season.id == initialSeasonId }
-                ?: show.seasons[0]
+            val seasonToSelect = show.seasonsInShow.firstOrNull { season -> season.id == initialSeasonId }
+                ?: show.seasonsInShow[0]
             selectSeason(seasonToSelect)
         }
     }
@@ -76,7 +76,7 @@ open class ShowViewModel internal constructor(
         // the new ones load.
         episodeListState.postValue(EpisodeListState.Loading)
         trackSeasonSelection(seasonInShow.id)
-        waitForResult(showRepository.getSeason(seasonInShow.id), {
+        showRepository.getSeason(seasonInShow.id).waitForResult {
             val result = it!!
             episodeListState.postValue(when (result) {
                 is Result.Success<Season> -> {
@@ -96,10 +96,10 @@ open class ShowViewModel internal constructor(
                 }
                 is Result.Failure -> EpisodeListState.Failed
             })
-        })
+        }
     }
 
-    private class ShowResultForwarder(private val viewModel: ShowViewModel) : (Result<Show>) -> Unit {
+    internal class ShowResultForwarder(private val viewModel: ShowViewModel) : (Result<Show>) -> Unit {
         override fun invoke(result: Result<Show>) {
             // postValue may be called from any thread. If several results are posted before the
             // main thread runs, only the last one is delivered.

@@ -52,7 +52,7 @@ class ProfileViewModel(
     /**
      * Any login state other than LoggedIn shows the signed-out profile.
      */
-    internal val user: LiveData<ProfileState> = Transformations.map(accountRepository.loginStatus) { loginState ->
+    internal val user: LiveData<ProfileState> = Transformations.map(accountRepository.getLoginStatus()) { loginState ->
         if (loginState is LoginState.LoggedIn) {
             val user: User = loginState.account.user
             ProfileState.SignedIn(ProfileUser(getDisplayName(user), user.imageUri))

@@ -35,7 +35,7 @@ open class ProfileViewModel2(
     private val mutableNavigation = MutableLiveData<Destination?>()
     val navigation: LiveData<Destination?> = mutableNavigation
 
-    val accountState: LiveData<LoginState> = accountRepository.loginStatus
+    val accountState: LiveData<LoginState> = accountRepository.getLoginStatus()
 
     val guestTitle: LiveData<String> = SingleLiveEvent()
 

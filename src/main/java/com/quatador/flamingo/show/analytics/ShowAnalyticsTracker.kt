@@ -26,11 +26,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onStop() {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_MENU_CANCEL,
-            standardEvent = true,
+            eventName = SHOW_SCREEN_MENU_CANCEL,
+            success = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
-            payload = mapOf(
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show"
             )
@@ -42,11 +42,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onStartWith(centeredEpisodeId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_SWIPE_SHOW,
-            standardEvent = true,
+            eventName = SHOW_SCREEN_SWIPE_SHOW,
+            success = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.SCROLL,
-            payload = mapOf(
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "pstaid" to centeredEpisodeId
@@ -56,11 +56,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
 
     override fun onStart() {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_MENU_OPEN,
-            standardEvent = true,
+            eventName = SHOW_SCREEN_MENU_OPEN,
+            success = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
-            payload = mapOf(
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show"
             )
@@ -72,11 +72,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onPauseWith(episodeId: String) {
         analyticsApi.trackEvent(
-            action = EPISODE_TAPPED,
-            standardEvent = true,
+            eventName = EPISODE_TAPPED,
+            success = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
-            payload = mapOf(
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "g" to episodeId
@@ -89,11 +89,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onResumeWith(showId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_ANDROID_BACK_BUTTON,
-            standardEvent = true,
+            eventName = SHOW_ANDROID_BACK_BUTTON,
+            success = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
-            payload = mapOf(
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "g" to showId
@@ -106,11 +106,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onStopWith(seasonId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_MENU_SELECTION,
-            standardEvent = true,
+            eventName = SHOW_SCREEN_MENU_SELECTION,
+            success = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
-            payload = mapOf(
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "g" to seasonId
@@ -123,11 +123,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onStartWithPair(showId: String, seasonId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_BUTTON_PRESS,
-            standardEvent = true,
+            eventName = SHOW_SCREEN_BUTTON_PRESS,
+            success = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
-            payload = mapOf(
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "pstaid" to showId,
@@ -140,11 +140,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onSkip(showId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_DISMISS_ACTION,
-            standardEvent = true,
+            eventName = SHOW_SCREEN_DISMISS_ACTION,
+            success = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.SWIPE,
-            payload = mapOf(
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "pstaid" to showId
@@ -158,11 +158,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onFinishWith(showId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_SCREEN_VIEW,
-            standardEvent = true,
+            eventName = SHOW_SCREEN_SCREEN_VIEW,
+            success = true,
             eventType = AnalyticsConstants.EventType.SCREEN_VIEW,
             eventTrigger = AnalyticsConstants.EventTrigger.SCREEN_VIEW,
-            payload = mapOf(
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "pstaid" to showId

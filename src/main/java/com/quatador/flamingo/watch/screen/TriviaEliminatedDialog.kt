@@ -12,7 +12,7 @@ import android.widget.TextView
 
 class TriviaEliminatedDialog : androidx.fragment.app.DialogFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * attachToRoot is false because DialogFragment attaches the returned view to the dialog
