@@ -24,7 +24,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.yahoo.mobile.client.share.util.Util;
+import com.yahoo.mobile.client.share.util.SharedStringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final int getAccountCount() {
         // A null or empty list counts as zero accounts.
-        return !Util.isEmpty(accounts) ? accounts.size() : 0;
+        return !SharedStringUtils.isEmpty(accounts) ? accounts.size() : 0;
     }
 
     final Account2 getAccountAt(int position) {
@@ -168,7 +168,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
     void loadAccounts() {
         List<Account2> allAccounts = accountStore.getAccountList();
         accounts = new ArrayList<>();
-        if (Util.isEmpty(allAccounts)) {
+        if (SharedStringUtils.isEmpty(allAccounts)) {
             listener.onNoAccounts();
         } else {
             accounts.addAll(allAccounts);

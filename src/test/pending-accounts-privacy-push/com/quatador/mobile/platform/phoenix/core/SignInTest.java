@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -78,5 +79,22 @@ public class SignInTest {
 
         UsernameStore.set(app, "nobody");
         assertNull(UsernameStore.get(app));
+    }
+
+    /** J10: the app's sign-in intent opens the sign-in web page of the configured sign-in host. */
+    @Test
+    public void signInIntentOpensTheAuthorizePageInTheWebView() {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        Intent signIn = new AuthIntents.LoginBuilder().resolveIntent(app);
+        assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
+
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, signIn).setup().get();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AuthWebViewActivity.class.getName(), next.getComponent().getClassName());
+        String url = next.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://api.login.example/oauth2/request_auth?"));
+        assertTrue(url, url.contains("client_id=flamingo-android"));
+        assertTrue(url, url.contains("nonce="));
     }
 }
