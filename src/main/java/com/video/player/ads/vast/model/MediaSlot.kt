@@ -90,6 +90,8 @@ sealed class MediaSlot {
         val adTag: String?,
     ) : MediaSlot() {
         val linear get() = media
+        val content get() = media
+        val ads get() = wrappers
         val requestStartTime get() = time
         val requestEndTime get() = mediaTime
     }

@@ -125,6 +125,7 @@ data class AdState(
     val viewability get() = contentPlayback
     val ids get() = slotsIds
     val slotIds get() = slotsIds
+    val adIds get() = slotsIds
     val creatives get() = slotById
     val groups get() = groupById
     val adGroups get() = groupById

@@ -96,6 +96,7 @@ data class InlineAd(
     val impressionTracking: String?
 ) {
     val adTag get() = impressionTracking
+    val url get() = clickThrough
     val icons get() = trackingGroups
     val verifications get() = verications
 }
