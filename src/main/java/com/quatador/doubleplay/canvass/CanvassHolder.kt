@@ -3,8 +3,8 @@ package com.quatador.doubleplay.canvass
 import android.content.Context
 import com.quatador.doubleplay.config.CanvassConfiguration
 import com.quatador.doubleplay.muxer.interfaces.Keyed
-import com.yahoo.canvass.api.a_2
-import com.yahoo.canvass.api.b_2
+import com.yahoo.canvass.api.CanvassSdk
+import com.yahoo.canvass.api.CookieProvider
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashSeverity
 
@@ -15,7 +15,7 @@ internal class CanvassHolder private constructor() {
 
     companion object {
         private var authProvider: Keyed? = null
-        var canvass: a_2? = null
+        var canvass: CanvassSdk? = null
             private set
 
         fun initialize(context: Context, doublePlayCanvassParams: CanvassConfiguration, authProvider: Keyed?) {
@@ -30,19 +30,19 @@ internal class CanvassHolder private constructor() {
                 // The application context is used so the held instance does not keep an activity
                 // alive.
                 canvass = doublePlayCanvassParams.canvassAdConfig
-                        .a(context.applicationContext)
+                        ?.setContext(context.applicationContext)
                         // Hands the auth provider's value to the Canvass SDK, empty when there is none
-                        .a(object : b_2 {
-                            override fun a(): String {
+                        ?.setCookieProvider(object : CookieProvider {
+                            override fun getCookie(): String {
                                 // This reads the captured parameter, so with no provider every
                                 // call logs an error and returns an empty string.
                                 if (authProvider == null) {
                                     YCrashManager.logException(Exception("Auth Provider is NULL"), YCrashSeverity.ERROR)
                                 }
-                                return authProvider?.getName() ?: ""
+                                return authProvider?.name ?: ""
                             }
                         })
-                        .a()
+                        ?.build()
             })
         }
     }

@@ -10,6 +10,6 @@ import com.quatador.doubleplay.muxer.interfaces.ResponseStatus
 interface CardBinder {
 
     fun bind(data: ResponseStatus,
-             context: Context)
+             context: Context?)
 
 }

@@ -13,5 +13,5 @@ class CanvassConfiguration {
     var allowVoting = false
     var inputTypes: ArrayList<CanvassInputType>? = null
     var sortType: SortType? = null
-    var canvassAdConfig: com.yahoo.canvass.a.a_2.a_3? = null
+    var canvassAdConfig: com.yahoo.canvass.api.CanvassSdk.SdkBuilder? = null
 }

@@ -39,14 +39,14 @@ import com.quatador.doubleplay.card.CardBinder
 import com.quatador.doubleplay.card.CardFlags
 import com.quatador.doubleplay.interfaces.DPFragmentCallback
 import com.quatador.doubleplay.stream.CompositeAdapter
-import com.quatador.doubleplay.model.ParcelableViewModel
+import com.quatador.doubleplay.stream.StreamViewModelBase
 import com.quatador.doubleplay.stream.StreamAdapter
 import com.quatador.doubleplay.stream.StreamViewModel
 import com.quatador.doubleplay.stream.ViewModelBundleFactory
 import com.quatador.doubleplay.muxer.event.OneTimeValue
 import com.quatador.doubleplay.muxer.interfaces.IContent
 import com.quatador.doubleplay.muxer.interfaces.ResponseStatus
-import com.quatador.doubleplay.muxer.interfaces.StreamItem
+import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.stream.cache.ContentCache
 import com.quatador.doubleplay.tracking.TrackingUtils
 import com.quatador.doubleplay.ui.common.callback.BundleCallback
@@ -101,7 +101,7 @@ open class StreamFragment : Fragment(), BundleCallback {
     /**
      * This is read once, when the fragment is constructed.
      */
-    private val debugEnabled = DoublePlay.config.showLoadingAnimationOnStart
+    private val debugEnabled = DoublePlay.getConfig().showLoadingAnimationOnStart
 
     private var scrollPagination: CompositeAdapter? = null
     private lateinit var autoPlayManager: StreamAutoPlayManager
@@ -197,7 +197,7 @@ open class StreamFragment : Fragment(), BundleCallback {
         recyclerView.layoutManager = linearLayoutManager
         // Data Adapter
         val streamDelegate = createStreamDelegate()
-        val streamItems = ArrayList<StreamItem>()
+        val streamItems = ArrayList<Identifiable>()
         val createViewHolderMap = createViewHolderMap()
         streamAdapter = StreamAdapter(
             streamItems,
@@ -244,7 +244,7 @@ open class StreamFragment : Fragment(), BundleCallback {
         val isPlacementEnabled = adPlacementConfig != null
         val adsEnabled = arguments?.getBoolean("com.quatador.doubleplay.fragment.EXTRA_KEY_ADS_ENABLED") ?: false
 
-        var streamItemsList: LiveData<List<StreamItem>>? = null
+        var streamItemsList: LiveData<List<Identifiable>?>? = null
         if (viewModel != null) {
             var config = adPlacementConfig
 
@@ -254,7 +254,7 @@ open class StreamFragment : Fragment(), BundleCallback {
             if (!viewModel!!.restored) {
                 viewModel!!.restored = true
 
-                val core = DoublePlay.config
+                val core = DoublePlay.getConfig()
 
                 if (config == null) {
                     config = core.sponsorMomentPlacementConfig
@@ -263,17 +263,17 @@ open class StreamFragment : Fragment(), BundleCallback {
                 // Missing placement settings default to 0. A placement config passed in the
                 // arguments takes precedence over the global one.
                 val ctaOffset = config?.ctaOffset ?: 0
-                val advanceOffset = core.adsConfiguration.advanceOffset
-                val advancePosition = core.adsConfiguration.advancePosition
-                val advanceInterval = core.adsConfiguration.advanceInterval
-                viewModel!!.requester = DoublePlayCore.initialize(
+                val advanceOffset = core.adsConfiguration.startPositionInStream
+                val advancePosition = core.adsConfiguration.intervalInStream
+                val advanceInterval = core.adsConfiguration.priority
+                viewModel!!.requester = DoublePlayCore.createDataStream(
                     filters, isPlacementEnabled, ctaOffset, config?.initialPosition ?: 0,
                     adsEnabled, advanceOffset, advancePosition, advanceInterval, ncpBaseUrl, pageSize,
                     isOnlyFresh
                 )
 
                 val requester = viewModel!!.requester
-                viewModel!!.streamItems = requester.getDataSource().streamItems
+                viewModel!!.streamItems = requester.start().itemsLiveData
             }
 
             streamItemsList = viewModel!!.streamItems
@@ -292,7 +292,7 @@ open class StreamFragment : Fragment(), BundleCallback {
 
             if (!items.isNullOrEmpty()) {
                 // initialize with saved items
-                streamAdapter.updateItems(filterStreamItems(items), false)
+                streamAdapter.updateItems(filterStreamItems(items).toMutableList(), false)
                 val pagination = scrollPagination
                 if (pagination != null) {
                     pagination.recalculateOffsets()
@@ -317,7 +317,7 @@ open class StreamFragment : Fragment(), BundleCallback {
                     )
                 )
                 // unregistered again when the view is destroyed, not the fragment
-                resultLiveData = viewModel?.let { it.requester.getRepository().resultLiveData }
+                resultLiveData = viewModel?.let { it.requester.repository.resultLiveData }
                 // This is registered with observeForever, so it is not tied to any lifecycle. It
                 // must be removed in onDestroyView, or the LiveData keeps this fragment reachable.
                 setBundleCallbackObserver(true)
@@ -335,9 +335,9 @@ open class StreamFragment : Fragment(), BundleCallback {
             swipeContainer.setOnRefreshListener(RefreshListener(this))
         }
 
-        TrackingUtils.logStreamView(source, addTrackParams)
+        TrackingUtils.logStreamDisplayed(source, addTrackParams)
         refreshIntervalSeconds =
-            DoublePlay.config.autoRefresh // seconds
+            DoublePlay.getConfig().autoRefresh // seconds
         val weakReference = WeakReference(this)
         refreshTask = RefreshTask(weakReference)
         if (refreshIntervalSeconds > 0) {
@@ -521,9 +521,9 @@ open class StreamFragment : Fragment(), BundleCallback {
                 if (atEnd) {
                     val viewModel = fragment.viewModel
                     val requester = viewModel?.currentRequester()
-                    if ((requester == null || requester.isEndReached) && fragment.isDataLoaded()) {
+                    if ((requester == null || !requester.isLoading) && fragment.isDataLoaded()) {
                         fragment.setLoadingFooter(true)
-                        fragment.viewModel?.currentRequester()?.loadMore()
+                        fragment.viewModel?.currentRequester()?.refresh()
                     }
                 }
                 fragment.trackVisibleItems(recyclerView)
@@ -610,7 +610,7 @@ open class StreamFragment : Fragment(), BundleCallback {
         if (userVisible) {
             autoPlayManager.onResume()
         }
-        autoPlayManager.setAutoplayNetworkPreference(DoublePlay.config.videoConfiguration.autoplayNetworkPreference)
+        autoPlayManager.setAutoplayNetworkPreference(DoublePlay.getConfig().videoConfiguration.videoAutoplay)
 
         DisplayUtils.applySponsoredAdsPolicy(autoPlayManager.autoplayNetworkPreference)
         lastRefreshTime = System.currentTimeMillis()
@@ -667,7 +667,7 @@ open class StreamFragment : Fragment(), BundleCallback {
         if (activity?.isFinishing == true) {
             viewModel?.apply {
                 clearSession()
-                currentRequester()?.clear()
+                currentRequester()?.reset()
             }
         }
         viewModel = null
@@ -675,7 +675,7 @@ open class StreamFragment : Fragment(), BundleCallback {
             streamAdapter.viewDelegateManager?.clear()
         }
         if (activity?.isFinishing == true && context != null) {
-            com.bumptech.glide.e.a(context!!).a()
+            com.bumptech.glide.Glide.get(context!!).clearMemory()
         }
         super.onDestroy()
     }
@@ -709,10 +709,10 @@ open class StreamFragment : Fragment(), BundleCallback {
     }
 
     /**
-     * Pushes new entries of [StreamItem] to the adapter when they become available.
+     * Pushes new entries of [Identifiable] to the adapter when they become available.
      */
-    private class StreamObserver(private val fragment: StreamFragment, private val pagerEntries: LiveData<*>, private val hasDataFromDatabase: Boolean) : Observer<List<StreamItem>> {
-        override fun onChanged(newEntries: List<StreamItem>?) {
+    private class StreamObserver(private val fragment: StreamFragment, private val pagerEntries: LiveData<*>, private val hasDataFromDatabase: Boolean) : Observer<List<Identifiable>?> {
+        override fun onChanged(newEntries: List<Identifiable>?) {
             // Every emission stops the pull-to-refresh spinner, including empty ones. Null or
             // empty lists leave the adapter unchanged.
             fragment.swipeContainer.isRefreshing = false
@@ -731,7 +731,7 @@ open class StreamFragment : Fragment(), BundleCallback {
                 // Smooth scrolling is used only for fresh-only streams whose requester reports
                 // more than one entry.
                 val smoothScroll = deliverFreshDataOnly && dataStreamCount > 1
-                fragment.streamAdapter.updateItems(fragment.filterStreamItems(filtered), smoothScroll)
+                fragment.streamAdapter.updateItems(fragment.filterStreamItems(filtered).toMutableList(), smoothScroll)
                 // With pagination, recalculating the offsets takes the place of a full dataset
                 // change notification.
                 if (fragment.scrollPagination != null) {
@@ -743,7 +743,7 @@ open class StreamFragment : Fragment(), BundleCallback {
         }
     }
 
-    protected open fun filterStreamItems(streamItems: List<StreamItem>): List<StreamItem> {
+    protected open fun filterStreamItems(streamItems: List<Identifiable>): List<Identifiable> {
         // override in subclasses
         return streamItems
     }
@@ -772,7 +772,7 @@ open class StreamFragment : Fragment(), BundleCallback {
                     val adapter = streamAdapter
                     // An out-of-range position gives no item, so nothing is intercepted and the
                     // article screen opens.
-                    val item = if (position < 0 || position >= adapter.items.size) null else adapter.items[position]
+                    val item = if (position < 0 || position >= adapter.streamItemsList.size) null else adapter.streamItemsList[position]
                     var intercepted = false
                     if (item != null) {
                         val callback = fragmentCallback
@@ -781,7 +781,7 @@ open class StreamFragment : Fragment(), BundleCallback {
                             // the item's own external-article check.
                             intercepted = callback.interceptsArticleClick()
                         } else if (item is IContent) {
-                            intercepted = item.isExternalArticle(ContentCache)
+                            intercepted = item.isExternalArticle(ContentCache.instance)
                         }
                         if (intercepted) {
                             val content = item as IContent
@@ -790,7 +790,7 @@ open class StreamFragment : Fragment(), BundleCallback {
                                 .setUuid(content.uuid())
                             requestBuilder.position = position
                             val articleRequest = requestBuilder.build()
-                            context?.also { ArticleOpener.handleAction(it, articleRequest) }
+                            context?.also { ArticleOpener.open(it, articleRequest) }
                         }
                     }
                     if (!intercepted) // don't overwrite interceptions
@@ -799,16 +799,16 @@ open class StreamFragment : Fragment(), BundleCallback {
                         DisplayUtils.applySponsoredAdsPolicy(autoPlayManager.autoplayNetworkPreference)
                         val builder = ArticleActivity.ArticleIntentBuilder(uuid)
                         builder.viewConfig = viewConfig
-                        builder.trackingParams = addTrackParams
+                        builder.trackingParams = addTrackParams?.let { HashMap<String, Any?>(it) }
                         builder.position = position
                         builder.fetchFromDatabase = true
                         val context: Context = activity!!
                         val extras = Bundle()
-                        extras.putString("ARTICLE_CONTENT_UUID", builder.uuid)
-                        extras.putString("CONTENT_ITEM_FETCH_URI_PATH", builder.fetchUriPath)
-                        extras.putString("CONTENT_ITEM_FETCH_UUID_PARAM_KEY", builder.uuidParamKey)
+                        extras.putString("ARTICLE_CONTENT_UUID", builder.articleUuid)
+                        extras.putString("CONTENT_ITEM_FETCH_URI_PATH", builder.fetchUuidParamKey)
+                        extras.putString("CONTENT_ITEM_FETCH_UUID_PARAM_KEY", builder.uuidKey)
                         extras.putBoolean("KEY_IS_NCP", builder.isNcp)
-                        extras.putString("CONTENT_ITEM_FETCH_BASE_URL_KEY", builder.baseUrl)
+                        extras.putString("CONTENT_ITEM_FETCH_BASE_URL_KEY", builder.fetchBaseUrl)
                         val builderViewConfig = builder.viewConfig
                         if (builderViewConfig != null) {
                             extras.putParcelable("com.quatador.doubleplay.article.fragment.delegate.KEY_ARTICLE_VIEW_CONFIG", builderViewConfig)
@@ -873,7 +873,7 @@ open class StreamFragment : Fragment(), BundleCallback {
             e.printStackTrace()
         }
         if (viewModel != null) {
-            (viewModel as ParcelableViewModel).saveState(outState)
+            (viewModel as StreamViewModelBase).saveState(outState)
         }
     }
 
@@ -920,7 +920,7 @@ open class StreamFragment : Fragment(), BundleCallback {
             TrackingUtils.logPullToRefresh(fragment.source, fragment.addTrackParams)
             fragment.lastRefreshTime = System.currentTimeMillis()
             // The delegates are told about the refresh before the data reload starts.
-            fragment.streamAdapter.viewDelegateManager.onRefresh()
+            fragment.streamAdapter.viewDelegateManager.refreshAd()
             val viewModel = fragment.viewModel
             viewModel?.currentRequester()?.reload()
         }
@@ -941,7 +941,7 @@ open class StreamFragment : Fragment(), BundleCallback {
         // The value -1 (no child adapters) and 0 (no pagination) let every position through.
         val placementStart =
             if (pagination != null) {
-                if (pagination.adapters.size > 0) pagination.adapters[pagination.adapters.size - 1].startPosition else -1
+                if (pagination.adapters.size > 0) pagination.adapters[pagination.adapters.size - 1].offset else -1
             } else 0
 
         run {
@@ -964,8 +964,8 @@ open class StreamFragment : Fragment(), BundleCallback {
                             val adapter = streamAdapter
                             // Visible layout positions can go past the adapter's item list, so
                             // those positions are skipped.
-                            if (i < adapter.items.size) {
-                                val streamItem: StreamItem = adapter.items[i]
+                            if (i < adapter.streamItemsList.size) {
+                                val streamItem: Identifiable = adapter.streamItemsList[i]
                                 var articleId = ""
                                 val streamType = streamItem.type
                                 val contentType = ArticleOpener.getContentTypeLabel(streamItem.type)
@@ -1002,8 +1002,8 @@ open class StreamFragment : Fragment(), BundleCallback {
         pageSize: Int = 30,
         isOnlyFresh: Boolean = false,
         trackingParams: HashMap<String, Any>? = TrackingUtils.withDefaultParams(null),
-        adPlacementConfig: SMAdPlacementConfigWrapper? = DoublePlay.config.sponsorMomentPlacementConfig,
-        isAdsEnabled: Boolean? = DoublePlay.config.adsConfiguration.enabled
+        adPlacementConfig: SMAdPlacementConfigWrapper? = DoublePlay.getConfig().sponsorMomentPlacementConfig,
+        isAdsEnabled: Boolean? = DoublePlay.getConfig().adsConfiguration.enabled
     ): Bundle {
         val args = Bundle()
         // An empty URL is not stored, so readers fall back to saved state or the empty default.

@@ -53,7 +53,7 @@ class StreamAdapter(
      * items use the hash of their id, and distinct ids can hash alike.
      */
     override fun getItemId(position: Int) =
-        item@{
+        run item@{
             val item = streamItemsList[position]
             // ad items use their position as id
             if (item.type == "smAd" || item.type == "streamAd") {
@@ -61,7 +61,7 @@ class StreamAdapter(
             } else {
                 return@item item.id.hashCode().toLong()
             }
-        }()
+        }
 
     override fun getItemCount() = streamItemsList.size
 
@@ -102,7 +102,7 @@ class StreamAdapter(
      * removes a trailing ProgressBarStreamItem. A false or null value appends one, unless the list
      * is empty or already ends with one. For example, [a, b] with false becomes [a, b, progress].
      */
-    fun toggleLoadingItem(loading: Boolean?) = isLoadingToggled@{
+    fun toggleLoadingItem(loading: Boolean?) = run isLoadingToggled@{
         // Guards the read of the last item and the change that follows it against other calls
         // locked on this adapter.
         synchronized(this@StreamAdapter) {
@@ -130,7 +130,7 @@ class StreamAdapter(
 
             return@isLoadingToggled true // toggling applied
         }
-    }()
+    }
 
     /**
      * Utility class helps with calculating the before and after changes of the current and new

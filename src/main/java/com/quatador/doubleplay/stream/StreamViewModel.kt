@@ -21,6 +21,11 @@ class StreamViewModel(application: Application) : StreamViewModelBase(applicatio
     private var sessionKey = "${System.currentTimeMillis()}-${UUID.randomUUID()}"
 
     lateinit var requester: FeedSource
+
+    /**
+     * The requester, or null before one was built or restored.
+     */
+    fun currentRequester(): FeedSource? = if (this::requester.isInitialized) requester else null
     lateinit var streamItems: MutableLiveData<List<Identifiable>?>
 
     /**

@@ -3,7 +3,8 @@ package com.quatador.doubleplay.util
 import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
-import com.quatador.mobile.ads.sponsoredmoments.util.g_2
+import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager
+import com.quatador.mobile.ads.sponsoredmoments.util.AutoPlayChecker
 
 object DisplayUtils {
 
@@ -28,12 +29,12 @@ object DisplayUtils {
     fun applySponsoredAdsPolicy(settings: Int){
         // update ad autoplay settings, the setting enum is resolved by name at runtime
         val adAutoPlaySetting = when(settings){
-            0 -> g_2.a_2.NEVER.name
-            1 -> g_2.a_2.WIFI_ONLY.name
-            2 -> g_2.a_2.ALWAYS.name
-            else -> g_2.a_2.NO_SETTINGS.name
+            0 -> AutoPlayChecker.AutoPlaySetting.NEVER.name
+            1 -> AutoPlayChecker.AutoPlaySetting.WIFI_ONLY.name
+            2 -> AutoPlayChecker.AutoPlaySetting.ALWAYS.name
+            else -> AutoPlayChecker.AutoPlaySetting.NO_SETTINGS.name
         }
-        com.quatador.mobile.ads.sponsoredmoments.g.a_2.a().a(g_2.a_2.valueOf(adAutoPlaySetting))
+        AdManager.getInstance().setSettings(AutoPlayChecker.AutoPlaySetting.valueOf(adAutoPlaySetting))
 
 
     }

@@ -125,8 +125,8 @@ class ArticleFragment : ContentFragment() {
                         // when the activity is finishing.
                         if (!model.restored) {
                             model.restored = true
-                            model.content = DoublePlayCore.createFeedSource(contentFetchId, url)
-                            model.contentLiveData = model.content?.feedState?.contentList
+                            model.content = DoublePlayCore.createUuidStream(contentFetchId, url, true, 1)
+                            model.contentLiveData = model.content?.start()?.itemsLiveData
                         }
                         model.contentLiveData
                     } else {
@@ -135,13 +135,13 @@ class ArticleFragment : ContentFragment() {
                         val paramKey = contentFetchIdParamKey!!
                         if (!model.restored) {
                             model.restored = true
-                            val lang = DoublePlayCore.localeSettings.language
-                            val region = LocaleManager.regionForLanguage(lang)
+                            val lang = DoublePlayCore.localeManager.getMappedLocale()
+                            val region = LocaleManager.extractRegion(lang)
                             // With the default param key "uuid" and id "abc", the query map is
                             // {uuid=abc, region=<region for lang>, lang=<lang>}.
-                            model.content = DoublePlayCore.createAdhocFeedSource(
+                            model.content = DoublePlayCore.createPathStream(
                                     mapOf(paramKey to contentFetchId, "region" to region, "lang" to lang), path, url)
-                            model.contentLiveData = model.content?.feedState?.contentList
+                            model.contentLiveData = model.content?.start()?.itemsLiveData
                         }
                         model.contentLiveData
                     }
@@ -153,7 +153,7 @@ class ArticleFragment : ContentFragment() {
                 }
                 // Stays null when activity was null above, and observeContentList then does
                 // nothing.
-                contentLiveData = viewModel?.content?.repository?.responseStatus
+                contentLiveData = viewModel?.content?.repository?.resultLiveData
                 // observeForever is not tied to a lifecycle, so onDestroyView must remove it.
                 observeContentList(true)
             }
@@ -238,7 +238,7 @@ class ArticleFragment : ContentFragment() {
         if (activity?.isFinishing == true) {
             viewModel?.apply {
                 clearSession()
-                content?.onCleared()
+                content?.reset()
                 content = null
                 contentLiveData = null
                 restored = false

@@ -9,7 +9,7 @@ import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.stream.view.card.StreamViewHolder
 import com.quatador.doubleplay.stream.view.card.VideoCardViewHolder
 import com.quatador.doubleplay.ui.common.callback.BundleCallback
-import com.quatador.doubleplay.ui.common.extensions.inflate2
+import com.quatador.doubleplay.ui.common.extensions.inflate
 import com.yahoo.mobile.client.android.yvideosdk.manager.StreamAutoPlayManager
 
 /**
@@ -27,13 +27,13 @@ class AutoPlayVideoDelegate(override var clickHandler: BundleCallback?, var auto
      * layoutResId is read here, so changing it only affects holders created afterwards.
      */
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = VideoCardViewHolder(
-            parent.inflate2(layoutResId, false), clickHandler, autoPlayManager
+            parent.inflate(layoutResId, false), clickHandler, autoPlayManager
     )
 
     /**
      * Holders that are not a StreamViewHolder are left unbound, without error.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Identifiable, position: Int, flags: CardFlags?, extras: DelegateExtras?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Identifiable, position: Int, flags: CardFlags?, extras: StreamClickTracker?) {
         (holder as? StreamViewHolder)?.bind(item, position, flags, extras)
     }
 

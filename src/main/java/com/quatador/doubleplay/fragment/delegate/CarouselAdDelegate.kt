@@ -40,7 +40,7 @@ class CarouselAdDelegate(
         item: Identifiable,
         position: Int,
         flags: CardFlags?,
-        adapterHelper: DelegateExtras?
+        adapterHelper: StreamClickTracker?
     ) {
         // Holders of any other type are ignored.
         val carouselAdViewHolder = holder as? CarouselAdViewHolder ?: return

@@ -42,7 +42,7 @@ class CarouselAdsDelegate(
         item: Identifiable,
         position: Int,
         flags: CardFlags?,
-        extras: DelegateExtras?
+        extras: StreamClickTracker?
     ) {
         val carouselAdsViewHolder = holder as? CarouselAdsViewHolder ?: return
 

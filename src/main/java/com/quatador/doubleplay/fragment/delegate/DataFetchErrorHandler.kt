@@ -12,7 +12,7 @@ class DataFetchErrorHandler : CardBinder {
     /**
      * Shows nothing for a successful response or when there is no context.
      */
-    override fun bind(dataFetchState: ResponseStatus<out Any>, context: Context?) {
+    override fun bind(dataFetchState: ResponseStatus, context: Context?) {
         if (dataFetchState.success || context == null) {
             return
         }

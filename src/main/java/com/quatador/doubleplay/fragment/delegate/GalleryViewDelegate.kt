@@ -9,7 +9,7 @@ import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.stream.view.card.GalleryItemViewHolder
 import com.quatador.doubleplay.stream.view.card.StreamViewHolder
 import com.quatador.doubleplay.ui.common.callback.BundleCallback
-import com.quatador.doubleplay.ui.common.extensions.inflate2
+import com.quatador.doubleplay.ui.common.extensions.inflate
 
 /**
  * Base for SlideshowViewDelegate, which changes only dataType and itemViewType.
@@ -27,7 +27,7 @@ open class GalleryViewDelegate(override var clickHandler: BundleCallback?) : Car
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The handler is passed in when the holder is created, so it must be set before then to
         // reach that holder.
-        return GalleryItemViewHolder(parent.inflate2(layoutId, false), clickHandler)
+        return GalleryItemViewHolder(parent.inflate(layoutId, false), clickHandler)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Identifiable, position: Int, flags: CardFlags?, clickTracker: StreamClickTracker?) {

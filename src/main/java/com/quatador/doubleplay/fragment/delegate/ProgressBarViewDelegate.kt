@@ -8,7 +8,7 @@ import com.quatador.doubleplay.card.CardViewDelegate
 import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.stream.view.card.ContentCardViewHolder
 import com.quatador.doubleplay.ui.common.callback.BundleCallback
-import com.quatador.doubleplay.ui.common.extensions.inflate2
+import com.quatador.doubleplay.ui.common.extensions.inflate
 
 class ProgressBarViewDelegate(isProgressBarCard: Boolean) : CardViewDelegate {
     /**
@@ -22,7 +22,7 @@ class ProgressBarViewDelegate(isProgressBarCard: Boolean) : CardViewDelegate {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // show progress bar
-        val columnView = parent.inflate2(layoutId, false)
+        val columnView = parent.inflate(layoutId, false)
         // Only the most recently created holder is kept, so dispose recycles that one alone.
         progressBarHolder = ContentCardViewHolder(columnView, null)
         return progressBarHolder!!

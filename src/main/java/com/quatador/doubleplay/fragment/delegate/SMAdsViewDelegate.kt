@@ -89,7 +89,7 @@ open class SMAdsViewDelegate(
         item: Identifiable,
         position: Int,
         flags: CardFlags?,
-        extras: DelegateExtras?
+        extras: StreamClickTracker?
     ) {
         holder.itemView.setPadding(0, 0, 0, 0)
         if (holder is SMAdViewHolder) {

@@ -36,7 +36,7 @@ open class StreamAdDelegate(
         item: Identifiable,
         position: Int,
         flags: CardFlags?,
-        adapterHelper: DelegateExtras?
+        adapterHelper: StreamClickTracker?
     ) {
         (holder as? StreamAdViewHolder)?.bind(item, position, flags, adapterHelper)
     }

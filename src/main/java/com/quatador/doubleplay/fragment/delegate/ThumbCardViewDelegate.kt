@@ -9,7 +9,7 @@ import com.quatador.doubleplay.card.CardViewDelegate
 import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.stream.view.card.SummaryCardViewHolder
 import com.quatador.doubleplay.ui.common.callback.BundleCallback
-import com.quatador.doubleplay.ui.common.extensions.inflate2
+import com.quatador.doubleplay.ui.common.extensions.inflate
 
 /**
  * Base for StoryViewDelegate. Subclasses may override getImageDimensions to vary image sizing per
@@ -38,7 +38,7 @@ open class ThumbCardViewDelegate(override var clickHandler: BundleCallback? = nu
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // topic item view
-        val columnView = parent.inflate2(layoutId, false)
+        val columnView = parent.inflate(layoutId, false)
         // Only the last created holder is kept for dispose to recycle.
         thumbCardHolder = SummaryCardViewHolder(columnView, clickHandler)
         return thumbCardHolder!!

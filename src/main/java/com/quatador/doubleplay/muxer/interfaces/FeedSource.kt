@@ -5,7 +5,7 @@ interface FeedSource {
      * Accepts a null id and may return null, so callers handle absence.
      */
     fun getContentById(contentId: String?): IContent?
-    fun getStreamList(includeHidden: Boolean): List<Identifiable?>
+    fun getStreamList(includeHidden: Boolean): List<Identifiable>
     val repository: FeedState
     fun start(): FeedState
     val isLoading: Boolean

@@ -8,11 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.bumptech.glide.e.f_2
-import com.bumptech.glide.e_2
-import com.bumptech.glide.load.b.j
-import com.bumptech.glide.load.d.a.g_2
-import com.bumptech.glide.load.d.a.u
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 
 fun ViewGroup.inflate(layoutId: Int, attachToRoot: Boolean): View {
     return LayoutInflater.from(context).inflate(layoutId, this, false)
@@ -22,25 +23,25 @@ fun ViewGroup.inflate(layoutId: Int, attachToRoot: Boolean): View {
 /**
  * Extension function to load an image from the given URL using Glide library.
  */
-fun ImageView.loadImg(imageUrl: String, diskCacheStrategy: j = j.c, animate: Boolean = true, roundingRadiusPx: Int = 0, target: com.bumptech.glide.e.a.j<Drawable>? = null) {
+fun ImageView.loadImg(imageUrl: String, diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.DATA, animate: Boolean = true, roundingRadiusPx: Int = 0, target: Target<Drawable>? = null) {
     // The rounding transform is added only for a positive radius, so zero or negative values load
     // the image without rounding.
-    var requestOption = f_2().a(diskCacheStrategy)
+    var requestOption = RequestOptions().diskCacheStrategy(diskCacheStrategy)
     if (roundingRadiusPx > 0) {
-        requestOption = requestOption.a(g_2(), u(roundingRadiusPx))
+        requestOption = requestOption.transform(CenterCrop(), RoundedCorners(roundingRadiusPx))
     }
     // An empty URL starts no load at all, and the view or target keeps whatever it showed before.
     if (!TextUtils.isEmpty(imageUrl)) {
-        val requestBuilder = e_2.b(context)
-                .a(imageUrl)
-                .a(requestOption)
-                .b(animate)
+        val requestBuilder = Glide.with(context)
+                .load(imageUrl)
+                .apply(requestOption)
+                .useAnimationPool(animate)
 
         // Without a custom target the image goes straight into this view.
         if (target == null) {
-            requestBuilder.a(this)
+            requestBuilder.into(this)
         } else {
-            requestBuilder.a(target)
+            requestBuilder.into(target)
         }
     }
 }
@@ -51,7 +52,7 @@ fun ImageView.clear() {
         // Only a live Activity context is used, and any other context does nothing. Any exception
         // is logged and swallowed, so clearing never crashes the caller.
         if (activity != null && activity.isDestroyed.not()) {
-            e_2.a(activity).a(this)
+            Glide.with(activity).clear(this)
         }
     } catch (e: Exception) {
         Log.e("+++", "Exception ImageView.clear() $e")
