@@ -48,10 +48,13 @@ public class Author implements Parcelable {
     }
 
     /**
-     * The display name falls back to the nickname when the service sent none.
+     * The display name falls back to the nickname when the service sent none, and to "".
      */
     public String getDisplayName() {
-        return displayName != null ? displayName : nickname;
+        if (displayName != null) {
+            return displayName;
+        }
+        return nickname != null ? nickname : "";
     }
 
     public void setDisplayName(String displayName) {
