@@ -1,6 +1,15 @@
 package com.quatador.flamingo.shop
 
 import android.content.Context
+import com.google.gson.GsonBuilder
+import com.quatador.flamingo.common.RuntimeTypeAdapterFactory
+import com.quatador.flamingo.repositories.interactivity.remote.ARCardResponse
+import com.quatador.flamingo.repositories.interactivity.remote.InteractionResponse
+import com.quatador.flamingo.repositories.interactivity.remote.PollResponse
+import com.quatador.flamingo.repositories.interactivity.remote.QuizResponse
+import com.quatador.flamingo.repositories.interactivity.remote.ShopCardResponse
+import com.quatador.flamingo.repositories.show.ShowRepositoryImpl
+import com.quatador.flamingo.repositories.show.remote.ShowApi
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -36,8 +45,15 @@ class StubBackendApp {
         StubBackend.reset()
     }
 
+    /** The Gson of the app's repositories module: interactions are read by their "type". */
+    private val gson = GsonBuilder().registerTypeAdapterFactory(RuntimeTypeAdapterFactory.of(InteractionResponse::class.java, "type")
+            .registerSubtype(PollResponse::class.java, "POLL")
+            .registerSubtype(QuizResponse::class.java, "QUIZ")
+            .registerSubtype(ShopCardResponse::class.java, "SHOP_CARD")
+            .registerSubtype(ARCardResponse::class.java, "AUGMENTED_REALITY")).create()
+
     private fun retrofit(baseUrl: String): Retrofit = Retrofit.Builder().baseUrl(baseUrl)
-            .addConverterFactory(GsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .build()
 
@@ -70,6 +86,8 @@ class StubBackendApp {
 
     val shopRepository = ShopRepositoryImpl(readRetrofit.create(ShopApi::class.java),
             readRetrofit.create(EmailReadApi::class.java), writeRetrofit.create(EmailWriteApi::class.java), Dispatchers.IO)
+
+    val showRepository: com.quatador.flamingo.repositories.show.ShowRepository = ShowRepositoryImpl(ncpRetrofit.create(ShowApi::class.java), stub<AppSettings>(), Dispatchers.IO)
 
     private val owner = object : LifecycleOwner {
         val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
