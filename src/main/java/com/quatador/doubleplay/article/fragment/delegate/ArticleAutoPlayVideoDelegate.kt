@@ -9,7 +9,7 @@ import com.quatador.doubleplay.article.interfaces.ArticleActionHandler
 import com.quatador.doubleplay.article.interfaces.IArticleContent
 import com.quatador.doubleplay.article.video.ArticleAutoPlayManager
 import com.quatador.doubleplay.article.view.ArticleAutoPlayVideoView
-import com.quatador.doubleplay.article.view.viewholder.ArticleAutoPlayVideoViewHolder
+import com.quatador.doubleplay.article.view.viewholder.VideoContentViewHolder
 
 class ArticleAutoPlayVideoDelegate(context: Context?) : ViewProvidingDelegate {
     /**
@@ -32,7 +32,7 @@ class ArticleAutoPlayVideoDelegate(context: Context?) : ViewProvidingDelegate {
         // One view is kept and reused, so every holder from this delegate wraps the same view
         // instance.
         val vidPlayer = view ?: ArticleAutoPlayVideoView(parent.context).also { view = it }
-        return ArticleAutoPlayVideoViewHolder(vidPlayer)
+        return VideoContentViewHolder(vidPlayer)
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder,
@@ -42,7 +42,7 @@ class ArticleAutoPlayVideoDelegate(context: Context?) : ViewProvidingDelegate {
                                 map: HashMap<String, Any>?,
                                 actionHandler: ArticleActionHandler?,
                                 articleSettings : ArticleSettings) {
-        if (holder is ArticleAutoPlayVideoViewHolder) {
+        if (holder is VideoContentViewHolder) {
             holder.bindContent(item, position, autoPlayManager, map, actionHandler, articleSettings)
         }
     }

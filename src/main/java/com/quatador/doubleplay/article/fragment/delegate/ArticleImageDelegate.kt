@@ -10,7 +10,7 @@ import com.quatador.doubleplay.article.interfaces.ArticleActionHandler
 import com.quatador.doubleplay.article.interfaces.IArticleContent
 import com.quatador.doubleplay.article.video.ArticleAutoPlayManager
 import com.quatador.doubleplay.article.view.ArticleImageView
-import com.quatador.doubleplay.article.view.viewholder.ArticleImageViewHolder
+import com.quatador.doubleplay.article.view.viewholder.ImageContentViewHolder
 
 /**
  * [ViewProvidingDelegate] implementation for the Article Image
@@ -42,7 +42,7 @@ class ArticleImageDelegate(context: Context?) : ViewProvidingDelegate {
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // One view is kept and reused; later calls return holders around the same view.
         view = view ?: ArticleImageView(parent.context, layoutId)
-        return ArticleImageViewHolder(view!!)
+        return ImageContentViewHolder(view!!)
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder,
@@ -52,7 +52,7 @@ class ArticleImageDelegate(context: Context?) : ViewProvidingDelegate {
                                 map: HashMap<String, Any>?,
                                 actionHandler: ArticleActionHandler?,
                                 articleSettings : ArticleSettings) {
-        if (holder is ArticleImageViewHolder) {
+        if (holder is ImageContentViewHolder) {
             holder.bindContent(item, position, autoPlayManager, map, actionHandler, articleSettings)
         }
     }

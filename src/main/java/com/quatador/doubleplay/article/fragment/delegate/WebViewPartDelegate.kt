@@ -10,7 +10,7 @@ import com.quatador.doubleplay.article.interfaces.ArticleActionHandler
 import com.quatador.doubleplay.article.interfaces.IArticleContent
 import com.quatador.doubleplay.article.video.ArticleAutoPlayManager
 import com.quatador.doubleplay.article.view.ArticleWebView
-import com.quatador.doubleplay.article.view.holder.ArticleWebViewHolder
+import com.quatador.doubleplay.article.view.viewholder.TextContentViewHolder
 import java.util.HashMap
 
 /**
@@ -53,7 +53,7 @@ internal class WebViewPartDelegate : ViewProvidingDelegate {
         if (view == null) {
             view = ArticleWebView(parent.context, layoutId)
         }
-        return ArticleWebViewHolder(view!!)
+        return TextContentViewHolder(view!!)
     }
 
     override fun bindViewHolder(
@@ -65,7 +65,7 @@ internal class WebViewPartDelegate : ViewProvidingDelegate {
         actionHandler: ArticleActionHandler?,
         articleSettings: ArticleSettings
     ) {
-        (holder as? ArticleWebViewHolder)?.bindContent(
+        (holder as? TextContentViewHolder)?.bindContent(
             item,
             position,
             autoPlayManager,

@@ -33,3 +33,18 @@ abstract class ArticleViewHolder(itemView: View): RecyclerView.ViewHolder(itemVi
     return duplicateItem
   }
 }
+
+/**
+ * Holds the view of the article header; binding and duplicate-id skipping are inherited.
+ */
+class ArticleHeaderViewHolder(itemView: View) : ArticleViewHolder(itemView)
+
+/**
+ * Holds the view of the comments footer of an article; binding and duplicate-id skipping are inherited.
+ */
+class CommentFooterViewHolder(itemView: View) : ArticleViewHolder(itemView)
+
+/**
+ * Holds the view of the related stories of an article; binding and duplicate-id skipping are inherited.
+ */
+class RelatedStoriesViewHolder(itemView: View) : ArticleViewHolder(itemView)

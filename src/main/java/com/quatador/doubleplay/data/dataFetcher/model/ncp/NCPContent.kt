@@ -272,3 +272,30 @@ data class NCPContent(@SerializedName("ampUrl") val ampUrl: String?,
 
 
 }
+
+
+
+/**
+ * The author of an NCP article: name and picture.
+ */
+data class NCPAuthor(
+        @SerializedName("displayName") val displayName: String?,
+        @SerializedName("image") val image: NCPImageAsset?
+) : Parcelable {
+    constructor(parcel: Parcel) : this(
+        parcel.readString(),
+        parcel.readParcelable(NCPImageAsset::class.java.classLoader))
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(displayName)
+        parcel.writeParcelable(image, flags)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<NCPAuthor> {
+        override fun createFromParcel(parcel: Parcel): NCPAuthor = NCPAuthor(parcel)
+
+        override fun newArray(size: Int): Array<NCPAuthor?> = arrayOfNulls(size)
+    }
+}
