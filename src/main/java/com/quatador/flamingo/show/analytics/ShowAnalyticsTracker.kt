@@ -2,7 +2,7 @@ package com.quatador.flamingo.show.analytics
 
 import com.quatador.flamingo.common.analytics.ActionTracker
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
-import com.quatador.mobile.analytics.c_2
+import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
  * Maps the generic ActionTracker callbacks onto show screen actions, so a method name does not
@@ -26,11 +26,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onStop() {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_MENU_CANCEL,
-            standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
-            payload = mapOf(
+            eventName = SHOW_SCREEN_MENU_CANCEL,
+            success = true,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show"
             )
@@ -42,11 +42,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onStartWith(centeredEpisodeId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_SWIPE_SHOW,
-            standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.SCROLL,
-            payload = mapOf(
+            eventName = SHOW_SCREEN_SWIPE_SHOW,
+            success = true,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.SCROLL,
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "pstaid" to centeredEpisodeId
@@ -56,11 +56,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
 
     override fun onStart() {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_MENU_OPEN,
-            standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
-            payload = mapOf(
+            eventName = SHOW_SCREEN_MENU_OPEN,
+            success = true,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show"
             )
@@ -72,11 +72,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onPauseWith(episodeId: String) {
         analyticsApi.trackEvent(
-            action = EPISODE_TAPPED,
-            standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
-            payload = mapOf(
+            eventName = EPISODE_TAPPED,
+            success = true,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "g" to episodeId
@@ -89,11 +89,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onResumeWith(showId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_ANDROID_BACK_BUTTON,
-            standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
-            payload = mapOf(
+            eventName = SHOW_ANDROID_BACK_BUTTON,
+            success = true,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "g" to showId
@@ -106,11 +106,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onStopWith(seasonId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_MENU_SELECTION,
-            standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
-            payload = mapOf(
+            eventName = SHOW_SCREEN_MENU_SELECTION,
+            success = true,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "g" to seasonId
@@ -123,11 +123,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onStartWithPair(showId: String, seasonId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_BUTTON_PRESS,
-            standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.TAP,
-            payload = mapOf(
+            eventName = SHOW_SCREEN_BUTTON_PRESS,
+            success = true,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.TAP,
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "pstaid" to showId,
@@ -140,11 +140,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onSkip(showId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_DISMISS_ACTION,
-            standardEvent = true,
-            eventType = c_2.e_2.STANDARD,
-            eventTrigger = c_2.d_2.SWIPE,
-            payload = mapOf(
+            eventName = SHOW_SCREEN_DISMISS_ACTION,
+            success = true,
+            eventType = AnalyticsConstants.EventType.STANDARD,
+            eventTrigger = AnalyticsConstants.EventTrigger.SWIPE,
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "pstaid" to showId
@@ -158,11 +158,11 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      */
     override fun onFinishWith(showId: String) {
         analyticsApi.trackEvent(
-            action = SHOW_SCREEN_SCREEN_VIEW,
-            standardEvent = true,
-            eventType = c_2.e_2.SCREEN_VIEW,
-            eventTrigger = c_2.d_2.SCREEN_VIEW,
-            payload = mapOf(
+            eventName = SHOW_SCREEN_SCREEN_VIEW,
+            success = true,
+            eventType = AnalyticsConstants.EventType.SCREEN_VIEW,
+            eventTrigger = AnalyticsConstants.EventTrigger.SCREEN_VIEW,
+            eventParams = mapOf(
                 "p_sec" to "content",
                 "p_subsec" to "show",
                 "pstaid" to showId
