@@ -39,6 +39,8 @@ class CommentsScreenTest {
     /** A small comments service answering inside the HTTP client; it records each request. */
     private class CommentsService : Interceptor {
         val requests = mutableListOf<String>()
+        fun votes(messageId: String) = requests.filter { it.contains("/messages/$messageId/vote/") }
+                .map { it.substringBefore(" ") + " " + it.substringAfterLast("/vote/").substringBefore(" ") }
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
             val body = request.body()?.let { Buffer().also { b -> it.writeTo(b) }.readUtf8() } ?: ""
@@ -56,6 +58,7 @@ class CommentsScreenTest {
                 request.method() == "POST" && path.endsWith("/messages") -> """{"canvassMessage":{"messageId":"m3","contextId":"ctx1",
                     "namespace":"yahoo_content","details":{"content":"Nice"},"reactionStats":{},"meta":{"author":{"id":"me"},"createdAt":3,"messageType":"TEXT"}}}"""
                 path.endsWith("/vote/up") -> """{"vote":"UP"}"""
+                path.endsWith("/replies") -> """{"canvassReplies":[],"total":{"count":0}}"""
                 else -> "{}"
             }
             return Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
@@ -68,9 +71,7 @@ class CommentsScreenTest {
         list.layout(0, 0, 1080, 4000)
     }
 
-    @Test
-    fun articleCommentsOpenShowTheStreamAndKeepAPostAndAVote() {
-        val service = CommentsService()
+    private fun openComments(service: CommentsService): CanvassActivity {
         val context = org.robolectric.RuntimeEnvironment.getApplication()
         val config = SdkConfig.Builder().apply {
             this.context = context
@@ -87,7 +88,19 @@ class CommentsScreenTest {
         val intent = shadowOf(host).nextStartedActivity
         val activity = Robolectric.buildActivity(CanvassActivity::class.java, intent).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
 
+    private fun row(list: RecyclerView, text: String): View {
+        layOut(list)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.comment_text)?.text?.toString() == text }
+    }
+
+    @Test
+    fun articleCommentsOpenShowTheStreamAndKeepAPostAndAVote() {
+        val service = CommentsService()
+        val activity = openComments(service)
         val list = activity.findViewById<RecyclerView>(R.id.stream_view)
         layOut(list)
         val texts = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.comment_text)?.text?.toString() }
@@ -98,11 +111,45 @@ class CommentsScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(service.requests.any { it.startsWith("POST /api/canvass/v1/ns/yahoo_content/contexts/ctx1/messages") && it.contains("\"userText\":\"Nice\"") })
 
-        layOut(list)
-        val firstRow = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.comment_text)?.text?.toString() == "First comment" }
+        val firstRow = row(list, "First comment")
         firstRow.findViewById<View>(R.id.thumbs_up_count).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(service.requests.any { it.startsWith("PUT /api/canvass/v1/ns/yahoo_content/contexts/ctx1/messages/m1/vote/up") })
         assertEquals("3", firstRow.findViewById<TextView>(R.id.thumbs_up_count).text.toString())
+    }
+
+    @Test
+    fun thumbsUpTogglesBetweenVoteAndClearAndTurnsADownVoteIntoAnUpVote() {
+        val service = CommentsService()
+        val list = openComments(service).findViewById<RecyclerView>(R.id.stream_view)
+        val first = row(list, "First comment")
+        val up = first.findViewById<TextView>(R.id.thumbs_up_count)
+
+        up.performClick()
+        up.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2", up.text.toString())
+        assertEquals(listOf("PUT up", "DELETE clear"), service.votes("m1"))
+
+        val second = row(list, "Second comment")
+        second.findViewById<View>(R.id.thumbs_down_count).performClick()
+        second.findViewById<View>(R.id.thumbs_up_count).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("PUT down", "DELETE clear", "PUT up"), service.votes("m2"))
+        assertEquals("1", second.findViewById<TextView>(R.id.thumbs_up_count).text.toString())
+    }
+
+    @Test
+    fun tappingRepliesOpensTheThreadWhichLoadsTheMessagesReplies() {
+        val service = CommentsService()
+        val activity = openComments(service)
+        val list = activity.findViewById<RecyclerView>(R.id.stream_view)
+
+        row(list, "First comment").findViewById<View>(R.id.reply_icon).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        Robolectric.buildActivity(CanvassActivity::class.java, intent).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(service.requests.toString(), service.requests.any { it.startsWith("GET /api/canvass/v1/ns/yahoo_content/contexts/ctx1/messages/m1/replies ") })
     }
 }

@@ -372,9 +372,9 @@ public final class StreamPresenter {
         StreamPresenter presenter = this;
 
         Disposable disposable = api.getReplies(replyContextId,
+                (parentMessage != null) ? parentMessage.getMessageId() : "",
                 sortBy,
                 endIndex,
-                filters,
                 pageSize)
                 .compose(SchedulerTransformers.applySingleTransformer())
                 .subscribe(replies -> presenter.onRepliesLoaded(sortBy, endIndex, snapToTop, replies),
