@@ -152,4 +152,17 @@ class CommentsScreenTest {
 
         assertTrue(service.requests.toString(), service.requests.any { it.startsWith("GET /api/canvass/v1/ns/yahoo_content/contexts/ctx1/messages/m1/replies ") })
     }
+
+    @Test
+    fun gifButtonOpensTheGifSelectorWhichAsksForPopularGifs() {
+        val service = CommentsService()
+        val activity = openComments(service)
+
+        activity.findViewById<View>(R.id.gif_button).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(service.requests.toString(), service.requests.any { it.startsWith("GET /api/canvass/v1/tumblr/gif/popular ") })
+    }
 }
