@@ -37,10 +37,10 @@ import com.quatador.flamingo.DialogDestinationHolder
 import com.quatador.flamingo.FragmentRouter
 import com.quatador.flamingo.MessageManager
 import com.quatador.flamingo.R
-import com.quatador.flamingo.StartScreen
+import com.quatador.flamingo.Destination as StartScreen
 import com.quatador.flamingo.common.BaseDialogFragment
 import com.quatador.flamingo.common.Dismissible
-import com.quatador.flamingo.common.account.AccountListener
+import com.quatador.flamingo.common.activityresult.ActivityResultListener as AccountListener
 import com.quatador.flamingo.common.analytics.MainAnalytics
 import com.quatador.flamingo.common.analytics.SessionState
 import com.quatador.flamingo.common.consumeTopInset
@@ -77,7 +77,7 @@ import com.quatador.flamingo.shop.details.InventoryItemDetailsFragment
 import com.quatador.flamingo.shop.list.ShopFragment
 import com.quatador.flamingo.show.ShowFragment
 import com.quatador.flamingo.watch.screen.WatchFragment
-import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
+import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
 import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.android.yconfig.killswitch.KillSwitch
 import com.yahoo.android.yconfig.killswitch.KillSwitchInfo
@@ -166,7 +166,7 @@ open class MainActivity2 : AppCompatActivity() {
             // only when it navigates.
             if (selectedId != R.id.action_tab_shop) {
                 navigateToTab(R.id.shop)
-                mainAnalytics.logPointsClick()
+                mainAnalytics.trackPointsPill()
             }
         }
 
@@ -186,22 +186,22 @@ open class MainActivity2 : AppCompatActivity() {
                 FragmentNavigator.applyAnimations(options, transaction)
 
                 // pop the back stack until the requested destination is on top
-                val popUpTo = options.popUpTo
+                val popUpTo = options.popToId
                 if (popUpTo != null) {
                     var found = false
                     // Each pass pops before it checks, so the entry on top when the loop starts is
                     // always removed. The loop stops once the top entry's TO part equals popUpTo.
                     // If no entry matches, it runs until the back stack is empty.
                     while (!found && navigator.fragmentManager.popBackStackImmediate() && navigator.fragmentManager.backStackEntryCount > 0) {
-                        val entry = navigator.topBackStackEntry() ?: break
+                        val entry = navigator.getTopBackStackEntryOrNull() ?: break
                         val name = entry.name!!
                         // Back stack names are written as "<from><separator><to>" when an entry is
                         // added below, so the TO part is the destination that entry showed.
-                        found = navigator.destinationIdFromTag(name, FragmentNavigator.TagPart.TO) == popUpTo
+                        found = navigator.parseDestinationId(name, FragmentNavigator.TransactionPart.SECOND) == popUpTo
                     }
                     // Inclusive removes the matched entry as well, leaving what was beneath it on
                     // top.
-                    if (found && options.popUpToInclusive) {
+                    if (found && options.popInclusive) {
                         navigator.fragmentManager.popBackStackImmediate()
                     }
                 }
@@ -212,7 +212,7 @@ open class MainActivity2 : AppCompatActivity() {
                     val tag = navigator.tagFactory.createTag(destination.id)
                     transaction.replace(navigator.containerId, fragment, tag)
                 } else {
-                    navigator.currentFragment?.let { transaction.hide(it) }
+                    navigator.getCurrentFragment()?.let { transaction.hide(it) }
                     // Tags are "fragment_<id>", one per destination id, which is what lets
                     // showIfExists find an earlier instance.
                     val tag = navigator.tagFactory.createTag(destination.id)
@@ -231,11 +231,11 @@ open class MainActivity2 : AppCompatActivity() {
                 }
                 // Arguments from the destination replace those of a reused fragment too.
                 destination.arguments?.let { fragment.arguments = it }
-                FragmentNavigator.applyOptions(fragment, options)
+                FragmentNavigator.putNavOptions(fragment, options)
 
                 if (options.addToBackStack) {
                     // The name encodes both ids so the popUpTo loop can read the destination back.
-                    transaction.addToBackStack("${navigator.currentDestinationId}${FragmentNavigator.tagSeparator}${destination.id}")
+                    transaction.addToBackStack("${navigator.currentDestinationId}${FragmentNavigator.NAME_SEPARATOR}${destination.id}")
                 } else {
                     // Without a back stack entry, the current and previous ids are moved here
                     // directly.
@@ -260,7 +260,7 @@ open class MainActivity2 : AppCompatActivity() {
 
         navigationViewModel.swipeStartEvents.observe(this, Observer {
             val transaction = transactionFactory
-                .previousFragment
+                .getPreviousFragment()
                 ?.takeIf { it.isHidden }
                 ?.let { supportFragmentManager.beginTransaction().show(it) }
             transaction?.commitNow()
@@ -268,14 +268,14 @@ open class MainActivity2 : AppCompatActivity() {
 
         navigationViewModel.swipeEndEvents.observe(this, Observer {
             val transaction = transactionFactory
-                .previousFragment
+                .getPreviousFragment()
                 ?.takeIf { !it.isHidden }
                 ?.let { supportFragmentManager.beginTransaction().hide(it) }
             transaction?.commitNow()
         })
 
         navigationViewModel.portraitEvents.observe(this, Observer { isPortrait ->
-            isPortrait?.let { transactionFactory.currentFragment?.arguments?.putBoolean("TRANSACTION_FACTORY_IS_PORTRAIT", it) }
+            isPortrait?.let { transactionFactory.getCurrentFragment()?.arguments?.putBoolean("TRANSACTION_FACTORY_IS_PORTRAIT", it) }
         })
 
         navigationViewModel.intentEvents.observe(this, Observer {
@@ -299,7 +299,7 @@ open class MainActivity2 : AppCompatActivity() {
         })
 
         mainViewModel.deeplinkUriLive.observe(this, Observer { uri ->
-            mainAnalytics.logCustomTabOpened()
+            mainAnalytics.trackTermsScreen()
             CustomTabsIntent
                 .Builder()
                 .enableUrlBarHiding()
@@ -310,8 +310,8 @@ open class MainActivity2 : AppCompatActivity() {
 
         // The badge shows only for a new user, and only while the repository still reports it
         // unseen.
-        mainViewModel.newUserLive.observe(this, Observer { isNewUser ->
-            if (isNewUser && mainViewModel.inviteFriendsRepository.shouldShowBadge()) addBadge()
+        mainViewModel.inviteFriendsVisible.observe(this, Observer { isNewUser ->
+            if (isNewUser && mainViewModel.inviteFriendsRepository.isReferralShown()) addBadge()
         })
 
         dialogViewModel.state.observe(this@MainActivity2, Observer {
@@ -446,7 +446,7 @@ open class MainActivity2 : AppCompatActivity() {
             // Opening profile clears the invite badge.
             if (it.itemId == R.id.action_tab_profile) removeBadge()
             navigateToTab(mapTabToDestination(it.itemId))
-            mainAnalytics.logTabClick(it.itemId)
+            mainAnalytics.trackTabTapped(it.itemId)
             true
         }
 
@@ -467,7 +467,7 @@ open class MainActivity2 : AppCompatActivity() {
             // With the toolbar shown, it takes the status bar height as top padding. The top inset
             // is then consumed so the fragment below isn't padded again. refreshUi requests
             // insets, so this reruns after overlay changes.
-            if (transactionFactory.isTopOverlaysVisible) {
+            if (transactionFactory.isTopOverlaysVisible()) {
                 val toolbar = findViewById<View>(R.id.home_toolbar)
                 toolbar.setPadding(toolbar.paddingLeft, mutableInsets.systemWindowInsetTop,
                         toolbar.paddingRight, toolbar.paddingBottom)
@@ -492,7 +492,7 @@ open class MainActivity2 : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         refreshUi()
-        mainViewModel.accountRepository.refresh()
+        mainViewModel.accountRepository.refreshActiveAccount()
         mainViewModel.killSwitch.checkKillSwitch()
     }
 
@@ -552,7 +552,7 @@ open class MainActivity2 : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val currentFragment = transactionFactory.currentFragment
+        val currentFragment = transactionFactory.getCurrentFragment()
         // When canDismiss returns true, the press is consumed and nothing is popped or finished.
         if (currentFragment is Dismissible && currentFragment.canDismiss()) return
         super.onBackPressed()
@@ -603,7 +603,7 @@ open class MainActivity2 : AppCompatActivity() {
      * Updates the activity's orientation based on the `isPortrait` navigation factory property
      */
     private fun updateOrientation() {
-        requestedOrientation = if (transactionFactory.isPortrait) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        requestedOrientation = if (transactionFactory.isPortrait()) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
 
     private fun updateToolbar() {
@@ -620,9 +620,9 @@ open class MainActivity2 : AppCompatActivity() {
         val title = findViewById<TextView>(R.id.home_toolbar_title)
         val navigation = findViewById<View>(R.id.bottom_navigation_view)
 
-        val topOverlaysVisible = transactionFactory.isTopOverlaysVisible
-        val topOverlaysOptions = transactionFactory.topOverlaysOptions
-        val bottomOverlaysVisible = transactionFactory.isBottomOverlaysVisible
+        val topOverlaysVisible = transactionFactory.isTopOverlaysVisible()
+        val topOverlaysOptions = transactionFactory.getTopOverlaysOptions()
+        val bottomOverlaysVisible = transactionFactory.isBottomOverlaysVisible()
 
         // beginDelayedTransition records the current layout, so it has to run before the
         // constraint and visibility changes below for them to animate.
@@ -642,7 +642,7 @@ open class MainActivity2 : AppCompatActivity() {
         }
 
         // Screens with no overlays go immersive; everything else restores the normal bars.
-        if (transactionFactory.hasNoOverlays) {
+        if (transactionFactory.hasNoOverlays()) {
             hideSystemUi()
         } else {
             showSystemUi()
@@ -677,12 +677,12 @@ open class MainActivity2 : AppCompatActivity() {
             // Cloning keeps every other constraint already in main_content.
             clone(main_content)
 
-            val topOverlaysVisible = transactionFactory.isTopOverlaysVisible
+            val topOverlaysVisible = transactionFactory.isTopOverlaysVisible()
             // The container top follows the toolbar's bottom when top overlays show, otherwise the
             // parent's top. The bottom edge follows the same rule with the navigation bar.
             connect(R.id.fragment_container, ConstraintSet.TOP, if (topOverlaysVisible) R.id.home_toolbar else ConstraintSet.PARENT_ID, if (topOverlaysVisible) ConstraintSet.BOTTOM else ConstraintSet.TOP)
 
-            val bottomOverlaysVisible = transactionFactory.isBottomOverlaysVisible
+            val bottomOverlaysVisible = transactionFactory.isBottomOverlaysVisible()
             connect(R.id.fragment_container, ConstraintSet.BOTTOM, if (bottomOverlaysVisible) R.id.bottom_navigation_view else ConstraintSet.PARENT_ID, if (bottomOverlaysVisible) ConstraintSet.TOP else ConstraintSet.BOTTOM)
             this
         }
@@ -726,7 +726,7 @@ open class MainActivity2 : AppCompatActivity() {
     }
 
     private fun navigateToTab(destinationId: Int) {
-        val currentFragment = transactionFactory.currentFragment
+        val currentFragment = transactionFactory.getCurrentFragment()
 
         // Setting selectedItemId in updateBottomNavSelection re-enters the item listener, and this
         // check stops that from starting a second navigation. Shop also matches
@@ -742,19 +742,19 @@ open class MainActivity2 : AppCompatActivity() {
 
         // Profile is the one tab without a top toolbar.
         val showTopOverlays = destinationId != R.id.profile
-        val animations = FragmentAnimations(inRes = R.anim.tab_enter_animation, outRes = R.anim.tab_exit_animation, popInRes = R.anim.tab_enter_animation, popOutRes = R.anim.tab_exit_animation)
+        val animations = FragmentAnimations(enter = R.anim.tab_enter_animation, exit = R.anim.tab_exit_animation, popEnter = R.anim.tab_enter_animation, popExit = R.anim.tab_exit_animation)
         // Tab switches don't go on the back stack. popUpTo the tab itself plus showIfExists reuse
         // a tab fragment that is already added.
-        val navOptions = NavOptions(topOverlaysVisible = showTopOverlays, bottomOverlaysVisible = true, animations = animations, addToBackStack = false, popUpTo = destinationId, showIfExists = true)
+        val navOptions = NavOptions(topOverlaysVisible = showTopOverlays, bottomOverlaysVisible = true, fragmentAnimations = animations, addToBackStack = false, popToId = destinationId, showIfExists = true)
         navigationViewModel.navigate(Destination(destinationId, null, navOptions))
     }
 
     private fun handleNavigationState(state: LaunchState?) {
         when (state) {
-            is LaunchState.AccountState -> {
+            is LaunchState.Login -> {
                 val isLoggedIn = (state.loginStatus is LoginState.LoggedIn)
                 if (isLoggedIn) {
-                    mainViewModel.accountRepository.onLoggedIn()
+                    mainViewModel.accountRepository.markAccountSetupDone()
 
                     if (flamingoYConfigParameters.isInviteFriendsEnabled()) {
                         mainViewModel.scope.launch {
@@ -765,12 +765,12 @@ open class MainActivity2 : AppCompatActivity() {
                 }
 
                 // Both branches clear all fragments first, then navigate to a single root screen.
-                if (!mainViewModel.accountRepository.hasSeenOnboarding()) {
+                if (!mainViewModel.accountRepository.isSetupDone()) {
                     // Onboarding not seen yet, show it
                     commitPendingTransaction()
 
-                    val animations = FragmentAnimations(inRes = R.anim.fade_in, outRes = R.anim.stay, popInRes = R.anim.stay, popOutRes = R.anim.fade_out)
-                    val navOptions = NavOptions(topOverlaysVisible = false, bottomOverlaysVisible = false, animations = animations, addToBackStack = false, popUpTo = R.id.onboarding_welcome)
+                    val animations = FragmentAnimations(enter = R.anim.fade_in, exit = R.anim.stay, popEnter = R.anim.stay, popExit = R.anim.fade_out)
+                    val navOptions = NavOptions(topOverlaysVisible = false, bottomOverlaysVisible = false, fragmentAnimations = animations, addToBackStack = false, popToId = R.id.onboarding_welcome)
                     navigationViewModel.navigate(Destination(R.id.onboarding_welcome, null, navOptions))
                 } else {
                     // Onboarding seen before, go to the configured start screen
@@ -778,26 +778,26 @@ open class MainActivity2 : AppCompatActivity() {
 
                     // valueOf throws IllegalArgumentException if the config value isn't a
                     // StartScreen name. HOME is the default.
-                    val springBoardDestination = StartScreen.valueOf(flamingoYConfigParameters.getStartScreen(StartScreen.HOME.name)).destinationId
-                    val animations = FragmentAnimations(inRes = R.anim.fade_in, outRes = R.anim.stay, popInRes = R.anim.stay, popOutRes = R.anim.fade_out)
-                    val navOptions = NavOptions(topOverlaysVisible = true, bottomOverlaysVisible = true, animations = animations, addToBackStack = false, popUpTo = springBoardDestination)
+                    val springBoardDestination = StartScreen.valueOf(flamingoYConfigParameters.getLaunchingScreen(StartScreen.HOME.name)).destinationId
+                    val animations = FragmentAnimations(enter = R.anim.fade_in, exit = R.anim.stay, popEnter = R.anim.stay, popExit = R.anim.fade_out)
+                    val navOptions = NavOptions(topOverlaysVisible = true, bottomOverlaysVisible = true, fragmentAnimations = animations, addToBackStack = false, popToId = springBoardDestination)
                     navigationViewModel.navigate(Destination(springBoardDestination, null, navOptions))
                 }
             }
-            is LaunchState.DeepLinkState -> {
+            is LaunchState.DeepLink -> {
                 val status = state.deeplinkStatus
 
                 if (status is NavigationState.Pending) {
                     // postValue delivers on the main thread later, not within this call.
-                    navigationViewModel.destinationsData.postValue(status.destinations)
+                    navigationViewModel.destinations.postValue(status.destinationList)
 
                     intent?.dataString?.let {
-                        mainAnalytics.logDeepLink(it)
+                        mainAnalytics.trackDeepLink(it)
                     }
                 }
 
                 // Cleared whatever the status, so the same deep link isn't handled twice.
-                mainViewModel.deeplinkRepository.clear()
+                mainViewModel.deeplinkRepository.reset()
             }
         }
     }
@@ -826,7 +826,7 @@ open class MainActivity2 : AppCompatActivity() {
             // The badge is removed and marked seen only while it is present and visible.
             if (badge_layout != null && badge_layout.visibility == View.VISIBLE) {
                 it.removeView(badge_layout)
-                mainViewModel.inviteFriendsRepository.markBadgeSeen()
+                mainViewModel.inviteFriendsRepository.clearReferralState()
             }
         }
     }

@@ -25,13 +25,13 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 open class MainViewModel (
-  private val accountRepository: AccountRepository,
+  internal val accountRepository: AccountRepository,
   private val pointsRepository: PointsRepository,
-  private val killSwitch: KillSwitchManager,
+  internal val killSwitch: KillSwitchManager,
   mainDispatcher: CoroutineDispatcher,
   private val networkDispatcher: CoroutineDispatcher,
-  private val deeplinkRepository: Navigator,
-  private val inviteFriendsRepository: InviteFriendsRepository)
+  internal val deeplinkRepository: Navigator,
+  internal val inviteFriendsRepository: InviteFriendsRepository)
   : ScopedViewModel(mainDispatcher) {
 
   /**

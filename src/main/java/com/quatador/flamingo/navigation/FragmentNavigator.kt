@@ -18,10 +18,10 @@ internal class FragmentNavigator(
     savedInstanceState: Bundle? = null
 ) {
     var currentDestinationId: Int? = null
-        private set
+        internal set
 
     var previousDestinationId: Int? = null
-        private set
+        internal set
 
     enum class TransactionPart {
         FIRST, SECOND
@@ -138,7 +138,7 @@ internal class FragmentNavigator(
 
     companion object {
 
-        private const val NAME_SEPARATOR = "->"
+        internal const val NAME_SEPARATOR = "->"
         private const val SS_PREVIOUS_DESTINATION_ID = "SS_PREVIOUS_DESTINATION_ID"
         private const val SS_CURRENT_DESTINATION_ID = "SS_CURRENT_DESTINATION_ID"
         private const val TRANSACTION_FACTORY_IS_TOP_OVERLAYS_VISIBLE = "TRANSACTION_FACTORY_IS_TOP_OVERLAYS_VISIBLE"
@@ -150,7 +150,7 @@ internal class FragmentNavigator(
 
         private fun FragmentNavigator.getNameSeparator() = NAME_SEPARATOR
 
-        private fun applyAnimations(
+        internal fun applyAnimations(
             options: NavOptions,
             transaction: FragmentTransaction
         ) {
@@ -163,7 +163,7 @@ internal class FragmentNavigator(
             )
         }
 
-        private fun putNavOptions(
+        internal fun putNavOptions(
             fragment: Fragment,
             options: NavOptions
         ) {
