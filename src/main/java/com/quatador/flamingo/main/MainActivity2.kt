@@ -78,8 +78,8 @@ import com.quatador.flamingo.shop.list.ShopFragment
 import com.quatador.flamingo.show.ShowFragment
 import com.quatador.flamingo.watch.screen.WatchFragment
 import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
-import com.yahoo.android.yconfig.ConfigManager
-import com.yahoo.android.yconfig.killswitch.KillSwitch
+import com.yahoo.android.yconfig.YConfig as ConfigManager
+import com.yahoo.android.yconfig.killswitch.KillSwitchManager as KillSwitch
 import com.yahoo.android.yconfig.killswitch.KillSwitchInfo
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import kotlinx.android.synthetic.main.activity_main.*
@@ -803,7 +803,7 @@ open class MainActivity2 : AppCompatActivity() {
     }
 
     private fun handleKillSwitch(status: KillSwitchInfo?) {
-        killSwitch.checkKillSwitch(this, status)
+        status?.let { killSwitch.showDialog(this, it) }
     }
 
     private fun showBalance(balance: Balance?) {
