@@ -3,7 +3,6 @@ package com.quatador.flamingo.shop
 import com.quatador.flamingo.common.ResourceProvider
 import com.quatador.flamingo.common.analytics.ErrorObserver
 import com.quatador.flamingo.common.analytics.ToggleListener
-import com.quatador.flamingo.repositories.points.EarnState
 import com.quatador.flamingo.shop.list.ShopInventoryItem
 import com.quatador.flamingo.shop.list.ShopListItem
 import com.quatador.flamingo.shop.list.ShopLoadState
@@ -36,9 +35,7 @@ class ShopRedeemJobTest {
 
     @Test
     fun shopListThenRedeemWithEmailLowersTheBalance() {
-        // The repository first claims the profile's joining points on top of the stand-in's 250.
-        val joined = app.pointsRepository.earnState.awaitValue { it is EarnState.CreatedState } as EarnState.CreatedState
-        val balance = app.pointsRepository.balance2.awaitValue { it.points == 250 + joined.earnedPoints }.points
+        val balance = app.settledBalance()
 
         val shop = ShopViewModel(app.shopRepository, app.stub<ToggleListener>(), app.accountRepository,
                 app.pointsRepository, app.stub<ResourceProvider>(), Dispatchers.Main)
@@ -58,14 +55,13 @@ class ShopRedeemJobTest {
 
         confirm.redeem("item-coffee", "flo@mail.example", details.itemName)
         assertEquals(RedeemResult2.Success(200, "Coffee Coupon"), confirm.redeemResult.awaitValue { it !is RedeemResult2.Pending })
-        app.pointsRepository.balance2.awaitValue { it.points == balance - 200 }
+        app.balanceReaching(balance - 200)
         assertEquals("flo@mail.example", StubBackend.emailConfirmations()[0]["to"])
     }
 
     @Test
     fun redeemErrors() {
-        app.pointsRepository.earnState.awaitValue { it is EarnState.CreatedState }
-        app.pointsRepository.balance2.awaitValue()
+        app.settledBalance()
         val confirm = confirmViewModel()
 
         confirm.redeem("item-movie", "flo@mail.example", "Movie Night")

@@ -22,6 +22,7 @@ import com.quatador.flamingo.repositories.account.AccountRepository
 import com.quatador.flamingo.repositories.account.AccountResponse
 import com.quatador.flamingo.repositories.account.LoginState
 import com.quatador.flamingo.repositories.account.User
+import com.quatador.flamingo.repositories.points.EarnState
 import com.quatador.flamingo.repositories.points.PointsRepositoryImpl
 import com.quatador.flamingo.repositories.points.remote.PointsApi
 import com.quatador.flamingo.repositories.shop.ShopRepositoryImpl
@@ -97,6 +98,24 @@ class StubBackendApp {
     val pointsRepository = PointsRepositoryImpl(writeRetrofit.create(PointsApi::class.java),
             SharedPreferencesStore(RuntimeEnvironment.getApplication().getSharedPreferences("stub-app", Context.MODE_PRIVATE)),
             loginState, stub<AppSettings>(), MutableLiveData(true), owner, Dispatchers.IO, writeRetrofit)
+
+    /** The balance once the repository has claimed the profile's joining points (the stand-in starts at 250). */
+    fun settledBalance(): Int {
+        val joined = pointsRepository.earnState.awaitValue { it is EarnState.CreatedState } as EarnState.CreatedState
+        return balanceReaching(250 + joined.earnedPoints)
+    }
+
+    /** Refreshes the balance (a refresh asked while one runs is dropped) until it shows [points]. */
+    fun balanceReaching(points: Int): Int {
+        repeat(50) {
+            pointsRepository.refreshCurrentBalance()
+            try {
+                return pointsRepository.balance2.awaitValue(200) { it.points == points }.points
+            } catch (e: AssertionError) {
+            }
+        }
+        throw AssertionError("Balance never reached $points: ${pointsRepository.balance2.value}")
+    }
 }
 
 /** Runs the main looper until the live data holds a value that [done] accepts (network calls run on IO). */
