@@ -1,9 +1,9 @@
 package com.yahoo.canvass.stream.utils
 
 import android.util.Log
-import com.quatador.mobile.snoopy.event.b_2
-import com.quatador.mobile.analytics.c_2
-import com.quatador.mobile.analytics.e_2
+import com.quatador.mobile.snoopy.event.ApiEvent
+import com.quatador.mobile.analytics.AnalyticsConstants
+import com.quatador.mobile.analytics.SnoopyTracker
 import com.yahoo.canvass.stream.data.entity.message.Message
 import com.yahoo.canvass.stream.data.service.StreamUiFactory
 
@@ -21,10 +21,10 @@ internal object Analytics {
             cnvBkt: String?,
             elm: String,
             slk: String
-    ): Map<String, Any?> {
+    ): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["context"] = CanvassConfig.canvassId
-        params["tags"] = CanvassConfig.tags
+        params["tags"] = CanvassConfig.getTags()
         params["sec"] = "cmmts"
         params["subsec"] = "canvass"
 
@@ -51,14 +51,14 @@ internal object Analytics {
     fun buildCommentParams(cnvBkt: String?,
                            itc: Int,
                            elm: String,
-                           slk: String): Map<String, Any?> {
+                           slk: String): MutableMap<String, Any?> {
 
         val params = mutableMapOf<String, Any?>()
         params["sec"] = "cmmts"
         params["subsec"] = "canvass"
         // guid is added only when the factory instance, its repository and a non-blank label all
         // exist.
-        StreamUiFactory.getInstance()?.streamRepository?.label?.let { guid ->
+        StreamUiFactory.getInstance()?.getStreamRepository()?.label?.let { guid ->
             if (guid.isNotBlank())
                 params["guid"] = guid
         }
@@ -71,7 +71,7 @@ internal object Analytics {
     }
 
     @JvmStatic
-    fun buildSideConvoParams(tags: List<String>?, slk: String): Map<String, Any?> {
+    fun buildSideConvoParams(tags: List<String>?, slk: String): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["context"] = CanvassConfig.canvassId
         params["sec"] = "cmmts"
@@ -85,10 +85,10 @@ internal object Analytics {
     }
 
     @JvmStatic
-    fun buildTagSuggestionParams(tags: List<String>?, slk: String, position: Int): Map<String, Any?> {
+    fun buildTagSuggestionParams(tags: List<String>?, slk: String, position: Int): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         params["context"] = CanvassConfig.canvassId
-        params["tags"] = CanvassConfig.tags
+        params["tags"] = CanvassConfig.getTags()
         params["sec"] = "cmmts"
         params["subsec"] = "canvass"
         params["suggested_tags"] = tags
@@ -103,15 +103,15 @@ internal object Analytics {
     @JvmStatic
     fun trackEvent(name: String,
                    fromUserInteraction: Boolean,
-                   eventTrigger: c_2.d_2,
+                   eventTrigger: AnalyticsConstants.EventTrigger,
                    params: Map<String, Any?>) {
         val eventParams = toEventParamMap(params)
-                .a(fromUserInteraction)
+                .setSuccess(fromUserInteraction)
 
-        // An IllegalArgumentException from e_2.a is logged and dropped, so tracking never passes
+        // An IllegalArgumentException from SnoopyTracker is logged and dropped, so tracking never passes
         // it to the caller.
         try {
-            e_2.a(name, eventTrigger, eventParams)
+            SnoopyTracker.trackEvent(name, eventTrigger, eventParams)
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, e.message)
         }
@@ -121,23 +121,23 @@ internal object Analytics {
     fun trackTimedEnd(name: String, params: Map<String, Any?>) {
         val event = toEventParamMap(params)
         try {
-            e_2.a(name, c_2.e_2.TIMED_END,
-                    c_2.d_2.UNCATEGORIZED, event)
+            SnoopyTracker.trackEventWithPriority(name, AnalyticsConstants.EventType.TIMED_END,
+                    AnalyticsConstants.EventTrigger.UNCATEGORIZED, event)
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, e.message)
         }
     }
 
     @JvmStatic
-    private fun toEventParamMap(map: Map<String, Any?>?): b_2 {
-        val eventBuilder = b_2.a().a("canvass_sdk")
-        val partnerId = e_2.a()
+    private fun toEventParamMap(map: Map<String, Any?>?): ApiEvent {
+        val eventBuilder = ApiEvent.create().setUrl("canvass_sdk")
+        val partnerId = SnoopyTracker.getPartnerId()
         // A null or empty partnerId adds nothing; otherwise it is passed on as a Long.
         if (!partnerId.isNullOrEmpty()) {
-            eventBuilder.a(partnerId.toLong())
+            eventBuilder.setDuration(partnerId.toLong())
         }
         if (map != null) {
-            eventBuilder.a(map)
+            eventBuilder.setExtras(map)
         }
         return eventBuilder
     }
