@@ -141,7 +141,7 @@ class EmailSettingsFragment : Fragment() {
                     // The job is kept so the check at the top of this handler can block repeat
                     // taps.
                     viewModel.job2 = viewModel.scope.launch {
-                        viewModel.saveEmail()
+                        viewModel.saveAndContinue()
                     }
                 }
             })
@@ -153,7 +153,7 @@ class EmailSettingsFragment : Fragment() {
                 }
             })
 
-        LiveDataBinder.observe(this, viewModel.validationErrors) { mismatch ->
+        LiveDataBinder.bind(this, viewModel.validationErrors) { mismatch ->
             requireView().findViewById<TextView>(R.id.email_mismatch_message).text =
                 when (mismatch) {
                     // The when has no else branch, so a new error value needs its own message
@@ -166,7 +166,7 @@ class EmailSettingsFragment : Fragment() {
                 View.VISIBLE
         }
 
-        LiveDataBinder.observe(this, viewModel.state) { state ->
+        LiveDataBinder.bind(this, viewModel.state) { state ->
             applyState(state)
         }
     }
@@ -187,7 +187,7 @@ class EmailSettingsFragment : Fragment() {
             requireView().findViewById<ProgressBar>(R.id.email_settings_loading_bar)
                 .visibility = View.VISIBLE
             requireView().findViewById<Button>(R.id.save_and_continue).isEnabled = false
-        } else if (it is EmailSettingsState.Saved) {
+        } else if (it is EmailSettingsState.Loaded) {
             // The button stays off after saving so the same change cannot be sent twice while
             // leaving.
             requireView().findViewById<Button>(R.id.save_and_continue).isEnabled = false
@@ -226,7 +226,7 @@ class EmailSettingsFragment : Fragment() {
             val bottom = v.paddingBottom
 
             v.setPadding(left, top, right, bottom)
-            return consumeTopInset(insets)
+            return insets.consumeTopInset()
         }
     }
 }

@@ -276,7 +276,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
                 enableCloseButton = true
             ),
             bottomOverlaysVisible = true,
-            fragmentAnimations = DefaultAnimations.getBottomAnimations()
+            fragmentAnimations = DefaultAnimations.BOTTOM
         )
         val dest = Destination(confirmRedeem, args, options)
         navigationViewModel.navigate(dest)

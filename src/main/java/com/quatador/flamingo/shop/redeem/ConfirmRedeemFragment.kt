@@ -81,12 +81,12 @@ class ConfirmRedeemFragment : BaseFragment() {
                 // Only one redeem request runs at a time
                 if (redeemJob == null || !redeemJob.isActive) {
                     viewModel.redeemJob = viewModel.scope.launch {
-                        viewModel.submitRedeem(inventoryItemId, email, itemName)
+                        viewModel.redeem(inventoryItemId, email, itemName)
                     }
                 }
                 // Tracked on every accepted click, even when an earlier request is still running
                 // and no new one starts.
-                viewModel.analytics.trackConfirm(itemId)
+                viewModel.analytics.onPlaybackError(itemId)
             })
         }
         view.findViewById<TextView>(R.id.edit_email).apply {
@@ -117,7 +117,7 @@ class ConfirmRedeemFragment : BaseFragment() {
             // Reloaded on each resume, so balance and email are fresh after the user returns from
             // email settings.
             viewModel.loadRedeemDetails(itemId)
-            viewModel.analytics.trackView(itemId)
+            viewModel.analytics.onLoadError(itemId)
             viewModel.fetchEmail()
         }
     }
@@ -132,7 +132,7 @@ class ConfirmRedeemFragment : BaseFragment() {
     }
 
     override fun canDismiss(): Boolean {
-        viewModel.analytics.trackDismiss(itemId)
+        viewModel.analytics.onNetworkError(itemId)
         return super.canDismiss()
     }
 
@@ -236,19 +236,19 @@ class ConfirmRedeemFragment : BaseFragment() {
         }
     }
 
-    private fun renderRedeemState(state: RedeemResult) {
+    private fun renderRedeemState(state: RedeemResult2) {
         // The button is disabled while the request runs, so no second submit can be tapped.
-        if (state == RedeemResult.Pending) {
+        if (state == RedeemResult2.Pending) {
             requireView().findViewById<Button>(R.id.confirm_redeem_confirm_button).isEnabled =
                 false
             requireView().findViewById<ProgressBar>(R.id.confirm_redeem_redeem_request_loading_bar).visibility =
                 View.VISIBLE
-        } else if (state is RedeemResult.Success) {
+        } else if (state is RedeemResult2.Success) {
             requireView().findViewById<Button>(R.id.confirm_redeem_confirm_button).isEnabled =
                 false
             requireView().findViewById<ProgressBar>(R.id.confirm_redeem_redeem_request_loading_bar).visibility =
                 View.GONE
-            viewModel.analytics.trackRedeem(itemId)
+            viewModel.analytics.onUnknownError(itemId)
             // The dialog is built on the activity, so it stays up after navigateUp below removes
             // this screen.
             AlertDialog.Builder(activity!!, R.style.FlamingoAlertDialog)
@@ -266,7 +266,7 @@ class ConfirmRedeemFragment : BaseFragment() {
                 )
                 .create().show()
             navigationViewModel.navigateUp()
-        } else if (state is RedeemResult.Failure) {
+        } else if (state is RedeemResult2.Failed) {
             // Re-enabled so the user can try again after dismissing the error.
             requireView().findViewById<Button>(R.id.confirm_redeem_confirm_button).isEnabled =
                 true
@@ -305,11 +305,11 @@ class ConfirmRedeemFragment : BaseFragment() {
     private fun openEmailSettings() {
         navigationViewModel.navigate(
             Destination(
-                capoConfigurationDestinationId = R.id.email_settings,
-                navOptions = NavOptions(
+                id = R.id.email_settings,
+                options = NavOptions(
                     topOverlaysVisible = false,
                     bottomOverlaysVisible = false,
-                    fragmentAnimations = DefaultAnimations.getBottomAnimations(),
+                    fragmentAnimations = DefaultAnimations.BOTTOM,
                     addToBackStack = true
                 )
             )

@@ -40,6 +40,7 @@ class ConfirmRedeemViewModel(
     val submitState: LiveData<RedeemFlowState> = submitState2
 
     private var loadJob: Job? = null
+    internal var redeemJob: Job? = null
     private var emailJob: Job? = null
 
     fun redeem(start: String, end: String, itemName: String) {
