@@ -1,6 +1,15 @@
 package com.quatador.flamingo.shop
 
 import android.content.Context
+import com.google.gson.GsonBuilder
+import com.quatador.flamingo.common.RuntimeTypeAdapterFactory
+import com.quatador.flamingo.repositories.interactivity.remote.ARCardResponse
+import com.quatador.flamingo.repositories.interactivity.remote.InteractionResponse
+import com.quatador.flamingo.repositories.interactivity.remote.PollResponse
+import com.quatador.flamingo.repositories.interactivity.remote.QuizResponse
+import com.quatador.flamingo.repositories.interactivity.remote.ShopCardResponse
+import com.quatador.flamingo.repositories.show.ShowRepositoryImpl
+import com.quatador.flamingo.repositories.show.remote.ShowApi
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -13,6 +22,7 @@ import com.quatador.flamingo.repositories.account.AccountRepository
 import com.quatador.flamingo.repositories.account.AccountResponse
 import com.quatador.flamingo.repositories.account.LoginState
 import com.quatador.flamingo.repositories.account.User
+import com.quatador.flamingo.repositories.points.EarnState
 import com.quatador.flamingo.repositories.points.PointsRepositoryImpl
 import com.quatador.flamingo.repositories.points.remote.PointsApi
 import com.quatador.flamingo.repositories.shop.ShopRepositoryImpl
@@ -36,8 +46,15 @@ class StubBackendApp {
         StubBackend.reset()
     }
 
+    /** The Gson of the app's repositories module: interactions are read by their "type". */
+    private val gson = GsonBuilder().registerTypeAdapterFactory(RuntimeTypeAdapterFactory.of(InteractionResponse::class.java, "type")
+            .registerSubtype(PollResponse::class.java, "POLL")
+            .registerSubtype(QuizResponse::class.java, "QUIZ")
+            .registerSubtype(ShopCardResponse::class.java, "SHOP_CARD")
+            .registerSubtype(ARCardResponse::class.java, "AUGMENTED_REALITY")).create()
+
     private fun retrofit(baseUrl: String): Retrofit = Retrofit.Builder().baseUrl(baseUrl)
-            .addConverterFactory(GsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .build()
 
@@ -71,6 +88,8 @@ class StubBackendApp {
     val shopRepository = ShopRepositoryImpl(readRetrofit.create(ShopApi::class.java),
             readRetrofit.create(EmailReadApi::class.java), writeRetrofit.create(EmailWriteApi::class.java), Dispatchers.IO)
 
+    val showRepository: com.quatador.flamingo.repositories.show.ShowRepository = ShowRepositoryImpl(ncpRetrofit.create(ShowApi::class.java), stub<AppSettings>(), Dispatchers.IO)
+
     private val owner = object : LifecycleOwner {
         val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
         override fun getLifecycle() = registry
@@ -79,6 +98,24 @@ class StubBackendApp {
     val pointsRepository = PointsRepositoryImpl(writeRetrofit.create(PointsApi::class.java),
             SharedPreferencesStore(RuntimeEnvironment.getApplication().getSharedPreferences("stub-app", Context.MODE_PRIVATE)),
             loginState, stub<AppSettings>(), MutableLiveData(true), owner, Dispatchers.IO, writeRetrofit)
+
+    /** The balance once the repository has claimed the profile's joining points (the stand-in starts at 250). */
+    fun settledBalance(): Int {
+        val joined = pointsRepository.earnState.awaitValue { it is EarnState.CreatedState } as EarnState.CreatedState
+        return balanceReaching(250 + joined.earnedPoints)
+    }
+
+    /** Refreshes the balance (a refresh asked while one runs is dropped) until it shows [points]. */
+    fun balanceReaching(points: Int): Int {
+        repeat(50) {
+            pointsRepository.refreshCurrentBalance()
+            try {
+                return pointsRepository.balance2.awaitValue(200) { it.points == points }.points
+            } catch (e: AssertionError) {
+            }
+        }
+        throw AssertionError("Balance never reached $points: ${pointsRepository.balance2.value}")
+    }
 }
 
 /** Runs the main looper until the live data holds a value that [done] accepts (network calls run on IO). */
