@@ -21,12 +21,12 @@ class CongratsDialog: CustomAlertDialog() {
         accountRepository.setRefreshRequested(true)
         // Throws if the dialog is not attached to an activity.
         accountRepository.startSignUp(activity!!)
-        mainAnalytics.logSignUpClicked()
+        mainAnalytics.trackOnboardReward()
         dialog?.dismiss()
     }
 
     override fun onNegativeClicked() {
-        mainAnalytics.logSignUpDeclined()
+        mainAnalytics.trackSkipWelcome()
         dialog?.dismiss()
     }
 
@@ -39,7 +39,7 @@ class CongratsDialog: CustomAlertDialog() {
         val spannableString = SpannableString(parsedText)
         val linkSpan = LinkSpan(
             createLinkPaint(resources.getColor(R.color.grey_secondary_text))) {
-                accountRepository.openTerms()
+                accountRepository.loadTermsUri()
         }
         spannableString.addTextSpan(linkText, linkSpan)
         return spannableString

@@ -360,7 +360,7 @@ open class MainActivity2 : AppCompatActivity() {
                     val dialog = CongratsDialog()
                     val title = resources.getString(R.string.congrats_title)
                     dialog.arguments = CommonDialogFragment.createArguments(
-                        message = dialog.buildMessage(resources),
+                        message = dialog.buildCongratsMessage(resources),
                         title = title,
                         positiveButtonText = resources.getString(R.string.congrats_get_points),
                         negativeButtonText = resources.getString(R.string.congrats_skip),
