@@ -28,14 +28,12 @@ class SnoopyManagerTest {
             .logLevel(AnalyticsConstants.LogLevel.NONE)
             .start()
         val manager = SnoopyManager(OathVideoAnalyticsConfig.builder().setAppName("site").setHostName("analytics.video.example").build())
-        val before = FlurryAgent.getLoggedEvents().size
 
         manager.logPlayPauseTap(SnoopyManager.ParamBuilder.newInstance().withParam(SnoopyManager.Params.SITE, "site"), "1", 12L, 3L)
         shadowOf(Looper.getMainLooper()).idle()
 
-        val event = FlurryAgent.getLoggedEvents().last()
-        assertEquals(before + 1, FlurryAgent.getLoggedEvents().size)
-        assertEquals("video_play_pause_tap", event.name)
+        // Other events (global parameters) may reach the shared collector too: find this one by name.
+        val event = FlurryAgent.getLoggedEvents().last { it.name == "video_play_pause_tap" }
         assertEquals("site", event.params["site"])
         assertEquals("12", event.params["play_pos"])
         assertEquals("ctrl", event.params["V_sec"])
