@@ -25,13 +25,13 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 open class MainViewModel (
-  private val accountRepository: AccountRepository,
+  internal val accountRepository: AccountRepository,
   private val pointsRepository: PointsRepository,
-  private val killSwitch: KillSwitchManager,
+  internal val killSwitch: KillSwitchManager,
   mainDispatcher: CoroutineDispatcher,
   private val networkDispatcher: CoroutineDispatcher,
-  private val deeplinkRepository: Navigator,
-  private val inviteFriendsRepository: InviteFriendsRepository)
+  internal val deeplinkRepository: Navigator,
+  internal val inviteFriendsRepository: InviteFriendsRepository)
   : ScopedViewModel(mainDispatcher) {
 
   /**
@@ -49,16 +49,16 @@ open class MainViewModel (
       val previousLoginState = viewModel.accountSource.value
       viewModel.accountSource.value = loginState
 
-      val navigationState = viewModel.deeplinkRepository.state
+      val navigationState = viewModel.deeplinkRepository.getState()
       // A pending deep link takes precedence over the login change and is emitted even when the
       // status is unchanged.
       if (navigationState is NavigationState.Pending) {
         mediator.value =
-          LaunchState.DeepLinkState(navigationState)
+          LaunchState.DeepLink(navigationState)
       }
       else if (previousLoginState != loginState) {
         mediator.value =
-          LaunchState.LoginState(loginState!!)
+          LaunchState.Login(loginState!!)
       }
     }
   }
@@ -97,7 +97,7 @@ open class MainViewModel (
   internal val inviteFriendsVisible: LiveData<Boolean>
 
   fun getSignInIntent(): Intent {
-    return accountRepository.switchIntent
+    return accountRepository.getSwitchIntent()
   }
 
   fun signIn(activity: Activity) {
@@ -112,7 +112,7 @@ open class MainViewModel (
 
   fun handleDeepLink(intent: Intent? ) {
     // Deep links that arrive before setup is done are dropped, not queued.
-    if (accountRepository.isSetupDone) {
+    if (accountRepository.isSetupDone()) {
       deeplinkRepository.handleDeeplink(intent)
     }
   }
@@ -122,7 +122,7 @@ open class MainViewModel (
   }
 
   fun updateAccount(time: Long) {
-    accountRepository.firstLoginTime = time
+    accountRepository.setFirstLoginTime(time)
   }
   init {
 
@@ -133,7 +133,7 @@ open class MainViewModel (
     accountStatusLive = MediatorLiveData<LaunchState>().apply {
       // The mediator observes loginStatus only while accountStatusLive itself has an active
       // observer.
-      addSource(accountRepository.loginStatus, AccountObserver(this, this@MainViewModel))
+      addSource(accountRepository.getLoginStatus(), AccountObserver(this, this@MainViewModel))
     }
 
     deeplinkUriLive = accountRepository.getTermsUri()
@@ -142,7 +142,7 @@ open class MainViewModel (
 
   fun checkNewUser() {
     // Runs in this view model's coroutine scope instead of blocking the caller.
-    launch {
+    scope.launch {
       inviteFriendsRepository.checkNewUser()
     }
   }
