@@ -15,8 +15,11 @@ public final class TelemetryInterceptorFactory implements Factory<OkHttpOAuthCon
     @Override
     public final OkHttpOAuthConsumer get() {
         // Built from the config's baseUrl and apiKey. A null module config throws
-        // NullPointerException here.
-        OkHttpOAuthConsumer proxy = new OkHttpOAuthConsumer(this.module.config.baseUrl, this.module.config.apiKey);
+        // NullPointerException here. The SDK builder sets neither, and the signer refuses a null
+        // key or secret, so a missing one signs as empty.
+        String key = this.module.config.baseUrl;
+        String secret = this.module.config.apiKey;
+        OkHttpOAuthConsumer proxy = new OkHttpOAuthConsumer(key != null ? key : "", secret != null ? secret : "");
         proxy.setTokenWithSecret(proxy.getToken(), proxy.getTokenSecret());
         return Preconditions.checkNotNull(proxy, "Cannot return null from a non-@Nullable @Provides method");
     }
