@@ -1,6 +1,6 @@
 package com.quatador.flamingo;
 
-import com.yahoo.android.yconfig.f_2;
+import com.yahoo.android.yconfig.YConfigEnvironment;
 
 public final class BuildConfig {
     public final static boolean DEBUG = false;
@@ -11,7 +11,7 @@ public final class BuildConfig {
     public final static String VERSION_NAME = "2.6.4";
 
     public final static boolean PRODUCTION = true;
-    public final static f_2 YCONFIG_ENVIRONMENT = f_2.PRODUCTION;
+    public final static YConfigEnvironment YCONFIG_ENVIRONMENT = YConfigEnvironment.PRODUCTION;
     public final static Long SPACE_ID = 0L;
     public final static String NCP_BASE_URL = "https://read-api.example/ncp/";
     public final static String NCP_NEWS_BASE_URL = "https://news-gateway.example";
