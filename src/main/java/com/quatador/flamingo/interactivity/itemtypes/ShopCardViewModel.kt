@@ -15,13 +15,13 @@ import com.quatador.flamingo.repositories.shop.model.InventoryItem
 internal open class ShopCardViewModel(
     private val interactivityAnalytics: ViewTracker,
     interactivityRepository: InteractivityRepository,
-    private val itemId: String,
-    private val parentId: String,
-    private val watchContext: String) : ViewModel() {
+    internal val itemId: String,
+    internal val parentId: String,
+    internal val watchContext: String) : ViewModel() {
     /**
      * Resolves to the ShopCard whose id equals itemId, or null when no interaction matches.
      */
-    private val shopCard = Transformations.map(interactivityRepository.getInteractions()) { interactions ->
+    internal val shopCard = Transformations.map(interactivityRepository.interactions) { interactions ->
         interactions.filterIsInstance<ShopCard>().firstOrNull { it.id == itemId }
     }
 
@@ -30,8 +30,8 @@ internal open class ShopCardViewModel(
         // observer, and every new interactions list triggers updateState.
         addSource(shopCard) { updateState() }
     }
-    private val mutableUri = MutableLiveData<Uri>()
-    private val messageEvent = SingleLiveEvent<String>()
+    internal val mutableUri = MutableLiveData<Uri>()
+    internal val messageEvent = SingleLiveEvent<String>()
 
     val state: LiveData<ShopCardViewData> = mediatorState
     val uri: LiveData<Uri> = mutableUri
@@ -43,14 +43,14 @@ internal open class ShopCardViewModel(
         val entry = shopCard.value ?: return
         val card = entry.body
         // Only the first inventory item is used; an empty list leaves state unchanged.
-        val item = card.inventoryItems.getOrNull(0) ?: return
-        val isLocked = card.readOnly
+        val item = card.options.getOrNull(0) ?: return
+        val isLocked = entry.readOnly
 
         val inventoryItem = item.inventoryItem
-        val s: ShopCardViewData? = when (inventoryItem.inventoryItemType) {
+        val s: ShopCardViewData? = when (inventoryItem.getInventoryItemType()) {
             InventoryItem.InventoryItemType.AFFILIATE -> {
-                val url = inventoryItem.affiliateUrl
-                val price = inventoryItem.price
+                val url = inventoryItem.getAffiliateUrl()
+                val price = inventoryItem.getPrice()
                 // price is kept as text and parsed; anything not above zero hides the card
                 if (url.isNullOrBlank() || price == null || !(price.toFloat() > 0.0f)) {
                     null
@@ -59,26 +59,26 @@ internal open class ShopCardViewModel(
                         id = inventoryItem.id,
                         title = inventoryItem.title,
                         subtitle = inventoryItem.subtitle,
-                        imageUrl = inventoryItem.imageUrl,
-                        isLocked = isLocked,
+                        thumbnailUrl = inventoryItem.imageUrl,
+                        showAffiliateDisclaimer = card.showAffiliateDisclaimer,
                         price = price,
-                        url = url
+                        affiliateUrl = url
                     )
                 }
             }
             else -> {
-                val pointPricing = inventoryItem.pointsPricing
+                val pointPricing = inventoryItem.getPointsPricing()
                 // A redeemable card needs both fields present; availableQuantity is checked for
                 // presence only, so a quantity of zero still shows.
-                if (inventoryItem.availableQuantity == null || pointPricing == null) {
+                if (inventoryItem.getAvailableQuantity() == null || pointPricing == null) {
                     null
                 } else {
                     ShopCardViewData.RedeemableShopCardViewData(
                         id = inventoryItem.id,
                         title = inventoryItem.title,
                         subtitle = inventoryItem.subtitle,
-                        imageUrl = inventoryItem.imageUrl,
-                        isLocked = isLocked,
+                        thumbnailUrl = inventoryItem.imageUrl,
+                        showAffiliateDisclaimer = card.showAffiliateDisclaimer,
                         points = pointPricing
                     )
                 }

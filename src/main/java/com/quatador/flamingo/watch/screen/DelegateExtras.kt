@@ -25,7 +25,7 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import retrofit2.Retrofit
 
-internal val interactivityModule = module {
+internal val watchModule = module {
     // Writes go through the read-write Retrofit instance, reads through the read-only one.
     single<InteractivityWriteApi> { get<Retrofit>(named("yent_rw_retrofit")).create(InteractivityWriteApi::class.java) }
     single<InteractivityReadApi> { get<Retrofit>(named("yent_ro_retrofit")).create(InteractivityReadApi::class.java)  }
