@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Pins the resource ids that the code holds as numbers (the ResourceIds classes) to their values.
+"""Pins the resource ids that the code holds as numbers (the ResourceIds and Resources classes) to their values.
 
 Writes OUT/values/public.xml with a <public> entry for every such id whose resource is defined in
 one of the res dirs given (aapt rejects a public entry without its resource), and
@@ -12,8 +12,8 @@ TYPES = {0x03: 'array', 0x05: 'bool', 0x09: 'font', 0x0a: 'id', 0x0b: 'integer',
 ids = {}
 for root, _, files in os.walk(src):
     for f in files:
-        if f.endswith('.java') and 'ResourceIds' in f:
-            for m in re.finditer(r'int (\w+) = (0x7f[0-9a-fA-F]{6}|21\d{8});', open(os.path.join(root, f)).read()):
+        if f.endswith('.java') and 'Resource' in f:
+            for m in re.finditer(r'(\w+)\s*=\s*(0x7f[0-9a-fA-F]{6}|21\d{8})\s*;', open(os.path.join(root, f)).read()):
                 v = int(m.group(2), 0)
                 ids[(TYPES[(v >> 16) & 0xff], m.group(1))] = v
 
