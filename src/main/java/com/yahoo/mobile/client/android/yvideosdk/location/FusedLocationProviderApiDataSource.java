@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * Old way of fetching location data that uses GoogleApiClient.
  */
 public class FusedLocationProviderApiDataSource extends LocationDataSource implements
-        GoogleApiClient.b_2, GoogleApiClient.c_2,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         LocationListener {
     private final LocationProvider locationProvider;
     private final GoogleApiClient googleApiClient;
@@ -33,28 +33,28 @@ public class FusedLocationProviderApiDataSource extends LocationDataSource imple
                                               GoogleApiClient.Builder googleClientBuilder) {
         this.locationProvider = locationProvider;
         this.googleApiClient = googleClientBuilder
-                .a(LocationServices.a)
-                .a();
+                .addApi(LocationServices.API)
+                .build();
     }
 
     @Override
     public void start() {
         // The casts pick between the two overloads, because this class implements both callback
         // interfaces.
-        googleApiClient.a((GoogleApiClient.b_2) this);
-        googleApiClient.a((GoogleApiClient.c_2) this);
-        googleApiClient.e();
+        googleApiClient.registerConnectionCallbacks(this);
+        googleApiClient.registerConnectionFailedListener(this);
+        googleApiClient.connect();
     }
 
     @Override
     public void stop() {
-        if (googleApiClient.j()) {
-            LocationServices.b.a(googleApiClient, this);
-            googleApiClient.g();
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
         }
         // These mirror the two calls in start() and run even when the check above is false.
-        googleApiClient.b((GoogleApiClient.b_2) this);
-        googleApiClient.b((GoogleApiClient.c_2) this);
+        googleApiClient.unregisterConnectionCallbacks(this);
+        googleApiClient.unregisterConnectionFailedListener(this);
     }
 
     @Override
@@ -68,17 +68,17 @@ public class FusedLocationProviderApiDataSource extends LocationDataSource imple
 
         // Same request settings as FusedLocationProviderClientDataSource.start(); change both
         // together. Durations are in milliseconds, e.g. TimeUnit.MINUTES.toMillis(60) = 3,600,000.
-        LocationRequest locationRequest = LocationRequest.a();
-        locationRequest.a = LocationRequest.PRIORITY_LOW_POWER;
-        locationRequest.c(TimeUnit.SECONDS.toMillis(1));
-        locationRequest.a(TimeUnit.SECONDS.toMillis(5));
-        locationRequest.b(TimeUnit.MINUTES.toMillis(1));
-        locationRequest.d(TimeUnit.MINUTES.toMillis(60));
-        locationRequest.b = 1;
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
+        locationRequest.setFastestInterval(TimeUnit.SECONDS.toMillis(1));
+        locationRequest.setInterval(TimeUnit.SECONDS.toMillis(5));
+        locationRequest.setMaxWaitTime(TimeUnit.MINUTES.toMillis(1));
+        locationRequest.setExpirationDuration(TimeUnit.MINUTES.toMillis(60));
+        locationRequest.setNumUpdates(1);
 
-        if (googleApiClient.j()) {
-            LocationServices.b.a(googleApiClient, locationRequest, this);
-        } else if (!googleApiClient.k()) {
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+        } else if (!googleApiClient.isConnecting()) {
             // If the first check is false but the second is true, no request is made and no error
             // is raised.
             RuntimeException exception = new RuntimeException("Google client isn't connected or connecting");
@@ -119,7 +119,7 @@ public class FusedLocationProviderApiDataSource extends LocationDataSource imple
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        this.onError(new RuntimeException(connectionResult.d));
+        this.onError(new RuntimeException(connectionResult.getErrorMessage()));
         stop();
     }
 }

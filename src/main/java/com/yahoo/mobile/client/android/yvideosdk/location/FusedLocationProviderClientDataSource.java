@@ -2,18 +2,13 @@ package com.yahoo.mobile.client.android.yvideosdk.location;
 
 import android.location.Location;
 
-import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.api.internal.ListenerHolders;
-import com.google.android.gms.common.api.internal.bv;
-import com.google.android.gms.internal.location.x;
-import com.google.android.gms.internal.location.zzbd;
+import android.os.Looper;
+
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.n;
-import com.google.android.gms.location.o;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,10 +34,10 @@ public class FusedLocationProviderClientDataSource extends LocationDataSource {
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
-                // Takes the last entry of locationResult.b, or null when it is empty.
-                Location location = locationResult.b.size() == 0
+                // Takes the last entry of locationResult.getLocations(), or null when it is empty.
+                Location location = locationResult.getLocations().size() == 0
                         ? null
-                        : locationResult.b.get(locationResult.b.size() - 1);
+                        : locationResult.getLocations().get(locationResult.getLocations().size() - 1);
 
                 if (location.isFromMockProvider()) {
                     FusedLocationProviderClientDataSource.this.onError(new RuntimeException("Using mock location, unable to determine real location"));
@@ -57,9 +52,9 @@ public class FusedLocationProviderClientDataSource extends LocationDataSource {
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
                 super.onLocationAvailability(locationAvailability);
-                // An error is raised only when locationAvailability.a() is false; the callback
-                // stays registered in that case.
-                if (!locationAvailability.a()) {
+                // An error is raised only when locationAvailability.isLocationAvailable() is false;
+                // the callback stays registered in that case.
+                if (!locationAvailability.isLocationAvailable()) {
                     FusedLocationProviderClientDataSource.this.onError(new RuntimeException("Location unavailable, is it turned on in settings?"));
                 }
             }
@@ -76,29 +71,22 @@ public class FusedLocationProviderClientDataSource extends LocationDataSource {
         }
 
         // Same settings as FusedLocationProviderApiDataSource.onConnected(); keep the two in step.
-        LocationRequest locationRequest = LocationRequest.a();
-        locationRequest.a = LocationRequest.PRIORITY_LOW_POWER;
-        locationRequest.c(TimeUnit.SECONDS.toMillis(1));
-        locationRequest.a(TimeUnit.SECONDS.toMillis(5));
-        locationRequest.b(TimeUnit.MINUTES.toMillis(1));
-        locationRequest.d(TimeUnit.MINUTES.toMillis(60));
-        locationRequest.b = 1;
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
+        locationRequest.setFastestInterval(TimeUnit.SECONDS.toMillis(1));
+        locationRequest.setInterval(TimeUnit.SECONDS.toMillis(5));
+        locationRequest.setMaxWaitTime(TimeUnit.MINUTES.toMillis(1));
+        locationRequest.setExpirationDuration(TimeUnit.MINUTES.toMillis(60));
+        locationRequest.setNumUpdates(1);
 
-        // Register the callback for location updates
-        zzbd requestWrapper = zzbd.a(locationRequest);
-        // The tag, LocationCallback's simple name, is used again in stop(); both holders need the
-        // same callback and the same tag.
-        ListenerHolder listenerHolder = ListenerHolders.a(locationCallback, x.a(),
-                LocationCallback.class.getSimpleName());
-        fusedLocationProviderClient.a(new n(listenerHolder, requestWrapper, listenerHolder),
-                new o(fusedLocationProviderClient, listenerHolder.b));
+        // Register the callback for location updates; stop() removes this same callback.
+        fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback,
+                Looper.getMainLooper());
     }
 
     @Override
     public void stop() {
         // Also called from inside the callback after a result, as well as from outside.
-        fusedLocationProviderClient
-                .a(ListenerHolders.a(locationCallback, LocationCallback.class.getSimpleName()))
-                .a(new bv());
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback);
     }
 }

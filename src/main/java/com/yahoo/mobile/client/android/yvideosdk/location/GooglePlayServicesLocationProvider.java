@@ -8,7 +8,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 
 public class GooglePlayServicesLocationProvider extends LocationProvider {
     /**
-     * Compared with GoogleApiAvailability.a; below this value the GoogleApiClient-based source is
+     * Compared with GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE; below this value the GoogleApiClient-based source is
      * used.
      */
     private static final int GPS_12_0_0_VERSION_CODE = 12000000;
@@ -27,7 +27,7 @@ public class GooglePlayServicesLocationProvider extends LocationProvider {
     @Override
     public LocationDataSource getLocationDataSource() {
         // Each call returns a new data source, and the choice is made again on every call.
-        if (GoogleApiAvailability.a >= GPS_12_0_0_VERSION_CODE) {
+        if (GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE >= GPS_12_0_0_VERSION_CODE) {
             return new FusedLocationProviderClientDataSource(this, fusedLocationProviderClient);
         } else {
             return new FusedLocationProviderApiDataSource(this, googleApiClientBuilder);
