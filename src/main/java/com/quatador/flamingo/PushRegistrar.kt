@@ -17,19 +17,20 @@ import com.quatador.flamingo.common.error.InvalidStateException
 import com.quatador.flamingo.config.AppSettings
 import com.quatador.flamingo.main.MainActivity
 import com.quatador.flamingo.repositories.account.AccountApi
-import com.quatador.mobile.platform.phoenix.core.IAccount
-import com.quatador.mobile.platform.phoenix.core.bt
+import com.quatador.mobile.platform.phoenix.core.Account2
+import com.quatador.mobile.platform.phoenix.core.AccountCallback
 import com.quatador.mobile.shadowfax.Association
-import com.quatador.mobile.shadowfax.g_2
-import com.quatador.mobile.shadowfax.h_2
-import com.quatador.mobile.shadowfax.m
-import com.quatador.mobile.shadowfax.q
-import com.quatador.mobile.shadowfax.r
-import com.quatador.mobile.shadowfax.t
-import com.quatador.mobile.shadowfax.z
-import com.quatador.mobile.shadowfax.a.b_2
-import com.quatador.mobile.shadowfax.a.c_2
-import com.quatador.mobile.shadowfax.a.e_2
+import com.quatador.mobile.shadowfax.AssociationCallbacks
+import com.quatador.mobile.shadowfax.NotificationMetadata
+import com.quatador.mobile.shadowfax.NotificationTracker
+import com.quatador.mobile.shadowfax.PushClient
+import com.quatador.mobile.shadowfax.RequestConfig
+import com.quatador.mobile.shadowfax.ResultCallback
+import com.quatador.mobile.shadowfax.ShadowfaxConfig
+import com.quatador.mobile.shadowfax.ShadowfaxSdk
+import com.quatador.mobile.shadowfax.UserInfoAlreadySetException
+import com.quatador.mobile.shadowfax.messaging.NotificationHandler
+import com.quatador.mobile.shadowfax.messaging.PushManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -38,12 +39,12 @@ import java.util.concurrent.TimeUnit
  * Request push messaging registration
  */
 class PushRegistrar(
-    private val context: Context,
+    internal val context: Context,
     private val accountApi: AccountApi,
-    private val shadowfaxFCM: b_2,
+    internal val shadowfaxFCM: PushManager,
     private val flamingoYConfigParameters: AppSettings,
     private val resourceProvider: ResourceProvider,
-    private val processLifecycle: Lifecycle
+    internal val processLifecycle: Lifecycle
 ) {
     companion object {
         private val TAG = PushRegistrar::class.java.simpleName
@@ -54,9 +55,9 @@ class PushRegistrar(
             // carried it are tracked as opened.
             intent.getParcelableExtra<RemoteMessage>("com.quatador.flamingormeta")?.let {
                 // send tracking events for click-through notifications
-                r.a(
-                    t.a(it),
-                    "text", "open", HashMap<String, Any>()
+                NotificationTracker.trackNotificationEngaged(
+                    NotificationMetadata.fromRemoteMessage(it),
+                    "text", "open", HashMap<String, String>()
                 )
             }
         }
@@ -65,7 +66,7 @@ class PushRegistrar(
     /**
      * Stays null unless assigned; while null, every shadowfax?. call in this class is a no-op.
      */
-    private var shadowfax: e_2? = null
+    internal var shadowfax: PushClient? = null
     /**
      * Reset only on successful registration, so retries from later foreground starts share the
      * same budget.
@@ -95,9 +96,9 @@ class PushRegistrar(
         shadowfax?.apply {
             // When a() returns null, wait for a token change under this key; otherwise register at
             // once.
-            if (a() == null) {
+            if (getPushToken() == null) {
                 // The listener removes itself under the same key after its first callback.
-                a("yplay_token_push_key", PushTokenListener(this, this@PushRegistrar))
+                registerWithCallback("yplay_token_push_key", PushTokenListener(this, this@PushRegistrar))
             } else {
                 registerForPush()
             }
@@ -105,19 +106,19 @@ class PushRegistrar(
     }
 
     internal fun registerForPush() {
-        shadowfax?.a(
-            m.a_2().a(true).a(),
-            object : h_2 {
-                override fun a() {
+        shadowfax?.sendRegistration(
+            ShadowfaxConfig.ShadowfaxConfigBuilder().setShouldRegister(true).build(),
+            object : ResultCallback {
+                override fun onSuccess() {
                     Timber.d("register: success")
                     registrationAttempts = 0
                     // Without an active account, registration still succeeds but nothing is
                     // associated.
                     val activeAccount = accountApi.getActiveAccount() ?: return
-                    shadowfax?.a(AssociationsListener(this@PushRegistrar, activeAccount))
+                    shadowfax?.fetchAssociations(AssociationsListener(this@PushRegistrar, activeAccount))
                 }
 
-                override fun a(errorCode: Int, errorMsg: String) {
+                override fun onFailure(errorCode: Int, errorMsg: String) {
                     Timber.w("register onError: $errorMsg")
                     when (errorCode) {
                         // Only error code 8 is retried: the first two failures retry and the third
@@ -135,7 +136,7 @@ class PushRegistrar(
         )
     }
 
-    internal fun associateCurrentAccountOnly(currentActiveAccount: IAccount, associations: List<Association>) {
+    internal fun associateCurrentAccountOnly(currentActiveAccount: Account2, associations: List<Association>) {
         // Keyed by guid; if two accounts share a guid, the later one wins.
         val accounts = accountApi.getAccounts().map { it.guid to it }.toMap().toMutableMap()
 
@@ -144,8 +145,8 @@ class PushRegistrar(
             // Any association of another type or with a null value stops the whole method through
             // the non-local return below. Deletes already sent for earlier entries stand, and the
             // active account is not added.
-            if ("guid" == it.a() && it.b() != null) {
-                val accountId = it.b() as String
+            if ("guid" == it.getType() && it.getValue() != null) {
+                val accountId = it.getValue() as String
                 if (accountId == currentActiveAccount.guid) {
                     activeAccountFound = true
                 } else {
@@ -174,33 +175,33 @@ class PushRegistrar(
         }
     }
 
-    private fun associateOrRefresh(operation: String, account: IAccount) {
+    private fun associateOrRefresh(operation: String, account: Account2) {
 
         var requiresRefresh = false
         // Both sides are in seconds. With a threshold of 600 and now = 1,000, any account.m() at
         // or below 1,600 forces a refresh first.
         val nowInSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
-        if (account.m() <= (nowInSeconds + flamingoYConfigParameters.getAccountTokenMinValidTime(600))) {
+        if (account.getCredentialsExpiry() <= (nowInSeconds + flamingoYConfigParameters.getAccountTokenMinValidTime(600))) {
             // the account token is either expired, or will expire within the configured threshold
             requiresRefresh = true
         }
         if (requiresRefresh) {
             // If the refresh fails, TokenRefreshCallback only logs, and the add or delete is
             // skipped.
-            account.a(context, TokenRefreshCallback(::associateRequestWithToken, operation, account))
+            account.refreshAccessToken(context, TokenRefreshCallback(::associateRequestWithToken, operation, account))
         } else {
             associateRequestWithToken(operation, account)
         }
     }
 
-    internal fun associateRequestWithToken(operation: String, account: IAccount) {
+    internal fun associateRequestWithToken(operation: String, account: Account2) {
         try {
-            com.quatador.mobile.shadowfax.a_2.a_3()
-                .a("yahoo", account.a(), operation)
-                .a().apply {
-                    shadowfax?.a(this, AssociateRequestCallback(account, operation))
+            RequestConfig.RequestConfigBuilder()
+                .setCredentials("yahoo", account.getAccessToken().orEmpty(), operation)
+                .build().apply {
+                    shadowfax?.sendRequest(this, AssociateRequestCallback(account, operation))
                 }
-        } catch (e: z) {
+        } catch (e: UserInfoAlreadySetException) {
             Timber.d("associateRequestWithToken: ${e.message}")
         }
     }
@@ -216,7 +217,7 @@ class PushRegistrar(
     internal class NotificationMessageHandler(
         private val registrar: PushRegistrar,
         private val manager: NotificationManager
-    ) : c_2.a_2 {
+    ) : NotificationHandler.NotificationListener {
 
         override fun onNotificationReceived(message: RemoteMessage) {
             val pin = PendingIntentWrapper()
@@ -235,30 +236,30 @@ class PushRegistrar(
                                 .importance == NotificationManager.IMPORTANCE_NONE) {
                             Timber.w("Discarded since notifications channel is disabled")
                             sendNotification = false
-                            r.b(
-                                t.a(message),
+                            NotificationTracker.trackNotificationDiscarded(
+                                NotificationMetadata.fromRemoteMessage(message),
                                 "Notification channel is disabled",
-                                HashMap<String, Any>()
+                                HashMap<String, String>()
                             )
                         }
                     } else {
                         if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                             Timber.w("Discarded since notifications not enabled by user for this app")
                             sendNotification = false
-                            r.b(
-                                t.a(message),
+                            NotificationTracker.trackNotificationDiscarded(
+                                NotificationMetadata.fromRemoteMessage(message),
                                 "Notification is disabled",
-                                HashMap<String, Any>()
+                                HashMap<String, String>()
                             )
                         }
                     }
 
                     if (sendNotification) {
                         // send tracking events for valid notifications
-                        r.a(
-                            t.a(message),
+                        NotificationTracker.trackNotificationReceived(
+                            NotificationMetadata.fromRemoteMessage(message),
                             "text",
-                            HashMap<String, Any>()
+                            HashMap<String, String>()
                         )
 
                         // CLEAR_TOP with SINGLE_TOP delivers to an existing MainActivity instead
@@ -268,7 +269,7 @@ class PushRegistrar(
                             .apply {
                                 putExtra(
                                     "com.quatador.flamingoMsgId",
-                                    message.b()
+                                    message.messageId
                                 )
                                 putExtra("com.quatador.flamingormeta", message)
                                 // The explicit MainActivity component is kept, so the deeplink
@@ -316,32 +317,32 @@ class PushRegistrar(
 
     // phoenix token refresh callback
     internal class TokenRefreshCallback(
-        private val onSuccessCallback: (operation: String, account: IAccount) -> Unit,
+        private val onSuccessCallback: (operation: String, account: Account2) -> Unit,
         private val operation: String,
-        private val account: IAccount
-    ) : bt {
+        private val account: Account2
+    ) : AccountCallback {
 
-        override fun a(status: Int) {
+        override fun onStatusChanged(status: Int) {
             YCrashManager.logHandledException(InvalidStateException("refreshAccountToken: $status"))
         }
 
-        override fun a() {
+        override fun onFinished() {
             onSuccessCallback(operation, account)
         }
     }
 
     // shadowfax listener for token
     internal class PushTokenListener(
-        private val client: e_2,
+        private val client: PushClient,
         private val registrar: PushRegistrar
-    ) : q.a_2 {
+    ) : ShadowfaxSdk.TokenChangeListener {
 
         override fun onTokenChange(pushToken: String) {
             // The listener is removed first, so later token changes do not register again.
             Timber.d("push token available; register for notification")
 
             // only listen once
-            client.a("yplay_token_push_key")
+            client.unregisterCallback("yplay_token_push_key")
             // start process of registering for notifications
             registrar.registerForPush()
         }
@@ -349,17 +350,17 @@ class PushRegistrar(
 
     internal class AssociationsListener(
         private val registrar: PushRegistrar,
-        private val account: IAccount // currently active account
-    ) : g_2.a_2 {
+        private val account: Account2 // currently active account
+    ) : AssociationCallbacks.Callback {
 
         /**
          * On error nothing is associated until the next successful registration.
          */
-        override fun a(errorCode: Int, errorMsg: String) {
+        override fun onFailure(errorCode: Int, errorMsg: String?) {
             Timber.w("getAssociations: onError: $errorCode, $errorMsg")
         }
 
-        override fun a(associations: List<Association>) {
+        override fun onSuccess(associations: List<Association>) {
             Timber.d("getAssociations: onSuccess " + associations.size)
             registrar.associateCurrentAccountOnly(account, associations)
         }
@@ -367,15 +368,15 @@ class PushRegistrar(
 
     // shadowfax result callback for association requests
     internal class AssociateRequestCallback(
-        private val account: IAccount,
+        private val account: Account2,
         private val operation: String
-    ) : h_2 {
+    ) : ResultCallback {
 
-        override fun a() {
+        override fun onSuccess() {
             Timber.d("associateRequestWithToken: onSuccess: $operation, ${account.guid}")
         }
 
-        override fun a(errorCode: Int, errorMsg: String) {
+        override fun onFailure(errorCode: Int, errorMsg: String) {
             YCrashManager.logHandledException(InvalidStateException("associateRequestWithToken: $errorCode, $errorMsg, ${account.guid}"))
         }
     }

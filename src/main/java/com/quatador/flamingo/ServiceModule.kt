@@ -118,7 +118,7 @@ val module = module(false, false) {
         val context = androidContext()
         // Built inside the factory from the application context, so it is created only when
         // PushRegistrar is first resolved.
-        val shadowfax = com.quatador.mobile.shadowfax.a.b_2.a(context)
+        val shadowfax = com.quatador.mobile.shadowfax.messaging.PushManager.getInstance(context)
         PushRegistrar(context, get<AccountApi>(), shadowfax, get<AppSettings>(), get<ResourceProvider>(), get<Lifecycle>(named("processLifecycle")))
     }
 

@@ -32,8 +32,8 @@ import com.quatador.flamingo.repositories.shop.remote.ShopApi
 import com.quatador.flamingo.repositories.show.ShowRepository
 import com.quatador.flamingo.repositories.show.ShowRepositoryImpl
 import com.quatador.flamingo.repositories.show.remote.ShowApi
-import com.quatador.mobile.platform.phoenix.core.AuthManager
-import com.quatador.mobile.platform.phoenix.core.bh
+import com.quatador.mobile.platform.phoenix.core.AccountManager2
+import com.quatador.mobile.platform.phoenix.core.AccountProvider
 import okhttp3.OkHttpClient
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -46,8 +46,8 @@ val RepositoriesModule2 = module {
     single<Navigator>{DeeplinkNavigator()}
 
     // Created eagerly when the module is loaded
-    single<bh>(createdAtStart = true) {
-        AuthManager.getInstance(get())
+    single<AccountProvider>(createdAtStart = true) {
+        AccountManager2.getInstance(get())
     }
     single<DropRepository> {
         // Resolving this creates the AccountRepository single first, because the login status is

@@ -7,7 +7,7 @@ import android.content.Intent
 
 import com.quatador.flamingo.common.Playback
 import com.quatador.flamingo.repositories.account.AccountRepository
-import com.quatador.mobile.platform.phoenix.core.ap
+import com.quatador.mobile.platform.phoenix.core.UsernameStore
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
 internal class LoginResultHandler(
@@ -30,7 +30,7 @@ internal class LoginResultHandler(
                     // instead of being treated as a login.
                     val username = data?.getStringExtra("username")
                     if (username != null) {
-                        ap.set(context, username)
+                        UsernameStore.set(context, username)
                         accountRepository.refreshActiveAccount()
                         // The first-login time is written only while none is stored, so later
                         // logins keep the earliest value.

@@ -3,20 +3,20 @@ package com.quatador.flamingo.repositories.account
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.quatador.mobile.platform.phoenix.core.bf
+import com.quatador.mobile.platform.phoenix.core.Account2
 import java.io.IOException
 
 interface AccountApi {
     @Throws(IllegalArgumentException::class)
-    fun getActiveAccount(): bf?
+    fun getActiveAccount(): Account2?
     fun hasActiveAccount(): Boolean
     fun startAccountSwitcher(activity: Activity)
     fun getSwitchIntent(context: Context): Intent
     fun startSignIn(activity: Activity)
     fun startSignUp(activity: Activity)
-    fun getAccounts(): Set<bf>
+    fun getAccounts(): Set<Account2>
     @Throws(IOException::class)
-    fun getCookies(account: bf): String
+    fun getCookies(account: Account2): String
 
     companion object {
         /**

@@ -3,26 +3,26 @@ package com.quatador.flamingo.repositories.account
 import android.app.Activity
 import android.content.Context
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
-import com.quatador.mobile.platform.phoenix.core.ap
-import com.quatador.mobile.platform.phoenix.core.bf
-import com.quatador.mobile.platform.phoenix.core.bh
-import com.quatador.mobile.platform.phoenix.core.w
+import com.quatador.mobile.platform.phoenix.core.UsernameStore
+import com.quatador.mobile.platform.phoenix.core.Account2
+import com.quatador.mobile.platform.phoenix.core.AccountProvider
+import com.quatador.mobile.platform.phoenix.core.AuthIntents
 
-class AccountApiImpl(private val context: Context,private val accountManagerInstance: bh) : AccountApi {
+class AccountApiImpl(private val context: Context,private val accountManagerInstance: AccountProvider) : AccountApi {
     override fun startSignIn(activity: Activity) {
-        val loginBuilder = w.b_2()
+        val loginBuilder = AuthIntents.LoginBuilder()
         // Sign-in and sign-up both use request code 1, so their results cannot be told apart by
         // code.
-        activity.startActivityForResult(loginBuilder.a(activity), 1)
+        activity.startActivityForResult(loginBuilder.resolveIntent(activity), 1)
     }
 
     override fun startSignUp(activity: Activity) {
-        val signUpBuilder = w.c_2()
-            .a("phoneregwithnodata")
-        activity.startActivityForResult(signUpBuilder.a(activity), 1)
+        val signUpBuilder = AuthIntents.CreateAccountBuilder()
+            .setSpecId("phoneregwithnodata")
+        activity.startActivityForResult(signUpBuilder.resolveIntent(activity), 1)
     }
 
-    override fun getAccounts(): Set<bf>  = accountManagerInstance.c()
+    override fun getAccounts(): Set<Account2>  = accountManagerInstance.getAccounts()
 
     override fun hasActiveAccount() = getActiveAccount() != null
 
@@ -31,30 +31,30 @@ class AccountApiImpl(private val context: Context,private val accountManagerInst
      * message appended.
      */
     @Throws(AccountException::class)
-    override fun getCookies(account: bf) =
+    override fun getCookies(account: Account2) =
         try {
             // Cookies are joined with ';' into one string.
-            account.l().joinToString(";")
+            account.getCookies().joinToString(";")
         } catch (e: Exception) {
             throw AccountException("Failed to fetch account cookies" + e.message)
         }
 
     @Throws(IllegalArgumentException::class)
-    override fun getActiveAccount(): bf? {
-        val activeUser = ap.get(context) ?: return null
+    override fun getActiveAccount(): Account2? {
+        val activeUser = UsernameStore.get(context) ?: return null
 
         timber.log.Timber.d("Active user name:$activeUser")
-        val account = accountManagerInstance.b(activeUser)
+        val account = accountManagerInstance.getAccount(activeUser)
         timber.log.Timber.d("Active user account:$account")
         // An account is returned only when u() holds; otherwise null, just as with no active user.
-        return account?.run { if (u()) this else null }
+        return account?.run { if (isSignedIn()) this else null }
     }
 
-    override fun getSwitchIntent(context: Context) = accountManagerInstance.a(context, getActiveAccount())
+    override fun getSwitchIntent(context: Context) = accountManagerInstance.createIntent(context, getActiveAccount())
 
     override fun startAccountSwitcher(activity: Activity) {
         activity.startActivityForResult(
-            AccountSwitcherActivity.a_2().a(activity.applicationContext),
+            AccountSwitcherActivity.IntentBuilder().build(activity.applicationContext),
             AccountApi.ACCOUNT_SWITCHER_REQUEST_CODE)
     }
 }

@@ -13,7 +13,7 @@ import com.quatador.flamingo.common.SingleLiveEvent
 import com.quatador.flamingo.config.AppSettings
 import com.quatador.flamingo.repositories.R
 import com.quatador.flamingo.repositories.account.crumb.CrumbApi
-import com.quatador.mobile.platform.phoenix.core.bs
+import com.quatador.mobile.platform.phoenix.core.LegacyAccountCallback
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -87,7 +87,7 @@ class AccountRepositoryImpl(
     }
 
     override fun hasActiveAccount() = accountApi.hasActiveAccount()
-    override fun getEmail() = accountApi.getActiveAccount()?.run { f() }
+    override fun getEmail() = accountApi.getActiveAccount()?.run { getEmail() }
 
     /**
      * Posts the login state for the current account, then starts at most one background cookie and
@@ -100,7 +100,7 @@ class AccountRepositoryImpl(
             false
         } else {
             val account = accountApi.getActiveAccount()
-            if (account != null && lastAccountId != account.g()) {
+            if (account != null && lastAccountId != account.getGuid()) {
                 timber.log.Timber.d("refresh active account started")
 
                 if (account == null) {
@@ -118,9 +118,9 @@ class AccountRepositoryImpl(
         // Reads the active account again; missing user fields fall back to empty strings.
         if (isActiveAccountAvailable) {
             accountApi.getActiveAccount()?.let {
-                val accountResponse = AccountResponse(it.u(),
-                    User(it.h().orEmpty(), it.f().orEmpty(), it.i().orEmpty(),
-                        it.b().orEmpty(), it.c().orEmpty(), it.d().orEmpty()))
+                val accountResponse = AccountResponse(it.isSignedIn(),
+                    User(it.getUserName().orEmpty(), it.getEmail().orEmpty(), it.getImageUri().orEmpty(),
+                        it.getFirstName().orEmpty(), it.getLastName().orEmpty(), it.getNickname().orEmpty()))
                 timber.log.Timber.d("Posting LoginStatus as LoggedIn with accountResponse as:${accountResponse}")
                 loginStatus.postValue(LoginState.LoggedIn(accountResponse))
                 // A timestamp is stored only when getPosition has none yet, so an earlier value is
@@ -151,7 +151,7 @@ class AccountRepositoryImpl(
     private suspend fun refreshCookiesIfNeeded() {
         accountApi.getActiveAccount()?.apply {
             // m() is scaled by 1000 as seconds; e.g. 1,700,000,000 becomes 1,700,000,000,000 ms.
-            val cookieExpiredTimeoutInMills = m() * 1000L
+            val cookieExpiredTimeoutInMills = getCredentialsExpiry() * 1000L
             // refresh when the cookies expire within the next five minutes
             if (System.currentTimeMillis() > (cookieExpiredTimeoutInMills - TimeUnit.MINUTES.toMillis(
                     5
@@ -190,8 +190,8 @@ class AccountRepositoryImpl(
      * resumes.
      */
     private suspend fun requestCookieRefresh() = accountApi.getActiveAccount()?.run {
-        u() && suspendCoroutine<Boolean> { continuation ->
-            a(context, CookieRefreshCallback(continuation))
+        isSignedIn() && suspendCoroutine<Boolean> { continuation ->
+            refreshAccessToken(context, CookieRefreshCallback(continuation))
         }
     } ?: false
 
@@ -264,12 +264,12 @@ class AccountRepositoryImpl(
      * second resume throws.
      */
     private class CookieRefreshCallback(private val continuation: Continuation<Boolean>) :
-        bs {
-        override fun a() {
+        LegacyAccountCallback {
+        override fun onFinished() {
             continuation.resume(true)
         }
 
-        override fun a(errorCode: Int) {
+        override fun onStatusChanged(errorCode: Int) {
             // Failure is logged as a handled exception, then resumes with false instead of
             // throwing.
             YCrashManager.logHandledException(AccountException("Cookie refresh failed with errorCode $errorCode"))
