@@ -2,7 +2,7 @@ package com.quatador.flamingo.watch.screen
 
 import android.app.job.JobScheduler
 import android.content.Context
-import com.quatador.flamingo.common.JobComponentFactory
+import com.quatador.flamingo.common.AppContextHolder
 import com.quatador.flamingo.common.analytics.SelectionListener
 import com.quatador.flamingo.common.analytics.ViewTracker
 import com.quatador.flamingo.config.AppSettings
@@ -37,7 +37,7 @@ internal val watchModule = module {
         val context = androidContext()
         InteractivityJobScheduler(
             context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler,
-            JobComponentFactory(context)
+            AppContextHolder(context)
         )
     }
     // One repository per scope, created on first request and reused afterwards
@@ -69,7 +69,7 @@ internal val watchModule = module {
         val accountRepository = get<AccountRepository>()
         // The flag is true only when the user is logged out and this provider is not the
         // onboarding video.
-        val isOnboardingVideo = providerId == get<AppSettings>().onboardingVideo()
+        val isOnboardingVideo = providerId == get<AppSettings>().getOnboardingVideoUuid()
         // Login status is read once, when the view model is created; later login changes do not
         // update this flag.
         val loggedOutOutsideOnboarding =

@@ -1,0 +1,84 @@
+package com.quatador.flamingo.interactivity
+
+import android.app.job.JobScheduler
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import com.quatador.flamingo.common.AppContextHolder
+import com.quatador.flamingo.common.Result
+import com.quatador.flamingo.common.analytics.ViewTracker
+import com.quatador.flamingo.interactivity.question.QuestionViewModel
+import com.quatador.flamingo.interactivity.question.VoteState
+import com.quatador.flamingo.repositories.interactivity.Interaction
+import com.quatador.flamingo.repositories.interactivity.InteractiveCollection
+import com.quatador.flamingo.repositories.interactivity.InteractiveMetadata
+import com.quatador.flamingo.repositories.interactivity.Option
+import com.quatador.flamingo.repositories.interactivity.question.Question
+import com.quatador.flamingo.repositories.interactivity.question.QuestionBody
+import com.quatador.flamingo.repositories.interactivity.question.Quiz
+import com.quatador.flamingo.repositories.points.remote.PointsApi
+import com.quatador.flamingo.repositories.show.Entertainment
+import com.quatador.flamingo.repositories.show.Episode
+import com.quatador.flamingo.repositories.show.ShowRepository
+import com.quatador.flamingo.shop.StubBackendApp
+import com.quatador.flamingo.shop.awaitValue
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * J5: an episode's quiz is released along the video, answered through the earn call of the backend
+ * stand-in, shows its points and the vote results, and the balance grows by them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class WatchInteractivityJobTest {
+
+    // The stand-in's col-pasta quiz (its collection is built here: the stand-in's "updated" date
+    // string does not read into the app's numeric field).
+    private val quiz = Quiz("quiz-bowtie", 0, 0, Interaction.InteractionType.QUIZ, "OPEN", false, 0,
+            Question.ResultFormat.PERCENTAGE, 15_000, null,
+            QuestionBody("quiz-bowtie-q", "Which pasta is shaped like a bow tie?", 15_000, "Farfalle!", 5_000, listOf(
+                    Option("opt-farfalle", "Farfalle", true, 1), Option("opt-penne", "Penne", false, 2),
+                    Option("opt-fusilli", "Fusilli", false, 3))))
+
+    @Test
+    fun answerEarnsPointsAndShowsResults() {
+        val app = StubBackendApp()
+        val balance = app.settledBalance()
+        val episode = Episode("ep-cooking-1-1", "Pasta Night", "", 600, null, Entertainment(InteractiveMetadata(
+                InteractiveCollection("ep-cooking-1-1", "col-pasta", InteractiveCollection.CollectionType.TRIVIA_NON_ELIMINATION, 0, 1, listOf(quiz)))))
+        val shows = app.stub<ShowRepository> { name -> if (name == "getEpisode") MutableLiveData<Result<Episode>>(Result.Success(episode)) else null }
+        val context = RuntimeEnvironment.getApplication()
+        val repository = InteractivityRepositoryImpl(shows, app.writeRetrofit.create(PointsApi::class.java), app.pointsRepository,
+                app.readRetrofit.create(InteractivityReadApi::class.java), app.writeRetrofit.create(InteractivityWriteApi::class.java),
+                InteractivityJobScheduler(context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler, AppContextHolder(context)),
+                app.accountRepository, Dispatchers.IO)
+
+        repository.startCollection("ep-cooking-1-1")
+        repository.updatePosition(10_000)
+        assertEquals(emptyList<Interaction>(), repository.completedInteractions.awaitValue())
+        repository.updatePosition(16_000)
+        assertEquals(listOf("quiz-bowtie"), repository.completedInteractions.awaitValue().map { it.id })
+
+        val vm = QuestionViewModel(app.stub<ViewTracker>(), repository, app.accountRepository, app.stub(), "quiz-bowtie",
+                "ep-cooking-1-1", "watch", Dispatchers.IO, false)
+        vm.uiState.observeForever { }
+        val states = mutableListOf<VoteState>()
+        vm.viewState.observeForever { states.add(it) }
+        repository.updatePosition(17_000)
+        ShadowLooper.idleMainLooper()
+        assertEquals(true, states.last() is VoteState.VoteInProgress)
+
+        vm.answer("opt-farfalle")
+        app.balanceReaching(balance + 20)
+        repository.updatePosition(31_000)
+        assertEquals(VoteState.CorrectWithPoints(20), vm.viewState.awaitValue { it is VoteState.CorrectWithPoints })
+        // 13 of 21 votes, with this one, went to Farfalle.
+        assertEquals("62%", vm.uiState.awaitValue { it.choices[0].resultsText.isNotEmpty() }.choices[0].resultsText)
+    }
+}
