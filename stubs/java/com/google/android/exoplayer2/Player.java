@@ -14,6 +14,7 @@ public interface Player {
     int DISCONTINUITY_REASON_SEEK = 1;
 
     int TIMELINE_CHANGE_REASON_PREPARED = 0;
+    int TIMELINE_CHANGE_REASON_DYNAMIC = 2;
 
     interface EventListener {
         default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {

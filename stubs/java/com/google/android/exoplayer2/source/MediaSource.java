@@ -1,7 +1,23 @@
 // Stand-in for ExoPlayer's MediaSource (ExoPlayer is not served): what a player prepares and plays, identified per period.
 package com.google.android.exoplayer2.source;
 
+import android.os.Handler;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
+import java.io.IOException;
+
 public interface MediaSource {
+
+    /** Told each time the source's timeline (and manifest) is known or changes. */
+    interface SourceInfoRefreshListener {
+        void onSourceInfoRefreshed(MediaSource source, Timeline timeline, @Nullable Object manifest);
+    }
 
     final class MediaPeriodId {
         public final Object periodUid;
@@ -24,4 +40,19 @@ public interface MediaSource {
             return adGroupIndex != -1;
         }
     }
+
+    void addEventListener(Handler handler, MediaSourceEventListener eventListener);
+
+    void removeEventListener(MediaSourceEventListener eventListener);
+
+    void prepareSource(ExoPlayer player, boolean isTopLevelSource, SourceInfoRefreshListener listener,
+                       @Nullable TransferListener mediaTransferListener);
+
+    void maybeThrowSourceInfoRefreshError() throws IOException;
+
+    MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs);
+
+    void releasePeriod(MediaPeriod mediaPeriod);
+
+    void releaseSource(SourceInfoRefreshListener listener);
 }

@@ -15,4 +15,14 @@ public final class TrackGroup {
     public Format getFormat(int index) {
         return formats[index];
     }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof TrackGroup && java.util.Arrays.equals(formats, ((TrackGroup) obj).formats);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(formats);
+    }
 }

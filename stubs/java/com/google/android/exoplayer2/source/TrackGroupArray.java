@@ -15,4 +15,14 @@ public final class TrackGroupArray {
     public TrackGroup get(int index) {
         return trackGroups[index];
     }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof TrackGroupArray && java.util.Arrays.equals(trackGroups, ((TrackGroupArray) obj).trackGroups);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(trackGroups);
+    }
 }

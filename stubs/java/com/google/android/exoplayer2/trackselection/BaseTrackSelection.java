@@ -46,4 +46,14 @@ public abstract class BaseTrackSelection implements TrackSelection {
     public final Format getSelectedFormat() {
         return formats[getSelectedIndex()];
     }
+
+    @Override
+    public final int indexOf(int indexInTrackGroup) {
+        for (int i = 0; i < length; i++) {
+            if (tracks[i] == indexInTrackGroup) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -17,6 +17,9 @@ public interface TrackSelection {
 
     int getSelectedIndex();
 
+    /** The index in this selection of the group's track indexInTrackGroup, or -1 if it isn't selected. */
+    int indexOf(int indexInTrackGroup);
+
     int getSelectionReason();
 
     Object getSelectionData();

@@ -21,4 +21,10 @@ public final class Util {
         }
         return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/stand-in";
     }
+
+    /** The calling thread's looper, else the main looper. */
+    public static android.os.Looper getLooper() {
+        android.os.Looper myLooper = android.os.Looper.myLooper();
+        return myLooper != null ? myLooper : android.os.Looper.getMainLooper();
+    }
 }
