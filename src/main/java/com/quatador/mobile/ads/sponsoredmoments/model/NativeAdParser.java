@@ -189,11 +189,11 @@ public class NativeAdParser {
                                 // same index replaces the earlier hotspot.
                                 Hotspot.HotspotBuilder builder = new Hotspot.HotspotBuilder(new FloatPair<>((float) x, (float) y), touchpointIndex);
                                 builder.modalImageUrl = imageUrl;
-                                builder.imageUrl = iconUrl;
+                                builder.hotspotImageUrl = iconUrl;
                                 builder.viewType = 1;
                                 // These two fields carry the open and clickout beacon URLs, not
                                 // display text.
-                                builder.labelDeDup = openBeacon;
+                                builder.label = openBeacon;
                                 builder.title = clickoutBeacon;
                                 builder.clickUrl = touchpointClickUrl;
                                 builder.setSize(width, height).usePosition = true;
@@ -203,7 +203,7 @@ public class NativeAdParser {
                                 Log.d(TAG, "hotspot landing url - " + touchpointClickUrl);
                                 Log.d(TAG, "hotspot dimensions W - " + width + " H - " + height);
                                 Log.d(TAG, "hotspot co-ordinates X - " + x + " Y - " + y);
-                                this.hotspots.put(touchpointIndex, builder.build2());
+                                this.hotspots.put(touchpointIndex, builder.build());
                             }
                         }
                         // Stays UNKNOWN for unrecognised usage types and for a playable with no

@@ -140,7 +140,7 @@ public class PanoramaAd extends BaseAd {
                     lpFPHotspot.expiry = assetId;
                     lpFPHotspot.index = assetIndex;
                     lpFPHotspot.priority = assetIndexVertical;
-                    hotspots2.put(id, lpFPHotspot.build2());
+                    hotspots2.put(id, lpFPHotspot.build());
                   }
                 }
               }
@@ -193,6 +193,6 @@ public class PanoramaAd extends BaseAd {
         imageLoaded = true;
       }
     });
-    Glide.b(context).d().a(panoUrl).a(target);
+    Glide.with(context).asBitmap().load(panoUrl).into(target);
   }
 }

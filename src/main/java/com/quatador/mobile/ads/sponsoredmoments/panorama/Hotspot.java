@@ -147,7 +147,7 @@ public final class Hotspot {
         public void onBitmapReleased(Bitmap bitmap) {
         }
       });
-      Glide.b(context).d().a(modalImageUrl).a(target);
+      Glide.with(context).asBitmap().load(modalImageUrl).into(target);
       // The index passed here becomes the sequence for the click url.
       modalImage.setOnClickListener(view -> onImageClick(context, index, view));
       parent.addView(modalView);

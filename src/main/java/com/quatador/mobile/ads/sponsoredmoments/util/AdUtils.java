@@ -147,7 +147,7 @@ public class AdUtils {
       public void onBitmapReleased(Bitmap bitmap) {
       }
     });
-    Glide.b(mImageView.getContext()).d().a(url).a(target);
+    Glide.with(mImageView.getContext()).asBitmap().load(url).into(target);
   }
 
   public static void openCustomTab(Context context, String link) {

@@ -25,4 +25,7 @@ public interface BitmapCallback {
     default void onBitmapLoaded(Bitmap bitmap, ImageView imageView, BitmapHolderDrawable holder) {
         onBitmapReady(bitmap, imageView, holder);
     }
+
+    default void onBitmapReleased(Bitmap bitmap) {
+    }
 }
