@@ -29,7 +29,7 @@ import com.dratemex.mobile.client.android.player.PlayerConfig;
 import com.dratemex.mobile.client.android.player.VdmsPlayer;
 import com.dratemex.mobile.client.android.player.VideoCacheManager;
 import com.dratemex.mobile.client.android.player.ui.PlayerManager;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.MediaItemDelegate;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
 import com.yahoo.android.fonts.RobotoFonts;
