@@ -27,7 +27,7 @@ import com.dratemex.mobile.client.android.nielsen.NielsenAnalytics;
 import com.dratemex.mobile.client.android.nielsen.NielsenParams;
 import com.dratemex.mobile.client.android.player.PlayerConfig;
 import com.dratemex.mobile.client.android.player.VdmsPlayer;
-import com.dratemex.mobile.client.android.player.VideoCacheManager;
+import com.dratemex.mobile.client.android.player.VideoCache;
 import com.dratemex.mobile.client.android.player.ui.PlayerManager;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
@@ -484,7 +484,7 @@ public class YVideoSdk {
      *
      * @return videoCacheManager instance
      */
-    public VideoCacheManager getVideoCacheManager() {
+    public VideoCache getVideoCacheManager() {
         return mVideoSdkComponent
                 .getVideoCacheManager();
     }
