@@ -32,7 +32,7 @@ import com.quatador.doubleplay.muxer.stream.StreamFactory
 import com.quatador.doubleplay.stream.cache.ContentCache
 import com.quatador.doubleplay.tracking.TrackingUtils
 import com.quatador.doubleplay.util.CommonUtils
-import com.yahoo.android.yconfig.ConfigManager
+import com.yahoo.android.yconfig.YConfig
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
@@ -132,9 +132,9 @@ internal object DoublePlayCore {
         httpClient = client
         dataManager = StreamFactory
         deviceId = CommonUtils.buildUserAgent(context)
-        // Variant list captured once here; later changes in ConfigManager are not reflected until
+        // Variant list captured once here; later changes in YConfig are not reflected until
         // initialize() runs again.
-        bucketInfo = ConfigManager.getInstance(context.applicationContext).selectedVariants
+        bucketInfo = YConfig.getInstance(context.applicationContext).keys
         // Room Persistence
         dataDao = Room
                 .databaseBuilder(context.applicationContext, DPDatabase::class.java, "dp-db")

@@ -12,11 +12,11 @@ internal object CanvassLauncher {
         if (!ActivityLauncher.isActivityAlive(context) || TextUtils.isEmpty(contextId)) {
             return
         }
-        val canvassParams = CanvassStreamFactory.buildStream(contextId, "yahoo_content", canReply, DoublePlay.getDPConfiguration()?.canvassConfiguration, DoublePlay.getDPConfiguration()?.authProvider)
+        val canvassParams = CanvassStreamFactory.buildStream(contextId, "yahoo_content", canReply, DoublePlay.getConfig().canvassConfiguration, DoublePlay.getConfig().authProvider)
         if (canvassParams != null) {
             // Nothing opens before initialize has run, and the context must be an Activity or this
             // cast fails.
-            CanvassHolder.canvass?.a(context as Activity, canvassParams)
+            CanvassHolder.canvass?.start(context as Activity, canvassParams)
         }
     }
 

@@ -3,8 +3,8 @@ package com.quatador.doubleplay.canvass
 import android.app.Activity
 import com.quatador.doubleplay.config.CanvassConfiguration
 import com.quatador.doubleplay.muxer.interfaces.Keyed
-import com.yahoo.canvass.stream.params.a_2
-import com.yahoo.canvass.stream.params.g_2
+import com.yahoo.canvass.stream.params.ActivityCallback
+import com.yahoo.canvass.stream.params.CanvassParams
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashSeverity
 
@@ -15,34 +15,34 @@ internal object CanvassStreamFactory {
                 namespace: String,
                 canReply: String?,
                 params: CanvassConfiguration?,
-                authProvider: Keyed?): a_2? {
+                authProvider: Keyed?): CanvassParams? {
             // Without configuration no stream is built, and the launcher opens nothing.
             if (params == null) return null
-            val builder = a_2.a_3()
-                .a(contextId)
-                .b(namespace)
+            val builder = CanvassParams.Builder()
+                .contextId(contextId)
+                .namespace(namespace)
 
             // Reports a missing auth provider when Canvass calls back with an activity
-            builder.D = object: g_2 {
+            builder.activityListener = object: ActivityCallback {
                 // This only logs; a missing provider does not stop the callback.
-                override fun a(activity: Activity) {
+                override fun onActivity(activity: Activity) {
                     if (authProvider == null) {
                         YCrashManager.logException(Exception("Auth Provider is NULL"), YCrashSeverity.ERROR)
                     }
                 }
             }
 
-            builder.n = params.inputTypes
-            builder.q = params.allowVoting
-            builder.y = params.sortType
-            // canReply is applied only when comments are allowed; otherwise x and z keep the
+            builder.inputTypes = params.inputTypes
+            builder.isEditable = params.allowVoting
+            builder.sortType = params.sortType
+            // canReply is applied only when comments are allowed; otherwise isLoggedIn and contextUrl keep the
             // builder's defaults.
             if (params.allowComments) {
-                builder.x = true
-                builder.z = canReply
+                builder.isLoggedIn = true
+                builder.contextUrl = canReply
             }
 
-            return builder.a()
+            return builder.build()
         }
 
     }
