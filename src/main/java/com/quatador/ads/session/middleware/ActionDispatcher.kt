@@ -2,10 +2,10 @@ package com.quatador.ads.session.middleware
 
 import com.aol.mobile.sdk.annotations.PrivateApi
 import com.quatador.player.events.AdSession
-import com.videoplayer.core.ads.session.Actions
-import com.videoplayer.core.ads.session.model.ConnectionStatus
-import com.videoplayer.core.ads.session.model.ContentItem.VastMediaFile
-import com.videoplayer.core.state.Action
+import com.video.player.ads.vast.Actions
+import com.video.player.ads.vast.model.ConnectionStatus
+import com.video.player.ads.vast.model.MediaSlot.VastMediaFile
+import com.video.player.store.Action
 
 /**
  * Turns player-side ad session calls into state actions, each tagged with this session's id.

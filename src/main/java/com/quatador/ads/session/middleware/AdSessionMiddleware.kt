@@ -1,13 +1,13 @@
 package com.quatador.ads.session.middleware
 
-import com.adplayer.core.ads.state.Actions
-import com.adplayer.core.ads.state.model.AdSource
-import com.adplayer.core.ads.state.model.AdState
-import com.adplayer.core.ads.state.model.MediaSlot
-import com.adplayer.core.ads.state.model.SlotResult
-import com.adplayer.core.ads.state.model.vrm.VrmResponse
-import com.adplayer.core.redux.Action
-import com.adplayer.core.redux.store.Store
+import com.video.player.ads.vast.Actions
+import com.video.player.ads.vast.model.AdSource
+import com.video.player.ads.vast.model.AdState
+import com.video.player.ads.vast.model.MediaSlot
+import com.video.player.ads.vast.model.SlotResult
+import com.video.player.ads.vast.model.response.VrmResponse
+import com.video.player.store.Action
+import com.video.player.store.Store
 import com.quatador.player.events.AdSession
 import com.quatador.player.events.PlayerListener
 
@@ -16,7 +16,7 @@ class AdSessionMiddleware(adsSessionCallback: PlayerListener = AdSessionMiddlewa
      * Mutable so a listener can be swapped in after construction.
      */
     var callback: PlayerListener = adsSessionCallback
-    override fun reduce(action: Action, state: Any, dispatch: (Action) -> Unit) {
+    override fun intercept(action: Action, state: Any, dispatch: (Action) -> Unit) {
         // Throws ClassCastException for any state that is not AdState, and smart-casts state for
         // the branches below.
         state as AdState
@@ -36,7 +36,7 @@ class AdSessionMiddleware(adsSessionCallback: PlayerListener = AdSessionMiddlewa
                     }
                 }
             }
-            is Actions.AdSelected -> {
+            is Actions.ResultAction -> {
                 val slotInfo = action.reference
                 when(slotInfo){
                     is SlotResult.AdReference ->{
@@ -45,9 +45,9 @@ class AdSessionMiddleware(adsSessionCallback: PlayerListener = AdSessionMiddlewa
                         // VastMediaFile slot opens a session.
                         if(slot is MediaSlot.VastMediaFile){
                             callback.onSession(
-                                vrmAd = ActionDispatcher(
-                                    dispatcher = dispatch, adId = action.adId,
-                                    slot = slot)
+                                ActionDispatcher(
+                                    dispatch = dispatch, sessionId = action.adId,
+                                    item = slot)
                             )
                         }
                     }

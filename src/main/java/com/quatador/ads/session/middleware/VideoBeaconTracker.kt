@@ -3,16 +3,16 @@ package com.quatador.ads.session.middleware
 import android.util.Log
 import com.quatador.player.events.BeaconListener
 import com.quatador.ads.params.AdRequestParams
-import com.lannetra.core.ads.session.Actions
-import com.lannetra.core.ads.session.model.AdState
-import com.lannetra.core.ads.session.model.CreativeUtils
-import com.lannetra.core.ads.session.model.ErrorCode
-import com.lannetra.core.ads.session.model.MediaSlot
-import com.lannetra.core.ads.session.model.SlotResult
-import com.lannetra.core.ads.session.model.response.VrmResponse
-import com.lannetra.core.ads.session.util.updateValue
-import com.lannetra.core.redux.Action
-import com.lannetra.core.redux.middleware.CompositeMiddleware
+import com.video.player.ads.vast.Actions
+import com.video.player.ads.vast.model.AdState
+import com.video.player.ads.vast.model.CreativeUtils
+import com.video.player.ads.vast.model.ErrorCode
+import com.video.player.ads.vast.model.MediaSlot
+import com.video.player.ads.vast.model.SlotResult
+import com.video.player.ads.vast.model.response.VrmResponse
+import com.g.vrm.reducer.updateValue
+import com.video.player.store.Action
+import com.video.player.store.middleware.CompositeMiddleware
 
 /**
  * Tracks video ad beacons.
@@ -84,7 +84,7 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
                     states = adIds.map { it to BeaconSendState() }.toMap()
                 }
             }
-            is Actions.SlotResolvedEvent -> {
+            is Actions.ResultAction -> {
                 val creative = creatives[action.id] ?: return
                 when (action.result) {
                 is SlotResult.AdReference, is SlotResult.AdList -> {
