@@ -23,14 +23,14 @@ class FragmentRouter(
         /**
          * Both flags start false and are changed only by callers.
          */
-        var backEnabled = false
+        var welcomeShown = false
 
-        var animated = false
+        var existingUserWelcomeShown = false
     }
 
     /**
      * OwnerRef is an inner class, so each instance keeps a reference to this router.
      */
     val ownerRef = OwnerRef()
-    val flags = Flags()
+    val shownDialogs = Flags()
 }

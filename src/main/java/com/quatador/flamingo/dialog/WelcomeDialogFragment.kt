@@ -32,5 +32,10 @@ class WelcomeDialogFragment : FlamingoAlertDialog() {
         super.onDestroyView()
     }
 
-    companion object
+    companion object {
+        const val TAG = "WelcomeDialog"
+        /** The backend's points expiry format (UTC). */
+        const val serverDateFormat = "yyyy-MM-dd HH:mm:ss"
+        const val displayTimeFormat = "hh:mm a"
+    }
 }

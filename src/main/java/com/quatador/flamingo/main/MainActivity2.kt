@@ -32,10 +32,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.doubleplay.fragment.StreamFragment
-import com.quatador.flamingo.AccountSSOBroadcastReceiver
-import com.quatador.flamingo.DialogDestinationHolder
+import com.quatador.flamingo.AccountMigrationReceiver as AccountSSOBroadcastReceiver
+import com.quatador.flamingo.DialogDestination
 import com.quatador.flamingo.FragmentRouter
-import com.quatador.flamingo.MessageManager
+import com.quatador.flamingo.PushRegistrar
 import com.quatador.flamingo.R
 import com.quatador.flamingo.Destination as StartScreen
 import com.quatador.flamingo.common.BaseDialogFragment
@@ -44,22 +44,22 @@ import com.quatador.flamingo.common.activityresult.ActivityResultListener as Acc
 import com.quatador.flamingo.common.analytics.MainAnalytics
 import com.quatador.flamingo.common.analytics.SessionState
 import com.quatador.flamingo.common.consumeTopInset
-import com.quatador.flamingo.common.dialog.CommonDialogFragment
+import com.quatador.flamingo.common.dialog.CustomAlertDialog
 import com.quatador.flamingo.common.dialog.common.DialogViewModel
 import com.quatador.flamingo.common.error.ValidationException
-import com.quatador.flamingo.common.showSafely
+import com.quatador.flamingo.common.showDialog
 import com.quatador.flamingo.common.doubleplay.FlamingoConfig
-import com.quatador.flamingo.dialog.AppReviewPromptDialog
+import com.quatador.flamingo.dialog.RateAppDialog
 import com.quatador.flamingo.dialog.CongratsDialog
 import com.quatador.flamingo.dialog.CreateProfileErrorDialog
 import com.quatador.flamingo.dialog.ExistingUserWelcomeDialog
 import com.quatador.flamingo.dialog.MainDialog
-import com.quatador.flamingo.dialog.PointLimitReachedDialog
+import com.quatador.flamingo.dialog.PointsLimitDialogFragment
 import com.quatador.flamingo.dialog.ProgramTermsDialog
 import com.quatador.flamingo.dialog.WelcomeDialogFragment
 import com.quatador.flamingo.home.HomeFeedFragment
 import com.quatador.flamingo.R as InviteFriendsR
-import com.quatador.flamingo.invitefriends.dialog.ReferralBonusReceivedDialogFragment
+import com.quatador.flamingo.invitefriends.ui.InviteFriendsDialog
 import com.quatador.flamingo.navigation.Destination
 import com.quatador.flamingo.navigation.FragmentAnimations
 import com.quatador.flamingo.navigation.FragmentFactory
@@ -73,6 +73,7 @@ import com.quatador.flamingo.profile.screen.SettingsFragment
 import com.quatador.flamingo.repositories.account.LoginState
 import com.quatador.flamingo.repositories.destination.NavigationState
 import com.quatador.flamingo.repositories.points.Balance
+import com.quatador.flamingo.repositories.points.DailyLimit
 import com.quatador.flamingo.shop.details.InventoryItemDetailsFragment
 import com.quatador.flamingo.shop.list.ShopFragment
 import com.quatador.flamingo.show.ShowFragment
@@ -111,7 +112,7 @@ open class MainActivity2 : AppCompatActivity() {
     private val mainAnalytics: MainAnalytics by inject()
     private val accountListener: AccountListener by inject()
     private val killSwitch: KillSwitch by inject()
-    private val messageManager: MessageManager by inject()
+    private val messageManager: PushRegistrar by inject()
     private val accountSSOBroadcastReceiver: AccountSSOBroadcastReceiver by inject()
 
     private var eventBroadcastReceiver: BroadcastReceiver? = null
@@ -315,34 +316,34 @@ open class MainActivity2 : AppCompatActivity() {
         })
 
         dialogViewModel.state.observe(this@MainActivity2, Observer {
-            val destination = DialogDestinationHolder(it.id, it.arguments)
+            val destination = DialogDestination(it.dialogId, it.args)
             val router = dialogNavigationFactory
             val arguments = destination.arguments
             // Any id not listed below throws IllegalArgumentException.
             when (destination.id) {
-                R.id.app_review_prompt_dialog -> {
+                R.layout.app_review_prompt_dialog -> {
                     val resources = router.resources
                     // This is set on the class before the instance exists, so it is shared by
-                    // every AppReviewPromptDialog.
-                    AppReviewPromptDialog.feedbackEmailSubject = resources.getString(R.string.feedback_email_subject)
-                    val dialog = AppReviewPromptDialog()
-                    dialog.arguments = CommonDialogFragment.createArguments(
+                    // every RateAppDialog.
+                    RateAppDialog.setEmailSubject(resources.getString(R.string.feedback_email_subject))
+                    val dialog = RateAppDialog()
+                    dialog.arguments = CustomAlertDialog.create(
                         title = resources.getString(R.string.app_review_prompt_dialog_title),
                         positiveButtonText = resources.getString(R.string.app_review_prompt_dialog_positive_button_text),
                         negativeButtonText = resources.getString(R.string.app_review_prompt_dialog_negative_button_text),
-                        iconRes = R.drawable.enjoy_the_app,
-                        showCloseButton = true,
+                        imageRes = R.drawable.enjoy_the_app,
+                        showDialogCloseButton = true,
                         cancelable = true)
-                    dialog.analytics.logPromptShown()
-                    dialog.showSafely(router.fragmentManager, "AppReviewPromptDialog")
+                    mainAnalytics.trackAppReviewPrompt()
+                    dialog.showDialog(router.fragmentManager, "AppReviewPromptDialog")
                 }
-                R.id.daily_points_reached_dialog -> {
-                    val dialog = PointLimitReachedDialog()
+                R.layout.daily_points_reached_dialog -> {
+                    val dialog = PointsLimitDialogFragment()
                     dialog.arguments = arguments
-                    dialog.analytics.logDialogShown(dialog.viewModel.pointLimit.value)
-                    dialog.showSafely(router.fragmentManager, "PointLimitReachedDialog")
+                    mainAnalytics.trackDailyLimitMax(arguments?.getParcelable<DailyLimit>(PointsLimitDialogFragment.DAILY_POINTS_LIMIT)?.type?.value.orEmpty())
+                    dialog.showDialog(router.fragmentManager, "PointLimitReachedDialog")
                 }
-                R.id.existing_user_dialog -> if (!router.shownDialogs.existingUserWelcomeShown) {
+                R.layout.existing_user_dialog -> if (!router.shownDialogs.existingUserWelcomeShown) {
                     // The flag is set before showing, so this dialog opens at most once while the
                     // flag stays set.
                     router.shownDialogs.existingUserWelcomeShown = true
@@ -352,24 +353,24 @@ open class MainActivity2 : AppCompatActivity() {
                         message = resources.getString(R.string.existing_user_welcome_message),
                         primaryButtonText = resources.getString(R.string.existing_user_welcome_continue),
                         closeButton = true)
-                    dialog.analytics.logExistingUserDialogShown()
+                    mainAnalytics.trackWelcomeMessageDisplayed()
                     dialog.showDialog(router.fragmentManager, "ExistingUserWelcomeDialog")
                 }
-                R.id.onboarding_congrats_dialog -> {
+                R.layout.onboarding_congrats_dialog -> {
                     val resources = router.resources
                     val dialog = CongratsDialog()
                     val title = resources.getString(R.string.congrats_title)
-                    dialog.arguments = CommonDialogFragment.createArguments(
+                    dialog.arguments = CustomAlertDialog.create(
                         message = dialog.buildCongratsMessage(resources),
                         title = title,
                         positiveButtonText = resources.getString(R.string.congrats_get_points),
                         negativeButtonText = resources.getString(R.string.congrats_skip),
                         cancelable = true,
-                        secondaryButtonAsLink = true)
-                    dialog.analytics.logCongratsDialogShown()
-                    dialog.showSafely(router.fragmentManager, "CongratsDialog")
+                        isLinkifyMessage = true)
+                    mainAnalytics.trackOnboardCongrats()
+                    dialog.showDialog(router.fragmentManager, "CongratsDialog")
                 }
-                R.id.profile_error_dialog -> {
+                R.layout.profile_error_dialog -> {
                     val resources = router.resources
                     val dialog = CreateProfileErrorDialog()
                     dialog.arguments = BaseDialogFragment.createArguments(
@@ -378,35 +379,35 @@ open class MainActivity2 : AppCompatActivity() {
                         primaryButtonText = resources.getString(R.string.profile_earn_error_dialog_positive_button_text))
                     dialog.showDialog(router.fragmentManager, "CreateProfileErrorDialog")
                 }
-                R.id.program_terms_dialog -> {
+                R.layout.program_terms_dialog -> {
                     val resources = router.resources
                     val dialog = ProgramTermsDialog()
                     dialog.arguments = BaseDialogFragment.createArguments(
-                        message = dialog.buildMessage(resources),
+                        message = dialog.createTermsMessage(resources),
                         primaryButtonText = resources.getString(R.string.program_terms_dialog_button_text),
                         closeButton = true,
                         cancelable = true)
                     dialog.showDialog(router.fragmentManager, "ProgramTermsDialog")
                 }
-                R.id.referral_bonus_received_dialog -> {
+                R.layout.referral_bonus_received_dialog -> {
                     val resources = router.resources
                     // Missing points default to 0. The title uses default-locale grouping, e.g.
                     // 1500 becomes "1,500" in a US English locale.
                     val points = arguments?.getInt("ARG_POINTS") ?: 0
-                    val dialog = ReferralBonusReceivedDialogFragment()
+                    val dialog = InviteFriendsDialog()
                     val title = resources.getString(InviteFriendsR.string.referral_bonus_received_dialog_title,
                         NumberFormat.getInstance().format(points))
-                    dialog.arguments = CommonDialogFragment.createArguments(
+                    dialog.arguments = CustomAlertDialog.create(
                         message = resources.getString(InviteFriendsR.string.referral_bonus_received_dialog_message),
                         title = title,
                         points = points,
                         positiveButtonText = resources.getString(InviteFriendsR.string.referral_bonus_received_dialog_positive_button_text),
                         negativeButtonText = resources.getString(InviteFriendsR.string.referral_bonus_received_dialog_negative_button_text),
-                        highlightPoints = true,
+                        showDialogPoint = true,
                         cancelable = true)
-                    dialog.showSafely(router.fragmentManager, "ReferralBonusReceivedDialogFragment")
+                    dialog.showDialog(router.fragmentManager, "InviteFriendsDialog")
                 }
-                R.id.welcome_dialog -> if (!router.shownDialogs.welcomeShown) {
+                R.layout.welcome_dialog -> if (!router.shownDialogs.welcomeShown) {
                     // The flag is set before showing, so later emissions of the same state don't
                     // open a second welcome dialog.
                     router.shownDialogs.welcomeShown = true
@@ -427,14 +428,14 @@ open class MainActivity2 : AppCompatActivity() {
                     } else {
                         ""
                     }
-                    dialog.arguments = CommonDialogFragment.createArguments(
+                    dialog.arguments = CustomAlertDialog.create(
                         title = resources.getString(R.string.welcome_title, expiryDisplayTime),
                         positiveButtonText = resources.getString(R.string.welcome_redeem),
                         negativeButtonText = resources.getString(R.string.welcome_continue),
-                        iconRes = R.drawable.clock,
+                        imageRes = R.drawable.clock,
                         cancelable = true)
-                    dialog.analytics.logWelcomeDialogShown()
-                    dialog.showSafely(router.fragmentManager, WelcomeDialogFragment.TAG)
+                    mainAnalytics.trackWelcomeMessageDisplayed()
+                    dialog.showDialog(router.fragmentManager, WelcomeDialogFragment.TAG)
                 }
                 else -> throw IllegalArgumentException("Can not build a fragment for the id ${destination.id}")
             }
@@ -476,14 +477,14 @@ open class MainActivity2 : AppCompatActivity() {
             mutableInsets
         }
         intent?.let {
-            messageManager.handleNotificationIntent(it)
+            PushRegistrar.handleNotificationIntent(it)
         }
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.let {
-            messageManager.handleNotificationIntent(it)
+            PushRegistrar.handleNotificationIntent(it)
         }
         // Deep links from new intents are handled without the from-history check done in onCreate.
         mainViewModel.handleDeepLink(intent)
@@ -548,7 +549,7 @@ open class MainActivity2 : AppCompatActivity() {
 
     private fun startPendingActivity() {
         // Does nothing when no sign-in intent is pending.
-        mainViewModel.signInIntent?.let { startActivity(it) } ?: return
+        mainViewModel.getSignInIntent()?.let { startActivity(it) } ?: return
     }
 
     override fun onBackPressed() {
@@ -761,7 +762,7 @@ open class MainActivity2 : AppCompatActivity() {
                             mainViewModel.checkNewUser()
                         }
                     }
-                    messageManager.onUserLoggedIn()
+                    messageManager.registerWhenTokenReady()
                 }
 
                 // Both branches clear all fragments first, then navigate to a single root screen.
@@ -799,6 +800,7 @@ open class MainActivity2 : AppCompatActivity() {
                 // Cleared whatever the status, so the same deep link isn't handled twice.
                 mainViewModel.deeplinkRepository.reset()
             }
+            null -> Unit
         }
     }
 
@@ -870,8 +872,8 @@ open class MainActivity2 : AppCompatActivity() {
             com.quatador.flamingo.R.id.email_settings -> com.quatador.flamingo.email.settings.EmailSettingsFragment()
             com.quatador.flamingo.R.id.news -> newsFragment()
             com.quatador.flamingo.R.id.show_screen -> ShowFragment()
-            com.quatador.flamingo.R.id.onboarding_welcome -> com.quatador.flamingo.onboarding.ui.OnboardingWelcomeFragment()
-            com.quatador.flamingo.R.id.onboarding_watch -> com.quatador.flamingo.onboarding.OnboardingFragment()
+            com.quatador.flamingo.R.id.onboarding_welcome -> com.quatador.flamingo.onboarding.screen.OnboardingWelcomeFragment()
+            com.quatador.flamingo.R.id.onboarding_watch -> com.quatador.flamingo.onboarding.screen.OnboardingWatchFragment()
             com.quatador.flamingo.R.id.inventory_item_details -> InventoryItemDetailsFragment()
             com.quatador.flamingo.R.id.confirm_redeem -> com.quatador.flamingo.shop.redeem.ConfirmRedeemFragment()
             com.quatador.flamingo.R.id.invite_friends -> com.quatador.flamingo.invitefriends.InviteFriendsFragment()

@@ -30,7 +30,7 @@ open class NavigationViewModel : ViewModel() {
     val intentEvents: LiveData<Intent> = intentSignal
     val navigateUpMerged: LiveData<Unit>
     val destinationIdEvents: LiveData<Int> = destinationIds
-    val bottomOverlaysVisible: LiveData<Boolean> = bottomOverlaysSignal
+    val portraitEvents: LiveData<Boolean> = bottomOverlaysSignal
 
     init {
         // Re-posts each navigateUp signal; navigateUpSignal is its only source.
