@@ -10,14 +10,27 @@ public final class Format {
     public final int width;
     public final int height;
     public final String language;
+    /** Added to sample timestamps; OFFSET_SAMPLE_RELATIVE when samples carry their own. */
+    public final long subsampleOffsetUs;
+    public static final long OFFSET_SAMPLE_RELATIVE = Long.MAX_VALUE;
 
     public Format(String id, String sampleMimeType, int bitrate, int width, int height, String language) {
+        this(id, sampleMimeType, bitrate, width, height, language, OFFSET_SAMPLE_RELATIVE);
+    }
+
+    private Format(String id, String sampleMimeType, int bitrate, int width, int height, String language,
+                   long subsampleOffsetUs) {
+        this.subsampleOffsetUs = subsampleOffsetUs;
         this.id = id;
         this.sampleMimeType = sampleMimeType;
         this.bitrate = bitrate;
         this.width = width;
         this.height = height;
         this.language = language;
+    }
+
+    public Format copyWithSubsampleOffsetUs(long subsampleOffsetUs) {
+        return new Format(id, sampleMimeType, bitrate, width, height, language, subsampleOffsetUs);
     }
 
     @Override

@@ -16,4 +16,8 @@ public final class TrackSelectionArray {
     public TrackSelection get(int index) {
         return trackSelections[index];
     }
+
+    public TrackSelection[] getAll() {
+        return trackSelections.clone();
+    }
 }

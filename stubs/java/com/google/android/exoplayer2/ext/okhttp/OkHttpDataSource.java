@@ -2,9 +2,11 @@
 package com.google.android.exoplayer2.ext.okhttp;
 
 import android.net.Uri;
+import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.g.ac;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
@@ -13,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.CacheControl;
 import okhttp3.Call;
@@ -32,11 +35,24 @@ public class OkHttpDataSource implements HttpDataSource {
     private Response response;
     @Nullable
     private InputStream stream;
+    @Nullable
+    private final Map<String, String> defaultRequestProperties;
+    @Nullable
+    private final ac requestListener;
+    private long openedAtMs;
+    private long bytesRead;
 
     public OkHttpDataSource(Call.Factory callFactory, @Nullable String userAgent, @Nullable CacheControl cacheControl) {
+        this(callFactory, userAgent, cacheControl, null, null);
+    }
+
+    public OkHttpDataSource(Call.Factory callFactory, @Nullable String userAgent, @Nullable CacheControl cacheControl,
+                            @Nullable Map<String, String> defaultRequestProperties, @Nullable ac requestListener) {
         this.callFactory = callFactory;
         this.userAgent = userAgent;
         this.cacheControl = cacheControl;
+        this.defaultRequestProperties = defaultRequestProperties;
+        this.requestListener = requestListener;
     }
 
     @Override
@@ -51,9 +67,16 @@ public class OkHttpDataSource implements HttpDataSource {
             listener.onTransferInitializing(this, dataSpec, true);
         }
         Request.Builder builder = new Request.Builder().url(dataSpec.uri.toString());
+        if (defaultRequestProperties != null) {
+            for (Map.Entry<String, String> header : defaultRequestProperties.entrySet()) {
+                builder.header(header.getKey(), header.getValue());
+            }
+        }
         if (userAgent != null) {
             builder.header("User-Agent", userAgent);
         }
+        openedAtMs = SystemClock.elapsedRealtime();
+        bytesRead = 0;
         if (cacheControl != null) {
             builder.cacheControl(cacheControl);
         }
@@ -84,6 +107,7 @@ public class OkHttpDataSource implements HttpDataSource {
     public int read(byte[] buffer, int offset, int length) throws IOException {
         int read = stream.read(buffer, offset, length);
         if (read > 0) {
+            bytesRead += read;
             for (TransferListener listener : listeners) {
                 listener.onBytesTransferred(this, dataSpec, true, read);
             }
@@ -105,6 +129,9 @@ public class OkHttpDataSource implements HttpDataSource {
             stream = null;
             for (TransferListener listener : listeners) {
                 listener.onTransferEnd(this, dataSpec, true);
+            }
+            if (requestListener != null) {
+                requestListener.onNetworkRequestDone(dataSpec.uri, SystemClock.elapsedRealtime() - openedAtMs, bytesRead);
             }
         }
     }

@@ -12,12 +12,26 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Size;
 import androidx.annotation.VisibleForTesting;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.g.ab;
-import com.google.android.exoplayer2.g.ae;
-import com.google.android.exoplayer2.h.ad;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 import com.dratemex.adaptive.bitrate.selection.AdaptiveLoadControl;
 import com.dratemex.adaptive.selection.AdaptiveTrackSelection;
 import com.dratemex.adaptive.bitrate.selection.CustomBandwidthMeter;
@@ -71,9 +85,9 @@ public class ExoVideoPlayer extends PlayerEventListener {
     protected PlaybackSurface playerView;
     protected PlaybackSurface.SurfaceCallback surfaceCallback;
     protected ExoMediaPlayer exoPlayer;
-    protected com.google.android.exoplayer2.g.n bandwidthMeter;
-    protected com.google.android.exoplayer2.source.r mediaSource;
-    protected com.google.android.exoplayer2.drm.f_2 drmSessionManager;
+    protected DefaultBandwidthMeter bandwidthMeter;
+    protected MediaSource mediaSource;
+    protected DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
     /**
      * Holds the bufferedMs value from the last buffer callback as given, without conversion.
      */
@@ -87,7 +101,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
     private boolean useCustomBuffering;
     private boolean playWhenReady = false;
     private boolean metricsEnabled = false;
-    private com.google.android.exoplayer2.n renderersFactory;
+    private LoadControl renderersFactory;
     private Surface[] surfaces;
     public String sourceUrl = null;
     private String streamUrl;
@@ -119,21 +133,21 @@ public class ExoVideoPlayer extends PlayerEventListener {
         if (useCustomBandwidthMeter) {
             this.customBandwidthMeter = new CustomBandwidthMeter(handler, this, config.minBufferMs, config.bufferFactor, config.maxRetries, config.minRetryDelayMs);
         } else {
-            this.bandwidthMeter = new com.google.android.exoplayer2.g.n(handler, this);
+            this.bandwidthMeter = new DefaultBandwidthMeter(handler, this);
         }
 
         if (useCustomBuffering) {
-            // Both variants override f() to return config.debugLogging.
+            // Both variants override retainBackBufferFromKeyframe() to return config.debugLogging.
             renderersFactory = new AdaptiveLoadControl(config.connectTimeoutMs, config.readTimeoutMs, config.maxBufferMs, config.writeTimeoutMs, customBandwidthMeter) {
                 @Override
-                public final boolean f() {
+                public final boolean retainBackBufferFromKeyframe() {
                     return config.debugLogging;
                 }
             };
         } else {
-            renderersFactory = new com.google.android.exoplayer2.d_2() {
+            renderersFactory = new DefaultLoadControl() {
                 @Override
-                public final boolean f() {
+                public final boolean retainBackBufferFromKeyframe() {
                     return config.debugLogging;
                 }
             };
@@ -145,7 +159,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
         if (playerView != null) {
             surfaceCallback = createSurfaceCallback();
             player.addCallback2(surfaceCallback);
-            // The view stays invalid until c() runs, which is the only place that marks it valid.
+            // The view stays invalid until onRenderedFirstFrame() runs, which is the only place that marks it valid.
             player.setValid(false);
         }
 
@@ -162,21 +176,21 @@ public class ExoVideoPlayer extends PlayerEventListener {
             this.httpClient = sharedHttpClient;
         }
 
-        UUID uuid = com.google.android.exoplayer2.c_2.d;
+        UUID uuid = C.WIDEVINE_UUID;
         Map<String, String> optionalKeyRequestParameters = new HashMap<>();
         optionalKeyRequestParameters.put("X-DASH-SEND-ALL-KEYS", "1");
         boolean dashKeyRequestParameters = config.allowCellular;
-        ab listener = useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter;
+        TransferListener listener = useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter;
         // The DRM data source uses the same HTTP client, user agent and bandwidth listener as
         // media loading.
-        ae httpDrmMediaFactory = new ae(this.httpClient, getUserAgent(this.context), listener, null);
+        OkHttpDataSourceFactory httpDrmMediaFactory = new OkHttpDataSourceFactory(this.httpClient, getUserAgent(this.context), listener, null);
         drmSessionManager = new DrmSessionManagerProvider<>(uuid, handler, this, true, 3, dashKeyRequestParameters, streamUrl, httpDrmMediaFactory, optionalKeyRequestParameters);
 
         // Builds the track selection factory, track selector and player once, with the meter
         // picked by the same flag as above.
         if (exoPlayer == null) {
 
-            com.google.android.exoplayer2.trackselection.e_2.a_2 videoTrackSelectionFactory;
+            TrackSelection.Factory videoTrackSelectionFactory;
             if (useCustomAdaptation) {
                 if (useCustomBandwidthMeter) {
                     videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(handler, this, customBandwidthMeter, config.seekBufferMs, config.backBufferMs, config.playbackBufferMs, config.rebufferMs, renderersFactory, config.threadCount);
@@ -187,10 +201,10 @@ public class ExoVideoPlayer extends PlayerEventListener {
                 }
             } else {
                 if (useCustomBandwidthMeter) {
-                    videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(customBandwidthMeter);
+                    videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(customBandwidthMeter);
                     Log.d(ExoVideoPlayer.TAG2, "Default Adaption:Custom BandwidthMeter");
                 } else {
-                    videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+                    videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
                     Log.d(ExoVideoPlayer.TAG2, "Default Adaption:Default BandwidthMeter");
                 }
             }
@@ -206,10 +220,10 @@ public class ExoVideoPlayer extends PlayerEventListener {
             exoPlayer = buildExoPlayer(this.context, trackSelector, renderersFactory, drmSessionManager, 0);
             // Registers this instance for player, video, listener and metadata callbacks;
             // playWhenReady is false here, so nothing plays until asked.
-            exoPlayer.addListener((com.google.android.exoplayer2.u.a_2) this);
-            exoPlayer.videoListeners.add(this);
-            exoPlayer.listeners.add(this);
-            exoPlayer.addMetadataOutput((com.google.android.exoplayer2.metadata.d_2) this);
+            exoPlayer.addListener((Player.EventListener) this);
+            exoPlayer.addVideoListener(this);
+            exoPlayer.addVideoDebugListener(this);
+            exoPlayer.addMetadataOutput((MetadataOutput) this);
             exoPlayer.setPlayWhenReady(playWhenReady);
         }
     }
@@ -228,7 +242,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
     @NonNull
     private static String getUserAgent(Context context) {
         if (TextUtils.isEmpty(cachedUserAgent)) {
-            cachedUserAgent = ad.a(context, "Android-VideoSdk");
+            cachedUserAgent = Util.getUserAgent(context, "Android-VideoSdk");
         }
         return cachedUserAgent;
     }
@@ -237,7 +251,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
      * Factory method for creating a media source provider.
      */
     protected final MediaSourceFactory createSourceProvider() {
-        ab listener = useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter;
+        TransferListener listener = useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter;
         LightrayData data = lightrayData;
         LightrayParams lightrayParams = null;
 
@@ -275,7 +289,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
     }
 
     /**
-     * Null is passed to the player, and the view is marked invalid until c() runs again.
+     * Null is passed to the player, and the view is marked invalid until onRenderedFirstFrame() runs again.
      */
     public final void clearSurfaces() {
         surfaces = null;
@@ -297,16 +311,16 @@ public class ExoVideoPlayer extends PlayerEventListener {
     }
 
     /**
-     * True once onPlaybackStopped() has run; release() does not set it.
+     * True once onDrmSessionReleased() has run; release() does not set it.
      */
     public final boolean isReleased() {
         return ended;
     }
 
     protected ExoMediaPlayer buildExoPlayer(Context context,
-                                            com.google.android.exoplayer2.trackselection.g_2 trackSelector,
-                                            com.google.android.exoplayer2.n renderersFactory,
-                                            com.google.android.exoplayer2.drm.f_2<com.google.android.exoplayer2.drm.j> drmManager,
+                                            TrackSelector trackSelector,
+                                            LoadControl renderersFactory,
+                                            DrmSessionManager<FrameworkMediaCrypto> drmManager,
                                             int extensionRendererMode) {
         HttpDataSourceFactory dataSourceFactory = new HttpDataSourceFactory(context, drmManager, 0);
         return new ExoMediaPlayer(
@@ -316,12 +330,12 @@ public class ExoVideoPlayer extends PlayerEventListener {
                 renderersFactory,
                 useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter,
                 drmManager,
-                ad.a());
+                Util.getLooper());
     }
 
     @Override
-    public void onPlaybackStopped() {
-        super.onPlaybackStopped();
+    public void onDrmSessionReleased() {
+        super.onDrmSessionReleased();
         ended = true;
     }
 
@@ -350,7 +364,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
     public final void release() {
         if (exoPlayer != null) {
             exoPlayer.removeListener(this);
-            exoPlayer.videoListeners.remove(this);
+            exoPlayer.removeVideoListener(this);
             exoPlayer.release();
             exoPlayer = null;
             trackSelector = null;
@@ -388,9 +402,9 @@ public class ExoVideoPlayer extends PlayerEventListener {
     }
 
     @Override
-    public void a(TrackGroupArray trackGroupArray, com.google.android.exoplayer2.trackselection.f_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelections) {
         // Without mapped track info nothing is stored and no timeout task is started.
-        com.google.android.exoplayer2.trackselection.d_2.a_2 mappedTrackInfo = trackSelector.a;
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             Log.d(TAG2, "Tracks []");
             return;
@@ -402,10 +416,10 @@ public class ExoVideoPlayer extends PlayerEventListener {
 
         // Each adaptive selection retargets the single timeout task; with several, the last in
         // index order wins, and start() is called only when the task is first created.
-        for (int i = 0; i < mappedTrackInfo.a; i++) {
-            TrackGroupArray unassociatedTrackGroupArray = mappedTrackInfo.d[i];
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            TrackGroupArray unassociatedTrackGroupArray = mappedTrackInfo.getTrackGroups(i);
 
-            com.google.android.exoplayer2.trackselection.e_2 trackSelection = trackSelections.b[i];
+            TrackSelection trackSelection = trackSelections.get(i);
             if (trackSelection instanceof AdaptiveTrackSelection) {
                 if (timeoutTask != null) {
                     timeoutTask.trackSelection = trackSelection;
@@ -426,7 +440,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         if (playerView != null) {
             playerView.setSize(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
         }
@@ -436,7 +450,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
      * Also the only place that sets firstFrameRendered.
      */
     @Override
-    public void c() {
+    public void onRenderedFirstFrame() {
         if (playerView != null) {
             playerView.setValid(true);
         }
@@ -444,7 +458,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
     }
 
     @Override
-    public void b(int itemIndex, long elapsedMs, long bufferedMs) {
+    public void onBandwidthSample(int itemIndex, long elapsedMs, long bufferedMs) {
         positionUs = bufferedMs;
     }
 
@@ -453,13 +467,13 @@ public class ExoVideoPlayer extends PlayerEventListener {
     }
 
     @Override
-    public void b(int windowIndex, @Nullable com.google.android.exoplayer2.source.r.a_2 mediaPeriodId,
-                  com.google.android.exoplayer2.source.s.c_2 trackSelection) {
-        // currentFormat changes only when b is 2 or e is non-null; other events leave it as it
-        // was.
-        if (trackSelection.b == 2 || trackSelection.e != null) {
-            Log.d(TAG2, "Bitrate switch to " + trackSelection.c.c);
-            currentFormat = trackSelection.c;
+    public void onDownstreamFormatChanged(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+                  MediaSourceEventListener.MediaLoadData trackSelection) {
+        // currentFormat changes only when trackType is 2 or trackSelectionData is non-null; other
+        // events leave it as it was.
+        if (trackSelection.trackType == 2 || trackSelection.trackSelectionData != null) {
+            Log.d(TAG2, "Bitrate switch to " + trackSelection.trackFormat.bitrate);
+            currentFormat = trackSelection.trackFormat;
         }
     }
 
@@ -491,28 +505,19 @@ public class ExoVideoPlayer extends PlayerEventListener {
         }
     }
 
-    protected final com.google.android.exoplayer2.trackselection.d_2 getTrackSelector() {
+    protected final MappingTrackSelector getTrackSelector() {
         return trackSelector;
     }
 
     public final void setMuted(boolean muted) {
-        com.google.android.exoplayer2.ab exoAudioComponent = exoPlayer;
+        ExoMediaPlayer exoAudioComponent = exoPlayer;
         if (exoAudioComponent != null) {
             // Muted maps to 2 and unmuted to 0.
             int volume = muted ? 2 : 0;
 
-            exoAudioComponent.w();
-            // Stores the new mode on the internal player, posts it and notifies its listeners.
-            com.google.android.exoplayer2.i_2 player = exoAudioComponent.c;
-            // An unchanged value sends no message and notifies no listener, so repeated calls with
-            // the same value do nothing.
-            if (player.i != volume) {
-                player.i = volume;
-                player.e.a.a(12, volume, 0).sendToTarget();
-                for (com.google.android.exoplayer2.u.a_2 listener : player.f) {
-                    listener.a_(volume);
-                }
-            }
+            // Stores the new mode on the player and notifies its listeners. An unchanged value
+            // notifies no listener, so repeated calls with the same value do nothing.
+            exoAudioComponent.setRepeatMode(volume);
         }
     }
 
@@ -534,10 +539,10 @@ public class ExoVideoPlayer extends PlayerEventListener {
      */
     final class AdaptationTimeoutTask extends TimeoutTask {
 
-        com.google.android.exoplayer2.trackselection.e_2 trackSelection;
+        TrackSelection trackSelection;
         int timeoutMs;
 
-        public AdaptationTimeoutTask(Handler handler, com.google.android.exoplayer2.trackselection.e_2 trackSelection, int timeoutMs) {
+        public AdaptationTimeoutTask(Handler handler, TrackSelection trackSelection, int timeoutMs) {
             super(handler);
             this.trackSelection = trackSelection;
             this.timeoutMs = timeoutMs;
@@ -563,9 +568,9 @@ public class ExoVideoPlayer extends PlayerEventListener {
             // Converts milliseconds to microseconds for the selection, e.g. 120000 becomes
             // 120000000.
             long playbackPositionUs = getPosition() * 1000L;
-            com.google.android.exoplayer2.trackselection.e_2 selection = trackSelection;
+            TrackSelection selection = trackSelection;
             exoPlayer.getStartTime();
-            selection.a(playbackPositionUs);
+            selection.updateSelectedTrack(playbackPositionUs);
             // Calls start() again after every tick, so the position is pushed repeatedly rather
             // than once.
             start();

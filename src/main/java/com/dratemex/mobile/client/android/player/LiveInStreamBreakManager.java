@@ -6,7 +6,10 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.EventStream;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import com.dratemex.mobile.client.android.analytics.events.player.LiveInStreamBreakItemCreatedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.OMDisabledEvent;
@@ -26,7 +29,7 @@ import java.util.Map;
  * Creates {@link LiveInStreamBreakItem} instances from the preplay event streams of refreshed DASH manifests
  * and keeps them as pending breaks keyed by event id.
  */
-public final class LiveInStreamBreakManager implements com.google.android.exoplayer2.source.r.b_2 {
+public final class LiveInStreamBreakManager implements MediaSource.SourceInfoRefreshListener {
     /* Ids of the most recently created breaks (prevents re-creating them) */
     private Deque<Long> recentEventIds = new ArrayDeque<>(); 
     final VDMSPlayerImpl player;
@@ -81,24 +84,24 @@ public final class LiveInStreamBreakManager implements com.google.android.exopla
      */
     final class SourceInfoHandler {
 
-        public final void handleSourceInfo(com.google.android.exoplayer2.source.r mediaSource, ac timeline, @Nullable Object manifest) {
+        public final void handleSourceInfo(MediaSource mediaSource, Timeline timeline, @Nullable Object manifest) {
             Log.d("LiveInStreamBreakMgr", "onSourceInfoRefreshed");
 
             // Manifests of any other type are ignored.
-            if (manifest instanceof com.google.android.exoplayer2.source.c.a.b_2) {
-                com.google.android.exoplayer2.source.c.a.b_2 dashManifest = (com.google.android.exoplayer2.source.c.a.b_2) manifest;
+            if (manifest instanceof DashManifest) {
+                DashManifest dashManifest = (DashManifest) manifest;
 
-                final int numPeriods = dashManifest.a();
+                final int numPeriods = dashManifest.getPeriodCount();
                 Log.d("LiveInStreamBreakMgr", "PLPL onSourceInfoRefresh manifest received. Listing periods and events");
 
                 // This pass only logs, on the calling thread; breaks are created in the posted
                 // task.
                 for (int ipe = 0; ipe < numPeriods; ++ipe) {
-                    com.google.android.exoplayer2.source.c.a.f_2 period = dashManifest.a(ipe);
-                    for (com.google.android.exoplayer2.source.c.a.e_2 nextes : period.d) {
-                        if ("urn:uplynk:ad-data:preplay:v2".equals(nextes.c)) {
-                            for (EventMessage message : nextes.a) {
-                                Log.d("LiveInStreamBreakMgr", "PLPL Period id =" + period.a + " event.id=" + message.id);
+                    com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.getPeriod(ipe);
+                    for (EventStream nextes : period.eventStreams) {
+                        if ("urn:uplynk:ad-data:preplay:v2".equals(nextes.schemeIdUri)) {
+                            for (EventMessage message : nextes.events) {
+                                Log.d("LiveInStreamBreakMgr", "PLPL Period id =" + period.id + " event.id=" + message.id);
                             }
                         }
                     }
@@ -113,8 +116,8 @@ public final class LiveInStreamBreakManager implements com.google.android.exopla
             }
         }
 
-        private void processOnMainThread(com.google.android.exoplayer2.source.r mediaSource, ac timeline, Object manifest) {
-            com.google.android.exoplayer2.source.c.a.b_2 dashManifest = (com.google.android.exoplayer2.source.c.a.b_2) manifest;
+        private void processOnMainThread(MediaSource mediaSource, Timeline timeline, Object manifest) {
+            DashManifest dashManifest = (DashManifest) manifest;
             // Throws if called off the main thread.
             checkMainThread();
             // With OM disabled no break is created, but the OM state is still recorded.
@@ -128,20 +131,20 @@ public final class LiveInStreamBreakManager implements com.google.android.exopla
             Log.d("LiveInStreamBreakMgr", "mainThreadOnSourceInfoRefreshed");
 
             {
-                final int numPeriods = dashManifest.a();
+                final int numPeriods = dashManifest.getPeriodCount();
                 for (int ipe = 0; ipe < numPeriods; ++ipe) {
-                    com.google.android.exoplayer2.source.c.a.f_2 period = dashManifest.a(ipe);
+                    com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.getPeriod(ipe);
 
-                    for (com.google.android.exoplayer2.source.c.a.e_2 es : period.d) {
-                        if (!"urn:uplynk:ad-data:preplay:v2".equals(es.c)) {
+                    for (EventStream es : period.eventStreams) {
+                        if (!"urn:uplynk:ad-data:preplay:v2".equals(es.schemeIdUri)) {
                             continue;
                         }
                         // Only the first preplay event stream of a period is handled
-                        final EventMessage[] events = es.a;
+                        final EventMessage[] events = es.events;
                         // A stream with zero or several events is skipped with a warning.
                         if (events.length != 1) {
                             Log.w("LiveInStreamBreakMgr", "Expected 1 eventMessage in es.events. " +
-                                    "Found: " + events.length + "es.id()=" + es.a());
+                                    "Found: " + events.length + "es.id()=" + es.id());
                         } else {
                             final EventMessage emsg = events[0];
                             // An event with the current break's id is never turned into a new
@@ -219,8 +222,8 @@ public final class LiveInStreamBreakManager implements com.google.android.exopla
      * Hands refreshed source info to the handler, which creates breaks on the main thread.
      */
     @Override
-    public final void onSourceInfoRefreshed(com.google.android.exoplayer2.source.r mediaSource,
-                                            ac timeline, @Nullable Object manifest) {
+    public final void onSourceInfoRefreshed(MediaSource mediaSource,
+                                            Timeline timeline, @Nullable Object manifest) {
         sourceInfoHandler.handleSourceInfo(mediaSource, timeline, manifest);
     }
 

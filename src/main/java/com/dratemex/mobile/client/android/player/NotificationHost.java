@@ -16,10 +16,31 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.h.ad;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.EventStream;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import com.google.android.exoplayer2.metadata.id3.PrivFrame;
@@ -27,7 +48,6 @@ import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.w;
 import com.dratemex.adaptive.selection.SelectionState;
 import com.dratemex.mobile.client.android.analytics.TelemetryEventBroadcaster;
 import com.dratemex.mobile.client.android.analytics.TelemetryEventDecorator;
@@ -88,7 +108,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.OkHttpClient;
 
-public class NotificationHost extends ExoVideoPlayer implements com.google.android.exoplayer2.f.j, MediaItemLoadListener, PlaybackObserver,
+public class NotificationHost extends ExoVideoPlayer implements TextOutput, MediaItemLoadListener, PlaybackObserver,
     VdmsPlayer {
 
     private static final String TAG3 = "s";
@@ -139,7 +159,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     List<MediaItem> mediaItems;
     private LiveInStreamBreakManager breakManager;
     public PeriodicClock mediaClock;
-    private ac.a_2 tmpPeriod;
+    private Timeline.Period tmpPeriod;
     private long playlistOffset = 0;
     public OmEnabledCheck omidManager;
     private LivePauseRecovery livePauseRecovery = new LivePauseRecovery();
@@ -161,14 +181,11 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
 
         this.context2 = context;
         stateController = new PlaybackStateController();
-        ab player = this.exoPlayer;
-        if (!player.q.isEmpty()) {
-            a(player.q);
-        }
-        player.f.add(this);
-        exoPlayer.a(streamMetadataHolder);
-        exoPlayer.a((com.google.android.exoplayer2.metadata.d_2) this);
-        tmpPeriod = new ac.a_2();
+        SimpleExoPlayer player = this.exoPlayer;
+        player.addTextOutput(this);
+        exoPlayer.addMetadataOutput(streamMetadataHolder);
+        exoPlayer.addMetadataOutput((MetadataOutput) this);
+        tmpPeriod = new Timeline.Period();
         clockCallback = new PlaybackStallMonitor(this, config);
         // Ticks every 1000 ms; pause() and seekToOffset start it again with the same period.
         mediaClock = new PeriodicClock("MediaClock", 1000L);
@@ -252,30 +269,30 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     }
 
     @Override
-    protected final ExoMediaPlayer buildRenderers(
+    protected final ExoMediaPlayer buildExoPlayer(
         Context context,
-        com.google.android.exoplayer2.trackselection.g_2 trackSelector,
-        com.google.android.exoplayer2.n loadControl,
-        com.google.android.exoplayer2.drm.f_2<com.google.android.exoplayer2.drm.j> drmSessionManager,
+        TrackSelector trackSelector,
+        LoadControl loadControl,
+        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
         int extensionRendererMode) {
         HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(context, drmSessionManager, 0) {
 
             @Override
-            public final void appendRenderers(com.google.android.exoplayer2.f.j eventHandler,
+            public final void appendRenderers(TextOutput eventHandler,
                                               Looper looper,
-                                              ArrayList<w> out) {
+                                              ArrayList<Renderer> out) {
 
                 out.add(new TimeShiftRenderer(eventHandler, looper) {
                     // E.g. positionUs 1_000_000 with playlistOffset 5000 is passed on as
                     // 1_005_000. elapsedRealtimeUs is unchanged.
                     @Override
-                    public final void a(long positionUs, long elapsedRealtimeUs) throws com.google.android.exoplayer2.g_2 {
+                    public final void render(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException {
                         // shift the render position by the playlist offset
-                        super.a(positionUs + NotificationHost.this.playlistOffset, elapsedRealtimeUs);
+                        super.render(positionUs + NotificationHost.this.playlistOffset, elapsedRealtimeUs);
                     }
 
                     @Override
-                    public final boolean r() {
+                    public final boolean isEnded() {
                         return true;
                     }
                 });
@@ -289,7 +306,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
                 ? customBandwidthMeter
                 : bandwidthMeter,
             drmSessionManager,
-            ad.a());
+            Util.getLooper());
     }
 
     @Override
@@ -407,8 +424,8 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * Dropped frames accumulate across callbacks until resetPlayback sets the total back to zero.
      */
     @Override
-    public final void a(int droppedFrameCount, long elapsedMs) {
-        super.a(droppedFrameCount, elapsedMs);
+    public final void onDroppedFrames(int droppedFrameCount, long elapsedMs) {
+        super.onDroppedFrames(droppedFrameCount, elapsedMs);
         droppedFrames = droppedFrameCount + droppedFrames;
     }
 
@@ -450,8 +467,8 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * a repeat.
      */
     @Override
-    public final void a(boolean playWhenReady, int playbackState) {
-        super.a(playWhenReady, playbackState);
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        super.onPlayerStateChanged(playWhenReady, playbackState);
         playWhenReady2 = playWhenReady;
         Log.d(TAG3, "playwhenready: " + playWhenReady + "; playbackState: " + playbackState);
 
@@ -478,7 +495,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
                 // events wait for a later ready callback.
                 if (seekPending) {
                     seekPending = false;
-                    bufferListeners.onSeekComplete(stateController.supportsCaptions() ? 0 : exoPlayer.j()
+                    bufferListeners.onSeekComplete(stateController.supportsCaptions() ? 0 : exoPlayer.getCurrentPosition()
                     );
                     if (!playWhenReady) {
                         break;
@@ -528,24 +545,24 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * base handling runs.
      */
     @Override
-    public void onPlaybackStopped() {
+    public void onDrmSessionReleased() {
         if (exoPlayer == null) {
-            super.onPlaybackStopped();
+            super.onDrmSessionReleased();
             return;
         }
 
         super.ended = true;
         final int currentIndexSafe = getCurrentIndexSafe();
         playerEventListeners.onContentChanged(currentIndexSafe, getCurrentMediaItemInternal(), getCurrentBreak());
-        super.onPlaybackStopped();
+        super.onDrmSessionReleased();
     }
 
     /**
      * onPreparing fires on each callback with true until the first ready state sets prepared.
      */
     @Override
-    public final void a(boolean isPreparing) {
-        super.a(isPreparing);
+    public final void onLoadingChanged(boolean isPreparing) {
+        super.onLoadingChanged(isPreparing);
         this.preparing = isPreparing;
         if (preparing && !prepared) {
             playerEventListeners.onPreparing();
@@ -553,36 +570,36 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     }
 
     @Override
-    public final void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        super.a(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+    public final void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        super.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
         playerEventListeners.onSizeAvailable(height, width);
     }
 
     /**
      * previousBitrate is read before the super call, so it holds the format from before this
-     * event. When trackSelection.e is null the new bitrate equals the previous one, so no change
+     * event. When trackSelection.trackSelectionData is null the new bitrate equals the previous one, so no change
      * is reported. A bitrate of 0 or less is never reported.
      */
     @Override
-    public final void b(int trackType, @Nullable com.google.android.exoplayer2.source.r.a_2 format,
-                        com.google.android.exoplayer2.source.s.c_2 trackSelection) {
-        int previousBitrate = currentFormat == null ? 0 : currentFormat.c;
-        super.b(trackType, format, trackSelection);
-        if (trackSelection.c.c > 0) {
+    public final void onDownstreamFormatChanged(int trackType, @Nullable MediaSource.MediaPeriodId format,
+                        MediaSourceEventListener.MediaLoadData trackSelection) {
+        int previousBitrate = currentFormat == null ? 0 : currentFormat.bitrate;
+        super.onDownstreamFormatChanged(trackType, format, trackSelection);
+        if (trackSelection.trackFormat.bitrate > 0) {
             // If couldn't decide bitrate, pass previous bitrate
-            int newBitrate = trackSelection.e != null
-                ? trackSelection.c.c : previousBitrate;
+            int newBitrate = trackSelection.trackSelectionData != null
+                ? trackSelection.trackFormat.bitrate : previousBitrate;
             if (newBitrate != previousBitrate) {
-                bitrateListeners.onBitRateChanged(trackSelection.c.c, previousBitrate);
+                bitrateListeners.onBitRateChanged(trackSelection.trackFormat.bitrate, previousBitrate);
             }
         }
     }
 
     @Override
-    public final void b(int trackType, long startTime, long eventTime) {
-        super.b(trackType, startTime, eventTime);
+    public final void onBandwidthSample(int trackType, long startTime, long eventTime) {
+        super.onBandwidthSample(trackType, startTime, eventTime);
         long now = getStartTime();
-        bitrateListeners.onBitRateSample(now, bandwidthSample, trackType, bitrateIndex);
+        bitrateListeners.onBitRateSample(now, positionUs, trackType, bitrateIndex);
     }
 
     /**
@@ -590,7 +607,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * otherwise the live position from the playlist timeline.
      */
     @Override
-    public final void a(ac timeline, Object manifest, int reason) {
+    public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         bitrateListeners.onTimelineChanged(timeline, manifest);
         positionListeners.onPlayTimeChanged(getDuration(), getBufferedDuration());
         playerEventListeners.onContentChanged(getCurrentIndexSafe(), getCurrentMediaItemInternal(), getCurrentBreak());
@@ -609,14 +626,14 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
 
     @Override
     public final int getRepeatMode() {
-        return exoPlayer.m() ? exoPlayer.q().a(
-            exoPlayer.g(), new ac.a_2(), false)
-            .d(exoPlayer.n()) : -1;
+        return exoPlayer.isPlayingAd() ? exoPlayer.getCurrentTimeline().getPeriod(
+            exoPlayer.getCurrentPeriodIndex(), new Timeline.Period(), false)
+            .getAdCountInAdGroup(exoPlayer.getCurrentAdGroupIndex()) : -1;
     }
 
     @Override
     public final int getCurrentIndex() {
-        return exoPlayer.o() + 1;
+        return exoPlayer.getCurrentAdIndexInAdGroup() + 1;
     }
 
     /**
@@ -686,7 +703,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      */
     private void resetPlayback() {
         stateController.setState2(PlaybackStateController.STATE_CONSTRUCTED, null);
-        exoPlayer.a(false);
+        exoPlayer.stop(false);
         playbackBegun = false;
         prepared = false;
         buffering = false;
@@ -697,7 +714,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
 
     @Override
     public final void setAutoPlay(boolean autoPlay) {
-        exoPlayer.b(autoPlay);
+        exoPlayer.setPlayWhenReady(autoPlay);
 
     }
 
@@ -706,7 +723,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     public final void seekToPosition(int windowIndex, long windowPositionMs) {
         Log.d(TAG3, "prepareToPlay: " + windowIndex + " pos: " + windowPositionMs);
         startClock();
-        exoPlayer.a(mediaSource, true, true);
+        exoPlayer.prepare(mediaSource, true, true);
         super.seekToPosition(windowIndex, windowPositionMs);
     }
 
@@ -716,18 +733,18 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
             return -1;
         }
 
-        return exoPlayer.m() ? 1 : 0;
+        return exoPlayer.isPlayingAd() ? 1 : 0;
     }
 
     /**
-     * Returns null for an empty timeline or while m() is true. A timeline other than
+     * Returns null for an empty timeline or while an ad is playing. A timeline other than
      * PlaylistTimeline gives an empty selection.
      */
     @Override
     public final IntegerOptionSet getTrackSelectionOptions() {
-        final ac timeline = exoPlayer.q();
-        if (timeline.b() == 0
-            || exoPlayer.m()
+        final Timeline timeline = exoPlayer.getCurrentTimeline();
+        if (timeline.getWindowCount() == 0
+            || exoPlayer.isPlayingAd()
         ) {
             return null;
         }
@@ -737,19 +754,19 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         if (timeline instanceof PlaylistMediaSource.PlaylistTimeline) {
             final PlaylistMediaSource.PlaylistTimeline playlistTimeline = (PlaylistMediaSource.PlaylistTimeline) timeline;
             long periodDuration = 0;
-            for (ac.a_2 p : playlistTimeline.getPeriods(exoPlayer.h())) {
-                int trackGroupCount = p.f.b;
+            for (Timeline.Period p : playlistTimeline.getPeriods(exoPlayer.getCurrentWindowIndex())) {
+                int trackGroupCount = p.getAdGroupCount();
                 for (int i = 0; i < trackGroupCount; i++) {
-                    long duration = p.a(i);
-                    // Each id is p.a(i) plus the p.d totals of earlier periods, converted from
+                    long duration = p.getAdGroupTimeUs(i);
+                    // Each id is getAdGroupTimeUs(i) plus the durationUs totals of earlier periods, converted from
                     // microseconds to milliseconds. E.g. 30_000_000 earlier and 2_000_000 here
                     // give 32000. Equal ids from different groups are kept as duplicates.
                     int trackId = (int) TimeUnit.MICROSECONDS.toMillis(
                         (int) (periodDuration + duration));
                     trackIds.add(trackId);
-                    selected.add(p.c(i));
+                    selected.add(p.hasPlayedAdGroup(i));
                 }
-                periodDuration += p.d;
+                periodDuration += p.durationUs;
             }
         }
         return new TrackIdSelection(selected, trackIds);
@@ -808,7 +825,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         }
         // In state 1 the saved items go through setPlaylist again. With no saved items, this only
         // sets currentIndex to -1.
-        if (exoPlayer.k() == 1) {
+        if (exoPlayer.getPlaybackState() == 1) {
             setPlaylist(mediaItems);
         }
     }
@@ -820,7 +837,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     @Override
     public final void reset() {
         Log.d(TAG3, "pause");
-        exoPlayer.b(false);
+        exoPlayer.setPlayWhenReady(false);
         handler.postDelayed(livePauseRecovery, config.drmTimeoutMs);
         mediaClock.stop();
     }
@@ -835,11 +852,11 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         if (mediaClock != null) {
             mediaClock.start(1000L);
         }
-        long lastKnownPosition = exoPlayer.j();
-        exoPlayer.a(offset);
+        long lastKnownPosition = exoPlayer.getCurrentPosition();
+        exoPlayer.seekTo(offset);
         seekPending = true;
         // no SEEK_START when rewinding an ended stream to its start
-        if (!(exoPlayer.k() == 4 && offset == 0)) {
+        if (!(exoPlayer.getPlaybackState() == 4 && offset == 0)) {
             bufferListeners.onSeekStart(lastKnownPosition, offset);
         }
     }
@@ -861,7 +878,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     @Override
     public final void rewind() {
         Log.d(TAG3, "stop");
-        exoPlayer.a(false);
+        exoPlayer.stop(false);
         stateController.setState2(PlaybackStateController.STATE_INVALID, null);
         handler.removeCallbacks(livePauseRecovery);
         if (mediaClock != null) {
@@ -876,12 +893,12 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     @Override
     public final void play() {
         Log.d(TAG3, "release");
-        // Undoes the player.f.add(this) from the constructor before release.
+        // Undoes the addTextOutput(this) from the constructor before release.
         if (exoPlayer != null) {
-            exoPlayer.f.remove(this);
+            exoPlayer.removeTextOutput(this);
         }
-        long position = exoPlayer.j();
-        long bufferedDuration = exoPlayer.i();
+        long position = exoPlayer.getCurrentPosition();
+        long bufferedDuration = exoPlayer.getBufferedPosition();
 
         super.release();
         stateController.setState2(PlaybackStateController.STATE_RELEASED, new Pair<>(position, bufferedDuration));
@@ -924,16 +941,16 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         }
         if (isSeekable()) {
             // tmpPeriod is reused here instead of a new period being allocated for each call.
-            long duration = exoPlayer.j();
-            ac timeline = exoPlayer.q();
-            if (!timeline.a()) {
-                duration -= com.google.android.exoplayer2.c_2.a(timeline.a(
-                    exoPlayer.g(), tmpPeriod,
-                    false).e);
+            long duration = exoPlayer.getCurrentPosition();
+            Timeline timeline = exoPlayer.getCurrentTimeline();
+            if (!timeline.isEmpty()) {
+                duration -= C.usToMs(timeline.getPeriod(
+                    exoPlayer.getCurrentPeriodIndex(), tmpPeriod,
+                    false).getPositionInWindowUs());
             }
             return duration;
         } else {
-            return exoPlayer.j();
+            return exoPlayer.getCurrentPosition();
         }
     }
 
@@ -941,25 +958,25 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         if (exoPlayer == null) {
             return 0;
         }
-        final ac timeline = exoPlayer.q();
+        final Timeline timeline = exoPlayer.getCurrentTimeline();
         if (!(timeline instanceof PlaylistMediaSource.PlaylistTimeline)) {
             return 0;
         }
 
         final PlaylistMediaSource.PlaylistTimeline playlistTimeline = (PlaylistMediaSource.PlaylistTimeline) timeline;
 
-        int periodIndex = exoPlayer.g();
-        final int windowIndex = playlistTimeline.a(
+        int periodIndex = exoPlayer.getCurrentPeriodIndex();
+        final int windowIndex = playlistTimeline.getPeriod(
             periodIndex,
-            new ac.a_2(),
-            false).c;
+            new Timeline.Period(),
+            false).windowIndex;
 
-        return exoPlayer.m()
+        return exoPlayer.isPlayingAd()
             ? playlistTimeline.getPlaybackOffset(
             windowIndex,
             periodIndex,
-            exoPlayer.n(),
-            exoPlayer.o())
+            exoPlayer.getCurrentAdGroupIndex(),
+            exoPlayer.getCurrentAdIndexInAdGroup())
             : playlistTimeline.getPlaybackOffset(windowIndex, periodIndex);
     }
 
@@ -979,11 +996,11 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     @Override
     public final long getBufferedDuration() {
         // Long.MIN_VALUE + 1 is reported as 0, the same as a missing player.
-        if (exoPlayer == null || exoPlayer.i() ==
+        if (exoPlayer == null || exoPlayer.getBufferedPosition() ==
             -9223372036854775807L) {
             return 0;
         }
-        return exoPlayer.i();
+        return exoPlayer.getBufferedPosition();
     }
 
     @Override
@@ -991,16 +1008,18 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         if (exoPlayer == null) {
             return 0;
         }
-        return exoPlayer.v() - exoPlayer.j();
+        return exoPlayer.getContentBufferedPosition() - exoPlayer.getCurrentPosition();
     }
 
     @Override
     public final long getStartTime() {
-        if (exoPlayer == null || exoPlayer.u() == null || exoPlayer.u().b[0] == null
-            || exoPlayer.u().b[0].g() == null) {
+        if (exoPlayer == null || exoPlayer.getCurrentTrackSelections() == null
+            || exoPlayer.getCurrentTrackSelections().length == 0
+            || exoPlayer.getCurrentTrackSelections().get(0) == null
+            || exoPlayer.getCurrentTrackSelections().get(0).getSelectedFormat() == null) {
             return 0;
         }
-        return exoPlayer.u().b[0].g().c;
+        return exoPlayer.getCurrentTrackSelections().get(0).getSelectedFormat().bitrate;
     }
 
     @Override
@@ -1010,9 +1029,9 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
 
     @Override
     public final void setVolume(float volume) {
-        float fromVolume = exoPlayer.p;
-        exoPlayer.a(volume);
-        playerEventListeners.onAudioChanged(exoPlayer.j(), fromVolume, volume);
+        float fromVolume = exoPlayer.getVolume();
+        exoPlayer.setVolume(volume);
+        playerEventListeners.onAudioChanged(exoPlayer.getCurrentPosition(), fromVolume, volume);
     }
 
     /**
@@ -1024,7 +1043,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     public final void setPlaybackSurface(@Nullable PlaybackSurface surface) {
         if (playerView != null) {
             playerView.removeSurfaceCallback(surfaceCallback);
-            exoPlayer.a((Surface) null);
+            exoPlayer.setVideoSurface((Surface) null);
         }
 
         playerView = surface;
@@ -1033,7 +1052,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         }
         Log.d(TAG3, "setting playbackSurface - " + ((surface instanceof SurfaceVideoView) ? "surfaceView" : "textureView"));
         Surface[] playerSurfaces = surface.getSurfaces();
-        exoPlayer.a(playerSurfaces != null ? playerSurfaces[0] : null);
+        exoPlayer.setVideoSurface(playerSurfaces != null ? playerSurfaces[0] : null);
         surfaceCallback = createSurfaceCallback();
         playerView.addSurfaceCallback(surfaceCallback);
 
@@ -1047,7 +1066,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
 
     @Override
     public final float getPlaybackSpeed() {
-        return exoPlayer.p;
+        return exoPlayer.getVolume();
     }
 
     /**
@@ -1079,29 +1098,29 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     }
 
     /**
-     * Sums f.b over periods window.f through window.g that come before the current period, and
-     * passes n() plus that sum to skipAdGroup. E.g. one earlier period with 4 and n() of 1 give 5.
-     * It does nothing unless m() is true and the source is a PlaylistMediaSource.
+     * Sums the ad group counts over the window's periods that come before the current period, and
+     * passes the current ad group index plus that sum to skipAdGroup. E.g. one earlier period with 4
+     * and ad group 1 give 5. It does nothing unless an ad is playing and the source is a PlaylistMediaSource.
      */
     @Override
     public final void prepare() {
-        if (exoPlayer.m()
+        if (exoPlayer.isPlayingAd()
             && mediaSource instanceof PlaylistMediaSource) {
             PlaylistMediaSource playlistSource = (PlaylistMediaSource) mediaSource;
 
-            int mediaItemIndex = exoPlayer.h();
-            ac.b_2 window
-                = exoPlayer.q().a(exoPlayer.h(), new ac.b_2(), false);
+            int mediaItemIndex = exoPlayer.getCurrentWindowIndex();
+            Timeline.Window window
+                = exoPlayer.getCurrentTimeline().getWindow(exoPlayer.getCurrentWindowIndex(), new Timeline.Window(), false);
             int offset = 0;
-            for (int i = window.f; i <= window.g; ++i) {
-                if (i < exoPlayer.g()) {
-                    offset += exoPlayer.q().a(
-                        i, new ac.a_2(), false).f.b;
+            for (int i = window.firstPeriodIndex; i <= window.lastPeriodIndex; ++i) {
+                if (i < exoPlayer.getCurrentPeriodIndex()) {
+                    offset += exoPlayer.getCurrentTimeline().getPeriod(
+                        i, new Timeline.Period(), false).getAdGroupCount();
                 }
             }
 
             playlistSource.skipAdGroup(
-                mediaItemIndex, exoPlayer.n() + offset);
+                mediaItemIndex, exoPlayer.getCurrentAdGroupIndex() + offset);
         }
     }
 
@@ -1146,7 +1165,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
 
     /**
      * True when a player exists, ended2 is false, the state is not an error, and either prepared
-     * is set or k() is 2, 3 or 4.
+     * is set or the playback state is 2, 3 or 4.
      */
     @Override
     public final boolean isLive() {
@@ -1180,7 +1199,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         // playback begins again.
         return getCurrentMediaItemInternal() != null
             && playbackBegun
-            && (exoPlayer.b_() || exoPlayer.i() == -9223372036854775807L);
+            && (exoPlayer.isCurrentWindowSeekable() || exoPlayer.getBufferedPosition() == -9223372036854775807L);
     }
 
     final boolean isOmidEnabled() {
@@ -1197,18 +1216,18 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
             return null;
         }
 
-        int windowIndex = exoPlayer.h();
-        ac timeline = exoPlayer.q();
+        int windowIndex = exoPlayer.getCurrentWindowIndex();
+        Timeline timeline = exoPlayer.getCurrentTimeline();
         // An index of -1 or one past the window count yields null rather than throwing.
-        if (windowIndex == -1 || windowIndex >= timeline.b()) {
+        if (windowIndex == -1 || windowIndex >= timeline.getWindowCount()) {
             return null;
         }
 
-        ac.b_2 window = timeline.a(
-            windowIndex, new ac.b_2(), true);
+        Timeline.Window window = timeline.getWindow(
+            windowIndex, new Timeline.Window(), true);
 
-        MediaItem clientMediaItem = (MediaItem) (window.a instanceof MediaItem
-            ? window.a : null);
+        MediaItem clientMediaItem = (MediaItem) (window.tag instanceof MediaItem
+            ? window.tag : null);
 
         return clientMediaItem;
     }
@@ -1224,11 +1243,11 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * values.
      */
     @Override
-    public final void b(int reason) {
-        super.b(reason);
+    public final void onPositionDiscontinuity(int reason) {
+        super.onPositionDiscontinuity(reason);
 
-        currentIndex = exoPlayer.h();
-        playingAd = exoPlayer.m();
+        currentIndex = exoPlayer.getCurrentWindowIndex();
+        playingAd = exoPlayer.isPlayingAd();
         playlistOffset = isSeekable() ? 0 : getLivePosition();
 
         // reset any stale cues.
@@ -1238,11 +1257,9 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
             getBufferedDuration());
         playerEventListeners.onContentChanged(getCurrentIndexSafe(), getCurrentMediaItemInternal(), getCurrentBreak());
 
-        ab player = exoPlayer;
-        player.w();
-        // Live break handling applies only when the state object is an AdSnapshot. Its adStates
+        // Live break handling applies only when the manifest is an AdSnapshot. Its adStates
         // entry is looked up by the window index just stored in currentIndex.
-        @Nullable Object state = player.c.p.b;
+        @Nullable Object state = exoPlayer.getCurrentManifest();
         if (!(state instanceof PlaylistMediaSource.AdSnapshot)) {
             return;
         }
@@ -1251,25 +1268,26 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         int mediaSourceIndex = currentIndex;
         Object entry = adState.adStates.get(mediaSourceIndex);
 
-        if (entry instanceof com.google.android.exoplayer2.source.c.a.b_2) {
+        if (entry instanceof DashManifest) {
             Log.d(TAG3, "Processing EventStreams in DashManifest");
-            final com.google.android.exoplayer2.source.c.a.b_2 manifest = (com.google.android.exoplayer2.source.c.a.b_2) entry;
+            final DashManifest manifest = (DashManifest) entry;
             ExoMediaPlayer mediaPlayer = exoPlayer;
-            int currentPeriod = mediaPlayer.g();
+            int currentPeriod = mediaPlayer.getCurrentPeriodIndex();
             int periodInWindow = -1;
             // E.g. current period 7 in a window starting at period 5 gives 2. With no current
-            // period the value stays -1. An index not below manifest.a() skips break handling.
+            // period the value stays -1. An index not below the manifest's period count skips break
+            // handling.
             if (currentPeriod != -1) {
-                ac timeline = mediaPlayer.q();
+                Timeline timeline = mediaPlayer.getCurrentTimeline();
                 // period index relative to the first period of its window
                 periodInWindow = currentPeriod
-                    - timeline.a(timeline.a(
-                    currentPeriod, new ac.a_2(),
-                    false).c, new ac.b_2(), false).f;
+                    - timeline.getWindow(timeline.getPeriod(
+                    currentPeriod, new Timeline.Period(),
+                    false).windowIndex, new Timeline.Window(), false).firstPeriodIndex;
             }
-            if (periodInWindow < manifest.a()) {
-                final com.google.android.exoplayer2.source.c.a.f_2 period =
-                    manifest.a(periodInWindow);
+            if (periodInWindow < manifest.getPeriodCount()) {
+                final com.google.android.exoplayer2.source.dash.manifest.Period period =
+                    manifest.getPeriod(periodInWindow);
 
                 LiveInStreamBreakManager manager = breakManager;
                 manager.updateBreakItems();
@@ -1284,32 +1302,32 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
                     if (manager.isDashEventStreamEnabled()) {
                         // only the first ad-data event stream of the period is inspected
                         EventMessage message = null;
-                        for (com.google.android.exoplayer2.source.c.a.e_2 eventStream : period.d) {
-                            if (!"urn:uplynk:ad-data:preplay:v2".equals(eventStream.c)) {
+                        for (EventStream eventStream : period.eventStreams) {
+                            if (!"urn:uplynk:ad-data:preplay:v2".equals(eventStream.schemeIdUri)) {
                                 continue;
                             }
-                            EventMessage[] events = eventStream.a;
+                            EventMessage[] events = eventStream.events;
                             // A matching stream with zero events or with several is only logged.
                             // No break is started for that period.
                             if (events.length != 1) {
                                 Log.w("LiveInStreamBreakMgr",
                                     "Expected 1 eventMessage in es.events. Found: " + events.length + "es.id()="
-                                        + eventStream.a());
-                            } else if ("urn:uplynk:ad-data:preplay:v2".equals(events[0].a)) {
+                                        + eventStream.id());
+                            } else if ("urn:uplynk:ad-data:preplay:v2".equals(events[0].schemeIdUri)) {
                                 message = events[0];
                             }
                             break;
                         }
                         if (message == null) {
                             Log.d("LiveInStreamBreakMgr",
-                                "PLPL discontinuityWithPeriod " + period.a + " reason =" + reason + " period=" + period
+                                "PLPL discontinuityWithPeriod " + period.id + " reason =" + reason + " period=" + period
                                     + " no ad events found");
                             return;
                         }
                         Log.d("LiveInStreamBreakMgr",
-                            "PLPL discontinuity period.id=" + period.a + " event.id=" + message.e);
-                        Log.d("LiveInStreamBreakMgr", "onDashAdMetadata for ad event.id= " + message.e);
-                        long eventId = message.e;
+                            "PLPL discontinuity period.id=" + period.id + " event.id=" + message.id);
+                        Log.d("LiveInStreamBreakMgr", "onDashAdMetadata for ad event.id= " + message.id);
+                        long eventId = message.id;
                         LiveInStreamBreakItem breakItem = (LiveInStreamBreakItem) manager.breakItems.get(eventId);
                         // Break items are normally created ahead of time. A missing one is created
                         // from this message, under the same event id.
@@ -1340,23 +1358,24 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         LiveInStreamBreakManager breakManager1 = this.breakManager;
         if (breakManager1.isBreakActive()) {
             return breakManager1.currentBreak;
-        } else if (exoPlayer.m()) {
-            ac timeline = exoPlayer.q();
+        } else if (exoPlayer.isPlayingAd()) {
+            Timeline timeline = exoPlayer.getCurrentTimeline();
             if (timeline instanceof PlaylistMediaSource.PlaylistTimeline) {
-                int periodIndex = timeline.a(
-                    exoPlayer.h(), new ac.b_2(),
-                    false).f;
+                int periodIndex = timeline.getWindow(
+                    exoPlayer.getCurrentWindowIndex(), new Timeline.Window(),
+                    false).firstPeriodIndex;
                 int item = 0;
-                for (int i = periodIndex; i < exoPlayer.g(); ++i) {
-                    item += timeline.a(i, new ac.a_2(),
-                        false).f.b;
+                for (int i = periodIndex; i < exoPlayer.getCurrentPeriodIndex(); ++i) {
+                    item += timeline.getPeriod(i, new Timeline.Period(),
+                        false).getAdGroupCount();
                 }
-                // n() is added to the f.b counts of the window's earlier periods. E.g. counts 2
-                // and 3 before the current period and n() of 1 give 6. This indexes getBreaks(),
-                // and o() indexes that break's items. Any index out of range gives null.
-                int mediaItemIndex = exoPlayer.n() + item;
+                // The current ad group index is added to the ad group counts of the window's earlier
+                // periods. E.g. counts 2 and 3 before the current period and ad group 1 give 6. This
+                // indexes getBreaks(), and the ad index indexes that break's items. Any index out of
+                // range gives null.
+                int mediaItemIndex = exoPlayer.getCurrentAdGroupIndex() + item;
                 int breakItemIndex =
-                    exoPlayer.o();
+                    exoPlayer.getCurrentAdIndexInAdGroup();
 
                 MediaItem item1 = getCurrentMediaItem();
 
@@ -1375,16 +1394,16 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     }
 
     @Override
-    public final void a(com.google.android.exoplayer2.g_2 error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         if (error != null) {
             // Source errors get recovery attempts before the generic report.
             // setTextTrackEnabled(true) runs inside the else-if condition, and only for cause type
-            // r. It returns false once every text renderer already has the flag, so a repeat of
+            // ParserException. It returns false once every text renderer already has the flag, so a repeat of
             // the same error falls through to the generic report instead of rebuilding again.
-            if (error.a == 0) { // source error
-                IOException cause = error.a();
-                if (cause instanceof com.google.android.exoplayer2.g.ad.a_2) {
-                    com.google.android.exoplayer2.g.ad.a_2 responseError = (com.google.android.exoplayer2.g.ad.a_2) cause;
+            if (error.type == 0) { // source error
+                IOException cause = error.getSourceException();
+                if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                    HttpDataSource.InvalidResponseCodeException responseError = (HttpDataSource.InvalidResponseCodeException) cause;
                     final String msg = "DataSource IO Error, response code: " +
                         responseError.c + ", message: " + responseError.e + ", uri: " + responseError.b.a;
                     Log.d(TAG3, msg);
@@ -1397,13 +1416,13 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
                                 "response code: " + responseError.c + ", message: " + responseError.e + ", uri: " + responseError.b.a));
                         return;
                     }
-                } else if (cause instanceof com.google.android.exoplayer2.source.d_2) {
+                } else if (cause instanceof BehindLiveWindowException) {
                     // The playlist is rebuilt from the saved mediaItems, not from the current
                     // source. With none saved, this only sets currentIndex to -1.
                     Log.d(TAG3, "Resetting to Live because of:" + cause);
                     setPlaylist(mediaItems);
                     return;
-                } else if (cause instanceof com.google.android.exoplayer2.r
+                } else if (cause instanceof ParserException
                     && setTextTrackEnabled(true)
                 ) {
                     // text renderers were disabled, so the playlist is rebuilt
@@ -1426,50 +1445,50 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         String errorMessage = "unknown exception";
         if (error != null) {
             errorMessage = error.getMessage();
-            switch (error.a) {
+            switch (error.type) {
                 case 0: // source
                     String msg = "";
-                    IOException cause = error.a();
-                    if (cause instanceof com.google.android.exoplayer2.g.ad.a_2) {
-                        com.google.android.exoplayer2.g.ad.a_2 responseError = (com.google.android.exoplayer2.g.ad.a_2) cause;
+                    IOException cause = error.getSourceException();
+                    if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                        HttpDataSource.InvalidResponseCodeException responseError = (HttpDataSource.InvalidResponseCodeException) cause;
                         msg =
                             "DataSource IO Error, response code: " + responseError.c + ", message: " + responseError.e
                                 + ", uri: " + responseError.b.a;
                     }
                     errorMessage = "Source Exception: " + msg;
                     if (isCrashReportingActive()) {
-                        YCrashManager.logHandledException(error.a());
+                        YCrashManager.logHandledException(error.getSourceException());
                     }
                     break;
                 case 1: // renderer
-                    if (error.a == 1) {
-                        Exception rendererError = error.b();
-                        if (rendererError instanceof com.google.android.exoplayer2.d.b_2.a_2) {
+                    if (error.type == 1) {
+                        Exception rendererError = error.getRendererException();
+                        if (rendererError instanceof MediaCodecRenderer.DecoderInitializationException) {
 
-                            com.google.android.exoplayer2.d.b_2.a_2 e2 = (com.google.android.exoplayer2.d.b_2.a_2) rendererError;
-                            if (e2.c == null) {
-                                if (e2.getCause() instanceof com.google.android.exoplayer2.d.d_2.b_2) {
+                            MediaCodecRenderer.DecoderInitializationException e2 = (MediaCodecRenderer.DecoderInitializationException) rendererError;
+                            if (e2.decoderName == null) {
+                                if (e2.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                                     errorMessage = "Renderer Exception: Unable to query device decoders";
-                                } else if (e2.b) {
+                                } else if (e2.secureDecoderRequired) {
                                     errorMessage =
                                         String.format("Renderer Exception: This device does not provide a secure decoder for %s",
-                                            e2.a);
+                                            e2.mimeType);
                                 } else {
-                                    errorMessage = String.format("Renderer Exception: This device does not provide a decoder for %s", e2.a);
+                                    errorMessage = String.format("Renderer Exception: This device does not provide a decoder for %s", e2.mimeType);
                                 }
                             } else {
-                                errorMessage = String.format("Renderer Exception: Unable to instantiate decoder %s", e2.c);
+                                errorMessage = String.format("Renderer Exception: Unable to instantiate decoder %s", e2.decoderName);
                             }
                         }
                     }
                     if (isCrashReportingActive()) {
-                        YCrashManager.logHandledException(error.b());
+                        YCrashManager.logHandledException(error.getRendererException());
                     }
                     break;
                 case 2: // unexpected
-                    errorMessage = "Unexpected Exception: " + error.c().getMessage();
+                    errorMessage = "Unexpected Exception: " + error.getUnexpectedException().getMessage();
                     if (isCrashReportingActive()) {
-                        YCrashManager.logHandledException(error.c());
+                        YCrashManager.logHandledException(error.getUnexpectedException());
                     }
                     break;
                 default:
@@ -1490,19 +1509,13 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         // Each text renderer whose flag differs gets its own build and apply of selector
         // parameters. Passing true sets the flag; false deletes it.
         boolean updated = false;
-        for (int i = 0; i < exoPlayer.t(); ++i) {
-            if (exoPlayer.b(i) == 3 // text renderer
-                && trackSelector.a().a(i) != disabled) {
-                DefaultTrackSelector.c_2 builder = trackSelector.a().a();
-                if (builder.b.get(i) != disabled) {
-                    if (disabled) {
-                        builder.b.put(i, true);
-                    } else {
-                        builder.b.delete(i);
-                    }
-                }
-                DefaultTrackSelector.Parameters parameterSnapshot = builder.a();
-                trackSelector.a(parameterSnapshot);
+        for (int i = 0; i < exoPlayer.getRendererCount(); ++i) {
+            if (exoPlayer.getRendererType(i) == 3 // text renderer
+                && trackSelector.getParameters().getRendererDisabled(i) != disabled) {
+                DefaultTrackSelector.ParametersBuilder builder = trackSelector.getParameters().buildUpon();
+                builder.setRendererDisabled(i, disabled);
+                DefaultTrackSelector.Parameters parameterSnapshot = builder.build();
+                trackSelector.setParameters(parameterSnapshot);
                 updated = true;
             }
         }
@@ -1520,21 +1533,21 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
             newSource.addItem(mI);
         }
         mediaSource = newSource;
-        // p (the value setVolume reads), the position and the window are captured before
-        // exoPlayer.a(true). They are applied again after seekToPosition prepares the new source.
-        float volume = exoPlayer.p;
-        long position = exoPlayer.p();
-        int windowIndex = exoPlayer.h();
-        exoPlayer.a(true);
+        // The volume, the position and the window are captured before
+        // exoPlayer.stop(true). They are applied again after seekToPosition prepares the new source.
+        float volume = exoPlayer.getVolume();
+        long position = exoPlayer.getContentPosition();
+        int windowIndex = exoPlayer.getCurrentWindowIndex();
+        exoPlayer.stop(true);
         seekToPosition(windowIndex, position);
-        exoPlayer.a(volume);
+        exoPlayer.setVolume(volume);
     }
 
     private boolean hasDisabledTextTrack() {
         boolean hasDisabledText = false;
-        for (int i = 0; i < exoPlayer.t(); ++i) {
-            if (exoPlayer.b(i) == 3
-                && !trackSelector.a().a(i)) {
+        for (int i = 0; i < exoPlayer.getRendererCount(); ++i) {
+            if (exoPlayer.getRendererType(i) == 3
+                && !trackSelector.getParameters().getRendererDisabled(i)) {
                 hasDisabledText = true;
                 break;
             }
@@ -1555,7 +1568,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * instead.
      */
     @Override
-    public final void a(List<com.google.android.exoplayer2.f.a_2> cues) {
+    public final void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
         if (cues != null) {
             captionListeners.onClosedCaptionsAvailable(true);
             if (!cues.isEmpty()) {
@@ -1587,8 +1600,8 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onRenderedFirstFrame() {
+        super.onRenderedFirstFrame();
         if (this.playerEventListeners != null) {
             playerEventListeners.onRenderedFirstFrame();
         }
@@ -1631,10 +1644,10 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * report but no deactivation.
      */
     @Override
-    public final void a(int trackType, @Nullable com.google.android.exoplayer2.source.r.a_2 format,
-                        com.google.android.exoplayer2.source.s.b_2 loadEventInfo,
-                        com.google.android.exoplayer2.source.s.c_2 trackSelection, IOException loadError, boolean wasCanceled) {
-        super.a(trackType, format, loadEventInfo, trackSelection,
+    public final void onLoadError(int trackType, @Nullable MediaSource.MediaPeriodId format,
+                        MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                        MediaSourceEventListener.MediaLoadData trackSelection, IOException loadError, boolean wasCanceled) {
+        super.onLoadError(trackType, format, loadEventInfo, trackSelection,
             loadError, wasCanceled);
 
         // Deactivate break items whose stream failed to load while in a break.
@@ -1642,16 +1655,16 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         if (item != null
             && item.getBreaks() != null
             && loadEventInfo != null
-            && loadEventInfo.b != null) {
+            && loadEventInfo.uri != null) {
             List<? extends Break> breaks = item.getBreaks();
             for (Break brk : breaks) {
                 List<? extends BreakItem> breakItems = brk.getBreakItems();
                 for (BreakItem breakItem : breakItems) {
                     if (breakItem.hasValidSource()
-                        && TextUtils.equals(loadEventInfo.b.toString(), breakItem.getSource().getStreamingUrl())
+                        && TextUtils.equals(loadEventInfo.uri.toString(), breakItem.getSource().getStreamingUrl())
                         && isInBreak()) {
                         if (!breakItem.isDeactivated()) {
-                            analyticsListener2.onPlaybackNonFatalErrorEncountered("1", loadEventInfo.b.toString());
+                            analyticsListener2.onPlaybackNonFatalErrorEncountered("1", loadEventInfo.uri.toString());
                             if (mediaSource instanceof PlaylistMediaSource) {
                                 breakItem.deactivate();
                                 ((PlaylistMediaSource) mediaSource).updateItems(item);
@@ -1668,33 +1681,33 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * change.
      */
     @Override
-    public final void a(
+    public final void onTracksChanged(
         TrackGroupArray trackGroups,
-        com.google.android.exoplayer2.trackselection.f_2 trackSelections) {
-        super.a(trackGroups, trackSelections);
-        com.google.android.exoplayer2.trackselection.d_2.a_2 mappedTrackInfo = getTrackSelector().a;
+        TrackSelectionArray trackSelections) {
+        super.onTracksChanged(trackGroups, trackSelections);
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = getTrackSelector().getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             Log.d(TAG3, "Tracks []");
         } else {
             List<MediaTrack> audioTracks = new ArrayList<>();
             List<MediaTrack> closedCaption = new ArrayList<>();
             Map<Integer, List<MediaTrack>> videoTracks = new HashMap<>();
-            for (int i = 0; i < mappedTrackInfo.a; ++i) {
-                TrackGroupArray allTracks = mappedTrackInfo.d[i];
-                com.google.android.exoplayer2.trackselection.e_2 adaptively = trackSelections.b[i];
-                for (int j = 0; j < allTracks.b; ++j) {
-                    TrackGroup trackGroup = allTracks.c[j];
-                    for (int k = 0; k < trackGroup.a; ++k) {
-                        Format format = trackGroup.b[k];
+            for (int i = 0; i < mappedTrackInfo.getRendererCount(); ++i) {
+                TrackGroupArray allTracks = mappedTrackInfo.getTrackGroups(i);
+                TrackSelection adaptively = trackSelections.get(i);
+                for (int j = 0; j < allTracks.length; ++j) {
+                    TrackGroup trackGroup = allTracks.get(j);
+                    for (int k = 0; k < trackGroup.length; ++k) {
+                        Format format = trackGroup.getFormat(k);
                         // Formats without a MIME type are skipped. Tracks are classified by
                         // substring in this order, so a MIME type containing both "audio" and
                         // "video" counts as audio.
-                        if (format != null && format.g != null) {
-                            String mimeType = trackGroup.b[k].g;
+                        if (format != null && format.sampleMimeType != null) {
+                            String mimeType = trackGroup.getFormat(k).sampleMimeType;
                             boolean selected =
-                                adaptively != null && adaptively.e() == trackGroup && adaptively.c(k) != -1;
-                            MediaTrack trackItem = new MediaTrack(k, j, i, format.a,
-                                format.z, format.c, format.l, format.m, selected);
+                                adaptively != null && adaptively.getTrackGroup() == trackGroup && adaptively.indexOf(k) != -1;
+                            MediaTrack trackItem = new MediaTrack(k, j, i, format.id,
+                                format.language, format.bitrate, format.width, format.height, selected);
                             if (mimeType.contains("audio")) {
                                 audioTracks.add(trackItem);
                             } else if (mimeType.contains("text") || mimeType.contains("vtt") ||
@@ -1712,7 +1725,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
                                     // entry first, with trackIndex -1, which selectTrack takes as
                                     // the request for no override. A single-track group gets no
                                     // AUTO entry.
-                                    if (trackGroup.a > 1) {
+                                    if (trackGroup.length > 1) {
                                         MediaTrack autoTrackItem = new MediaTrack(-1,
                                             trackItem.groupIndex, trackItem.rendererIndex, "AUTO", null
                                             , -1, -1, -1, trackItem.selected);
@@ -1759,25 +1772,25 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         int announcedRow = announcedTrack.trackIndex;
         int announcedIndex = announcedTrack.groupIndex;
         int trackGroupIndex = announcedTrack.rendererIndex;
-        TrackGroupArray trackGroupArray = getTrackSelector().a.d[trackGroupIndex];
+        TrackGroupArray trackGroupArray = getTrackSelector().getCurrentMappedTrackInfo().getTrackGroups(trackGroupIndex);
 
         // trackIndex -1 is the AUTO entry from the track callback, so no SelectionOverride is
         // built for it.
         if (announcedRow == -1) {
-            ((DefaultTrackSelector) getTrackSelector()).a(trackGroupIndex, trackGroupArray);
+            ((DefaultTrackSelector) getTrackSelector()).clearSelectionOverride(trackGroupIndex, trackGroupArray);
         } else {
             DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(
                 announcedIndex, announcedRow);
-            ((DefaultTrackSelector) getTrackSelector()).a(trackGroupIndex, trackGroupArray, override);
+            ((DefaultTrackSelector) getTrackSelector()).setSelectionOverride(trackGroupIndex, trackGroupArray, override);
         }
     }
 
     @Override
     public final void setSessionId(String sessionId) {
-        DefaultTrackSelector.c_2 defaults = trackSelector.a().a();
-        defaults.c = sessionId;
-        DefaultTrackSelector.Parameters newDefaults = defaults.a();
-        trackSelector.a(newDefaults);
+        DefaultTrackSelector.ParametersBuilder defaults = trackSelector.getParameters().buildUpon();
+        defaults.setPreferredTextLanguage(sessionId);
+        DefaultTrackSelector.Parameters newDefaults = defaults.build();
+        trackSelector.setParameters(newDefaults);
     }
 
     @Override
@@ -1790,10 +1803,10 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         VDMSPlayerState.Builder stateBuilder = builder
             .setId(sessionId)
             .setPaused(stateController.supportsDrm())
-            .setPosition(isSeekable() ? -9223372036854775807L : exoPlayer.p())
-            .setDuration(!isSeekable() ? exoPlayer.d() : -9223372036854775807L)
+            .setPosition(isSeekable() ? -9223372036854775807L : exoPlayer.getContentPosition())
+            .setDuration(!isSeekable() ? exoPlayer.getDuration() : -9223372036854775807L)
             .setTelemetryEventDecorator(telemetryDecorator)
-            .setWindowIndex(exoPlayer.h());
+            .setWindowIndex(exoPlayer.getCurrentWindowIndex());
         List<MediaItem> items = new ArrayList<>();
         if (mediaSource instanceof PlaylistMediaSource) {
             items.addAll(((PlaylistMediaSource) mediaSource).getItems());
@@ -1814,34 +1827,34 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
      * line only.
      */
     @Override
-    public final void a(Metadata id3Metadata) {
-        super.a(id3Metadata);
-        if (id3Metadata == null || id3Metadata.a.length == 0) {
+    public final void onMetadata(Metadata id3Metadata) {
+        super.onMetadata(id3Metadata);
+        if (id3Metadata == null || id3Metadata.length() == 0) {
             return;
         }
-        for (int i = 0; i < id3Metadata.a.length; ++i) {
-            Metadata.Entry entry = id3Metadata.a[i];
+        for (int i = 0; i < id3Metadata.length(); ++i) {
+            Metadata.Entry entry = id3Metadata.get(i);
             if (entry instanceof TextInformationFrame) {
                 TextInformationFrame txt = (TextInformationFrame) entry;
-                Log.d(TAG3, String.format("%s: value=%s", txt.f, txt.b));
+                Log.d(TAG3, String.format("%s: value=%s", txt.id, txt.value));
             } else if (entry instanceof PrivFrame) {
                 PrivFrame priv = (PrivFrame) entry;
-                Log.d(TAG3, String.format("%s: owner=%s %s", priv.f, priv.a, new String
-                    (priv.b, StandardCharsets.UTF_8)));
+                Log.d(TAG3, String.format("%s: owner=%s %s", priv.id, priv.owner, new String
+                    (priv.privateData, StandardCharsets.UTF_8)));
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", "privframe");
-                map.put("id", priv.f);
-                map.put("owner", priv.a);
-                map.put("privateData", priv.b);
+                map.put("id", priv.id);
+                map.put("owner", priv.owner);
+                map.put("privateData", priv.privateData);
                 metadataListeners.onDataReceived(map);
             } else if (entry instanceof EventMessage) {
                 EventMessage emsg = (EventMessage) entry;
-                Log.d(TAG3, String.format("EMSG: scheme=%s, id=%d, value=%s message=%s", emsg.a, emsg.e, emsg.b, new String(emsg.f, StandardCharsets.UTF_8)));
+                Log.d(TAG3, String.format("EMSG: scheme=%s, id=%d, value=%s message=%s", emsg.schemeIdUri, emsg.id, emsg.value, new String(emsg.messageData, StandardCharsets.UTF_8)));
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", "eventmessage");
-                map.put("messageData", emsg.f);
-                map.put("value", emsg.b);
-                map.put("schemeIdUri", emsg.a);
+                map.put("messageData", emsg.messageData);
+                map.put("value", emsg.value);
+                map.put("schemeIdUri", emsg.schemeIdUri);
                 metadataListeners.onDataReceived(map);
             }
         }
@@ -1876,9 +1889,9 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         e.setTelemetryEventBroadcaster(telemetryBroadcaster);
         setTelemetryDecorator(e);
         startClock();
-        exoPlayer.a(state.getWindowIndex(), state.getPosition());
+        exoPlayer.seekTo(state.getWindowIndex(), state.getPosition());
 
-        exoPlayer.a(mediaSource, false, true);
+        exoPlayer.prepare(mediaSource, false, true);
 
         // A paused snapshot ends with reset(), which also schedules the live-pause recovery.
         if (state.isPaused()) {
@@ -1913,7 +1926,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
 
     /**
      * Runs once a pause has lasted config.drmTimeoutMs. It does nothing without a player or in
-     * state 4. Only for seekable content does it set pending and call exoPlayer.a(false), so that
+     * state 4. Only for seekable content does it set pending and call exoPlayer.stop(false), so that
      * pause() can report the recovery.
      */
     final class LivePauseRecovery implements Runnable {
@@ -1922,12 +1935,12 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
         @Override
         public final void run() {
             pending = false;
-            if (exoPlayer == null || exoPlayer.k() == 4) {
+            if (exoPlayer == null || exoPlayer.getPlaybackState() == 4) {
                 return;
             }
             if (isSeekable()) {
                 pending = true;
-                exoPlayer.a(false);
+                exoPlayer.stop(false);
             }
         }
     }
@@ -1976,12 +1989,12 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
                 case STATE_ERROR:
                     PlaybackError info = (PlaybackError) failureEvent;
                     if (playerEventListeners != null && info != null) {
-                        // A fatal error also calls exoPlayer.s() after notifying listeners. A
+                        // A fatal error also calls exoPlayer.stop() after notifying listeners. A
                         // non-fatal one only notifies.
                         if (info.type == PlaybackError.ERROR_TYPE_FATAL) {
                             playerEventListeners.onPlaybackFatalErrorEncountered(info.code,
                                 info.message);
-                            exoPlayer.s();
+                            exoPlayer.stop();
                         } else if (info.type == PlaybackError.ERROR_TYPE_NON_FATAL) {
                             playerEventListeners.onPlaybackNonFatalErrorEncountered(
                                 info.code, info.message);
@@ -2017,7 +2030,7 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
 
         @Override
         public final boolean supportsBreaks() {
-            return exoPlayer.k() == 1;
+            return exoPlayer.getPlaybackState() == 1;
         }
 
         @Override
@@ -2032,21 +2045,21 @@ public class NotificationHost extends ExoVideoPlayer implements com.google.andro
 
         @Override
         public final boolean isPlaying() {
-            return exoPlayer.r()
-                && (exoPlayer.k() == 3
-                || exoPlayer.k() == 2);
+            return exoPlayer.getPlayWhenReady()
+                && (exoPlayer.getPlaybackState() == 3
+                || exoPlayer.getPlaybackState() == 2);
         }
 
         @Override
         public final boolean isPaused() {
-            return !exoPlayer.r()
-                && (exoPlayer.k() == 3
-                || exoPlayer.k() == 2);
+            return !exoPlayer.getPlayWhenReady()
+                && (exoPlayer.getPlaybackState() == 3
+                || exoPlayer.getPlaybackState() == 2);
         }
 
         @Override
         public final boolean isEnded() {
-            return exoPlayer.k() == 4;
+            return exoPlayer.getPlaybackState() == 4;
         }
 
         @Override

@@ -28,27 +28,27 @@ public final class CappedTrackSelector extends DefaultTrackSelector {
 
     @Nullable
     @Override
-    public final TrackSelection a(TrackGroupArray groups,
+    public final TrackSelection selectVideoTrack(TrackGroupArray groups,
                                           int[][] formatSupport,
-                                          int rendererIndex,
+                                          int mixedMimeTypeAdaptationSupports,
                                           DefaultTrackSelector.Parameters params,
                                           @Nullable TrackSelection.Factory factory)
             throws ExoPlaybackException {
         FormatOverride overrides = null;
 
         // Only the first adaptive selection in the override is used.
-        if (selectionOverride != null && selectionOverride.a != 0) {
-            for (TrackSelection track : selectionOverride.a()) {
+        if (selectionOverride != null && selectionOverride.length != 0) {
+            for (TrackSelection track : selectionOverride.getAll()) {
                 if (track instanceof AdaptiveTrackSelection) {
                     AdaptiveTrackSelection ats = (AdaptiveTrackSelection) track;
-                    overrides = new FormatOverride(track.a(), ats.getFormats());
+                    overrides = new FormatOverride(track.getSelectedIndex(), ats.getFormats());
                     break;
                 }
             }
         }
 
         // default logic from trackselector
-        TrackSelection result = super.a(groups, formatSupport, rendererIndex, params, factory);
+        TrackSelection result = super.selectVideoTrack(groups, formatSupport, mixedMimeTypeAdaptationSupports, params, factory);
 
         // apply
         if (overrides != null && result instanceof AdaptiveTrackSelection) {
@@ -78,7 +78,7 @@ public final class CappedTrackSelector extends DefaultTrackSelector {
             // selection's own formats array.
             overrideFormats = new Format[formats.length];
             for (int i = 0; i < formats.length; i++) {
-                overrideFormats[i] = formats[i].a(formats[i].k);
+                overrideFormats[i] = formats[i].copyWithSubsampleOffsetUs(formats[i].subsampleOffsetUs);
             }
         }
     }

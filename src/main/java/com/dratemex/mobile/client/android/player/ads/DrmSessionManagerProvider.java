@@ -6,25 +6,26 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmInitData;
-import com.google.android.exoplayer2.drm.d_2;
-import com.google.android.exoplayer2.drm.e_2;
-import com.google.android.exoplayer2.drm.f_2;
-import com.google.android.exoplayer2.drm.h_2;
-import com.google.android.exoplayer2.drm.j;
-import com.google.android.exoplayer2.drm.k;
-import com.google.android.exoplayer2.drm.l;
-import com.google.android.exoplayer2.drm.o;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.ExoMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.dratemex.mobile.client.android.player.ExoVideoPlayer;
 
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * Builds the wrapped session manager only when one of the two a(...) overloads taking DrmInitData
- * first needs it. Until then, a(e_2) and b() do nothing.
+ * Builds the wrapped session manager only when canAcquireSession or acquireSession first needs it.
+ * Until then, releaseSession and b() do nothing.
  */
-public class DrmSessionManagerProvider<T extends h_2> implements f_2<T> {
+public class DrmSessionManagerProvider<T extends ExoMediaCrypto> implements DrmSessionManager<T> {
 
     private static final String TAG = "j";
 
@@ -35,9 +36,9 @@ public class DrmSessionManagerProvider<T extends h_2> implements f_2<T> {
     private final int errorRetryLimit;
     private final boolean playClearContent;
     private final String licenseUrl;
-    private final com.google.android.exoplayer2.g.t.a_2 httpDataSourceFactory;
+    private final HttpDataSource.Factory httpDataSourceFactory;
     private final Map<String, String> keyRequestProperties;
-    private d_2<j> drmSessionManager = null;
+    private DefaultDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
 
     public DrmSessionManagerProvider(UUID uuid,
                                      Handler handler,
@@ -46,7 +47,7 @@ public class DrmSessionManagerProvider<T extends h_2> implements f_2<T> {
                                      int errorRetryLimit,
                                      boolean playClearContent,
                                      String licenseUrl,
-                                     com.google.android.exoplayer2.g.t.a_2 httpDataSourceFactory,
+                                     HttpDataSource.Factory httpDataSourceFactory,
                                      Map<String, String> keyRequestProperties) {
         this.uuid = uuid;
         this.handler = handler;
@@ -60,29 +61,29 @@ public class DrmSessionManagerProvider<T extends h_2> implements f_2<T> {
     }
 
     @Override
-    public final boolean a(DrmInitData drmInitData) {
+    public final boolean canAcquireSession(DrmInitData drmInitData) {
 
         // Built lazily and then shared by both overloads.
         if (drmSessionManager == null) {
             initDrmManager();
         }
 
-        return drmSessionManager.a(drmInitData);
+        return drmSessionManager.canAcquireSession(drmInitData);
     }
 
     @Override
-    public final e_2 a(Looper playbackLooper, DrmInitData drmInitData) {
+    public final DrmSession acquireSession(Looper playbackLooper, DrmInitData drmInitData) {
         if (drmSessionManager == null) {
             initDrmManager();
         }
-        return drmSessionManager.a(playbackLooper, drmInitData);
+        return drmSessionManager.acquireSession(playbackLooper, drmInitData);
     }
 
     @Override
-    public final void a(e_2 session) {
+    public final void releaseSession(DrmSession session) {
         // If no manager was ever built, there is nothing to pass the call on to.
         if (drmSessionManager != null) {
-            drmSessionManager.a(session);
+            drmSessionManager.releaseSession(session);
         }
     }
 
@@ -94,14 +95,14 @@ public class DrmSessionManagerProvider<T extends h_2> implements f_2<T> {
     }
 
     /**
-     * On o the failure is only logged and the field stays null, so the next a(...) call tries to
+     * On UnsupportedDrmException the failure is only logged and the field stays null, so the next a(...) call tries to
      * build it again.
      */
     private void initDrmManager() {
         try {
-            drmSessionManager = new d_2<>(
+            drmSessionManager = new DefaultDrmSessionManager<>(
                             uuid,
-                            k.a(uuid),
+                            FrameworkMediaDrm.newInstance(uuid),
 
                             createHttpDrmCallback(),
                             null,
@@ -111,29 +112,25 @@ public class DrmSessionManagerProvider<T extends h_2> implements f_2<T> {
                             errorRetryLimit,
                             playClearContent);
 
-        } catch (o e) {
+        } catch (UnsupportedDrmException e) {
             Log.e(TAG, "Unable to initialize drm manager", e);
         }
     }
 
     @NonNull
-    private l createHttpDrmCallback() {
+    private HttpMediaDrmCallback createHttpDrmCallback() {
         // The callback targets licenseUrl through the given factory. Every keyRequestProperties
-        // entry is copied into callback.a. A null map adds nothing.
-        l callback =
-                new l(licenseUrl, httpDataSourceFactory);
+        // entry is copied into the callback's key request properties. A null map adds nothing.
+        HttpMediaDrmCallback callback =
+                new HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory);
 
         if (keyRequestProperties != null) {
             for (Map.Entry<String, String> entiry :
                     keyRequestProperties.entrySet()) {
                 String key = entiry.getKey();
                 String val = entiry.getValue();
-                com.google.android.exoplayer2.h.a_2.a(key);
-                com.google.android.exoplayer2.h.a_2.a(val);
-                // Each entry is put while holding callback.a's own lock.
-                synchronized (callback.a) {
-                    callback.a.put(key, val);
-                }
+                // Each entry is checked for null and put under the callback's own lock.
+                callback.setKeyRequestProperty(key, val);
             }
         }
         return callback;

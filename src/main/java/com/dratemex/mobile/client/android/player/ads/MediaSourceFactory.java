@@ -3,7 +3,7 @@ package com.dratemex.mobile.client.android.player.ads;
 import android.content.Context;
 
 import com.google.android.exoplayer2.g.ac;
-import com.google.android.exoplayer2.g.ae;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
@@ -77,8 +77,8 @@ public final class MediaSourceFactory {
      * cache, with network reads underneath.
      */
     public final DataSource.Factory createMediaSource() {
-        final ae dataSourceFactory
-                = new ae(callFactory, userAgent,
+        final OkHttpDataSourceFactory dataSourceFactory
+                = new OkHttpDataSourceFactory(callFactory, userAgent,
                 bandwidthMeter, null, null, transferListener, this.lightrayParams);
 
         CacheDataSourceFactory cacheDataSourceFactory=
@@ -103,8 +103,8 @@ public final class MediaSourceFactory {
                     lightrayData.getParameters());
         }
 
-        ae dataSourceFactory
-                = new ae(callFactory, userAgent, bandwidthMeter,
+        OkHttpDataSourceFactory dataSourceFactory
+                = new OkHttpDataSourceFactory(callFactory, userAgent, bandwidthMeter,
                 null, vmapRequestHeaders, transferListener, lightrayParams);
         // This variant leaves out the shared cache, so its loads are neither read from nor written
         // to disk.
