@@ -55,7 +55,7 @@ final class CommentsApi {
             return Res.json(200, PlayApi.obj("config", config));
         }
         if (path.equals("userprofile/me")) {
-            return Res.json(200, PlayApi.obj("userResponse", me()));
+            return Res.json(200, PlayApi.obj("userProfile", me()));
         }
         // ns/{namespace}/contexts/{contextId}/...
         if (p.length < 5 || !p[0].equals("ns") || !p[2].equals("contexts")) {
@@ -73,10 +73,13 @@ final class CommentsApi {
                 messages.add(message);
                 return Res.json(200, PlayApi.obj("canvassMessage", message));
             }
-            return Res.json(200, list("canvassMessages", messages));
+            return Res.json(200, list("canvassMessages", page(messages, req), messages.size()));
         }
         if (rest.equals("messages/count")) {
-            return Res.json(200, PlayApi.obj("canvassMessages", PlayApi.obj("count", messages.size())));
+            return Res.json(200, PlayApi.obj("canvassMessages", PlayApi.obj("count", count(messages, req))));
+        }
+        if (rest.equals("presence")) {
+            return Res.json(200, PlayApi.obj("canvassPresence", presence(messages, req)));
         }
         JsonObject message = p.length > 5 ? find(messages, "messageId", p[5]) : null;
         if (message == null) {
@@ -97,13 +100,13 @@ final class CommentsApi {
                 message.getAsJsonObject("reactionStats").addProperty("replyCount", replies.size());
                 return Res.json(200, PlayApi.obj("canvassReply", reply));
             }
-            return Res.json(200, list("canvassReplies", replies));
+            return Res.json(200, list("canvassReplies", page(replies, req), replies.size()));
         }
         if (tail.equals("replies/count")) {
-            return Res.json(200, PlayApi.obj("canvassReplies", PlayApi.obj("count", replies.size())));
+            return Res.json(200, PlayApi.obj("canvassReplies", PlayApi.obj("count", count(replies, req))));
         }
         if (tail.startsWith("vote/")) {
-            return Res.json(200, PlayApi.obj("canvassMessage", vote(message, p[p.length - 1])));
+            return Res.json(200, voteResponse(vote(message, p[p.length - 1])));
         }
         if (tail.startsWith("replies/")) {
             JsonObject reply = find(replies, "replyId", p[7]);
@@ -111,7 +114,7 @@ final class CommentsApi {
                 return Res.json(404, Res.error("NOT_FOUND", path));
             }
             if (tail.contains("/vote/")) {
-                vote(reply, p[p.length - 1]);
+                return Res.json(200, voteResponse(vote(reply, p[p.length - 1])));
             } else if (req.method.equals("DELETE")) {
                 replies.remove(reply);
                 message.getAsJsonObject("reactionStats").addProperty("replyCount", replies.size());
@@ -141,13 +144,101 @@ final class CommentsApi {
         return message;
     }
 
+    /** A vote call's answer: the caller's vote on the message now (null once cleared), as the vote entities read it. */
+    private static JsonObject voteResponse(JsonObject message) {
+        JsonObject o = new JsonObject();
+        o.add("vote", message.get("vote"));
+        return o;
+    }
+
+    private static long createdAt(JsonElement message) {
+        return message.getAsJsonObject().getAsJsonObject("meta").get("createdAt").getAsLong();
+    }
+
+    private static int upVotes(JsonElement message) {
+        return message.getAsJsonObject().getAsJsonObject("reactionStats").get("upVoteCount").getAsInt();
+    }
+
+    /** One page of messages in the asked order (sortBy), after the one whose index is given, at most count of them. */
+    private static JsonArray page(JsonArray messages, Req req) {
+        java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
+        messages.forEach(sorted::add);
+        String sortBy = req.param("sortBy") == null ? "createdAt" : req.param("sortBy");
+        java.util.Comparator<JsonElement> order;
+        switch (sortBy) {
+            case "oldest":
+                order = java.util.Comparator.comparingLong(CommentsApi::createdAt);
+                break;
+            case "popular":
+                order = java.util.Comparator.comparingInt(CommentsApi::upVotes).reversed();
+                break;
+            case "mostdiscussed":
+                order = java.util.Comparator.comparingInt((JsonElement m) -> m.getAsJsonObject().getAsJsonArray("replies").size()).reversed();
+                break;
+            default:
+                order = java.util.Comparator.comparingLong(CommentsApi::createdAt).reversed();
+                break;
+        }
+        sorted.sort(order);
+        int from = 0;
+        String index = req.param("index");
+        if (index != null && !index.isEmpty()) {
+            for (int i = 0; i < sorted.size(); i++) {
+                if (index.equals(sorted.get(i).getAsJsonObject().get("index").getAsString())) {
+                    from = i + 1;
+                }
+            }
+        }
+        int count = req.param("count") == null ? sorted.size() : Integer.parseInt(req.param("count"));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < sorted.size() && page.size() < count; i++) {
+            page.add(sorted.get(i));
+        }
+        return page;
+    }
+
+    /** The number of messages; with an index, only those newer than that message (the caller's own left out when excludeCurrentUser). */
+    private int count(JsonArray messages, Req req) {
+        String index = req.param("index");
+        JsonObject since = index == null || index.isEmpty() ? null : find(messages, "index", index);
+        String me = me().get("id").getAsString();
+        int n = 0;
+        for (JsonElement m : messages) {
+            boolean newer = since == null || createdAt(m) > createdAt(since);
+            boolean mine = me.equals(m.getAsJsonObject().getAsJsonObject("meta").getAsJsonObject("author").get("id").getAsString());
+            if (newer && !(mine && "true".equals(req.param("excludeCurrentUser")))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Who is on the context: the message count, one reader (the caller), and per asked message id (messageIds, comma-separated) its typing count. */
+    private static JsonObject presence(JsonArray messages, Req req) {
+        JsonObject presence = new JsonObject();
+        presence.addProperty("messageCount", messages.size());
+        presence.addProperty("typingUsersCount", 0);
+        presence.addProperty("readingUsersCount", 1);
+        JsonArray perMessage = new JsonArray();
+        String ids = req.param("messageIds");
+        for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
+            if (find(messages, "messageId", id) != null) {
+                JsonObject mp = PlayApi.obj("messageId", id);
+                mp.addProperty("typingUsersCount", 0);
+                perMessage.add(mp);
+            }
+        }
+        presence.add("messagePresence", perMessage);
+        return presence;
+    }
+
     private JsonObject me() {
         JsonObject user = play.user();
         JsonObject author = new JsonObject();
         author.addProperty("id", user.get("guid").getAsString());
         author.addProperty("displayName", user.get("name").getAsString());
         author.addProperty("nickname", user.get("nickname").getAsString());
-        author.addProperty("profileImage", user.get("image").getAsString());
+        author.add("profileImage", PlayApi.obj("uri", user.get("image").getAsString()));
         return author;
     }
 
@@ -185,12 +276,12 @@ final class CommentsApi {
         }
         meta.add("author", author);
         meta.addProperty("createdAt", c.get("createdAt").getAsLong());
-        meta.addProperty("messageType", "text");
+        meta.addProperty("messageType", "TEXT");
         JsonObject contextInfo = PlayApi.obj("url", "https://read-api.example/news/" + contextId);
         contextInfo.addProperty("displayText", contextId);
         meta.add("contextInfo", contextInfo);
         m.add("meta", meta);
-        m.addProperty("index", "v=1:s=" + c.get("createdAt").getAsLong());
+        m.addProperty("index", "v=1:s=" + c.get("createdAt").getAsLong() + ":id=" + (replyId != null ? replyId : messageId));
         JsonObject lastActivity = PlayApi.obj("activityAt", c.get("createdAt").getAsLong());
         lastActivity.add("activityAuthor", author.deepCopy());
         m.add("lastActivity", lastActivity);
@@ -200,9 +291,9 @@ final class CommentsApi {
         return m;
     }
 
-    private static JsonObject list(String key, JsonArray messages) {
+    private static JsonObject list(String key, JsonArray messages, int total) {
         JsonObject o = PlayApi.obj(key, messages);
-        o.add("total", PlayApi.obj("count", messages.size()));
+        o.add("total", PlayApi.obj("count", total));
         JsonObject activity = new JsonObject();
         activity.addProperty("readingUsersCount", 1);
         activity.addProperty("typingUsersCount", 0);

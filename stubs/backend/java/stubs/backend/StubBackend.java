@@ -227,7 +227,9 @@ public final class StubBackend {
             host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "").toLowerCase();
             path = exchange.getRequestURI().getRawPath();
             parseForm(exchange.getRequestURI().getRawQuery(), query);
-            try (InputStream in = exchange.getRequestBody()) {
+            // A gzip-encoded body (the comments client compresses its posts) is read uncompressed.
+            boolean gzip = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+            try (InputStream in = gzip ? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
