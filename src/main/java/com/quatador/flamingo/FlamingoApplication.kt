@@ -16,13 +16,15 @@ import com.quatador.flamingo.common.doubleplay.FlamingoConfig
 import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
 import com.quatador.mobile.analytics.c_2
 import com.quatador.mobile.analytics.e_2
-import com.quatador.mobile.platform.phoenix.core.ap
-import com.quatador.mobile.platform.phoenix.core.bv
-import com.quatador.mobile.shadowfax.k
+import com.quatador.mobile.platform.phoenix.core.PhoenixInitializer
+import com.quatador.mobile.platform.phoenix.core.UsernameStore
+import com.quatador.mobile.shadowfax.AssociationLink
+import com.quatador.mobile.shadowfax.messaging.FilterRule
+import com.quatador.mobile.shadowfax.messaging.MessageFilter
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp
 import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig
 import com.dratemex.mobile.client.android.core.config.FeatureManager
-import com.yahoo.android.yconfig.ConfigManager
+import com.yahoo.android.yconfig.YConfig as ConfigManager
 import com.yahoo.mobile.client.android.OathVideoAnalyticsConfig
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
@@ -64,7 +66,7 @@ class FlamingoApplication: Application() {
     private val featureManager: FeatureManager by inject()
     private val configManager: ConfigManager by inject()
     private val flamingoYConfigParameters: FlamingoYConfigParameters by inject()
-    private val messageManager: MessageManager by inject()
+    private val messageManager: PushRegistrar by inject()
 
 
     override fun onCreate() {
@@ -145,7 +147,7 @@ class FlamingoApplication: Application() {
 
         initializeTracker(BuildConfig.SPACE_ID)
 
-        ap.set(applicationContext, ap.get(applicationContext))
+        UsernameStore.set(applicationContext, UsernameStore.get(applicationContext))
 
         initializePushMessaging()
 
@@ -176,7 +178,7 @@ class FlamingoApplication: Application() {
 
     private fun initializePhoenix() {
         // Initialize the Phoenix SDK
-        bv.a(this)
+        PhoenixInitializer.initialize(this)
     }
 
     private fun initializeTracker(spaceId: Long) {
@@ -210,9 +212,9 @@ class FlamingoApplication: Application() {
         messageManager.apply {
             // Removing before adding keeps exactly one registration of the observer if this runs
             // again.
-            lifecycle.removeObserver(lifecycleObserver)
-            lifecycle.addObserver(lifecycleObserver)
-            val associationLink = k(Uri.parse("https://api.push.example"))
+            processLifecycle.removeObserver(lifecycleObserver)
+            processLifecycle.addObserver(lifecycleObserver)
+            val associationLink = AssociationLink(Uri.parse("https://api.push.example"))
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Notification channels exist only from Android O. Creating one with an existing ID
             // does not change its importance.
@@ -221,14 +223,14 @@ class FlamingoApplication: Application() {
                 channel.description = "All notifications from Sample App "
                 manager.createNotificationChannel(channel)
             }
-            val notificationListener = MessageManager.PushNotificationListener(this, manager)
-            val listenerConfig = com.quatador.mobile.shadowfax.a.c_2()
-            listenerConfig.a("sampleapp")
-            listenerConfig.a(notificationListener)
-            val shadowfaxConfig = com.quatador.mobile.shadowfax.a.a_2.a_3().a(listenerConfig).a()
-            pushRegistration = shadowfax.a(shadowfaxConfig, associationLink)
+            val notificationListener = PushRegistrar.NotificationMessageHandler(this, manager)
+            val listenerConfig = FilterRule()
+            listenerConfig.path("sampleapp")
+            listenerConfig.handler = notificationListener
+            val shadowfaxConfig = MessageFilter.Builder().addRule(listenerConfig).build()
+            shadowfax = shadowfaxFCM.register(shadowfaxConfig, associationLink)
             // A null registration logs the text "null" rather than throwing.
-            timber.log.Timber.d("push token = " + pushRegistration?.a())
+            timber.log.Timber.d("push token = " + shadowfax?.getPushToken())
         }
     }
 
