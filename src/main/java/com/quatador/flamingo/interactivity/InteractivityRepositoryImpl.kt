@@ -63,8 +63,10 @@ class InteractivityRepositoryImpl(
     private val mutablePosition = MutableLiveData<Long>()
     override val positionInMillis: LiveData<Long> = mutablePosition
 
-    private val spoilerFree = MediatorLiveData<Boolean>()
+    // Read once by each question when it is created, so it follows the trivia without observers.
+    private val spoilerFree = MutableLiveData<Boolean>()
     override val spoilerFreeMode: LiveData<Boolean> = spoilerFree
+    private val answeredObserver = Observer<Boolean> { answered -> spoilerFree.value = answered == true }
 
     private var contentId: String? = null
     private var collection: InteractiveCollection? = null
@@ -96,12 +98,12 @@ class InteractivityRepositoryImpl(
         collection = loaded
         val items = loaded?.items.orEmpty().sortedBy { it.startTime }
         trivia?.let { old ->
-            spoilerFree.removeSource(old.hasAnswered)
+            old.hasAnswered.removeObserver(answeredObserver)
             outcomeMediator.removeSource(old.eventQueue.triggeredPayloads)
         }
         trivia = if (loaded?.type == InteractiveCollection.CollectionType.TRIVIA_ELIMINATION) {
             TriviaInteractivityRepositoryImpl(jobScheduler, networkDispatcher, pointsApi, interactions, loaded, positionInMillis).also {
-                spoilerFree.addSource(it.hasAnswered) { answered -> spoilerFree.value = answered == true }
+                it.hasAnswered.observeForever(answeredObserver)
                 outcomeMediator.addSource(it.eventQueue.triggeredPayloads, TriviaInteractivityRepositoryImpl.OutcomeForwarder(outcomeMediator))
             }
         } else null

@@ -46,18 +46,26 @@ class WatchInteractivityJobTest {
                     Option("opt-farfalle", "Farfalle", true, 1), Option("opt-penne", "Penne", false, 2),
                     Option("opt-fusilli", "Fusilli", false, 3))))
 
-    @Test
-    fun answerEarnsPointsAndShowsResults() {
-        val app = StubBackendApp()
-        val balance = app.settledBalance()
+    private val app = StubBackendApp()
+
+    private fun repository(type: InteractiveCollection.CollectionType): InteractivityRepositoryImpl {
         val episode = Episode("ep-cooking-1-1", "Pasta Night", "", 600, null, Entertainment(InteractiveMetadata(
-                InteractiveCollection("ep-cooking-1-1", "col-pasta", InteractiveCollection.CollectionType.TRIVIA_NON_ELIMINATION, 0, 1, listOf(quiz)))))
+                InteractiveCollection("ep-cooking-1-1", "col-pasta", type, 0, 1, listOf(quiz)))))
         val shows = app.stub<ShowRepository> { name -> if (name == "getEpisode") MutableLiveData<Result<Episode>>(Result.Success(episode)) else null }
         val context = RuntimeEnvironment.getApplication()
-        val repository = InteractivityRepositoryImpl(shows, app.writeRetrofit.create(PointsApi::class.java), app.pointsRepository,
+        return InteractivityRepositoryImpl(shows, app.writeRetrofit.create(PointsApi::class.java), app.pointsRepository,
                 app.readRetrofit.create(InteractivityReadApi::class.java), app.writeRetrofit.create(InteractivityWriteApi::class.java),
                 InteractivityJobScheduler(context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler, AppContextHolder(context)),
                 app.accountRepository, Dispatchers.IO)
+    }
+
+    private fun question(repository: InteractivityRepository) = QuestionViewModel(app.stub<ViewTracker>(), repository,
+            app.accountRepository, app.stub(), "quiz-bowtie", "ep-cooking-1-1", "watch", Dispatchers.IO, false)
+
+    @Test
+    fun answerEarnsPointsAndShowsResults() {
+        val balance = app.settledBalance()
+        val repository = repository(InteractiveCollection.CollectionType.TRIVIA_NON_ELIMINATION)
 
         repository.startCollection("ep-cooking-1-1")
         repository.updatePosition(10_000)
@@ -65,8 +73,7 @@ class WatchInteractivityJobTest {
         repository.updatePosition(16_000)
         assertEquals(listOf("quiz-bowtie"), repository.completedInteractions.awaitValue().map { it.id })
 
-        val vm = QuestionViewModel(app.stub<ViewTracker>(), repository, app.accountRepository, app.stub(), "quiz-bowtie",
-                "ep-cooking-1-1", "watch", Dispatchers.IO, false)
+        val vm = question(repository)
         vm.uiState.observeForever { }
         val states = mutableListOf<VoteState>()
         vm.viewState.observeForever { states.add(it) }
@@ -76,9 +83,37 @@ class WatchInteractivityJobTest {
 
         vm.answer("opt-farfalle")
         app.balanceReaching(balance + 20)
-        repository.updatePosition(31_000)
-        assertEquals(VoteState.CorrectWithPoints(20), vm.viewState.awaitValue { it is VoteState.CorrectWithPoints })
+        // The video plays on: the state follows the position once the vote's points have arrived.
+        var position = 31_000L
+        val state = vm.viewState.awaitValue { repository.updatePosition(position++); it is VoteState.CorrectWithPoints }
+        assertEquals(VoteState.CorrectWithPoints(20), state)
         // 13 of 21 votes, with this one, went to Farfalle.
         assertEquals("62%", vm.uiState.awaitValue { it.choices[0].resultsText.isNotEmpty() }.choices[0].resultsText)
+    }
+
+    @Test
+    fun aWrongTriviaAnswerEliminatesOnceTheQuestionEnds() {
+        val balance = app.settledBalance()
+        val repository = repository(InteractiveCollection.CollectionType.TRIVIA_ELIMINATION)
+        repository.startCollection("ep-cooking-1-1")
+        repository.updatePosition(16_000)
+        val vm = question(repository)
+        vm.uiState.observeForever { }
+        vm.viewState.observeForever { }
+        val outcomes = mutableListOf<TriviaOutcome>()
+        repository.outcome.observeForever { outcomes.add(it) }
+        assertEquals(true, repository.isActive)
+
+        vm.answer("opt-penne")
+        // The collection's 30 points are claimed at elimination; the outcome waits for the question's end.
+        app.balanceReaching(balance + 30)
+        repository.updatePosition(30_000)
+        ShadowLooper.idleMainLooper()
+        assertEquals(emptyList<TriviaOutcome>(), outcomes)
+        repository.updatePosition(35_001)
+        repository.outcome.awaitValue()
+        assertEquals(listOf<TriviaOutcome>(TriviaOutcome.Eliminated(0, 1, 30)), outcomes)
+        // Out of the game, later questions are only revealed.
+        assertEquals(true, repository.spoilerFreeMode.value)
     }
 }
