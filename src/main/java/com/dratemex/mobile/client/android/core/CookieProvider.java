@@ -7,8 +7,8 @@ import com.quatador.mobile.analytics.SnoopyTracker;
 import com.dratemex.mobile.client.android.core.util.LocaleUtils;
 import com.yahoo.cookie.provider.CookieProviderFactory;
 import com.yahoo.cookie.provider.CookieSnapshot;
-import com.yahoo.mobile.client.share.c.d_2;
 import com.yahoo.mobile.client.share.logging.Log;
+import com.yahoo.mobile.client.share.util.ExecutorProvider;
 
 import java.net.HttpCookie;
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class CookieProvider {
             @Override
             public final void onCompleted(final int status, final com.yahoo.cookie.provider.CookieProvider provider) {
                 Log.debug("YIDCookie", "BCookieProvider completion callback");
-                // This work is passed to d_2.a().execute rather than run inline in the completion
+                // This work is passed to the shared executor rather than run inline in the completion
                 // callback.
                 Runnable postFetch = new Runnable() {
                     @Override
@@ -83,7 +83,7 @@ public class CookieProvider {
                         }
                     }
                 };
-                d_2.a().execute(postFetch);
+                ExecutorProvider.getExecutor().execute(postFetch);
             }
         });
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.yahoo.android.yconfig.a_2;
-import com.yahoo.android.yconfig.b_2;
-import com.yahoo.android.yconfig.c_2;
-import com.yahoo.android.yconfig.d_2;
+import com.yahoo.android.yconfig.ConfigException;
+import com.yahoo.android.yconfig.ConfigListener;
+import com.yahoo.android.yconfig.ConfigValue;
+import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.util.concurrent.TimeUnit;
@@ -25,9 +25,9 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     private static final String TAG = VideoConfig.class.getSimpleName();
 
-    private b_2 configManager;
+    private YConfig configManager;
     private ConfigReadyListener readyListener;
-    private a_2 vsdkConfig;
+    private ConfigValue vsdkConfig;
 
     private String relatedVideoUrlOverride;
     private String sapiBaseUrlOverride;
@@ -39,19 +39,19 @@ public final class RemoteVideoConfig extends VideoConfig {
     private String packageName;
 
     /**
-     * readyListener is assigned before configManager.b() runs. A setup callback arriving during
+     * readyListener is assigned before configManager.fetch() runs. A setup callback arriving during
      * that call therefore already finds the listener set.
      */
     private RemoteVideoConfig(Context context, ConfigReadyListener configListener) {
-        this.configManager = b_2.a(context);
+        this.configManager = YConfig.getInstance(context);
         // TimeUnit converts 10 minutes to 600,000 ms.
-        this.configManager.a(TimeUnit.MINUTES.toMillis(10));
-        this.configManager.a(true);
-        this.configManager.a(new ConfigSetupListener());
+        this.configManager.setRefreshInterval(TimeUnit.MINUTES.toMillis(10));
+        this.configManager.setDebugEnabled(true);
+        this.configManager.setCallback(new ConfigSetupListener());
         this.readyListener = configListener;
-        this.configManager.b();
+        this.configManager.fetch();
         packageName = context.getApplicationContext().getPackageName();
-        Log.b(TAG, "remote config initialized");
+        Log.debug(TAG, "remote config initialized");
     }
 
     /**
@@ -60,22 +60,22 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     public RemoteVideoConfig(Context context, ConfigReadyListener configListener, String key, String value) {
         this(context, configListener);
-        this.configManager.a(key, value);
+        this.configManager.putParameter(key, value);
     }
 
-    private a_2 getVsdkConfig() {
+    private ConfigValue getVsdkConfig() {
         // Warns at most once per instance because setupWarned never resets. The IllegalAccessError
         // is only created to carry a stack trace into the log and is never thrown.
-        if (!this.configManager.f() && !setupWarned) {
-            Log.c(TAG, "ConfigManager has not been setup, default values are used! Please run ConfigManager.getInstance(context).setup().",
+        if (!this.configManager.isEnabled() && !setupWarned) {
+            Log.warn(TAG, "ConfigManager has not been setup, default values are used! Please run ConfigManager.getInstance(context).setup().",
                         new IllegalAccessError());
             setupWarned = true;
         }
 
         // Fetched once and cached for the life of the instance; later calls reuse the same object.
         if (this.vsdkConfig == null) {
-            int configType = a_2.a_3.b;
-            this.vsdkConfig = configManager.a("vsdk-android");
+            int configType = ConfigValue.SourceType.TYPE_TWO;
+            this.vsdkConfig = configManager.getConfig("vsdk-android");
         }
         return this.vsdkConfig;
     }
@@ -86,7 +86,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final boolean isConfigLoaded() {
-        return this.configManager.f();
+        return this.configManager.isEnabled();
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class RemoteVideoConfig extends VideoConfig {
 
     @Override
     public final String getOmsdkWhitelist() {
-        return getVsdkConfig().a("omsdk_whitelist", "{\n" +
+        return getVsdkConfig().getString("omsdk_whitelist", "{\n" +
                 "\"omsdk_whitelist\": [\n" +
                 "\"moatads.com\",\n" +
                 "\"adsafeprotected.com\",\n" +
@@ -188,7 +188,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final int getNonFatalErrorLimit() {
-        return getVsdkConfig().a("Non Fatal Error", 3);
+        return getVsdkConfig().getInt("Non Fatal Error", 3);
     }
 
     /**
@@ -196,7 +196,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final String getUserAgent() {
-        return getVsdkConfig().a("new_sapi_user_agent",
+        return getVsdkConfig().getString("new_sapi_user_agent",
                 "Mozilla/5.0 (Linux; Android %s; ExoPlayer/2;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 %s Safari/537.36 ExampleMobileScreen/74 (Android Screen; 1.0.0)");
     }
 
@@ -205,7 +205,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final String getImpressionPixelParam() {
-        return getVsdkConfig().a("query_param_for_impression_pixel_ads",
+        return getVsdkConfig().getString("query_param_for_impression_pixel_ads",
                 "5");
     }
 
@@ -214,7 +214,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final String getImpressionPixelHost() {
-        return getVsdkConfig().a("impression_pixel_host_url_ads",
+        return getVsdkConfig().getString("impression_pixel_host_url_ads",
                 "log.ads.example");
     }
 
@@ -225,7 +225,7 @@ public final class RemoteVideoConfig extends VideoConfig {
     public final String getComscoreUrl() {
         // Cached once non-null, so later remote updates to this key are not seen by this instance.
         if (comscoreUrl == null) {
-            comscoreUrl = getVsdkConfig().a("comscore_url_logger",
+            comscoreUrl = getVsdkConfig().getString("comscore_url_logger",
                     "https://sb.scorecardresearch.com/p2");
         }
         return comscoreUrl;
@@ -236,7 +236,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final long getAdTimeoutWifiMs() {
-        return getVsdkConfig().a("ad_timeout_wifi", 8000L);
+        return getVsdkConfig().getLong("ad_timeout_wifi", 8000L);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final long getAdTimeoutCellMs() {
-        return getVsdkConfig().a("ad_timeout_cell", 12000L);
+        return getVsdkConfig().getLong("ad_timeout_cell", 12000L);
     }
 
     /**
@@ -260,7 +260,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final int getMinRetryIntervalMs() {
-        return getVsdkConfig().a("sapi_minimum_retry_interval_ms", 5000);
+        return getVsdkConfig().getInt("sapi_minimum_retry_interval_ms", 5000);
     }
 
     /**
@@ -268,7 +268,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final int getBackoffMultiplier() {
-        return getVsdkConfig().a("sapi_backoff_multiplier", 2);
+        return getVsdkConfig().getInt("sapi_backoff_multiplier", 2);
     }
 
     /**
@@ -276,7 +276,7 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     @Override
     public final int getFailoverThreshold() {
-        return getVsdkConfig().a("sapi_failover_threshold", 3);
+        return getVsdkConfig().getInt("sapi_failover_threshold", 3);
     }
 
     /**
@@ -286,7 +286,7 @@ public final class RemoteVideoConfig extends VideoConfig {
     public final String getFailoverUuid(String cause) {
         // optString returns "" for a missing cause, so both "no map" and "no entry" yield "",
         // never null.
-        JSONObject uuidfailoverObj = getVsdkConfig().e("sapi_failover_uuids");
+        JSONObject uuidfailoverObj = getVsdkConfig().getJsonObject("sapi_failover_uuids");
         if (uuidfailoverObj != null) {
             return uuidfailoverObj.optString(cause);
         }
@@ -411,8 +411,8 @@ public final class RemoteVideoConfig extends VideoConfig {
      * for the config manager's own value.
      */
     private boolean getFlag(String key, boolean def) {
-        boolean result = getVsdkConfig().a(key, def);
-        return configManager.c().a(key, result);
+        boolean result = getVsdkConfig().getBoolean(key, def);
+        return configManager.getDefaultConfig().getBoolean(key, result);
     }
 
     /**
@@ -420,21 +420,21 @@ public final class RemoteVideoConfig extends VideoConfig {
      */
     private int getIntSetting(final String key, int fallback) {
         // Same precedence as getFlag: the vsdk-android value, or the fallback, is passed as the
-        // default to configManager.c().
-        final int value = getVsdkConfig().a(key, fallback);
-        return configManager.c().a(key, value);
+        // default to configManager.getDefaultConfig().
+        final int value = getVsdkConfig().getInt(key, fallback);
+        return configManager.getDefaultConfig().getInt(key, value);
     }
 
     /**
      * @return string config value with default fallback.
      */
     private String getStringSetting(final String key, String fallback) {
-        final String value = getVsdkConfig().a(key, fallback);
-        return configManager.c().a(key, value);
+        final String value = getVsdkConfig().getString(key, fallback);
+        return configManager.getDefaultConfig().getString(key, value);
     }
 
 
-    final class ConfigSetupListener implements d_2 {
+    final class ConfigSetupListener implements ConfigListener {
 
         /**
          * Invoked when an error prevents the configuration from being set up.
@@ -442,18 +442,18 @@ public final class RemoteVideoConfig extends VideoConfig {
          * @param e error to be logged.
          */
         @Override
-        public final void a(final c_2 e) {
+        public final void onError(final ConfigException e) {
             // Failure is only logged. readyListener is not called, so a caller waiting on
             // onComplete gets no signal.
-            Log.c(TAG, "Unable to load config.", new RuntimeException(e.toString()));
+            Log.warn(TAG, "Unable to load config.", new RuntimeException(e.toString()));
         }
 
         /**
          * Invoked when the configuration finished its setup process.
          */
         @Override
-        public final void b() {
-            Log.b(TAG, "Config setup finished.");
+        public final void onSucceeded() {
+            Log.debug(TAG, "Config setup finished.");
             // With no listener, setup completion is only logged.
             if (readyListener != null) {
                 readyListener.onComplete();
@@ -461,7 +461,7 @@ public final class RemoteVideoConfig extends VideoConfig {
         }
 
         @Override
-        public final void a() {
+        public final void onFinished() {
             // do nothing
         }
     }
