@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.callback;
 import com.google.android.exoplayer2.text.Cue;
 import com.dratemex.mobile.client.android.player.MediaTrack;
 import com.dratemex.mobile.client.android.player.listeners.CaptionListener;
-import com.yahoo.mobile.client.android.yvideosdk.YVideoEventListenerDispatcher;
+import com.dratemex.mobile.client.android.player.listeners.ListenerRegistry;
 import com.yahoo.mobile.client.android.yvideosdk.ads.YAdBreaksManager;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.YMultiAudioAvailableListener;
 
@@ -21,7 +21,7 @@ public interface VideoMetadataListener extends CaptionListener, YAdEventListener
      * keeps no state, so with no listeners registered each call does nothing.
      */
     class Base
-            extends YVideoEventListenerDispatcher<VideoMetadataListener>
+            extends ListenerRegistry<VideoMetadataListener>
             implements VideoMetadataListener {
 
         @Override

@@ -2,7 +2,8 @@ package com.yahoo.mobile.client.android.yvideosdk.data;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.MarkerMetadata;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Cue;
 
 import java.util.List;
@@ -82,9 +83,9 @@ abstract class $AutoValue_YVideo extends YVideo {
 
   private final String playlistId;
 
-  private final o playlistInstrumentation;
+  private final JsonObject playlistInstrumentation;
 
-  private final o vrm;
+  private final JsonObject vrm;
 
   private final String rcMode;
 
@@ -123,7 +124,7 @@ abstract class $AutoValue_YVideo extends YVideo {
    * parameter silently swaps same-typed values, since dozens of them are Strings. Null is rejected
    * only for networkHeaders and cues.
    */
-  $AutoValue_YVideo(@Nullable String statusCode, Map<String, String> networkHeaders, @Nullable String statusMessage, @Nullable String title, @Nullable String description, @Nullable String streamingUrl, @Nullable String cdn, @Nullable String thumbnailUrl, int duration, @Nullable String id, @Nullable String isrc, @Nullable String mmActivityId, @Nullable List<String> featuredArtistList, @Nullable List<String> directorList, @Nullable List<String> mainArtistList, @Nullable List<String> labelList, @Nullable String showName, @Nullable String lmsId, @Nullable String providerId, @Nullable String providerName, int eventType, @Nullable String publishTime, @Nullable Long midrollAdoptDur, @Nullable String spaceId, @Nullable String videoSessionId, @Nullable String playerSessionId, @Nullable String yvapAdBreaks, @Nullable String yvapCategory, @Nullable String yvapAdTargeting, @Nullable String yvapAdResponse, @Nullable JSONObject yvapAdResult, @Nullable String playlistId, @Nullable o playlistInstrumentation, @Nullable o vrm, @Nullable String rcMode, @Nullable List<MarkerMetadata> segments, @Nullable String liveState, @Nullable List<String> tags, @Nullable Map<String, Double> financeTickers, @Nullable String articleUrl, int width, int height, boolean isCastable, boolean nielsenBeacons, boolean isDrmProtected, float aspectRatio, long viewCount, @Nullable String drmType, boolean wifiAllowed, List<Cue> cues) {
+  $AutoValue_YVideo(@Nullable String statusCode, Map<String, String> networkHeaders, @Nullable String statusMessage, @Nullable String title, @Nullable String description, @Nullable String streamingUrl, @Nullable String cdn, @Nullable String thumbnailUrl, int duration, @Nullable String id, @Nullable String isrc, @Nullable String mmActivityId, @Nullable List<String> featuredArtistList, @Nullable List<String> directorList, @Nullable List<String> mainArtistList, @Nullable List<String> labelList, @Nullable String showName, @Nullable String lmsId, @Nullable String providerId, @Nullable String providerName, int eventType, @Nullable String publishTime, @Nullable Long midrollAdoptDur, @Nullable String spaceId, @Nullable String videoSessionId, @Nullable String playerSessionId, @Nullable String yvapAdBreaks, @Nullable String yvapCategory, @Nullable String yvapAdTargeting, @Nullable String yvapAdResponse, @Nullable JSONObject yvapAdResult, @Nullable String playlistId, @Nullable JsonObject playlistInstrumentation, @Nullable JsonObject vrm, @Nullable String rcMode, @Nullable List<MarkerMetadata> segments, @Nullable String liveState, @Nullable List<String> tags, @Nullable Map<String, Double> financeTickers, @Nullable String articleUrl, int width, int height, boolean isCastable, boolean nielsenBeacons, boolean isDrmProtected, float aspectRatio, long viewCount, @Nullable String drmType, boolean wifiAllowed, List<Cue> cues) {
     this.statusCode = statusCode;
     // networkHeaders is checked here as well as in the builder, so the rule holds for any caller
     // of this constructor, not just autoBuild.
@@ -385,13 +386,13 @@ abstract class $AutoValue_YVideo extends YVideo {
 
   @Override
   @Nullable
-  public o getPlaylistInstrumentation() {
+  public JsonObject getPlaylistInstrumentation() {
     return playlistInstrumentation;
   }
 
   @Override
   @Nullable
-  public o getVrm() {
+  public JsonObject getVrm() {
     return vrm;
   }
 
@@ -784,8 +785,8 @@ abstract class $AutoValue_YVideo extends YVideo {
     private String yvapAdResponse;
     private JSONObject yvapAdResult;
     private String playlistId;
-    private o playlistInstrumentation;
-    private o vrm;
+    private JsonObject playlistInstrumentation;
+    private JsonObject vrm;
     private String rcMode;
     private List<MarkerMetadata> segments;
     private String liveState;
@@ -1049,13 +1050,13 @@ abstract class $AutoValue_YVideo extends YVideo {
     }
 
     @Override
-    public final YVideo.Builder playlistInstrumentation(o playlistInstrumentation) {
+    public final YVideo.Builder playlistInstrumentation(JsonObject playlistInstrumentation) {
       this.playlistInstrumentation = playlistInstrumentation;
       return this;
     }
 
     @Override
-    public final YVideo.Builder vrm(o vrm) {
+    public final YVideo.Builder vrm(JsonObject vrm) {
       this.vrm = vrm;
       return this;
     }

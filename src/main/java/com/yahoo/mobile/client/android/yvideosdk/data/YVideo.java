@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.MarkerMetadata;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Cue;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 
@@ -144,13 +145,13 @@ public abstract class YVideo implements Parcelable {
     public abstract String getYvapAdTargeting();
 
     @Nullable
-    public abstract o getPlaylistInstrumentation();
+    public abstract JsonObject getPlaylistInstrumentation();
 
     @Nullable
     public abstract String getPlaylistId();
 
     @Nullable
-    public abstract o getVrm();
+    public abstract JsonObject getVrm();
 
     @Nullable
     public abstract String getRcMode();
@@ -290,11 +291,11 @@ public abstract class YVideo implements Parcelable {
 
         public abstract Builder spaceId(String spaceId);
 
-        public abstract Builder playlistInstrumentation(o playlistInstrumentation);
+        public abstract Builder playlistInstrumentation(JsonObject playlistInstrumentation);
 
         public abstract Builder playlistId(String playlistId);
 
-        public abstract Builder vrm(o vrm);
+        public abstract Builder vrm(JsonObject vrm);
 
         public abstract Builder rcMode(String rcMode);
 
