@@ -175,14 +175,14 @@ public class MediaPlayerManager {
      * playing player is paused before its source is replaced.
      */
     void trySetDataSource(final List<MediaItem> mediaItems) {
-        Log.b(TAG, "trySetDataSource - run");
+        Log.debug(TAG, "trySetDataSource - run");
         restartOnInitialized = false;
         if (mediaPlayer != null && !mediaPlayer.D()) {
 
             q.b_2 capabilities = mediaPlayer.I();
             if (capabilities != null && capabilities.a()) {
                 if (capabilities.b()) {
-                    Log.b(TAG, "trySetDataSource - run - inErrorState");
+                    Log.debug(TAG, "trySetDataSource - run - inErrorState");
                     setMediaPlayerDataSource(mediaItems);
                     return;
                 } else if (capabilities.d()) {
@@ -194,13 +194,13 @@ public class MediaPlayerManager {
                         mediaPlayer.q();
                     }
 
-                    Log.b(TAG, "trySetDataSource - run - all good");
+                    Log.debug(TAG, "trySetDataSource - run - all good");
                     setMediaPlayerDataSource(mediaItems);
                 }
             }
-            Log.b(TAG, "trySetDataSource - run - ended");
+            Log.debug(TAG, "trySetDataSource - run - ended");
         } else {
-            Log.b(TAG, "trySetDataSource - run - cancelled");
+            Log.debug(TAG, "trySetDataSource - run - cancelled");
         }
     }
 
@@ -245,9 +245,9 @@ public class MediaPlayerManager {
             return;
         }
 
-        Log.b(TAG, "mediaPlayerState in error state? " + capabilities.b());
+        Log.debug(TAG, "mediaPlayerState in error state? " + capabilities.b());
         mediaPlayer.r();
-        Log.b(TAG, "!inIdleState reset complete!");
+        Log.debug(TAG, "!inIdleState reset complete!");
     }
 
     /**
@@ -255,7 +255,7 @@ public class MediaPlayerManager {
      * The source is set only if C() holds after the reset.
      */
     void setMediaPlayerDataSource(MediaItem mediaItem) {
-        Log.b(TAG, "setMediaPlayerDataSource");
+        Log.debug(TAG, "setMediaPlayerDataSource");
         resetMediaplayer();
         if (mediaPlayer.C()) {
             setDataSource(mediaItem);

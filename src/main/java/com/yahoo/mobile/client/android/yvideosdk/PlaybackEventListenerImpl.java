@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk;
 
-import com.dratemex.mobile.client.android.player.listeners.h_2;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.util.ArrayList;
@@ -9,20 +9,20 @@ import java.util.ArrayList;
  * Forwards playback events to the registered listeners and drives VideoController on
  * initialization, preparation, completion and errors.
  */
-public class PlaybackEventListenerImpl extends h_2.a_2 {
+public class PlaybackEventListenerImpl extends PlaybackListener.PlaybackListenerBroadcaster {
     private static final String TAG = "PlaybackEventListenerImpl";
     private VideoController mToolbox;
     private AdsController adsController;
     private boolean mFirstFramePending = false;
 
-    PlaybackEventListenerImpl(VideoController toolbox, AdsController adsController, ArrayList<h_2> listeners) {
+    PlaybackEventListenerImpl(VideoController toolbox, AdsController adsController, ArrayList<PlaybackListener> listeners) {
         super(listeners);
         mToolbox = toolbox;
         this.adsController = adsController;
     }
 
     PlaybackEventListenerImpl(VideoController toolbox, AdsController adsController) {
-        this(toolbox, adsController, new ArrayList<h_2>());
+        this(toolbox, adsController, new ArrayList<PlaybackListener>());
     }
 
     @Override
@@ -38,12 +38,12 @@ public class PlaybackEventListenerImpl extends h_2.a_2 {
             // A saved-state position takes precedence over seekToTime and is cleared after use, so
             // it applies only once. seekToTime is left as is.
             if (seekTime > 0) {
-                Log.b(TAG, "onInitialized getSavedStateInitialSeekPosition()=" + seekTime);
+                Log.debug(TAG, "onInitialized getSavedStateInitialSeekPosition()=" + seekTime);
                 mediaPlayerManager.prepareToPlay(mToolbox.getVideoIndex(), seekTime);
                 mToolbox.resetSavedStateInitialSeekPosition();
             } else {
                 seekTime = mToolbox.getSeekToTime();
-                Log.b(TAG, "onInitialized getSeekToTime()=" + seekTime);
+                Log.debug(TAG, "onInitialized getSeekToTime()=" + seekTime);
                 mediaPlayerManager.prepareToPlay(mToolbox.getVideoIndex(), seekTime);
             }
 
@@ -61,7 +61,7 @@ public class PlaybackEventListenerImpl extends h_2.a_2 {
 
     @Override
     public void onPrepared() {
-        Log.b(TAG, "onPrepared");
+        Log.debug(TAG, "onPrepared");
         super.onPrepared();
 
         // Audio levels are updated even when the checks below stop further work.
@@ -173,7 +173,7 @@ public class PlaybackEventListenerImpl extends h_2.a_2 {
 
     @Override
     public void onPlaybackFatalErrorEncountered(final String errorCode, final String details) {
-        Log.e(TAG, "onPlaybackFatalErrorEncountered");
+        Log.error(TAG, "onPlaybackFatalErrorEncountered");
         // The fatal state is set and the pending retry is cancelled before listeners hear of the
         // error, so they see the controller already in fatal state.
         mToolbox.setInFatalErrorState(true);
@@ -188,56 +188,56 @@ public class PlaybackEventListenerImpl extends h_2.a_2 {
      */
     @Override
     public void onFatalErrorRetry() {
-        for (h_2 mediaEventListener : mListeners) {
+        for (PlaybackListener mediaEventListener : mListeners) {
             mediaEventListener.onFatalErrorRetry();
         }
     }
 
     @Override
     public void onPlaybackBegun() {
-        for (h_2 mediaEventListener : mListeners) {
+        for (PlaybackListener mediaEventListener : mListeners) {
             mediaEventListener.onPlaybackBegun();
         }
     }
 
     @Override
     public void onRenderedFirstFrame() {
-        for (h_2 mediaEventListener : mListeners) {
+        for (PlaybackListener mediaEventListener : mListeners) {
             mediaEventListener.onRenderedFirstFrame();
         }
     }
 
     @Override
     public void onCachedPlaylistAvailable(boolean isCaching) {
-        for (h_2 mediaEventListener : mListeners) {
+        for (PlaybackListener mediaEventListener : mListeners) {
             mediaEventListener.onCachedPlaylistAvailable(isCaching);
         }
     }
 
     @Override
     public void onAudioChanged(long time, float left, float right) {
-        for (h_2 mediaEventListener : mListeners) {
+        for (PlaybackListener mediaEventListener : mListeners) {
             mediaEventListener.onAudioChanged(time, left, right);
         }
     }
 
     @Override
     public void onPlayerSizeAvailable(long width, long height) {
-        for (h_2 mediaEventListener : mListeners) {
+        for (PlaybackListener mediaEventListener : mListeners) {
             mediaEventListener.onPlayerSizeAvailable(width, height);
         }
     }
 
     @Override
     public void onLightRayEnabled(boolean isLightRayEnabled) {
-        for (h_2 mediaEventListener : mListeners) {
+        for (PlaybackListener mediaEventListener : mListeners) {
             mediaEventListener.onLightRayEnabled(isLightRayEnabled);
         }
     }
 
     @Override
     public void onLightRayError(String errorMessage) {
-        for (h_2 mediaEventListener : mListeners) {
+        for (PlaybackListener mediaEventListener : mListeners) {
             mediaEventListener.onLightRayError(errorMessage);
         }
     }

@@ -417,7 +417,7 @@ public abstract class VideoController implements PlaybackInterface {
             @Override
             public void onStallTimedOut(long videoDuration, long percentageLimit, long msDiff) {
                 if (!isCurrentStreamAnAd()) {
-                    Log.e(TAG, "video playback timeout expired, calling onPlaybackNonFataError");
+                    Log.error(TAG, "video playback timeout expired, calling onPlaybackNonFataError");
                     mediaPlayerManager.disposeCurrentMediaPlayer();
 
                     setFatalErrorStatusCode("-4");
@@ -426,7 +426,7 @@ public abstract class VideoController implements PlaybackInterface {
                 }
                 if (!isDestroyed() && isCurrentStreamAnAd()) {
                     //ad is taking too long to start, so lets skip the ad
-                    Log.b(TAG, "Attempt to play ad took too long, skipping ad");
+                    Log.debug(TAG, "Attempt to play ad took too long, skipping ad");
 
                     final YVideoInfo playerState = getVideoInfo();
 
@@ -715,7 +715,7 @@ public abstract class VideoController implements PlaybackInterface {
      * connectivity returns. Content streams are ignored here.
      */
     public void onNetworkChanged() {
-        Log.b(TAG, "onNetworkChanged - isCurrentStreamAnAd: " + isCurrentStreamAnAd()
+        Log.debug(TAG, "onNetworkChanged - isCurrentStreamAnAd: " + isCurrentStreamAnAd()
                 + "; hasConnectivity: " + connectionManager.hasConnectivity());
         if ("214".equals(getFatalErrorStatusCode())) {
             if (shouldRestrictWifi()) {
@@ -993,7 +993,7 @@ public abstract class VideoController implements PlaybackInterface {
      * moved.
      */
     public void startPresentationTransition(VideoPresentation newPresentation) {
-        Log.b(TAG, "transition from " + currentPresentation + " to "
+        Log.debug(TAG, "transition from " + currentPresentation + " to "
                 + newPresentation + " started");
         if (currentPresentation != null) {
             currentPresentation.setActiveStateListener(null);
@@ -1058,7 +1058,7 @@ public abstract class VideoController implements PlaybackInterface {
      * references are then cleared.
      */
     public void endPresentationTransition() {
-        Log.b(TAG, "transition ended " + TAG);
+        Log.debug(TAG, "transition ended " + TAG);
 
         if (currentPresentation != null) {
             currentPresentation.setActiveStateListener(mPresentationActiveStateListener);
@@ -1112,7 +1112,7 @@ public abstract class VideoController implements PlaybackInterface {
         if (shouldUpdateViewSizeOnWindowFocused) {
             shouldUpdateViewSizeOnWindowFocused = false;
         }
-        Log.b(TAG, "gainFocus - shouldPlay: " + shouldPlayOnResumeFocus);
+        Log.debug(TAG, "gainFocus - shouldPlay: " + shouldPlayOnResumeFocus);
 
         if (shouldPlayOnResumeFocus) {
             if (playInternal()) {
@@ -1125,7 +1125,7 @@ public abstract class VideoController implements PlaybackInterface {
         if (isInBackground) return;
 
         isInBackground = true;
-        Log.b(TAG, "WindowFocusChanged - HasWindowFocus: FALSE; shouldPlay: " + shouldPlayOnResumeFocus + "; willPlayWhenReady(): " + getWillPlayWhenReady());
+        Log.debug(TAG, "WindowFocusChanged - HasWindowFocus: FALSE; shouldPlay: " + shouldPlayOnResumeFocus + "; willPlayWhenReady(): " + getWillPlayWhenReady());
         // Must be computed before pauseInternal, which clears mAutoPlayNextStream, the value
         // getWillPlayWhenReady reads. An earlier pending resume is kept.
         shouldPlayOnResumeFocus = shouldPlayOnResumeFocus || getWillPlayWhenReady();
@@ -1152,7 +1152,7 @@ public abstract class VideoController implements PlaybackInterface {
      * Prepares only. The toolbox ends in READY_TO_LOAD, and the first play() calls loadVideo.
      */
     public void setVideoInfo(@NonNull YVideoInfo videoInfo) {
-        Log.b(TAG, "load by YVideoInfo: " + videoInfo.getUuid());
+        Log.debug(TAG, "load by YVideoInfo: " + videoInfo.getUuid());
         configurePrepare();
         prepareToLoadVideo(videoInfo);
         preparePlaybackViewAfterVideoLoad();
@@ -1350,7 +1350,7 @@ public abstract class VideoController implements PlaybackInterface {
      * becomes LOADED, and the stream starts through playOnUIThread.
      */
     public void loadVideo() {
-        Log.b(TAG, "loadVideo()");
+        Log.debug(TAG, "loadVideo()");
         mLoadOrReloadVideoStartMs = SystemClock.elapsedRealtime();
         Map<SnoopyManager.Params, Object> params = getDefaultParametersWithoutVideoInfo();
         mVideoInstrumentationManager.onUpdateDefaultParamsWithoutVideoInfo(params);
@@ -1360,7 +1360,7 @@ public abstract class VideoController implements PlaybackInterface {
             setFatalErrorStatusCode(s);
             String message = "unable to load video. mLoadVideoRetryCounter: "
                     + mLoadVideoRetryCounter + " connectivity status: " + connectionManager.hasConnectivity();
-            Log.e(TAG, message);
+            Log.error(TAG, message);
 
             mPlaybackEventListener.onPlaybackFatalErrorEncountered(
                     s, "Network not available");
@@ -1372,7 +1372,7 @@ public abstract class VideoController implements PlaybackInterface {
             String s = "Unable to load video - video info is "
                     + (videoInfo == null ? "NULL" : "NOT NULL") + "; toolboxState: " + toolBoxState;
             mPlaybackEventListener.onPlaybackFatalErrorEncountered("0", s);
-            Log.e(TAG, s);
+            Log.error(TAG, s);
             return;
         }
 
@@ -1440,7 +1440,7 @@ public abstract class VideoController implements PlaybackInterface {
      */
     @Override
     public boolean play() {
-        Log.b(TAG, "play() called.");
+        Log.debug(TAG, "play() called.");
 
         bumpID();
 
@@ -1452,7 +1452,7 @@ public abstract class VideoController implements PlaybackInterface {
         mAutoPlayNextStream = true;
         mScrubEventListener.setPlayAfterScrub(true);
         if (toolBoxState == READY_TO_LOAD) {
-            Log.b(TAG, "play() called in READY_TO_LOAD toolboxState - calling loadVideo()");
+            Log.debug(TAG, "play() called in READY_TO_LOAD toolboxState - calling loadVideo()");
             loadVideo();
             return false;
         }
@@ -1471,13 +1471,13 @@ public abstract class VideoController implements PlaybackInterface {
             return false;
         }
 
-        Log.b(TAG, "checking for multiple displays");
+        Log.debug(TAG, "checking for multiple displays");
         if (!isScreenMirroringAllowed()) return false;
 
         // Clear Errors Tracking
         setFatalErrorStatusCode(null);
         setInFatalErrorState(false);
-        Log.b(TAG, "entering playInternal. isReadyToPlay() - " + isReadyToPlay()
+        Log.debug(TAG, "entering playInternal. isReadyToPlay() - " + isReadyToPlay()
                 + "; !isInBack - " + !isInBackground + "; isActive(): " + isActive());
         if (toolBoxState == DESTROYED) {
             try {
@@ -1510,7 +1510,7 @@ public abstract class VideoController implements PlaybackInterface {
                     seekToInternal(0);
                 }
             } else {
-                Log.b(TAG, "mediaPlayer.Play()");
+                Log.debug(TAG, "mediaPlayer.Play()");
                 mediaPlayerManager.play();
             }
             return true;
@@ -1525,7 +1525,7 @@ public abstract class VideoController implements PlaybackInterface {
     private boolean isScreenMirroringAllowed() {
         if (videoInfo != null && videoInfo.getMediaItem() != null && videoInfo.getMediaItem() instanceof SapiMediaItem
                 && !((SapiMediaItem)videoInfo.getMediaItem()).getIsCastable() &&  hasMultipleDisplays(getApplicationContext())) {
-            Log.e(TAG, "Multiple displays detected");
+            Log.error(TAG, "Multiple displays detected");
             setFatalErrorStatusCode("-3");
             setInFatalErrorState(true);
             getPlaybackEventListener().onPlaybackFatalErrorEncountered("-3", "Multiple video detected for non cast enabled video ");
@@ -1538,7 +1538,7 @@ public abstract class VideoController implements PlaybackInterface {
 
     @Override
     public boolean pause() {
-        Log.b(TAG, "pause called.");
+        Log.debug(TAG, "pause called.");
 
         // An explicit pause cancels any resume pending from makeInactive, so reactivating the
         // presentation does not restart playback.
@@ -1554,14 +1554,14 @@ public abstract class VideoController implements PlaybackInterface {
      * if a start was pending, so listeners learn that the queued start was dropped.
      */
     public boolean pauseInternal() {
-        Log.b(TAG, "pauseInternal - set AutoPlay: FALSE");
+        Log.debug(TAG, "pauseInternal - set AutoPlay: FALSE");
         boolean didWantToAutoPlay = mAutoPlayNextStream;
         mAutoPlayNextStream = false;
         if (mediaPlayerManager.inCompleteState()) {
             return true;
         }
         if (isReadyToPause()) {
-            Log.b(TAG, "mediaPlayer.Pause()");
+            Log.debug(TAG, "mediaPlayer.Pause()");
             mediaPlayerManager.pause();
             return true;
         }
@@ -1633,7 +1633,7 @@ public abstract class VideoController implements PlaybackInterface {
      */
     boolean seekToInternal(long millis) {
 
-        Log.b(TAG, "seekToInternal");
+        Log.debug(TAG, "seekToInternal");
         if (isReadyToSeek() && millis >= 0 && millis <= getMaxPlayTime()) {
             mediaPlayerManager.seek(millis);
             return true;
@@ -1648,7 +1648,7 @@ public abstract class VideoController implements PlaybackInterface {
      * of the live and restored positions, would keep reporting the restored spot.
      */
     public boolean seekTo(long millis) {
-        Log.b(TAG, "seekTo");
+        Log.debug(TAG, "seekTo");
         resetSavedStateInitialSeekPosition();
         return seekToInternal(millis);
     }
@@ -1706,7 +1706,7 @@ public abstract class VideoController implements PlaybackInterface {
     @SuppressLint("WrongConstant")
     /*package*/ void setCurrentStreamingURL(String streamingUrl) {
         if (videoInfo == null) {
-            Log.e(TAG, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
+            Log.error(TAG, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
             mPlaybackEventListener.onPlaybackFatalErrorEncountered("0",
                     "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
             return;
@@ -1714,7 +1714,7 @@ public abstract class VideoController implements PlaybackInterface {
 
         boolean isAd = isAd();
         is360Ad();
-        Log.b(TAG, "setCurrentStreamingURL mVideoInfo.getYVideo()=" + videoInfo.getMediaItem() + " streamingURL=" + streamingUrl + " isAd=" + isAd);
+        Log.debug(TAG, "setCurrentStreamingURL mVideoInfo.getYVideo()=" + videoInfo.getMediaItem() + " streamingURL=" + streamingUrl + " isAd=" + isAd);
 
         setIsCurrentStreamAnAd(isAd);
         onLoadStart(isAd ? getAdType() : null);
@@ -1752,7 +1752,7 @@ public abstract class VideoController implements PlaybackInterface {
             if (videoInfo != null && videoInfo.getMediaItem() != null) {
                 mediaItems = Arrays.asList(videoInfo.getMediaItem());
             } else {
-                Log.e(TAG, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
+                Log.error(TAG, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
                 mPlaybackEventListener.onPlaybackFatalErrorEncountered("0",
                         "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
                 return;
@@ -2108,11 +2108,11 @@ public abstract class VideoController implements PlaybackInterface {
         mediaPlayerManager.setRepeat(getIsRepeat());
         updateAudioLevels(true);
 
-        Log.b(TAG, "trySetDataSource - run - ended");
+        Log.debug(TAG, "trySetDataSource - run - ended");
     }
 
     private void handleResetError() {
-        Log.e(TAG, "handleResetError");
+        Log.error(TAG, "handleResetError");
         mPlaybackEventListener.onPlaybackFatalErrorEncountered("0", "reset error");
     }
 
@@ -2122,7 +2122,7 @@ public abstract class VideoController implements PlaybackInterface {
             // Skipped once a fatal error is recorded. Each scheduled retry raises
             // mLoadVideoRetryCounter, which makes loadVideo fail with "601" when there is no
             // connectivity.
-            Log.b(TAG, "autoRetryOnEngineNonFatalError - mSeekToTimeFromError at "
+            Log.debug(TAG, "autoRetryOnEngineNonFatalError - mSeekToTimeFromError at "
                     + mSeekToTimeFromError);
             mErrorRetryTimeout.start();
             mLoadVideoRetryCounter++;
@@ -2187,7 +2187,7 @@ public abstract class VideoController implements PlaybackInterface {
                 }
             }
             if (videoInfo == null && mediaItems == null) {
-                Log.e(TAG, "retry - videoInfo is null and InputOptions is also null, Fatal Error");
+                Log.error(TAG, "retry - videoInfo is null and InputOptions is also null, Fatal Error");
 
                 setFatalErrorStatusCode("-5");
                 setInFatalErrorState(true);
@@ -2208,7 +2208,7 @@ public abstract class VideoController implements PlaybackInterface {
         // yet. Without video info and without that fetch, the stored code, or "0" when none is
         // stored, is reported as fatal.
         if ((videoInfo == null) && !fetchLocation) {
-            Log.e(TAG, "retry - videoInfo is null.  Fatal Error");
+            Log.error(TAG, "retry - videoInfo is null.  Fatal Error");
             mPlaybackEventListener.onPlaybackFatalErrorEncountered(
                     getFatalErrorStatusCode() == null
                             ? "0"
@@ -2779,7 +2779,7 @@ public abstract class VideoController implements PlaybackInterface {
      * initialized before the new item is prepared.
      */
     public void setVideoInfo(InputOptions inputOptions) {
-        Log.b(TAG, "load by InputOptions: " + inputOptions.toString());
+        Log.debug(TAG, "load by InputOptions: " + inputOptions.toString());
         configurePrepare();
         preparePlaybackViewAfterVideoLoad();
         prepareAndLoadVideo(inputOptions);
@@ -3145,7 +3145,7 @@ public abstract class VideoController implements PlaybackInterface {
             }
         } catch (Exception e) {
             mVideoInstrumentationManager.logGeneralPlaybackError("31", "Multiple screen detected");
-            Log.c(TAG, "can not get DisplayManager info, ", e);
+            Log.warn(TAG, "can not get DisplayManager info, ", e);
         }
 
         return hasMultiple;

@@ -78,7 +78,7 @@ class VideoPlayerEventManager implements
     /* PlaybackListener */
     @Override
     public void onPrepared() {
-        Log.d(TAG, "onPrepared");
+        Log.verbose(TAG, "onPrepared");
 
         // While an ad stream is prepared, the previous content type is kept, so preparing an ad
         // never flags a content type change.
@@ -94,7 +94,7 @@ class VideoPlayerEventManager implements
 
     @Override
     public void onPlaying() {
-        Log.d(TAG, "onPlaying");
+        Log.verbose(TAG, "onPlaying");
         // While the status is 1, which onLoadStart sets, playing, pause and buffer-start events
         // are ignored. Only prepare, completion, interruption, fatal error, scrub start or
         // initialize move it away from 1.
@@ -105,7 +105,7 @@ class VideoPlayerEventManager implements
 
     @Override
     public void onPaused() {
-        Log.d(TAG, "onPaused");
+        Log.verbose(TAG, "onPaused");
 
         if (mPlaybackStatus != 1) {
             setPlaybackStatus(4);
@@ -114,14 +114,14 @@ class VideoPlayerEventManager implements
 
     @Override
     public void onPlayComplete() {
-        Log.d(TAG, "onPlayComplete");
+        Log.verbose(TAG, "onPlayComplete");
 
         setPlaybackStatus(6);
     }
 
     @Override
     public void onPlayInterrupted() {
-        Log.d(TAG, "onPlayInterrupted");
+        Log.verbose(TAG, "onPlayInterrupted");
 
         setPlaybackStatus(8);
     }
@@ -159,12 +159,12 @@ class VideoPlayerEventManager implements
 
     @Override
     public void onPlaybackNonFatalErrorEncountered(String videoId, String message) {
-        Log.d(TAG, "onPlaybackNonFatalErrorEncountered");
+        Log.verbose(TAG, "onPlaybackNonFatalErrorEncountered");
     }
 
     @Override
     public void onPlaybackFatalErrorEncountered(String videoId, String message) {
-        Log.d(TAG, "onPlaybackFatalErrorEncountered");
+        Log.verbose(TAG, "onPlaybackFatalErrorEncountered");
         // Suppression is cleared first so that a fatal error is always dispatched, even in the
         // middle of a scrub.
         setSuppressPlaybackStatusChanges(false);
@@ -222,7 +222,7 @@ class VideoPlayerEventManager implements
     /* Buffer Listener */
     @Override
     public void onBufferStart() {
-        Log.d(TAG, "onBufferStart");
+        Log.verbose(TAG, "onBufferStart");
 
         if (mPlaybackStatus != 1) {
             setPlaybackStatus(7);
@@ -231,7 +231,7 @@ class VideoPlayerEventManager implements
 
     @Override
     public void onBufferComplete() {
-        Log.d(TAG, "onBufferComplete");
+        Log.verbose(TAG, "onBufferComplete");
 
         // restore playback status from buffering
         if (mPlaybackStatus == 7) {
@@ -259,7 +259,7 @@ class VideoPlayerEventManager implements
     @Override
     @SuppressLint("WrongConstant")
     public void onPlayTimeChanged(long playTimeMs, long bufferedTimeMs) {
-        Log.d(TAG, "onPlayTimeChanged" + " playTime=" + playTimeMs + ", maxPlayTime=" + bufferedTimeMs);
+        Log.verbose(TAG, "onPlayTimeChanged" + " playTime=" + playTimeMs + ", maxPlayTime=" + bufferedTimeMs);
 
         // Position updates ignore both the suppression flag and the current status.
         mEventListener.onPlaybackPositionChanged(playTimeMs, mContentType);
@@ -272,7 +272,7 @@ class VideoPlayerEventManager implements
     /* YVideoLoadListener */
     @Override
     public void onLoadStart(String contentType) {
-        Log.d(TAG, "onReplay - " + contentType);
+        Log.verbose(TAG, "onReplay - " + contentType);
 
         // Same as for fatal errors: a new load always ends any scrub suppression before status 1
         // is set.
@@ -284,7 +284,7 @@ class VideoPlayerEventManager implements
 
     @Override
     public void onVideoMetadataAvailable(Map<String, Object> metadata) {
-        Log.d(TAG, "onMetadataAvailable");
+        Log.verbose(TAG, "onMetadataAvailable");
 
         mEventListener.onVideoMetadataAvailable(metadata);
     }
@@ -301,7 +301,7 @@ class VideoPlayerEventManager implements
 
     @Override
     public void onScrubStart(int restoringProgress) {
-        Log.d(TAG, "onScrubStart at " + restoringProgress);
+        Log.verbose(TAG, "onScrubStart at " + restoringProgress);
 
         // during scrubbing the playback status changes from seeking and buffering are suppressed
         setPlaybackStatus(5);
@@ -322,7 +322,7 @@ class VideoPlayerEventManager implements
 
     @Override
     public void onSeekComplete(long newPosition) {
-        Log.d(TAG, "onSeekComplete to " + newPosition);
+        Log.verbose(TAG, "onSeekComplete to " + newPosition);
 
         // Only a seek that ends a scrub lifts suppression. A seek completing while the status is
         // not 5 changes nothing.
@@ -335,14 +335,14 @@ class VideoPlayerEventManager implements
     /* WindowStateChangeListener */
     @Override
     public void onWindowStateChanging(YVideoPlayer.WindowState windowState) {
-        Log.d(TAG, "onWindowStateChanging to " + windowState);
+        Log.verbose(TAG, "onWindowStateChanging to " + windowState);
 
         mEventListener.onWindowStateChanging(windowState);
     }
 
     @Override
     public void onWindowStateChanged(YVideoPlayer.WindowState windowState) {
-        Log.d(TAG, "onWindowStateChanged to " + windowState);
+        Log.verbose(TAG, "onWindowStateChanged to " + windowState);
 
         mEventListener.onWindowStateChanged(windowState);
     }
@@ -393,7 +393,7 @@ class VideoPlayerEventManager implements
 
     @SuppressLint("WrongConstant")
     private void dispatchPlaybackStatusChanged(String... args) {
-        Log.d(TAG, "dispatchPlaybackStatusChanged"
+        Log.verbose(TAG, "dispatchPlaybackStatusChanged"
                 + " - " + YVideoPlaybackStatus.toString(mPlaybackStatus)
                 + ", contentType=" + mContentType);
 

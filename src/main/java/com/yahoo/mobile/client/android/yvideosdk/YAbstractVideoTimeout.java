@@ -54,7 +54,7 @@ abstract class YAbstractVideoTimeout {
         // Cancelling first keeps at most one pending runnable per timeout, so calling start again
         // restarts the full delay.
         cancel();
-        Log.d(TAG, "start");
+        Log.verbose(TAG, "start");
         mVideoTimeoutRunnableHasBeenStarted = true;
         // getTimeout is read once here, so the delay reflects the state at the moment start is
         // called.
@@ -63,7 +63,7 @@ abstract class YAbstractVideoTimeout {
 
     void cancel() {
         mVideoTimeoutRunnableHasBeenStarted = false;
-        Log.d(TAG, "cancel");
+        Log.verbose(TAG, "cancel");
         mHandler.removeCallbacks(mRunnable);
     }
 

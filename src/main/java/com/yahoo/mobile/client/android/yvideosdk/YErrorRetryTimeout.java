@@ -22,7 +22,7 @@ class YErrorRetryTimeout extends YAbstractVideoTimeout {
 
     @Override
     public void onTimedOut() {
-        Log.d(TAG, "Error retry onTimedOut()");
+        Log.verbose(TAG, "Error retry onTimedOut()");
 
         // Cleared before reloading so that inProgress reports false while loadVideo runs.
         mVideoTimeoutRunnableHasBeenStarted = false;

@@ -50,7 +50,7 @@ public class YSystemClosedCaptionSupport {
                 if (videoPresentationInstrumentationListener != null) {
                     videoPresentationInstrumentationListener.logGeneralPlaybackError("6", ErrorCodeUtils.createErrorString(e));
                 }
-                Log.e(TAG, e.toString());
+                Log.error(TAG, e.toString());
             }
         }
     }

@@ -529,7 +529,7 @@ public abstract class VideoSink {
                         break;
                     default:
                         // An unknown mode is logged and leaves captions off.
-                        Log.d(TAG, String.format("Unsupported mSinkCaptionsEnablement=%d in updateCaptioningState()", mSinkCaptionsEnablement));
+                        Log.verbose(TAG, String.format("Unsupported mSinkCaptionsEnablement=%d in updateCaptioningState()", mSinkCaptionsEnablement));
                 }
             }
             internalSetCaptionsEnabled(captionsEnabled);
