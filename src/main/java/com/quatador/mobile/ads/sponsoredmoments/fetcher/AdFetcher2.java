@@ -67,6 +67,16 @@ public class AdFetcher2 {
     return instance;
   }
 
+  /**
+   * Called by AdManager.setupWithConfig: the context ads are requested with, and the unit string
+   * with the number of ads to keep queued for it.
+   */
+  public final void setup(Context context, String adUnitString, int prefetchCount) {
+    this.context = context;
+    this.unitPrefix = adUnitString;
+    prefetchCounts.put(adUnitString, prefetchCount);
+  }
+
   public final void removeListener(AdListener listener) {
     listeners.remove(listener);
   }
@@ -184,27 +194,27 @@ public class AdFetcher2 {
                             } else if (AdManager.getInstance().isAdsEnabled() && adUnit.getSummary().startsWith("360:")) {
                                 PanoramaAd panoramaAd = new PanoramaAd(adUnit);
                                 ad = panoramaAd;
-                                panoramaAd.setContext(context);
+                                panoramaAd.loadBackground(context);
                             } else if (AdManager.getInstance().isAdsEnabled() && assetType != null && assetType.equals(AssetType.IMAGE_PANORAMA)) {
                                 String panoramaUrl = parser.panoramaUrl;
 
                                 if (panoramaUrl != null) {
                                     PanoramaAd panoramaAd = new PanoramaAd(adUnit, hotspots, parser.clickUrl, panoramaUrl);
                                     ad = panoramaAd;
-                                    panoramaAd.setAssetPanorama(true);
-                                    panoramaAd.setContext(context);
+                                    panoramaAd.markClicked(true);
+                                    panoramaAd.loadBackground(context);
                                 }
                             } else if (AdManager.getInstance().isTrackingEnabled() && adUnit.getSummary().startsWith("PLAYABLE:")) {
                                 LandingPageAd landingPageAd = new LandingPageAd(adUnit);
                                 ad = landingPageAd;
-                                landingPageAd.setPlayable(true);
+                                landingPageAd.markIconClicked(true);
                             } else if (AdManager.getInstance().isTrackingEnabled() && assetType != null && assetType.equals(AssetType.HTML_PLAYABLE) && objective.equals("INSTALL_APP")) {
                                 String playableUrl = parser.playableUrl;
 
                                 if (playableUrl != null) {
                                     LandingPageAd landingPageAd = new LandingPageAd(adUnit, playableUrl);
                                     ad = landingPageAd;
-                                    landingPageAd.setPlayable(true);
+                                    landingPageAd.markIconClicked(true);
                                 }
                             } else {
                                 ad = new BaseAd(adUnit);
@@ -335,7 +345,7 @@ public class AdFetcher2 {
                 AdManager adManager = AdManager.getInstance();
 
                 if (adManager.isConfigured()) {
-                    if (adManager.config.carouselEnabled) {
+                    if (adManager.config.isCarousel) {
                         if (assetType.equals(AssetType.IMAGE_PORTRAIT_BG)) {
                             carouselBgUrl = parser.portraitBgUrl;
                         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quatador.mobile.ads.sponsoredmoments.account.Account2;
 import com.quatador.mobile.ads.sponsoredmoments.config.AdFlags;
+import com.quatador.mobile.ads.sponsoredmoments.fetcher.AdFetcher2;
 import com.quatador.mobile.ads.sponsoredmoments.settings.PrefsStore;
 import com.quatador.mobile.ads.sponsoredmoments.util.AutoPlayChecker;
 
@@ -29,6 +30,16 @@ public class AdManager {
 
     public static AdManager getInstance() {
         return instance;
+    }
+
+    /**
+     * Configures the manager and its fetcher for config.unitId, keeping one ad queued per unit.
+     */
+    public final void setupWithConfig(Context context, AdFlags config) {
+        this.context = context.getApplicationContext();
+        this.prefs = PrefsStore.getInstance(this.context);
+        this.config = config;
+        AdFetcher2.getInstance().setup(this.context, config.unitId, 1);
     }
 
     public final boolean shouldShowAd() {

@@ -188,7 +188,7 @@ public class PanoramaAdController implements Hotspot.HotspotCloseListener, PanoS
                                 // tests in handleClick.
                                 hotspots.add(hotspot);
                                 ViewGroup container = adPlacement.findViewById(R.id.panorama_container);
-                                hotspot.attachModal(context, container, adPlacement.getSMAdPlacementConfig().positionIndex, PanoramaAdController.this);
+                                hotspot.attachModal(context, container, adPlacement.getSMAdPlacementConfig().width, PanoramaAdController.this);
                             }
                         }
 
@@ -235,7 +235,7 @@ public class PanoramaAdController implements Hotspot.HotspotCloseListener, PanoS
 
                 if (isModalView) {
                     hotspot.showModal();
-                    AdUtils.fetchWithUserAgent(AdUtils.applySpaceMacro(hotspot.usePosition ? AdUtils.applyPositionIndex(hotspot.label, adPlacement.getSMAdPlacementConfig().positionIndex) : AdUtils.applyPositionMacro(hotspot.label, hotspot), urlCount), AdUtils.getUserAgent(context));
+                    AdUtils.fetchWithUserAgent(AdUtils.applySpaceMacro(hotspot.usePosition ? AdUtils.applyPositionIndex(hotspot.label, adPlacement.getSMAdPlacementConfig().width) : AdUtils.applyPositionMacro(hotspot.label, hotspot), urlCount), AdUtils.getUserAgent(context));
 
                     // These flags lock scrolling. handleTouch leaves them set on ACTION_UP, and
                     // only resetHotspots clears them.
@@ -243,7 +243,7 @@ public class PanoramaAdController implements Hotspot.HotspotCloseListener, PanoS
                     scrollView.touchDisabled = true;
                     imageView.setHotspotMode(true);
                 } else {
-                    hotspot.openClickUrl(adPlacement.getContext(), adPlacement.getSMAdPlacementConfig().positionIndex);
+                    hotspot.openClickUrl(adPlacement.getContext(), adPlacement.getSMAdPlacementConfig().width);
                 }
 
                 // The first matching hotspot wins, so later overlapping ones are ignored.
@@ -253,7 +253,7 @@ public class PanoramaAdController implements Hotspot.HotspotCloseListener, PanoS
         if (!isHandled) {
             // A tap outside every hotspot opens the ad's click URL, and nothing opens if the macro
             // result is null.
-            String clickUrl = AdUtils.applySpaceMacro(panoramaAd.clickUrl2, urlCount);
+            String clickUrl = AdUtils.applySpaceMacro(panoramaAd.clickUrl, urlCount);
             if (clickUrl != null) {
                 AdUtils.openCustomTab(context, clickUrl);
             }

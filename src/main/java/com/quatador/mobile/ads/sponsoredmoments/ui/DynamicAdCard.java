@@ -88,7 +88,7 @@ public class DynamicAdCard {
             }
         }
 
-        tabLayout.a(viewPager, true, false);
+        tabLayout.setupWithViewPager(viewPager, true);
 
         adapter = new AdCarouselAdapter(context, adData, adCardContainer, callback);
         viewPager.setAdapter(adapter);

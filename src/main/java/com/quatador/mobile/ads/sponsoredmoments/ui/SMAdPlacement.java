@@ -311,15 +311,15 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
             // interval is not counted.
             if (lastDwellTimestamp != 0) {
                 // add the time spent to the bucket the previous scroll percentage falls in
-                for (int i = 0; i < dwellTimeTracker.dwellTimes.size(); i++) {
-                    int lowerBound = dwellTimeTracker.bucketSize * i;
-                    int upperBound = dwellTimeTracker.bucketSize + lowerBound;
+                for (int i = 0; i < dwellTimeTracker.values.size(); i++) {
+                    int lowerBound = dwellTimeTracker.threshold * i;
+                    int upperBound = dwellTimeTracker.threshold + lowerBound;
                     // Bucket i covers (bucketSize*i, bucketSize*(i+1)]. With a bucketSize of 25, a
                     // lastPercent of 40 lands in bucket 1. A lastPercent of 0 or below falls in no
                     // bucket, and that time is not counted.
                     if (lastPercent > lowerBound && lastPercent <= upperBound) {
-                        int updatedTime = dwellTimeTracker.dwellTimes.get(i).intValue() + dwellTime;
-                        dwellTimeTracker.dwellTimes.set(i, updatedTime);
+                        int updatedTime = dwellTimeTracker.values.get(i).intValue() + dwellTime;
+                        dwellTimeTracker.values.set(i, updatedTime);
                         Log.d(CounterBuffer.TAG, "updateList percentage - " + lowerBound + " dwell time - " + updatedTime);
                     }
                 }
@@ -607,24 +607,24 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
                                                 public boolean onPreDraw() {
                                                     SMAdPlacement.this.getViewTreeObserver().removeOnPreDrawListener(this);
                                                     HotspotTouchHandler handler = new HotspotTouchHandler((SMTouchPointImageView) imageView, SMAdPlacement.this, adUnit);
-                                                    handler.bitmapWidth = bitmap.getWidth();
-                                                    handler.bitmapHeight = bitmap.getHeight();
+                                                    handler.downX = bitmap.getWidth();
+                                                    handler.downY = bitmap.getHeight();
                                                     // scale hotspot positions from bitmap to view coordinates
-                                                    float widthScale = (float) handler.imageView.getWidth() / handler.bitmapWidth;
-                                                    float heightScale = (float) handler.imageView.getHeight() / handler.bitmapHeight;
+                                                    float widthScale = (float) handler.imageView.getWidth() / handler.downX;
+                                                    float heightScale = (float) handler.imageView.getHeight() / handler.downY;
                                                     HashMap<Integer, Hotspot> hotspotHashMap = handler.adUnit.getHotspots();
                                                     for (int hotKey : hotspotHashMap.keySet()) {
                                                         Hotspot hs = hotspotHashMap.get(hotKey);
-                                                        FloatPair position = hs.position;
-                                                        hs.scaledPosition = new FloatPair<>((Float) position.first * widthScale,
+                                                        FloatPair position = hs.coordinates;
+                                                        hs.position = new FloatPair<>((Float) position.first * widthScale,
                                                                 (Float) position.second * heightScale);
                                                         // Every hotspot gets a scaled position, but only
                                                         // type 1 hotspots get a view and touch handling.
-                                                        if (hs.type == 1) {
+                                                        if (hs.viewType == 1) {
                                                             handler.hotspots.add(hs);
-                                                            hs.addHotspotView(handler.placement.getContext(),
+                                                            hs.attachModal(handler.placement.getContext(),
                                                                     (ViewGroup) handler.placement.findViewById(R.id.sponsored_moments_image_only_ad_container),
-                                                                    handler.placement.getSMAdPlacementConfig().hotspotConfig, handler);
+                                                                    handler.placement.getSMAdPlacementConfig().width, handler);
                                                         }
                                                     }
                                                     handler.imageView.setHotspotList(handler.hotspots);
@@ -666,7 +666,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
                     panoController = new PanoramaAdController(getContext(), (PanoramaAd) adUnit, this, panoImageView, panoScrollView, smPanoScrollBarView);
                     // Passing screenWidth as both the source and the container width makes the
                     // container height equal the panorama image height.
-                    resizeAdContainer(screenWidth, panoController.imageSize.getHeight(), screenWidth, screenHeight, panoContainer, bl);
+                    resizeAdContainer(screenWidth, panoController.imageSize.getClampedSize(), screenWidth, screenHeight, panoContainer, bl);
 
                     panoImageView.setOnClickListener(panoController.createClickListener());
                     panoImageView.setOnTouchListener(panoController.createTouchListener());
@@ -802,7 +802,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
         // Without a video controller, for non-video ads, or while another autoplay manager is
         // playing, nothing is changed or logged.
         if (videoController == null || !isVideoAd ||
-                AutoPlayChecker.isOtherAutoPlayManagerPlaying2())
+                AutoPlayChecker.isOtherAutoPlayManagerPlaying())
             return;
 
         // A true argument calls mute() and false calls unMute(). The logged "unmute" flag is the
@@ -820,7 +820,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
 
     public void setMuteUnmute(boolean isUnmuted) {
         if (videoController == null || !isVideoAd ||
-                AutoPlayChecker.isOtherAutoPlayManagerPlaying2())
+                AutoPlayChecker.isOtherAutoPlayManagerPlaying())
             return;
 
         // true sets isSoundOn and shows the same icon that inflateAdView shows for a sound-on
@@ -876,7 +876,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
         // may still be null. Requires a bound adConfig.
         if (adUnitString == null || adUnitString.isEmpty()) {
             AdManager manager = AdManager.getInstance();
-            adUnitString = manager.config != null ? manager.config.adUnitString : null;
+            adUnitString = manager.config != null ? manager.config.unitId : null;
         }
         return adUnitString;
     }
@@ -946,7 +946,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
     private void recordLastSeenTimestamp() {
         long now = new Date().getTime();
         PrefsStore.getInstance(getContext().getApplicationContext())
-                .putLong("key_sponsored_moments_ad_last_seen_timestamp", now);
+                .putLong2("key_sponsored_moments_ad_last_seen_timestamp", now);
     }
 
     @Override
@@ -989,10 +989,10 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
             PrefsStore prefsStore = PrefsStore.getInstance(appContext);
             // Moves the stored playable full-screen dwell time into the tracker and resets the
             // stored value to 0, so each value is reported once.
-            long maxDwellTime = prefsStore.getLong("key_playable_moments_max_dwell_time", 0L);
+            long maxDwellTime = prefsStore.getLong2("key_playable_moments_max_dwell_time", 0L);
             dwellTimeTracker.timestamp = maxDwellTime;
             dwellTimeTracker.label = adUnit.getUnitId();
-            prefsStore.putLong("key_playable_moments_max_dwell_time", 0L);
+            prefsStore.putLong2("key_playable_moments_max_dwell_time", 0L);
         }
         if (is360Ad && panoController != null) {
             PanoScrollState scrollState = panoController.scrollState;
@@ -1011,12 +1011,12 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
             }
             AdType adType = getAdType();
             HashMap<String, Object> params = new HashMap<>();
-            for (int i = 0; i < dwellTimeTracker.dwellTimes.size(); i++) {
+            for (int i = 0; i < dwellTimeTracker.values.size(); i++) {
                 int bucket = i + 1;
-                int percentage = dwellTimeTracker.bucketSize * bucket;
-                Log.d(CounterBuffer.TAG, "fireDwellTime perc - " + percentage + " Dwell time - " + String.valueOf(dwellTimeTracker.dwellTimes.get(i)));
+                int percentage = dwellTimeTracker.threshold * bucket;
+                Log.d(CounterBuffer.TAG, "fireDwellTime perc - " + percentage + " Dwell time - " + String.valueOf(dwellTimeTracker.values.get(i)));
                 // Keys pl1 to plN carry seconds as strings, so 2500 ms becomes "2.5".
-                params.put(String.format("pl%d", Integer.valueOf(bucket)), String.valueOf(dwellTimeTracker.dwellTimes.get(i).intValue() / 1000.0));
+                params.put(String.format("pl%d", Integer.valueOf(bucket)), String.valueOf(dwellTimeTracker.values.get(i).intValue() / 1000.0));
             }
             params.put("ad_id", adId);
             AdEventLogger.logEvent(AdEventLogger.AdEvent.SM_AD_DWELL_TIME, AnalyticsConstants.EventTrigger.SCROLL, params);
@@ -1066,7 +1066,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
 
     private Map<String, String> getAdditionalBeaconsParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("AD_PS", String.valueOf(adUnit.isTracked() ? BaseAd.DEFAULT_COUNT : BaseAd.FALLBACK_COUNT));
+        params.put("AD_PS", String.valueOf(adUnit.isTracked() ? BaseAd.defaultCount : BaseAd.fallbackCount));
         return params;
     }
 
