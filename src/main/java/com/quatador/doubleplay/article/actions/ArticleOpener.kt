@@ -19,7 +19,7 @@ import com.quatador.doubleplay.article.widgets.CustomTabsHelper
  */
 object ArticleOpener {
 
-    fun open(context: Context, articleArguments: ArticleRequest) {
+    internal fun open(context: Context, articleArguments: ArticleRequest) {
         // Throws if the request carries no url.
         val url = articleArguments.url!!
 

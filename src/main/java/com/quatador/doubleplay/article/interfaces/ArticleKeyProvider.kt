@@ -1,8 +1,8 @@
 package com.quatador.doubleplay.article.interfaces
 
 /**
- * Supplies a string key. The return type is non-null, so implementors must always return one.
+ * Supplies a string key, or null when there is none.
  */
 interface ArticleKeyProvider {
-    fun getKey() : String
+    fun getKey() : String?
 }

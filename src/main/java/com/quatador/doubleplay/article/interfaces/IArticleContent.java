@@ -30,4 +30,9 @@ public interface IArticleContent extends Parcelable {
     String getCopyright();
     boolean hasDescription();
     String getRawDescription();
+    // The stream item's fields, as the article and slideshow screens read them
+    String uuid();
+    String title();
+    String summary();
+    String link();
 }

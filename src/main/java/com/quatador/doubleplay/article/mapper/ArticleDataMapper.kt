@@ -39,11 +39,11 @@ internal object ArticleDataMapper {
         // Width and height are the card image's size, not the original's, even though url is the
         // original.
         return ArticleImage(
-            url                     =       image.originalUrl,
+            url                     =       image.getOriginalUrl(),
             cardImageUrl            =       image.cardImageUrl,
             largeCardImageUrl       =       image.largeCardImageUrl,
             logoUrl                 =       null,         // *NCP specific field
-            caption                 =       image.caption,
+            caption                 =       image.getCaption(),
             width                   =       image.cardImageUrlWidth,
             height                  =       image.cardImageUrlHeight
         )
@@ -77,7 +77,7 @@ internal object ArticleDataMapper {
     private fun storyToArticleData(story: StoryItem): ArticleData {
         return ArticleData(
             uuid                    =       story.uuid(),
-            type                    =       story.getType(),
+            type                    =       story.type,
             articleId               =       story.articleId(),
             contextId               =       story.contextId(),
             title                   =       story.title(),
@@ -102,7 +102,7 @@ internal object ArticleDataMapper {
     private fun videoToArticleData(story: VideoItem): ArticleData {
         return ArticleData(
             uuid                    =       story.uuid(),
-            type                    =       story.getType(),
+            type                    =       story.type,
             articleId               =       story.articleId(),
             contextId               =       story.contextId(),
             title                   =       story.title(),
@@ -127,7 +127,7 @@ internal object ArticleDataMapper {
     private fun slideshowToArticleData(story: SlideshowItem): ArticleData {
         return ArticleData(
             uuid                    =       story.uuid(),
-            type                    =       story.getType(),
+            type                    =       story.type,
             articleId               =       story.articleId(),
             contextId               =       story.contextId(),
             title                   =       story.title(),
@@ -154,7 +154,7 @@ internal object ArticleDataMapper {
     private fun ncpToArticleData(data: NCPStreamItem): NCPArticleData {
         return NCPArticleData(
             uuid                    =       data.uuid(),
-            type                    =       data.getType(),
+            type                    =       data.type,
             articleId               =       data.articleId(),
             contextId               =       data.contextId(),
             title                   =       data.title(),

@@ -102,7 +102,7 @@ class SlideshowActivity : AppCompatActivity(), ArticleActionHandler {
     /**
      * No action is handled here; showAction only handles sharing.
      */
-    override suspend fun handleAction(action: String?, context: Context?): Boolean = false
+    override suspend fun handleAction(action: String, context: Context): Boolean = false
 
     override fun showAction(
         actionType: ClickType,

@@ -624,8 +624,8 @@ class SlideshowPagerFragment : Fragment(), ViewPager.OnPageChangeListener {
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         val currentFragment = getPageFragment(position, pager)
         val nextFragment = getPageFragment(position + 1, pager)
-        nextFragment?.setVisibleFraction(positionOffset)
-        currentFragment?.setVisibleFraction(1f - positionOffset)
+        nextFragment?.fadeImage(positionOffset)
+        currentFragment?.fadeImage(1f - positionOffset)
     }
 
     override fun onPageScrollStateChanged(state: Int) {}

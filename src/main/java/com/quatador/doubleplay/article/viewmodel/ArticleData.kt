@@ -33,6 +33,15 @@ open class ArticleData : IArticleContent {
     private var premium: Boolean = false
     private var heroImage: ArticleImage? = null
     private var images: List<ArticleImage>? = null
+    // The stream item's own fields, as ArticleDataMapper fills them
+    internal var uuid: String? = null
+    internal var articleId: String? = null
+    internal var contextId: String? = null
+    internal var link: String? = null
+    internal var caasContent: String? = null
+    internal var videoUuid: String? = null
+    internal var commentCount: Int = 0
+    internal var commentsEnabled: Boolean = false
 
     constructor(title: String?, type: String?, subtitle: String?, shareUrl: String?,
                 slug: String?, category: String?, author: String?,
@@ -58,6 +67,27 @@ open class ArticleData : IArticleContent {
         this.heroImage = heroImage
         this.images = images
         this.copyright = copyright
+    }
+
+    /**
+     * The mapper's form: a stream item's fields. The summary is the short description, the
+     * content the description, the publisher the source and the link the share url.
+     */
+    constructor(uuid: String?, type: String?, articleId: String?, contextId: String?, title: String?,
+                link: String?, summary: String?, content: String?, caasContent: String?,
+                publisher: String?, published: Long, category: String?, videoUuid: String?,
+                commentCount: Int, commentsEnabled: Boolean, mainImage: ArticleImage?,
+                images: List<ArticleImage>?) :
+            this(title, type, null, link, null, category, null, summary, content, publisher,
+                    published, null, title, 0, false, mainImage, images, null) {
+        this.uuid = uuid
+        this.articleId = articleId
+        this.contextId = contextId
+        this.link = link
+        this.caasContent = caasContent
+        this.videoUuid = videoUuid
+        this.commentCount = commentCount
+        this.commentsEnabled = commentsEnabled
     }
 
     /**
@@ -133,6 +163,14 @@ open class ArticleData : IArticleContent {
 
     final override fun getRawDescription(): String? = description
 
+    final override fun uuid(): String = uuid.orEmpty()
+
+    final override fun title(): String = getTitle()
+
+    final override fun summary(): String = shortDescription.orEmpty()
+
+    final override fun link(): String = link.orEmpty()
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
         parcel.writeString(type)
@@ -154,6 +192,14 @@ open class ArticleData : IArticleContent {
         parcel.writeParcelable(heroImage, flags)
         // A null list is written as a null marker, and createTypedArrayList reads it back as null.
         parcel.writeTypedList(images)
+        parcel.writeString(uuid)
+        parcel.writeString(articleId)
+        parcel.writeString(contextId)
+        parcel.writeString(link)
+        parcel.writeString(caasContent)
+        parcel.writeString(videoUuid)
+        parcel.writeInt(commentCount)
+        parcel.writeByte(if (commentsEnabled) 1 else 0)
     }
 
     constructor(parcel: Parcel) : this() {
@@ -176,6 +222,14 @@ open class ArticleData : IArticleContent {
         // Passes ArticleImage's class loader so the parcel can rebuild the hero image.
         heroImage = parcel.readParcelable(ArticleImage::class.java.classLoader)
         images = parcel.createTypedArrayList(ArticleImage.CREATOR)
+        uuid = parcel.readString()
+        articleId = parcel.readString()
+        contextId = parcel.readString()
+        link = parcel.readString()
+        caasContent = parcel.readString()
+        videoUuid = parcel.readString()
+        commentCount = parcel.readInt()
+        commentsEnabled = parcel.readByte().toInt() != 0
     }
 
     override fun describeContents(): Int = 0

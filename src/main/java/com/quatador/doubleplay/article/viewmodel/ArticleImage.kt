@@ -21,6 +21,13 @@ class ArticleImage : Parcelable, ArticleKeyProvider {
     var caption: String? = null
     private var height: Int = 0
     private var width: Int = 0
+    // The stream image's urls, as ArticleDataMapper fills them
+    @JvmField
+    var cardImageUrl: String? = null
+    @JvmField
+    var largeCardImageUrl: String? = null
+    @JvmField
+    var logoUrl: String? = null
 
     /**
      * Images with the same alt text share a key. With no alt text the key is null.
@@ -55,6 +62,21 @@ class ArticleImage : Parcelable, ArticleKeyProvider {
         parcel.writeString(caption)
         parcel.writeInt(height)
         parcel.writeInt(width)
+        parcel.writeString(cardImageUrl)
+        parcel.writeString(largeCardImageUrl)
+        parcel.writeString(logoUrl)
+    }
+
+    /**
+     * The mapper's form (called with named arguments): a stream image's urls, with no alt text,
+     * credit or attribution.
+     */
+    internal constructor(url: String?, cardImageUrl: String?, largeCardImageUrl: String?,
+                         logoUrl: String?, width: Int, height: Int, caption: String?) :
+            this(url, null, null, null, caption, width, height) {
+        this.cardImageUrl = cardImageUrl
+        this.largeCardImageUrl = largeCardImageUrl
+        this.logoUrl = logoUrl
     }
 
     constructor(parcel: Parcel) : this() {
@@ -65,6 +87,9 @@ class ArticleImage : Parcelable, ArticleKeyProvider {
         caption = parcel.readString()
         height = parcel.readInt()
         width = parcel.readInt()
+        cardImageUrl = parcel.readString()
+        largeCardImageUrl = parcel.readString()
+        logoUrl = parcel.readString()
     }
 
     override fun describeContents(): Int = 0

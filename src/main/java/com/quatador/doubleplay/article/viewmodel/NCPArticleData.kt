@@ -15,4 +15,40 @@ class NCPArticleData internal constructor(title: String?, type: String?, subtitl
                                           @JvmField val leadImage: ArticleImage?,
                                           @JvmField val thumbnailImage: ArticleImage?)
     : ArticleData(title, type, subtitle, shareUrl, slug, category, author, shortDescription, description, sourceName,
-        publishTime, byline, shareTitle, wordCount, premium, heroImage, images, copyright)
+        publishTime, byline, shareTitle, wordCount, premium, heroImage, images, copyright) {
+    // The NCP item's own fields, as ArticleDataMapper fills them
+    @JvmField
+    var videoRequestId: String? = null
+    @JvmField
+    var authorName: String? = null
+    @JvmField
+    var authorImage: ArticleImage? = null
+    @JvmField
+    var providerLogo: ArticleImage? = null
+
+    /**
+     * The mapper's form (called with named arguments): the stream item's fields as in ArticleData,
+     * then the NCP ones.
+     */
+    internal constructor(uuid: String?, type: String?, articleId: String?, contextId: String?, title: String?,
+                         link: String?, summary: String?, content: String?, caasContent: String?,
+                         publisher: String?, published: Long, category: String?, videoUuid: String?,
+                         commentCount: Int, commentsEnabled: Boolean, mainImage: ArticleImage?,
+                         images: List<ArticleImage>?, videoRequestId: String?, authorImage: ArticleImage?,
+                         authorName: String?, providerLogo: ArticleImage?) :
+            this(title, type, null, link, null, category, null, summary, content, publisher,
+                    published, null, title, 0, false, mainImage, images, null, null, mainImage, null) {
+        this.uuid = uuid
+        this.articleId = articleId
+        this.contextId = contextId
+        this.link = link
+        this.caasContent = caasContent
+        this.videoUuid = videoUuid
+        this.commentCount = commentCount
+        this.commentsEnabled = commentsEnabled
+        this.videoRequestId = videoRequestId
+        this.authorName = authorName
+        this.authorImage = authorImage
+        this.providerLogo = providerLogo
+    }
+}

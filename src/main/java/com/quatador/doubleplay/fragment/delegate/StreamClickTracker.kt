@@ -7,6 +7,6 @@ import com.quatador.doubleplay.tracking.TrackingUtils
  */
 class StreamClickTracker (val streamType: String, var params: Map<String, Any?>?){
     fun trackClick(position: Int, uuid: String, itemContentType: String, type: String, clickElement: String) {
-        TrackingUtils.logSlotClick(streamType, position, uuid, itemContentType, type, clickElement, params)
+        TrackingUtils.logSlotClick(streamType, position, uuid, itemContentType, type, clickElement, params as Map<String, Any>?)
     }
 }
