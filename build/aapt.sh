@@ -16,6 +16,7 @@ res_args=(-S "$pub" -S "$top/src/main/res")
 pkgs=$(grep -v '^#' "$top/build/r-packages.txt" | tr '\n' ':')
 for d in "$aars"/*/; do
   if [ -d "$d/res" ]; then res_args+=(-S "$d/res"); fi
+  if [ -d "$d/assets" ]; then res_args+=(-A "$d/assets"); fi
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   if [ -n "$p" ]; then pkgs="$pkgs$p:"; fi
 done

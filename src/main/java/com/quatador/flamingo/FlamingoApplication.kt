@@ -13,9 +13,9 @@ import android.os.SystemClock
 import com.quatador.flamingo.common.analytics.SessionState
 import com.quatador.flamingo.common.StartupTimer
 import com.quatador.flamingo.common.doubleplay.FlamingoConfig
-import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
-import com.quatador.mobile.analytics.c_2
-import com.quatador.mobile.analytics.e_2
+import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
+import com.quatador.mobile.analytics.AnalyticsConstants
+import com.quatador.mobile.analytics.SnoopyTracker
 import com.quatador.mobile.platform.phoenix.core.PhoenixInitializer
 import com.quatador.mobile.platform.phoenix.core.UsernameStore
 import com.quatador.mobile.shadowfax.AssociationLink
@@ -46,9 +46,9 @@ class FlamingoApplication: Application() {
                 // The same three values are passed to FlamingoConfig.initialize in onCreate;
                 // change them together.
                 presentationConfig.a("entertainment", -456, "smartphone-app")
-                val sapiConfig = com.dratemex.mobile.client.android.sapiMediaItemProvider.a.a_2.a()
-                sapiConfig.a(featureManager, oathVideoConfig)
-                SapiOkHttp.init(com.dratemex.mobile.client.android.sapiMediaItemProvider.a.a_2.a())
+                val sapiConfig = com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig.getInstance()
+                sapiConfig.init(featureManager, oathVideoConfig)
+                SapiOkHttp.init(com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig.getInstance())
 
                 YVideoSdk.getInstance().setOathPlayerUiAnalytics(OathVideoAnalyticsConfig.builder()
                         .setAppName("sample_app")
@@ -84,7 +84,7 @@ class FlamingoApplication: Application() {
             // If reading processStartElapsed throws, activityStartElapsed keeps its previous
             // value.
             try {
-                StartupTimer.activityStartElapsed = StartupTimer.processStartElapsed
+                StartupTimer.activityStartElapsed = StartupTimer.getProcessStartElapsed()
             } catch (ignored: Exception) {
 
             }
@@ -128,7 +128,7 @@ class FlamingoApplication: Application() {
         } else {
             // resumeElapsed was already set, so callbacks are not registered again and the timer
             // is marked paused.
-            StartupTimer.paused = true
+            StartupTimer.isPaused = true
         }
         super.onCreate()
 
@@ -166,14 +166,14 @@ class FlamingoApplication: Application() {
                 "smartphone-app",
                 "https://content-gateway.media.example")
 
-        com.d.b.a_2.a(this)
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this)
 
         // Set last, so it marks the end of onCreate on the same clock as sessionId.
         StartupTimer.appStartElapsed = SystemClock.elapsedRealtime()
     }
 
     private fun initializeNetworkSecurityConfigChanges() {
-        com.a.a.a.a_2.a(this, R.xml.network_security_config)
+        com.datatheorem.android.trustkit.TrustKit.initializeWithNetworkSecurityConfiguration(this, R.xml.network_security_config)
     }
 
     private fun initializePhoenix() {
@@ -184,28 +184,28 @@ class FlamingoApplication: Application() {
     private fun initializeTracker(spaceId: Long) {
         // Build types map as release to PRODUCTION, debug to DEVELOPMENT, dogfood to DOGFOOD, and
         // any other type to PRODUCTION. Verbose logging applies to debug only.
-        e_2.a(this, "YOUR_APP_KEY", spaceId)
-                .a(if (BuildConfig.BUILD_TYPE == "release") {
-                    c_2.f_2.PRODUCTION
+        SnoopyTracker.builder(this, "YOUR_APP_KEY", spaceId)
+                .flavor(if (BuildConfig.BUILD_TYPE == "release") {
+                    AnalyticsConstants.Flavor.PRODUCTION
                 } else {
                     if (BuildConfig.BUILD_TYPE == "debug") {
-                        c_2.f_2.DEVELOPMENT
+                        AnalyticsConstants.Flavor.DEVELOPMENT
                     } else if (BuildConfig.BUILD_TYPE == "dogfood") {
-                        c_2.f_2.DOGFOOD
+                        AnalyticsConstants.Flavor.DOGFOOD
                     } else {
-                        c_2.f_2.PRODUCTION
+                        AnalyticsConstants.Flavor.PRODUCTION
                     }
                 })
-                .a(if (BuildConfig.BUILD_TYPE == "debug") {
-                    c_2.g_2.VERBOSE
+                .logLevel(if (BuildConfig.BUILD_TYPE == "debug") {
+                    AnalyticsConstants.LogLevel.VERBOSE
                 } else {
-                    c_2.g_2.NONE
+                    AnalyticsConstants.LogLevel.NONE
                 })
-                .a(c_2.b_2.PRODUCTION)
-                .a(true)
-                .a()
+                .environment(AnalyticsConstants.Environment2.PRODUCTION)
+                .enableCipher(true)
+                .start()
 
-        e_2.a(this, true)
+        SnoopyTracker.init(this, true)
     }
 
     private fun initializePushMessaging() {
@@ -237,23 +237,23 @@ class FlamingoApplication: Application() {
     private fun initializeYConfig() {
         // Configure the config manager and start it; parameters switch to updated values once it completes
         configManager.apply {
-            a(BuildConfig.YCONFIG_ENVIRONMENT)
-            b(true)
-            a(object : com.yahoo.android.yconfig.d_2 {
-                override fun b() {
+            setEnvironment(BuildConfig.YCONFIG_ENVIRONMENT)
+            setOptedOut(true)
+            setCallback(object : com.yahoo.android.yconfig.ConfigListener {
+                override fun onSucceeded() {
                     // Only success switches the parameters. The other two callbacks do nothing, so
                     // on error useUpdatedKeys stays as it was.
-                    flamingoYConfigParameters.useUpdatedKeys = true
+                    flamingoYConfigParameters.setUseUpdatedKeys(true)
                 }
 
-                override fun a() {
+                override fun onFinished() {
                 }
 
-                override fun a(error: com.yahoo.android.yconfig.c_2) {
+                override fun onError(error: com.yahoo.android.yconfig.ConfigException) {
                 }
             })
 
-            b()
+            fetch()
         }
     }
 

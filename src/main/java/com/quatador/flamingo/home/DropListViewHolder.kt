@@ -1,6 +1,8 @@
 package com.quatador.flamingo.home
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.ListPreloader
@@ -8,7 +10,7 @@ import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.FixedPreloadSizeProvider
 import com.quatador.flamingo.drop.list.DropItem
 import com.quatador.flamingo.drop.list.DropListAdapter
-import com.quatador.flamingo.util.glide.GlideApp
+import com.quatador.flamingo.util.glide.GlideUtils
 
 class DropListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val recyclerView: RecyclerView = itemView.findViewById(R.id.drop_list)
@@ -28,11 +30,28 @@ class DropListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Added once per holder, so rebinding does not stack extra preloaders. The 20 is the
         // maximum number of items preloaded ahead.
         recyclerView.addOnScrollListener(
-                RecyclerViewPreloader(GlideApp.with(ctx), preloadProvider, glideSizeProvider, 20)
+                RecyclerViewPreloader(GlideUtils.with(ctx), preloadProvider, glideSizeProvider, 20)
         )
     }
 
     companion object {
+        /**
+         * The drop row: a horizontal list of drops with its adapter, reporting the drop that is
+         * first in view when a scroll ends.
+         */
+        fun create(parent: ViewGroup): DropListViewHolder {
+            val holder = DropListViewHolder(
+                    LayoutInflater.from(parent.context)
+                            .inflate(R.layout.home_drop_list_item, parent, false)
+            )
+            val manager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
+            val adapter = DropListAdapter()
+            holder.recyclerView.layoutManager = manager
+            holder.recyclerView.adapter = adapter
+            holder.recyclerView.addOnScrollListener(DropListScrollListener(manager, adapter))
+            return holder
+        }
+
         class DropListScrollListener(
                 private val manager: LinearLayoutManager,
                 private val adapter: DropListAdapter
@@ -49,7 +68,7 @@ class DropListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     when (val item = adapter.getItem(position)) {
                         is DropItem -> {
                             val dropId = item.drop.id
-                            adapter.eventHandler.onDropVisible.invoke(dropId, position)
+                            adapter.eventHandler.onScrollFinished.invoke(dropId, position)
                         }
                     }
                 }

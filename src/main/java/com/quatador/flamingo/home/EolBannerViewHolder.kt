@@ -1,6 +1,8 @@
 package com.quatador.flamingo.home
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
@@ -18,5 +20,12 @@ class EolBannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), K
     val eolText: TextView = itemView.findViewById(R.id.home_eol_text)
     val tapButton: TextView = itemView.findViewById(R.id.home_eol_tap_button)
 
-    companion object
+    companion object {
+        fun create(parent: ViewGroup): EolBannerViewHolder {
+            return EolBannerViewHolder(
+                    LayoutInflater.from(parent.context)
+                            .inflate(R.layout.home_eol_banner, parent, false)
+            )
+        }
+    }
 }

@@ -14,9 +14,9 @@ import com.quatador.flamingo.drop.list.DropItemDiffCallback
 import com.quatador.flamingo.drop.list.DropListAdapter
 import com.quatador.flamingo.repositories.show.Show
 import com.quatador.flamingo.util.glide.GlideUtils
-import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 internal open class HomeFeedAdapter(
         private val showClickListener: ((Show) -> Unit)? = null
@@ -42,7 +42,7 @@ internal open class HomeFeedAdapter(
             // dropListHandler later does not reach holders that already exist.
             DropListViewHolder.create(parent).also { viewHolder ->
                 dropListHandler?.let {
-                    (viewHolder.dropList.adapter as DropListAdapter).eventHandler = it
+                    (viewHolder.recyclerView.adapter as DropListAdapter).eventHandler = it
                 }
             }
         }
@@ -87,9 +87,9 @@ internal open class HomeFeedAdapter(
             R.layout.home_drop_list_item -> {
                 val listItem = getItem(position) as DropListListItem
                 val viewHolder = holder as DropListViewHolder
-                val newItems = listItem.dropItems
+                val newItems = listItem.data
 
-                val adapter = viewHolder.dropList.adapter as DropListAdapter
+                val adapter = viewHolder.recyclerView.adapter as DropListAdapter
 
                 // Copy first: the diff reads oldItems after adapter.items is cleared below, and
                 // without a copy it would compare against an empty list.
@@ -114,7 +114,7 @@ internal open class HomeFeedAdapter(
                 val viewHolder = holder as ShowViewHolder
 
                 val show = showItem.show
-                viewHolder.showTitle.text = show.title.text
+                viewHolder.titleView.text = show.title
 
                 showItem.coverImageUrl?.let {
                     GlideUtils.with(holder.itemView.context)
@@ -131,13 +131,13 @@ internal open class HomeFeedAdapter(
                 }
             }
             R.layout.home_eol_banner -> {
-                val bannerListItem = getItem(position) as HomeEOLSectionItem
+                val bannerListItem = getItem(position) as EolBannerListItem
                 val viewHolder = holder as EolBannerViewHolder
                 val context = viewHolder.eolText.context
-                val messageTemplate = context.getString(bannerListItem.titleResId)
-                val message = viewHolder.yConfigParameters.getEolTitleText(messageTemplate)
+                val messageTemplate = context.getString(bannerListItem.messageRes)
+                val message = viewHolder.flamingoYConfigParameters.getEolTitleText(messageTemplate)
                 val buttonTemplate = context.getString(R.string.eol_banner_button_text)
-                val buttonText = viewHolder.yConfigParameters.getEolButtonText(buttonTemplate)
+                val buttonText = viewHolder.flamingoYConfigParameters.getEolButtonText(buttonTemplate)
                 viewHolder.eolText.text = message
                 viewHolder.tapButton.text = buttonText
             }

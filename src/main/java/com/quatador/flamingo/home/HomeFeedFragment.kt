@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.ViewPreloadSizeProvider
 import com.quatador.flamingo.R
 import com.quatador.flamingo.common.DebouncedClickListener
@@ -83,10 +84,10 @@ class HomeFeedFragment : Fragment() {
                     // A result of 0 matches neither branch, so nothing is tracked for that scroll.
                     when (getVisibleHolderType()) {
                         DROPS_HOLDER -> {
-                            viewModel.homeAnalytics.trackDropsScrolled()
+                            viewModel.homeAnalytics.pause()
                         }
                         SHOWS_HOLDER -> {
-                            viewModel.homeAnalytics.trackShowsScrolled()
+                            viewModel.homeAnalytics.stop()
                         }
                     }
                 }
@@ -109,7 +110,7 @@ class HomeFeedFragment : Fragment() {
             this.dropListHandler = DropListAdapter.EventHandler(
                 onDropClick = { position, drop -> onDropClicked(position, drop) },
                 onScrollFinished = { dropId, position ->
-                    viewModel.homeAnalytics.trackDropLike(dropId, position)
+                    viewModel.homeAnalytics.reportPauseWithIndex(dropId, position)
                 }
             )
         }
@@ -120,7 +121,7 @@ class HomeFeedFragment : Fragment() {
         guest_sign_in_text?.setOnClickListener(
             DebouncedClickListener(1000L) {
                 dialogViewModel.submit()
-                viewModel.homeAnalytics.trackGuestSignInClick()
+                viewModel.homeAnalytics.finish()
             }
         )
 
@@ -142,10 +143,10 @@ class HomeFeedFragment : Fragment() {
                     // This initialises showPreloadModelProvider, so it must run before the
                     // assignment below, or the lateinit property throws.
                     setupScrollListener()
-                    showPreloadModelProvider.shows = newItems
+                    showPreloadModelProvider.setShows(newItems)
                 }
             } else {
-                showPreloadModelProvider.shows = newItems
+                showPreloadModelProvider.setShows(newItems)
             }
         }
 
@@ -157,23 +158,23 @@ class HomeFeedFragment : Fragment() {
         // A hidden fragment never triggers the dialog.
         if (!isHidden) {
             val now = HomeViewModel.currentTime()
-            val firstOpenTime = viewModel.preferences.firstOpenTime
-            val lastDialogShownTime = viewModel.preferences.lastDialogShownTime
+            val firstOpenTime = viewModel.accountRepository.getFirstLoginTime()
+            val lastDialogShownTime = viewModel.accountRepository.getLastRefreshTime()
             // Show the dialog once the initial delay has passed and, if it was shown before, the repeat interval too
             if (firstOpenTime != null &&
-                now - firstOpenTime >= TimeUnit.SECONDS.toMillis(viewModel.config.dialogDelaySeconds) &&
-                viewModel.preferences.isDialogEnabled &&
+                now - firstOpenTime >= TimeUnit.SECONDS.toMillis(viewModel.flamingoYConfigParameters.getAppReviewPromptLoginSecs().toLong()) &&
+                viewModel.accountRepository.isLoginPending() &&
                 (lastDialogShownTime == null ||
-                    now - lastDialogShownTime >= TimeUnit.SECONDS.toMillis(viewModel.config.dialogIntervalSeconds))
+                    now - lastDialogShownTime >= TimeUnit.SECONDS.toMillis(viewModel.flamingoYConfigParameters.getAppReviewPromptDeferSecs().toLong()))
             ) {
-                dialogViewModel.showDialogEvent.postValue(Event(Unit))
+                dialogViewModel.dismissEvent.postValue(Event(Unit))
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.homeAnalytics.trackScreenView()
+        viewModel.homeAnalytics.start()
         if (!isHidden) {
             // Hidden fragments skip the reload here. onHiddenChanged reloads once they become
             // visible.
@@ -197,7 +198,7 @@ class HomeFeedFragment : Fragment() {
         val requestManager = ViewPreloadSizeProvider<String>()
         showPreloadModelProvider = ShowPosterLoader(context!!)
         val preloader =
-            FeedPreloader(this, showPreloadModelProvider, requestManager, 15)
+            RecyclerViewPreloader(this, showPreloadModelProvider, requestManager, 15)
         home_feed.addOnScrollListener(preloader)
         // The adapter gets the same size provider the preloader reads, so preloaded images use the
         // sizes of the bound views.
@@ -229,9 +230,9 @@ class HomeFeedFragment : Fragment() {
 
     private fun openShow(show: Show) {
         // A show with no seasons passes an empty season id.
-        val seasonId = if (show.seasons.isEmpty()) "" else show.seasons.first().id
+        val seasonId = if (show.seasonsInShow.isEmpty()) "" else show.seasonsInShow.first().id
         val bundle = Bundle().apply {
-            putString("ARG_WATCH_ID", show.watch.id)
+            putString("ARG_WATCH_ID", show.latestEpisode.id)
             putString("ARG_SHOW_ID", show.id)
             putString("ARG_SEASON_ID", seasonId)
         }
@@ -240,18 +241,18 @@ class HomeFeedFragment : Fragment() {
                 R.id.watch_screen,
                 bundle,
                 NavOptions(
-                    showBottomNavigation = false,
-                    showToolbar = false,
+                    bottomOverlaysVisible = false,
+                    topOverlaysVisible = false,
                     portrait = true,
                     fragmentAnimations = FragmentAnimations(
-                        inAnimation = R.anim.in_from_bottom,
-                        outAnimation = R.anim.stay,
-                        popInAnimation = R.anim.stay,
-                        popOutAnimation = R.anim.out_to_bottom)
+                        enter = R.anim.in_from_bottom,
+                        exit = R.anim.stay,
+                        popEnter = R.anim.stay,
+                        popExit = R.anim.out_to_bottom)
                 )
             )
         )
-        viewModel.homeAnalytics.trackShowClick(show.watch.id)
+        viewModel.homeAnalytics.reportSource(show.latestEpisode.id)
     }
 
     private fun onDropClicked(position: Int, drop: Drop) {
@@ -264,16 +265,16 @@ class HomeFeedFragment : Fragment() {
                 R.id.drop_pager,
                 bundle,
                 NavOptions(
-                    showBottomNavigation = false,
-                    showToolbar = false,
+                    bottomOverlaysVisible = false,
+                    topOverlaysVisible = false,
                     fragmentAnimations = FragmentAnimations(
-                        inAnimation = R.anim.in_from_bottom,
-                        outAnimation = R.anim.stay,
-                        popInAnimation = R.anim.stay,
-                        popOutAnimation = R.anim.out_to_bottom)
+                        enter = R.anim.in_from_bottom,
+                        exit = R.anim.stay,
+                        popEnter = R.anim.stay,
+                        popExit = R.anim.out_to_bottom)
                 )
             )
         )
-        viewModel.homeAnalytics.trackDropClick(drop.id, position)
+        viewModel.homeAnalytics.reportSourceWithIndex(drop.id, position)
     }
 }

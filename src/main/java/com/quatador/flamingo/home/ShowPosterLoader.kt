@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.quatador.flamingo.util.glide.GlideApp
+import com.quatador.flamingo.util.glide.GlideUtils
 
 /**
  * Implementation of [ListPreloader.PreloadModelProvider] to return Show image urls
@@ -14,7 +14,7 @@ class ShowPosterLoader(private val context: Context) : ListPreloader.PreloadMode
     private val shows = mutableListOf<FeedItem>()
 
     override fun getPreloadRequestBuilder(url: String): RequestBuilder<*> =
-            GlideApp.with(context)
+            GlideUtils.with(context)
                     .load(url)
                     .placeholder(R.color.grey_300)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -6,7 +6,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.quatador.flamingo.drop.list.DropItem
 import com.quatador.flamingo.drop.list.R
-import com.quatador.flamingo.util.glide.GlideApp
+import com.quatador.flamingo.util.glide.GlideUtils
 
 class ThumbnailPreloadProvider(
         private val context: Context,
@@ -17,7 +17,7 @@ class ThumbnailPreloadProvider(
   val items: MutableList<DropItem> = mutableListOf()
 
   override fun getPreloadRequestBuilder(url: String): RequestBuilder<*>? {
-    return GlideApp.with(this.context)
+    return GlideUtils.with(this.context)
         .load(url)
         .placeholder(R.color.grey_300)
         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -67,7 +67,7 @@ import com.quatador.flamingo.navigation.FragmentNavigator
 import com.quatador.flamingo.navigation.NavOptions
 import com.quatador.flamingo.navigation.NavigationViewModel
 import com.quatador.flamingo.navigation.TagFactory
-import com.quatador.flamingo.news.ui.NewsStreamFragment
+import com.quatador.flamingo.morenews.MoreNewsListFragment as NewsStreamFragment
 import com.quatador.flamingo.profile.screen.ProfileScreenFragment
 import com.quatador.flamingo.profile.screen.SettingsFragment
 import com.quatador.flamingo.repositories.account.LoginState

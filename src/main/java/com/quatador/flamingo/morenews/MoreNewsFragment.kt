@@ -40,8 +40,8 @@ class MoreNewsFragment : androidx.fragment.app.Fragment() {
                 arguments = newArguments(
                     listOf(
                         FlamingoConfig.createFilters(
-                            categoryId = categoryId ?: "",
-                            isCategoryStream = true
+                            streamId = categoryId ?: "",
+                            isFeatured = true
                         )
                     )
                 )

@@ -6,9 +6,18 @@ import com.quatador.doubleplay.fragment.StreamFragment
 import com.quatador.doubleplay.fragment.delegate.StreamViewDelegateManager
 import com.quatador.flamingo.common.doubleplay.FlamingoConfig
 import com.quatador.flamingo.common.doubleplay.NewsStoryCardDelegate
+import com.quatador.flamingo.config.AppSettings
+import org.koin.android.ext.android.inject
 
 class MoreNewsListFragment : StreamFragment() {
     private var viewCache: HashMap<Int, View>? = null
+    private val flamingoYConfigParameters: AppSettings by inject()
+
+    /**
+     * The news tab's streams, one filter each: the categories that remote config names, or the
+     * main stream.
+     */
+    fun feedFilters(): List<String> = flamingoYConfigParameters.getNewsTabCategories(listOf(""))
 
     /**
      * Adds a news story card delegate that shares the base click handler, so those cards route
@@ -22,11 +31,11 @@ class MoreNewsListFragment : StreamFragment() {
         return newsStoryCardDelegate
     }
 
-    override fun createViewHolderMap(): MutableMap<Int, CardFlags> {
-        return FlamingoConfig.buildDefaultFlagMap()
+    override fun createViewHolderMap(): Map<Int, CardFlags> {
+        return FlamingoConfig.buildFlagMap()
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache?.clear()
     }
 

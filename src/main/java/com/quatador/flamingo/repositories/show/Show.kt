@@ -8,7 +8,7 @@ import com.quatador.flamingo.repositories.Thumbnail
  */
 class Show(
     val id: String,
-    private val title: String,
+    val title: String,
     val description: String,
     val logoImage: Thumbnail?,
     private val teaserImage: Thumbnail?,

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
@@ -46,7 +46,7 @@ public final class FlamingoRequestBuilder<TranscodeType> extends RequestBuilder 
     @CheckResult
     @NonNull
     public final FlamingoRequestBuilder<TranscodeType> applyOptions(@NonNull final BaseRequestOptions<?> other) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a(other);
+        return (FlamingoRequestBuilder<TranscodeType>) super.apply(other);
     }
 
     /**
@@ -56,36 +56,25 @@ public final class FlamingoRequestBuilder<TranscodeType> extends RequestBuilder 
     @CheckResult
     @Override
     @NonNull
-    public final RequestBuilder a(@NonNull final BaseRequestOptions options) {
+    public final RequestBuilder apply(@NonNull final BaseRequestOptions options) {
         return applyOptions(options);
     }
 
     /**
-     * Same delegation as a(BaseRequestOptions), for callers holding a BaseRequestOptions
-     * reference.
-     */
-    @CheckResult
-    @Override
-    @NonNull
-    public final BaseRequestOptions b(@NonNull final BaseRequestOptions options) {
-        return applyOptions(options);
-    }
-
-    /**
-     * a(int) and a(Integer) differ only in the parameter type: a primitive int picks
+     * placeholder(int) and load(Integer) differ only in the parameter type: a primitive int picks
      * placeholderRes and a boxed Integer picks errorRes, so boxing a value changes which method
      * runs.
      */
     @CheckResult
     @NonNull
     public final FlamingoRequestBuilder<TranscodeType> placeholderRes(@DrawableRes final int resourceId) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (FlamingoRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions a(@DrawableRes final int resourceId) {
+    public final BaseRequestOptions placeholder(@DrawableRes final int resourceId) {
         return placeholderRes(resourceId);
     }
 
@@ -96,13 +85,13 @@ public final class FlamingoRequestBuilder<TranscodeType> extends RequestBuilder 
     @NonNull
     public final FlamingoRequestBuilder<TranscodeType> errorRes(
             @DrawableRes @Nullable @RawRes final Integer errorId) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a(errorId);
+        return (FlamingoRequestBuilder<TranscodeType>) super.load(errorId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final RequestBuilder a(@DrawableRes @Nullable @RawRes final Integer resourceId) {
+    public final RequestBuilder load(@DrawableRes @Nullable @RawRes final Integer resourceId) {
         return errorRes(resourceId);
     }
 
@@ -110,29 +99,16 @@ public final class FlamingoRequestBuilder<TranscodeType> extends RequestBuilder 
     @NonNull
     public final FlamingoRequestBuilder<TranscodeType> diskCacheStrategy(
             @NonNull final DiskCacheStrategy strategy) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a(strategy);
-    }
-
-    @CheckResult
-    @Override
-    @NonNull
-    public final BaseRequestOptions a(@NonNull final DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
+        return (FlamingoRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     /**
-     * clone and a() both delegate to super.a() and cast the result the same way.
+     * clone delegates to super.clone() and casts the result.
      */
     @CheckResult
     @Override
-    public final Object clone() throws CloneNotSupportedException {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a();
-    }
-
-    @CheckResult
-    @Override
-    public final RequestBuilder a() {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a();
+    public final FlamingoRequestBuilder<TranscodeType> clone() {
+        return (FlamingoRequestBuilder<TranscodeType>) super.clone();
     }
 
     /**
@@ -160,17 +136,17 @@ public final class FlamingoRequestBuilder<TranscodeType> extends RequestBuilder 
     @CheckResult
     @Override
     @NonNull
-    public final RequestBuilder b(
+    public final RequestBuilder addListener(
             @Nullable final RequestListener requestListener) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.b(requestListener);
+        return (FlamingoRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final RequestBuilder a(
+    public final RequestBuilder listener(
             @Nullable final RequestListener requestListener) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a(requestListener);
+        return (FlamingoRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     /**
@@ -180,56 +156,56 @@ public final class FlamingoRequestBuilder<TranscodeType> extends RequestBuilder 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions a(@NonNull final Transformation transformation) {
+    public final BaseRequestOptions transform(@NonNull final Transformation transformation) {
         return (FlamingoRequestBuilder<TranscodeType>)
-                super.a(transformation);
+                super.transform(transformation);
     }
 
     @CheckResult
     @Override
     @Deprecated
     @NonNull
-    public final BaseRequestOptions b(
-            @NonNull final Transformation[] transformations) {
+    public final BaseRequestOptions transforms(
+            @NonNull final Transformation... transformations) {
         return (FlamingoRequestBuilder<TranscodeType>)
-                super.b(transformations);
+                super.transforms(transformations);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions a(
-            @NonNull final Transformation[] transformations) {
+    public final BaseRequestOptions transform(
+            @NonNull final Transformation... transformations) {
         return (FlamingoRequestBuilder<TranscodeType>)
-                super.a(transformations);
+                super.transform(transformations);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions g() {
-        return (FlamingoRequestBuilder<TranscodeType>) super.g();
+    public final BaseRequestOptions circleCrop() {
+        return (FlamingoRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions f() {
-        return (FlamingoRequestBuilder<TranscodeType>) super.f();
+    public final BaseRequestOptions centerInside() {
+        return (FlamingoRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions e() {
-        return (FlamingoRequestBuilder<TranscodeType>) super.e();
+    public final BaseRequestOptions fitCenter() {
+        return (FlamingoRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions d() {
-        return (FlamingoRequestBuilder<TranscodeType>) super.d();
+    public final BaseRequestOptions centerCrop() {
+        return (FlamingoRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @CheckResult
@@ -243,9 +219,9 @@ public final class FlamingoRequestBuilder<TranscodeType> extends RequestBuilder 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions a(
-            @NonNull final g_2 value) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a(value);
+    public final BaseRequestOptions format(
+            @NonNull final DecodeFormat value) {
+        return (FlamingoRequestBuilder<TranscodeType>) super.format(value);
     }
 
     @CheckResult
@@ -267,29 +243,23 @@ public final class FlamingoRequestBuilder<TranscodeType> extends RequestBuilder 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions b(final boolean toggle) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.b(toggle);
-    }
-
-    @CheckResult
-    @Override
-    public final BaseRequestOptions c() {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a();
+    public final BaseRequestOptions useAnimationPool(final boolean toggle) {
+        return (FlamingoRequestBuilder<TranscodeType>) super.useAnimationPool(toggle);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions a(
+    public final BaseRequestOptions useUnlimitedSourceGeneratorsPool(
             final boolean flag) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a(flag);
+        return (FlamingoRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions c(@DrawableRes final int resourceId) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.c(resourceId);
+    public final BaseRequestOptions error(@DrawableRes final int resourceId) {
+        return (FlamingoRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @CheckResult
@@ -307,24 +277,24 @@ public final class FlamingoRequestBuilder<TranscodeType> extends RequestBuilder 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions a(@FloatRange(from = 0.0, to = 1.0) final float value) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a(value);
+    public final BaseRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) final float value) {
+        return (FlamingoRequestBuilder<TranscodeType>) super.sizeMultiplier(value);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions b(
+    public final BaseRequestOptions fallback(
             @DrawableRes final int resourceId) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.b(resourceId);
+        return (FlamingoRequestBuilder<TranscodeType>) super.fallback(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public final BaseRequestOptions a(
+    public final BaseRequestOptions placeholder(
             @Nullable final Drawable drawable) {
-        return (FlamingoRequestBuilder<TranscodeType>) super.a(drawable);
+        return (FlamingoRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @CheckResult

@@ -27,12 +27,12 @@ public final class FlamingoRequestManager extends RequestManager {
      */
     @NonNull
     private synchronized FlamingoRequestManager applyRequestOptions(@NonNull final RequestOptions requestOptions) {
-        return (FlamingoRequestManager) super.b(requestOptions);
+        return (FlamingoRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override
     @NonNull
-    public final RequestManager b(@NonNull final RequestOptions requestOptions) {
+    public final RequestManager applyDefaultRequestOptions(@NonNull final RequestOptions requestOptions) {
         return applyRequestOptions(requestOptions);
     }
 
@@ -45,7 +45,7 @@ public final class FlamingoRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public final FlamingoRequestBuilder<GifDrawable> asGif() {
-        return (FlamingoRequestBuilder<GifDrawable>) super.e();
+        return (FlamingoRequestBuilder<GifDrawable>) super.asGif();
     }
 
     /**
@@ -55,13 +55,13 @@ public final class FlamingoRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public final FlamingoRequestBuilder<Drawable> loadUrl(@Nullable final String urlString) {
-        return (FlamingoRequestBuilder<Drawable>) super.a(urlString);
+        return (FlamingoRequestBuilder<Drawable>) super.load(urlString);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder a(@Nullable final String urlString) {
+    public final RequestBuilder load(@Nullable final String urlString) {
         return loadUrl(urlString);
     }
 
@@ -69,13 +69,13 @@ public final class FlamingoRequestManager extends RequestManager {
      * Options that are not {@link FlamingoRequestOptions} yet are copied into a new instance before being stored.
      */
     @Override
-    public final void a(@NonNull final RequestOptions defaultOptions) {
+    public final void setRequestOptions(@NonNull final RequestOptions defaultOptions) {
         // A FlamingoRequestOptions argument is passed on as the same object; only the other branch
         // builds a new instance.
         if (defaultOptions instanceof FlamingoRequestOptions) {
-            super.a(defaultOptions);
+            super.setRequestOptions(defaultOptions);
         } else {
-            super.a(new FlamingoRequestOptions().applyOptions(defaultOptions));
+            super.setRequestOptions(new FlamingoRequestOptions().applyOptions(defaultOptions));
         }
     }
 
@@ -87,6 +87,6 @@ public final class FlamingoRequestManager extends RequestManager {
     @Override
     @NonNull
     public final RequestBuilder as(@NonNull final Class resourceClass) {
-        return new FlamingoRequestBuilder<>(a, this, resourceClass, b);
+        return new FlamingoRequestBuilder<>(glide, this, resourceClass, context);
     }
 }

@@ -18,7 +18,7 @@ public final class FlamingoRequestOptions extends RequestOptions implements Clon
     @CheckResult
     @NonNull
     public final FlamingoRequestOptions applyOptions(@NonNull final BaseRequestOptions<?> other) {
-        return (FlamingoRequestOptions) super.b(other);
+        return (FlamingoRequestOptions) super.apply(other);
     }
 
     /**
@@ -27,14 +27,14 @@ public final class FlamingoRequestOptions extends RequestOptions implements Clon
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions b(@NonNull final BaseRequestOptions options) {
+    public final RequestOptions apply(@NonNull final BaseRequestOptions options) {
         return applyOptions(options);
     }
 
     @CheckResult
     @Override
-    public final Object clone() throws CloneNotSupportedException {
-        return (FlamingoRequestOptions) super.c();
+    public final FlamingoRequestOptions clone() {
+        return (FlamingoRequestOptions) super.clone();
     }
 
 }

@@ -35,14 +35,14 @@ open class ImageView : android.widget.ImageView {
         if (url.isBlank()) {
             return
         }
-        GlideUtils.with(context).load(url).apply(RequestOptions.a())
+        GlideUtils.with(context).load(url).apply(RequestOptions.centerCropTransform())
             .diskCacheStrategy(DiskCacheStrategy.ALL).into(this)
     }
 
     fun loadImageWithFadeAndPlaceholder(url: String, placeholderId: Int) {
         GlideUtils.with(context).load(url)
-            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).c(placeholderId).a(placeholderId).b(placeholderId))
-            .apply(RequestOptions.a())
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(placeholderId).placeholder(placeholderId).fallback(placeholderId))
+            .apply(RequestOptions.centerCropTransform())
             .into(this)
     }
 
