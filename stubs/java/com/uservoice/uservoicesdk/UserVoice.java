@@ -2,6 +2,8 @@
 package com.uservoice.uservoicesdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 public final class UserVoice {
     private static Config config;
@@ -21,5 +23,11 @@ public final class UserVoice {
 
     public static Context getContext() {
         return context;
+    }
+
+    /** Opens the site's contact page in a browser (the real SDK shows its own contact form). */
+    public static void launchContactUs(Context from) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + config.getSite() + "/contact"));
+        from.startActivity(intent);
     }
 }

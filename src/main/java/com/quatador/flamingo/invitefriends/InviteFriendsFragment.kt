@@ -17,9 +17,10 @@ import com.quatador.flamingo.common.DebouncedClickListener
 import com.quatador.flamingo.common.LiveDataBinder
 import com.quatador.flamingo.common.SingleLiveEvent
 import com.quatador.flamingo.navigation.NavigationViewModel
-import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
+import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
 
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -30,8 +31,8 @@ class InviteFriendsFragment : Fragment() {
      * Scoped to the activity, so navigateUp acts on the navigation state the activity and other
      * fragments share.
      */
-    private val navigationViewModel by sharedViewModel<NavigationViewModel>(from = {
-        activity as ViewModelStoreOwner
+    private val navigationViewModel by sharedViewModel<NavigationViewModel>(owner = {
+        ViewModelOwner.fromAny(activity as ViewModelStoreOwner)
     })
 
     private val flamingoYConfigParameters by inject<FlamingoYConfigParameters>()
@@ -55,7 +56,7 @@ class InviteFriendsFragment : Fragment() {
         requireView().findViewById<Button>(R.id.invite_friends_button)
             .setOnClickListener(DebouncedClickListener(400L) {
                 (inviteFriendsViewModel.resultSignal as SingleLiveEvent<Unit>).postValue(Unit)
-                inviteFriendsViewModel.analytics.trackInviteClicked()
+                inviteFriendsViewModel.analytics.trackInviteTap()
             })
 
         requireView().findViewById<TextView>(R.id.invite_friends_subtitle)
@@ -92,7 +93,7 @@ class InviteFriendsFragment : Fragment() {
                     inviteFriendsViewModel.referralCode.value
                 )
                 ShareCompat.IntentBuilder
-                    .from(activity)
+                    .from(requireActivity())
                     .setText(body)
                     .setType("text/plain")
                     .startChooser()

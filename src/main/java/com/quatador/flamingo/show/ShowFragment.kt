@@ -23,6 +23,7 @@ import com.quatador.flamingo.repositories.show.SeasonInShow
 import com.quatador.flamingo.show.carousel.CarouselLayoutManager
 import com.quatador.flamingo.show.seasonchooser.SeasonChooserDialogFragment
 import com.quatador.flamingo.util.glide.ImageView as GlideImageView
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -42,7 +43,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     /**
      * Scoped to the activity, so navigation requests go to the instance shared with the activity.
      */
-    private val navigationViewModel: NavigationViewModel by sharedViewModel(null, { activity as ViewModelStoreOwner })
+    private val navigationViewModel: NavigationViewModel by sharedViewModel(null, owner = { ViewModelOwner.fromAny(activity as ViewModelStoreOwner) })
 
     private var showId: String? = null
 
@@ -68,9 +69,9 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     override fun onStart() {
         super.onStart()
 
-        observe(showViewModel.showState, this::renderShowState)
-        observe(showViewModel.seasonInShow, this::onSeasonSelected)
-        observe(showViewModel.episodesState, this::renderEpisodesState)
+        observe(showViewModel.uiState, this::renderShowState)
+        observe(showViewModel.selectedSeason, this::onSeasonSelected)
+        observe(showViewModel.episodeList, this::renderEpisodesState)
         // Rereads the seasons from the view model instead of using the emitted value.
         observe(showViewModel.seasons) { updateSeasonChooser() }
     }
@@ -78,7 +79,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     override fun onResume() {
         super.onResume()
         // Logged on every resume, so coming back to this screen logs it again.
-        showViewModel.tracker.logShowViewed(showViewModel.showId)
+        showViewModel.analytics.onFinishWith(showViewModel.showId)
 
         // This is added on resume and removed on pause, so swipe events reach only a resumed
         // fragment. The two calls must stay paired.
@@ -126,7 +127,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // If no item sits at the center position, nothing is logged.
                             val centerEpisode = episodesAdapter.getEpisodeItem(layoutManager.centerPosition) ?: return
-                            showViewModel.tracker.logEpisodeCentered(centerEpisode.episode.id)
+                            showViewModel.analytics.onStartWith(centerEpisode.episode.id)
                         }
                     }
                 })
@@ -144,25 +145,24 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         updateSeasonChooser()
 
         requireView().findViewById<ImageView>(R.id.show_screen_close_button).setOnClickListener {
-            val seasonId = showViewModel.seasonInShow.value?.id ?: showViewModel.defaultSeasonId
-            showViewModel.tracker.logCloseClicked(showViewModel.showId, seasonId)
+            val seasonId = showViewModel.selectedSeason.value?.id ?: showViewModel.initialSeasonId
+            showViewModel.analytics.onStartWithPair(showViewModel.showId, seasonId)
             navigationViewModel.navigateUp()
         }
 
         // Runs only when a show id argument was given. The result goes through
         // ShowResultForwarder.
         showId?.let { showId ->
-            waitForResult(
-                    showViewModel.showRepository.getShow(showId),
-                    com.quatador.flamingo.show.ShowResultForwarder()
+            showViewModel.showRepository.getShow(showId).waitForResult(
+                    ShowViewModel.ShowResultForwarder(showViewModel)
             )
         }
     }
 
     override fun onSettleAnimationStart(animator: Animator) {
         // Keeps the settle animator from the swipe and logs that dismissal started.
-        settleAnimator = animator
-        showViewModel.tracker.logDismissStarted(showViewModel.showId)
+        exitAnimator = animator
+        showViewModel.analytics.onSkip(showViewModel.showId)
     }
 
     private fun updateSeasonChooser() {
@@ -183,12 +183,12 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             return
         }
 
-        showViewModel.tracker.logSeasonChooserOpened()
+        showViewModel.analytics.onStart()
 
         val tag = SeasonChooserDialogFragment::class.java.simpleName
         // Falls back to the first season when none is selected. The empty check above makes this
         // index valid.
-        val selectedSeason = showViewModel.seasonInShow.value?.id ?: seasons[0].id
+        val selectedSeason = showViewModel.selectedSeason.value?.id ?: seasons[0].id
         val dialog = SeasonChooserDialogFragment()
         val dialogArgs = Bundle()
         // The list is copied into an ArrayList because the Bundle call needs one. These keys must
@@ -197,9 +197,9 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         dialogArgs.putString("ARG_SELECTED_SEASON_ID", selectedSeason)
         dialog.arguments = dialogArgs
         dialog.eventHandler =
-                SeasonChooserDialogFragment.SeasonChooserEventHandler(
+                SeasonChooserDialogFragment.EventHandler(
                         { showViewModel.selectSeason(it) },
-                        { showViewModel.tracker.logSeasonChooserDismissed() }
+                        { showViewModel.analytics.onStop() }
                 )
         dialog.show(childFragmentManager, tag)
     }
@@ -227,7 +227,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 requireView().findViewById<ProgressBar>(R.id.show_progress_bar).visibility = View.GONE
 
                 episodesAdapter.submitList(episodeItems)
-                val playingEpisodeItem = episodeItems.firstOrNull { it.playingNow }
+                val playingEpisodeItem = episodeItems.firstOrNull { it.isPlayingNow }
 
                 if (playingEpisodeItem != null) {
                     // This is the position in the submitted list, so it matches the adapter
@@ -266,9 +266,9 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             is ShowState.Loaded -> {
                 val show = state.show
                 requireView().findViewById<TextView>(R.id.show_screen_show_description).text = show.description
-                val thumbnail = show.thumbnail
+                val thumbnail = show.coverImage
                 if (thumbnail != null) {
-                    requireView().findViewById<GlideImageView>(R.id.show_screen_show_thumbnail).loadImage(thumbnail.url)
+                    requireView().findViewById<GlideImageView>(R.id.show_screen_show_thumbnail).loadImage(thumbnail.getUrl())
                 }
             }
 
@@ -284,10 +284,10 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private fun updateScrollProgress() {
         // May run from a posted callback after the view is gone
         if (view?.findViewById<ShowSeekBar>(R.id.show_season_scroll_progress) == null) return
-        val scrollOffset = layoutManager.layoutOrderPool.offset
+        val scrollOffset = layoutManager.layoutOrderPool.scrollOffset
         // Scales the offset to the 0..100 range set on the seek bar. For example, an offset of 250
         // with a max scroll of 1000 gives 25.
-        val percentageProgress = (scrollOffset * 100.0f / layoutManager.getMaxScroll()).toInt()
+        val percentageProgress = (scrollOffset * 100.0f / layoutManager.maxScroll).toInt()
         requireView().findViewById<ShowSeekBar>(R.id.show_season_scroll_progress).progress = percentageProgress
     }
 
@@ -297,22 +297,22 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
 
     private fun onEpisodeClicked(episodeItem: EpisodeListItem) {
         val episodeId = episodeItem.episode.id
-        showViewModel.tracker.logEpisodeClicked(episodeId)
+        showViewModel.analytics.onPauseWith(episodeId)
 
         // Clicking the episode that is already playing just goes back instead of reopening it.
-        if (episodeItem.playingNow) {
+        if (episodeItem.isPlayingNow) {
             navigationViewModel.navigateUp()
             return
         }
 
-        val seasonId = showViewModel.seasonInShow.value?.id
+        val seasonId = showViewModel.selectedSeason.value?.id
 
         val args = Bundle()
         args.putString("ARG_WATCH_ID", episodeItem.episode.id)
         args.putString(ARG_SHOW_ID, showId)
         args.putString(ARG_SEASON_ID, seasonId ?: "")
         // Pops up to and including the watch screen before pushing the new one.
-        val navOptions = NavOptions(launchSingleTop = false, clearBackStack = false,
+        val navOptions = NavOptions(
                 popToId = R.id.watch_screen, popInclusive = true,
                 fragmentAnimations = FragmentAnimations(R.anim.in_from_bottom, R.anim.stay, R.anim.stay, R.anim.out_to_bottom))
         navigationViewModel.navigate(Destination(R.id.watch_screen, args, navOptions))
@@ -324,11 +324,13 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                         0, 0, R.drawable.ic_show_screen_seasons_drop_down_arrow_black_18dp, 0)
     }
 
+    override fun onSlide(view: View, slideOffset: Float, isClosing: Boolean) {}
+
     override fun onClosed(view: View) {}
 
     override fun canDismiss(): Boolean {
         // Logged each time dismissal is queried. The decision itself is left to the base class.
-        showViewModel.tracker.logShowClosed(showViewModel.showId)
+        showViewModel.analytics.onResumeWith(showViewModel.showId)
         return super.canDismiss()
     }
 

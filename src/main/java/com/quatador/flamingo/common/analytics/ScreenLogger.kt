@@ -1,12 +1,12 @@
 package com.quatador.flamingo.common.analytics
 
 /**
- * logScreen and logAction take names; error, warning and info take message text.
+ * Every call but logInfo takes the item id.
  */
 interface ScreenLogger {
 
 
-    fun onScreenShown()
+    fun onScreenShown(itemId: String)
 
     fun logScreen(name: String)
 
@@ -17,6 +17,6 @@ interface ScreenLogger {
 
     fun logWarning(message: String)
 
-    fun logInfo(message: String)
+    fun logInfo()
 
 }

@@ -73,7 +73,7 @@ class DropListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val resources = holder.itemView.resources
 
             holder.apply {
-                dropView.applyForegroundColors(drop.watched)
+                dropView.setupDropForegroundColors(drop.watched)
                 // This is reset on every bind, because a recycled holder may keep a width set by
                 // the stroke animation listener.
                 dropView.strokeWidth = resources.getDimensionPixelSize(
@@ -102,7 +102,7 @@ class DropListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 GlideUtils.with(holder.dropView.context)
                         .loadUrl(drop.coverImage?.getUrlForSize(dropSize, dropSizeHeight))
                     .placeholder(R.color.grey_300)
-                    .diskCacheStrategy(com.bumptech.glide.load.b.j.a)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(holder.dropView)
             }
         }

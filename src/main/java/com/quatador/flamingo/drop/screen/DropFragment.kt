@@ -29,7 +29,7 @@ import com.quatador.flamingo.common.videoplayer.controls.VideoControlView
 import com.quatador.flamingo.common.videoplayer.controls.VideoLoadingBar
 import com.quatador.flamingo.common.videoplayer.view.VideoSegmentProgressBar
 import com.quatador.flamingo.drop.list.DropView
-import com.quatador.flamingo.drop.list.applyForegroundColors
+import com.quatador.flamingo.drop.list.setupDropForegroundColors
 import com.quatador.flamingo.drop.screen.data.DropState
 import com.quatador.flamingo.drop.screen.data.DropViewModel
 import com.quatador.flamingo.repositories.account.LoginState
@@ -286,7 +286,7 @@ class DropFragment : BaseFragment() {
                 val imageThumbnailUrl = drop.coverImage?.getUrlForSize(circleWidth, circleHeight).orEmpty()
                 val titleText = drop.title
                 val watched = drop.watched
-                headerView.findViewById<DropView>(R.id.drop_title_image).applyForegroundColors(watched)
+                headerView.findViewById<DropView>(R.id.drop_title_image).setupDropForegroundColors(watched)
                 headerView.findViewById<ImageView>(R.id.drop_header_watched_check_mark).visibility =
                     if (watched) View.VISIBLE else View.GONE
                 GlideUtils.with(headerView.context)

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.quatador.flamingo.R
 import com.quatador.flamingo.common.BaseFragment
 import com.quatador.flamingo.common.SwipeToCloseBehavior
-import com.quatador.flamingo.common.bind
+import com.quatador.flamingo.common.observe as bind
 import com.quatador.flamingo.drop.screen.data.DropPagerViewModel
 import com.quatador.flamingo.drop.screen.data.DropViewModel
 import com.quatador.flamingo.drop.screen.data.DropViewState
@@ -54,9 +54,7 @@ class DropPagerFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         return super.canDismiss()
     }
 
-    override fun onSettleAnimationStart(animation: Animator?) {
-        super.onSettleAnimationStart(animation)
-
+    override fun onSettleAnimationStart(animation: Animator) {
         if (!isPositionValid()) {
             return
         }
@@ -66,7 +64,7 @@ class DropPagerFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         val dropId = dropPagerAdapter.getDrop(currentPosition).id
 
         // Without a fragment at the current position, 0 is used as the segment.
-        val segment = fragment?.getCurrentSegment() ?: 0
+        val segment = fragment?.currentSegment ?: 0
         viewModel.getTracker().onPageSettled(dropId, segment)
     }
 
@@ -241,15 +239,15 @@ class DropPagerFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             dropViewModel.dragStart().observe(this@DropPagerFragment, Observer {
                 // Swipe-to-close dragging stays enabled only between dragStart and the next
                 // dragEnd or dragReset.
-                swipeToCloseBehavior.setDragEnabled(true)
+                swipeToCloseBehavior.dragEnabled = true
             })
 
             dropViewModel.dragEnd().observe(this@DropPagerFragment, Observer {
-                swipeToCloseBehavior.setDragEnabled(false)
+                swipeToCloseBehavior.dragEnabled = false
             })
 
             dropViewModel.dragReset().observe(this@DropPagerFragment, Observer {
-                swipeToCloseBehavior.setDragEnabled(false)
+                swipeToCloseBehavior.dragEnabled = false
             })
         }
     }

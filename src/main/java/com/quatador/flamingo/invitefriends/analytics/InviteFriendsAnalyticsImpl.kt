@@ -16,7 +16,7 @@ internal class InviteFriendsAnalyticsImpl(
         // Arguments are the event name, a flag passed true for every event, then the c_2 type and
         // category. Screen views pair SCREEN_VIEW with SCREEN_VIEW, while taps pair STANDARD with
         // TAP.
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_screen",
             true,
             AnalyticsConstants.EventType.SCREEN_VIEW,
@@ -26,7 +26,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackInviteTap() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_tap_invite",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -36,7 +36,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackBonusScreenView() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_bonus",
             true,
             AnalyticsConstants.EventType.SCREEN_VIEW,
@@ -46,7 +46,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackBonusDismiss() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_bonus_dismiss",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -56,7 +56,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackInviteMore() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_invite_more",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -69,7 +69,7 @@ internal class InviteFriendsAnalyticsImpl(
      * Showing the dialog is not a tap, so this event uses UNCATEGORIZED instead of TAP.
      */
     override fun trackCodeDialogView() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_code_dialog",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -79,7 +79,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackCodeDialogDismiss() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_code_dialog_dismiss",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -89,7 +89,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackDontHaveCode() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_dont_have_code",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -99,7 +99,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackCodeTypeStart() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_code_type_start",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -109,7 +109,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackCodeApply() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_code_apply",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -123,7 +123,7 @@ internal class InviteFriendsAnalyticsImpl(
      * separately by trackCodeApply.
      */
     override fun trackCodeApplyFail() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_code_apply_fail",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -133,7 +133,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackCodeApplySuccess() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_code_apply_success",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -144,7 +144,7 @@ internal class InviteFriendsAnalyticsImpl(
 
     override fun trackCodeSuccessInviteFriends() {
         // Dashboards match this exact string, including the run-together "inviteyourfriends".
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_code_success_inviteyourfriends",
             true,
             AnalyticsConstants.EventType.STANDARD,
@@ -154,7 +154,7 @@ internal class InviteFriendsAnalyticsImpl(
     }
 
     override fun trackCodeSuccessDismiss() {
-        analyticsApi.sendEvent(
+        analyticsApi.trackEvent(
             "invite_friends_code_success_dismiss",
             true,
             AnalyticsConstants.EventType.STANDARD,

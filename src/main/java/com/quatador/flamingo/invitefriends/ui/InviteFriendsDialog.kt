@@ -3,12 +3,13 @@ package com.quatador.flamingo.invitefriends.ui
 import androidx.lifecycle.ViewModelStoreOwner
 import com.quatador.flamingo.common.analytics.InviteFriendsAnalytics
 import com.quatador.flamingo.common.dialog.CustomAlertDialog
-import com.quatador.flamingo.invitefriends.navigation.NavigationScreen
+import com.quatador.flamingo.invitefriends.R.id as NavigationScreen
 import com.quatador.flamingo.navigation.Destination
 import com.quatador.flamingo.navigation.NavOptions
 import com.quatador.flamingo.navigation.NavigationViewModel
-import com.quatador.flamingo.navigation.bottomAnimations
+import com.quatador.flamingo.navigation.DefaultAnimations.BOTTOM as bottomAnimations
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
@@ -18,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class InviteFriendsDialog : CustomAlertDialog() {
     // Shared with the host activity
     private val navigationViewModel: NavigationViewModel by sharedViewModel(
-        from = { activity as ViewModelStoreOwner }
+        owner = { ViewModelOwner.fromAny(activity as ViewModelStoreOwner) }
     )
     private val inviteFriendsAnalytics: InviteFriendsAnalytics by inject()
     override fun onPositiveClicked() {

@@ -26,12 +26,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.flamingo.common.AllCapsTextWatcher
+import com.quatador.flamingo.common.AllCapsHelper.AllCapsTextWatcher
 import com.quatador.flamingo.common.DebouncedClickListener
 import com.quatador.flamingo.common.PagingScrollListener
 import com.quatador.flamingo.common.dialog.CustomAlertDialog
 import com.quatador.flamingo.common.dialog.common.DialogViewModel
 import com.quatador.flamingo.common.observe
+import com.quatador.flamingo.common.SingleLiveEvent
 import com.quatador.flamingo.common.showDialog
 import com.quatador.flamingo.invitefriends.R as InviteFriendsR
 import com.quatador.flamingo.invitefriends.ui.InviteFriendsBottomSheet
@@ -43,7 +44,7 @@ import com.quatador.flamingo.profile.screen.activity.ListDiffCallback
 import com.quatador.flamingo.profile.screen.activity.PointsActivityAdapter
 import com.quatador.flamingo.profile.screen.activity.PointsActivityState
 import com.quatador.flamingo.repositories.points.Balance
-import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
+import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
 import java.text.NumberFormat
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
@@ -164,18 +165,18 @@ class ProfileScreenFragment : Fragment() {
                 R.id.settings,
                 null,
                 NavOptions(
-                    showBottomNavigation = false,
+                    bottomOverlaysVisible = false,
                     addToBackStack = true,
-                    slideAnimations = DefaultAnimations.slideAnimations
+                    fragmentAnimations = DefaultAnimations.SLIDE
                 )
             )
-            profileViewModel.navigate(destination)
-            profileViewModel.analytics.sendAnalyticsSettingsClickedEvent()
+            profileViewModel.navigationEvents.value = destination
+            profileViewModel.analytics.onBufferEnd()
         }
 
         requireView().findViewById<TextView>(R.id.share_with_friends_label).setOnClickListener {
-            profileViewModel.shareWithFriends()
-            profileViewModel.analytics.sendAnalyticsShareWithFriendsClickedEvent()
+            (profileViewModel.messages as SingleLiveEvent<String>).postValue(profileViewModel.shareWithFriendsGuestText)
+            profileViewModel.analytics.onRecover()
         }
 
         userActivityListAdapter = PointsActivityAdapter()
@@ -187,14 +188,14 @@ class ProfileScreenFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.profile_signup_signin_button).setOnClickListener(DebouncedClickListener(1000L) {
             dialogViewModel.submit()
-            profileViewModel.analytics.sendAnalyticsLoginClickedEvent()
+            profileViewModel.analytics.onStall()
         })
 
         requireView().findViewById<EditText>(R.id.invitee_code_text).setOnTouchListener { view, event ->
             if (event?.action == MotionEvent.ACTION_UP) {
                 val code: String = requireView().findViewById<EditText>(R.id.invitee_code_text).text.toString()
                 if (code.isEmpty()) {
-                    profileViewModel.inviteFriendsAnalytics.trackRedeemInviteTapped()
+                    profileViewModel.inviteFriendsAnalytics.trackCodeTypeStart()
                 }
             }
             // The event is forwarded so the EditText still gets focus and cursor handling. Redeem
@@ -231,7 +232,7 @@ class ProfileScreenFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.dont_have_code).setOnClickListener {
             dismissInviteeOverlay()
             profileViewModel.trackShareClicked()
-            profileViewModel.inviteFriendsAnalytics.trackDontHaveCodeClicked()
+            profileViewModel.inviteFriendsAnalytics.trackDontHaveCode()
         }
 
         // Passing null still makes this view clickable, so taps on the inner layout are consumed
@@ -240,7 +241,7 @@ class ProfileScreenFragment : Fragment() {
 
         requireView().findViewById<ConstraintLayout>(R.id.invitee_overlay_container).setOnClickListener {
             dismissInviteeOverlay()
-            profileViewModel.inviteFriendsAnalytics.trackOverlayDismissed()
+            profileViewModel.inviteFriendsAnalytics.trackCodeDialogDismiss()
         }
 
         observe(profileViewModel.user) {
@@ -255,7 +256,7 @@ class ProfileScreenFragment : Fragment() {
                         params.verticalBias = 0.15f
                         it.layoutParams = params
                     }
-                    bindProfileHeader(it.user.name, it.user.profileImageUrl)
+                    bindProfileHeader(it.user.userName, it.user.imageUri)
                 }
                 is ProfileState.SignedOut -> {
                     // Empty values fall through to the default profile image in bindProfileHeader.
@@ -296,7 +297,7 @@ class ProfileScreenFragment : Fragment() {
             navigationViewModel.navigate(it)
         }
 
-        observe(profileViewModel.isNewUser) {
+        observe(profileViewModel.canInvite) {
             updateInviteeOverlay()
         }
 
@@ -305,12 +306,12 @@ class ProfileScreenFragment : Fragment() {
                 is RefereeEarnState.Success -> {
                     dismissInviteeOverlay()
                     profileViewModel.trackShareClicked()
-                    profileViewModel.inviteFriendsAnalytics.trackRedeemSucceeded()
+                    profileViewModel.inviteFriendsAnalytics.trackCodeApplySuccess()
                     showReferralRedeemDialog()
                 }
                 is RefereeEarnState.Failure -> {
                     setInviteeCodeError(true)
-                    profileViewModel.inviteFriendsAnalytics.trackRedeemFailed()
+                    profileViewModel.inviteFriendsAnalytics.trackCodeApplyFail()
                 }
             }
         }
@@ -319,7 +320,7 @@ class ProfileScreenFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        profileViewModel.analytics.sendAnalyticsScreenViewedEvent()
+        profileViewModel.analytics.onBufferStart()
 
         // Refresh the user's activity whenever the screen resumes while signed in.
         if (profileViewModel.user.value is ProfileState.SignedIn) {
@@ -347,7 +348,7 @@ class ProfileScreenFragment : Fragment() {
 
     private fun updateInviteeOverlay() {
         // A null value counts as not new, which hides the overlay.
-        val canInviteFriends:Boolean = profileViewModel.isNewUser.value ?: false
+        val canInviteFriends:Boolean = profileViewModel.canInvite.value ?: false
 
         if (profileViewModel.isSharingEnabled() && canInviteFriends) {
             requireView().findViewById<ConstraintLayout>(R.id.invitee_overlay_container).visibility = View.VISIBLE
@@ -375,7 +376,7 @@ class ProfileScreenFragment : Fragment() {
         val code: String = requireView().findViewById<EditText>(R.id.invitee_code_text).text.toString()
         if (code.isNotEmpty()) {
             profileViewModel.fetchRefereeEarn(code)
-            profileViewModel.inviteFriendsAnalytics.trackCodeSubmitted()
+            profileViewModel.inviteFriendsAnalytics.trackCodeApply()
         }
     }
 
@@ -496,11 +497,11 @@ class ProfileScreenFragment : Fragment() {
         // resources, not a member of the same name on the bottom sheet being built.
         val resources = resources
         InviteFriendsBottomSheet().apply {
-            arguments = CustomAlertDialog.ArgsFactory.buildArgs(
+            arguments = CustomAlertDialog.ArgsFactory.create(
                 title = resources.getString(InviteFriendsR.string.invite_friends_redeem_message),
-                positive = resources.getString(InviteFriendsR.string.invite_friends_redeem_positive_text),
-                negative = resources.getString(InviteFriendsR.string.invite_friends_redeem_negative_text),
-                isOutsideCancellable = true
+                positiveButtonText = resources.getString(InviteFriendsR.string.invite_friends_redeem_positive_text),
+                negativeButtonText = resources.getString(InviteFriendsR.string.invite_friends_redeem_negative_text),
+                cancelable = true
             )
         }.showDialog(requireActivity().supportFragmentManager, "ReferralRedeemDialogFragment")
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
-import com.quatador.flamingo.common.AccountManager2
+import com.quatador.flamingo.common.Playback as AccountManager2
 import com.quatador.flamingo.common.ResourceProvider
 import com.quatador.flamingo.common.ScopedViewModel
 import com.quatador.flamingo.common.SingleLiveEvent
@@ -61,7 +61,7 @@ class ProfileViewModel(
         }
     }
 
-    internal val balance: LiveData<Balance?> = pointsRepository.balance
+    internal val balance: LiveData<Balance> = pointsRepository.balance2
 
     private class ActivityDateComparator : Comparator<UserActivity> {
         /**
@@ -138,7 +138,7 @@ class ProfileViewModel(
         })
     }
 
-    fun trackInviteFriendsTapped() = inviteFriendsAnalytics.trackInviteFriendsTapped()
+    fun trackInviteFriendsTapped() = inviteFriendsAnalytics.trackCodeDialogView()
 
     fun loadUserActivity(forceRefresh: Boolean) {
         val isRunning = loadJob?.isActive ?: false
@@ -157,9 +157,9 @@ class ProfileViewModel(
         loadJob = scope.launch {
             // On success the new list arrives through the repository's activities source, not from
             // this result.
-            pointsRepository.fetchActivities(forceRefresh).apply {
+            pointsRepository.loadUserActivity(forceRefresh).apply {
                 when (this) {
-                    is com.quatador.flamingo.common.Result.Success -> {
+                    is com.quatador.flamingo.common.Result.Success<*> -> {
                         // Nothing to do here, the livedata will update itself
                     }
 
@@ -193,11 +193,11 @@ class ProfileViewModel(
             inviteFriendsRepository.checkNewUser()
         }
     }
-    fun trackShareClicked() = sharedStore.setShareClicked()
+    fun trackShareClicked() = sharedStore.release()
     /**
      * Sharing needs both the remote config flag and the account store's permission.
      */
-    fun isSharingEnabled(): Boolean = flamingoYConfigParameters.isInviteFriendsEnabled && sharedStore.canShare()
+    fun isSharingEnabled(): Boolean = flamingoYConfigParameters.isInviteFriendsEnabled() && sharedStore.isEnded()
     companion object {
         @JvmStatic
         fun getDisplayName(user: User): String = when {

@@ -14,25 +14,26 @@ import androidx.fragment.app.Fragment
 import com.quatador.flamingo.common.DebouncedClickListener
 import com.quatador.flamingo.common.LiveDataBinder
 import com.quatador.flamingo.common.SingleLiveEvent
+import androidx.lifecycle.MutableLiveData
 import com.quatador.flamingo.navigation.DefaultAnimations
 import com.quatador.flamingo.navigation.Destination
 import com.quatador.flamingo.navigation.NavOptions
 import com.quatador.flamingo.navigation.NavigationViewModel
 import com.quatador.flamingo.repositories.account.AccountRepository
 import com.quatador.flamingo.repositories.account.LoginState
-import com.quatador.flamingo.yconfig.FlamingoYConfigParameters
+import com.quatador.flamingo.config.AppSettings as FlamingoYConfigParameters
 import com.quatador.mobile.platform.phoenix.core.AccountListFragment
 import com.quatador.mobile.privacy.ConsentApi
 import com.quatador.mobile.privacy.DeviceSessionManager
-import com.uservoice.uservoicesdk.d_2
-import i.a.a_2
+import com.uservoice.uservoicesdk.UserVoice
+import timber.log.Timber
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SettingsFragment : Fragment() {
 
-    private val settingsViewModel: SettingsViewModel by viewModel()
+    private val settingsViewModel: ProfileViewModel2 by viewModel()
 
     private val navigationViewModel: NavigationViewModel by sharedViewModel()
 
@@ -70,16 +71,16 @@ class SettingsFragment : Fragment() {
             override fun onClick(view: View) {
                 settingsViewModel.apply {
                     // Signed-in users open the invite screen when the feature is on; everyone else gets a share sheet
-                    if (configParameters.isInviteFriendsEnabled && accountState.value is LoginState.LoggedIn) {
-                        mutableNavigation.postValue(Destination(R.id.invite_friends, null,
+                    if (configParameters.isInviteFriendsEnabled() && accountState.value is LoginState.LoggedIn) {
+                        (navigation as MutableLiveData<Destination?>).postValue(Destination(R.id.invite_friends, null,
                                 NavOptions(topOverlaysVisible = false, bottomOverlaysVisible = true,
-                                        fragmentAnimations = DefaultAnimations.slideAnimations)))
+                                        fragmentAnimations = DefaultAnimations.SLIDE)))
                     } else {
                         (guestTitle as SingleLiveEvent<String>).postValue(guestShareText)
                     }
                     // Tracked in both branches, whether the invite screen or the share sheet is
                     // used.
-                    analytics.track()
+                    analytics.onDismiss()
                 }
             }
         })
@@ -92,19 +93,19 @@ class SettingsFragment : Fragment() {
 
         requireView().findViewById<TextView>(R.id.profile_rewards_info).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                customTabsIntent.launchUrl(context, Uri.parse(flamingoYConfigParameters.getRewardsInfoUrl(resources.getString(R.string.yent_rewards_info_url))))
+                customTabsIntent.launchUrl(requireContext(), Uri.parse(flamingoYConfigParameters.getRewardsInfoUrl(resources.getString(R.string.yent_rewards_info_url))))
             }
         })
 
         requireView().findViewById<TextView>(R.id.profile_send_feedback).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                d_2.a(activity)
+                UserVoice.launchContactUs(requireActivity())
             }
         })
 
         requireView().findViewById<TextView>(R.id.profile_help).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                customTabsIntent.launchUrl(context, Uri.parse(flamingoYConfigParameters.getHelpUrl(resources.getString(R.string.yent_help_url))))
+                customTabsIntent.launchUrl(requireContext(), Uri.parse(flamingoYConfigParameters.getHelpUrl(resources.getString(R.string.yent_help_url))))
             }
         })
 
@@ -124,14 +125,14 @@ class SettingsFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.settings_version).text = getString(R.string.version_info, "2.6.4", 950)
 
         // The view model posts destinations, and the shared navigation model carries them out.
-        LiveDataBinder.bind(this, settingsViewModel.navigation) { destination -> navigationViewModel.navigate(destination) }
+        LiveDataBinder.bind(this, settingsViewModel.navigation) { destination -> navigationViewModel.navigate(destination!!) }
 
         LiveDataBinder.bind(this, settingsViewModel.accountState) { login -> updateInviteBonus(login) }
 
         // guestTitle carries the guest share text, not a title; each value opens a plain-text
         // share chooser.
         LiveDataBinder.bind(this, settingsViewModel.guestTitle) { shareText ->
-            ShareCompat.IntentBuilder.from(activity).setText(shareText).setType("text/plain").startChooser()
+            ShareCompat.IntentBuilder.from(requireActivity()).setText(shareText).setType("text/plain").startChooser()
         }
     }
 
@@ -155,7 +156,7 @@ class SettingsFragment : Fragment() {
      * fragments.
      */
     private fun showAccountList() {
-        if (settingsViewModel.isSignedIn) {
+        if (settingsViewModel.isSignedIn()) {
             val accountListFragment = AccountListFragment()
             // Pulling to refresh in the list asks the repository to reload the active account.
             accountListFragment.setRefreshable {
@@ -173,7 +174,7 @@ class SettingsFragment : Fragment() {
      * any other state hides it.
      */
     private fun updateInviteBonus(loginState: LoginState?) {
-        if (flamingoYConfigParameters.isInviteFriendsEnabled) {
+        if (flamingoYConfigParameters.isInviteFriendsEnabled()) {
             if (loginState is LoginState.LoggedIn) {
                 requireView().findViewById<TextView>(R.id.profile_invite_friends_bonus_text).text = getInviteFriendsBonusText()
                 requireView().findViewById<TextView>(R.id.profile_invite_friends_bonus_text).visibility = View.VISIBLE
@@ -186,21 +187,21 @@ class SettingsFragment : Fragment() {
     }
 
     private fun getInviteFriendsBonusText(): String {
-        return resources.getString(R.string.settings_invite_friends_bonus_text, flamingoYConfigParameters.inviteFriendsBonusMaxLimit)
+        return resources.getString(R.string.settings_invite_friends_bonus_text, flamingoYConfigParameters.getInviteFriendsBonusMaxLimit())
     }
 
     private fun openPrivacyDashboard() {
         val callback = object : ConsentApi.ConsentCallback {
             override fun onSuccess(consentUri: ConsentApi.ConsentUri?) {
-                CustomTabsIntent.Builder().build().launchUrl(context, consentUri?.uri)
+                CustomTabsIntent.Builder().build().launchUrl(requireContext(), consentUri!!.uri)
             }
 
             override fun onError(t: Exception) {
-                a_2.a(t, "Can not get access to the privacy dashboard")
+                Timber.e(t, "Can not get access to the privacy dashboard")
             }
         }
 
-        val requestBuilder = ConsentApi.ConsentInfo.builder(context!!).setCallback(callback)
+        val requestBuilder = ConsentApi.ConsentInfo.newConsentInfo(context!!).setCallback(callback)
         // The namespace is set only when an email is known; otherwise the request goes out without
         // one.
         accountRepository.getEmail()?.let { requestBuilder.setNamespace(it) }

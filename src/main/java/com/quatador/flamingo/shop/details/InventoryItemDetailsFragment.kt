@@ -102,7 +102,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
 
         requireView().findViewById<View>(R.id.guest_sign_in_text).setOnClickListener(DebouncedClickListener(100L) {
             dialogViewModel.submit()
-            viewModel.analytics.trackGuestSignIn()
+            viewModel.analytics.logInfo()
         })
 
         tryAgainButton.setOnClickListener(DebouncedClickListener(100L) {
@@ -137,7 +137,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
     }
 
     override fun canDismiss(): Boolean {
-        viewModel.analytics.trackItemDismiss(itemId)
+        viewModel.analytics.logAction(itemId)
         return super.canDismiss()
     }
 
@@ -154,7 +154,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
         when (itemDetails) {
             is ItemDetails.RedeemableInventoryItemDetails -> {
                 requireView().findViewById<View>(R.id.inventory_item_details_image_sold_out_overlay).visibility = when {
-                    itemDetails.soldOut -> View.VISIBLE
+                    itemDetails.isSoldOut -> View.VISIBLE
                     else -> View.GONE
                 }
                 requireView().findViewById<TextView>(R.id.inventory_item_details_points).visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
                     requireView().findViewById<View>(R.id.inventory_item_details_redeem_button_background).visibility = View.VISIBLE
                     requireView().findViewById<Button>(R.id.inventory_item_details_cta).visibility = View.VISIBLE
                     // A sold-out item that can be redeemed still shows the button, but disabled.
-                    requireView().findViewById<Button>(R.id.inventory_item_details_cta).isEnabled = !itemDetails.soldOut
+                    requireView().findViewById<Button>(R.id.inventory_item_details_cta).isEnabled = !itemDetails.isSoldOut
                 }
 
                 if (isSignedIn) {
@@ -193,7 +193,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
                 requireView().findViewById<Button>(R.id.inventory_item_details_cta).text = getString(R.string.inventory_item_details_redeem_button_title)
                 requireView().findViewById<Button>(R.id.inventory_item_details_cta).setOnClickListener {
                     openRedeemConfirm()
-                    viewModel.analytics.trackRedeemClick(itemId)
+                    viewModel.analytics.logError(itemId)
                 }
 
                 if (itemDetails.canRedeem) {
@@ -236,7 +236,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
                 requireView().findViewById<Button>(R.id.inventory_item_details_cta).text = getString(R.string.inventory_item_details_affiliate_shop_button_title)
                 requireView().findViewById<Button>(R.id.inventory_item_details_cta).setOnClickListener {
                     openUrl(itemDetails.affiliateUrl)
-                    viewModel.analytics.trackAffiliateClick(itemId)
+                    viewModel.analytics.logWarning(itemId)
                 }
 
                 viewModel.trackItemView(itemId)
@@ -287,7 +287,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
         if (URLUtil.isValidUrl(url)) {
             CustomTabsIntent.Builder()
                 .build()
-                .launchUrl(context, Uri.parse(url))
+                .launchUrl(requireContext(), Uri.parse(url))
         }
     }
 

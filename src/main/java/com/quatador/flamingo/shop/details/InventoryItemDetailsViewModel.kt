@@ -80,10 +80,10 @@ internal open class InventoryItemDetailsViewModel(
     }
 
     fun trackItemView(itemId: String) {
-        analytics.logScreen(itemId)
+        analytics.onScreenShown(itemId)
     }
 
     fun trackItemRedeem(itemId: String) {
-        analytics.logAction(itemId)
+        analytics.logScreen(itemId)
     }
 }

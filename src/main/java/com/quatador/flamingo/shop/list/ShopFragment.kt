@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quatador.flamingo.common.BaseFragment
 import com.quatador.flamingo.common.DebouncedClickListener
 import com.quatador.flamingo.common.ListDividerDecoration
-import com.quatador.flamingo.common.bind
+import com.quatador.flamingo.common.observe as bind
 import com.quatador.flamingo.common.dialog.common.DialogViewModel
 import com.quatador.flamingo.navigation.DefaultAnimations
 import com.quatador.flamingo.navigation.Destination
@@ -49,8 +49,8 @@ class ShopFragment : BaseFragment() {
             }
             val topLevelNavAnimations =
                 TopOverlaysOptions(true)
-            val bottomAnimations = DefaultAnimations.bottomAnimations
-            val navOptions = NavOptions(true, topLevelNavAnimations, true, animations = bottomAnimations)
+            val bottomAnimations = DefaultAnimations.BOTTOM
+            val navOptions = NavOptions(true, topLevelNavAnimations, true, fragmentAnimations = bottomAnimations)
             return Destination(R.id.inventory_item_details, args, navOptions)
         }
 
@@ -99,6 +99,7 @@ class ShopFragment : BaseFragment() {
                         text = fragment.getString(R.string.shop_no_items_message)
                     }
                 }
+                null -> {}
             }
         }
     }
@@ -130,10 +131,10 @@ class ShopFragment : BaseFragment() {
         )
         // The click position is ignored; the inventory item alone picks the destination and the
         // tracked id.
-        shopItemListAdapter.clickHandler = ShopListAdapter.ItemClickHandler { position, inventoryItem ->
+        shopItemListAdapter.clickHandler = ShopListAdapter.EventHandler { position, inventoryItem ->
             val destination = buildItemDetailsNavigation(this, inventoryItem)
             navigationViewModel.navigate(destination)
-            viewModel.analytics.trackItemClicked(inventoryItem.id)
+            viewModel.analytics.onDisabledWith(inventoryItem.id)
         }
         requireView().findViewById<RecyclerView>(R.id.shop_feed).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -145,7 +146,7 @@ class ShopFragment : BaseFragment() {
                     // ShopListItem are skipped too.
                     val item = shopItemListAdapter.items.getOrNull(layoutManager.findFirstCompletelyVisibleItemPosition())
                     if (item is ShopListItem) {
-                        viewModel.analytics.trackItemViewed(item.shopInventoryItem.id)
+                        viewModel.analytics.onEnabledWith(item.shopInventoryItem.id)
                     }
                 }
             }
@@ -153,7 +154,7 @@ class ShopFragment : BaseFragment() {
         // The sign-in prompt is debounced for 1000 ms.
         requireView().findViewById<View>(R.id.guest_sign_in_text).setOnClickListener(DebouncedClickListener(1_000) {
                 dialogViewModel.submit()
-            viewModel.analytics.trackSignInClicked()
+            viewModel.analytics.onReset()
         })
         // One listener instance is set on both the retry icon and the retry title, so they share
         // whatever debounce state it keeps.
@@ -180,7 +181,7 @@ class ShopFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.analytics.trackScreenShown()
+        viewModel.analytics.onEnabled()
         // A hidden fragment still gets onResume, so only refresh when it is actually shown;
         // onHiddenChanged covers the show and hide transitions that do not pass through onResume.
         refreshWhenVisible(!this.isHidden)
@@ -196,7 +197,7 @@ class ShopFragment : BaseFragment() {
      * dismiss.
      */
     override fun canDismiss(): Boolean {
-        viewModel.analytics.trackScreenDismissed()
+        viewModel.analytics.onDisabled()
         return super.canDismiss()
     }
 

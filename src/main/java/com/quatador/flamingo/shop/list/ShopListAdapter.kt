@@ -16,7 +16,7 @@ import java.text.NumberFormat
 
 class ShopListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-  private val items = ArrayList<ListEntry>()
+  internal val items = ArrayList<ListEntry>()
   var clickHandler = EventHandler()
 
   /**
