@@ -1,0 +1,88 @@
+package com.quatador.flamingo.invitefriends
+
+import android.content.Context
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import com.quatador.flamingo.common.SharedPreferencesStore
+import com.quatador.flamingo.config.AppSettings
+import com.quatador.flamingo.navigation.NavigationViewModel
+import com.quatador.flamingo.profile.screen.ProfileViewModel
+import com.quatador.flamingo.profile.screen.RefereeEarnState
+import com.quatador.flamingo.repositories.invitefriends.InviteFriendsRepositoryImpl
+import com.quatador.flamingo.repositories.invitefriends.remote.InviteFriendsApi
+import com.quatador.flamingo.shop.StubBackendApp
+import com.quatador.flamingo.shop.awaitValue
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** J9: the invite screen shows the user's code and shares it; a new user's friend code earns its bonus once. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class InviteFriendsJobTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun inviteScreenSharesTheCodeAndAFriendCodeEarnsItsBonusOnce() {
+        val app = StubBackendApp()
+        val balance = app.settledBalance()
+        val settings = app.stub<AppSettings> { name ->
+            when (name) {
+                "getInviteFriendsBonusMaxLimit" -> 500
+                "getShareWithFriendsText" -> "Join with %s"
+                else -> null
+            }
+        }
+        val store = SharedPreferencesStore(RuntimeEnvironment.getApplication().getSharedPreferences("invite", Context.MODE_PRIVATE))
+        val invites = InviteFriendsRepositoryImpl(app.writeRetrofit.create(InviteFriendsApi::class.java), MutableLiveData(true),
+                Dispatchers.IO, app.pointsRepository, store, settings)
+        startKoin { modules(module {
+            single { settings }
+            viewModel { InviteFriendsViewModel(invites, app.stub(), Dispatchers.Main) }
+            viewModel { NavigationViewModel() }
+        }) }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, InviteFriendsFragment()).commitNow()
+
+        invites.referralCode.awaitValue { it.isNotEmpty() }
+        ShadowLooper.idleMainLooper()
+        assertEquals("FLO250", activity.findViewById<TextView>(R.id.invite_friends_code).text.toString())
+        assertEquals(activity.getString(R.string.invite_friends_subtitle, 500), activity.findViewById<TextView>(R.id.invite_friends_subtitle).text.toString())
+        val invite = activity.findViewById<Button>(R.id.invite_friends_button)
+        assertTrue(invite.isEnabled)
+        invite.performClick()
+        ShadowLooper.idleMainLooper()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("Join with FLO250", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+
+        val profile = ProfileViewModel(app.accountRepository, app.pointsRepository, app.stub(), app.stub(), MutableLiveData(false),
+                settings, app.stub(), Dispatchers.Main, invites, store, activity)
+        profile.fetchRefereeEarn("NOBODY")
+        assertEquals(RefereeEarnState.Failure, profile.refereeEarnState.awaitValue())
+        profile.fetchRefereeEarn("FRIEND100")
+        assertEquals(RefereeEarnState.Success, profile.refereeEarnState.awaitValue { it == RefereeEarnState.Success })
+        app.balanceReaching(balance + 100)
+        // the user is no longer new: the same code is refused
+        profile.fetchRefereeEarn("FRIEND100")
+        assertEquals(RefereeEarnState.Failure, profile.refereeEarnState.awaitValue { it == RefereeEarnState.Failure })
+    }
+}
