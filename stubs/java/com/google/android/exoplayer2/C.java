@@ -7,6 +7,7 @@ public final class C {
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
     public static final long TIME_END_OF_SOURCE = Long.MIN_VALUE;
     public static final int INDEX_UNSET = -1;
+    public static final long MICROS_PER_SECOND = 1000000L;
     public static final int TRACK_TYPE_UNKNOWN = -1;
     public static final int TRACK_TYPE_AUDIO = 1;
     public static final int TRACK_TYPE_VIDEO = 2;

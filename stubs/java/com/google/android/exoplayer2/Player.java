@@ -16,6 +16,24 @@ public interface Player {
     int TIMELINE_CHANGE_REASON_PREPARED = 0;
     int TIMELINE_CHANGE_REASON_DYNAMIC = 2;
 
+    void addListener(EventListener listener);
+
+    void removeListener(EventListener listener);
+
+    Timeline getCurrentTimeline();
+
+    int getCurrentWindowIndex();
+
+    /** The window after the current one, or C.INDEX_UNSET at the last window. */
+    int getNextWindowIndex();
+
+    /** The window before the current one, or C.INDEX_UNSET at the first window. */
+    int getPreviousWindowIndex();
+
+    void seekToDefaultPosition(int windowIndex);
+
+    void seekTo(int windowIndex, long positionMs);
+
     interface EventListener {
         default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }

@@ -223,6 +223,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
+    @Override
+    public void seekToDefaultPosition(int windowIndex) {
+        long defaultPositionMs = timeline.isEmpty() || windowIndex >= timeline.getWindowCount() ? 0
+                : C.usToMs(timeline.getWindow(windowIndex, window).defaultPositionUs);
+        seekTo(windowIndex, defaultPositionMs);
+    }
+
     public void stop() {
         stop(false);
     }
@@ -286,6 +293,17 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public int getCurrentWindowIndex() {
         return timeline.isEmpty() ? pendingWindowIndex : timeline.getPeriod(periodIndex, period).windowIndex;
+    }
+
+    @Override
+    public int getNextWindowIndex() {
+        int next = getCurrentWindowIndex() + 1;
+        return next < timeline.getWindowCount() ? next : C.INDEX_UNSET;
+    }
+
+    @Override
+    public int getPreviousWindowIndex() {
+        return timeline.isEmpty() || getCurrentWindowIndex() == 0 ? C.INDEX_UNSET : getCurrentWindowIndex() - 1;
     }
 
     public long getDuration() {

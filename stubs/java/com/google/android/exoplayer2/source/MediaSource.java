@@ -48,6 +48,11 @@ public interface MediaSource {
     void prepareSource(ExoPlayer player, boolean isTopLevelSource, SourceInfoRefreshListener listener,
                        @Nullable TransferListener mediaTransferListener);
 
+    /** The older form, without a transfer listener. */
+    default void prepareSource(ExoPlayer player, boolean isTopLevelSource, SourceInfoRefreshListener listener) {
+        prepareSource(player, isTopLevelSource, listener, null);
+    }
+
     void maybeThrowSourceInfoRefreshError() throws IOException;
 
     MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs);

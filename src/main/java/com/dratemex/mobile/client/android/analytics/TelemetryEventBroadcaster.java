@@ -18,6 +18,11 @@ public class TelemetryEventBroadcaster implements TelemetryListener {
         listeners.remove(listener);
     }
 
+    /** Drops every listener; events sent later reach no one. */
+    public void destroy() {
+        listeners.clear();
+    }
+
     @Override
     public void onEvent(TelemetryEvent event) {
         for (TelemetryListener listener : listeners) {

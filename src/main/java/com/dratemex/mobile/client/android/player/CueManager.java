@@ -27,7 +27,7 @@ public final class CueManager {
      * The player whose playback and seek events drive cue evaluation; its getDuration() value is
      * used as the playhead in onFrame.
      */
-    final VDMSPlayerImpl player;
+    final NotificationHost player;
     /**
      * Receives every enter, exit, skip and full cue list notification this manager sends.
      */
@@ -53,14 +53,14 @@ public final class CueManager {
      * Starts with an empty entry manager, so no cue is reported until onContentChanged loads the
      * cues of a media item.
      */
-    public CueManager(VDMSPlayerImpl player) {
+    public CueManager(NotificationHost player) {
         this.player = player;
         cueListeners = new CueListener.CueListenerBroadcaster();
         this.entryManager = new SimpleCueEntryManager(Collections.<Cue>emptyList());
         // playbackListener used to update currently active cues
         player.addPlaybackListener(new ContentListener());
         // Seeks may skip cues.
-        player.addSeekListener(new SeekListener());
+        player.addDrmListener(new SeekListener());
     }
 
     /* Broadcasts {@code onCueEntered} for newly active cues and {@code onCueExit} for those no longer active.

@@ -108,7 +108,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
     private LightrayData lightrayData;
     private VideoCache cacheManager;
     private Context context;
-    protected int bitrateIndex = -1;
+    public int bitrateIndex = -1;
     protected boolean ended = false;
     private SelectionState selectionState;
 
@@ -435,7 +435,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
     /**
      * A current time of 125000 and a start time of 5000 give 120000.
      */
-    public final long getPosition() {
+    public final long getCurrentPosition() {
         return exoPlayer.getCurrentTimeMs() - exoPlayer.getStartTime();
     }
 
@@ -567,7 +567,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
         public final void onTimedOut() {
             // Converts milliseconds to microseconds for the selection, e.g. 120000 becomes
             // 120000000.
-            long playbackPositionUs = getPosition() * 1000L;
+            long playbackPositionUs = getCurrentPosition() * 1000L;
             TrackSelection selection = trackSelection;
             exoPlayer.getStartTime();
             selection.updateSelectedTrack(playbackPositionUs);

@@ -32,7 +32,7 @@ import java.util.Map;
 public final class LiveInStreamBreakManager implements MediaSource.SourceInfoRefreshListener {
     /* Ids of the most recently created breaks (prevents re-creating them) */
     private Deque<Long> recentEventIds = new ArrayDeque<>(); 
-    final VDMSPlayerImpl player;
+    final NotificationHost player;
 
     /* Created breaks by event id, in creation order */
     final Map<Long, LiveInStreamBreakItem> pendingBreaks = new LinkedHashMap<>();
@@ -50,7 +50,7 @@ public final class LiveInStreamBreakManager implements MediaSource.SourceInfoRef
      */
     private Boolean lastOmEnabled;
 
-    LiveInStreamBreakManager(VDMSPlayerImpl player) {
+    LiveInStreamBreakManager(NotificationHost player) {
         this.player = player;
         this.breakHolder = new BreakHolder();
         this.sourceInfoHandler = new SourceInfoHandler();
@@ -169,7 +169,7 @@ public final class LiveInStreamBreakManager implements MediaSource.SourceInfoRef
 
     // Creates a breakItem and puts it in 'pendingBreaks', unless already pending or recently created.
     // pendingBreak creation (this method) is main-thread only
-    private void createBreakItem(EventMessage eventMessage) {
+    void createBreakItem(EventMessage eventMessage) {
         long eventId = eventMessage.id;
 
         // A pending id is ignored before the recent list is consulted.

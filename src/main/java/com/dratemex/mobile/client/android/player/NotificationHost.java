@@ -198,7 +198,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         eventHandlers = new PingScheduler(this);
         eventHub = new CueManager(this);
         // Crash reports also need YCrashManager to be started; see isCrashReportingActive.
-        crashReporting = config.crashManagerEnabled;
+        crashReporting = config.preferLowBitrate;
     }
 
     protected NotificationHost(Context context) {
@@ -314,7 +314,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         playerEventListeners.registerListener(playbackListener);
     }
 
-    private void addMetadataListener(DataListener dataListener) {
+    @Override
+    public final void addMetadataListener(DataListener dataListener) {
         metadataListeners.registerListener(dataListener);
     }
 
@@ -348,7 +349,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         playerEventListeners.unregisterListener(playbackListener);
     }
 
-    private void removeMetadataListener(DataListener dataListener) {
+    @Override
+    public final void removeMetadataListener(DataListener dataListener) {
         metadataListeners.unregisterListener(dataListener);
     }
 
@@ -393,7 +395,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final void addTrackListener(TrackListener2 playerEventListener) {
-        trackListeners.addListener(playerEventListener);
+        trackListeners.registerListener(playerEventListener);
     }
 
     @Override
@@ -552,7 +554,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         }
 
         super.ended = true;
-        final int currentIndexSafe = getCurrentIndexSafe();
+        final int currentIndexSafe = getBufferedPercent();
         playerEventListeners.onContentChanged(currentIndexSafe, getCurrentMediaItemInternal(), getCurrentBreak());
         super.onDrmSessionReleased();
     }
@@ -610,7 +612,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         bitrateListeners.onTimelineChanged(timeline, manifest);
         positionListeners.onPlayTimeChanged(getDuration(), getBufferedDuration());
-        playerEventListeners.onContentChanged(getCurrentIndexSafe(), getCurrentMediaItemInternal(), getCurrentBreak());
+        playerEventListeners.onContentChanged(getBufferedPercent(), getCurrentMediaItemInternal(), getCurrentBreak());
         playlistOffset = isSeekable() ? 0 : getLivePosition();
     }
 
@@ -681,7 +683,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                 mediaSource2.addItem(mi);
             }
             if (playerView != null) {
-                playerView.reset(false);
+                playerView.reset();
             }
             ended = false;
             stateController.setState2(PlaybackStateController.STATE_INITIALIZED, null);
@@ -694,7 +696,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @NonNull
     private MediaSourceFactory2 createMediaSource() {
-        return new MediaSourceFactory2(getDataSourceFactory(), handler, this, lightraySdk);
+        return new MediaSourceFactory2(createSourceProvider(), handler, this, lightraySdk);
     }
 
     /**
@@ -728,7 +730,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final int getCurrentIndexSafe() {
+    public final int getBufferedPercent() {
         if (exoPlayer == null) {
             return -1;
         }
@@ -904,9 +906,9 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         stateController.setState2(PlaybackStateController.STATE_RELEASED, new Pair<>(position, bufferedDuration));
 
         PingScheduler pingScheduler = eventHandlers;
-        pingScheduler.player.removePlayerListener(pingScheduler.intervalPingListener);
-        pingScheduler.player.removePlayerListener(pingScheduler.playbackPingListener);
-        pingScheduler.player.removePlayerListener(pingScheduler.bufferPingListener);
+        pingScheduler.player.removeStallListener(pingScheduler.playTimeListener);
+        pingScheduler.player.removePlaybackListener(pingScheduler.playbackStartListener);
+        pingScheduler.player.removeDrmListener(pingScheduler.seekListener);
         // Broadcasters are destroyed only after the STATE_RELEASED transition, so onPlayIncomplete
         // still reaches listeners.
         playerEventListeners.destroy();
@@ -915,8 +917,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         bufferListeners.destroy();
         multiAudioListeners.destroy();
         TrackLanguageManager languageManager = adListeners;
-        languageManager.player.removeTrackListener(languageManager);
-        languageManager.stringSetListeners.destroy();
+        languageManager.player.removeSeekListener(languageManager);
+        languageManager.trackListeners.destroy();
         eventHub.cueListeners.destroy();
         if (mediaClock != null) {
             mediaClock.listeners.remove(clockCallback);
@@ -1042,7 +1044,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     @Override
     public final void setPlaybackSurface(@Nullable PlaybackSurface surface) {
         if (playerView != null) {
-            playerView.removeSurfaceCallback(surfaceCallback);
+            playerView.removeCallback(surfaceCallback);
             exoPlayer.setVideoSurface((Surface) null);
         }
 
@@ -1054,12 +1056,11 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         Surface[] playerSurfaces = surface.getSurfaces();
         exoPlayer.setVideoSurface(playerSurfaces != null ? playerSurfaces[0] : null);
         surfaceCallback = createSurfaceCallback();
-        playerView.addSurfaceCallback(surfaceCallback);
+        playerView.addCallback2(surfaceCallback);
 
-        playerView.reset(false);
+        playerView.reset();
     }
 
-    @Override
     public final long getVolumeBitrateIndex() {
         return bitrateIndex;
     }
@@ -1073,13 +1074,13 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      * Without a view, the listener is called at once with null.
      */
     @Override
-    public final void setBreakSelector(final BitmapCapture.OnBitmapAvailableListener listener, int position) {
+    public final void setBreakSelector(final BitmapCallbacks.OnBitmapAvailableListener listener, int position) {
         PlaybackSurface view = getPlayerView();
         if (view == null) {
             listener.onBitmapAvailable(null);
             return;
         }
-        view.captureBitmap(new PlaybackSurface.BitmapCallback() {
+        view.captureFrame(new PlaybackSurface.BitmapCallback() {
             @Override
             public final void onCaptured(Bitmap bitmap) {
                 listener.onBitmapAvailable(bitmap);
@@ -1124,7 +1125,6 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         }
     }
 
-    @Override
     public final void setMediaSourceListener(@NonNull MediaItemLoadListener listener) {
         this.playerDelegate = listener;
     }
@@ -1173,9 +1173,9 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
             && !stateController.supportsCaptions()
             && (
             prepared
-                || stateController.supportsLive()
-                || stateController.supportsDrm()
-                || stateController.supportsCasting()
+                || stateController.isPlaying()
+                || stateController.isPaused()
+                || stateController.isEnded()
         );
     }
 
@@ -1190,7 +1190,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     public final boolean isInBreak() {
-        return breakManager.isBreakActive() || playingAd;
+        return breakManager.hasCurrentBreak() || playingAd;
     }
 
     @Override
@@ -1255,7 +1255,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         positionListeners.onPlayTimeChanged(
             getDuration(),
             getBufferedDuration());
-        playerEventListeners.onContentChanged(getCurrentIndexSafe(), getCurrentMediaItemInternal(), getCurrentBreak());
+        playerEventListeners.onContentChanged(getBufferedPercent(), getCurrentMediaItemInternal(), getCurrentBreak());
 
         // Live break handling applies only when the manifest is an AdSnapshot. Its adStates
         // entry is looked up by the window index just stored in currentIndex.
@@ -1290,8 +1290,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                     manifest.getPeriod(periodInWindow);
 
                 LiveInStreamBreakManager manager = breakManager;
-                manager.updateBreakItems();
-                if (manager.isEnabled()) {
+                LiveInStreamBreakManager.checkMainThread();
+                if (manager.checkOmState()) {
                     // The previous break is closed with an ended event and cleared before the new
                     // period is inspected. A period without ad data therefore leaves no current
                     // break.
@@ -1299,7 +1299,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                         manager.player.reportTelemetryEvent(new LiveInStreamBreakItemEndedEvent(manager.currentBreak));
                     }
                     manager.currentBreak = null;
-                    if (manager.isDashEventStreamEnabled()) {
+                    if (manager.player.isOmidEnabled()) {
                         // only the first ad-data event stream of the period is inspected
                         EventMessage message = null;
                         for (EventStream eventStream : period.eventStreams) {
@@ -1328,16 +1328,16 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                             "PLPL discontinuity period.id=" + period.id + " event.id=" + message.id);
                         Log.d("LiveInStreamBreakMgr", "onDashAdMetadata for ad event.id= " + message.id);
                         long eventId = message.id;
-                        LiveInStreamBreakItem breakItem = (LiveInStreamBreakItem) manager.breakItems.get(eventId);
+                        LiveInStreamBreakItem breakItem = (LiveInStreamBreakItem) manager.pendingBreaks.get(eventId);
                         // Break items are normally created ahead of time. A missing one is created
                         // from this message, under the same event id.
                         if (breakItem == null) {
                             Log.w("LiveInStreamBreakMgr", "late creation of LiveInStreamBreakItem:" + eventId);
                             manager.createBreakItem(message);
-                            breakItem = (LiveInStreamBreakItem) manager.breakItems.get(eventId);
+                            breakItem = (LiveInStreamBreakItem) manager.pendingBreaks.get(eventId);
                         }
                         manager.currentBreak = breakItem;
-                        manager.onBreakItemStarted(eventId);
+                        manager.removePendingUpTo(eventId);
                         Log.d("LiveInStreamBreakMgr",
                             "Creating LiveInStreamBreakItemStartedEvent for id=" + manager.currentBreak.getId());
                         LiveInStreamBreakItemStartedEvent event = new LiveInStreamBreakItemStartedEvent(manager.currentBreak,
@@ -1356,7 +1356,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     @Nullable
     public final BreakItem getCurrentBreak() {
         LiveInStreamBreakManager breakManager1 = this.breakManager;
-        if (breakManager1.isBreakActive()) {
+        if (breakManager1.hasCurrentBreak()) {
             return breakManager1.currentBreak;
         } else if (exoPlayer.isPlayingAd()) {
             Timeline timeline = exoPlayer.getCurrentTimeline();
@@ -1405,15 +1405,15 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                 if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
                     HttpDataSource.InvalidResponseCodeException responseError = (HttpDataSource.InvalidResponseCodeException) cause;
                     final String msg = "DataSource IO Error, response code: " +
-                        responseError.c + ", message: " + responseError.e + ", uri: " + responseError.b.a;
+                        responseError.responseCode + ", message: " + responseError.responseMessage + ", uri: " + responseError.dataSpec.uri;
                     Log.d(TAG3, msg);
                     // Response codes 400 through 500 inclusive become a non-fatal error with code
                     // "1" and stop here. Any other code falls through and is reported below with
                     // code "2".
-                    if (responseError.c >= HttpURLConnection.HTTP_BAD_REQUEST && responseError.c <= HttpURLConnection.HTTP_INTERNAL_ERROR) {
+                    if (responseError.responseCode >= HttpURLConnection.HTTP_BAD_REQUEST && responseError.responseCode <= HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         stateController.setState2(PlaybackStateController.STATE_ERROR,
                             new PlaybackError(PlaybackError.ERROR_TYPE_NON_FATAL, "1",
-                                "response code: " + responseError.c + ", message: " + responseError.e + ", uri: " + responseError.b.a));
+                                "response code: " + responseError.responseCode + ", message: " + responseError.responseMessage + ", uri: " + responseError.dataSpec.uri));
                         return;
                     }
                 } else if (cause instanceof BehindLiveWindowException) {
@@ -1452,8 +1452,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                     if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
                         HttpDataSource.InvalidResponseCodeException responseError = (HttpDataSource.InvalidResponseCodeException) cause;
                         msg =
-                            "DataSource IO Error, response code: " + responseError.c + ", message: " + responseError.e
-                                + ", uri: " + responseError.b.a;
+                            "DataSource IO Error, response code: " + responseError.responseCode + ", message: " + responseError.responseMessage
+                                + ", uri: " + responseError.dataSpec.uri;
                     }
                     errorMessage = "Source Exception: " + msg;
                     if (isCrashReportingActive()) {
@@ -1580,8 +1580,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void onSelectedTrackUpdated(SelectionState selectionState) {
-        super.onSelectedTrackUpdated(selectionState);
+    public final void onSelectionChanged(SelectionState selectionState) {
+        super.onSelectionChanged(selectionState);
         BitrateListener.BitrateListenerBroadcaster listeners = bitrateListeners;
         if (listeners != null) {
             listeners.onSelectedTrackUpdated(selectionState);
@@ -1607,7 +1607,6 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         }
     }
 
-    @Override
     public final void onFrameRendered() {
         if (this.playerEventListeners != null) {
             playerEventListeners.onFrame();
@@ -1756,7 +1755,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
             } else {
                 captionListeners.onClosedCaptionsAvailable(false);
             }
-            trackListeners.onVideoTracksAvailable(videoTracks);
+            trackListeners.onTracksChanged(videoTracks);
         }
     }
 
@@ -1802,7 +1801,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         // mediaItems when that yields none.
         VDMSPlayerState.Builder stateBuilder = builder
             .setId(sessionId)
-            .setPaused(stateController.supportsDrm())
+            .setPaused(stateController.isPaused())
             .setPosition(isSeekable() ? -9223372036854775807L : exoPlayer.getContentPosition())
             .setDuration(!isSeekable() ? exoPlayer.getDuration() : -9223372036854775807L)
             .setTelemetryEventDecorator(telemetryDecorator)

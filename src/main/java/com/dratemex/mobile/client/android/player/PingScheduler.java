@@ -56,7 +56,7 @@ public class PingScheduler {
         playbackStartListener = new PlaybackStartListener();
         this.player.addPlaybackListener(playbackStartListener);
         seekListener = new SeekListener();
-        this.player.addBufferListener(seekListener);
+        this.player.addDrmListener(seekListener);
     }
 
     // listener for getting the stream start ping

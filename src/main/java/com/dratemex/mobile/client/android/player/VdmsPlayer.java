@@ -94,8 +94,6 @@ public interface VdmsPlayer {
 
     void removeTrackListener(TrackListener2 listener);
 
-    void setPlayerView(PlaybackSurface playerView);
-
     PlaybackSurface getPlayerView();
 
     void setSessionId(String sessionId);
@@ -114,8 +112,6 @@ public interface VdmsPlayer {
 
     void setBufferThreshold(long threshold);
 
-    void setStopPosition(long position);
-
     /**
      * Takes a break index and an offset, unlike seekTo, which takes a position alone.
      */
@@ -133,12 +129,15 @@ public interface VdmsPlayer {
 
     boolean isAdPlaying();
 
+    /** Stops playback (the player can be prepared again). */
     void rewind();
 
     void fastForward();
 
+    /** Releases the player; it cannot be used afterwards. */
     void play();
 
+    /** Starts or resumes playback. */
     void pause();
 
     long getStartTime();
@@ -174,8 +173,10 @@ public interface VdmsPlayer {
 
     List<MediaTrack> getAvailableTracks();
 
+    /** Pauses playback. */
     void reset();
 
+    /** Skips the ad group that is playing. */
     void prepare();
 
     /**

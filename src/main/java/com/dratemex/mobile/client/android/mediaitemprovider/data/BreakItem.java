@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.mediaitemprovider.data;
 
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.util.Map;
 
@@ -22,4 +23,22 @@ public interface BreakItem extends Parcelable {
     Map<String, String> getCustomInfo();
 
     InteractionConfig getConfig();
+
+    /**
+     * @return whether the item has a source with a streaming URL to play.
+     */
+    default boolean hasValidSource() {
+        Source source = getSource();
+        return source != null && !TextUtils.isEmpty(source.getStreamingUrl());
+    }
+
+    /**
+     * @return whether the item was taken out of play (its stream failed or never came).
+     */
+    boolean isDeactivated();
+
+    /**
+     * Takes the item out of play; a break's timeline leaves it out from then on.
+     */
+    void deactivate();
 }

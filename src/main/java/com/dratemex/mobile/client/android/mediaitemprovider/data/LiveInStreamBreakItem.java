@@ -42,6 +42,7 @@ public class LiveInStreamBreakItem implements BreakItem {
     private final Source source;
     private final long id;
     private final String jsonCdataPayload;
+    private boolean deactivated;
     /**
      * Holds "N/A" until a parse reaches the model's creativeId. The parcel constructor does not
      * set it, so after unparcelling it is null until a parse runs.
@@ -190,6 +191,16 @@ public class LiveInStreamBreakItem implements BreakItem {
         "  \"adParameters\": \"cd=%7B%22adTagUrl%22%3A%22%22%2C%22countdownText%22%3A%22Ad+will+end+in+__SECONDS__+seconds%22%2C%22companionId%22%3A%22%22%2C%22muteButtonEnabled%22%3Atrue%2C%22startMuted%22%3Afalse%2C%22showPlayButtonOnPause%22%3Afalse%2C%22skipAdEnabled%22%3Afalse%7D\"\n" +
         "}\n";
 
+
+    @Override
+    public boolean isDeactivated() {
+        return deactivated;
+    }
+
+    @Override
+    public void deactivate() {
+        deactivated = true;
+    }
 
     /**
      * One verification entry per vendor: script URL, vendor key and parameters, each possibly

@@ -4,12 +4,14 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.g.ab;
-import com.google.android.exoplayer2.source.l;
-import com.google.android.exoplayer2.source.q;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.source.s;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,92 +22,92 @@ import java.util.List;
  * Sits between the caller and the child sources. Timeline refreshes reach the caller only when the
  * current window is not a placeholder window, so placeholder states stay hidden.
  */
-public class AdMediaSource implements r, r.b_2 {
+public class AdMediaSource implements MediaSource, MediaSource.SourceInfoRefreshListener {
 
-    protected final l mediaSources = new l();
+    protected final ConcatenatingMediaSource mediaSources = new ConcatenatingMediaSource();
 
     /**
      * Returns a new list each call. Changing it leaves the children untouched.
      */
-    public final List<r> getMediaSources() {
-        List<r> mediaSourceList = new ArrayList<>();
-        for (int s = 0; s < mediaSources.c(); s++) {
-            mediaSourceList.add(mediaSources.b(s));
+    public final List<MediaSource> getMediaSources() {
+        List<MediaSource> mediaSourceList = new ArrayList<>();
+        for (int s = 0; s < mediaSources.getSize(); s++) {
+            mediaSourceList.add(mediaSources.getMediaSource(s));
         }
         return mediaSourceList;
     }
 
-    protected com.google.android.exoplayer2.h_2 player;
+    protected ExoPlayer player;
     private AdPositionListener positionListener;
 
     @Override
-    public final void a(Handler eventHandler, s listener) {
-        mediaSources.a(eventHandler, listener);
+    public final void addEventListener(Handler eventHandler, MediaSourceEventListener listener) {
+        mediaSources.addEventListener(eventHandler, listener);
     }
 
     @Override
-    public final void a(s listener) {
-        mediaSources.a(listener);
+    public final void removeEventListener(MediaSourceEventListener listener) {
+        mediaSources.removeEventListener(listener);
     }
 
-    private r.b_2 caller;
+    private MediaSource.SourceInfoRefreshListener caller;
     private boolean isTopLevelSource;
 
     @Override
-    public synchronized void a(com.google.android.exoplayer2.h_2 player, boolean isTopLevelSrc, r.b_2 listener, @Nullable ab mediaTransferListener) {
-        a(player, isTopLevelSrc, listener);
+    public synchronized void prepareSource(ExoPlayer player, boolean isTopLevelSrc, MediaSource.SourceInfoRefreshListener listener, @Nullable TransferListener mediaTransferListener) {
+        prepareSource(player, isTopLevelSrc, listener);
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.h_2 player, boolean isTopLevelSrc, r.b_2 listener) {
+    public void prepareSource(ExoPlayer player, boolean isTopLevelSrc, MediaSource.SourceInfoRefreshListener listener) {
         caller = listener;
         this.player = player;
         isTopLevelSource = isTopLevelSrc;
         // A listener made by addAdPlaceholder before any player was attached is registered here.
         // This happens only when the first child is an ErrorMediaSource.
         if (positionListener != null && (getMediaSource(0) instanceof ErrorMediaSource)) {
-            positionListener.lastWindowIndex = player.h();
-            player.a(positionListener);
+            positionListener.lastWindowIndex = player.getCurrentWindowIndex();
+            player.addListener(positionListener);
         }
         // The children report to this source, not to the caller, so their refreshes can be
         // filtered.
-        mediaSources.a(player, isTopLevelSrc, this);
+        mediaSources.prepareSource(player, isTopLevelSrc, this);
     }
 
     @Override
-    public final void b() throws IOException {
-        mediaSources.b();
+    public final void maybeThrowSourceInfoRefreshError() throws IOException {
+        mediaSources.maybeThrowSourceInfoRefreshError();
     }
 
     @Override
-    public final q a(r.a_2 id, com.google.android.exoplayer2.g.b_2 allocator, long startPositionUs) {
-        return mediaSources.a(id, allocator, startPositionUs);
+    public final MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
+        return mediaSources.createPeriod(id, allocator, startPositionUs);
     }
 
     @Override
-    public final void a(q mediaPeriod) {
-        mediaSources.a(mediaPeriod);
+    public final void releasePeriod(MediaPeriod mediaPeriod) {
+        mediaSources.releasePeriod(mediaPeriod);
     }
 
     @Override
-    public void a(r.b_2 listener) {
-        com.google.android.exoplayer2.h_2 player = this.player;
+    public void releaseSource(MediaSource.SourceInfoRefreshListener listener) {
+        ExoPlayer player = this.player;
         if (player != null) {
-            player.b(positionListener);
+            player.removeListener(positionListener);
         }
         // Children are detached only when the listener being removed is the one stored as caller.
         if (listener == caller) {
-            mediaSources.a((r.b_2) this);
+            mediaSources.releaseSource((MediaSource.SourceInfoRefreshListener) this);
         }
         this.positionListener = null;
         this.player = null;
     }
 
     @Override
-    public synchronized void onSourceInfoRefreshed(r mediaSource, ac timeline, @Nullable Object object) {
+    public synchronized void onSourceInfoRefreshed(MediaSource mediaSource, Timeline timeline, @Nullable Object object) {
 
         // Empty timelines, and refreshes that arrive before any caller is set, are dropped.
-        if (timeline.a() || caller == null) {
+        if (timeline.isEmpty() || caller == null) {
             return;
         }
 
@@ -117,22 +119,22 @@ public class AdMediaSource implements r, r.b_2 {
         // window 0.
         if (isTopLevelSource
                 && player != null
-                && player.h() != -1) {
-            int playerWindowIndex = player.h();
-            ac playerTimeline = player.q();
+                && player.getCurrentWindowIndex() != -1) {
+            int playerWindowIndex = player.getCurrentWindowIndex();
+            Timeline playerTimeline = player.getCurrentTimeline();
             if (playerTimeline != null &&
-                    playerWindowIndex < playerTimeline.b() &&
-                    !isPlaceholderWindow(playerTimeline.a(playerWindowIndex, new ac.b_2(), false))) {
+                    playerWindowIndex < playerTimeline.getWindowCount() &&
+                    !isPlaceholderWindow(playerTimeline.getWindow(playerWindowIndex, new Timeline.Window(), false))) {
                 showingAd = false;
-            } else if (playerWindowIndex < timeline.b()) {
-                ac.b_2 adWindow = timeline.a(playerWindowIndex, new ac.b_2(), false);
+            } else if (playerWindowIndex < timeline.getWindowCount()) {
+                Timeline.Window adWindow = timeline.getWindow(playerWindowIndex, new Timeline.Window(), false);
                 showingAd = isPlaceholderWindow(adWindow);
             } else {
-                ac.b_2 adWindow = timeline.a(0, new ac.b_2(), false);
+                Timeline.Window adWindow = timeline.getWindow(0, new Timeline.Window(), false);
                 showingAd = isPlaceholderWindow(adWindow);
             }
         } else {
-            ac.b_2 adWindow = timeline.a(0, new ac.b_2(), false);
+            Timeline.Window adWindow = timeline.getWindow(0, new Timeline.Window(), false);
             showingAd = isPlaceholderWindow(adWindow);
         }
 
@@ -145,25 +147,25 @@ public class AdMediaSource implements r, r.b_2 {
     }
 
     // A window whose times are all unset, not seekable and dynamic
-    private static boolean isPlaceholderWindow(ac.b_2 window) {
-        return window.i == -9223372036854775807L &&
-                window.b== -9223372036854775807L &&
-                window.c == -9223372036854775807L &&
-                !window.d &&
-                window.e;
+    private static boolean isPlaceholderWindow(Timeline.Window window) {
+        return window.durationUs == -9223372036854775807L &&
+                window.presentationStartTimeMs== -9223372036854775807L &&
+                window.windowStartTimeMs == -9223372036854775807L &&
+                !window.isSeekable &&
+                window.isDynamic;
     }
 
-    public void addMediaSource(r mediaSource) {
-        mediaSources.a(mediaSource);
+    public void addMediaSource(MediaSource mediaSource) {
+        mediaSources.addMediaSource(mediaSource);
     }
 
     /**
      * Removes only the first child identical (==) to the argument. Returns false if there is none.
      */
-    public boolean removeMediaSource(r mediaSource) {
-        for (int s = 0; s < mediaSources.c(); s++) {
-            if (mediaSources.b(s) == mediaSource) {
-                mediaSources.a(s);
+    public boolean removeMediaSource(MediaSource mediaSource) {
+        for (int s = 0; s < mediaSources.getSize(); s++) {
+            if (mediaSources.getMediaSource(s) == mediaSource) {
+                mediaSources.removeMediaSource(s);
                 return true;
             }
         }
@@ -171,11 +173,11 @@ public class AdMediaSource implements r, r.b_2 {
     }
 
     public final int getMediaSourceCount() {
-        return mediaSources.c();
+        return mediaSources.getSize();
     }
 
-    protected r getMediaSource(int index) {
-        return mediaSources.b(index);
+    protected MediaSource getMediaSource(int index) {
+        return mediaSources.getMediaSource(index);
     }
 
     /**
@@ -187,34 +189,34 @@ public class AdMediaSource implements r, r.b_2 {
         int lastWindowIndex;
 
         @Override
-        public final void b(int reason) {
-            super.b(reason);
-            com.google.android.exoplayer2.h_2 player = AdMediaSource.this.player;
+        public final void onPositionDiscontinuity(int reason) {
+            super.onPositionDiscontinuity(reason);
+            ExoPlayer player = AdMediaSource.this.player;
             if (player == null) {
                 return;
             }
             seekAwayFromAd(player);
             // Read after seekAwayFromAd, so it reflects any seek just made. Timeline changes never
             // update it.
-            lastWindowIndex = player.h();
+            lastWindowIndex = player.getCurrentWindowIndex();
         }
 
         @Override
-        public final void a(ac timeline, Object manifest, int reason) {
-            super.a(timeline, manifest, reason);
-            com.google.android.exoplayer2.h_2 player = AdMediaSource.this.player;
+        public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            super.onTimelineChanged(timeline, manifest, reason);
+            ExoPlayer player = AdMediaSource.this.player;
             if (player == null) {
                 return;
             }
             seekAwayFromAd(player);
         }
 
-        private void seekAwayFromAd(com.google.android.exoplayer2.h_2 player) {
+        private void seekAwayFromAd(ExoPlayer player) {
 
-            ac timeline = player.q();
-            int windowIndex = player.h();
-            int nextWindowIndex = player.b();
-            int prevWindowIndex = player.a();
+            Timeline timeline = player.getCurrentTimeline();
+            int windowIndex = player.getCurrentWindowIndex();
+            int nextWindowIndex = player.getNextWindowIndex();
+            int prevWindowIndex = player.getPreviousWindowIndex();
 
             // Example: last 3, current 2 tries next first, then prev. Last 1, current 2 tries prev
             // first, then next. When they are equal, only prev is tried. If both are -1, nothing
@@ -235,7 +237,7 @@ public class AdMediaSource implements r, r.b_2 {
             // Seek out of the ad if it's the currently playing source.
             boolean adIsPlaying = AdMediaSource.this.getMediaSourceCount() > 0;
             if (adIsPlaying && childTimeline.isChildSource(windowIndex, AdMediaSource.this.getMediaSource(0))) {
-                player.a(adWindowIndex);
+                player.seekToDefaultPosition(adWindowIndex);
             }
         }
     }
@@ -248,8 +250,8 @@ public class AdMediaSource implements r, r.b_2 {
         if (positionListener == null) {
             positionListener = new AdPositionListener();
             if (player != null) {
-                positionListener.lastWindowIndex = player.h();
-                player.a(positionListener);
+                positionListener.lastWindowIndex = player.getCurrentWindowIndex();
+                player.addListener(positionListener);
             }
         }
         addMediaSource(new ErrorMediaSource());
@@ -262,7 +264,7 @@ public class AdMediaSource implements r, r.b_2 {
         // the item at 3 to 2.
         Collections.sort(indices);
         for (int i = indices.size() - 1; i >= 0; i--) {
-            mediaSources.a(indices.get(i));
+            mediaSources.removeMediaSource(indices.get(i));
         }
     }
    

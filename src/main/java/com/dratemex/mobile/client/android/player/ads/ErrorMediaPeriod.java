@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * A {@link MediaPeriod} without tracks that throws the given {@link IOException}, if any, from
- * {@link #g_()} and only reports itself prepared when there is no error.
+ * {@link #maybeThrowPrepareError()} and only reports itself prepared when there is no error.
  */
 public final class ErrorMediaPeriod implements MediaPeriod {
     private final IOException error;
@@ -22,29 +22,29 @@ public final class ErrorMediaPeriod implements MediaPeriod {
     }
 
     @Override
-    public final void a(Callback callback, long positionUs) {
+    public final void prepare(Callback callback, long positionUs) {
         // With an error, the callback is never invoked. The period stays unprepared, and the error
-        // surfaces only when g_() throws it.
+        // surfaces only when maybeThrowPrepareError() throws it.
         if (error == null) {
-            callback.a(this);
+            callback.onPrepared(this);
         }
     }
 
     @Override
-    public final void g_() throws IOException {
+    public final void maybeThrowPrepareError() throws IOException {
         if (error != null) {
             throw error;
         }
     }
 
     @Override
-    public final TrackGroupArray b() {
+    public final TrackGroupArray getTrackGroups() {
         // A new, empty group array is returned on every call.
         return new TrackGroupArray();
     }
 
     @Override
-    public final long a(long positionUs,
+    public final long getAdjustedSeekPositionUs(long positionUs,
                                           SeekParameters seekParameters) {
         return positionUs;
     }
@@ -53,43 +53,43 @@ public final class ErrorMediaPeriod implements MediaPeriod {
      * No streams are assigned, and 0 is returned whatever positionUs is.
      */
     @Override
-    public final long a(TrackSelection[] selections, boolean[] mayRetainStreamFlags,
+    public final long selectTracks(TrackSelection[] selections, boolean[] mayRetainStreamFlags,
                                      SampleStream[] streams, boolean[] streamResetFlags,
                                      long positionUs) {
         return 0;
     }
 
     @Override
-    public final void a(long positionUs) {
+    public final void reevaluateBuffer(long positionUs) {
     }
 
     @Override
-    public final void a(long positionUs, boolean toKeyframe) {
+    public final void discardBuffer(long positionUs, boolean toKeyframe) {
     }
 
     @Override
-    public final long b(long positionUs) {
+    public final long seekToUs(long positionUs) {
         return positionUs;
     }
 
     @Override
-    public final long c() {
+    public final long readDiscontinuity() {
         return 0;
     }
 
     @Override
-    public final boolean c(long positionUs) {
+    public final boolean continueLoading(long positionUs) {
         // Always false. This period never loads.
         return false;
     }
 
     @Override
-    public final long d() {
+    public final long getBufferedPositionUs() {
         return 0;
     }
 
     @Override
-    public final long e() {
+    public final long getNextLoadPositionUs() {
         return 0;
     }
 }

@@ -34,13 +34,13 @@ public final class ErrorMediaSource implements MediaSource {
     }
 
     @Override
-    public final void a(ExoPlayer player, boolean isTopLevelSource,
+    public final void prepareSource(ExoPlayer player, boolean isTopLevelSource,
                                               MediaSource.SourceInfoRefreshListener mediaSourceCaller) {
-        a(player, isTopLevelSource, mediaSourceCaller, null);
+        prepareSource(player, isTopLevelSource, mediaSourceCaller, null);
     }
 
     @Override
-    public final void a(ExoPlayer player, boolean isTopLevelSource,
+    public final void prepareSource(ExoPlayer player, boolean isTopLevelSource,
                                               MediaSource.SourceInfoRefreshListener mediaSourceCaller,
                                               @Nullable TransferListener mediaTransferListener) {
         // The timeline is reported synchronously, during this call: a single period of 5_000_000
@@ -50,12 +50,12 @@ public final class ErrorMediaSource implements MediaSource {
     }
 
     @Override
-    public final void b() throws IOException {
+    public final void maybeThrowSourceInfoRefreshError() throws IOException {
         // Do nothing.
     }
 
     @Override
-    public final MediaPeriod a(MediaSource.MediaPeriodId id, Allocator allocator,
+    public final MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator,
                                                long startPositionUs) {
         // The same period instance is returned for every id and start position. Because releasing
         // a period does nothing, it can be handed out again.
@@ -63,7 +63,7 @@ public final class ErrorMediaSource implements MediaSource {
     }
 
     @Override
-    public final void a(MediaPeriod mediaPeriod) {
+    public final void releasePeriod(MediaPeriod mediaPeriod) {
         // Do nothing.
     }
 
@@ -71,17 +71,17 @@ public final class ErrorMediaSource implements MediaSource {
      * Nothing is held per caller, so releasing needs no cleanup.
      */
     @Override
-    public final void a(MediaSource.SourceInfoRefreshListener mediaSourceCaller) {
+    public final void releaseSource(MediaSource.SourceInfoRefreshListener mediaSourceCaller) {
         // Do nothing.
     }
 
     @Override
-    public final void a(Handler handler, MediaSourceEventListener eventListener) {
+    public final void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
         // Do nothing.
     }
 
     @Override
-    public final void a(MediaSourceEventListener eventListener) {
+    public final void removeEventListener(MediaSourceEventListener eventListener) {
         // Do nothing.
     }
 }

@@ -12,45 +12,45 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
  */
 public class PlayerEventAdapter implements Player.EventListener {
     /**
-     * Subclasses can override only the non-final callbacks: b(int), the Timeline overload, the
-     * error overload and the two-argument a(boolean, int). The others are final and stay empty.
+     * Subclasses can override only the non-final callbacks: onPositionDiscontinuity,
+     * onTimelineChanged, onPlayerError and onPlayerStateChanged. The others are final and stay empty.
      */
     @Override
-    public void b(final int reason) {
+    public void onPositionDiscontinuity(final int reason) {
     }
 
     @Override
-    public void a(Timeline timeline, Object manifest, int reason) {
-
-    }
-
-    @Override
-    public void a(ExoPlaybackException error) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public final void c_() {
-    }
-
-    @Override
-    public final void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-    }
-
-    @Override
-    public final void a(boolean isLoading) {
-    }
-
-    @Override
-    public final void a(PlaybackParameters playbackParameters) {
-    }
-
-    @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
     @Override
-    public final void a_(int repeatMode) {
+    public final void onSeekProcessed() {
+    }
+
+    @Override
+    public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    }
+
+    @Override
+    public final void onLoadingChanged(boolean isLoading) {
+    }
+
+    @Override
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+
+    }
+
+    @Override
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 }

@@ -27,7 +27,7 @@ public final class PlaybackTimeTracker extends StallListener.StallListenerBroadc
         super.onPlayTimeChanged(mediaTimeMs, durationMs);
         // A fixed 1000 is added per qualifying tick, regardless of the real gap. Ticks below 1000
         // ms never count.
-        if (mediaTimeMs >= 1000L && player.stateController.getBufferedPercent()) {
+        if (mediaTimeMs >= 1000L && player.stateController.isPlaying()) {
             watchedMs += 1000L;
         }
     }

@@ -127,7 +127,7 @@ public final class PlayerTelemetryBridge
         // The bitrate and bitrateIndex are captured at the moment of the pause.
         sendEvent(new PauseRequestedEvent(
                 SystemClock.elapsedRealtime(),
-                player.getCurrentBitrate(),
+                player.getStartTime(),
                 player.bitrateIndex));
     }
 
@@ -172,11 +172,11 @@ public final class PlayerTelemetryBridge
         // This is a snapshot of the player's bitrate, start time and positions at the moment
         // playback begins.
         sendEvent(new VideoStartedEvent(SystemClock.elapsedRealtime(),
-                player.getCurrentBitrate(),
-                player.bitrateIndex,
+                player.getMetrics(),
+                player.sourceUrl,
                 player.getStartTime(),
                 player.getBufferedPosition(),
-                player.getContentPosition()));
+                player.getDuration()));
     }
 
     @Override
@@ -279,11 +279,11 @@ public final class PlayerTelemetryBridge
             telemetryDecorator.getVideoSession().incrementDurationWatched();
             sendEvent(new VideoProgressEvent(mediaTimeMs,
                     durationMs,
-                    player.getCurrentBitrate(),
-                    player.bitrateIndex,
+                    player.getMetrics(),
+                    player.sourceUrl,
                     player.getStartTime(),
                     player.getBufferedPosition(),
-                    player.getContentPosition()));
+                    player.getDuration()));
         }
     }
 

@@ -122,7 +122,7 @@ public class PlayOrbControlView extends AppCompatImageView implements MediaPrelo
                     if (player.getCapabilities().isEnded()) {
                         player.seekToOffset(0);
                     }
-                    player.play();
+                    player.pause();
                 }
             }
         });

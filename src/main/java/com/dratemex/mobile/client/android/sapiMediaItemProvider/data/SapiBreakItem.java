@@ -14,6 +14,18 @@ import java.util.Map;
  */
 @AutoValue
 abstract public class SapiBreakItem implements BreakItem {
+    private boolean deactivated;
+
+    @Override
+    public boolean isDeactivated() {
+        return deactivated;
+    }
+
+    @Override
+    public void deactivate() {
+        deactivated = true;
+    }
+
     /*
      * configuration related to the break item
      */

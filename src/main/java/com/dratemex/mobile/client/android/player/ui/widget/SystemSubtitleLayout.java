@@ -31,9 +31,9 @@ public class SystemSubtitleLayout extends SubtitleLayout {
     public SystemSubtitleLayout(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
 
-        this.captionManager = new CaptionSettingsMonitor(context, new CaptionSettingsMonitor.CaptioningChangeHandler.Listener() {
+        this.captionManager = new CaptionSettingsMonitor(context, new CaptionSettingsMonitor.Listener.NoOpListener() {
             @Override
-            public final void onEnabledChanged(boolean enabled) {
+            public final void onEnabledChanged2(boolean enabled) {
                 SystemSubtitleLayout.this.invalidate();
             }
 
@@ -43,7 +43,7 @@ public class SystemSubtitleLayout extends SubtitleLayout {
             }
 
             @Override
-            public final void onFontScaleChanged(float scale) {
+            public final void onFontScaleChanged2(float scale) {
                 // Scale 1.0 gives 0.0533 and 2.0 gives 0.1066. The constructor uses the same
                 // factor, so change both together.
                 setFractionalTextSize(scale * 0.0533F);
@@ -54,10 +54,10 @@ public class SystemSubtitleLayout extends SubtitleLayout {
         // styled. When captions are off, the style and size stay as the superclass set them.
         if (this.captionManager.isEnabled()) {
             // Override values win; without a CaptioningManager fall back to defaults
-            setStyle(this.captionManager.useOverrides ? this.captionManager.overrideStyle
+            setStyle(this.captionManager.registered ? this.captionManager.captionStyle
                     : this.captionManager.captioningManager == null ? CaptionStyle.DEFAULT
-                    : CaptionStyle.createFromCaptionStyle(this.captionManager.captioningManager.getUserStyle()));
-            setFractionalTextSize((this.captionManager.useOverrides ? this.captionManager.overrideFontScale
+                    : CaptionStyle.fromCaptionStyle(this.captionManager.captioningManager.getUserStyle()));
+            setFractionalTextSize((this.captionManager.registered ? this.captionManager.fontScale
                     : this.captionManager.captioningManager == null ? 1.0F
                     : this.captionManager.captioningManager.getFontScale()) * 0.0533F);
         }

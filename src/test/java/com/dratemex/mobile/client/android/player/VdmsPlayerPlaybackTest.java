@@ -1,0 +1,150 @@
+package com.dratemex.mobile.client.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dratemex.mobile.client.android.analytics.TelemetryListener;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemRequest;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.PingResponseListener;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.RecommendationsConfig;
+import com.dratemex.mobile.client.android.player.listeners.BufferListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J5's playback on the engine stand-in: an episode's HLS stream prepared, played, paused, seeked
+ * and played to its end through the player that the player manager creates.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VdmsPlayerPlaybackTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<String> events = new ArrayList<>();
+    private final List<String> telemetry = new ArrayList<>();
+
+    @Test
+    public void episodePreparesPlaysPausesSeeksAndCompletes() throws Exception {
+        // a 6 second VOD stream: three 2 second segments
+        File playlist = folder.newFile("episode.m3u8");
+        Files.write(playlist.toPath(), ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n"
+                + "#EXTINF:2.0,\ns0.ts\n#EXTINF:2.0,\ns1.ts\n#EXTINF:2.0,\ns2.ts\n#EXT-X-ENDLIST\n")
+                .getBytes(StandardCharsets.UTF_8));
+        List<String> pings = new ArrayList<>();
+        MediaItemDelegate provider = new MediaItemDelegate() {
+            @Override
+            public MediaItemRequest getMediaItem(VideoAPITelemetryListener telemetryListener, MediaItem mediaItem,
+                                                 MediaItemResponseListener listener) {
+                return null;
+            }
+
+            @Override
+            public boolean isRecommendationSupported() {
+                return false;
+            }
+
+            @Override
+            public MediaItemRequest getRecommendedMediaItems(VideoAPITelemetryListener telemetryListener,
+                                                             MediaItem mediaItem, MediaItemResponseListener listener,
+                                                             RecommendationsConfig config) {
+                return null;
+            }
+
+            @Override
+            public void getPingInformation(long start, long end, MediaItem item, PingResponseListener listener) {
+                pings.add(start + ".." + end);
+            }
+        };
+        MediaItem item = new DefaultMediaItem(Uri.fromFile(playlist).toString(), "m3u8") {
+            @Override
+            public MediaItemDelegate getMediaItemDelegate() {
+                return provider;
+            }
+        };
+
+        VdmsPlayer player = VdmsPlayerFactory.createPlayer(RuntimeEnvironment.getApplication());
+        player.addPlaybackListener(new PlaybackListener.PlaybackListenerBroadcaster() {
+            @Override public void onInitialized() { events.add("initialized"); }
+            @Override public void onPrepared() { events.add("prepared"); }
+            @Override public void onPlaying() { events.add("playing"); }
+            @Override public void onPaused() { events.add("paused"); }
+            @Override public void onPlayComplete() { events.add("complete"); }
+        });
+        player.addDrmListener(new BufferListener.BufferListenerBroadcaster() {
+            @Override public void onSeekStart(long from, long to) { events.add("seek " + to); }
+            @Override public void onSeekComplete(long position) { events.add("seeked"); }
+        });
+        player.addTelemetryListener(new TelemetryListener() {
+            @Override public void onEvent(TelemetryEvent event) { telemetry.add(event.getClass().getSimpleName()); }
+        });
+
+        player.setPlaylist(Collections.singletonList(item));
+        player.seekToPosition(0, 0);           // prepare
+        player.pause();                        // start playing
+        runUntil(() -> events.contains("playing"));
+        assertEquals(item, player.getCurrentMediaItem());
+        assertEquals("the stream start ping", Collections.singletonList("0..0"), pings);
+
+        advance(1500);
+        player.reset();                        // pause
+        runUntil(() -> events.contains("paused"));
+        long pausedAt = player.getDuration();   // the position in the window
+        assertTrue("position after 1.5 s: " + pausedAt, pausedAt >= 1000 && pausedAt <= 2000);
+        advance(1000);
+        assertEquals(pausedAt, player.getDuration());
+
+        player.seekToOffset(4000);
+        player.pause();
+        runUntil(() -> events.contains("seeked"));
+        runUntil(() -> events.contains("complete"));
+        assertTrue(player.getCapabilities().isEnded());
+        assertTrue(events.toString(), events.indexOf("prepared") < events.indexOf("playing"));
+        assertTrue(events.toString(), events.indexOf("seek 4000") > events.indexOf("paused"));
+        assertTrue(telemetry.toString(), telemetry.contains("PlayRequestedEvent")
+                && telemetry.contains("PauseRequestedEvent") && telemetry.contains("SeekRequestedEvent"));
+
+        player.play();                          // release
+        assertEquals("PlayerReleasedEvent", telemetry.get(telemetry.size() - 1));
+    }
+
+    private static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper (and lets the playlist loader thread work) until the condition holds. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            advance(100);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,150 @@
+// Stand-in for ExoPlayer's ProgressiveMediaSource (ExoPlayer is not served): opens the media file through its data source
+// on a loader thread to learn that it can be read and how long it is in bytes, reports the load to its event listeners,
+// then gives a seekable one period timeline of unknown duration (the stand-in parses no container). Its period
+// prepares at once with one video format.
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Pair;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ProgressiveMediaSource implements MediaSource {
+    /** MediaLoadData's data type of a media load. */
+    public static final int DATA_TYPE_MEDIA = 1;
+
+    public static final class Factory {
+        private final DataSource.Factory dataSourceFactory;
+
+        public Factory(DataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
+        }
+
+        public ProgressiveMediaSource createMediaSource(Uri uri) {
+            return new ProgressiveMediaSource(uri, dataSourceFactory);
+        }
+    }
+
+    private final Uri uri;
+    private final DataSource.Factory dataSourceFactory;
+    private final List<Pair<Handler, MediaSourceEventListener>> eventListeners = new CopyOnWriteArrayList<>();
+    @Nullable
+    private SourceInfoRefreshListener listener;
+    @Nullable
+    private volatile IOException loadError;
+
+    private ProgressiveMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
+        this.uri = uri;
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    @Override
+    public void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
+        eventListeners.add(Pair.create(handler, eventListener));
+    }
+
+    @Override
+    public void removeEventListener(MediaSourceEventListener eventListener) {
+        for (Pair<Handler, MediaSourceEventListener> pair : eventListeners) {
+            if (pair.second == eventListener) {
+                eventListeners.remove(pair);
+            }
+        }
+    }
+
+    @Override
+    public void prepareSource(ExoPlayer player, boolean isTopLevelSource, SourceInfoRefreshListener listener,
+                              @Nullable TransferListener mediaTransferListener) {
+        this.listener = listener;
+        Handler playerHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        new Thread(() -> load(playerHandler), "ProgressiveLoader").start();
+    }
+
+    private void load(Handler playerHandler) {
+        long startMs = SystemClock.elapsedRealtime();
+        MediaSourceEventListener.MediaLoadData loadData = new MediaSourceEventListener.MediaLoadData(DATA_TYPE_MEDIA,
+                C.TRACK_TYPE_UNKNOWN, null, 0, null, C.TIME_UNSET, C.TIME_UNSET);
+        for (Pair<Handler, MediaSourceEventListener> pair : eventListeners) {
+            pair.first.post(() -> pair.second.onLoadStarted(0, null,
+                    new MediaSourceEventListener.LoadEventInfo(uri, startMs, 0, 0), loadData));
+        }
+        DataSource dataSource = dataSourceFactory.createDataSource();
+        try {
+            long length;
+            try {
+                length = dataSource.open(new DataSpec(uri));
+            } finally {
+                dataSource.close();
+            }
+            long endMs = SystemClock.elapsedRealtime();
+            for (Pair<Handler, MediaSourceEventListener> pair : eventListeners) {
+                pair.first.post(() -> pair.second.onLoadCompleted(0, null,
+                        new MediaSourceEventListener.LoadEventInfo(uri, endMs, endMs - startMs, Math.max(length, 0)),
+                        loadData));
+            }
+            playerHandler.post(() -> {
+                SourceInfoRefreshListener current = listener;
+                if (current != null) {
+                    current.onSourceInfoRefreshed(this, new SinglePeriodTimeline(C.TIME_UNSET, true, false), null);
+                }
+            });
+        } catch (IOException e) {
+            loadError = e;
+            long endMs = SystemClock.elapsedRealtime();
+            for (Pair<Handler, MediaSourceEventListener> pair : eventListeners) {
+                pair.first.post(() -> pair.second.onLoadError(0, null,
+                        new MediaSourceEventListener.LoadEventInfo(uri, endMs, endMs - startMs, 0), loadData, e,
+                        false));
+            }
+        }
+    }
+
+    @Override
+    public void maybeThrowSourceInfoRefreshError() throws IOException {
+        IOException error = loadError;
+        if (error != null) {
+            throw error;
+        }
+    }
+
+    @Override
+    public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
+        TrackGroupArray groups = new TrackGroupArray(new TrackGroup(
+                new Format("0", "video/avc", Format.NO_VALUE, Format.NO_VALUE, Format.NO_VALUE, null)));
+        return new MediaPeriod() {
+            @Override
+            public void prepare(Callback callback, long positionUs) {
+                callback.onPrepared(this);
+            }
+
+            @Override
+            public TrackGroupArray getTrackGroups() {
+                return groups;
+            }
+        };
+    }
+
+    @Override
+    public void releasePeriod(MediaPeriod mediaPeriod) {
+    }
+
+    @Override
+    public void releaseSource(SourceInfoRefreshListener listener) {
+        this.listener = null;
+    }
+}
