@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.dratemex.mobile.client.android.omsdk.a_2;
+import com.dratemex.mobile.client.android.omsdk.OmSessionManager;
 import com.dratemex.mobile.client.android.analytics.TelemetryListener;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
@@ -18,17 +18,17 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.MediaTrack;
-import com.dratemex.mobile.client.android.player.listeners.c_2;
-import com.dratemex.mobile.client.android.player.listeners.g_2;
-import com.dratemex.mobile.client.android.player.listeners.h_2;
-import com.dratemex.mobile.client.android.player.listeners.i_2;
-import com.dratemex.mobile.client.android.player.listeners.j;
-import com.dratemex.mobile.client.android.player.listeners.k;
-import com.dratemex.mobile.client.android.player.b_2;
-import com.dratemex.mobile.client.android.player.l;
-import com.dratemex.mobile.client.android.player.q;
-import com.dratemex.mobile.client.android.player.s;
-import com.dratemex.mobile.client.android.player.ui.f_2;
+import com.dratemex.mobile.client.android.player.listeners.AdBreakListener;
+import com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener;
+import com.dratemex.mobile.client.android.player.listeners.BitrateListener;
+import com.dratemex.mobile.client.android.player.listeners.StallListener;
+import com.dratemex.mobile.client.android.player.listeners.BufferListener;
+import com.dratemex.mobile.client.android.player.BitmapCallbacks;
+import com.dratemex.mobile.client.android.player.PlayerConfig;
+import com.dratemex.mobile.client.android.player.VdmsPlayer;
+import com.dratemex.mobile.client.android.player.NotificationHost;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
 import com.yahoo.mobile.client.android.yvideosdk.instrumentation.VideoInstrumentationManager;
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YVideoOkHttp;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
@@ -56,15 +56,15 @@ public class MediaPlayerManager {
 
     private LightrayData lightrayData;
 
-    private q mediaPlayer;
-    private final l playerConfig;
+    private VdmsPlayer mediaPlayer;
+    private final PlayerConfig playerConfig;
     /**
-     * Set only by trySetDataSource when capabilities.d() holds. It is cleared at the start of
+     * Set only by trySetDataSource when capabilities.supportsDownload() holds. It is cleared at the start of
      * every trySetDataSource call, so a stale deferral never outlives a newer request.
      */
     private boolean restartOnInitialized = false;
 
-    public MediaPlayerManager(l playerConfig) {
+    public MediaPlayerManager(PlayerConfig playerConfig) {
         this.playerConfig = playerConfig;
         pendingTelemetryEvents = new ArrayList<>();
     }
@@ -77,7 +77,7 @@ public class MediaPlayerManager {
         mediaPlayer = createMediaPlayer(ctx, null, adOverlayContainerView);
 
         for (TelemetryEvent event : pendingTelemetryEvents) {
-            mediaPlayer.a(event);
+            mediaPlayer.reportTelemetryEvent(event);
         }
         // Cleared after flushing so the same events are not replayed to a later player.
         pendingTelemetryEvents.clear();
@@ -91,13 +91,13 @@ public class MediaPlayerManager {
         if (mediaPlayer == null) {
             pendingTelemetryEvents.add(event);
         } else {
-            mediaPlayer.a(event);
+            mediaPlayer.reportTelemetryEvent(event);
         }
     }
 
-    q createMediaPlayer(final Context context, @Nullable f_2 previousSurface, @Nullable View overlayView) {
+    VdmsPlayer createMediaPlayer(final Context context, @Nullable PlaybackSurface previousSurface, @Nullable View overlayView) {
         IsOMEnabledProviderImpl isOMEnabledProvider = new IsOMEnabledProviderImpl(YVideoSdk.getInstance().getFeatureManager());
-        s player = new s(
+        NotificationHost player = new NotificationHost(
                 context.getApplicationContext(),
                 previousSurface,
                 lightrayData,
@@ -106,12 +106,12 @@ public class MediaPlayerManager {
                 YVideoSdk.getInstance().getVideoCacheManager(),
                 YVideoOkHttp.getClient());
 
-        player.y = isOMEnabledProvider;
+        player.omidManager = isOMEnabledProvider;
 
         // The overlay view is registered only when this static check passes; otherwise it is
         // ignored.
-        if (com.dratemex.mobile.client.android.a.l.a()) {
-            a_2.a(player, overlayView);
+        if (com.dratemex.mobile.client.android.omsdk.OmSdk.isActivated()) {
+            OmSessionManager.create(player, overlayView);
         }
 
         return player;
@@ -123,35 +123,35 @@ public class MediaPlayerManager {
      * NullPointerException if no player exists.
      */
     public void setTelemetryListener(TelemetryListener telemetryListener) {
-        mediaPlayer.a(telemetryListener);
+        mediaPlayer.addTelemetryListener(telemetryListener);
     }
 
     public void removeTelemetryListener(TelemetryListener telemetryListener) {
-        mediaPlayer.b(telemetryListener);
+        mediaPlayer.removeTelemetryListener(telemetryListener);
     }
 
-    public void setClosedCaptionsEventListener(com.dratemex.mobile.client.android.player.b.a_2 captionListener) {
-        mediaPlayer.a(captionListener);
+    public void setClosedCaptionsEventListener(com.dratemex.mobile.client.android.player.listeners.CaptionListener captionListener) {
+        mediaPlayer.addBufferingListener(captionListener);
     }
 
     public void setInstrumentationManager(VideoInstrumentationManager videoInstrumentationManager) {
-        mediaPlayer.a((i_2) videoInstrumentationManager);
+        mediaPlayer.addBitrateListener(videoInstrumentationManager);
     }
 
-    public void setPlaybackEventListener(h_2 playbackListener) {
-        mediaPlayer.a(playbackListener);
+    public void setPlaybackEventListener(PlaybackListener playbackListener) {
+        mediaPlayer.addPlaybackListener(playbackListener);
     }
 
-    public void setPlayTimeChangedListener(j timeChangedListener) {
-        mediaPlayer.a(timeChangedListener);
+    public void setPlayTimeChangedListener(StallListener timeChangedListener) {
+        mediaPlayer.addStallListener(timeChangedListener);
     }
 
-    public void setQosEventListener(k qosEventListener) {
-        mediaPlayer.a(qosEventListener);
+    public void setQosEventListener(BufferListener qosEventListener) {
+        mediaPlayer.addDrmListener(qosEventListener);
     }
 
-    public void setMultiAudioTrackListener(g_2 audioTrackListener) {
-        mediaPlayer.a(audioTrackListener);
+    public void setMultiAudioTrackListener(MultiAudioTrackListener audioTrackListener) {
+        mediaPlayer.addSeekListener(audioTrackListener);
 
     }
 
@@ -160,12 +160,12 @@ public class MediaPlayerManager {
      *
      * @param listener The listener that will receive MediaItem callbacks
      */
-    public void setMediaItemResponseListener(com.dratemex.mobile.client.android.player.a.q listener) {
+    public void setMediaItemResponseListener(com.dratemex.mobile.client.android.player.ads.MediaItemLoadListener listener) {
         mediaPlayer.a(listener);
     }
 
     public void setVideoAPITelemetryListener(VideoAPITelemetryListener videoAPITelemetryListener) {
-        mediaPlayer.a(videoAPITelemetryListener);
+        mediaPlayer.addVideoApiListener(videoAPITelemetryListener);
     }
 
     /**
@@ -177,21 +177,21 @@ public class MediaPlayerManager {
     void trySetDataSource(final List<MediaItem> mediaItems) {
         Log.debug(TAG, "trySetDataSource - run");
         restartOnInitialized = false;
-        if (mediaPlayer != null && !mediaPlayer.D()) {
+        if (mediaPlayer != null && !mediaPlayer.isReleased()) {
 
-            q.b_2 capabilities = mediaPlayer.I();
-            if (capabilities != null && capabilities.a()) {
-                if (capabilities.b()) {
+            VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer.getCapabilities();
+            if (capabilities != null && capabilities.supportsQualitySwitch()) {
+                if (capabilities.supportsCaptions()) {
                     Log.debug(TAG, "trySetDataSource - run - inErrorState");
                     setMediaPlayerDataSource(mediaItems);
                     return;
-                } else if (capabilities.d()) {
+                } else if (capabilities.supportsDownload()) {
                     // No source is set on this path; the retry relies on the flag being read after
                     // initialization.
                     restartOnInitialized = true;
                 } else {
                     if (isPlaying()) {
-                        mediaPlayer.q();
+                        mediaPlayer.pause();
                     }
 
                     Log.debug(TAG, "trySetDataSource - run - all good");
@@ -209,13 +209,13 @@ public class MediaPlayerManager {
      * only if f() reports playing. H_() runs before the reference is dropped.
      */
     void disposeCurrentMediaPlayer() {
-        if (mediaPlayer == null || mediaPlayer.D()) {
+        if (mediaPlayer == null || mediaPlayer.isReleased()) {
             return;
         }
 
-        q.b_2 capabilities = mediaPlayer.I();
-        if (capabilities != null && capabilities.a() && capabilities.f()) {
-            mediaPlayer.q();
+        VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer.getCapabilities();
+        if (capabilities != null && capabilities.supportsQualitySwitch() && capabilities.isPlaying()) {
+            mediaPlayer.pause();
         }
 
         mediaPlayer.H_();
@@ -226,9 +226,9 @@ public class MediaPlayerManager {
 
     void invalidateSurface() {
         if (mediaPlayer != null) {
-            f_2 surface = mediaPlayer.b();
+            PlaybackSurface surface = mediaPlayer.getPlayerView();
             if (surface != null) {
-                surface.a(false);
+                surface.setValid(false);
             }
         }
     }
@@ -237,16 +237,16 @@ public class MediaPlayerManager {
      * Resets the media player when it is not idle or is in an error state.
      */
     void resetMediaplayer() {
-        q.b_2 capabilities = mediaPlayer == null ? null : mediaPlayer.I();
+        VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer == null ? null : mediaPlayer.getCapabilities();
 
         if (capabilities == null
-                || !capabilities.a()
-                || (capabilities.c() && !capabilities.b())) {
+                || !capabilities.supportsQualitySwitch()
+                || (capabilities.supportsBreaks() && !capabilities.supportsCaptions())) {
             return;
         }
 
-        Log.debug(TAG, "mediaPlayerState in error state? " + capabilities.b());
-        mediaPlayer.r();
+        Log.debug(TAG, "mediaPlayerState in error state? " + capabilities.supportsCaptions());
+        mediaPlayer.reset();
         Log.debug(TAG, "!inIdleState reset complete!");
     }
 
@@ -270,7 +270,7 @@ public class MediaPlayerManager {
     }
 
     public boolean isLive() {
-        return mediaPlayer == null ? false : mediaPlayer.H();
+        return mediaPlayer == null ? false : mediaPlayer.isLive();
     }
 
     public String getHlsPlaylist() {
@@ -323,13 +323,13 @@ public class MediaPlayerManager {
 
         }
 
-        mediaPlayer.a(new DefaultMediaItem("", new DefaultSource(path, null,
+        mediaPlayer.setMediaItem(new DefaultMediaItem("", new DefaultSource(path, null,
                 hlsPlaylist,
                 defaultSourceItems)));
     }
 
     void setDataSource(MediaItem mediaItem) {
-        mediaPlayer.a(mediaItem);
+        mediaPlayer.setMediaItem(mediaItem);
     }
 
     /**
@@ -337,7 +337,7 @@ public class MediaPlayerManager {
      */
     void setDataSource(List<MediaItem> mediaItems) {
         if (mediaPlayer != null) {
-            mediaPlayer.b(mediaItems);
+            mediaPlayer.setPlaylist(mediaItems);
         }
     }
 
@@ -354,8 +354,8 @@ public class MediaPlayerManager {
             return false;
         }
 
-        q.b_2 capabilities = mediaPlayer.I();
-        return capabilities != null && capabilities.a();
+        VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer.getCapabilities();
+        return capabilities != null && capabilities.supportsQualitySwitch();
     }
 
 
@@ -364,17 +364,17 @@ public class MediaPlayerManager {
     }
 
     boolean inCompleteState() {
-        return mediaPlayer == null ? false : mediaPlayer.I().h();
+        return mediaPlayer == null ? false : mediaPlayer.getCapabilities().isEnded();
     }
 
     boolean inErrorState() {
-        return mediaPlayer == null ? false : mediaPlayer.I().b();
+        return mediaPlayer == null ? false : mediaPlayer.getCapabilities().supportsCaptions();
     }
 
     /**
      * Compares by reference, so only the exact instance held here matches.
      */
-    boolean equalsMediaPlayer(q mediaPlayer) {
+    boolean equalsMediaPlayer(VdmsPlayer mediaPlayer) {
         return this.mediaPlayer == mediaPlayer;
     }
 
@@ -382,7 +382,7 @@ public class MediaPlayerManager {
      * Not null-safe; calling without a player throws.
      */
     public long getDuration() {
-        return mediaPlayer.u();
+        return mediaPlayer.getDuration();
     }
 
 
@@ -417,7 +417,7 @@ public class MediaPlayerManager {
     public long getCurrentPlayTime() {
         // Returns 0 until playback is ready, unlike getCurrentTime, which reads the player without
         // any guard.
-        return isPlaybackReady() ? mediaPlayer.t() : 0;
+        return isPlaybackReady() ? mediaPlayer.getCurrentTimeMs() : 0;
     }
 
     @Deprecated
@@ -431,8 +431,8 @@ public class MediaPlayerManager {
         return 0;
     }
 
-    f_2 getPlaybackSurface() {
-        return mediaPlayer == null ? null : mediaPlayer.b();
+    PlaybackSurface getPlaybackSurface() {
+        return mediaPlayer == null ? null : mediaPlayer.getPlayerView();
     }
 
     /**
@@ -454,15 +454,15 @@ public class MediaPlayerManager {
     }
 
     public boolean isPlaying() {
-        return mediaPlayer != null && mediaPlayer.I().f();
+        return mediaPlayer != null && mediaPlayer.getCapabilities().isPlaying();
     }
 
     public boolean isPaused() {
-        return mediaPlayer != null && mediaPlayer.I().g();
+        return mediaPlayer != null && mediaPlayer.getCapabilities().isPaused();
     }
 
     public boolean isPlaybackComplete() {
-        return mediaPlayer != null && mediaPlayer.I().h();
+        return mediaPlayer != null && mediaPlayer.getCapabilities().isEnded();
     }
 
     /**
@@ -481,16 +481,16 @@ public class MediaPlayerManager {
     }
 
     public long getCurrentTime() {
-        return mediaPlayer.t();
+        return mediaPlayer.getCurrentTimeMs();
     }
 
     boolean isMediaPlayerReleased() {
-        return mediaPlayer == null || mediaPlayer.D();
+        return mediaPlayer == null || mediaPlayer.isReleased();
     }
 
     void setAudioLevel(float level) {
         if (mediaPlayer != null) {
-            mediaPlayer.a(level);
+            mediaPlayer.setVolume(level);
         }
     }
 
@@ -498,12 +498,12 @@ public class MediaPlayerManager {
         // Skips the call when the level already equals B(). The comparison is exact, so levels
         // that differ by any amount are still applied.
         if (mediaPlayer != null && mediaPlayer.B() != level) {
-            mediaPlayer.a(level);
+            mediaPlayer.setVolume(level);
         }
     }
 
     void play() {
-        mediaPlayer.G_();
+        mediaPlayer.play();
     }
 
 
@@ -520,11 +520,11 @@ public class MediaPlayerManager {
     }
 
     void pause() {
-        mediaPlayer.q();
+        mediaPlayer.pause();
     }
 
     void seek(long timeMillis) {
-        mediaPlayer.b(timeMillis);
+        mediaPlayer.seekTo(timeMillis);
     }
 
     void prepareToPlay(long startTime) {
@@ -532,7 +532,7 @@ public class MediaPlayerManager {
     }
 
     void prepareToPlay(int videoIndex, long startTime) {
-        mediaPlayer.b(videoIndex, startTime);
+        mediaPlayer.seekToPosition(videoIndex, startTime);
     }
 
     @Deprecated
@@ -543,9 +543,9 @@ public class MediaPlayerManager {
     /**
      * When playback is not ready, no request is made and the listener is never called.
      */
-    public void getCurrentBitmap(b_2.a_2 bitmapListener, int width) {
+    public void getCurrentBitmap(BitmapCallbacks.OnBitmapAvailableListener bitmapListener, int width) {
         if (isPlaybackReady() && mediaPlayer != null) {
-            mediaPlayer.a(bitmapListener, width);
+            mediaPlayer.setBreakSelector(bitmapListener, width);
         }
     }
 
@@ -555,7 +555,7 @@ public class MediaPlayerManager {
     }
 
     @Nullable
-    q getMediaPlayer() {
+    VdmsPlayer getMediaPlayer() {
         return mediaPlayer;
     }
 
@@ -567,13 +567,13 @@ public class MediaPlayerManager {
         // The track is applied only when the player is an instance of player.h_2; otherwise the
         // call is ignored without notice.
         if (mediaPlayer instanceof com.dratemex.mobile.client.android.player.h_2) {
-            mediaPlayer.a(selectedMediaTrack);
+            mediaPlayer.selectTrack(selectedMediaTrack);
         }
     }
 
     public List<MediaTrack> getAudioTracks() {
         // Returns null without a player, whereas getCurrentMediaItems returns an empty list.
-        return mediaPlayer == null ? null : mediaPlayer.J();
+        return mediaPlayer == null ? null : mediaPlayer.getAvailableTracks();
     }
 
     public void setRepeat(boolean repeat) {
@@ -582,9 +582,9 @@ public class MediaPlayerManager {
         }
     }
 
-    public void setMetadataListener(c_2 qualityListener) {
+    public void setMetadataListener(AdBreakListener qualityListener) {
         if (mediaPlayer != null) {
-            mediaPlayer.a(qualityListener);
+            mediaPlayer.addQualityListener(qualityListener);
         }
     }
 
@@ -592,19 +592,19 @@ public class MediaPlayerManager {
         // A fresh list is returned, so callers can change it without touching the player's items.
         List<MediaItem> mediaItems = new ArrayList<>();
         if (mediaPlayer != null) {
-            mediaItems.addAll(mediaPlayer.L());
+            mediaItems.addAll(mediaPlayer.getPlaylist());
         }
         return mediaItems;
     }
 
     @Nullable
     public MediaItem getCurrentMediaItem() {
-        return mediaPlayer == null ? null : mediaPlayer.I_();
+        return mediaPlayer == null ? null : mediaPlayer.getCurrentMediaItem();
     }
 
     @Nullable
     public BreakItem getCurrentBreakItem() {
-        return mediaPlayer == null ? null : mediaPlayer.l();
+        return mediaPlayer == null ? null : mediaPlayer.getCurrentBreak();
     }
 
 }

@@ -132,7 +132,7 @@ public class PlaybackEventListenerImpl extends PlaybackListener.PlaybackListener
         // Once the retry counter reaches the feature-manager limit (for example counter 3 with
         // limit 3), every error becomes fatal, including categories "50" and "33". It is reported
         // as "34", pending retries are cancelled and the status is set to "-4".
-        if (mToolbox.getLoadVideoRetryCounter() >= mToolbox.getFeatureManager().a.d()) {
+        if (mToolbox.getLoadVideoRetryCounter() >= mToolbox.getFeatureManager().config.getNonFatalErrorLimit()) {
             super.onPlaybackNonFatalErrorEncountered("34", details);
             mToolbox.cancelErrorRetryRunnable();
             mToolbox.setFatalErrorStatusCode("-4");

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.quatador.player.events.b_2;
+import com.quatador.player.events.BeaconListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
@@ -22,15 +22,15 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.InteractionConf
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.nielsen.NielsenAnalytics;
 import com.dratemex.mobile.client.android.player.MediaTrack;
-import com.dratemex.mobile.client.android.player.ads.p;
-import com.dratemex.mobile.client.android.player.listeners.c_2;
-import com.dratemex.mobile.client.android.player.listeners.h_2;
-import com.dratemex.mobile.client.android.player.listeners.j;
-import com.dratemex.mobile.client.android.player.l;
-import com.dratemex.mobile.client.android.player.q;
-import com.dratemex.mobile.client.android.player.ui.f_2;
-import com.dratemex.mobile.client.android.player.ui.m;
-import com.dratemex.mobile.client.android.player.ui.n;
+import com.dratemex.mobile.client.android.player.ads.SourceErrorListener;
+import com.dratemex.mobile.client.android.player.listeners.AdBreakListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener;
+import com.dratemex.mobile.client.android.player.listeners.StallListener;
+import com.dratemex.mobile.client.android.player.PlayerConfig;
+import com.dratemex.mobile.client.android.player.VdmsPlayer;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
+import com.dratemex.mobile.client.android.player.ui.SurfaceVideoView;
+import com.dratemex.mobile.client.android.player.ui.TextureVideoView;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.g_2;
@@ -114,7 +114,7 @@ public abstract class VideoController implements PlaybackInterface {
      * added twice is kept once.
      */
     private final CopyOnWriteArraySet<VideoPresentationListener> presentationListeners = new CopyOnWriteArraySet<>();
-    private final CopyOnWriteArraySet<b_2> beaconListeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<BitmapCallbacks> beaconListeners = new CopyOnWriteArraySet<>();
 
     private boolean mAutoPlayNextStream = false;
     private boolean mAutoplayActive = false;
@@ -147,7 +147,7 @@ public abstract class VideoController implements PlaybackInterface {
     private AdsComscoreLogManager mAdsComscoreLogManager;
     private QoSEventListenerImpl mQosEventListener;
     private AdsController adsController;
-    private PlaybackPlayTimeChangedListenerImpl
+    private StallListener.StallListenerBroadcaster
             mPlaybackPlayTimeChangedListener;
     QuartileTimeLineListenerInternal mInternalQuartileTimelineListener; // internal-only quartile tracking
     private final YVideoScrubEventListenerImpl mScrubEventListener;
@@ -179,7 +179,7 @@ public abstract class VideoController implements PlaybackInterface {
     private YPlaybackSessionState mSavedContentSession;
     private YPlaybackSessionState mSavedAdSession;
     private Bitmap mSavedStateBitmap;
-    private List<com.google.android.exoplayer2.f.a_2> currentCaptions;
+    private List<com.google.android.exoplayer2.text.Cue> currentCaptions;
     private boolean closedCaptionsAvailable;
 
     private boolean mIs360Ad;
@@ -223,8 +223,8 @@ public abstract class VideoController implements PlaybackInterface {
     private LocationDataSource locationDataSource;
     private DataSource.DataSourceListener<Location> locationListener;
 
-    com.dratemex.mobile.client.android.b.a.b_2 mFeatureManager;
-    com.dratemex.mobile.client.android.b.b_2 mOathVideoConfig;
+    com.dratemex.mobile.client.android.core.config.FeatureManager mFeatureManager;
+    com.dratemex.mobile.client.android.core.CookieProvider mOathVideoConfig;
 
     YVideoErrorCodes videoStatusCodes;
 
@@ -273,7 +273,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         @Override
-        public List<com.google.android.exoplayer2.f.a_2> getCurrentCaptions() {
+        public List<com.google.android.exoplayer2.text.Cue> getCurrentCaptions() {
             return currentCaptions;
         }
 
@@ -390,7 +390,7 @@ public abstract class VideoController implements PlaybackInterface {
         inject();
         mContextRef = new WeakReference<>(context.getApplicationContext());
         mSnoopyManager = YVideoSdk.getInstance().getSnoopyManager();
-        l playerConfig = l.a;
+        PlayerConfig playerConfig = PlayerConfig.DEFAULT;
         playerConfig.y = mFeatureManager.a.E();
         playerConfig.z = mFeatureManager.a.F();
         playerConfig.g = mFeatureManager.a.G();
@@ -465,7 +465,7 @@ public abstract class VideoController implements PlaybackInterface {
                 // no-op
             }
         };
-        mPlaybackPlayTimeChangedListener = new PlaybackPlayTimeChangedListenerImpl();
+        mPlaybackPlayTimeChangedListener = new StallListener.StallListenerBroadcaster();
         mPlaybackPlayTimeChangedListener.registerListener(mInternalQuartileTimelineListener);
         mQosEventListener = new QoSEventListenerImpl(this);
 
@@ -486,13 +486,13 @@ public abstract class VideoController implements PlaybackInterface {
                     QuartileTimeLineListenerInternal mInternalQuartileTimelineListener,
                     g_2 mSapiMediaItemDelegate,
                     YVideoContinuousPlayDelegate mContinuousPlayDelegate,
-                    com.dratemex.mobile.client.android.b.a.b_2 mFeatureManager, SnoopyManager mSnoopyManager,
-                    com.dratemex.mobile.client.android.b.b_2 mOathVideoConfig, YAudioManager mAudioManager,
+                    com.dratemex.mobile.client.android.core.config.FeatureManager mFeatureManager, SnoopyManager mSnoopyManager,
+                    com.dratemex.mobile.client.android.core.CookieProvider mOathVideoConfig, YAudioManager mAudioManager,
                     YAdsComscoreLogger mAdsComscoreLogger, ConnectionManager connectionManager,
                     PlaybackEventListenerImpl mPlaybackEventListener,
                     AdsComscoreLogManager mAdsComscoreLogManager,
                     QoSEventListenerImpl mQosEventListener, YAbstractVideoTimeout mErrorRetryTimeout,
-                    PlaybackPlayTimeChangedListenerImpl mPlaybackPlayTimeChangedListener, Context context,
+                    StallListener.StallListenerBroadcaster mPlaybackPlayTimeChangedListener, Context context,
                     AdsController adsController) {
         // Test constructor: inject() is not called, and toolBoxState keeps its default 0
         // (INITIALIZED) instead of DESTROYED. adsTelemetryManager, mHandler, videoAdsTelemetry and
@@ -535,11 +535,11 @@ public abstract class VideoController implements PlaybackInterface {
         return new YVideoToolbox(context);
     }
 
-    public com.dratemex.mobile.client.android.b.a.b_2 getFeatureManager() {
+    public com.dratemex.mobile.client.android.core.config.FeatureManager getFeatureManager() {
         return mFeatureManager;
     }
 
-    public com.dratemex.mobile.client.android.b.b_2 getYVideoSdkOptions() {
+    public com.dratemex.mobile.client.android.core.CookieProvider getYVideoSdkOptions() {
         return mOathVideoConfig;
     }
 
@@ -784,11 +784,11 @@ public abstract class VideoController implements PlaybackInterface {
         presentationListeners.remove(listener);
     }
 
-    public void registerBeaconListener(b_2 listener) {
+    public void registerBeaconListener(BitmapCallbacks listener) {
         beaconListeners.add(listener);
     }
 
-    public void unregisterBeaconListener(b_2 listener) {
+    public void unregisterBeaconListener(BitmapCallbacks listener) {
         beaconListeners.remove(listener);
     }
 
@@ -874,12 +874,12 @@ public abstract class VideoController implements PlaybackInterface {
                 }
 
                 if (listeningSink.getPlaybackEventInterface() != null) {
-                    h_2 playbackListener =
+                    PlaybackListener playbackListener =
                             listeningSink.getPlaybackEventInterface();
                     mPlaybackEventListener.registerListener(playbackListener);
                 }
                 if (listeningSink.getPlaytimeInterface() != null) {
-                    j playTimeListener = listeningSink.getPlaytimeInterface();
+                    StallListener playTimeListener = listeningSink.getPlaytimeInterface();
                     mPlaybackPlayTimeChangedListener.registerListener(playTimeListener);
                 }
                 if (listeningSink.getQoSEventInterface() != null) {
@@ -932,14 +932,14 @@ public abstract class VideoController implements PlaybackInterface {
         if (sink == null) {
             throw new RuntimeException("Cannot attach a surface to null VideoSink");
         }
-        q mediaPlayer = getMediaPlayer();
+        VdmsPlayer mediaPlayer = getMediaPlayer();
         if (mediaPlayer == null) {
             throw new RuntimeException("Cannot attach PlaybackSurface-no mediaPlayer");
         }
         if (!mediaPlayer.F()) {
             throw new RuntimeException("Cannot attach PlaybackSurface-playback has not yet begun");
         }
-        f_2 surface = createOrReuseSurface(mediaPlayer);
+        PlaybackSurface surface = createOrReuseSurface(mediaPlayer);
         sink.setPlaybackSurface(surface);
     }
 
@@ -948,8 +948,8 @@ public abstract class VideoController implements PlaybackInterface {
      * new VR surface. Otherwise an existing n surface is reused, or a new one is set. Every other
      * case reuses or creates an m surface.
      */
-    private f_2 createOrReuseSurface(q mediaPlayer) {
-        f_2 playbackSurface = mediaPlayer.b();
+    private PlaybackSurface createOrReuseSurface(VdmsPlayer mediaPlayer) {
+        PlaybackSurface playbackSurface = mediaPlayer.b();
         if (!mediaPlayer.k() && (videoInfo == null || !videoInfo.isDrmProtected())) {
             // If we are in 360 Ad or the Content is 360
             if (is360Ad() || isCurrentMediaItemContent360()) {
@@ -958,18 +958,18 @@ public abstract class VideoController implements PlaybackInterface {
                 mediaPlayer.a(vrSurface);
                 return vrSurface;
             }
-            if (playbackSurface instanceof n) {
+            if (playbackSurface instanceof TextureVideoView) {
                 return playbackSurface;
             }
-            n videoView = new n(getApplicationContext());
+            TextureVideoView videoView = new TextureVideoView(getApplicationContext());
             mediaPlayer.a(videoView);
             return videoView;
         }
         // DRM-protected videos use this surface
-        if (playbackSurface instanceof m) {
+        if (playbackSurface instanceof SurfaceVideoView) {
             return playbackSurface;
         }
-        m drmVideoView = new m(getApplicationContext());
+        SurfaceVideoView drmVideoView = new SurfaceVideoView(getApplicationContext());
         mediaPlayer.a(drmVideoView);
         return drmVideoView;
     }
@@ -1228,7 +1228,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         if (mVideoInstrumentationManager != null) {
-            mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().a.o() &&
+            mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().config.isHlsPreEnabled() &&
                     getHlsMediaPlayListCache() != null && !getHlsMediaPlayListCache().isEmpty());
         }
     }
@@ -1686,10 +1686,10 @@ public abstract class VideoController implements PlaybackInterface {
                 && !"vertical-video".equals(getExperienceName());
         if ("lightbox".equals(getExperienceName())) {
             if (isSupportedExperience) {
-                getFeatureManager().a.p();
+                getFeatureManager().config.isLightboxAdsEnabled();
             }
         } else if ("smarttop".equals(getExperienceName()) && isSupportedExperience) {
-            getFeatureManager().a.q();
+            getFeatureManager().config.isSmartTopAdsEnabled();
         }
         return false;
     }
@@ -1784,8 +1784,8 @@ public abstract class VideoController implements PlaybackInterface {
         mediaPlayerManager.setQosEventListener(getQosEventListener());
         closedCaptionsAvailable = false;
         currentCaptions = null;
-        com.dratemex.mobile.client.android.player.b.a_2 captionListener =
-                new com.dratemex.mobile.client.android.player.b.a_2() {
+        com.dratemex.mobile.client.android.player.listeners.CaptionListener captionListener =
+                new com.dratemex.mobile.client.android.player.listeners.CaptionListener() {
             @Override
             public void onClosedCaptionsAvailable(boolean ccAvailable) {
                 closedCaptionsAvailable = ccAvailable;
@@ -1814,7 +1814,7 @@ public abstract class VideoController implements PlaybackInterface {
             }
 
             @Override
-            public void onCaptions(List<com.google.android.exoplayer2.f.a_2> captions) {
+            public void onCaptions(List<com.google.android.exoplayer2.text.Cue> captions) {
                 currentCaptions = captions;
                 if (listeningSink != null) {
                     VideoMetadataListener metadataListener =
@@ -1835,21 +1835,21 @@ public abstract class VideoController implements PlaybackInterface {
         };
         mediaPlayerManager.setClosedCaptionsEventListener(captionListener);
 
-        c_2 adBreakListener = new c_2() {
+        AdBreakListener adBreakListener = new AdBreakListener() {
             @Override
-            public void onAdBreak(com.dratemex.mobile.client.android.player.a_2 adBreakInfo) {
+            public void onAdBreak(com.dratemex.mobile.client.android.player.AdBreakInfo adBreakInfo) {
                 adsController.onAdBreak(adBreakInfo);
             }
 
             @Override
-            public void onAdBreakMetadataAvailable(com.dratemex.mobile.client.android.player.a_2 adBreakInfo) {
+            public void onAdBreakMetadataAvailable(com.dratemex.mobile.client.android.player.AdBreakInfo adBreakInfo) {
                 adsController.onAdBreakMetadataAvailable(adBreakInfo);
             }
         };
         mediaPlayerManager.setMetadataListener(adBreakListener);
 
-        com.dratemex.mobile.client.android.player.b.g_2 multiAudioTrackListener =
-                new com.dratemex.mobile.client.android.player.b.g_2() {
+        com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener multiAudioTrackListener =
+                new com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener() {
             @Override
             public void onMultiAudioTrackAvailable() {
                 // A saved multi-audio selection is applied once and then marked invalid, so later
@@ -1876,7 +1876,7 @@ public abstract class VideoController implements PlaybackInterface {
         };
         mediaPlayerManager.setMultiAudioTrackListener(multiAudioTrackListener);
 
-        h_2 playbackListener = new h_2() {
+        PlaybackListener playbackListener = new PlaybackListener() {
             @Override
             public void onContentChanged(int index, MediaItem newMediaItem, BreakItem newBreakItem) {
                 final List<MediaItem> mediaItemList = mediaPlayerManager.getCurrentMediaItems();
@@ -2011,7 +2011,7 @@ public abstract class VideoController implements PlaybackInterface {
 
         // Attaches the surface to whichever sink is listening when onPlaybackBegun fires;
         // attachPlaybackSurface throws if that sink is null.
-        class OnAttachedSurfaceListener extends h_2.a_2 {
+        class OnAttachedSurfaceListener extends PlaybackListener.PlaybackListenerBroadcaster {
             @Override
             public void onPlaybackBegun() {
                 super.onPlaybackBegun();
@@ -2035,7 +2035,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         // feature flag check
-        if (!getFeatureManager().a.C()) {
+        if (!getFeatureManager().config.isNielsenEnabled()) {
             return;
         }
 
@@ -2066,11 +2066,11 @@ public abstract class VideoController implements PlaybackInterface {
         }
     }
 
-    public void registerPlaybackEventListener(h_2 eventListener) {
+    public void registerPlaybackEventListener(PlaybackListener eventListener) {
         mPlaybackEventListener.registerListener(eventListener);
     }
 
-    public void unregisterPlaybackEventListener(h_2 eventListener) {
+    public void unregisterPlaybackEventListener(PlaybackListener eventListener) {
         mPlaybackEventListener.unregisterListener(eventListener);
     }
 
@@ -2417,7 +2417,7 @@ public abstract class VideoController implements PlaybackInterface {
         // session for the current stream type was already complete.
         VideoSink camelSink = listeningSink;
         if (camelSink != null) {
-            h_2 eventListener =
+            PlaybackListener eventListener =
                     camelSink.getPlaybackEventInterface();
             if (eventListener != null) {
                 eventListener.onInitialized();
@@ -2568,7 +2568,7 @@ public abstract class VideoController implements PlaybackInterface {
             preparePlaybackViewAfterVideoLoad();
         }
 
-        mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().a.o() &&
+        mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().config.isHlsPreEnabled() &&
                 getHlsMediaPlayListCache() != null && !getHlsMediaPlayListCache().isEmpty());
         return true;
     }
@@ -2635,7 +2635,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     @Nullable
-    public q getMediaPlayer() {
+    public VdmsPlayer getMediaPlayer() {
         return getMediaPlayerManager().getMediaPlayer();
     }
 
@@ -2649,7 +2649,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     @NonNull
-    public  PlaybackPlayTimeChangedListenerImpl getPlaybackPlayTimeChangedListener() {
+    public  StallListener.StallListenerBroadcaster getPlaybackPlayTimeChangedListener() {
         return mPlaybackPlayTimeChangedListener;
     }
 
@@ -2801,12 +2801,12 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     public int getVideoWidth() {
-        f_2 playbackSurface = mediaPlayerManager.getPlaybackSurface();
+        PlaybackSurface playbackSurface = mediaPlayerManager.getPlaybackSurface();
         return playbackSurface != null ? playbackSurface.d() : 0;
     }
 
     public int getVideoHeight() {
-        f_2 playbackSurface = mediaPlayerManager.getPlaybackSurface();
+        PlaybackSurface playbackSurface = mediaPlayerManager.getPlaybackSurface();
         return playbackSurface != null ? playbackSurface.e() : 0;
     }
 
@@ -3058,7 +3058,7 @@ public abstract class VideoController implements PlaybackInterface {
      * Receives media item load results from the player and wires ad telemetry and beacon listeners
      * into the item's ads delegate.
      */
-    class MediaItemResponseListenerImpl implements com.dratemex.mobile.client.android.player.a.q {
+    class MediaItemResponseListenerImpl implements com.dratemex.mobile.client.android.player.ads.MediaItemLoadListener {
 
         private MediaItemResponseListenerImpl() {
         }
@@ -3098,10 +3098,10 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         @Override
-        public void onLoadError(MediaItem originalItem, WeakReference<p> listener) {
+        public void onLoadError(MediaItem originalItem, WeakReference<SourceErrorListener> listener) {
             // Does nothing once the weak reference is cleared. Which callback runs depends on
             // whether continuous play has a next video.
-            p errorListener = listener.get();
+            SourceErrorListener errorListener = listener.get();
             if (errorListener != null) {
                 if (mContinuousPlayDelegate != null && mContinuousPlayDelegate.hasNextVideo()) {
                     errorListener.g();

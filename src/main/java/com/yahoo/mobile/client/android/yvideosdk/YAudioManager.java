@@ -13,6 +13,8 @@ import java.util.Set;
 public class YAudioManager {
 
     private final AudioManager audioManager;
+    /** The music volume the system last reported through a volume change; -1 before any. */
+    private int lastReportedSystemVolume = -1;
     private final Set<Integer> focusHolders = new HashSet<>();
     private final AudioManager.OnAudioFocusChangeListener focusChangeListener =
             new AudioManager.OnAudioFocusChangeListener() {
@@ -57,6 +59,11 @@ public class YAudioManager {
 
     public int getMusicStreamVolume() {
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    /** A volume change reported by the system, for the music stream. */
+    public void onSystemVolumeChanged(int volumeLevel) {
+        lastReportedSystemVolume = volumeLevel;
     }
 
     public int getMaxSystemVolume() {

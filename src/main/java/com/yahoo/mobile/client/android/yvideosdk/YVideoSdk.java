@@ -19,6 +19,7 @@ import androidx.annotation.VisibleForTesting;
 import com.google.gson.Gson;
 import com.dratemex.mobile.client.android.omsdk.OmSdk;
 import com.dratemex.mobile.client.android.omsdk.WhiteListHolder;
+import com.dratemex.mobile.client.android.core.config.ConfigReadyListener;
 import com.dratemex.mobile.client.android.core.config.FeatureManager;
 import com.dratemex.mobile.client.android.config.feature.VSDKConfigProvider;
 import com.dratemex.mobile.client.android.config.AnalyticsConfig;
@@ -185,7 +186,7 @@ public class YVideoSdk {
         // and the Nielsen, OMSDK and bitrate steps are left to mConfigSetupListener.onComplete,
         // which runs them once config finishes. The flag makes sure they run in only one of the
         // two places.
-        if (getFeatureManager().config.isConfigFinished()) {
+        if (getFeatureManager().config.isConfigLoaded()) {
             isInitialized = true;
             initializeNielsenSdk(analyticsConfig);
             initializeOMSDK();
@@ -203,7 +204,7 @@ public class YVideoSdk {
         SapiOkHttp.init(mSapiMediaItemProviderConfig);
 
         // init yahoo player analytics
-        OathVideoAnalyticsConfig config = OathVideoAnalyticsConfig.builder().setAppName(siteId).setHostName(getFeatureManager().config.getHostName()).build();
+        OathVideoAnalyticsConfig config = OathVideoAnalyticsConfig.builder().setAppName(siteId).setHostName(getFeatureManager().config.getLogVideoHost()).build();
         setOathPlayerUiAnalytics(config);
 
         // Runs after SapiOkHttp.init above.
@@ -280,7 +281,7 @@ public class YVideoSdk {
 
         // set up whitelist for feature flags
         if (getFeatureManager() != null) {
-            setParsedWhitelist(getParsedWhitelistFromJson(getFeatureManager().config.getOMSDKWhitelist()));
+            setParsedWhitelist(getParsedWhitelistFromJson(getFeatureManager().config.getOmsdkWhitelist()));
         }
     }
 
@@ -419,7 +420,7 @@ public class YVideoSdk {
      * @return true if CrashManager is enabled and available
      */
     public boolean getYCrashManagerAvailable() {
-        if (!getFeatureManager().config.isYCrashManagerEnabled()) {
+        if (!getFeatureManager().config.isYcrashEnabled()) {
             return false;
         } else {
             return mVideoSdkComponent
@@ -522,7 +523,7 @@ public class YVideoSdk {
             mConfig = new SdkConfig(app.getApplicationContext(), 1);
             mConfig.updateSettings(siteId, yvapId, devType);
             // logWarning reports nothing until this assignment has run.
-            snoopyManager = new SnoopyManager(OathVideoAnalyticsConfig.builder().setAppName(siteId).setHostName(getFeatureManager().config.getHostName())
+            snoopyManager = new SnoopyManager(OathVideoAnalyticsConfig.builder().setAppName(siteId).setHostName(getFeatureManager().config.getLogVideoHost())
                     .build());
 
             /** Register ActivityLifeCycle handler to track state of toolbox attached to a activity
@@ -720,12 +721,12 @@ public class YVideoSdk {
      * Static, so that it can be handed to CommonModule while the component is built. It always
      * acts on the singleton through getInstance.
      */
-    private static VSDKConfigProvider.ConfigSetupListener mConfigSetupListener = new VSDKConfigProvider.ConfigSetupListener() {
+    private static ConfigReadyListener mConfigSetupListener = new ConfigReadyListener() {
         @Override
         public void onComplete() {
-            Log.debug("XXX", "YVideoSDK onCompleted entered. getFeatureManager().isConfigFinished()=" + getInstance().getFeatureManager().config.isConfigFinished() + " !isInitialized=" + !getInstance().isInitialized);
+            Log.debug("XXX", "YVideoSDK onCompleted entered. getFeatureManager().isConfigFinished()=" + getInstance().getFeatureManager().config.isConfigLoaded() + " !isInitialized=" + !getInstance().isInitialized);
             // No-op if init already ran the post-config steps or if config is still unfinished.
-            if (getInstance().getFeatureManager().config.isConfigFinished()
+            if (getInstance().getFeatureManager().config.isConfigLoaded()
                     && !getInstance().isInitialized) {
                 getInstance().isInitialized = true; // set boolean first, so that we don't invoke this later.
                 VideoAdsSDK.setConfig(getInstance().getConfig());

@@ -97,11 +97,11 @@ public class YAdsDelegate implements AdsDelegate {
         // Example: "lightbox" with isLightboxAdEnabled() false gives false. The same name with the
         // flag true gives true unless yvapid disables ads.
         if ("lightbox".equals(expName)) {
-            adEnabled = adEnabled && featureManager.config.isLightboxAdEnabled();
+            adEnabled = adEnabled && featureManager.config.isLightboxAdsEnabled();
         }
 
         if ("smarttop".equals(expName)) {
-            adEnabled = adEnabled && featureManager.config.isSmartTopAdEnabled();
+            adEnabled = adEnabled && featureManager.config.isSmartTopAdsEnabled();
         }
 
         // a yvapid of -456 turns ads off

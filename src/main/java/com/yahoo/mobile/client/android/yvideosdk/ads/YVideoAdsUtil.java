@@ -107,9 +107,9 @@ public class YVideoAdsUtil {
         // Connectivity is checked on every call, so the timeout follows the connection at the
         // moment of the ad request. It is not fixed when this object is built.
         if (connectionManager.hasWifiConnectivity()) {
-            return featureManager.config.getWifiAdTimeout();
+            return featureManager.config.getAdTimeoutWifiMs();
         } else {
-            return featureManager.config.getNonWifiAdTimeout();
+            return featureManager.config.getAdTimeoutCellMs();
         }
     }
 
@@ -118,9 +118,9 @@ public class YVideoAdsUtil {
      */
     public int getMaxBitrateKbpsForAds() {
         if (connectionManager.hasWifiConnectivity()) {
-            return featureManager.config.getWifiMaxAdBitrateKbps();
+            return featureManager.config.getMaxBitrateWifiAds();
         } else {
-            return featureManager.config.getNonWifiMaxAdBitrateKbps();
+            return featureManager.config.getMaxBitrateCellAds();
         }
     }
 

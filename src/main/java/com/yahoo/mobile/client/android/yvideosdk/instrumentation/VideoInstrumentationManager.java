@@ -1427,7 +1427,7 @@ public class VideoInstrumentationManager implements VideoAPITelemetryListener<Sa
     }
 
     public boolean isNetworkCallInstrumentationEnabled() {
-        return YVideoSdk.getInstance().getFeatureManager().config.isNetCallInstFFEnabled();
+        return YVideoSdk.getInstance().getFeatureManager().config.isNetworkCallInstEnabled();
     }
 
     @Override

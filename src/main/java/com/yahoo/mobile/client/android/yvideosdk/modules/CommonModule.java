@@ -9,7 +9,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.dratemex.mobile.client.android.core.config.DefaultVideoConfig;
 import com.dratemex.mobile.client.android.core.config.FeatureManager;
 import com.dratemex.mobile.client.android.core.config.VideoConfig;
-import com.dratemex.mobile.client.android.core.config.YahooVideoConfig;
+import com.dratemex.mobile.client.android.core.config.RemoteVideoConfig;
+import com.dratemex.mobile.client.android.core.config.ConfigReadyListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.SapiMediaItemDelegate;
 import com.yahoo.mobile.client.android.lightraysdk.LightraySdkImpl;
@@ -31,9 +32,9 @@ public class CommonModule {
      * Used only when the optional config library is found. The other two FeatureManager branches
      * ignore it.
      */
-    private final VideoConfig.ConfigReadyListener configSetupListener;
+    private final ConfigReadyListener configSetupListener;
 
-    public CommonModule(final VideoConfig.ConfigReadyListener listener) {
+    public CommonModule(final ConfigReadyListener listener) {
         configSetupListener = listener;
     }
 
@@ -63,7 +64,7 @@ public class CommonModule {
 
         if (isOathConfigPresent()) {
             return new FeatureManager(context,
-                    new YahooVideoConfig(context, configSetupListener,
+                    new RemoteVideoConfig(context, configSetupListener,
                             "vsdk-android", "7.28.2"),
                     GoogleApiAvailability.getInstance());
         }

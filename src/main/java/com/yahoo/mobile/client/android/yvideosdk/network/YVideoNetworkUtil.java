@@ -139,7 +139,7 @@ public class YVideoNetworkUtil {
                 return previousSerializedJson;
             }
         }
-        return createSapiUrl(mFeatureManager.config.getSapiUrlFormat(), uuidList, cookieProvider, mFeatureManager.config.isHlsPreInitEnabled(), inputOptions);
+        return createSapiUrl(mFeatureManager.config.getSapiUrlFormat(), uuidList, cookieProvider, mFeatureManager.config.isHlsPreEnabled(), inputOptions);
     }
 
     YVideoFetchRequest requestRelatedVideos(final InputOptions inputOptions,
@@ -163,7 +163,7 @@ public class YVideoNetworkUtil {
         // Exactly one subject parameter is sent, chosen in this priority: video uuid, then channel
         // id, then channel alias. If all three are empty, the URL carries none of them.
         // Uri.Builder percent-encodes each appended value.
-        Uri.Builder builder = Uri.parse(mFeatureManager.config.getRelatedVideosBaseUrl()).buildUpon();
+        Uri.Builder builder = Uri.parse(mFeatureManager.config.getRelatedVideoUrl()).buildUpon();
         if (!TextUtils.isEmpty(videoUuid)) {
             builder.appendQueryParameter("video_uuid", videoUuid);
         } else if (!TextUtils.isEmpty(channelId)) {
@@ -310,7 +310,7 @@ public class YVideoNetworkUtil {
     @NonNull
     public static String getContentFormatParam(int format) {
         boolean fMp4ConfigEnabled = mFeatureManager.config.isFmp4Enabled();
-        boolean dashWideVineDrmConfigEnabled = mFeatureManager.config.isDashDrmEnabled();
+        boolean dashWideVineDrmConfigEnabled = mFeatureManager.config.isDrmEnabled();
         // Priority according to incoming option
         String formatString = "m3u8";
 

@@ -6,9 +6,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.dratemex.mobile.client.android.player.listeners.h_2;
-import com.dratemex.mobile.client.android.player.listeners.j;
-import com.dratemex.mobile.client.android.player.listeners.k;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener;
+import com.dratemex.mobile.client.android.player.listeners.StallListener;
+import com.dratemex.mobile.client.android.player.listeners.BufferListener;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayer;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayerControlOptions;
@@ -35,9 +35,9 @@ public abstract class YPlaybackViewController<YVideoView extends YPlaybackView> 
      * same instance. A listener registered through a getter can later be removed with the same
      * reference.
      */
-    private final h_2 mPlaybackEventListener = new PlaybackEventListenerInternal();
-    private final k mQoSEventListener = new QoSEventListenerInternal();
-    private final j mPlaybackPlayTimeChangedListener = new PlaybackPlayTimeChangedListenerInternal();
+    private final PlaybackListener mPlaybackEventListener = new PlaybackEventListenerInternal();
+    private final BufferListener mQoSEventListener = new QoSEventListenerInternal();
+    private final StallListener mPlaybackPlayTimeChangedListener = new PlaybackPlayTimeChangedListenerInternal();
     private final ChromeToggleClickListener mChromeToggleClickListener = new ChromeToggleClickListener();
 
     private final YVideoView mVideoView;
@@ -62,7 +62,7 @@ public abstract class YPlaybackViewController<YVideoView extends YPlaybackView> 
     /**
      * @return The playback event listener to capture playback states.
      */
-    public h_2 getPlaybackEventListener() {
+    public PlaybackListener getPlaybackEventListener() {
 
         return mPlaybackEventListener;
     }
@@ -70,7 +70,7 @@ public abstract class YPlaybackViewController<YVideoView extends YPlaybackView> 
     /**
      * @return The play time listener to capture play time updates.
      */
-    public j getPlaybackPlayTimeChangedListener() {
+    public StallListener getPlaybackPlayTimeChangedListener() {
 
         return mPlaybackPlayTimeChangedListener;
     }
@@ -87,7 +87,7 @@ public abstract class YPlaybackViewController<YVideoView extends YPlaybackView> 
     /**
      * @return The listener to listen for quality of service events.
      */
-    public k getQoSEventListener() {
+    public BufferListener getQoSEventListener() {
 
         return mQoSEventListener;
     }
@@ -510,7 +510,7 @@ public abstract class YPlaybackViewController<YVideoView extends YPlaybackView> 
         }
     }
 
-    class PlaybackPlayTimeChangedListenerInternal extends j.a_2 {
+    class PlaybackPlayTimeChangedListenerInternal extends StallListener.StallListenerBroadcaster {
         private PlaybackPlayTimeChangedListenerInternal() {}
 
         @Override
@@ -522,7 +522,7 @@ public abstract class YPlaybackViewController<YVideoView extends YPlaybackView> 
         }
     }
 
-    class PlaybackEventListenerInternal extends h_2.a_2 {
+    class PlaybackEventListenerInternal extends PlaybackListener.PlaybackListenerBroadcaster {
         private PlaybackEventListenerInternal() {}
 
         @Override
@@ -596,7 +596,7 @@ public abstract class YPlaybackViewController<YVideoView extends YPlaybackView> 
     }
 
 
-    class QoSEventListenerInternal extends k.a_2 {
+    class QoSEventListenerInternal extends BufferListener.BufferListenerBroadcaster {
         private QoSEventListenerInternal() {}
 
         @Override
