@@ -1,4 +1,4 @@
-// Stand-in for the app's backend and its maker's services (play API, content API, news, comments, video metadata, remote config, sign-in, push registration): one local HTTPS server on 127.0.0.1:443.
+// Stand-in for the app's backend and its maker's services (play API, content API, news, comments, video metadata, remote config, sign-in, push registration, the video ad server): one local HTTPS server on 127.0.0.1:443.
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -191,6 +191,9 @@ public final class StubBackend {
         }
         if (host.startsWith("yconfig.")) {
             return services.config(req);
+        }
+        if (req.path.startsWith("/ads/")) {
+            return AdServerApi.handle(req.path.substring("/ads".length()));
         }
         int gql = req.path.indexOf("/api/v1/gql/");
         if (gql >= 0) {

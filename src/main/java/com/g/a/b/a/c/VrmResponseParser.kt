@@ -33,7 +33,9 @@ internal class VrmResponseParser : Function1<String, VrmResponse> {
             bcid = root.string("bcid") ?: "",
             pid = root.string("pid") ?: "",
             bckt = root.string("bckt"),
-            expn = root.string("expn")
+            expn = root.string("expn"),
+            requestId = root.string("requestId"),
+            adSystem = root.string("adSystem")
         )
     } catch (e: JsonParseException) {
         VrmResponse.NoResult

@@ -16,6 +16,12 @@ sealed class MediaSlot {
     abstract val clickUrl: String?
     abstract val index: Int
 
+    // As the ad pixels name them: the wrapper's id as the ad, its vendor as the line item and its
+    // impression URL as the impression.
+    val adId get() = itemId
+    val lineItemId get() = vendor
+    val impressionId get() = impressionUrl
+
     sealed class ItemSource {
         data class ItemSourceUrl(val url: String) : ItemSource()
         data class ItemSourceId(val id: String) : ItemSource()

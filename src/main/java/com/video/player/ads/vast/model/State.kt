@@ -41,6 +41,10 @@ data class Creative(
     val adIds: List<Int>
 ) {
     val adGroupIds get() = adIds
+    // As the ad pixels name them: the group's id, the slot's URL and its place.
+    val creativeId get() = groupId
+    val pixelId get() = url
+    val campaignId get() = slot
 }
 
 /**
@@ -72,7 +76,9 @@ data class AdPlayback(
     val offset: Long = 0L,
     val started: Boolean = false,
     val finished: Boolean = false,
-    val error: ConnectionStatus? = null
+    val error: ConnectionStatus? = null,
+    val clickedIconId: String? = null,
+    val viewedIconId: String? = null
 ) {
     val done get() = finished
     val errorStatus get() = error
@@ -97,9 +103,18 @@ data class AdInfo(
     val softTimeout: Long,
     val hardTimeout: Long,
     val maxSearchTimeout: Long,
-    val maxItems: Int
+    val maxItems: Int,
+    val requestId: String? = null,
+    val playerType: String? = null
 ) {
     val appId get() = packageName
+    // As the ad pixels name them: the advertising id, the space as ad unit, the video's unique
+    // id as content, autoplay as the player's mode, and the hard timeout as the request's.
+    val adId get() = idfa
+    val adUnitId get() = spaceId
+    val contentId get() = viewerUuid
+    val playerMode get() = autoPlay
+    val requestTimeout get() = hardTimeout
 }
 
 /**

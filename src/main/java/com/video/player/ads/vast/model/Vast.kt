@@ -97,6 +97,7 @@ data class InlineAd(
 ) {
     val adTag get() = impressionTracking
     val url get() = clickThrough
+    val mediaUrl get() = mediaFiles.firstOrNull()?.url
     val icons get() = trackingGroups
     val verifications get() = verications
 }

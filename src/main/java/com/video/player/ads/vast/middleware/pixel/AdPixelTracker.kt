@@ -15,9 +15,9 @@ import com.video.player.ads.vast.model.SlotResult
 import com.video.player.ads.vast.model.response.VrmResponse
 import com.lannetra.sdk.services.CacheBuster
 import com.lannetra.sdk.services.TimeService
-import com.video.player.ads.vast.services.buildAdUrl
-import com.video.player.ads.vast.services.buildTrkUrl
-import com.video.player.ads.vast.util.updateValue
+import com.lannetra.sdk.services.buildAdUrl
+import com.lannetra.sdk.services.buildTrkUrl
+import com.g.vrm.reducer.updateValue
 import com.video.player.store.Action
 import com.video.player.store.middleware.CompositeMiddleware
 import java.util.Locale
@@ -31,7 +31,7 @@ class AdPixelTracker(
     send: (String) -> Unit,
     private val cacheBuster: CacheBuster,
     private val timeService: TimeService
-) : CompositeMiddleware.ActionHandler<AdState> {
+) : CompositeMiddleware.ActionHandler {
     /**
      * Set on the first FetchEvent that gets past the snapshot check and never cleared, so the
      * preroll pixel goes out once per tracker, even when pixelStates is rebuilt by a later fetch.
@@ -144,7 +144,7 @@ class AdPixelTracker(
                                 adInfo.adId,
                                 snapshot.adSystem,
                                 snapshot.requestId,
-                                item.source,
+                                CreativeUtils.mediaSlotOf(item.source),
                                 creative.toLowerLocale(),
                                 null,
                                 snapshot.contentId,
@@ -218,7 +218,7 @@ class AdPixelTracker(
                                 adInfo.adId,
                                 snapshot.adSystem,
                                 snapshot.requestId,
-                                item.source,
+                                CreativeUtils.mediaSlotOf(item.source),
                                 creative.toLowerLocale(),
                                 "yes",
                                 null,
@@ -256,7 +256,7 @@ class AdPixelTracker(
                                 adInfo.adId,
                                 snapshot.adSystem,
                                 snapshot.requestId,
-                                item.source,
+                                CreativeUtils.mediaSlotOf(item.source),
                                 CreativeUtils.formatType(creative),
                                 null,
                                 snapshot.contentId,
@@ -294,7 +294,7 @@ class AdPixelTracker(
                                 adInfo.adId,
                                 snapshot.adSystem,
                                 snapshot.requestId,
-                                item.source,
+                                CreativeUtils.mediaSlotOf(item.source),
                                 CreativeUtils.formatType(creative),
                                 null,
                                 snapshot.contentId,
@@ -345,7 +345,7 @@ class AdPixelTracker(
                                 adInfo.adId,
                                 snapshot.adSystem,
                                 snapshot.requestId,
-                                item.source,
+                                CreativeUtils.mediaSlotOf(item.source),
                                 creative.toLowerLocale(),
                                 status,
                                 null,
@@ -446,7 +446,7 @@ class AdPixelTracker(
                                 adInfo.adId,
                                 snapshot.adSystem,
                                 snapshot.requestId,
-                                item.source,
+                                CreativeUtils.mediaSlotOf(item.source),
                                 creative.toLowerLocale(),
                                 null,
                                 snapshot.contentId,
@@ -522,7 +522,7 @@ class AdPixelTracker(
                                 adInfo.adId,
                                 snapshot.adSystem,
                                 snapshot.requestId,
-                                item.source,
+                                CreativeUtils.mediaSlotOf(item.source),
                                 CreativeUtils.formatType(creative),
                                 null,
                                 snapshot.contentId,
@@ -634,7 +634,7 @@ class AdPixelTracker(
                                 adInfo.adId,
                                 snapshot.adSystem,
                                 snapshot.requestId,
-                                item.source,
+                                CreativeUtils.mediaSlotOf(item.source),
                                 CreativeUtils.formatType(creative),
                                 null,
                                 snapshot.contentId,
@@ -701,7 +701,7 @@ class AdPixelTracker(
                                     adInfo.adId,
                                     snapshot.adSystem,
                                     snapshot.requestId,
-                                    item.source,
+                                    CreativeUtils.mediaSlotOf(item.source),
                                     CreativeUtils.formatType(creative),
                                     null,
                                     snapshot.contentId,
@@ -742,7 +742,7 @@ class AdPixelTracker(
                                         adInfo.adId,
                                         snapshot.adSystem,
                                         snapshot.requestId,
-                                        item.source,
+                                        CreativeUtils.mediaSlotOf(item.source),
                                         adInfo.playerMode.toString(),
                                         CreativeUtils.formatType(creative),
                                         "exampleagency",
@@ -802,7 +802,7 @@ class AdPixelTracker(
                                 adInfo.adId,
                                 snapshot.adSystem,
                                 snapshot.requestId,
-                                item.source,
+                                CreativeUtils.mediaSlotOf(item.source),
                                 creative.toLowerLocale(),
                                 null,
                                 snapshot.contentId,
@@ -923,8 +923,8 @@ class AdPixelTracker(
      * Entry point from the middleware chain. All handling happens synchronously on the caller's
      * thread through dispatchAction.
      */
-    override fun handleAction(action: Action, state: AdState) {
-        dispatchAction(action, state)
+    override fun handleAction(action: Action, state: Any) {
+        dispatchAction(action, state as AdState)
     }
 
     /**

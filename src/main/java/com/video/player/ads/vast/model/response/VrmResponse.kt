@@ -15,16 +15,27 @@ abstract class VrmResponse {
         val bcid: String = "",
         val pid: String = "",
         val bckt: String? = null,
-        val expn: String? = null
-    ) : VrmResponse()
+        val expn: String? = null,
+        val requestId: String? = null,
+        val adSystem: String? = null
+    ) : VrmResponse() {
+        // As the ad pixels name them: the groups as the playlist's ad breaks, pid as the player,
+        // vid as the video and bcid as the content.
+        val playlist get() = tracking
+        val playerId get() = pid
+        val videoId get() = vid
+        val contentId get() = bcid
+    }
 }
 
 /**
  * Groups of creative slots; each slot item has ads, each ad a chain of wrappers to try in order.
  */
 data class AdTrackingBlock(val groups: List<AdTrackingGroup>) {
+    val adBreaks get() = groups
 
     data class AdTrackingGroup(val id: String, val items: List<AdTrackingItem>) {
+        val ads get() = items
 
         data class AdTrackingItem(
             val title: String?,
