@@ -5,16 +5,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.quatador.flamingo.common.analytics.OnboardingAnalytics
+import com.quatador.flamingo.common.dialog.common.DialogViewModel
 import com.quatador.flamingo.common.observe
-import com.quatador.flamingo.navigation.NavigationOptions
-import com.quatador.flamingo.navigation.NavigationFlags
-import com.quatador.flamingo.navigation.NavigationRequest
+import com.quatador.flamingo.navigation.Destination
+import com.quatador.flamingo.navigation.NavOptions
+import com.quatador.flamingo.onboarding.analytics.OnboardingAnalytics
 import com.quatador.flamingo.watch.screen.WatchFragment
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class OnboardingWatchFragment : WatchFragment() {
     private val onboardingAnalytics: OnboardingAnalytics by inject()
+    private val dialogViewModel: DialogViewModel by sharedViewModel()
 
     /**
      * Replaces the parent layout with the onboarding variant, which holds the close button.
@@ -28,14 +30,14 @@ class OnboardingWatchFragment : WatchFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // Show the congrats screen when the watch view model signals an exit
-        observe(getViewModel().exitEvents) {
+        observe(watchViewModel.nextEventsLive) {
             showCongratsScreen()
         }
 
         // The id must exist in onboarding_watch, or setOnClickListener fails on a null view.
         requireView().findViewById<ImageView>(R.id.onboarding_watch_close).setOnClickListener {
-            navigator.close()
-            onboardingAnalytics.trackWatchClose()
+            navigationViewModel.navigateUp()
+            onboardingAnalytics.onEnd()
         }
 
     }
@@ -45,19 +47,20 @@ class OnboardingWatchFragment : WatchFragment() {
     }
 
     private fun showCongratsScreen() {
-        // Non-modal, with no app header and with the footer bar shown; exitOnWatchToId points at
-        // the welcome screen.
-        navigator.navigate(
-            NavigationRequest(
-                destinationFragmentId = R.id.onboarding_congrats,
-                navigationOptions = NavigationOptions(
-                    isModal = false,
-                    showAppHeader = false,
-                    navigationFlags = NavigationFlags.defaultFlags(),
-                    showNavigationFooterBar = true,
-                    exitOnWatchToId = R.id.onboarding_welcome
+        // This version shows the congrats as a dialog (the dialog view model's completion), over
+        // the home tab with the tabs shown.
+        navigationViewModel.navigate(
+            Destination(
+                R.id.home,
+                null,
+                NavOptions(
+                    topOverlaysVisible = true,
+                    bottomOverlaysVisible = true,
+                    addToBackStack = false,
+                    popToId = R.id.home
                 )
             )
         )
+        dialogViewModel.completion.postValue(Unit)
     }
 }

@@ -6,9 +6,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.quatador.flamingo.common.DebouncedClickListener
 import com.quatador.flamingo.common.observe
-import com.quatador.flamingo.navigation.NavigationFlags
-import com.quatador.flamingo.navigation.NavigationOptions
-import com.quatador.flamingo.navigation.NavigationRequest
+import com.quatador.flamingo.navigation.Destination as NavigationRequest
+import com.quatador.flamingo.navigation.NavOptions as NavigationOptions
 import com.quatador.flamingo.navigation.NavigationViewModel
 import kotlinx.android.synthetic.main.onboarding_welcome_fragment.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -32,8 +31,7 @@ class OnboardingWelcomeFragment : Fragment() {
                 DebouncedClickListener(400L) {
                     val viewModel = onboardingWelcomeViewModel
                     // throws if the fragment is no longer attached
-                    requireActivity()
-                    viewModel.onboardingManager.signIn()
+                    viewModel.onboardingManager.signIn(requireActivity())
                     viewModel.tracker.onSignInClicked()
                 }
         )
@@ -56,14 +54,13 @@ class OnboardingWelcomeFragment : Fragment() {
                             watchArguments,
                             NavigationOptions(
                                     addToBackStack = false,
-                                    clearTask = false,
-                                    flags = NavigationFlags.defaults(),
-                                    animate = true
+                                    topOverlaysVisible = false,
+                                    bottomOverlaysVisible = false
                             )
                     )
                     // Only posts the request; the screen changes once a request reaches the
                     // observer registered below.
-                    viewModel.navigationEvents.post(request)
+                    viewModel.navigationEvents.postValue(request)
                     viewModel.tracker.onNextClicked()
                 }
         )
