@@ -5,15 +5,15 @@ import android.util.AttributeSet
 import android.view.View
 import com.quatador.flamingo.common.videoplayer.PlayerHelper
 import com.quatador.flamingo.util.glide.ImageView
-import com.dratemex.mobile.client.android.player.listeners.h_2
-import com.dratemex.mobile.client.android.player.q
-import com.dratemex.mobile.client.android.player.ui.c_2
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener
+import com.dratemex.mobile.client.android.player.VdmsPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerAware
 
 class CustomPosterControlView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?, defStyleAttr: kotlin.Int = 0
-) : ImageView(context, attrs, defStyleAttr), c_2 {
+) : ImageView(context, attrs, defStyleAttr), PlayerAware {
 
-    private var player: q? = null
+    private var player: VdmsPlayer? = null
     private val listener = PosterStateListener()
 
     /**
@@ -22,19 +22,19 @@ class CustomPosterControlView @JvmOverloads constructor(
      */
     var goneOnRenderedFirstFrame = true
 
-    override fun bind(player: q?) {
+    override fun bind(player: VdmsPlayer?) {
         // The listener is passed to the previous player's b before the field changes. A null
         // player then returns early and leaves visibility as it was.
-        this.player?.b(listener)
+        this.player?.removePlaybackListener(listener)
         this.player = player
         player ?: return
         // Visibility is taken from the player's current state at bind time instead of waiting for
         // a later callback.
         visibility = if (PlayerHelper.isPlaybackActive(player)) View.GONE else View.VISIBLE
-        player.a(listener)
+        player.addPlaybackListener(listener)
     }
 
-    private inner class PosterStateListener : h_2.a_2() {
+    private inner class PosterStateListener : PlaybackListener.PlaybackListenerBroadcaster() {
 
         override fun onIdle() {
             super.onIdle()

@@ -10,15 +10,15 @@ import com.quatador.flamingo.common.resources.AccessibilityHelper
 import com.quatador.flamingo.common.videoplayer.PlayerHelper
 import com.quatador.flamingo.common.videoplayer.R
 import com.quatador.flamingo.util.glide.ImageView
-import com.dratemex.mobile.client.android.player.listeners.h_2
-import com.dratemex.mobile.client.android.player.q
-import com.dratemex.mobile.client.android.player.ui.c_2
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener
+import com.dratemex.mobile.client.android.player.VdmsPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerAware
 import java.util.concurrent.TimeUnit
 
 open class FastForwardControlView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
-) : ImageView(context, attrs, defStyleAttr), c_2 {
-    private var player: q? = null
+) : ImageView(context, attrs, defStyleAttr), PlayerAware {
+    private var player: VdmsPlayer? = null
     private val playerListener = PlayingListener()
     private var currentResId = 0
     private var deltaMillis = 0L
@@ -68,11 +68,11 @@ open class FastForwardControlView @JvmOverloads constructor(
         (drawable as? Animatable)?.run { start() }
         setOnClickListener {
             player?.apply {
-                // Seeks only when F() returns true; otherwise the click does nothing.
-                if (F()) {
-                    // Clamped to u(). With t() 55000, delta 10000 and u() 60000, the target is
-                    // 60000.
-                    b((t() + deltaMillis).let { if (it > u()) u() else it })
+                // Seeks only when the player is seekable; otherwise the click does nothing.
+                if (isSeekable) {
+                    // Clamped to the duration. With position 55000, delta 10000 and duration
+                    // 60000, the target is 60000.
+                    seekTo((currentPosition + deltaMillis).let { if (it > duration) duration else it })
                 }
             }
         }
@@ -84,12 +84,12 @@ open class FastForwardControlView @JvmOverloads constructor(
         currentResId = resId
     }
 
-    override fun bind(player: q?) {
-        this.player?.b(playerListener)
+    override fun bind(player: VdmsPlayer?) {
+        this.player?.removePlaybackListener(playerListener)
         this.player = player
         player ?: return
         updateIcon()
-        player.a(playerListener)
+        player.addPlaybackListener(playerListener)
     }
 
     /**
@@ -97,10 +97,10 @@ open class FastForwardControlView @JvmOverloads constructor(
      */
     @VisibleForTesting
     private fun applySeekDelta() {
-        AccessibilityHelper.setFastForwardDescription(this, deltaMillis)
+        AccessibilityHelper.announceFastForward(this, TimeUnit.MILLISECONDS.toSeconds(deltaMillis))
     }
 
-    private inner class PlayingListener : h_2.a_2() {
+    private inner class PlayingListener : PlaybackListener.PlaybackListenerBroadcaster() {
         override fun onPlaying() {
             super.onPlaying()
             updateIcon()

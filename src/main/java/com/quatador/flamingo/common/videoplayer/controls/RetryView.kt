@@ -7,13 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.quatador.flamingo.common.videoplayer.R
-import com.dratemex.mobile.client.android.player.listeners.h_2
-import com.dratemex.mobile.client.android.player.q
-import com.dratemex.mobile.client.android.player.ui.c_2
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener
+import com.dratemex.mobile.client.android.player.VdmsPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerAware
 
-class RetryView : LinearLayout, c_2 {
+class RetryView : LinearLayout, PlayerAware {
 
-    private var player: q? = null
+    private var player: VdmsPlayer? = null
     private val listener = ErrorStateListener()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -30,15 +30,15 @@ class RetryView : LinearLayout, c_2 {
         LayoutInflater.from(context).inflate(R.layout.retry_view, this, true)
     }
 
-    override fun bind(player: q?) {
-        this.player?.b(listener)
+    override fun bind(player: VdmsPlayer?) {
+        this.player?.removePlaybackListener(listener)
         this.player = player
         // Visibility is not reset on bind; it changes only on the next callback.
         player ?: return
-        player.a(listener)
+        player.addPlaybackListener(listener)
     }
 
-    private inner class ErrorStateListener : h_2.a_2() {
+    private inner class ErrorStateListener : PlaybackListener.PlaybackListenerBroadcaster() {
         override fun onInitializing() {
             super.onInitializing()
             visibility = View.GONE

@@ -10,15 +10,15 @@ import com.quatador.flamingo.common.resources.AccessibilityHelper
 import com.quatador.flamingo.common.videoplayer.PlayerHelper
 import com.quatador.flamingo.common.videoplayer.R
 import com.quatador.flamingo.util.glide.ImageView
-import com.dratemex.mobile.client.android.player.listeners.h_2
-import com.dratemex.mobile.client.android.player.q
-import com.dratemex.mobile.client.android.player.ui.c_2
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener
+import com.dratemex.mobile.client.android.player.VdmsPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerAware
 import java.util.concurrent.TimeUnit
 
 open class RewindControlView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
-) : ImageView(context, attrs, defStyleAttr), c_2 {
-    private var player: q? = null
+) : ImageView(context, attrs, defStyleAttr), PlayerAware {
+    private var player: VdmsPlayer? = null
     private val playerListener = PlayingListener()
     private var currentResId = 0
     private var deltaMillis = 0L
@@ -68,12 +68,12 @@ open class RewindControlView @JvmOverloads constructor(
         (drawable as? Animatable)?.run { start() }
         setOnClickListener {
             player?.apply {
-                // Seeks only when F() returns true; otherwise the click does nothing.
-                if (F()) {
-                    val seekOffset = t() - deltaMillis
-                    // Never seeks below 0. E.g. t() 4000 minus delta 10000 gives -6000, which
-                    // becomes 0.
-                    b(if (seekOffset < 0L) 0L else seekOffset)
+                // Seeks only when the player is seekable; otherwise the click does nothing.
+                if (isSeekable) {
+                    val seekOffset = currentPosition - deltaMillis
+                    // Never seeks below 0. E.g. position 4000 minus delta 10000 gives -6000,
+                    // which becomes 0.
+                    seekTo(if (seekOffset < 0L) 0L else seekOffset)
                 }
             }
         }
@@ -84,14 +84,14 @@ open class RewindControlView @JvmOverloads constructor(
         currentResId = resId
     }
 
-    override fun bind(player: q?) {
-        this.player?.b(playerListener)
+    override fun bind(player: VdmsPlayer?) {
+        this.player?.removePlaybackListener(playerListener)
         this.player = player
         player ?: return
-        // updateIcon runs before the listener is passed to a, so the icon is set even if no
+        // updateIcon runs before the listener is added, so the icon is set even if no
         // onPlaying callback follows.
         updateIcon()
-        player.a(playerListener)
+        player.addPlaybackListener(playerListener)
     }
 
     /**
@@ -99,10 +99,10 @@ open class RewindControlView @JvmOverloads constructor(
      */
     @VisibleForTesting
     private fun applySeekDelta() {
-        AccessibilityHelper.setRewindDescription(this, deltaMillis)
+        AccessibilityHelper.announceRewind(this, TimeUnit.MILLISECONDS.toSeconds(deltaMillis))
     }
 
-    private inner class PlayingListener : h_2.a_2() {
+    private inner class PlayingListener : PlaybackListener.PlaybackListenerBroadcaster() {
         override fun onPlaying() {
             super.onPlaying()
             updateIcon()

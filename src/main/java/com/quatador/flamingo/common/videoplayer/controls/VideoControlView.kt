@@ -6,7 +6,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.GestureDetectorCompat
-import com.quatador.flamingo.common.videoplayer.MarkerUtils
+import com.quatador.flamingo.common.videoplayer.VideoPlayerUtils as MarkerUtils
 import com.quatador.flamingo.common.videoplayer.R
 import com.quatador.flamingo.common.videoplayer.markers.MarkerIndex
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
@@ -148,7 +148,7 @@ class VideoControlView
       super.onContentChanged(index, mediaItem, breakItem)
 
       this@VideoControlView.player?.let {
-        if (MarkerUtils.hasMarkers(it)) {
+        if (MarkerUtils.isSegmented(it)) {
           // The index is rebuilt only when the new content reports markers.
           markers = MarkerIndex(player?.let { player -> MarkerUtils.getMarkers(player) } ?: emptyList())
         }

@@ -3,7 +3,7 @@ package com.quatador.flamingo.common.videoplayer.controls
 import android.content.Context
 import android.util.AttributeSet
 import androidx.annotation.DrawableRes
-import com.bumptech.glide.load.b.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.quatador.flamingo.util.glide.GlideUtils
 import com.quatador.flamingo.util.glide.ImageView
 import com.dratemex.mobile.client.android.player.VdmsPlayer
@@ -34,7 +34,7 @@ class VideoLoadingBar : ImageView, PlayerAware {
   override fun bind(player: VdmsPlayer?) {
     // Both listeners come off the old player before the swap, so it stops driving this view.
     this.player?.removePlaybackListener(playerListener)
-    this.player?.removeBufferingListener(bufferListener)
+    this.player?.removeDrmListener(bufferListener)
     this.player = player
 
     // With no player the bar stays visible and no listeners are attached.
@@ -53,7 +53,7 @@ class VideoLoadingBar : ImageView, PlayerAware {
     }
 
     player.addPlaybackListener(playerListener)
-    player.addBufferingListener(bufferListener)
+    player.addDrmListener(bufferListener)
   }
 
   fun hide() {
@@ -72,7 +72,7 @@ class VideoLoadingBar : ImageView, PlayerAware {
   fun setProgressResource(@DrawableRes resourceId: Int) {
     GlideUtils.with(context).asGif()
       .load(resourceId)
-      .diskCacheStrategy(j.a)
+      .diskCacheStrategy(DiskCacheStrategy.ALL)
       .into(this)
   }
 

@@ -49,8 +49,8 @@ class VideoSegmentProgressBar @JvmOverloads constructor(context: Context, attrs:
         if (markers.isNotEmpty()) {
             val metaData = markers.first()
             setSegments(markers.size)
-            setProgressColor(metaData.color)
-            setActiveProgressColor(metaData.color)
+            progressColor = metaData.color
+            activeProgressColor = metaData.color
         }
     }
 
