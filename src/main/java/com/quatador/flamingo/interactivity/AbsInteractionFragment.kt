@@ -1,9 +1,9 @@
 package com.quatador.flamingo.interactivity
 
 import android.view.View
-import androidx.fragment.app.c_2
+import androidx.fragment.app.Fragment
 
-abstract class AbsInteractionFragment : c_2() {
+abstract class AbsInteractionFragment : Fragment() {
 
     abstract fun getEnterAnimRes(): Int
 
@@ -22,15 +22,15 @@ abstract class AbsInteractionFragment : c_2() {
         // A stored null reads the same as a missing key, so an id that findViewById did not find
         // is searched for again on every call.
         if (view == null) {
-            val root = w() ?: return null
+            val root = view ?: return null
             view = root.findViewById<View>(resId)
             viewCache!![resId] = view
         }
         return view
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 }

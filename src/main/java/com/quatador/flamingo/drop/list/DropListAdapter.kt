@@ -101,7 +101,7 @@ class DropListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // loading; a missing cover image passes a null url.
                 GlideUtils.with(holder.dropView.context)
                         .loadUrl(drop.coverImage?.getUrlForSize(dropSize, dropSizeHeight))
-                    .placeholder(R.color.grey_300)
+                    .placeholderRes(R.color.grey_300)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(holder.dropView)
             }

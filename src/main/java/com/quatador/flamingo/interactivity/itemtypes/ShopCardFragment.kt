@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.cardview.widget.CardView
 import com.quatador.flamingo.common.DebouncedClickListener
-import com.quatador.flamingo.common.bindTo
+import com.quatador.flamingo.common.LiveDataBinder.bind as bindTo
 import com.quatador.flamingo.interactivity.InteractivityFragment
 import com.quatador.flamingo.interactivity.R
 import com.quatador.flamingo.navigation.Destination
 import com.quatador.flamingo.navigation.NavOptions
 import com.quatador.flamingo.navigation.NavigationViewModel
 import com.quatador.flamingo.navigation.TopOverlaysOptions
-import com.quatador.flamingo.navigation.defaultAnimations
+import com.quatador.flamingo.navigation.DefaultAnimations
 import com.quatador.flamingo.util.glide.ImageView
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -83,11 +83,11 @@ internal class ShopCardFragment : InteractivityFragment() {
                 }
 
                 // Tracked on every accepted click, whichever branch ran above.
-                viewModel.analytics.trackItemClick(
-                    itemId = viewModel.itemId,
-                    channelId = viewModel.parentId,
-                    itemType = "shop",
-                    watchContext = viewModel.watchContext
+                viewModel.interactivityAnalytics.trackClick(
+                    viewModel.itemId,
+                    viewModel.parentId,
+                    "shop",
+                    viewModel.watchContext
                 )
             }
         )
@@ -103,12 +103,12 @@ internal class ShopCardFragment : InteractivityFragment() {
         super.onResume()
         // readOnly is reported as false when the card or its value is not available.
         val readOnly = viewModel.shopCard?.value?.readOnly ?: false
-        viewModel.analytics.trackItemView(
-            itemId = viewModel.itemId,
-            channelId = viewModel.parentId,
-            itemType = "shop",
-            readOnly = readOnly,
-            watchContext = viewModel.watchContext
+        viewModel.interactivityAnalytics.trackViewWithFlag(
+            viewModel.itemId,
+            viewModel.parentId,
+            "shop",
+            readOnly,
+            viewModel.watchContext
         )
     }
 
@@ -178,16 +178,16 @@ internal class ShopCardFragment : InteractivityFragment() {
 
     private fun openInventoryItem(inventoryItemId: String) {
         val destination = Destination (
-            fragmentId = R.id.inventory_item_details,
+            id = R.id.inventory_item_details,
             arguments = Bundle().apply {
                 // The inventory item screen receives the item id under this key.
                 putString("ARG_INVENTORY_ITEM_ID", inventoryItemId)
             },
-            navOptions = NavOptions(
+            options = NavOptions(
                 topOverlaysVisible = true,
                 topOverlaysOptions = TopOverlaysOptions(enableCloseButton = true),
                 bottomOverlaysVisible = false,
-                fragmentAnimations = defaultAnimations()
+                fragmentAnimations = DefaultAnimations.BOTTOM
             )
         )
         navigationViewModel.navigate(destination)

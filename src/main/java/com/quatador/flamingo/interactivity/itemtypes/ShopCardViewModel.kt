@@ -13,7 +13,7 @@ import com.quatador.flamingo.repositories.interactivity.shop.ShopCard
 import com.quatador.flamingo.repositories.shop.model.InventoryItem
 
 internal open class ShopCardViewModel(
-    private val interactivityAnalytics: ViewTracker,
+    internal val interactivityAnalytics: ViewTracker,
     interactivityRepository: InteractivityRepository,
     internal val itemId: String,
     internal val parentId: String,

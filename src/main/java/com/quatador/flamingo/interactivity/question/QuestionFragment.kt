@@ -17,6 +17,7 @@ import com.quatador.flamingo.common.observe
 import com.quatador.flamingo.interactivity.InteractivityFragment
 import com.quatador.flamingo.interactivity.R
 import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -42,7 +43,7 @@ class QuestionFragment : InteractivityFragment() {
    * activity get.
    */
   private val dialogViewModel: DialogViewModel by sharedViewModel(
-    from = { activity as ViewModelStoreOwner }
+    owner = { ViewModelOwner.fromAny(activity as ViewModelStoreOwner) }
   )
 
   private lateinit var choiceListAdapter: ChoiceAdapter
@@ -67,10 +68,10 @@ class QuestionFragment : InteractivityFragment() {
     super.onActivityCreated(savedInstanceState)
     choiceListAdapter = ChoiceAdapter()
     choiceListAdapter.onChoiceClick = { _, choice ->
-      val optionId = choice.choiceId
+      val optionId = choice.id
       // Only the first selection is taken as the answer
       if (viewModel.selectedOptionId.value == null) {
-        viewModel.analytics.trackView(
+        viewModel.interactivityAnalytics.trackView(
           viewModel.questionId,
           viewModel.parentId,
           viewModel.getInteractionLabel(viewModel.question?.value),
@@ -79,7 +80,7 @@ class QuestionFragment : InteractivityFragment() {
         // postValue sets the value on a later main-thread pass, not at once.
         viewModel.selectedOptionId.postValue(optionId)
         viewModel.isAnswering = true
-        viewModel.scope.launch { viewModel.submitAnswer(optionId) }
+        viewModel.answer(optionId)
       }
     }
     requireView().findViewById<RecyclerView>(R.id.choice_list).adapter = choiceListAdapter
@@ -96,10 +97,10 @@ class QuestionFragment : InteractivityFragment() {
     requireView().findViewById<Button>(R.id.signup_signin_button).setOnClickListener(
       DebouncedClickListener(1000) {
         dialogViewModel.submit()
-        viewModel.analytics.resetView()
+        viewModel.interactivityAnalytics.resetView()
       }
     )
-    observe(viewModel.questionWithChoices) {
+    observe(viewModel.uiState) {
       bindQuestion(it)
     }
     observe(viewModel.viewState) { state: VoteState ->
@@ -111,20 +112,20 @@ class QuestionFragment : InteractivityFragment() {
     super.onResume()
     // Tracked on every resume; the flag falls back to false when the question or its value is
     // null.
-    viewModel.analytics.trackViewWithFlag(
+    viewModel.interactivityAnalytics.trackViewWithFlag(
       viewModel.questionId,
       viewModel.parentId,
       viewModel.getInteractionLabel(viewModel.question?.value),
-      viewModel.question?.value?.showInitialState() ?: false,
+      viewModel.question?.value?.let { it.userSelectedOptionId == null } ?: false,
       viewModel.watchContext
     )
   }
 
   private fun showAnswerState(state: VoteState) {
     // Does nothing until questionWithChoices holds a value.
-    viewModel.questionWithChoices.value?.let {
+    viewModel.uiState.value?.let {
       requireView().findViewById<StateContainerView>(R.id.state_container)
-        .setState(StateContainerView.State.ANSWER)
+        .state = StateContainerView.State.ANSWER
       requireView().findViewById<AnswerStateView>(R.id.question_answer_state)
         .setAnswerState(state, it.type)
     }
@@ -133,9 +134,9 @@ class QuestionFragment : InteractivityFragment() {
   private fun bindQuestion(question: QuestionWithChoices) {
     requireView().findViewById<TextView>(R.id.question_title).text = question.title
     requireView().findViewById<TimerView>(R.id.question_timer)
-      .setProgressLineColor(question.themeColor)
+      .progressLineColor = question.themeColor
     requireView().findViewById<AnswerStateView>(R.id.question_answer_state)
-      .setThemeColor(question.themeColor)
+      .themeColor = question.themeColor
     // Diff against a copy of the current choices, then replace them
     val newChoices = question.choices
     // The copy keeps the old list fixed inside the callback while choices is cleared and refilled
@@ -152,7 +153,7 @@ class QuestionFragment : InteractivityFragment() {
     when (state) {
       is VoteState.VoteInProgress -> {
         requireView().findViewById<StateContainerView>(R.id.state_container)
-          .setState(StateContainerView.State.TIMER)
+          .state = StateContainerView.State.TIMER
         requireView().findViewById<TimerView>(R.id.question_timer).updateTime(
           state.remainingAnswerTimeInMillis, state.totalAnswerTimeInMillis,
           state.showAlarm
@@ -160,10 +161,11 @@ class QuestionFragment : InteractivityFragment() {
       }
       // Closed and Idle both leave the state container showing nothing.
       VoteState.Closed -> requireView().findViewById<StateContainerView>(R.id.state_container)
-        .setState(StateContainerView.State.NONE)
+        .state = StateContainerView.State.NONE
       VoteState.Idle -> requireView().findViewById<StateContainerView>(R.id.state_container)
-        .setState(StateContainerView.State.NONE)
+        .state = StateContainerView.State.NONE
       VoteState.Waiting -> showAnswerState(state)
+      VoteState.Correct -> showAnswerState(state)
       is VoteState.CorrectWithPoints -> showAnswerState(state)
       VoteState.Incorrect -> showAnswerState(VoteState.Incorrect)
       VoteState.Skipped -> showAnswerState(VoteState.Skipped)
@@ -174,7 +176,7 @@ class QuestionFragment : InteractivityFragment() {
       VoteState.Revealed -> showAnswerState(VoteState.Revealed)
       // Finished shows the locked state rather than an answer.
       VoteState.Finished -> requireView().findViewById<StateContainerView>(R.id.state_container)
-        .setState(StateContainerView.State.LOCKED)
+        .state = StateContainerView.State.LOCKED
     }
   }
 

@@ -34,7 +34,7 @@ import timber.log.Timber
 import java.util.TreeMap
 
 open class QuestionViewModel constructor(
-    private val interactivityAnalytics: ViewTracker,
+    internal val interactivityAnalytics: ViewTracker,
     private val interactivityRepository: InteractivityRepository,
     private val accountRepository: AccountRepository,
     private val resourceProvider: ResourceProvider,
