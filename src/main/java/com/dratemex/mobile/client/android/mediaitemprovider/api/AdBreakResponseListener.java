@@ -7,4 +7,9 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
  */
 public interface AdBreakResponseListener {
     void onAdBreakAvailable(Break adBreak);
+
+    /**
+     * A break already handed out has changed: more of its items arrived, or some were deactivated.
+     */
+    void onAdBreakUpdate(Break adBreak);
 }

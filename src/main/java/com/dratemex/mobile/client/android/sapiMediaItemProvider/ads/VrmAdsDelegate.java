@@ -14,7 +14,7 @@ import com.quatador.player.events.StopCallback;
 import com.quatador.player.events.VrmSdk;
 import com.quatador.ads.session.middleware.AdSessionMiddleware;
 import com.quatador.ads.session.middleware.VideoBeaconTracker;
-import com.state.store.action.Action;
+import com.video.player.store.Action;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdsDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
@@ -57,7 +57,7 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
             breakSession.notifyBreakUpdate();
         }
         if (stopCallback != null) {
-            stopCallback.stop();
+            stopCallback.onStop();
         }
     }
 
@@ -98,9 +98,9 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
             // callback is not reassigned here, and the new BreakSession is only driven by its
             // timeout.
             if (stopCallback == null) {
-                AdSessionMiddleware adSessionMiddleware = vrmSdk.actionLogMiddleware;
-                adSessionMiddleware.callback = adsSessionCallback;
-                vrmSdk.store.invoke(Action.Middleware.INSTANCE);
+                AdSessionMiddleware adSessionMiddleware = vrmSdk.getActionLogMiddleware();
+                adSessionMiddleware.setCallback(adsSessionCallback);
+                vrmSdk.getStore().invoke(Action.Fetch.INSTANCE);
                 stopCallback = new VrmSdk.StopListener(vrmSdk);
                 vrmSdk.listener = stopCallback;
             }
@@ -117,8 +117,8 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
             // most recently added one is the one it uses.
             beaconListeners.add(beaconListener);
             VrmSdk vrmSdk = vrmAdsProvider;
-            if (!Objects.equals(vrmSdk.thunkMiddleware.beaconListener, beaconListener)) {
-                vrmSdk.thunkMiddleware.setBeaconListener(beaconListener);
+            if (!Objects.equals(vrmSdk.getThunkMiddleware().getBeaconListener(), beaconListener)) {
+                vrmSdk.getThunkMiddleware().setBeaconListener(beaconListener);
             }
         }
     }
@@ -132,8 +132,8 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
                 VrmSdk vrmSdk = vrmAdsProvider;
                 // The SDK listener is reset only if it is still one of ours, so a listener set
                 // elsewhere stays in place.
-                if (Objects.equals(vrmSdk.thunkMiddleware.beaconListener, beaconListener)) {
-                    vrmSdk.thunkMiddleware.setBeaconListener(VideoBeaconTracker.NoOpBeaconListener.INSTANCE);
+                if (Objects.equals(vrmSdk.getThunkMiddleware().getBeaconListener(), beaconListener)) {
+                    vrmSdk.getThunkMiddleware().setBeaconListener(VideoBeaconTracker.NoOpBeaconListener.INSTANCE);
                 }
             }
             beaconListeners.clear();
@@ -144,7 +144,7 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
     public void seekTo(long position) {
         Log.d("VRMAdsDelegate", "notifyDurationReceived - " + position);
         if (vrmAdsProvider != null) {
-            vrmAdsProvider.playerListener.seekTo(position);
+            vrmAdsProvider.getPlayerListener().seekTo(position);
         }
     }
 
@@ -152,7 +152,7 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
     public void setSize(int width, int height) {
         Log.d("VRMAdsDelegate", "notifyViewportSize width - " + width + ", height - " + height);
         if (vrmAdsProvider != null) {
-            vrmAdsProvider.playerListener.setSize(width, height);
+            vrmAdsProvider.getPlayerListener().setSize(width, height);
         }
     }
 
@@ -161,7 +161,7 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
         Log.d("VRMAdsDelegate", "notifyResumed");
 
         if (vrmAdsProvider != null) {
-            vrmAdsProvider.playerListener.play();
+            vrmAdsProvider.getPlayerListener().play();
         }
     }
 
@@ -169,7 +169,7 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
     public void pause() {
         Log.d("VRMAdsDelegate", "notifyFinished");
         if (vrmAdsProvider != null) {
-            vrmAdsProvider.playerListener.pause();
+            vrmAdsProvider.getPlayerListener().pause();
         }
     }
 
@@ -177,7 +177,7 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
     public void reportError(@NonNull Player.PlayerError playerError) {
         Log.d("VRMAdsDelegate", "notifyError - " + playerError);
         if(vrmAdsProvider != null) {
-            vrmAdsProvider.playerListener.reportError(playerError);
+            vrmAdsProvider.getPlayerListener().reportError(playerError);
         }
 
     }
@@ -297,7 +297,7 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
                             .allowSkipOffset(-1)
                             .clickUrl(adSession.getTrackingUrl())
                             .build())
-                    .customInfo(new HashMap<String, Object>())
+                    .customInfo(new HashMap<String, String>())
                     .id(adSession.getCompanions().get(0).resourceUrl)
                     .source(source)
                     .type("ad")
@@ -321,7 +321,7 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
                         .type("preroll")
                         .startOffset(0)
                         .startTime(0)
-                        .customInfo(new HashMap<String, Object>())
+                        .customInfo(new HashMap<String, String>())
                         .build();
 
                 adBreakListener.onAdBreakAvailable(sapiBreak);
