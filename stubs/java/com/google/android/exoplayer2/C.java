@@ -8,6 +8,11 @@ public final class C {
     public static final long TIME_END_OF_SOURCE = Long.MIN_VALUE;
     public static final int INDEX_UNSET = -1;
     public static final long MICROS_PER_SECOND = 1000000L;
+    public static final int RESULT_NOTHING_READ = -3;
+    public static final int RESULT_BUFFER_READ = -4;
+    public static final int RESULT_FORMAT_READ = -5;
+    public static final int BUFFER_FLAG_END_OF_STREAM = 4;
+    public static final int BUFFER_FLAG_DECODE_ONLY = 0x80000000;
     public static final int TRACK_TYPE_UNKNOWN = -1;
     public static final int TRACK_TYPE_AUDIO = 1;
     public static final int TRACK_TYPE_VIDEO = 2;

@@ -13,14 +13,19 @@ public final class Format {
     /** Added to sample timestamps; OFFSET_SAMPLE_RELATIVE when samples carry their own. */
     public final long subsampleOffsetUs;
     public static final long OFFSET_SAMPLE_RELATIVE = Long.MAX_VALUE;
+    /** Gapless playback: frames to drop at the start and at the end of an audio stream. */
+    public final int encoderDelay;
+    public final int encoderPadding;
 
     public Format(String id, String sampleMimeType, int bitrate, int width, int height, String language) {
-        this(id, sampleMimeType, bitrate, width, height, language, OFFSET_SAMPLE_RELATIVE);
+        this(id, sampleMimeType, bitrate, width, height, language, OFFSET_SAMPLE_RELATIVE, 0, 0);
     }
 
     private Format(String id, String sampleMimeType, int bitrate, int width, int height, String language,
-                   long subsampleOffsetUs) {
+                   long subsampleOffsetUs, int encoderDelay, int encoderPadding) {
         this.subsampleOffsetUs = subsampleOffsetUs;
+        this.encoderDelay = encoderDelay;
+        this.encoderPadding = encoderPadding;
         this.id = id;
         this.sampleMimeType = sampleMimeType;
         this.bitrate = bitrate;
@@ -30,7 +35,13 @@ public final class Format {
     }
 
     public Format copyWithSubsampleOffsetUs(long subsampleOffsetUs) {
-        return new Format(id, sampleMimeType, bitrate, width, height, language, subsampleOffsetUs);
+        return new Format(id, sampleMimeType, bitrate, width, height, language, subsampleOffsetUs, encoderDelay,
+                encoderPadding);
+    }
+
+    public Format copyWithGaplessInfo(int encoderDelay, int encoderPadding) {
+        return new Format(id, sampleMimeType, bitrate, width, height, language, subsampleOffsetUs, encoderDelay,
+                encoderPadding);
     }
 
     @Override

@@ -34,6 +34,14 @@ public interface Player {
 
     void seekTo(int windowIndex, long positionMs);
 
+    int getCurrentPeriodIndex();
+
+    boolean isPlayingAd();
+
+    int getCurrentAdGroupIndex();
+
+    int getCurrentAdIndexInAdGroup();
+
     interface EventListener {
         default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }

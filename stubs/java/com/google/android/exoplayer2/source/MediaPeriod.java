@@ -6,10 +6,13 @@ import com.google.android.exoplayer2.trackselection.TrackSelection;
 
 import java.io.IOException;
 
-public interface MediaPeriod {
+public interface MediaPeriod extends SequenceableLoader {
 
     interface Callback {
         void onPrepared(MediaPeriod mediaPeriod);
+
+        default void onContinueLoadingRequested(SequenceableLoader source) {
+        }
     }
 
     void prepare(Callback callback, long positionUs);

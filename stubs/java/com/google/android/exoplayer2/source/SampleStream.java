@@ -9,4 +9,8 @@ public interface SampleStream {
     void maybeThrowError() throws IOException;
 
     int skipData(long positionUs);
+
+    /** Reads a format or a sample; returns C.RESULT_FORMAT_READ, C.RESULT_BUFFER_READ or C.RESULT_NOTHING_READ. */
+    int readData(com.google.android.exoplayer2.FormatHolder formatHolder,
+                 com.google.android.exoplayer2.decoder.DecoderInputBuffer buffer, boolean formatRequired);
 }

@@ -7,4 +7,9 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
  */
 public interface AdBreakResponseListener {
     void onAdBreakAvailable(Break adBreak);
+
+    /**
+     * A break already handed on changed: new items arrived or items were deactivated.
+     */
+    void onAdBreakUpdate(Break latestBreak);
 }

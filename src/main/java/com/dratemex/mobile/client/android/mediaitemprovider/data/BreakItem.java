@@ -33,12 +33,22 @@ public interface BreakItem extends Parcelable {
     }
 
     /**
+     * @return whether a state (such as "AD_WATCHED") has been written into the item's group key.
+     */
+    boolean hasGroupKey();
+
+    /**
+     * Marks the item with a state, "AD_WATCHED" or "AD_DEACTIVATED".
+     */
+    void setGroupKey(String groupKey);
+
+    /**
      * @return whether the item was taken out of play (its stream failed or never came).
      */
     boolean isDeactivated();
 
     /**
-     * Takes the item out of play; a break's timeline leaves it out from then on.
+     * Takes the item out of play; a break's timeline marks it failed from then on.
      */
     void deactivate();
 }

@@ -42,7 +42,8 @@ public class LiveInStreamBreakItem implements BreakItem {
     private final Source source;
     private final long id;
     private final String jsonCdataPayload;
-    private boolean deactivated;
+    /** A state written by ad playback: "AD_WATCHED" or "AD_DEACTIVATED"; null until then. */
+    private String groupKey;
     /**
      * Holds "N/A" until a parse reaches the model's creativeId. The parcel constructor does not
      * set it, so after unparcelling it is null until a parse runs.
@@ -193,13 +194,23 @@ public class LiveInStreamBreakItem implements BreakItem {
 
 
     @Override
+    public boolean hasGroupKey() {
+        return groupKey != null;
+    }
+
+    @Override
+    public void setGroupKey(String groupKey) {
+        this.groupKey = groupKey;
+    }
+
+    @Override
     public boolean isDeactivated() {
-        return deactivated;
+        return "AD_DEACTIVATED".equals(groupKey);
     }
 
     @Override
     public void deactivate() {
-        deactivated = true;
+        groupKey = "AD_DEACTIVATED";
     }
 
     /**

@@ -3,9 +3,10 @@ package com.dratemex.mobile.client.android.player.ads;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
@@ -21,7 +22,7 @@ public class AdBreakTracker extends PlayerEventAdapter {
 
     private final MediaItem mediaItem;
     private final AdsMediaSource2 callback;
-    private final h_2 player;
+    private final ExoPlayer player;
 
     /**
      * -1 means no break or item is being tracked.
@@ -29,31 +30,31 @@ public class AdBreakTracker extends PlayerEventAdapter {
     private int currentBreakIndex = -1;
     private int currentBreakItemIndex = -1;
 
-    public AdBreakTracker(MediaItem mediaItem ,AdsMediaSource2 callback,h_2 player) {
+    public AdBreakTracker(MediaItem mediaItem ,AdsMediaSource2 callback,ExoPlayer player) {
         this.mediaItem = mediaItem;
         this.callback = callback;
         this.player = player;
     }
 
     @Override
-    public final void a(boolean playWhenReady, int state) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         updateAdBreakState(false);
     }
 
     @Override
-    public final void a(g_2 error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         Log.d(TAG, " onPlayerError " + error.getMessage());
         // Only this path can mark the current item AD_DEACTIVATED.
         updateAdBreakState(true);
     }
 
     @Override
-    public final void b(int reason) {
+    public final void onPositionDiscontinuity(int reason) {
         updateAdBreakState(false);
     }
 
     private void updateAdBreakState(boolean isOnPlayerError) {
-        ac timeline = player.q();
+        Timeline timeline = player.getCurrentTimeline();
 
         // Ignore events not from PlaylistTimeline
         if (!(timeline instanceof PlaylistMediaSource.PlaylistTimeline)) {
@@ -61,31 +62,31 @@ public class AdBreakTracker extends PlayerEventAdapter {
         }
 
         // Ignore events not from this MediaItem
-        if (!((PlaylistMediaSource.PlaylistTimeline) timeline).isItemAt(player.h(), mediaItem)) {
+        if (!((PlaylistMediaSource.PlaylistTimeline) timeline).isItemAt(player.getCurrentWindowIndex(), mediaItem)) {
             return;
         }
 
         // Get the periodIndex for this Break
-        List<ac.a_2> periods = ((PlaylistMediaSource.PlaylistTimeline) timeline).getPeriodsForWindow(player.h());
-        ac.a_2 currentPeriod = timeline.a(player.g(), new ac.a_2(), true);
+        List<Timeline.Period> periods = ((PlaylistMediaSource.PlaylistTimeline) timeline).getPeriods(player.getCurrentWindowIndex());
+        Timeline.Period currentPeriod = timeline.getPeriod(player.getCurrentPeriodIndex(), new Timeline.Period(), true);
         int periodIndex = 0;
-        for (ac.a_2 p : periods) {
+        for (Timeline.Period p : periods) {
             if (isSamePeriod(currentPeriod, p)) {
                 break;
             }
-            periodIndex += p.f.b;
+            periodIndex += p.getAdGroupCount();
         }
 
-        if (player.m()) { // Playing Ad
+        if (player.isPlayingAd()) { // Playing Ad
 
-            currentBreakIndex = periodIndex + player.n();
+            currentBreakIndex = periodIndex + player.getCurrentAdGroupIndex();
 
             // The first ad event of a break only records the item index.
             if (currentBreakItemIndex == -1) {
-                currentBreakItemIndex = player.o();
-            } else if (player.o() != currentBreakItemIndex) {
+                currentBreakItemIndex = player.getCurrentAdIndexInAdGroup();
+            } else if (player.getCurrentAdIndexInAdGroup() != currentBreakItemIndex) {
 
-                List<BreakItem> breakItems = mediaItem.getBreaks().get(currentBreakIndex).getBreakItems();
+                List<BreakItem> breakItems = ((Break<BreakItem>) mediaItem.getBreaks().get(currentBreakIndex)).getBreakItems();
                 if (breakItems != null && !breakItems.isEmpty()
                         && currentBreakItemIndex < breakItems.size()) {
                     BreakItem currentAdBreakItem = breakItems.get(currentBreakItemIndex);
@@ -98,15 +99,15 @@ public class AdBreakTracker extends PlayerEventAdapter {
                     }
                 }
 
-                currentBreakItemIndex = player.o();
-            } else if (player.o() == currentBreakItemIndex && isOnPlayerError) {
+                currentBreakItemIndex = player.getCurrentAdIndexInAdGroup();
+            } else if (player.getCurrentAdIndexInAdGroup() == currentBreakItemIndex && isOnPlayerError) {
                 markBreakItem(currentBreakIndex, currentBreakItemIndex, "AD_DEACTIVATED");
             }
         } else { // Playing Content
             // Returning to content settles the last item the same way, then resets both indices to
             // -1.
             if (currentBreakIndex != -1) {
-                List<BreakItem> breakItems = mediaItem.getBreaks().get(currentBreakIndex).getBreakItems();
+                List<BreakItem> breakItems = ((Break<BreakItem>) mediaItem.getBreaks().get(currentBreakIndex)).getBreakItems();
                 BreakItem currentAdBreakItem = breakItems.get(currentBreakItemIndex);
 
                 if (!currentAdBreakItem.hasGroupKey()) {
@@ -122,24 +123,24 @@ public class AdBreakTracker extends PlayerEventAdapter {
         }
     }
 
-    private static boolean isSamePeriod(ac.a_2 currentPeriod, ac.a_2 p) {
-        // Period uids may be nested Pairs. p.b matches the uid, either element of it, or any
+    private static boolean isSamePeriod(Timeline.Period currentPeriod, Timeline.Period p) {
+        // Period uids may be nested Pairs. p.uid matches the uid, either element of it, or any
         // element along the chain of second elements. Example: Pair(a, Pair(b, c)) matches a, b, c
         // and Pair(b, c).
-        if (currentPeriod.b.equals(p.b)) {
+        if (currentPeriod.uid.equals(p.uid)) {
             return true;
         }
 
-        if (currentPeriod.b instanceof Pair)
+        if (currentPeriod.uid instanceof Pair)
         {
-            Pair periodId = (Pair)currentPeriod.b;
-            if (periodId.first.equals(p.b) || periodId.second.equals(p.b)) {
+            Pair periodId = (Pair)currentPeriod.uid;
+            if (periodId.first.equals(p.uid) || periodId.second.equals(p.uid)) {
                 return true;
             }
 
             while (periodId.second instanceof Pair) {
                 periodId = (Pair)periodId.second;
-                if (periodId.first.equals(p.b) || periodId.second.equals(p.b)) {
+                if (periodId.first.equals(p.uid) || periodId.second.equals(p.uid)) {
                     return true;
                 }
             }
@@ -149,7 +150,7 @@ public class AdBreakTracker extends PlayerEventAdapter {
     }
 
     public static void setBreakGroupKey(MediaItem mediaItem, int breakIndex, String groupKey) {
-        for (BreakItem item : mediaItem.getBreaks().get(breakIndex).getBreakItems()) {
+        for (BreakItem item : ((Break<BreakItem>) mediaItem.getBreaks().get(breakIndex)).getBreakItems()) {
             item.setGroupKey(groupKey);
         }
     }
@@ -164,7 +165,7 @@ public class AdBreakTracker extends PlayerEventAdapter {
     }
 
     private static void setBreakItemGroupKey(MediaItem mediaItem, int breakIndex, int itemIndex, String groupKey) {
-        BreakItem item = mediaItem.getBreaks().get(breakIndex).getBreakItems().get(itemIndex);
+        BreakItem item = ((Break<BreakItem>) mediaItem.getBreaks().get(breakIndex)).getBreakItems().get(itemIndex);
         item.setGroupKey(groupKey);
     }
 }

@@ -42,12 +42,12 @@ public final class AdsMediaSource extends AdMediaSource {
     }
 
     @Override
-    public final synchronized void a(ExoPlayer player, boolean isTopLevelSource,
+    public final synchronized void prepareSource(ExoPlayer player, boolean isTopLevelSource,
                                               MediaSource.SourceInfoRefreshListener mediaPeriodId,
                                               @Nullable TransferListener transferListener) {
         // The wrapped source is always prepared as a non-top-level source, whatever
         // isTopLevelSource says, and transferListener is not passed on.
-        super.a(player, false, mediaPeriodId);
+        super.prepareSource(player, false, mediaPeriodId);
         this.player4 = player;
 
         // The delegate is asked for a break only when the item has no breaks yet. Otherwise ad
@@ -80,7 +80,7 @@ public final class AdsMediaSource extends AdMediaSource {
                                             sourceFactory.createMediaSource(source);
                                     adsPlayback.mediaSources.put(breakItem.getSource(),
                                             mediaSource);
-                                    mediaSource.a(adsPlayback.player,
+                                    mediaSource.prepareSource(adsPlayback.player,
                                             false,
                                             adsPlayback.sourceInfoListener);
                                 } else if (breakItem.isDeactivated()){
@@ -127,27 +127,27 @@ public final class AdsMediaSource extends AdMediaSource {
         // after all the media sources are created, attach the ads loader
         releaseAdsLoader();
         this.adsLoader = new AdBreakTracker(this.mediaItem, this.adsPlayback, this.player4);
-        this.player4.a(this.adsLoader);
+        this.player4.addListener(this.adsLoader);
     }
 
     private void releaseAdsLoader() {
         if (this.adsLoader != null) {
-            this.player4.b(this.adsLoader);
+            this.player4.removeListener(this.adsLoader);
         }
     }
 
     @Override
-    public final synchronized void a(MediaSource.SourceInfoRefreshListener mediaPeriodId) {
+    public final synchronized void releaseSource(MediaSource.SourceInfoRefreshListener mediaPeriodId) {
         // The pending break request is cancelled before player4 is cleared and the parent is
         // released.
         if (adsDelegate != null) {
             adsDelegate.cancel();
         }
         if(player4 != null) {
-            player4.b(this.adsLoader);
+            player4.removeListener(this.adsLoader);
             player4 = null;
         }
-        super.a(mediaPeriodId);
+        super.releaseSource(mediaPeriodId);
     }
 
     public final synchronized void refreshAdBreaks() {

@@ -8,12 +8,15 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.g.ab;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.source.q;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.source.s;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
@@ -28,29 +31,29 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class AdsMediaSource2 implements r {
+public class AdsMediaSource2 implements MediaSource {
 
     private final MediaItem mediaItem;
     final MediaSourceFactory2 sourceFactory;
 
-    h_2 player;
+    ExoPlayer player;
 
     /**
      * Keyed by Source. An item whose Source equals one already stored replaces that entry, so
      * there can be fewer children than break items. updateTimeline compares this map's size with
      * the timelines map.
      */
-    final Map<Source, r> mediaSources = new HashMap<>();
-    private final Map<r, ac> timelines = new HashMap<>();
+    final Map<Source, MediaSource> mediaSources = new HashMap<>();
+    private final Map<MediaSource, Timeline> timelines = new HashMap<>();
     /**
      * Records which child made each period handed out, so release can route back. Clipped periods
      * are keyed by their wrapper.
      */
-    private final Map<q, r> periodSources = new HashMap<>();
+    private final Map<MediaPeriod, MediaSource> periodSources = new HashMap<>();
     private static final String TAG = "m";
     @Nullable
-    private r.b_2 listener;
-    private r.b_2 externalListener;
+    private MediaSource.SourceInfoRefreshListener listener;
+    private MediaSource.SourceInfoRefreshListener externalListener;
     AdTimeline timeline;
     private StitchedTimeline stitchedTimeline;
     private boolean usesChildAds;
@@ -58,31 +61,31 @@ public class AdsMediaSource2 implements r {
 
     public AdsMediaSource2(MediaSourceFactory2 mediaSourceFactory,
                            MediaItem mediaItem,
-                           @NonNull r.b_2 externalSourceListener) {
+                           @NonNull MediaSource.SourceInfoRefreshListener externalSourceListener) {
         this.mediaItem = mediaItem;
         this.sourceFactory = mediaSourceFactory;
         this.externalListener = externalSourceListener;
     }
 
     @Override
-    public final synchronized void a(h_2 player, boolean isTopLevelSource, r.b_2 listener) {
-        a(player, isTopLevelSource, listener, null);
+    public final synchronized void prepareSource(ExoPlayer player, boolean isTopLevelSource, MediaSource.SourceInfoRefreshListener listener) {
+        prepareSource(player, isTopLevelSource, listener, null);
     }
 
     @Override
-    public final void a(final h_2 player, boolean isTopLevelSource, final r.b_2 listener, ab transferListener) {
+    public final void prepareSource(final ExoPlayer player, boolean isTopLevelSource, final MediaSource.SourceInfoRefreshListener listener, TransferListener transferListener) {
         // Must be set before children are prepared: updateTimeline forwards nothing while listener
         // is null.
         this.listener = listener;
         this.player = player;
 
         Source contentSource = this.mediaItem.getSource();
-        r mediaSource = sourceFactory.createMediaSource(contentSource);
+        MediaSource mediaSource = sourceFactory.createMediaSource(contentSource);
         mediaSources.put(contentSource, mediaSource);
         // When the content source is of this type, the stitched timeline is never built. Its own
         // timeline and periods are passed through unchanged in updateTimeline and in period
         // creation.
-        if(mediaSource instanceof com.google.android.exoplayer2.source.c.d_2) {
+        if(mediaSource instanceof com.google.android.exoplayer2.source.dash.DashMediaSource) {
             this.usesChildAds = true;
         }
 
@@ -105,14 +108,14 @@ public class AdsMediaSource2 implements r {
 
         // Children report to the internal listener rather than the caller's, so their timelines
         // can be combined before anything is forwarded.
-        for (r source : mediaSources.values()) {
-            source.a(player, false, sourceInfoListener, transferListener);
+        for (MediaSource source : mediaSources.values()) {
+            source.prepareSource(player, false, sourceInfoListener, transferListener);
         }
     }
 
-    final r.b_2 sourceInfoListener = new r.b_2() {
+    final MediaSource.SourceInfoRefreshListener sourceInfoListener = new MediaSource.SourceInfoRefreshListener() {
         @Override
-        public final void onSourceInfoRefreshed(r mediaSource, ac timeline, @Nullable Object manifest) {
+        public final void onSourceInfoRefreshed(MediaSource mediaSource, Timeline timeline, @Nullable Object manifest) {
             // The manifest is taken only from the content source. Other children's manifests are
             // ignored.
             timelines.put(mediaSource, timeline);
@@ -131,7 +134,7 @@ public class AdsMediaSource2 implements r {
             timeline = new AdTimeline(mediaItem, mediaSources, timelines);
             if (!timeline.periods.isEmpty() && listener != null) {
                 if(this.usesChildAds) {
-                    ac timelineChild = timelines.get(mediaSources.get(mediaItem.getSource()));
+                    Timeline timelineChild = timelines.get(mediaSources.get(mediaItem.getSource()));
                     listener.onSourceInfoRefreshed(this, timelineChild, manifest);
                     externalListener.onSourceInfoRefreshed(this, timelineChild, manifest);
                 } else {
@@ -144,26 +147,26 @@ public class AdsMediaSource2 implements r {
     }
 
     @Override
-    public final void b() throws IOException {
+    public final void maybeThrowSourceInfoRefreshError() throws IOException {
 
-        for (r mediaSource : mediaSources.values()) {
-            mediaSource.b();
+        for (MediaSource mediaSource : mediaSources.values()) {
+            mediaSource.maybeThrowSourceInfoRefreshError();
         }
     }
 
     @Override
-    public final q a(r.a_2 id, com.google.android.exoplayer2.g.b_2 allocator, long startPositionUs) {
-        if (!id.a()) {
-            r mediaSource = mediaSources.get(mediaItem.getSource());
+    public final MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
+        if (!id.isAd()) {
+            MediaSource mediaSource = mediaSources.get(mediaItem.getSource());
 
             if(this.usesChildAds) {
-                q period = mediaSource.a(id, allocator, startPositionUs);
+                MediaPeriod period = mediaSource.createPeriod(id, allocator, startPositionUs);
                 periodSources.put(period, mediaSource);
                 return period;
             }
 
-            Period adPeriod = timeline.periods.get(stitchedTimeline.a(id.a));
-            q period = mediaSource.a(new r.a_2(adPeriod.uid), allocator, startPositionUs);
+            Period adPeriod = timeline.periods.get(stitchedTimeline.getIndexOfPeriod(id.periodUid));
+            MediaPeriod period = mediaSource.createPeriod(new MediaSource.MediaPeriodId(adPeriod.uid), allocator, startPositionUs);
             // The child period is clipped to this stitched period's content range. The range is
             // shifted into the child's own time by subtracting sumDurationUs for the earlier child
             // periods. Example: offsetUs 40 000 000, endUs 60 000 000, earlier periods summing 30
@@ -182,13 +185,13 @@ public class AdsMediaSource2 implements r {
             periodSources.put(period, mediaSource);
             return period;
         } else {
-            Period adPeriod = timeline.periods.get(stitchedTimeline.a(id.a));
-            PeriodInfo item = adPeriod.groups.get(id.b).items.get(id.c);
+            Period adPeriod = timeline.periods.get(stitchedTimeline.getIndexOfPeriod(id.periodUid));
+            PeriodInfo item = adPeriod.groups.get(id.adGroupIndex).items.get(id.adIndexInAdGroup);
 
-            r mediaSource = mediaSources.get(item.source);
+            MediaSource mediaSource = mediaSources.get(item.source);
 
             if(this.usesChildAds) {
-                q period = mediaSource.a(id, allocator, startPositionUs);
+                MediaPeriod period = mediaSource.createPeriod(id, allocator, startPositionUs);
                 periodSources.put(period, mediaSource);
                 return period;
             } else if (item instanceof AdPeriodInfo) {
@@ -196,13 +199,13 @@ public class AdsMediaSource2 implements r {
                 // item's absolute start and end, shifted by the same preceding-period sum.
                 long offsetUs = sumDurationUs(mediaSource, adPeriod.contentPeriodIndex);
                 AdPeriodInfo adPeriodInfo = (AdPeriodInfo) item;
-                q period = mediaSource.a(new r.a_2(adPeriod.uid), allocator, startPositionUs);
+                MediaPeriod period = mediaSource.createPeriod(new MediaSource.MediaPeriodId(adPeriod.uid), allocator, startPositionUs);
                 ClippingMediaPeriod clippingMediaPeriod = new ClippingMediaPeriod(period, true);
                 clippingMediaPeriod.setClipping(adPeriodInfo.startUs - offsetUs, adPeriodInfo.endUs - offsetUs);
                 periodSources.put(clippingMediaPeriod, mediaSource);
                 return clippingMediaPeriod;
             } else {
-                q period = mediaSource.a(new r.a_2(item.uid), allocator, startPositionUs);
+                MediaPeriod period = mediaSource.createPeriod(new MediaSource.MediaPeriodId(item.uid), allocator, startPositionUs);
                 periodSources.put(period, mediaSource);
                 return period;
             }
@@ -212,35 +215,35 @@ public class AdsMediaSource2 implements r {
     /**
      * Sums the first periodIndex periods of the child's timeline. Returns 0 for index 0.
      */
-    private long sumDurationUs(r mediaSource, int periodIndex) {
-        ac timeline = timelines.get(mediaSource);
+    private long sumDurationUs(MediaSource mediaSource, int periodIndex) {
+        Timeline timeline = timelines.get(mediaSource);
         long sum = 0;
         for (int i = 0; i < periodIndex; i++) {
-            sum += timeline.a(i, new ac.a_2(), false).d;
+            sum += timeline.getPeriod(i, new Timeline.Period(), false).durationUs;
         }
         return sum;
     }
 
     @Override
-    public final void a(q mediaPeriod) {
+    public final void releasePeriod(MediaPeriod mediaPeriod) {
 
         // A clipping wrapper is unwrapped, so its child receives the period it created. Other
         // periods with no recorded source are ignored.
         if (mediaPeriod instanceof ClippingMediaPeriod) {
-            periodSources.get(mediaPeriod).a(((ClippingMediaPeriod)mediaPeriod).mediaPeriod);
+            periodSources.get(mediaPeriod).releasePeriod(((ClippingMediaPeriod)mediaPeriod).mediaPeriod);
         }
         else  {
             if (periodSources.get(mediaPeriod) != null) {
-                periodSources.get(mediaPeriod).a(mediaPeriod);
+                periodSources.get(mediaPeriod).releasePeriod(mediaPeriod);
             }
         }
     }
 
     @Override
-    public final synchronized void a(r.b_2 sourceInfoListener) {
-        for (r mediaSource : mediaSources.values()) {
+    public final synchronized void releaseSource(MediaSource.SourceInfoRefreshListener sourceInfoListener) {
+        for (MediaSource mediaSource : mediaSources.values()) {
             if (sourceInfoListener == listener) {
-                mediaSource.a(this.sourceInfoListener);
+                mediaSource.releaseSource(this.sourceInfoListener);
             }
         }
 
@@ -248,12 +251,12 @@ public class AdsMediaSource2 implements r {
     }
 
     @Override
-    public final void a(Handler handler, s eventListener) {
+    public final void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
 
     }
 
     @Override
-    public final void a(s eventListener) {
+    public final void removeEventListener(MediaSourceEventListener eventListener) {
 
     }
 
@@ -360,27 +363,27 @@ public class AdsMediaSource2 implements r {
     static final class AdTimeline {
         List<Period> periods = new ArrayList<>();
 
-        private AdTimeline(MediaItem mediaItem, Map<Source, r> mediaSources, Map<r, ac> timelines) {
-            ac timelineSource = timelines.get(mediaSources.get(mediaItem.getSource()));
+        private AdTimeline(MediaItem mediaItem, Map<Source, MediaSource> mediaSources, Map<MediaSource, Timeline> timelines) {
+            Timeline timelineSource = timelines.get(mediaSources.get(mediaItem.getSource()));
             final List<Span> spans = new ArrayList<Span>();
 
             if (timelineSource != null) {
-                for (int i = 0; i < timelineSource.c(); i++) {
-                    ac.a_2 timePeriod = timelineSource.a(i, new ac.a_2(), true);
-                    spans.add(new Span(timePeriod.e, timePeriod.e + timePeriod.d, timePeriod.b));
+                for (int i = 0; i < timelineSource.getPeriodCount(); i++) {
+                    Timeline.Period timePeriod = timelineSource.getPeriod(i, new Timeline.Period(), true);
+                    spans.add(new Span(timePeriod.getPositionInWindowUs(), timePeriod.getPositionInWindowUs() + timePeriod.durationUs, timePeriod.uid));
                 }
             }
 
             // Start and end of the inserted time of breaks whose items have no own source.
             List<Pair<Long, Long>> breaks = new ArrayList<Pair<Long, Long>>();
 
-            for (Break aBreak : mediaItem.getBreaks()) {
+            for (Break aBreak : (List<Break>) mediaItem.getBreaks()) {
                 // Break offsets and item durations are read as float seconds and truncated to
                 // whole milliseconds. Example: 12.5 becomes 12 500 ms, which is 12 500 000 µs.
                 long startOffset = TimeUnit.MILLISECONDS.toMicros((long) (aBreak.getStartOffset() * 1000.0F));
 
                 long duration = 0L;
-                for (BreakItem breakItem : aBreak.getBreakItems()) {
+                for (BreakItem breakItem : (List<BreakItem>) aBreak.getBreakItems()) {
                     // Items with their own source take no content time. Only sourceless items are
                     // carved out of the content.
                     if (breakItem.getSource() != null) {
@@ -410,7 +413,7 @@ public class AdsMediaSource2 implements r {
             // into stitched time. Example: 5 s carved at 10 s moves a break at 30 s to stitched 25
             // s.
             for (Period period : periods) {
-                for (Break aBreak : mediaItem.getBreaks()) {
+                for (Break aBreak : (List<Break>) mediaItem.getBreaks()) {
                     long startOffset = TimeUnit.MILLISECONDS.toMicros((long) (aBreak.getStartOffset() * 1000.0F)) - contentOffset;
                     long currentOffsetMicros = startOffset - period.startUs;
 
@@ -423,7 +426,7 @@ public class AdsMediaSource2 implements r {
                     }
 
                     AdGroup group = new AdGroup(currentOffsetMicros);
-                    for (BreakItem breakItem : aBreak.getBreakItems()) {
+                    for (BreakItem breakItem : (List<BreakItem>) aBreak.getBreakItems()) {
                         boolean active = aBreak.getActive() && !breakItem.hasGroupKey();
                         boolean deactivated = breakItem.isDeactivated();
                         if (breakItem.getSource() == null) {
@@ -440,17 +443,17 @@ public class AdsMediaSource2 implements r {
                             group.items.add(new AdPeriodInfo(mediaItem.getSource(), adStart, adEnd, contentPeriodIndex, active, deactivated, period.uid));
                             insertionOffset += itemDuration;
                         } else {
-                            ac timeline = timelines.get(mediaSources.get(breakItem.getSource()));
+                            Timeline timeline = timelines.get(mediaSources.get(breakItem.getSource()));
                             // A sourced item's duration comes from its child's first window when
                             // that is not the -9223372036854775807L value. Otherwise it comes from
                             // the break item's own duration, and the float value checked here maps
                             // to Long.MIN_VALUE.
                             long breakItemDurationUs = -9223372036854775807L;
-                            ac.a_2 adPeriod = null;
+                            Timeline.Period adPeriod = null;
 
                             if (timeline != null) {
-                                adPeriod = timeline.a(0, new ac.a_2(), false);
-                                breakItemDurationUs = timeline.a(0, new ac.b_2(), false).i;
+                                adPeriod = timeline.getPeriod(0, new Timeline.Period(), false);
+                                breakItemDurationUs = timeline.getWindow(0, new Timeline.Window(), false).durationUs;
                             }
 
                             long breakDuration;
@@ -463,7 +466,7 @@ public class AdsMediaSource2 implements r {
                                     breakDuration = TimeUnit.MILLISECONDS.toMicros((long) breakItem.getDuration() * 1000L);
                                 }
                             }
-                            group.items.add(new PeriodInfo(breakDuration, breakItem.getSource(), active, deactivated, adPeriod == null ? null : adPeriod.b));
+                            group.items.add(new PeriodInfo(breakDuration, breakItem.getSource(), active, deactivated, adPeriod == null ? null : adPeriod.uid));
                         }
                     }
                     // Every break inside the period adds a group, even one with no items. The
@@ -526,37 +529,37 @@ public class AdsMediaSource2 implements r {
         }
     }
 
-    static final class StitchedTimeline extends ac {
+    static final class StitchedTimeline extends Timeline {
         private final AdTimeline timeline;
-        private final ac contentTimeline;
+        private final Timeline contentTimeline;
 
-        public StitchedTimeline(AdTimeline adTimeline, ac contentTimeline) {
+        public StitchedTimeline(AdTimeline adTimeline, Timeline contentTimeline) {
             this.timeline = adTimeline;
             this.contentTimeline = contentTimeline;
         }
 
         @Override
-        public final ac.b_2 a(int i, ac.b_2 window, boolean z, long defaultPosition) {
+        public final Timeline.Window getWindow(int i, Timeline.Window window, boolean z, long defaultPosition) {
 
-            ac timeline;
+            Timeline timeline;
             // Window fields start as a copy of content window 0. If its flag e is set, that copy
             // is returned unchanged.
             if((timeline = this.contentTimeline) != null) {
-                timeline.a(0, window, z, defaultPosition);
+                timeline.getWindow(0, window, z, defaultPosition);
             }
 
-            if (window.e) {
+            if (window.isDynamic) {
                 return window;
             }
 
-            window.f = 0;
-            window.g = c() - 1;
+            window.firstPeriodIndex = 0;
+            window.lastPeriodIndex = getPeriodCount() - 1;
 
             // The window duration is the sum of all period durations. Any open-ended period makes
             // the whole duration -9223372036854775807L.
             long sum = 0;
-            List<Period> periods = this.timeline.periods;
-            for (Period period : periods) {
+            List<AdsMediaSource2.Period> periods = this.timeline.periods;
+            for (AdsMediaSource2.Period period : periods) {
                 if (period.getDurationUs() == Long.MAX_VALUE) {
                     sum = -9223372036854775807L;
                     break;
@@ -564,33 +567,33 @@ public class AdsMediaSource2 implements r {
                 sum += period.getDurationUs();
             }
 
-            window.i = sum;
+            window.durationUs = sum;
 
             return window;
         }
 
         @Override
-        public final int b() {
+        public final int getWindowCount() {
             return 1;
         }
 
         @Override
-        public final int c() {
+        public final int getPeriodCount() {
             return timeline.periods.size();
         }
 
         @Override
-        public final ac.a_2 a(int i, ac.a_2 period, boolean z) {
-            Period adPeriod = timeline.periods.get(i);
+        public final Timeline.Period getPeriod(int i, Timeline.Period period, boolean z) {
+            AdsMediaSource2.Period adPeriod = timeline.periods.get(i);
 
-            ac.a_2 childPeriod = contentTimeline.a(adPeriod.contentPeriodIndex, new ac.a_2(), true);
+            Timeline.Period childPeriod = contentTimeline.getPeriod(adPeriod.contentPeriodIndex, new Timeline.Period(), true);
             // Each split part of a content period gets a distinct uid: the content period uid
             // paired with its index among parts sharing that uid, e.g. (uid, 0), (uid, 1), (uid,
             // 2). a(Object) reverses this by rebuilding the same pairs.
             int index = getPeriodIndexWithinUid(adPeriod);
 
-            Object uid = period.a;
-            Object winUid = Pair.create(childPeriod.b, index);
+            Object uid = period.id;
+            Object winUid = Pair.create(childPeriod.uid, index);
             long durationUs = adPeriod.getDurationUs();
             long positionInWindowUs = adPeriod.startUs;
             long[] adGroupTimesUs = new long[adPeriod.groups.size()];
@@ -599,23 +602,23 @@ public class AdsMediaSource2 implements r {
             }
 
             // Ad playback state built group by group from the period's break items.
-            com.google.android.exoplayer2.source.a.a_2 playbackState = new com.google.android.exoplayer2.source.a.a_2(adGroupTimesUs);
+            AdPlaybackState playbackState = new AdPlaybackState(adGroupTimesUs);
 
             long[][] adDurationsUs = new long[adPeriod.groups.size()][];
             for (int j = 0; j < adPeriod.groups.size(); j++) {
                 int adCount = adPeriod.groups.get(j).items.size();
-                com.google.android.exoplayer2.h.a_2.a(adCount > 0);
+                Assertions.checkArgument(adCount > 0);
 
-                if (playbackState.d[j].a != adCount) {
-                    com.google.android.exoplayer2.source.a.a_2.a_3[] adGroups = Arrays.copyOf(playbackState.d, playbackState.d.length);
-                    com.google.android.exoplayer2.source.a.a_2.a_3 adGroup = playbackState.d[j];
-                    com.google.android.exoplayer2.h.a_2.a(adGroup.a == -1 && adGroup.c.length <= adCount);
-                    int[] states = com.google.android.exoplayer2.source.a.a_2.a_3.a(adGroup.c, adCount);
-                    long[] durationsUs = com.google.android.exoplayer2.source.a.a_2.a_3.a(adGroup.d, adCount);
-                    Uri[] adUris = Arrays.copyOf(adGroup.b, adCount);
-                    adGroups[j] = new com.google.android.exoplayer2.source.a.a_2.a_3(adCount, states, adUris, durationsUs);
+                if (playbackState.adGroups[j].count != adCount) {
+                    AdPlaybackState.AdGroup[] adGroups = Arrays.copyOf(playbackState.adGroups, playbackState.adGroups.length);
+                    AdPlaybackState.AdGroup adGroup = playbackState.adGroups[j];
+                    Assertions.checkArgument(adGroup.count == -1 && adGroup.states.length <= adCount);
+                    int[] states = AdPlaybackState.AdGroup.copyStatesWithSpaceForAdCount(adGroup.states, adCount);
+                    long[] durationsUs = AdPlaybackState.AdGroup.copyDurationsUsWithSpaceForAdCount(adGroup.durationsUs, adCount);
+                    Uri[] adUris = Arrays.copyOf(adGroup.uris, adCount);
+                    adGroups[j] = new AdPlaybackState.AdGroup(adCount, states, adUris, durationsUs);
 
-                    playbackState = new com.google.android.exoplayer2.source.a.a_2(playbackState.c, adGroups, playbackState.e, playbackState.f);
+                    playbackState = new AdPlaybackState(playbackState.adGroupTimesUs, adGroups, playbackState.adResumePositionUs, playbackState.contentDurationUs);
                 }
 
                 adDurationsUs[j] = new long[adPeriod.groups.get(j).items.size()];
@@ -626,36 +629,36 @@ public class AdsMediaSource2 implements r {
                     // passed to a(3, k), and a deactivated one to a(4, k).
                     if (item.uri != null) {
                         Uri uri = item.uri;
-                        com.google.android.exoplayer2.source.a.a_2.a_3[] adGroups = Arrays.copyOf(playbackState.d, playbackState.d.length);
-                        com.google.android.exoplayer2.source.a.a_2.a_3 adGroup = adGroups[j];
-                        com.google.android.exoplayer2.h.a_2.a(adGroup.a == -1 || k < adGroup.a);
+                        AdPlaybackState.AdGroup[] adGroups = Arrays.copyOf(playbackState.adGroups, playbackState.adGroups.length);
+                        AdPlaybackState.AdGroup adGroup = adGroups[j];
+                        Assertions.checkArgument(adGroup.count == -1 || k < adGroup.count);
 
-                        int[] states = com.google.android.exoplayer2.source.a.a_2.a_3.a(adGroup.c, k + 1);
-                        com.google.android.exoplayer2.h.a_2.a(states[k] == 0);
+                        int[] states = AdPlaybackState.AdGroup.copyStatesWithSpaceForAdCount(adGroup.states, k + 1);
+                        Assertions.checkArgument(states[k] == 0);
 
-                        long[] durationsUs = adGroup.d;
-                        if (adGroup.d.length != states.length) {
-                            durationsUs = com.google.android.exoplayer2.source.a.a_2.a_3.a(adGroup.d, states.length);
+                        long[] durationsUs = adGroup.durationsUs;
+                        if (adGroup.durationsUs.length != states.length) {
+                            durationsUs = AdPlaybackState.AdGroup.copyDurationsUsWithSpaceForAdCount(adGroup.durationsUs, states.length);
                         }
-                        Uri[] adUris = Arrays.copyOf(adGroup.b, states.length);
+                        Uri[] adUris = Arrays.copyOf(adGroup.uris, states.length);
                         adUris[k] = uri;
                         states[k] = 1;
-                        adGroups[j] = new com.google.android.exoplayer2.source.a.a_2.a_3(adGroup.a, states, adUris, durationsUs);
-                        playbackState = new com.google.android.exoplayer2.source.a.a_2(playbackState.c, adGroups, playbackState.e, playbackState.f);
+                        adGroups[j] = new AdPlaybackState.AdGroup(adGroup.count, states, adUris, durationsUs);
+                        playbackState = new AdPlaybackState(playbackState.adGroupTimesUs, adGroups, playbackState.adResumePositionUs, playbackState.contentDurationUs);
                     }
 
                     if (!item.active) {
-                        com.google.android.exoplayer2.source.a.a_2.a_3[] adGroups = Arrays.copyOf(playbackState.d, playbackState.d.length);
-                        com.google.android.exoplayer2.source.a.a_2.a_3 adGroup = adGroups[j];
-                        adGroups[j] = adGroup.a(3, k);
-                        playbackState = new com.google.android.exoplayer2.source.a.a_2(playbackState.c, adGroups, playbackState.e, playbackState.f);
+                        AdPlaybackState.AdGroup[] adGroups = Arrays.copyOf(playbackState.adGroups, playbackState.adGroups.length);
+                        AdPlaybackState.AdGroup adGroup = adGroups[j];
+                        adGroups[j] = adGroup.withAdState(3, k);
+                        playbackState = new AdPlaybackState(playbackState.adGroupTimesUs, adGroups, playbackState.adResumePositionUs, playbackState.contentDurationUs);
                     }
 
                     if (item.deactivated) {
-                        com.google.android.exoplayer2.source.a.a_2.a_3[] adGroups = Arrays.copyOf(playbackState.d, playbackState.d.length);
-                        com.google.android.exoplayer2.source.a.a_2.a_3 adGroup = adGroups[j];
-                        adGroups[j] = adGroup.a(4, k);
-                        playbackState = new com.google.android.exoplayer2.source.a.a_2(playbackState.c, adGroups, playbackState.e, playbackState.f);
+                        AdPlaybackState.AdGroup[] adGroups = Arrays.copyOf(playbackState.adGroups, playbackState.adGroups.length);
+                        AdPlaybackState.AdGroup adGroup = adGroups[j];
+                        adGroups[j] = adGroup.withAdState(4, k);
+                        playbackState = new AdPlaybackState(playbackState.adGroupTimesUs, adGroups, playbackState.adResumePositionUs, playbackState.contentDurationUs);
                     }
 
                     // Stores the item's positionUs, which holds a duration. The stored values are
@@ -664,33 +667,33 @@ public class AdsMediaSource2 implements r {
                 }
             }
 
-            com.google.android.exoplayer2.source.a.a_2.a_3[] adGroups = Arrays.copyOf(playbackState.d, playbackState.d.length);
-            for (int l = 0; l < playbackState.b; l++) {
-                com.google.android.exoplayer2.source.a.a_2.a_3 adGroup = adGroups[l];
+            AdPlaybackState.AdGroup[] adGroups = Arrays.copyOf(playbackState.adGroups, playbackState.adGroups.length);
+            for (int l = 0; l < playbackState.adGroupCount; l++) {
+                AdPlaybackState.AdGroup adGroup = adGroups[l];
                 long[] durationUs2 = adDurationsUs[l];
-                com.google.android.exoplayer2.h.a_2.a(adGroup.a == -1 || durationUs2.length <= adGroup.b.length);
+                Assertions.checkArgument(adGroup.count == -1 || durationUs2.length <= adGroup.uris.length);
 
                 // Durations are padded to the length of the group's URI array.
-                if (durationUs2.length < adGroup.b.length) {
-                    durationUs2 = com.google.android.exoplayer2.source.a.a_2.a_3.a(durationUs2, adGroup.b.length);
+                if (durationUs2.length < adGroup.uris.length) {
+                    durationUs2 = AdPlaybackState.AdGroup.copyDurationsUsWithSpaceForAdCount(durationUs2, adGroup.uris.length);
                 }
-                adGroups[l] = new com.google.android.exoplayer2.source.a.a_2.a_3(adGroup.a, adGroup.c, adGroup.b, durationUs2);
+                adGroups[l] = new AdPlaybackState.AdGroup(adGroup.count, adGroup.states, adGroup.uris, durationUs2);
             }
 
-            com.google.android.exoplayer2.source.a.a_2 playbackState2 = new com.google.android.exoplayer2.source.a.a_2(playbackState.c, adGroups, playbackState.e, playbackState.f);
+            AdPlaybackState playbackState2 = new AdPlaybackState(playbackState.adGroupTimesUs, adGroups, playbackState.adResumePositionUs, playbackState.contentDurationUs);
 
-            period.a(uid, winUid, 0, durationUs, positionInWindowUs, playbackState2);
+            period.set(uid, winUid, 0, durationUs, positionInWindowUs, playbackState2);
             return period;
         }
 
         @Override
-        public final int a(Object obj) {
-            List<Period> periods = this.timeline.periods;
-            for (Period adPeriod : periods) {
-                ac.a_2 contentPeriod = contentTimeline.a(adPeriod.contentPeriodIndex, new ac.a_2(), true);
+        public final int getIndexOfPeriod(Object obj) {
+            List<AdsMediaSource2.Period> periods = this.timeline.periods;
+            for (AdsMediaSource2.Period adPeriod : periods) {
+                Timeline.Period contentPeriod = contentTimeline.getPeriod(adPeriod.contentPeriodIndex, new Timeline.Period(), true);
                 int j = getPeriodIndexWithinUid(adPeriod);
 
-                Object equals = Pair.create(contentPeriod.b, j);
+                Object equals = Pair.create(contentPeriod.uid, j);
                 if (equals.equals(obj)) {
                     return periods.indexOf(adPeriod);
                 }
@@ -700,7 +703,7 @@ public class AdsMediaSource2 implements r {
         }
 
         @Override
-        public final Object a(int i) {
+        public final Object getUidOfPeriod(int i) {
             return timeline.periods.get(i);
         }
 
@@ -708,10 +711,10 @@ public class AdsMediaSource2 implements r {
          * Counts earlier periods with the same uid object, compared by reference. If the period is
          * not found, the total count is returned.
          */
-        private int getPeriodIndexWithinUid(Period adPeriod) {
+        private int getPeriodIndexWithinUid(AdsMediaSource2.Period adPeriod) {
             int j = 0;
-            List<Period> adPeriods = timeline.periods;
-            for (Period adPeriod2 : adPeriods) {
+            List<AdsMediaSource2.Period> adPeriods = timeline.periods;
+            for (AdsMediaSource2.Period adPeriod2 : adPeriods) {
                 if (adPeriod2.uid != adPeriod.uid) {continue;}
                 if (adPeriod2 == adPeriod) {
                     return j;

@@ -56,25 +56,25 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
     }
 
     @Override
-    public final void a(Callback callback, long positionUs) {
+    public final void prepare(Callback callback, long positionUs) {
         this.callback = callback;
         // Positions passed to the wrapped period are absolute: startUs 2_000_000 with positionUs
         // 500_000 prepares it at 2_500_000.
-        mediaPeriod.a(this, startUs + positionUs);
+        mediaPeriod.prepare(this, startUs + positionUs);
     }
 
     @Override
-    public final void g_() throws IOException {
-        mediaPeriod.g_();
+    public final void maybeThrowPrepareError() throws IOException {
+        mediaPeriod.maybeThrowPrepareError();
     }
 
     @Override
-    public final TrackGroupArray b() {
-        return mediaPeriod.b();
+    public final TrackGroupArray getTrackGroups() {
+        return mediaPeriod.getTrackGroups();
     }
 
     @Override
-    public final long a(TrackSelection[] selections, boolean[] mayRetainStreamFlags,
+    public final long selectTracks(TrackSelection[] selections, boolean[] mayRetainStreamFlags,
                                      SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
         this.sampleStreams = new ClippedSampleStream[streams.length];
         SampleStream[] mediaPeriodStreams = new SampleStream[streams.length];
@@ -84,7 +84,7 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
                     : null;
         }
         long enablePositionUs =
-                mediaPeriod.a(selections, mayRetainStreamFlags, mediaPeriodStreams, streamResetFlags,
+                mediaPeriod.selectTracks(selections, mayRetainStreamFlags, mediaPeriodStreams, streamResetFlags,
                         positionUs + startUs);
 
         // Converts back to clip time. 2_300_000 from the wrapped period with startUs 2_000_000
@@ -102,7 +102,7 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
                         : C.TIME_UNSET;
         // The returned position must equal the requested one, or lie within 0 to endUs minus
         // startUs.
-        Assertions.b(
+        Assertions.checkState(
                 enablePositionUs == positionUs
                         || (enablePositionUs >= 0
                         && (endUs == C.TIME_END_OF_SOURCE || enablePositionUs + startUs <= endUs)));
@@ -126,8 +126,8 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         if (startUs != 0) {
             for (TrackSelection trackSelection : selections) {
                 if (trackSelection != null) {
-                    Format selectedFormat = trackSelection.g();
-                    if (!MimeTypes.a(selectedFormat.g)) {
+                    Format selectedFormat = trackSelection.getSelectedFormat();
+                    if (!MimeTypes.isAudio(selectedFormat.sampleMimeType)) {
                         return true;
                     }
                 }
@@ -137,39 +137,39 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
     }
 
     @Override
-    public final void a(long positionUs, boolean toKeyframe) {
-        mediaPeriod.a(positionUs + startUs, toKeyframe);
+    public final void discardBuffer(long positionUs, boolean toKeyframe) {
+        mediaPeriod.discardBuffer(positionUs + startUs, toKeyframe);
     }
 
     @Override
-    public final void a(long positionUs) {
-        mediaPeriod.a(positionUs + startUs);
+    public final void reevaluateBuffer(long positionUs) {
+        mediaPeriod.reevaluateBuffer(positionUs + startUs);
     }
 
     @Override
-    public final long c() {
+    public final long readDiscontinuity() {
         // Clearing the pending value first makes the recursive call take the wrapped-period path.
         // If that path reports nothing, the pending position is returned instead.
         if (hasPendingInitialPosition()) {
             long initialPositionUs = pendingInitialPositionUs;
             pendingInitialPositionUs = C.TIME_UNSET;
-            long discontinuityUs = c();
+            long discontinuityUs = readDiscontinuity();
             return discontinuityUs != C.TIME_UNSET ? discontinuityUs : initialPositionUs;
         }
-        long discontinuityUs = mediaPeriod.c();
+        long discontinuityUs = mediaPeriod.readDiscontinuity();
         if (discontinuityUs == C.TIME_UNSET) {
             return C.TIME_UNSET;
         }
-        Assertions.b(discontinuityUs >= startUs);
-        Assertions.b(endUs == C.TIME_END_OF_SOURCE || discontinuityUs <= endUs);
+        Assertions.checkState(discontinuityUs >= startUs);
+        Assertions.checkState(endUs == C.TIME_END_OF_SOURCE || discontinuityUs <= endUs);
         return discontinuityUs - startUs;
     }
 
     @Override
-    public final long d() {
+    public final long getBufferedPositionUs() {
         // Anything at or past endUs counts as end of source. Otherwise the value shifts into clip
         // time, clamped at 0: 1_500_000 with startUs 2_000_000 gives 0.
-        long bufferedPositionUs = mediaPeriod.d();
+        long bufferedPositionUs = mediaPeriod.getBufferedPositionUs();
         return bufferedPositionUs == C.TIME_END_OF_SOURCE
                 || (endUs != C.TIME_END_OF_SOURCE && bufferedPositionUs >= endUs)
                 ? C.TIME_END_OF_SOURCE
@@ -177,7 +177,7 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
     }
 
     @Override
-    public final long b(long positionUs) {
+    public final long seekToUs(long positionUs) {
         // A seek drops any pending initial position and re-arms the streams that had already
         // signalled end of stream past endUs.
         pendingInitialPositionUs = C.TIME_UNSET;
@@ -186,15 +186,15 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
                 sampleStream.sentEndOfStream = false;
             }
         }
-        long seekUs = mediaPeriod.b(positionUs + startUs);
-        Assertions.b(
+        long seekUs = mediaPeriod.seekToUs(positionUs + startUs);
+        Assertions.checkState(
                 seekUs == positionUs + startUs || (startUs <= seekUs && (endUs == C.TIME_END_OF_SOURCE
                         || seekUs <= endUs)));
         return seekUs - startUs;
     }
 
     @Override
-    public final long a(long positionUs, SeekParameters seekParameters) {
+    public final long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
         if (positionUs == 0) {
             // A seek to the start of the clip is returned unchanged.
             return 0;
@@ -203,21 +203,21 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
 
         // Clamp seek parameters so that we don't seek outside of the clipped region.
         long toleranceBeforeUs =
-                Math.min(offsetPositionUs - startUs, seekParameters.f);
-        long toleranceAfterUs = endUs == C.TIME_END_OF_SOURCE ? seekParameters.g
-                : Math.min(endUs - offsetPositionUs, seekParameters.g);
-        if (toleranceBeforeUs != seekParameters.f
-                || toleranceAfterUs != seekParameters.g) {
+                Math.min(offsetPositionUs - startUs, seekParameters.toleranceBeforeUs);
+        long toleranceAfterUs = endUs == C.TIME_END_OF_SOURCE ? seekParameters.toleranceAfterUs
+                : Math.min(endUs - offsetPositionUs, seekParameters.toleranceAfterUs);
+        if (toleranceBeforeUs != seekParameters.toleranceBeforeUs
+                || toleranceAfterUs != seekParameters.toleranceAfterUs) {
             seekParameters = new SeekParameters(toleranceBeforeUs, toleranceAfterUs);
         }
 
-        long seekUs = mediaPeriod.a(offsetPositionUs, seekParameters);
+        long seekUs = mediaPeriod.getAdjustedSeekPositionUs(offsetPositionUs, seekParameters);
         return seekUs - startUs;
     }
 
     @Override
-    public final long e() {
-        long bufferedPositionUs = mediaPeriod.e();
+    public final long getNextLoadPositionUs() {
+        long bufferedPositionUs = mediaPeriod.getNextLoadPositionUs();
         return bufferedPositionUs == C.TIME_END_OF_SOURCE
                 || (endUs != C.TIME_END_OF_SOURCE && bufferedPositionUs >= endUs)
                 ? C.TIME_END_OF_SOURCE
@@ -225,21 +225,21 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
     }
 
     @Override
-    public final boolean c(long positionUs) {
-        return mediaPeriod.c(positionUs + startUs);
+    public final boolean continueLoading(long positionUs) {
+        return mediaPeriod.continueLoading(positionUs + startUs);
     }
 
     @Override
-    public final void a(MediaPeriod mediaPeriod) {
+    public final void onPrepared(MediaPeriod mediaPeriod) {
         // setClipping must have run before the wrapped period finishes preparing.
-        Assertions.b(startUs != C.TIME_UNSET && endUs != C.TIME_UNSET);
+        Assertions.checkState(startUs != C.TIME_UNSET && endUs != C.TIME_UNSET);
 
-        callback.a(this);
+        callback.onPrepared(this);
     }
 
     @Override
-    public final void a(SequenceableLoader source) {
-        callback.a((MediaPeriod) this);
+    public final void onContinueLoadingRequested(SequenceableLoader source) {
+        callback.onContinueLoadingRequested((MediaPeriod) this);
     }
 
     final boolean hasPendingInitialPosition() {
@@ -257,19 +257,19 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         }
 
         @Override
-        public final boolean a() {
+        public final boolean isReady() {
             // While an initial position is pending, the streams report no data, so nothing is read
             // until c() consumes it.
-            return !hasPendingInitialPosition() && sampleStream.a();
+            return !hasPendingInitialPosition() && sampleStream.isReady();
         }
 
         @Override
-        public final void b() throws IOException {
-            sampleStream.b();
+        public final void maybeThrowError() throws IOException {
+            sampleStream.maybeThrowError();
         }
 
         @Override
-        public final int a(FormatHolder formatHolder, DecoderInputBuffer buffer,
+        public final int readData(FormatHolder formatHolder, DecoderInputBuffer buffer,
                                         boolean formatRequired) {
             if (hasPendingInitialPosition()) {
                 return C.RESULT_NOTHING_READ;
@@ -277,46 +277,46 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
             // Once the end has been signalled, every later read repeats it until a seek resets the
             // flag.
             if (sentEndOfStream) {
-                buffer.a = 4;
+                buffer.setFlags(C.BUFFER_FLAG_END_OF_STREAM);
                 return -4;
             }
-            int result = sampleStream.a(formatHolder, buffer, formatRequired);
+            int result = sampleStream.readData(formatHolder, buffer, formatRequired);
             if (result == -5) {
-                Format format = formatHolder.a;
-                if (format.w != 0 || format.x != 0) {
+                Format format = formatHolder.format;
+                if (format.encoderDelay != 0 || format.encoderPadding != 0) {
                     // Drop gapless values that the clip boundaries no longer match.
-                    formatHolder.a =
-                            format.a(
-                                    startUs != 0 ? 0 : format.w,
-                                    endUs == C.TIME_END_OF_SOURCE ? format.x : 0);
+                    formatHolder.format =
+                            format.copyWithGaplessInfo(
+                                    startUs != 0 ? 0 : format.encoderDelay,
+                                    endUs == C.TIME_END_OF_SOURCE ? format.encoderPadding : 0);
                 }
                 return -5;
             }
             // A buffer at or past endUs is cleared and turned into the end signal, so no sample
             // beyond the clip reaches the reader.
             if (endUs != C.TIME_END_OF_SOURCE
-                    && ((result == -4 && buffer.d >= endUs)
+                    && ((result == -4 && buffer.timeUs >= endUs)
                     || (result == -3
-                    && d() == C.TIME_END_OF_SOURCE))) {
-                buffer.a();
-                buffer.a = 4;
+                    && getBufferedPositionUs() == C.TIME_END_OF_SOURCE))) {
+                buffer.clear();
+                buffer.setFlags(C.BUFFER_FLAG_END_OF_STREAM);
                 sentEndOfStream = true;
                 return -4;
             }
-            if (result == -4 && !buffer.c()) {
-                // Sample times are shifted into clip time. Buffers for which buffer.c() holds keep
+            if (result == -4 && !buffer.isDecodeOnly()) {
+                // Sample times are shifted into clip time. Buffers for which buffer.isDecodeOnly() holds keep
                 // their time.
-                buffer.d -= startUs;
+                buffer.timeUs -= startUs;
             }
             return result;
         }
 
         @Override
-        public final int b_(long positionUs) {
+        public final int skipData(long positionUs) {
             if (hasPendingInitialPosition()) {
                 return C.RESULT_NOTHING_READ;
             }
-            return sampleStream.b_(startUs + positionUs);
+            return sampleStream.skipData(startUs + positionUs);
         }
     }
 }

@@ -24,18 +24,18 @@ public final class ItemMediaSource extends AdMediaSource {
     }
 
     @Override
-    public final void a(ExoPlayer player, boolean isTopLevelSource,
+    public final void prepareSource(ExoPlayer player, boolean isTopLevelSource,
                                               final MediaSource.SourceInfoRefreshListener mediaSourceCaller,
                                               TransferListener transferListener) {
         // The transfer listener is dropped. Preparation always goes through the three-argument
         // overload.
-        a(player, isTopLevelSource, mediaSourceCaller);
+        prepareSource(player, isTopLevelSource, mediaSourceCaller);
     }
 
     @Override
-    public final void a(ExoPlayer player, boolean isTopLevelSource,
+    public final void prepareSource(ExoPlayer player, boolean isTopLevelSource,
                                               MediaSource.SourceInfoRefreshListener mediaSourceCaller) {
-        super.a(player, isTopLevelSource, mediaSourceCaller);
+        super.prepareSource(player, isTopLevelSource, mediaSourceCaller);
         // The wrapped source must be added through super, because this class's own addMediaSource
         // always throws.
         super.addMediaSource(this.mediaSource);
@@ -51,8 +51,8 @@ public final class ItemMediaSource extends AdMediaSource {
     }
 
     @Override
-    public final void a(MediaSource.SourceInfoRefreshListener mediaSourceCaller) {
-        super.a(mediaSourceCaller);
+    public final void releaseSource(MediaSource.SourceInfoRefreshListener mediaSourceCaller) {
+        super.releaseSource(mediaSourceCaller);
         // The wrapped source is removed through super, after the parent has been released.
         super.removeMediaSource(this.mediaSource);
     }
@@ -62,7 +62,7 @@ public final class ItemMediaSource extends AdMediaSource {
      * ad playback has not been built, or when the group index is out of range.
      */
     public final long getAdDurationUs(int localAdGroupIndex, int localAdIndexInGroup, int adPeriodIndex) {
-        if (getSize() <= 0) {
+        if (getMediaSourceCount() <= 0) {
             return 0;
         }
         if(!(mediaSource instanceof AdsMediaSource)) {
@@ -73,10 +73,11 @@ public final class ItemMediaSource extends AdMediaSource {
             return 0;
         }
         AdsMediaSource2 adsPlayback = adsMediaSource.adsPlayback;
-        if (adsPlayback.timeline != null && adsPlayback.timeline.adGroups != null
-                && localAdGroupIndex < adsPlayback.timeline.adGroups.size()) {
-            return ((AdsMediaSource2.AdPeriod) adsPlayback.timeline.adGroups.get(localAdGroupIndex)
-                    .ads.get(localAdIndexInGroup).periods.get(adPeriodIndex)).getDurationUs();
+        // The item's duration is held in positionUs (see AdsMediaSource2.PeriodInfo).
+        if (adsPlayback.timeline != null && adPeriodIndex < adsPlayback.timeline.periods.size()
+                && localAdGroupIndex < adsPlayback.timeline.periods.get(adPeriodIndex).groups.size()) {
+            return adsPlayback.timeline.periods.get(adPeriodIndex).groups.get(localAdGroupIndex)
+                    .items.get(localAdIndexInGroup).positionUs;
         }
         return 0;
     }
@@ -106,16 +107,16 @@ public final class ItemMediaSource extends AdMediaSource {
         }
 
         @Override
-        public final Timeline.Window a(int windowIndex, Timeline.Window windowDefaultPositionUs,
+        public final Timeline.Window getWindow(int windowIndex, Timeline.Window windowDefaultPositionUs,
                                               boolean setTag, long defaultPositionProjectionUs) {
             Timeline.Window window =
-                    super.a(
+                    super.getWindow(
                             windowIndex, windowDefaultPositionUs, setTag, defaultPositionProjectionUs);
 
             // The tag is set only when requested, and a MediaItem tag already set by an inner
             // timeline is kept.
-            if (setTag && !(window.a instanceof MediaItem)) {
-                window.a = mediaItem;
+            if (setTag && !(window.tag instanceof MediaItem)) {
+                window.tag = mediaItem;
             }
             return window;
         }

@@ -30,8 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The player's source for a playlist: one child source per media item, played one after the
- * other, each item one window of the {@link PlaylistTimeline}. Items without a playable source
+ * The player's source for a playlist: one child source per media item (an {@link ItemMediaSource}
+ * over an {@link AdsMediaSource}, which stitches the item's ad breaks into its content), played
+ * one after the other, each item one window of the {@link PlaylistTimeline}. Items without a playable source
  * get an {@link ErrorMediaSource} placeholder and are reported to the load listener, which can
  * have them skipped. The manifest it reports is an {@link AdSnapshot} of its children's
  * manifests by window.
@@ -106,7 +107,10 @@ public final class PlaylistMediaSource implements MediaSource, SourceErrorListen
             child = new Child(item, new ErrorMediaSource(
                     new IOException("No streaming URL for media item " + item.getId())), false);
         } else {
-            child = new Child(item, sourceFactory.createMediaSource(source), true);
+            // The item's breaks (and those its ads delegate fetches) are stitched into its content;
+            // its manifests also go to the live break manager.
+            child = new Child(item, new ItemMediaSource(new AdsMediaSource(sourceFactory, item, breakManager), item),
+                    true);
         }
         children.add(child);
         for (Pair<Handler, MediaSourceEventListener> pair : eventListeners) {

@@ -14,16 +14,27 @@ import java.util.Map;
  */
 @AutoValue
 abstract public class SapiBreakItem implements BreakItem {
-    private boolean deactivated;
+    /** A state written by ad playback: "AD_WATCHED" or "AD_DEACTIVATED"; null until then. */
+    private String groupKey;
+
+    @Override
+    public boolean hasGroupKey() {
+        return groupKey != null;
+    }
+
+    @Override
+    public void setGroupKey(String groupKey) {
+        this.groupKey = groupKey;
+    }
 
     @Override
     public boolean isDeactivated() {
-        return deactivated;
+        return "AD_DEACTIVATED".equals(groupKey);
     }
 
     @Override
     public void deactivate() {
-        deactivated = true;
+        groupKey = "AD_DEACTIVATED";
     }
 
     /*
