@@ -33,7 +33,7 @@ public class CastPopoutManager extends PopOutManager {
             return false;
         }
         castManager.startCasting(player.getVideoInstrumentationManager(), player, false, null,
-                null, YVideoSdk.getInstance().getConfig() != null ? YVideoSdk.getInstance().getConfig().siteId : null);
+                null, YVideoSdk.getInstance().getConfig() != null ? YVideoSdk.getInstance().getConfig().appId : null);
         return true;
     }
 

@@ -33,7 +33,7 @@ import com.dratemex.mobile.client.android.player.ui.SurfaceVideoView;
 import com.dratemex.mobile.client.android.player.ui.TextureVideoView;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.g_2;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.SapiMediaItemDelegate;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.resources.Constants;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdCallMetadata;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdsSDK;
@@ -114,7 +114,7 @@ public abstract class VideoController implements PlaybackInterface {
      * added twice is kept once.
      */
     private final CopyOnWriteArraySet<VideoPresentationListener> presentationListeners = new CopyOnWriteArraySet<>();
-    private final CopyOnWriteArraySet<BitmapCallbacks> beaconListeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<BeaconListener> beaconListeners = new CopyOnWriteArraySet<>();
 
     private boolean mAutoPlayNextStream = false;
     private boolean mAutoplayActive = false;
@@ -484,7 +484,7 @@ public abstract class VideoController implements PlaybackInterface {
                     MediaPlayerManager mediaPlayerManager, YVideoLoadListener mLoadListener,
                     VideoInstrumentationManager mVideoInstrumentationManager,
                     QuartileTimeLineListenerInternal mInternalQuartileTimelineListener,
-                    g_2 mSapiMediaItemDelegate,
+                    SapiMediaItemDelegate mSapiMediaItemDelegate,
                     YVideoContinuousPlayDelegate mContinuousPlayDelegate,
                     com.dratemex.mobile.client.android.core.config.FeatureManager mFeatureManager, SnoopyManager mSnoopyManager,
                     com.dratemex.mobile.client.android.core.CookieProvider mOathVideoConfig, YAudioManager mAudioManager,
@@ -752,8 +752,8 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         String px = getExperienceName();
-        return new VideoAdCallMetadata(px, getExperienceType(), getYVideoSdkOptions().c,
-                getYVideoSdkOptions().h, spaceId);
+        return new VideoAdCallMetadata(px, getExperienceType(), getYVideoSdkOptions().appId,
+                getYVideoSdkOptions().countryCode, spaceId);
     }
 
     /*package*/ void inject() {
@@ -784,11 +784,11 @@ public abstract class VideoController implements PlaybackInterface {
         presentationListeners.remove(listener);
     }
 
-    public void registerBeaconListener(BitmapCallbacks listener) {
+    public void registerBeaconListener(BeaconListener listener) {
         beaconListeners.add(listener);
     }
 
-    public void unregisterBeaconListener(BitmapCallbacks listener) {
+    public void unregisterBeaconListener(BeaconListener listener) {
         beaconListeners.remove(listener);
     }
 
@@ -945,24 +945,24 @@ public abstract class VideoController implements PlaybackInterface {
 
     /**
      * When k() is false and the video is not DRM protected, 360 ads and 360 content always get a
-     * new VR surface. Otherwise an existing n surface is reused, or a new one is set. Every other
-     * case reuses or creates an m surface.
+     * new VR surface. Otherwise an existing TextureVideoView surface is reused, or a new one is set. Every other
+     * case reuses or creates a SurfaceVideoView surface.
      */
     private PlaybackSurface createOrReuseSurface(VdmsPlayer mediaPlayer) {
-        PlaybackSurface playbackSurface = mediaPlayer.b();
+        PlaybackSurface playbackSurface = mediaPlayer.getPlayerView();
         if (!mediaPlayer.k() && (videoInfo == null || !videoInfo.isDrmProtected())) {
             // If we are in 360 Ad or the Content is 360
             if (is360Ad() || isCurrentMediaItemContent360()) {
                 com.dratemex.mobile.client.android.player.ui.c.a_2 vrSurface =
                         new com.dratemex.mobile.client.android.player.ui.c.a_2(getApplicationContext());
-                mediaPlayer.a(vrSurface);
+                mediaPlayer.setPlaybackSurface(vrSurface);
                 return vrSurface;
             }
             if (playbackSurface instanceof TextureVideoView) {
                 return playbackSurface;
             }
             TextureVideoView videoView = new TextureVideoView(getApplicationContext());
-            mediaPlayer.a(videoView);
+            mediaPlayer.setPlaybackSurface(videoView);
             return videoView;
         }
         // DRM-protected videos use this surface
@@ -970,7 +970,7 @@ public abstract class VideoController implements PlaybackInterface {
             return playbackSurface;
         }
         SurfaceVideoView drmVideoView = new SurfaceVideoView(getApplicationContext());
-        mediaPlayer.a(drmVideoView);
+        mediaPlayer.setPlaybackSurface(drmVideoView);
         return drmVideoView;
     }
 
@@ -1600,7 +1600,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     /**
-     * When getMediaPlayer().L() has more than one entry, navigation goes to the media player
+     * When getMediaPlayer().getPlaylist() has more than one entry, navigation goes to the media player
      * manager. Otherwise an empty queue triggers a related-videos request and returns false;
      * playback does not move in this call.
      */
@@ -1609,7 +1609,7 @@ public abstract class VideoController implements PlaybackInterface {
             return false;
         }
 
-        if (getMediaPlayer() != null && getMediaPlayer().L().size() > 1) {
+        if (getMediaPlayer() != null && getMediaPlayer().getPlaylist().size() > 1) {
             if (isNext) {
                 mediaPlayerManager.playNextVideo(0L);
             } else {
@@ -1954,39 +1954,39 @@ public abstract class VideoController implements PlaybackInterface {
                                     breakItem.getId(), "ad");
                         }
 
-                        if (VideoController.this.videoInfo.getMediaItem().getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2
+                        if (VideoController.this.videoInfo.getMediaItem().getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate
                                 && mediaPlayerManager.getDuration() > 0) {
-                            com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2 adsDelegate =
-                                    (com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2) VideoController.this.videoInfo.getMediaItem().getAdsDelegate();
+                            com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate adsDelegate =
+                                    (com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) VideoController.this.videoInfo.getMediaItem().getAdsDelegate();
                             long duration = mediaPlayerManager.getDuration();
-                            if (adsDelegate.a != null) {
+                            if (adsDelegate.adSession != null) {
                                 android.util.Log.d("VRMAdsDelegate", "notifyAdDurationReceived - " + duration );
-                                adsDelegate.a.a(duration);
+                                adsDelegate.adSession.a(duration);
                             }
 
                             if (getPresentation() != null  && getPresentation().getContainer() != null) {
                                 int presentationContainerWidth = getPresentation().getContainer().getWidth();
                                 int presentationContainerHeight = getPresentation().getContainer().getHeight();
 
-                                if (adsDelegate.a != null) {
-                                    adsDelegate.a.a(presentationContainerWidth, presentationContainerHeight);
+                                if (adsDelegate.adSession != null) {
+                                    adsDelegate.adSession.setAdSize(presentationContainerWidth, presentationContainerHeight);
                                 }
                             }
                         }
 
                     } else if (mediaItem != null) {
-                        if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2
+                        if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate
                                 && mediaItem instanceof SapiMediaItem
                                 && ((SapiMediaItem) mediaItem).getVrm() != null) {
 
-                            com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2 adsDelegate =
-                                    (com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2) mediaItem.getAdsDelegate();
+                            com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate adsDelegate =
+                                    (com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) mediaItem.getAdsDelegate();
                             adsDelegate.a(mediaPlayerManager.getDuration());
 
                             if (getPresentation() != null && getPresentation().getContainer() != null) {
                                 int presentationContainerWidth = getPresentation().getContainer().getWidth();
                                 int presentationContainerHeight = getPresentation().getContainer().getHeight();
-                                adsDelegate.a(presentationContainerWidth, presentationContainerHeight);
+                                adsDelegate.setSize(presentationContainerWidth, presentationContainerHeight);
                             }
                         }
 
@@ -2019,7 +2019,7 @@ public abstract class VideoController implements PlaybackInterface {
             }
         }
 
-        getMediaPlayer().a(new OnAttachedSurfaceListener());
+        getMediaPlayer().addPlaybackListener(new OnAttachedSurfaceListener());
 
     }
 
@@ -2041,8 +2041,8 @@ public abstract class VideoController implements PlaybackInterface {
 
         // A missing "isGDPRJurisdiction" key gives Boolean.valueOf(null), which is false, so
         // tracking stays enabled. A missing manager or config map disables it.
-        if (mediaPlayerManager == null || getFeatureManager().d() == null ||
-                Boolean.valueOf((String) getFeatureManager().d().get("isGDPRJurisdiction"))) {
+        if (mediaPlayerManager == null || getFeatureManager().getPrivacyTraps() == null ||
+                Boolean.valueOf((String) getFeatureManager().getPrivacyTraps().get("isGDPRJurisdiction"))) {
 
             if (!((NielsenAnalytics)nielsenAnalytics).isDisabled()) {
                 ((NielsenAnalytics)nielsenAnalytics).disable(true);
@@ -2080,7 +2080,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         for (MediaTrack audioTrack : audioTracks) {
-            if (audioTrack.g) {
+            if (audioTrack.selected) {
                 return true;
             }
         }
@@ -2579,11 +2579,11 @@ public abstract class VideoController implements PlaybackInterface {
      * @return - Selected Audio track.
      */
     public MediaTrack getSelectedAudioTrack() {
-        // Returns the first track in the restored list whose g flag is set, or null.
+        // Returns the first track in the restored list whose selected flag is set, or null.
         MediaTrack track = null;
         if (mMultiAudioInfoFromState != null && (mMultiAudioInfoFromState.getAudioTrackList() != null && !mMultiAudioInfoFromState.getAudioTrackList().isEmpty())) {
             for (int i = 0; i < mMultiAudioInfoFromState.getAudioTrackList().size(); i++) {
-                if (((MediaTrack) mMultiAudioInfoFromState.getAudioTrackList().get(i)).g) {
+                if (((MediaTrack) mMultiAudioInfoFromState.getAudioTrackList().get(i)).selected) {
                     track = (MediaTrack) mMultiAudioInfoFromState.getAudioTrackList().get(i);
                     break;
                 }
@@ -2802,12 +2802,12 @@ public abstract class VideoController implements PlaybackInterface {
 
     public int getVideoWidth() {
         PlaybackSurface playbackSurface = mediaPlayerManager.getPlaybackSurface();
-        return playbackSurface != null ? playbackSurface.d() : 0;
+        return playbackSurface != null ? playbackSurface.getVideoWidth() : 0;
     }
 
     public int getVideoHeight() {
         PlaybackSurface playbackSurface = mediaPlayerManager.getPlaybackSurface();
-        return playbackSurface != null ? playbackSurface.e() : 0;
+        return playbackSurface != null ? playbackSurface.getVideoHeight() : 0;
     }
 
     /**
@@ -2979,11 +2979,11 @@ public abstract class VideoController implements PlaybackInterface {
         return getContext() == null ? null : getContext().getApplicationContext();
     }
 
-    public void getCurrentBitmap(com.dratemex.mobile.client.android.player.b_2.a_2 bitmapListener) {
+    public void getCurrentBitmap(com.dratemex.mobile.client.android.player.BitmapCallbacks.OnBitmapAvailableListener bitmapListener) {
         getCurrentBitmap(bitmapListener, -1);
     }
 
-    public void getCurrentBitmap(com.dratemex.mobile.client.android.player.b_2.a_2 bitmapListener,
+    public void getCurrentBitmap(com.dratemex.mobile.client.android.player.BitmapCallbacks.OnBitmapAvailableListener bitmapListener,
                                  int bitmapWidth) {
         if (videoInfo != null) {
             mediaPlayerManager.getCurrentBitmap(bitmapListener, bitmapWidth);
@@ -3077,19 +3077,19 @@ public abstract class VideoController implements PlaybackInterface {
                     videoAdsTelemetry.setMetadata(metadata);
                     videoAdsTelemetry.setVideoInstrumentationManager(mVideoInstrumentationManager);
 
-                    if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.d.c_2) {
+                    if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.adbreak.SapiAdsDelegate) {
                         VideoAdsSDK.getInstance().setAdsTelemetryListener(videoAdsTelemetry);
                     }
-                    if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2) {
-                        com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2 adsDelegate =
-                                ((com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2) mediaItem.getAdsDelegate());
+                    if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) {
+                        com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate adsDelegate =
+                                ((com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) mediaItem.getAdsDelegate());
                         adsDelegate.e = videoAdsTelemetry;
 
                         adsDelegate.a(videoAdsTelemetry);
                         // Only beacon listeners registered at this moment are attached to this
                         // item's ads delegate.
-                        for (b_2 beaconListener : beaconListeners) {
-                            adsDelegate.a(beaconListener);
+                        for (BeaconListener beaconListener : beaconListeners) {
+                            adsDelegate.addBeaconListener(beaconListener);
                         }
 
                     }
@@ -3104,7 +3104,7 @@ public abstract class VideoController implements PlaybackInterface {
             SourceErrorListener errorListener = listener.get();
             if (errorListener != null) {
                 if (mContinuousPlayDelegate != null && mContinuousPlayDelegate.hasNextVideo()) {
-                    errorListener.g();
+                    errorListener.onSkipInvalid();
                 } else {
                     errorListener.a(new RuntimeException());
                 }
@@ -3202,7 +3202,7 @@ public abstract class VideoController implements PlaybackInterface {
             pause();
 
             if (mediaPlayerManager.hasMediaPlayer()) {
-                mediaPlayerManager.getMediaPlayer().r();
+                mediaPlayerManager.getMediaPlayer().reset();
             }
         }
     }
@@ -3240,7 +3240,7 @@ public abstract class VideoController implements PlaybackInterface {
                     getPlaybackEventListener().onPlaybackFatalErrorEncountered(statusCode,
                             ((SapiMediaItem) mediaItem).getStatusMessage());
                     if (mediaPlayerManager.hasMediaPlayer()) {
-                        mediaPlayerManager.getMediaPlayer().r();
+                        mediaPlayerManager.getMediaPlayer().reset();
                     }
                     return;
                 }

@@ -19,6 +19,12 @@ public class YVideoMetadata {
         return videoInfo;
     }
 
+    /** The URL the video streams from; null when it has none. */
+    @Nullable
+    public String getStreamingUrl() {
+        return videoInfo.getStreamingUrl();
+    }
+
     /** True when the video's status says it can't be played; no status counts as OK. */
     public boolean isError() {
         @Nullable String statusCode = videoInfo.getStatusCode();

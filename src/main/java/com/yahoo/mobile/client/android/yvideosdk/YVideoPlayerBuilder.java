@@ -66,7 +66,7 @@ public class YVideoPlayerBuilder {
         videoSdk.registerToolboxLoader(toolbox, this);
         if (videoState != null) {
             if (siteId != null && videoSdk.getConfig() != null) {
-                videoSdk.getConfig().siteId = siteId;
+                videoSdk.getConfig().appId = siteId;
             }
             toolbox.applySavedState(videoState);
         } else if (inputOptions != null) {

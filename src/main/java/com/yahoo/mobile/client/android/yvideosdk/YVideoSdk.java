@@ -21,9 +21,9 @@ import com.dratemex.mobile.client.android.omsdk.OmSdk;
 import com.dratemex.mobile.client.android.omsdk.WhiteListHolder;
 import com.dratemex.mobile.client.android.core.config.ConfigReadyListener;
 import com.dratemex.mobile.client.android.core.config.FeatureManager;
-import com.dratemex.mobile.client.android.config.feature.VSDKConfigProvider;
-import com.dratemex.mobile.client.android.config.AnalyticsConfig;
-import com.dratemex.mobile.client.android.config.SdkConfig;
+import com.dratemex.mobile.client.android.core.config.VideoConfig;
+import com.dratemex.mobile.client.android.core.IdentityProvider;
+import com.dratemex.mobile.client.android.core.CookieProvider;
 import com.dratemex.mobile.client.android.nielsen.NielsenAnalytics;
 import com.dratemex.mobile.client.android.nielsen.NielsenParams;
 import com.dratemex.mobile.client.android.player.PlayerConfig;
@@ -31,7 +31,7 @@ import com.dratemex.mobile.client.android.player.VdmsPlayer;
 import com.dratemex.mobile.client.android.player.VideoCache;
 import com.dratemex.mobile.client.android.player.ui.PlayerManager;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
 import com.yahoo.android.fonts.RobotoFonts;
 import com.yahoo.mobile.client.android.OathVideoAnalytics;
@@ -78,8 +78,8 @@ public class YVideoSdk {
 
     private static final String TAG = YVideoSdk.class.getSimpleName();
 
-    private static VSDKConfigProvider mClientConfigProvider;
-    private SdkConfig mConfig;
+    private static VideoConfig mClientConfigProvider;
+    private CookieProvider mConfig;
 
     private Object nielsenAnalytics;
 
@@ -114,9 +114,9 @@ public class YVideoSdk {
 
     private final WeakCopyOnWriteList<YVideoToolbox> mManagedPlayers;
 
-    private SapiMediaItemProviderConfig mSapiMediaItemProviderConfig;
+    private SapiClientConfig mSapiMediaItemProviderConfig;
 
-    private AnalyticsConfig analyticsConfig;
+    private IdentityProvider analyticsConfig;
 
     private YVideoSdk() {
         Log.debug("XXX", "YVideoSDK constructor for" + this);
@@ -135,7 +135,7 @@ public class YVideoSdk {
     private void assertExoplayerUpdates() {
     }
 
-    private boolean shouldInitializeNielsenSdk(final AnalyticsConfig config) {
+    private boolean shouldInitializeNielsenSdk(final IdentityProvider config) {
         return getFeatureManager().config.isNielsenEnabled() &&
                 config != null &&
                 !TextUtils.isEmpty(config.getVisitorId()) &&
@@ -160,7 +160,7 @@ public class YVideoSdk {
      * @param devType receiving devType of any particular client
      * @param analyticsConfig analytics configuration, may be null
      */
-    public void init(final Application app, final String siteId, final int yvapId, final String devType, final AnalyticsConfig analyticsConfig) throws IllegalArgumentException {
+    public void init(final Application app, final String siteId, final int yvapId, final String devType, final IdentityProvider analyticsConfig) throws IllegalArgumentException {
         // Stored before the re-init guard, so a repeated call still replaces the config that a
         // later onComplete passes to initializeNielsenSdk.
         this.analyticsConfig = analyticsConfig;
@@ -196,7 +196,7 @@ public class YVideoSdk {
 
         lightboxToolbarModule = new LightboxToolbarModule(Collections.emptyList());
 
-        mSapiMediaItemProviderConfig = SapiMediaItemProviderConfig.getInstance();
+        mSapiMediaItemProviderConfig = SapiClientConfig.getInstance();
         // The version literal also appears in setYCMTags, so the two must be changed together. The
         // Lightray argument is true only when the Lightray feature is enabled and the component
         // returns an instance.
@@ -225,11 +225,11 @@ public class YVideoSdk {
         init(appContext, siteId, yvapId, devType, null);
     }
 
-    public static void registerVSDKConfigProvider(final VSDKConfigProvider clientConfigProvider) {
+    public static void registerVSDKConfigProvider(final VideoConfig clientConfigProvider) {
         mClientConfigProvider = clientConfigProvider;
     }
 
-    public VSDKConfigProvider getVSDKConfigProvider() {
+    public VideoConfig getVSDKConfigProvider() {
         return mClientConfigProvider;
     }
 
@@ -298,7 +298,7 @@ public class YVideoSdk {
         return whiteListHolder.whiteList;
     }
 
-    public void initializeNielsenSdk(final AnalyticsConfig config) {
+    public void initializeNielsenSdk(final IdentityProvider config) {
         // Nielsen starts only when the feature flag is on and both the visitor id and the
         // advertising id are non-empty.
         if (config != null && shouldInitializeNielsenSdk(config)) {
@@ -520,7 +520,7 @@ public class YVideoSdk {
             // Needs the component built above, because it reads the feature manager.
             setYCMTags();
 
-            mConfig = new SdkConfig(app.getApplicationContext(), 1);
+            mConfig = new CookieProvider(app.getApplicationContext(), 1);
             mConfig.updateSettings(siteId, yvapId, devType);
             // logWarning reports nothing until this assignment has run.
             snoopyManager = new SnoopyManager(OathVideoAnalyticsConfig.builder().setAppName(siteId).setHostName(getFeatureManager().config.getLogVideoHost())
@@ -680,7 +680,7 @@ public class YVideoSdk {
     }
 
     @VisibleForTesting
-    public SdkConfig getConfig() {
+    public CookieProvider getConfig() {
         return mConfig;
     }
 
@@ -700,7 +700,7 @@ public class YVideoSdk {
     }
 
     @VisibleForTesting
-    void setConfig(final SdkConfig config) {
+    void setConfig(final CookieProvider config) {
         mConfig = config;
     }
 

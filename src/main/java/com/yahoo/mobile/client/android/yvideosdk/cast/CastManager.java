@@ -322,8 +322,8 @@ public class CastManager {
                 castCustomData.put("video_type", media.getType());
                 castCustomData.put("vs", pathway);
                 castCustomData.put("pltype", "vsdk-android");
-                castCustomData.put("audio_name", audioTrack != null? audioTrack.d : "");
-                castCustomData.put("audio_lang",audioTrack != null? audioTrack.e : "");
+                castCustomData.put("audio_name", audioTrack != null? audioTrack.id : "");
+                castCustomData.put("audio_lang",audioTrack != null? audioTrack.language : "");
                 castCustomData.put("region", LocaleUtil.getRegion(mContext));
                 castCustomData.put("lang", LocaleUtil.getLanguage());
                 castCustomData.put("cc_state", isClosedCaptionEnable ? 1 : 0);
@@ -428,7 +428,7 @@ public class CastManager {
         loadPendingResult.setResultCallback(new ResultCallbacks<RemoteMediaClient.MediaChannelResult>() {
             @Override
             public void onSuccess(@NonNull RemoteMediaClient.MediaChannelResult result) {
-                Log.d(TAG, "CAST:: load success " + result.getRequestData().toString());
+                Log.d(TAG, "CAST:: load success " + result.getCustomData());
             }
 
             @Override

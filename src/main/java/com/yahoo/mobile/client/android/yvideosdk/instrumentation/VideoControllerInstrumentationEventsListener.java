@@ -35,8 +35,6 @@ public interface VideoControllerInstrumentationEventsListener {
 
     void onVideoEnded(boolean isComplete);
 
-    void setInstrumentationExtras(Map<String, Object> extras);
-
     void logAudioStreamChanged(String oldCode, String newCode);
 
     void logDeepLinkError(String subCategoryCode, String errorMessage);

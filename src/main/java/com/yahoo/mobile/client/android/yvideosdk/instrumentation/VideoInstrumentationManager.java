@@ -1412,7 +1412,7 @@ public class VideoInstrumentationManager implements VideoAPITelemetryListener<Sa
     }
 
     public String getRegion() {
-        String region = YVideoSdk.getInstance().getConfig().region;
+        String region = YVideoSdk.getInstance().getConfig().countryCode;
         return region;
     }
 
@@ -1422,7 +1422,7 @@ public class VideoInstrumentationManager implements VideoAPITelemetryListener<Sa
     }
 
     public String getSite() {
-        String site = YVideoSdk.getInstance().getConfig().site;
+        String site = YVideoSdk.getInstance().getConfig().appId;
         return site;
     }
 

@@ -11,6 +11,11 @@ public interface PlaybackInterface {
     boolean play();
 
     /**
+     * Pauses playback; false when nothing was playing.
+     */
+    boolean pause();
+
+    /**
      * Loads the video again after an error.
      */
     void retry();

@@ -29,7 +29,7 @@ public class VideoContainerModule {
     @VideoContainerScope
     int provideYvapId(YVideoSdk videoSdk) {
         // The ID is read from the SDK config at the moment of the call.
-        return videoSdk.getConfig().yvapId;
+        return videoSdk.getConfig().errorCode;
     }
 
     @VideoContainerScope

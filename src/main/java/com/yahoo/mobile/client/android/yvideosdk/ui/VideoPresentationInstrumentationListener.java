@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui;
 
+import java.util.Map;
+
 /**
  * Events that the presentation layer (controls, captions, cast) reports for instrumentation.
  */
@@ -23,4 +25,6 @@ public interface VideoPresentationInstrumentationListener {
     void logCastConnectionStateChanged(boolean currentlyConnected, long playTime);
 
     void logCastError(String code, String message, long curPlayhead, long videoDuration);
+
+    void setInstrumentationExtras(Map<String, Object> extras);
 }

@@ -23,6 +23,7 @@ class DefaultPreVideoOverlayTest {
     private var plays = 0
     private val video = object : PlaybackInterface {
         override fun play(): Boolean { plays++; return true }
+        override fun pause() = false
         override fun retry() {}
         override fun getFatalErrorStatusCode(): String? = null
         override fun hasLocation() = true

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.dratemex.mobile.client.android.config.SdkConfig;
+import com.dratemex.mobile.client.android.core.CookieProvider;
 import com.yahoo.mobile.client.android.yvideosdk.YPlaybackTracker;
 import com.yahoo.mobile.client.android.yvideosdk.analytics.VideoAdsTelemetry;
 
@@ -27,7 +27,7 @@ public class VideoAdsSDK {
     @Nullable
     private static YPlaybackTracker playbackTracker;
     @Nullable
-    private static SdkConfig config;
+    private static CookieProvider config;
     @Nullable
     private VideoAdsTelemetry adsTelemetryListener;
 
@@ -51,12 +51,12 @@ public class VideoAdsSDK {
         return playbackTracker;
     }
 
-    public static void setConfig(@Nullable SdkConfig sdkConfig) {
+    public static void setConfig(@Nullable CookieProvider sdkConfig) {
         config = sdkConfig;
     }
 
     @Nullable
-    public static SdkConfig getConfig() {
+    public static CookieProvider getConfig() {
         return config;
     }
 
