@@ -55,7 +55,7 @@ class SlideshowAdapter(context: Context, resource: Int, private val uuid: String
                         position,
                         uuid,
                         streamPosition,
-                        delegate.params
+                        delegate.params as Map<String, Any>?
                     )
                 }
             }

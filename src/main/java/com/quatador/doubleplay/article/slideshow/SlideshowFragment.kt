@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import com.quatador.doubleplay.article.R
 import com.quatador.doubleplay.article.viewmodel.ArticleImage
 import com.quatador.doubleplay.article.widgets.TouchImageView
-import com.quatador.doubleplay.ui.common.extensions.clear
-import com.quatador.doubleplay.ui.common.extensions.loadImg
+import com.quatador.doubleplay.ui.common.image.clear
+import com.quatador.doubleplay.ui.common.image.loadImg
 import com.quatador.doubleplay.ui.common.util.DisplayUtil
 
 class SlideshowFragment : Fragment() {
@@ -70,7 +70,7 @@ class SlideshowFragment : Fragment() {
         // image.
         imageView?.let {
             mImage.url?.apply {
-                it.loadImg(imageUrl = this)
+                it.loadImg(url = this)
             }
         }
 
