@@ -513,7 +513,7 @@ open class BaseAdView : FrameLayout, AdViewController {
         if (videoController == null) {
             videoController = VideoNativeAdController()
         }
-        val autoPlayPreference = DoublePlay.getConfiguration()?.videoConfiguration?.videoAutoplay
+        val autoPlayPreference = DoublePlay.getConfig()?.videoConfiguration?.videoAutoplay
         // Requires a DoublePlay configuration with a video configuration; the !! throws if either
         // is missing. 0 disables autoplay, 1 plays only on Wi-Fi, 2 always plays, and any other
         // value disables it.

@@ -70,7 +70,7 @@ object ArticleActions {
     }
 
     fun checkArticleConfig(content: IArticleContent, activity: Activity) {
-        val articleConfig = DoublePlay.getLazyInstance().configuration
+        val articleConfig = DoublePlay.getConfig().articleConfiguration
         // Returns early when there is no configuration or no related-story click listener.
         if (articleConfig == null || articleConfig.relatedStoryItemClickListener == null) {
             return

@@ -141,7 +141,7 @@ class ArticleActivity : AppCompatActivity() {
         fetchFromDatabase = savedInstanceState.getBoolean(FETCH_FROM_DATABASE)
         articleSessionManager = articleSessionManager ?: ArticleAutoPlayManager(this)
         elementListener = elementListener ?: ArticleElementClickListener()
-        relatedStoriesProvider = DoublePlay.config.articleConfiguration?.relatedStoriesProvider ?: DefaultRelatedStoriesProvider()
+        relatedStoriesProvider = DoublePlay.getConfig().articleConfiguration?.relatedStoriesProvider ?: DefaultRelatedStoriesProvider()
         // After recreation the FragmentManager has already restored the fragment, so a new one is
         // built only when the container is empty.
         if (articleFragment == null) {
@@ -170,10 +170,10 @@ class ArticleActivity : AppCompatActivity() {
                     position = this@ArticleActivity.position
                     fetchFromDatabase = this@ArticleActivity.fetchFromDatabase
 
-                    val articleConfig = DoublePlay.config.articleConfiguration
+                    val articleConfig = DoublePlay.getConfig().articleConfiguration
                     articleConfig?.let {
                         val settings = it.toSettings()
-                        val sponsoredMomentsFrequency = DoublePlay.config.articleConfiguration?.sponsoredMomentsFrequency ?: 0
+                        val sponsoredMomentsFrequency = DoublePlay.getConfig().articleConfiguration?.sponsoredMomentsFrequency ?: 0
                         // A frequency of 0 enables the ad on every article; otherwise only when
                         // the count is a multiple, e.g. frequency 3 enables it at counts 3, 6, 9.
                         // In onCreate this runs before ArticleCounter.increment().
@@ -205,7 +205,7 @@ class ArticleActivity : AppCompatActivity() {
         // Create these managers if they're null
         articleSessionManager = articleSessionManager ?: ArticleAutoPlayManager(this)
         elementListener = elementListener ?: ArticleElementClickListener()
-        relatedStoriesProvider = DoublePlay.config.articleConfiguration?.relatedStoriesProvider ?: DefaultRelatedStoriesProvider()
+        relatedStoriesProvider = DoublePlay.getConfig().articleConfiguration?.relatedStoriesProvider ?: DefaultRelatedStoriesProvider()
         (fragment as? ArticleFragment)?.apply {
             autoplayManager = WeakReference(articleSessionManager)
             articleEventListener = elementListener
@@ -231,7 +231,7 @@ class ArticleActivity : AppCompatActivity() {
 
     class DefaultRelatedStoriesProvider : ArticleContentRepository {
         override fun observeArticles(uuid: String): LiveData<List<IArticleContent>> {
-            val e = DoublePlay.config.articleConfiguration?.relatedStoriesCategoryFilters
+            val e = DoublePlay.getConfig().articleConfiguration?.relatedStoriesCategoryFilters
             return e?.let {
                 val customQueryMap = e.customQueryMap ?: HashMap()
                 // The uuid is written into the configured filter's own map, so each call
@@ -273,7 +273,7 @@ class ArticleActivity : AppCompatActivity() {
         override suspend fun onArticleLinkClicked(linkUrl: String, context: Context): Boolean {
             // Returns false when no config or handler exists or the handler returns null; linkUrl
             // and context are not passed to the handler.
-            return DoublePlay.config.articleConfiguration?.linkClickHandler?.let {
+            return DoublePlay.getConfig().articleConfiguration?.linkClickHandler?.let {
                 it.handleLinkClick() ?: false
             } ?: false
         }
@@ -307,12 +307,12 @@ class ArticleActivity : AppCompatActivity() {
         var articleUuid: String? = null
 
         /**
-         * Runs before the secondary constructor body. DoublePlay.config is read only once
+         * Runs before the secondary constructor body. DoublePlay.getConfig() is read only once
          * DoublePlay is initialized; otherwise fetchBaseUrl stays null.
          */
         init {
             if (DoublePlay.isInitialized) {
-                fetchBaseUrl = DoublePlay.config.dataConfig?.baseUrl
+                fetchBaseUrl = DoublePlay.getConfig().dataConfig?.baseUrl
             }
         }
 

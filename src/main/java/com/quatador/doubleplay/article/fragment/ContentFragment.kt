@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import com.bumptech.glide.e_2
+import com.bumptech.glide.Glide
 import com.quatador.doubleplay.article.R
 import com.quatador.doubleplay.article.config.ArticleSettings
 import com.quatador.doubleplay.article.fragment.delegate.ArticleViewDelegateManager
@@ -179,7 +179,7 @@ open class ContentFragment : Fragment() {
         // This runs only when the activity is really finishing, not when it is recreated for a
         // configuration change.
         if (activity != null && activity!!.isFinishing && context != null) {
-            e_2.a(context!!).a()
+            Glide.get(context!!).clearMemory()
         }
         super.onDestroy()
     }

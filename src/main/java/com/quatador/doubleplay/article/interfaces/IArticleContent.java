@@ -31,8 +31,17 @@ public interface IArticleContent extends Parcelable {
     boolean hasDescription();
     String getRawDescription();
     // The stream item's fields, as the article and slideshow screens read them
-    String uuid();
-    String title();
-    String summary();
-    String link();
+    String getUuid();
+    String getSummary();
+    String getLink();
+    String getContentId();
+    String getTrackingId();
+    int getCommentCount();
+    boolean isCommentsAllowed();
+    String getCommentsId();
+    String getCanvassId();
+    String getCanvassUrl();
+    String getImageUrl();
+    String getVideoUuid();
+    String getRequestId();
 }

@@ -115,13 +115,13 @@ class SlideshowActivity : AppCompatActivity(), ArticleActionHandler {
         // The shared text is the link, then a newline and the summary cut to 160 characters; it is
         // the link alone when the summary is empty.
         val summary =
-            ArticleOpener.truncate(content.summary(), 160)
+            ArticleOpener.truncate(content.summary, 160)
         if (!TextUtils.isEmpty(summary)) {
-            shareIntent.putExtra(Intent.EXTRA_TEXT, content.link() + "\n" + summary)
+            shareIntent.putExtra(Intent.EXTRA_TEXT, content.link + "\n" + summary)
         } else {
-            shareIntent.putExtra(Intent.EXTRA_TEXT, content.link())
+            shareIntent.putExtra(Intent.EXTRA_TEXT, content.link)
         }
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, content.title())
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, content.title)
         context.startActivity(shareIntent)
     }
 }

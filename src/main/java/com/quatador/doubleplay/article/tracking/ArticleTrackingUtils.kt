@@ -35,7 +35,7 @@ object ArticleTrackingUtils {
     /**
      * Tap events put the item id under "g"; the scroll and contextual events use "pstaid".
      */
-    fun trackCommentClick(itemUuid: String, additionalParams: Map<String, Any>?) {
+    fun trackCommentClick(itemUuid: String, additionalParams: Map<String, Any?>?) {
         val params = buildParamsWithSdkName(additionalParams)
         // Fixed keys are written after the caller's params, so they override caller entries with
         // the same names.
@@ -45,14 +45,14 @@ object ArticleTrackingUtils {
         sendEvent(ArticleEvent.ARTICLE_COMMENT_CLICK, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
-    fun trackContentScroll(itemUuid: String, additionalParams: Map<String, Any>?) {
+    fun trackContentScroll(itemUuid: String, additionalParams: Map<String, Any?>?) {
         val params = buildParamsWithSdkName(additionalParams)
         params["sec"] = "articlebody"
         params["pstaid"] = itemUuid
         sendEvent(ArticleEvent.ARTICLE_CONTENT_SCROLL, AnalyticsConstants.EventTrigger.SCROLL, params)
     }
 
-    fun trackShareClick(itemUuid: String, additionalParams: Map<String, Any>?) {
+    fun trackShareClick(itemUuid: String, additionalParams: Map<String, Any?>?) {
         val params = buildParamsWithSdkName(additionalParams)
         params["sec"] = "articlebody"
         params["g"] = itemUuid
@@ -60,7 +60,7 @@ object ArticleTrackingUtils {
         sendEvent(ArticleEvent.ARTICLE_SHARE_CLICK, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
-    fun trackContextualClick(itemUuid: String, url: String, additionalParams: Map<String, Any>?) {
+    fun trackContextualClick(itemUuid: String, url: String, additionalParams: Map<String, Any?>?) {
         var source: URL? = null
         var sourcePath: String? = null
         var sourceHost: String? = null
@@ -93,7 +93,7 @@ object ArticleTrackingUtils {
         sendEvent(ArticleEvent.ARTICLE_CONTEXTUAL_CLICK, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
-    fun trackMoreClick(itemUuid: String, additionalParams: Map<String, Any>?) {
+    fun trackMoreClick(itemUuid: String, additionalParams: Map<String, Any?>?) {
         val params = buildParamsWithSdkName(additionalParams)
         params["sec"] = "articlebody"
         params["g"] = itemUuid
@@ -101,7 +101,7 @@ object ArticleTrackingUtils {
         sendEvent(ArticleEvent.ARTICLE_MORE_CLICK, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
-    fun trackSlideshowClick(itemUuid: String, additionalParams: Map<String, Any>?) {
+    fun trackSlideshowClick(itemUuid: String, additionalParams: Map<String, Any?>?) {
         val params = buildParamsWithSdkName(additionalParams)
         params["sec"] = "articlebody"
         params["g"] = itemUuid
@@ -114,7 +114,7 @@ object ArticleTrackingUtils {
      * name.
      */
     fun trackStreamError(action: String, reqId: String, itemCount: Int?,
-                         retryCount: Int?, assetType: String, duration: Long, additionalParams: Map<String, Any>?) {
+                         retryCount: Int?, assetType: String, duration: Long, additionalParams: Map<String, Any?>?) {
         val params = buildParamsWithSdkName(additionalParams)
         params["error_action"] = action
         params["stream_req_id"] = reqId
@@ -125,12 +125,12 @@ object ArticleTrackingUtils {
         dispatchEvent(ArticleEvent.LOAD_DURATION, AnalyticsConstants.EventTrigger.UNCATEGORIZED, AnalyticsConstants.EventType.STANDARD, params, true)
     }
 
-    private fun sendEvent(event: ArticleEvent, trigger: AnalyticsConstants.EventTrigger, additionalParams: Map<String, Any>?) {
+    private fun sendEvent(event: ArticleEvent, trigger: AnalyticsConstants.EventTrigger, additionalParams: Map<String, Any?>?) {
         dispatchEvent(event, trigger, AnalyticsConstants.EventType.STANDARD, additionalParams, true)
     }
 
     private fun dispatchEvent(event: ArticleEvent, trigger: AnalyticsConstants.EventTrigger, eventType: AnalyticsConstants.EventType,
-                              additionalParams: Map<String, Any>?, withSdkName: Boolean) {
+                              additionalParams: Map<String, Any?>?, withSdkName: Boolean) {
 
         // When disabled, events are dropped without any logging.
         if (!enabled) {
@@ -149,7 +149,7 @@ object ArticleTrackingUtils {
      * sdk_name goes in first, so a caller entry named "sdk_name" replaces it; null values from
      * callers are skipped rather than stored.
      */
-    private fun buildParamsWithSdkName(additionalParams: Map<String, Any>?) =
+    private fun buildParamsWithSdkName(additionalParams: Map<String, Any?>?) =
             hashMapOf<String, Any>("sdk_name" to "doubleplay").apply {
                 additionalParams?.keys?.forEach any@ {
                     val value = additionalParams[it] ?: return@any
@@ -157,7 +157,7 @@ object ArticleTrackingUtils {
                 }
             }
 
-    private fun buildDefaultParams(additionalParams: Map<String, Any>?): ApiEvent =
+    private fun buildDefaultParams(additionalParams: Map<String, Any?>?): ApiEvent =
             ApiEvent.create().apply {
                 additionalParams?.let { setExtras(it) }
             }

@@ -64,7 +64,7 @@ class ArticleFloatingFooterView : BaseArticleView {
 
         // Returns before the share click listener is set, so a restricted article gets no share
         // handling from this bind.
-        if (content.isRestricted() && !content.isCommentsAllowed()) {
+        if (content.isPremium() && !content.isCommentsAllowed()) {
             commentsContainer?.visibility = View.GONE
             shareButton?.visibility = View.GONE
             return

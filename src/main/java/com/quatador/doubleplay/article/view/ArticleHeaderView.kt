@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.e.a.c_2
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.Transition
 import com.quatador.doubleplay.article.R
@@ -74,18 +74,18 @@ class ArticleHeaderView(context: Context, layout: Int) : BaseArticleView(context
         super.bind(content, footers, autoPlayManager, elementClickListener, settings)
         content ?: return
 
-        titleView?.text = StringEscaper.escape(content.title())
-        val sourceName = content.sourceName()
+        titleView?.text = StringEscaper.escape(content.title)
+        val sourceName = content.sourceName
 
         sourceView?.text = sourceName
 
         var formattedTime: String? = null
 
-        content.publishTime().let {
+        content.publishTime.let {
             // A publish time of zero or less counts as missing. The time is shown only when it is
             // neither future nor outside the past check.
             if (it > 0 && !TimeFormatter.isFuture(it) && TimeFormatter.isInPast(it)) {
-                formattedTime = TimeFormatter.formatPublishTime(content.publishTime())
+                formattedTime = TimeFormatter.formatPublishTime(content.publishTime)
 
                 timeView?.visibility = View.VISIBLE
                 timeView?.text = formattedTime
@@ -105,23 +105,23 @@ class ArticleHeaderView(context: Context, layout: Int) : BaseArticleView(context
 
             // Prefers preferredUrl and falls back to url. Null or blank in both shows the source
             // name as text instead.
-            var sourceLogo = content.sourceLogo?.preferredUrl ?: content.sourceLogo?.url
+            var sourceLogo = content.providerLogo?.logoUrl ?: content.providerLogo?.url
             if (!sourceLogo.isNullOrBlank()) {
 
                 sourceImage?.visibility = View.VISIBLE
                 sourceView?.visibility = View.GONE
                 // The logo replaces the source text on screen, so it carries the source name for
                 // accessibility.
-                sourceImage?.contentDescription = content.sourceName()
+                sourceImage?.contentDescription = content.sourceName
                 sourceImage?.let {
                     loadImg(it, sourceLogo, null, false, 0,
-                            object : c_2<ImageView, Drawable>(it) {
+                            object : ViewTarget<ImageView, Drawable>(it) {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                     sourceImage?.setImageDrawable(resource)
                                 }
 
                                 // Fall back to the source name when the logo cannot be shown
-                                override fun c(errorDrawable: Drawable?) {
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
                                     sourceImage?.visibility = View.GONE
                                     sourceView?.visibility = View.VISIBLE
                                 }
@@ -132,13 +132,13 @@ class ArticleHeaderView(context: Context, layout: Int) : BaseArticleView(context
                 sourceView?.visibility = View.VISIBLE
             }
 
-            var authorProfile = content.authorProfileImage?.url
+            var authorProfile = content.authorImage?.url
             if (!authorProfile.isNullOrBlank()) {
                 authorImage?.visibility = View.VISIBLE
                 authorImage?.contentDescription = content.authorName
                 // The non-null assertion throws if the layout has no author image view, unlike the
                 // null-safe calls above.
-                Glide.with(context).b(RequestOptions.a()).load(authorProfile).into(authorImage!!)
+                Glide.with(context).applyDefaultRequestOptions(RequestOptions.circleCropTransform()).load(authorProfile).into(authorImage!!)
             } else {
                 authorImage?.visibility = View.GONE
             }
@@ -177,8 +177,8 @@ class ArticleHeaderView(context: Context, layout: Int) : BaseArticleView(context
             // earlier bind.
             shareIcon?.setOnClickListener(object : OnClickListener {
                 override fun onClick(view: View) {
-                    ArticleTrackingUtils.trackShareClick(content.contentId(), additionalTrackingParams)
-                    elementClickListener?.handleAction(ClickType.SHARE_CLICK, content, context)
+                    ArticleTrackingUtils.trackShareClick(content.contentId, additionalTrackingParams)
+                    elementClickListener?.showAction(ClickType.SHARE_CLICK, content, context)
                 }
             })
             if (settings.commentingEnabled) {

@@ -46,14 +46,14 @@ class ArticleImageView(context: Context, layout: Int) : BaseArticleView(context)
         super.bind(content, footers, autoPlayManager, elementClickListener, settings)
         content ?: return
 
-        contentType = content.type()
+        contentType = content.type
         val background = backgroundImage
         // The image loads only when both the view and a non-empty URL exist. Otherwise the
         // background keeps its inflated visibility.
         if (background != null
-                && !TextUtils.isEmpty(content.imageUrl())) {
+                && !TextUtils.isEmpty(content.imageUrl)) {
             // Light grey placeholder while the image loads
-            imageLoader?.requestManager()?.load(content.imageUrl())?.a(ColorDrawable(-3355444))?.into(background)
+            imageLoader?.requestManager()?.load(content.imageUrl)?.placeholder(ColorDrawable(-3355444))?.into(background)
             background.visibility = View.VISIBLE
         }
 
@@ -99,8 +99,8 @@ class ArticleImageView(context: Context, layout: Int) : BaseArticleView(context)
 
         override fun onClick(v: View) {
             if (content != null) {
-                ArticleTrackingUtils.trackSlideshowClick(content.contentId(), imageView.additionalTrackingParams)
-                imageView.articleElementClickListener?.handleAction(ClickType.MEDIA_CLICK, content, imageView.context)
+                ArticleTrackingUtils.trackSlideshowClick(content.contentId, imageView.additionalTrackingParams)
+                imageView.articleElementClickListener?.showAction(ClickType.MEDIA_CLICK, content, imageView.context)
             }
         }
     }

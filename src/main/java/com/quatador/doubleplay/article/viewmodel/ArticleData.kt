@@ -34,13 +34,21 @@ open class ArticleData : IArticleContent {
     private var heroImage: ArticleImage? = null
     private var images: List<ArticleImage>? = null
     // The stream item's own fields, as ArticleDataMapper fills them
+    @JvmField
     internal var uuid: String? = null
+    @JvmField
     internal var articleId: String? = null
+    @JvmField
     internal var contextId: String? = null
+    @JvmField
     internal var link: String? = null
+    @JvmField
     internal var caasContent: String? = null
+    @JvmField
     internal var videoUuid: String? = null
+    @JvmField
     internal var commentCount: Int = 0
+    @JvmField
     internal var commentsEnabled: Boolean = false
 
     constructor(title: String?, type: String?, subtitle: String?, shareUrl: String?,
@@ -163,13 +171,35 @@ open class ArticleData : IArticleContent {
 
     final override fun getRawDescription(): String? = description
 
-    final override fun uuid(): String = uuid.orEmpty()
+    final override fun getUuid(): String = uuid.orEmpty()
 
-    final override fun title(): String = getTitle()
+    final override fun getSummary(): String = shortDescription.orEmpty()
 
-    final override fun summary(): String = shortDescription.orEmpty()
+    final override fun getLink(): String = link.orEmpty()
 
-    final override fun link(): String = link.orEmpty()
+    /** The item's uuid identifies it in tracking. */
+    final override fun getContentId(): String = getUuid()
+
+    final override fun getTrackingId(): String = getUuid()
+
+    final override fun getCommentCount(): Int = commentCount
+
+    final override fun isCommentsAllowed(): Boolean = commentsEnabled
+
+    /** The comments context (Canvass) of the item. */
+    final override fun getCommentsId(): String = contextId.orEmpty()
+
+    final override fun getCanvassId(): String = getCommentsId()
+
+    /** The article's link: the comments screen shows it as the discussed page. */
+    final override fun getCanvassUrl(): String = getLink()
+
+    final override fun getImageUrl(): String = heroImage?.url.orEmpty()
+
+    final override fun getVideoUuid(): String = videoUuid.orEmpty()
+
+    /** Only NCP items carry a video request id. */
+    override fun getRequestId(): String? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)

@@ -26,6 +26,8 @@ class NCPArticleData internal constructor(title: String?, type: String?, subtitl
     @JvmField
     var providerLogo: ArticleImage? = null
 
+    override fun getRequestId(): String? = videoRequestId
+
     /**
      * The mapper's form (called with named arguments): the stream item's fields as in ArticleData,
      * then the NCP ones.

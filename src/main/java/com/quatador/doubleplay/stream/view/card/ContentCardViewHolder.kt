@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.CallSuper
-import com.bumptech.glide.e.a.c_2
-import com.bumptech.glide.e.b.b_2
+import com.bumptech.glide.request.target.ViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.quatador.doubleplay.DoublePlay
 import com.quatador.doubleplay.R
 import com.quatador.doubleplay.article.actions.ArticleOpener
@@ -134,7 +134,7 @@ open class ContentCardViewHolder(itemView: View,
         }
         // The logo replaces the text only when the setting is on, a URL exists and the layout has
         // the image view.
-        if (DoublePlay.getSettings().isShowPbLogo &&
+        if (DoublePlay.getConfig().enablePublisherLogoInStream &&
                 !logoUrl.isBlank() && sourceImageView != null) {
             sourceView?.visibility = View.GONE
             sourceImageView.visibility = View.VISIBLE
@@ -143,17 +143,17 @@ open class ContentCardViewHolder(itemView: View,
             showText = false
             // falls back to the publisher text when the logo cannot be loaded
             sourceImageView.loadImg(logoUrl,
-                    target = object : c_2<ImageView, Drawable>(sourceImageView) {
+                    target = object : ViewTarget<ImageView, Drawable>(sourceImageView) {
                         // The text is restored on failure only if the layout also has a source
                         // text view.
-                        override fun c(errorDrawable: Drawable?) {
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
                             sourceView?.let {
                                 sourceImageView.visibility = View.GONE
                                 it.visibility = View.VISIBLE
                             }
                         }
 
-                        override fun a(resource: Drawable, transition: b_2<in Drawable>?) {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             sourceImageView.setImageDrawable(resource)
                         }
                     }

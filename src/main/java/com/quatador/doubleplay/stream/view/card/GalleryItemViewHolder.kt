@@ -86,7 +86,7 @@ class GalleryItemViewHolder(itemView: View, private val callback: BundleCallback
         // If there is no configuration, the safe call yields null, which compares equal to null,
         // so comments are enabled.
         val commentsEnabled =
-            (cardFlags != null && cardFlags.isClickable) || DoublePlay.getConfiguration()
+            (cardFlags != null && cardFlags.isClickable) || DoublePlay.getConfig()
                 ?.canvassConfiguration == null
         setupComments(content, commentsEnabled)
         shareView?.setOnClickListener(createShareListener(content))

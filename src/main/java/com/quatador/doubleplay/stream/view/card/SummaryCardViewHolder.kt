@@ -103,7 +103,7 @@ class SummaryCardViewHolder(itemView: View, listener: BundleCallback?) :
         bindCategoryLabel(content.category(), categoryView, categoryEnabled)
         containerView?.setOnClickListener(createClickListener(streamItem, 4))
         val commentsEnabled =
-            (flags != null && flags.isClickable) || DoublePlay.getConfiguration()
+            (flags != null && flags.isClickable) || DoublePlay.getConfig()
                 ?.canvassConfiguration == null
         setupComments(content, commentsEnabled)
         shareView?.setOnClickListener(createShareListener(content))

@@ -55,7 +55,7 @@ class VideoCardViewHolder(
         bindPublishedTime(content)
         this.content = content
         val title = StringEscaper.escape(content.title())!!
-        if (DoublePlay.getConfiguration().openVideosInLightBox) {
+        if (DoublePlay.getConfig().openVideosInLightBox) {
             containerView?.setOnClickListener(LightboxClickListener(streamItem))
         } else {
             containerView?.setOnClickListener(createClickListener(streamItem, 4))
@@ -78,7 +78,7 @@ class VideoCardViewHolder(
         inputOptionBuilder.aspectRatio(
             DisplayUtils.getScreenAspectRatio(
                 context,
-                DoublePlay.getConfiguration().videoConfiguration.aspectRatio
+                DoublePlay.getConfig().videoConfiguration.aspectRatio
             )
         )
         inputOptionBuilder.repeatMode(true)
@@ -104,7 +104,7 @@ class VideoCardViewHolder(
             // The network preference is reapplied on each bind, before the container is handed to
             // the manager.
             autoPlayManager?.setAutoplayNetworkPreference(
-                DoublePlay.getConfiguration().videoConfiguration
+                DoublePlay.getConfig().videoConfiguration
                     .autoplayNetworkPreference
             )
             // The manager takes over the container. The lightbox listener later finds the player
@@ -120,7 +120,7 @@ class VideoCardViewHolder(
         bindCategoryLabel(content.category(), categoryView, categoryEnabled)
         setupComments(
             content,
-            (flags != null && flags.isClickable) || DoublePlay.getConfiguration()
+            (flags != null && flags.isClickable) || DoublePlay.getConfig()
                 .canvassConfiguration == null
         )
         shareView?.setOnClickListener(createShareListener(content))
