@@ -109,12 +109,12 @@ val RepositoriesModule2 = module {
         )
     }
 
-    single<Converter.Factory>(named("gson_factory")) {
+    single<GsonConverterFactory>(named("gson_factory")) {
         // get() resolves the Gson single defined in this module, which carries the interaction
         // type adapter.
-        GsonConverterFactory.create(get()) as Converter.Factory
+        GsonConverterFactory.create(get())
     }
-    single<CallAdapter.Factory>(named("coroutine_factory")) {
+    single<com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory>(named("coroutine_factory")) {
         com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory()
     }
     // This instance feeds the Gson converter factory, so every Retrofit client decodes
