@@ -249,10 +249,10 @@ class CarouselLayoutManager : RecyclerView.LayoutManager() {
         // Clear the pending animations
         recycler.clear()
 
-        // Now we mix the two list
-        val finalList = (oldChildList + getChildViews()).distinct()
+        // The old views that were not laid out again
+        val finalList = oldChildList - getChildViews()
 
-        // And remove all those views from the recycler
+        // And remove those views from the recycler
         for (extraChild in finalList) {
             removeAndRecycleView(extraChild, recycler)
         }
