@@ -9,7 +9,7 @@ public interface AdBreakResponseListener {
     void onAdBreakAvailable(Break adBreak);
 
     /**
-     * A break already handed out has changed: more of its items arrived, or some were deactivated.
+     * A break already handed on changed: new items arrived or items were deactivated.
      */
-    void onAdBreakUpdate(Break adBreak);
+    void onAdBreakUpdate(Break latestBreak);
 }
