@@ -1,6 +1,8 @@
 // Stand-in for ExoPlayer's SimpleExoPlayer (ExoPlayer is not served): prepares a media source, takes its timeline, prepares the
 // playing period and selects its tracks, then advances the position over time on its looper (rendering nothing), moving
 // period to period and reporting buffering, ready, ended, discontinuities, tracks and the video size to its listeners.
+// When the content position reaches an ad group of the period that still has ads to play, it plays those ads (each a
+// period of the source for its ad id, for the ad's duration) and then resumes the content where the group sits.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -18,6 +20,7 @@ import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
@@ -73,6 +76,12 @@ public class SimpleExoPlayer implements ExoPlayer {
     private TrackSelectionArray trackSelections = new TrackSelectionArray();
     private long lastTickRealtimeMs;
     private boolean firstFrameReported;
+    private boolean playingAd;
+    private int adGroupIndex = C.INDEX_UNSET;
+    private int adIndexInAdGroup = C.INDEX_UNSET;
+    private long adPositionUs;
+    /** Ads played here, by period uid, group and index, until the timeline itself marks them played. */
+    private final java.util.Set<String> playedAds = new java.util.HashSet<>();
 
     private final MediaSource.SourceInfoRefreshListener sourceListener = this::onSourceInfoRefreshed;
 
@@ -203,8 +212,12 @@ public class SimpleExoPlayer implements ExoPlayer {
             return;
         }
         int oldPeriodIndex = periodIndex;
+        boolean wasPlayingAd = playingAd;
+        playingAd = false;
+        adGroupIndex = C.INDEX_UNSET;
+        adIndexInAdGroup = C.INDEX_UNSET;
         resolveWindowPosition(windowIndex, C.msToUs(positionMs));
-        if (oldPeriodIndex != periodIndex || playingPeriod == null) {
+        if (oldPeriodIndex != periodIndex || playingPeriod == null || wasPlayingAd) {
             releasePlayingPeriod();
         }
         for (Player.EventListener listener : listeners) {
@@ -314,6 +327,9 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public long getCurrentPosition() {
+        if (playingAd) {
+            return C.usToMs(adPositionUs);
+        }
         if (timeline.isEmpty()) {
             return pendingWindowPositionMs == C.TIME_UNSET ? 0 : pendingWindowPositionMs;
         }
@@ -333,7 +349,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public long getContentPosition() {
-        return getCurrentPosition();
+        return playingAd ? C.usToMs(windowPositionUs()) : getCurrentPosition();
     }
 
     public long getContentBufferedPosition() {
@@ -342,15 +358,15 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     /** The stand-in plays content periods only, never an ad of a period's ad groups. */
     public boolean isPlayingAd() {
-        return false;
+        return playingAd;
     }
 
     public int getCurrentAdGroupIndex() {
-        return C.INDEX_UNSET;
+        return playingAd ? adGroupIndex : C.INDEX_UNSET;
     }
 
     public int getCurrentAdIndexInAdGroup() {
-        return C.INDEX_UNSET;
+        return playingAd ? adIndexInAdGroup : C.INDEX_UNSET;
     }
 
     public boolean isCurrentWindowSeekable() {
@@ -397,8 +413,10 @@ public class SimpleExoPlayer implements ExoPlayer {
     private void preparePlayingPeriod() {
         timeline.getPeriod(periodIndex, period, true);
         periodPrepared = false;
-        MediaSource.MediaPeriodId id = new MediaSource.MediaPeriodId(period.uid);
-        MediaPeriod mediaPeriod = mediaSource.createPeriod(id, null, periodPositionUs);
+        MediaSource.MediaPeriodId id = playingAd
+                ? new MediaSource.MediaPeriodId(period.uid, adGroupIndex, adIndexInAdGroup, C.INDEX_UNSET)
+                : new MediaSource.MediaPeriodId(period.uid);
+        MediaPeriod mediaPeriod = mediaSource.createPeriod(id, null, playingAd ? adPositionUs : periodPositionUs);
         playingPeriod = mediaPeriod;
         mediaPeriod.prepare(prepared -> {
             if (prepared != playingPeriod) {
@@ -474,7 +492,30 @@ public class SimpleExoPlayer implements ExoPlayer {
                 return;
             }
         }
-        if (playbackState == Player.STATE_READY && playWhenReady) {
+        if (playbackState == Player.STATE_READY && playWhenReady && playingAd) {
+            adPositionUs += (nowMs - lastTickRealtimeMs) * 1000;
+            timeline.getPeriod(periodIndex, period, true);
+            long adDurationUs = period.getAdDurationUs(adGroupIndex, adIndexInAdGroup);
+            if (adDurationUs == C.TIME_UNSET || adPositionUs >= adDurationUs) {
+                playedAds.add(adKey(period.uid, adGroupIndex, adIndexInAdGroup));
+                int nextAd = nextAdToPlay(adGroupIndex);
+                releasePlayingPeriod();
+                if (nextAd != C.INDEX_UNSET) {
+                    adIndexInAdGroup = nextAd;
+                    adPositionUs = 0;
+                } else {
+                    playingAd = false;
+                    adGroupIndex = C.INDEX_UNSET;
+                    adIndexInAdGroup = C.INDEX_UNSET;
+                }
+                for (Player.EventListener listener : listeners) {
+                    listener.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_AD_INSERTION);
+                }
+                setState(Player.STATE_BUFFERING);
+                preparePlayingPeriod();
+            }
+        } else if (playbackState == Player.STATE_READY && playWhenReady) {
+            long previousPositionUs = periodPositionUs;
             periodPositionUs += (nowMs - lastTickRealtimeMs) * 1000;
             try {
                 for (Renderer renderer : renderers) {
@@ -484,7 +525,29 @@ public class SimpleExoPlayer implements ExoPlayer {
                 fail(e);
                 return;
             }
-            timeline.getPeriod(periodIndex, period);
+            timeline.getPeriod(periodIndex, period, true);
+            for (int group = 0; group < period.getAdGroupCount(); group++) {
+                long groupTimeUs = period.getAdGroupTimeUs(group) == C.TIME_END_OF_SOURCE ? period.durationUs
+                        : period.getAdGroupTimeUs(group);
+                int firstAd = nextAdToPlay(group);
+                if (groupTimeUs != C.TIME_UNSET && previousPositionUs <= groupTimeUs
+                        && groupTimeUs <= periodPositionUs && firstAd != C.INDEX_UNSET) {
+                    // the content stops where the group sits and resumes there after its ads
+                    periodPositionUs = groupTimeUs;
+                    playingAd = true;
+                    adGroupIndex = group;
+                    adIndexInAdGroup = firstAd;
+                    adPositionUs = 0;
+                    releasePlayingPeriod();
+                    for (Player.EventListener listener : listeners) {
+                        listener.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_AD_INSERTION);
+                    }
+                    setState(Player.STATE_BUFFERING);
+                    preparePlayingPeriod();
+                    lastTickRealtimeMs = nowMs;
+                    return;
+                }
+            }
             if (period.durationUs != C.TIME_UNSET && periodPositionUs >= period.durationUs) {
                 if (periodIndex + 1 < timeline.getPeriodCount()) {
                     releasePlayingPeriod();
@@ -503,6 +566,23 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
         lastTickRealtimeMs = nowMs;
         scheduleTick();
+    }
+
+    /** The next ad of the playing period's group still to be played, or C.INDEX_UNSET. */
+    private int nextAdToPlay(int group) {
+        int count = period.getAdCountInAdGroup(group);
+        for (int ad = 0; ad < count; ad++) {
+            int state = period.getAdState(group, ad);
+            if ((state == AdPlaybackState.AD_STATE_AVAILABLE || state == AdPlaybackState.AD_STATE_UNAVAILABLE)
+                    && !playedAds.contains(adKey(period.uid, group, ad))) {
+                return ad;
+            }
+        }
+        return C.INDEX_UNSET;
+    }
+
+    private static String adKey(Object periodUid, int group, int ad) {
+        return periodUid + "/" + group + "/" + ad;
     }
 
     private void fail(ExoPlaybackException error) {

@@ -126,7 +126,15 @@ public abstract class Timeline {
             return !adPlaybackState.adGroups[adGroupIndex].hasUnplayedAds();
         }
 
+        /** The ad's state (AdPlaybackState.AD_STATE_...); ads not yet known are unavailable. */
+        public int getAdState(int adGroupIndex, int adIndexInAdGroup) {
+            AdPlaybackState.AdGroup adGroup = adPlaybackState.adGroups[adGroupIndex];
+            return adIndexInAdGroup < adGroup.states.length ? adGroup.states[adIndexInAdGroup]
+                    : AdPlaybackState.AD_STATE_UNAVAILABLE;
+        }
+
         public long getAdDurationUs(int adGroupIndex, int adIndexInAdGroup) {
+
             AdPlaybackState.AdGroup adGroup = adPlaybackState.adGroups[adGroupIndex];
             return adIndexInAdGroup < adGroup.durationsUs.length ? adGroup.durationsUs[adIndexInAdGroup] : C.TIME_UNSET;
         }

@@ -12,6 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.dratemex.mobile.client.android.analytics.TelemetryListener;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultSource;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemRequest;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener;
@@ -133,6 +137,82 @@ public class VdmsPlayerPlaybackTest {
 
         player.play();                          // release
         assertEquals("PlayerReleasedEvent", telemetry.get(telemetry.size() - 1));
+    }
+
+    /**
+     * Ad break scheduling: a break at 2 s with one ad of its own stream plays when the content
+     * reaches 2 s, the content then resumes where it stopped, the ad is marked watched, and a
+     * watched ad is not played again when the viewer seeks back before the break.
+     */
+    @Test
+    public void breakPlaysOnceAtItsOffsetAndContentResumesThere() throws Exception {
+        File content = folder.newFile("content.m3u8");
+        Files.write(content.toPath(), ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\na.ts\n#EXTINF:2.0,\nb.ts\n"
+                + "#EXTINF:2.0,\nc.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        File ad = folder.newFile("ad.m3u8");
+        Files.write(ad.toPath(), "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\nad.ts\n#EXT-X-ENDLIST\n"
+                .getBytes(StandardCharsets.UTF_8));
+        SapiBreakItem adItem = SapiBreakItem.builder().id("ad1").type("ad").duration(1f)
+                .source(new DefaultSource(Uri.fromFile(ad).toString(), "m3u8")).build();
+        SapiBreak midroll = SapiBreak.builder().id("b1").startOffset(2f).active(true)
+                .breakItems(Collections.singletonList(adItem)).build();
+        DefaultMediaItem item = new DefaultMediaItem(Uri.fromFile(content).toString(), "m3u8") {
+            @Override
+            public MediaItemDelegate getMediaItemDelegate() {
+                return new NoPings();
+            }
+        };
+        item.addBreaks(Collections.singletonList(midroll));
+
+        List<String> breaks = new ArrayList<>();
+        VdmsPlayer player = VdmsPlayerFactory.createPlayer(RuntimeEnvironment.getApplication());
+        player.addPlaybackListener(new PlaybackListener.PlaybackListenerBroadcaster() {
+            @Override
+            public void onContentChanged(int type, MediaItem mediaItem, BreakItem breakItem) {
+                breaks.add(breakItem == null ? "content" : breakItem.getId());
+            }
+
+            @Override public void onPlayComplete() { events.add("complete"); }
+        });
+        player.setPlaylist(Collections.singletonList(item));
+        player.seekToPosition(0, 0);
+        player.pause();                        // start playing
+
+        runUntil(() -> player.getCurrentBreak() != null);
+        assertEquals(adItem, player.getCurrentBreak());
+        runUntil(() -> player.getCurrentBreak() == null);
+        long resumedAt = player.getDuration();   // the position in the window
+        assertTrue("content resumed at the break: " + resumedAt, resumedAt >= 2000 && resumedAt <= 2300);
+        assertTrue("ad marked watched", adItem.hasGroupKey());
+
+        player.seekToOffset(500);              // back before the break
+        runUntil(() -> events.contains("complete"));
+        assertEquals(breaks.toString(), 1, Collections.frequency(breaks, "ad1"));
+    }
+
+    /** A provider that answers no ping. */
+    private static final class NoPings implements MediaItemDelegate {
+        @Override
+        public MediaItemRequest getMediaItem(VideoAPITelemetryListener telemetryListener, MediaItem mediaItem,
+                                             MediaItemResponseListener listener) {
+            return null;
+        }
+
+        @Override
+        public boolean isRecommendationSupported() {
+            return false;
+        }
+
+        @Override
+        public MediaItemRequest getRecommendedMediaItems(VideoAPITelemetryListener telemetryListener,
+                                                         MediaItem mediaItem, MediaItemResponseListener listener,
+                                                         RecommendationsConfig config) {
+            return null;
+        }
+
+        @Override
+        public void getPingInformation(long start, long end, MediaItem item, PingResponseListener listener) {
+        }
     }
 
     private static void advance(long ms) {
