@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.quatador.player.events.b_2;
+import com.quatador.player.events.BeaconListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
@@ -22,18 +22,18 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.InteractionConf
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.nielsen.NielsenAnalytics;
 import com.dratemex.mobile.client.android.player.MediaTrack;
-import com.dratemex.mobile.client.android.player.ads.p;
-import com.dratemex.mobile.client.android.player.listeners.c_2;
-import com.dratemex.mobile.client.android.player.listeners.h_2;
-import com.dratemex.mobile.client.android.player.listeners.j;
-import com.dratemex.mobile.client.android.player.l;
-import com.dratemex.mobile.client.android.player.q;
-import com.dratemex.mobile.client.android.player.ui.f_2;
-import com.dratemex.mobile.client.android.player.ui.m;
-import com.dratemex.mobile.client.android.player.ui.n;
+import com.dratemex.mobile.client.android.player.ads.SourceErrorListener;
+import com.dratemex.mobile.client.android.player.listeners.AdBreakListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener;
+import com.dratemex.mobile.client.android.player.listeners.StallListener;
+import com.dratemex.mobile.client.android.player.PlayerConfig;
+import com.dratemex.mobile.client.android.player.VdmsPlayer;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
+import com.dratemex.mobile.client.android.player.ui.SurfaceVideoView;
+import com.dratemex.mobile.client.android.player.ui.TextureVideoView;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.g_2;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.SapiMediaItemDelegate;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.resources.Constants;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdCallMetadata;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdsSDK;
@@ -114,7 +114,7 @@ public abstract class VideoController implements PlaybackInterface {
      * added twice is kept once.
      */
     private final CopyOnWriteArraySet<VideoPresentationListener> presentationListeners = new CopyOnWriteArraySet<>();
-    private final CopyOnWriteArraySet<b_2> beaconListeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<BeaconListener> beaconListeners = new CopyOnWriteArraySet<>();
 
     private boolean mAutoPlayNextStream = false;
     private boolean mAutoplayActive = false;
@@ -147,7 +147,7 @@ public abstract class VideoController implements PlaybackInterface {
     private AdsComscoreLogManager mAdsComscoreLogManager;
     private QoSEventListenerImpl mQosEventListener;
     private AdsController adsController;
-    private PlaybackPlayTimeChangedListenerImpl
+    private StallListener.StallListenerBroadcaster
             mPlaybackPlayTimeChangedListener;
     QuartileTimeLineListenerInternal mInternalQuartileTimelineListener; // internal-only quartile tracking
     private final YVideoScrubEventListenerImpl mScrubEventListener;
@@ -179,7 +179,7 @@ public abstract class VideoController implements PlaybackInterface {
     private YPlaybackSessionState mSavedContentSession;
     private YPlaybackSessionState mSavedAdSession;
     private Bitmap mSavedStateBitmap;
-    private List<com.google.android.exoplayer2.f.a_2> currentCaptions;
+    private List<com.google.android.exoplayer2.text.Cue> currentCaptions;
     private boolean closedCaptionsAvailable;
 
     private boolean mIs360Ad;
@@ -223,8 +223,8 @@ public abstract class VideoController implements PlaybackInterface {
     private LocationDataSource locationDataSource;
     private DataSource.DataSourceListener<Location> locationListener;
 
-    com.dratemex.mobile.client.android.b.a.b_2 mFeatureManager;
-    com.dratemex.mobile.client.android.b.b_2 mOathVideoConfig;
+    com.dratemex.mobile.client.android.core.config.FeatureManager mFeatureManager;
+    com.dratemex.mobile.client.android.core.CookieProvider mOathVideoConfig;
 
     YVideoErrorCodes videoStatusCodes;
 
@@ -273,7 +273,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         @Override
-        public List<com.google.android.exoplayer2.f.a_2> getCurrentCaptions() {
+        public List<com.google.android.exoplayer2.text.Cue> getCurrentCaptions() {
             return currentCaptions;
         }
 
@@ -390,7 +390,7 @@ public abstract class VideoController implements PlaybackInterface {
         inject();
         mContextRef = new WeakReference<>(context.getApplicationContext());
         mSnoopyManager = YVideoSdk.getInstance().getSnoopyManager();
-        l playerConfig = l.a;
+        PlayerConfig playerConfig = PlayerConfig.DEFAULT;
         playerConfig.y = mFeatureManager.a.E();
         playerConfig.z = mFeatureManager.a.F();
         playerConfig.g = mFeatureManager.a.G();
@@ -465,7 +465,7 @@ public abstract class VideoController implements PlaybackInterface {
                 // no-op
             }
         };
-        mPlaybackPlayTimeChangedListener = new PlaybackPlayTimeChangedListenerImpl();
+        mPlaybackPlayTimeChangedListener = new StallListener.StallListenerBroadcaster();
         mPlaybackPlayTimeChangedListener.registerListener(mInternalQuartileTimelineListener);
         mQosEventListener = new QoSEventListenerImpl(this);
 
@@ -484,15 +484,15 @@ public abstract class VideoController implements PlaybackInterface {
                     MediaPlayerManager mediaPlayerManager, YVideoLoadListener mLoadListener,
                     VideoInstrumentationManager mVideoInstrumentationManager,
                     QuartileTimeLineListenerInternal mInternalQuartileTimelineListener,
-                    g_2 mSapiMediaItemDelegate,
+                    SapiMediaItemDelegate mSapiMediaItemDelegate,
                     YVideoContinuousPlayDelegate mContinuousPlayDelegate,
-                    com.dratemex.mobile.client.android.b.a.b_2 mFeatureManager, SnoopyManager mSnoopyManager,
-                    com.dratemex.mobile.client.android.b.b_2 mOathVideoConfig, YAudioManager mAudioManager,
+                    com.dratemex.mobile.client.android.core.config.FeatureManager mFeatureManager, SnoopyManager mSnoopyManager,
+                    com.dratemex.mobile.client.android.core.CookieProvider mOathVideoConfig, YAudioManager mAudioManager,
                     YAdsComscoreLogger mAdsComscoreLogger, ConnectionManager connectionManager,
                     PlaybackEventListenerImpl mPlaybackEventListener,
                     AdsComscoreLogManager mAdsComscoreLogManager,
                     QoSEventListenerImpl mQosEventListener, YAbstractVideoTimeout mErrorRetryTimeout,
-                    PlaybackPlayTimeChangedListenerImpl mPlaybackPlayTimeChangedListener, Context context,
+                    StallListener.StallListenerBroadcaster mPlaybackPlayTimeChangedListener, Context context,
                     AdsController adsController) {
         // Test constructor: inject() is not called, and toolBoxState keeps its default 0
         // (INITIALIZED) instead of DESTROYED. adsTelemetryManager, mHandler, videoAdsTelemetry and
@@ -535,11 +535,11 @@ public abstract class VideoController implements PlaybackInterface {
         return new YVideoToolbox(context);
     }
 
-    public com.dratemex.mobile.client.android.b.a.b_2 getFeatureManager() {
+    public com.dratemex.mobile.client.android.core.config.FeatureManager getFeatureManager() {
         return mFeatureManager;
     }
 
-    public com.dratemex.mobile.client.android.b.b_2 getYVideoSdkOptions() {
+    public com.dratemex.mobile.client.android.core.CookieProvider getYVideoSdkOptions() {
         return mOathVideoConfig;
     }
 
@@ -752,8 +752,8 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         String px = getExperienceName();
-        return new VideoAdCallMetadata(px, getExperienceType(), getYVideoSdkOptions().c,
-                getYVideoSdkOptions().h, spaceId);
+        return new VideoAdCallMetadata(px, getExperienceType(), getYVideoSdkOptions().appId,
+                getYVideoSdkOptions().countryCode, spaceId);
     }
 
     /*package*/ void inject() {
@@ -784,11 +784,11 @@ public abstract class VideoController implements PlaybackInterface {
         presentationListeners.remove(listener);
     }
 
-    public void registerBeaconListener(b_2 listener) {
+    public void registerBeaconListener(BeaconListener listener) {
         beaconListeners.add(listener);
     }
 
-    public void unregisterBeaconListener(b_2 listener) {
+    public void unregisterBeaconListener(BeaconListener listener) {
         beaconListeners.remove(listener);
     }
 
@@ -874,12 +874,12 @@ public abstract class VideoController implements PlaybackInterface {
                 }
 
                 if (listeningSink.getPlaybackEventInterface() != null) {
-                    h_2 playbackListener =
+                    PlaybackListener playbackListener =
                             listeningSink.getPlaybackEventInterface();
                     mPlaybackEventListener.registerListener(playbackListener);
                 }
                 if (listeningSink.getPlaytimeInterface() != null) {
-                    j playTimeListener = listeningSink.getPlaytimeInterface();
+                    StallListener playTimeListener = listeningSink.getPlaytimeInterface();
                     mPlaybackPlayTimeChangedListener.registerListener(playTimeListener);
                 }
                 if (listeningSink.getQoSEventInterface() != null) {
@@ -932,45 +932,45 @@ public abstract class VideoController implements PlaybackInterface {
         if (sink == null) {
             throw new RuntimeException("Cannot attach a surface to null VideoSink");
         }
-        q mediaPlayer = getMediaPlayer();
+        VdmsPlayer mediaPlayer = getMediaPlayer();
         if (mediaPlayer == null) {
             throw new RuntimeException("Cannot attach PlaybackSurface-no mediaPlayer");
         }
         if (!mediaPlayer.F()) {
             throw new RuntimeException("Cannot attach PlaybackSurface-playback has not yet begun");
         }
-        f_2 surface = createOrReuseSurface(mediaPlayer);
+        PlaybackSurface surface = createOrReuseSurface(mediaPlayer);
         sink.setPlaybackSurface(surface);
     }
 
     /**
      * When k() is false and the video is not DRM protected, 360 ads and 360 content always get a
-     * new VR surface. Otherwise an existing n surface is reused, or a new one is set. Every other
-     * case reuses or creates an m surface.
+     * new VR surface. Otherwise an existing TextureVideoView surface is reused, or a new one is set. Every other
+     * case reuses or creates a SurfaceVideoView surface.
      */
-    private f_2 createOrReuseSurface(q mediaPlayer) {
-        f_2 playbackSurface = mediaPlayer.b();
+    private PlaybackSurface createOrReuseSurface(VdmsPlayer mediaPlayer) {
+        PlaybackSurface playbackSurface = mediaPlayer.getPlayerView();
         if (!mediaPlayer.k() && (videoInfo == null || !videoInfo.isDrmProtected())) {
             // If we are in 360 Ad or the Content is 360
             if (is360Ad() || isCurrentMediaItemContent360()) {
                 com.dratemex.mobile.client.android.player.ui.c.a_2 vrSurface =
                         new com.dratemex.mobile.client.android.player.ui.c.a_2(getApplicationContext());
-                mediaPlayer.a(vrSurface);
+                mediaPlayer.setPlaybackSurface(vrSurface);
                 return vrSurface;
             }
-            if (playbackSurface instanceof n) {
+            if (playbackSurface instanceof TextureVideoView) {
                 return playbackSurface;
             }
-            n videoView = new n(getApplicationContext());
-            mediaPlayer.a(videoView);
+            TextureVideoView videoView = new TextureVideoView(getApplicationContext());
+            mediaPlayer.setPlaybackSurface(videoView);
             return videoView;
         }
         // DRM-protected videos use this surface
-        if (playbackSurface instanceof m) {
+        if (playbackSurface instanceof SurfaceVideoView) {
             return playbackSurface;
         }
-        m drmVideoView = new m(getApplicationContext());
-        mediaPlayer.a(drmVideoView);
+        SurfaceVideoView drmVideoView = new SurfaceVideoView(getApplicationContext());
+        mediaPlayer.setPlaybackSurface(drmVideoView);
         return drmVideoView;
     }
 
@@ -1228,7 +1228,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         if (mVideoInstrumentationManager != null) {
-            mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().a.o() &&
+            mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().config.isHlsPreEnabled() &&
                     getHlsMediaPlayListCache() != null && !getHlsMediaPlayListCache().isEmpty());
         }
     }
@@ -1600,7 +1600,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     /**
-     * When getMediaPlayer().L() has more than one entry, navigation goes to the media player
+     * When getMediaPlayer().getPlaylist() has more than one entry, navigation goes to the media player
      * manager. Otherwise an empty queue triggers a related-videos request and returns false;
      * playback does not move in this call.
      */
@@ -1609,7 +1609,7 @@ public abstract class VideoController implements PlaybackInterface {
             return false;
         }
 
-        if (getMediaPlayer() != null && getMediaPlayer().L().size() > 1) {
+        if (getMediaPlayer() != null && getMediaPlayer().getPlaylist().size() > 1) {
             if (isNext) {
                 mediaPlayerManager.playNextVideo(0L);
             } else {
@@ -1686,10 +1686,10 @@ public abstract class VideoController implements PlaybackInterface {
                 && !"vertical-video".equals(getExperienceName());
         if ("lightbox".equals(getExperienceName())) {
             if (isSupportedExperience) {
-                getFeatureManager().a.p();
+                getFeatureManager().config.isLightboxAdsEnabled();
             }
         } else if ("smarttop".equals(getExperienceName()) && isSupportedExperience) {
-            getFeatureManager().a.q();
+            getFeatureManager().config.isSmartTopAdsEnabled();
         }
         return false;
     }
@@ -1784,8 +1784,8 @@ public abstract class VideoController implements PlaybackInterface {
         mediaPlayerManager.setQosEventListener(getQosEventListener());
         closedCaptionsAvailable = false;
         currentCaptions = null;
-        com.dratemex.mobile.client.android.player.b.a_2 captionListener =
-                new com.dratemex.mobile.client.android.player.b.a_2() {
+        com.dratemex.mobile.client.android.player.listeners.CaptionListener captionListener =
+                new com.dratemex.mobile.client.android.player.listeners.CaptionListener() {
             @Override
             public void onClosedCaptionsAvailable(boolean ccAvailable) {
                 closedCaptionsAvailable = ccAvailable;
@@ -1814,7 +1814,7 @@ public abstract class VideoController implements PlaybackInterface {
             }
 
             @Override
-            public void onCaptions(List<com.google.android.exoplayer2.f.a_2> captions) {
+            public void onCaptions(List<com.google.android.exoplayer2.text.Cue> captions) {
                 currentCaptions = captions;
                 if (listeningSink != null) {
                     VideoMetadataListener metadataListener =
@@ -1835,21 +1835,21 @@ public abstract class VideoController implements PlaybackInterface {
         };
         mediaPlayerManager.setClosedCaptionsEventListener(captionListener);
 
-        c_2 adBreakListener = new c_2() {
+        AdBreakListener adBreakListener = new AdBreakListener() {
             @Override
-            public void onAdBreak(com.dratemex.mobile.client.android.player.a_2 adBreakInfo) {
+            public void onAdBreak(com.dratemex.mobile.client.android.player.AdBreakInfo adBreakInfo) {
                 adsController.onAdBreak(adBreakInfo);
             }
 
             @Override
-            public void onAdBreakMetadataAvailable(com.dratemex.mobile.client.android.player.a_2 adBreakInfo) {
+            public void onAdBreakMetadataAvailable(com.dratemex.mobile.client.android.player.AdBreakInfo adBreakInfo) {
                 adsController.onAdBreakMetadataAvailable(adBreakInfo);
             }
         };
         mediaPlayerManager.setMetadataListener(adBreakListener);
 
-        com.dratemex.mobile.client.android.player.b.g_2 multiAudioTrackListener =
-                new com.dratemex.mobile.client.android.player.b.g_2() {
+        com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener multiAudioTrackListener =
+                new com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener() {
             @Override
             public void onMultiAudioTrackAvailable() {
                 // A saved multi-audio selection is applied once and then marked invalid, so later
@@ -1876,7 +1876,7 @@ public abstract class VideoController implements PlaybackInterface {
         };
         mediaPlayerManager.setMultiAudioTrackListener(multiAudioTrackListener);
 
-        h_2 playbackListener = new h_2() {
+        PlaybackListener playbackListener = new PlaybackListener() {
             @Override
             public void onContentChanged(int index, MediaItem newMediaItem, BreakItem newBreakItem) {
                 final List<MediaItem> mediaItemList = mediaPlayerManager.getCurrentMediaItems();
@@ -1954,39 +1954,39 @@ public abstract class VideoController implements PlaybackInterface {
                                     breakItem.getId(), "ad");
                         }
 
-                        if (VideoController.this.videoInfo.getMediaItem().getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2
+                        if (VideoController.this.videoInfo.getMediaItem().getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate
                                 && mediaPlayerManager.getDuration() > 0) {
-                            com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2 adsDelegate =
-                                    (com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2) VideoController.this.videoInfo.getMediaItem().getAdsDelegate();
+                            com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate adsDelegate =
+                                    (com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) VideoController.this.videoInfo.getMediaItem().getAdsDelegate();
                             long duration = mediaPlayerManager.getDuration();
-                            if (adsDelegate.a != null) {
+                            if (adsDelegate.adSession != null) {
                                 android.util.Log.d("VRMAdsDelegate", "notifyAdDurationReceived - " + duration );
-                                adsDelegate.a.a(duration);
+                                adsDelegate.adSession.a(duration);
                             }
 
                             if (getPresentation() != null  && getPresentation().getContainer() != null) {
                                 int presentationContainerWidth = getPresentation().getContainer().getWidth();
                                 int presentationContainerHeight = getPresentation().getContainer().getHeight();
 
-                                if (adsDelegate.a != null) {
-                                    adsDelegate.a.a(presentationContainerWidth, presentationContainerHeight);
+                                if (adsDelegate.adSession != null) {
+                                    adsDelegate.adSession.setAdSize(presentationContainerWidth, presentationContainerHeight);
                                 }
                             }
                         }
 
                     } else if (mediaItem != null) {
-                        if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2
+                        if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate
                                 && mediaItem instanceof SapiMediaItem
                                 && ((SapiMediaItem) mediaItem).getVrm() != null) {
 
-                            com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2 adsDelegate =
-                                    (com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2) mediaItem.getAdsDelegate();
+                            com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate adsDelegate =
+                                    (com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) mediaItem.getAdsDelegate();
                             adsDelegate.a(mediaPlayerManager.getDuration());
 
                             if (getPresentation() != null && getPresentation().getContainer() != null) {
                                 int presentationContainerWidth = getPresentation().getContainer().getWidth();
                                 int presentationContainerHeight = getPresentation().getContainer().getHeight();
-                                adsDelegate.a(presentationContainerWidth, presentationContainerHeight);
+                                adsDelegate.setSize(presentationContainerWidth, presentationContainerHeight);
                             }
                         }
 
@@ -2011,7 +2011,7 @@ public abstract class VideoController implements PlaybackInterface {
 
         // Attaches the surface to whichever sink is listening when onPlaybackBegun fires;
         // attachPlaybackSurface throws if that sink is null.
-        class OnAttachedSurfaceListener extends h_2.a_2 {
+        class OnAttachedSurfaceListener extends PlaybackListener.PlaybackListenerBroadcaster {
             @Override
             public void onPlaybackBegun() {
                 super.onPlaybackBegun();
@@ -2019,7 +2019,7 @@ public abstract class VideoController implements PlaybackInterface {
             }
         }
 
-        getMediaPlayer().a(new OnAttachedSurfaceListener());
+        getMediaPlayer().addPlaybackListener(new OnAttachedSurfaceListener());
 
     }
 
@@ -2035,14 +2035,14 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         // feature flag check
-        if (!getFeatureManager().a.C()) {
+        if (!getFeatureManager().config.isNielsenEnabled()) {
             return;
         }
 
         // A missing "isGDPRJurisdiction" key gives Boolean.valueOf(null), which is false, so
         // tracking stays enabled. A missing manager or config map disables it.
-        if (mediaPlayerManager == null || getFeatureManager().d() == null ||
-                Boolean.valueOf((String) getFeatureManager().d().get("isGDPRJurisdiction"))) {
+        if (mediaPlayerManager == null || getFeatureManager().getPrivacyTraps() == null ||
+                Boolean.valueOf((String) getFeatureManager().getPrivacyTraps().get("isGDPRJurisdiction"))) {
 
             if (!((NielsenAnalytics)nielsenAnalytics).isDisabled()) {
                 ((NielsenAnalytics)nielsenAnalytics).disable(true);
@@ -2066,11 +2066,11 @@ public abstract class VideoController implements PlaybackInterface {
         }
     }
 
-    public void registerPlaybackEventListener(h_2 eventListener) {
+    public void registerPlaybackEventListener(PlaybackListener eventListener) {
         mPlaybackEventListener.registerListener(eventListener);
     }
 
-    public void unregisterPlaybackEventListener(h_2 eventListener) {
+    public void unregisterPlaybackEventListener(PlaybackListener eventListener) {
         mPlaybackEventListener.unregisterListener(eventListener);
     }
 
@@ -2080,7 +2080,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         for (MediaTrack audioTrack : audioTracks) {
-            if (audioTrack.g) {
+            if (audioTrack.selected) {
                 return true;
             }
         }
@@ -2417,7 +2417,7 @@ public abstract class VideoController implements PlaybackInterface {
         // session for the current stream type was already complete.
         VideoSink camelSink = listeningSink;
         if (camelSink != null) {
-            h_2 eventListener =
+            PlaybackListener eventListener =
                     camelSink.getPlaybackEventInterface();
             if (eventListener != null) {
                 eventListener.onInitialized();
@@ -2568,7 +2568,7 @@ public abstract class VideoController implements PlaybackInterface {
             preparePlaybackViewAfterVideoLoad();
         }
 
-        mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().a.o() &&
+        mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().config.isHlsPreEnabled() &&
                 getHlsMediaPlayListCache() != null && !getHlsMediaPlayListCache().isEmpty());
         return true;
     }
@@ -2579,11 +2579,11 @@ public abstract class VideoController implements PlaybackInterface {
      * @return - Selected Audio track.
      */
     public MediaTrack getSelectedAudioTrack() {
-        // Returns the first track in the restored list whose g flag is set, or null.
+        // Returns the first track in the restored list whose selected flag is set, or null.
         MediaTrack track = null;
         if (mMultiAudioInfoFromState != null && (mMultiAudioInfoFromState.getAudioTrackList() != null && !mMultiAudioInfoFromState.getAudioTrackList().isEmpty())) {
             for (int i = 0; i < mMultiAudioInfoFromState.getAudioTrackList().size(); i++) {
-                if (((MediaTrack) mMultiAudioInfoFromState.getAudioTrackList().get(i)).g) {
+                if (((MediaTrack) mMultiAudioInfoFromState.getAudioTrackList().get(i)).selected) {
                     track = (MediaTrack) mMultiAudioInfoFromState.getAudioTrackList().get(i);
                     break;
                 }
@@ -2635,7 +2635,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     @Nullable
-    public q getMediaPlayer() {
+    public VdmsPlayer getMediaPlayer() {
         return getMediaPlayerManager().getMediaPlayer();
     }
 
@@ -2649,7 +2649,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     @NonNull
-    public  PlaybackPlayTimeChangedListenerImpl getPlaybackPlayTimeChangedListener() {
+    public  StallListener.StallListenerBroadcaster getPlaybackPlayTimeChangedListener() {
         return mPlaybackPlayTimeChangedListener;
     }
 
@@ -2801,13 +2801,13 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     public int getVideoWidth() {
-        f_2 playbackSurface = mediaPlayerManager.getPlaybackSurface();
-        return playbackSurface != null ? playbackSurface.d() : 0;
+        PlaybackSurface playbackSurface = mediaPlayerManager.getPlaybackSurface();
+        return playbackSurface != null ? playbackSurface.getVideoWidth() : 0;
     }
 
     public int getVideoHeight() {
-        f_2 playbackSurface = mediaPlayerManager.getPlaybackSurface();
-        return playbackSurface != null ? playbackSurface.e() : 0;
+        PlaybackSurface playbackSurface = mediaPlayerManager.getPlaybackSurface();
+        return playbackSurface != null ? playbackSurface.getVideoHeight() : 0;
     }
 
     /**
@@ -2979,11 +2979,11 @@ public abstract class VideoController implements PlaybackInterface {
         return getContext() == null ? null : getContext().getApplicationContext();
     }
 
-    public void getCurrentBitmap(com.dratemex.mobile.client.android.player.b_2.a_2 bitmapListener) {
+    public void getCurrentBitmap(com.dratemex.mobile.client.android.player.BitmapCallbacks.OnBitmapAvailableListener bitmapListener) {
         getCurrentBitmap(bitmapListener, -1);
     }
 
-    public void getCurrentBitmap(com.dratemex.mobile.client.android.player.b_2.a_2 bitmapListener,
+    public void getCurrentBitmap(com.dratemex.mobile.client.android.player.BitmapCallbacks.OnBitmapAvailableListener bitmapListener,
                                  int bitmapWidth) {
         if (videoInfo != null) {
             mediaPlayerManager.getCurrentBitmap(bitmapListener, bitmapWidth);
@@ -3058,7 +3058,7 @@ public abstract class VideoController implements PlaybackInterface {
      * Receives media item load results from the player and wires ad telemetry and beacon listeners
      * into the item's ads delegate.
      */
-    class MediaItemResponseListenerImpl implements com.dratemex.mobile.client.android.player.a.q {
+    class MediaItemResponseListenerImpl implements com.dratemex.mobile.client.android.player.ads.MediaItemLoadListener {
 
         private MediaItemResponseListenerImpl() {
         }
@@ -3077,19 +3077,19 @@ public abstract class VideoController implements PlaybackInterface {
                     videoAdsTelemetry.setMetadata(metadata);
                     videoAdsTelemetry.setVideoInstrumentationManager(mVideoInstrumentationManager);
 
-                    if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.d.c_2) {
+                    if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.adbreak.SapiAdsDelegate) {
                         VideoAdsSDK.getInstance().setAdsTelemetryListener(videoAdsTelemetry);
                     }
-                    if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2) {
-                        com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2 adsDelegate =
-                                ((com.dratemex.mobile.client.android.sapiMediaItemProvider.c.a_2) mediaItem.getAdsDelegate());
+                    if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) {
+                        com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate adsDelegate =
+                                ((com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) mediaItem.getAdsDelegate());
                         adsDelegate.e = videoAdsTelemetry;
 
                         adsDelegate.a(videoAdsTelemetry);
                         // Only beacon listeners registered at this moment are attached to this
                         // item's ads delegate.
-                        for (b_2 beaconListener : beaconListeners) {
-                            adsDelegate.a(beaconListener);
+                        for (BeaconListener beaconListener : beaconListeners) {
+                            adsDelegate.addBeaconListener(beaconListener);
                         }
 
                     }
@@ -3098,13 +3098,13 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         @Override
-        public void onLoadError(MediaItem originalItem, WeakReference<p> listener) {
+        public void onLoadError(MediaItem originalItem, WeakReference<SourceErrorListener> listener) {
             // Does nothing once the weak reference is cleared. Which callback runs depends on
             // whether continuous play has a next video.
-            p errorListener = listener.get();
+            SourceErrorListener errorListener = listener.get();
             if (errorListener != null) {
                 if (mContinuousPlayDelegate != null && mContinuousPlayDelegate.hasNextVideo()) {
-                    errorListener.g();
+                    errorListener.onSkipInvalid();
                 } else {
                     errorListener.a(new RuntimeException());
                 }
@@ -3202,7 +3202,7 @@ public abstract class VideoController implements PlaybackInterface {
             pause();
 
             if (mediaPlayerManager.hasMediaPlayer()) {
-                mediaPlayerManager.getMediaPlayer().r();
+                mediaPlayerManager.getMediaPlayer().reset();
             }
         }
     }
@@ -3240,7 +3240,7 @@ public abstract class VideoController implements PlaybackInterface {
                     getPlaybackEventListener().onPlaybackFatalErrorEncountered(statusCode,
                             ((SapiMediaItem) mediaItem).getStatusMessage());
                     if (mediaPlayerManager.hasMediaPlayer()) {
-                        mediaPlayerManager.getMediaPlayer().r();
+                        mediaPlayerManager.getMediaPlayer().reset();
                     }
                     return;
                 }
