@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import android.hardware.display.DisplayManager;
 
 import com.dratemex.mobile.client.android.core.config.FeatureManager;
-import com.dratemex.mobile.client.android.config.OathVideoConfig;
+import com.dratemex.mobile.client.android.core.CookieProvider;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.yahoo.mobile.client.android.yvideosdk.analytics.YAdsComscoreLogger;
 import com.yahoo.mobile.client.android.yvideosdk.location.LocationProvider;
@@ -20,7 +20,7 @@ import javax.inject.Provider;
 public final class YVideoToolbox_MembersInjector implements MembersInjector<YVideoToolbox> {
   private final Provider<FeatureManager> mFeatureManagerProvider;
 
-  private final Provider<OathVideoConfig> mOathVideoConfigProvider;
+  private final Provider<CookieProvider> mOathVideoConfigProvider;
 
   private final Provider<YAudioManager> mAudioManagerProvider;
 
@@ -45,7 +45,7 @@ public final class YVideoToolbox_MembersInjector implements MembersInjector<YVid
    * cannot supply yet does no harm here.
    */
   public YVideoToolbox_MembersInjector(Provider<FeatureManager> mFeatureManagerProvider,
-      Provider<OathVideoConfig> mOathVideoConfigProvider,
+      Provider<CookieProvider> mOathVideoConfigProvider,
       Provider<YAudioManager> mAudioManagerProvider,
       Provider<YAdsComscoreLogger> mAdsComscoreLoggerProvider,
       Provider<ConnectionManager> connectionManagerProvider,
@@ -72,7 +72,7 @@ public final class YVideoToolbox_MembersInjector implements MembersInjector<YVid
    * the same type would still compile but wire the wrong value.
    */
   public static MembersInjector<YVideoToolbox> create(Provider<FeatureManager> mFeatureManagerProvider,
-      Provider<OathVideoConfig> mOathVideoConfigProvider,
+      Provider<CookieProvider> mOathVideoConfigProvider,
       Provider<YAudioManager> mAudioManagerProvider,
       Provider<YAdsComscoreLogger> mAdsComscoreLoggerProvider,
       Provider<ConnectionManager> connectionManagerProvider,

@@ -31,9 +31,9 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.ExperienceUpdateEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.MediaTrack;
-import com.dratemex.mobile.client.android.player.ui.b_2;
-import com.dratemex.mobile.client.android.player.ui.e_2;
-import com.dratemex.mobile.client.android.player.ui.l;
+import com.dratemex.mobile.client.android.player.ui.AsyncBitmapLoader;
+import com.dratemex.mobile.client.android.player.ui.BitmapLoader;
+import com.dratemex.mobile.client.android.player.ui.ScaleUtils;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.yahoo.mobile.client.android.yvideosdk.MediaPlayerManager;
 import com.yahoo.mobile.client.android.yvideosdk.R;
@@ -47,7 +47,6 @@ import com.yahoo.mobile.client.android.yvideosdk.cast.CastPlaybackListener;
 import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
 import com.yahoo.mobile.client.android.yvideosdk.infrastructure.accessibility.YAccessibilityUtilImpl;
 import com.yahoo.mobile.client.android.yvideosdk.manager.PosterSettable;
-import com.yahoo.mobile.client.share.c.f_2;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import java.util.List;
@@ -55,7 +54,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
+public abstract class VideoPresentation implements BitmapLoader.LoadCallback, PosterSettable {
 
     private static final String TAG = VideoPresentation.class.getSimpleName();
 
@@ -119,8 +118,8 @@ public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
     protected VideoSink.Listener mMainSinkListener;
     private Context mContext;
     private FrameLayout mContainer;
-    private e_2.b_2 imageRequest;
-    private e_2 imageLoader;
+    private BitmapLoader.Cancelable imageRequest;
+    private BitmapLoader imageLoader;
 
     // Determine if current bitmap is best bitmap
     private boolean hasBestBitmap;
@@ -496,7 +495,7 @@ public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
         mContext = context;
         mExperienceName = experienceName;
         if (mContext != null) {
-            imageLoader = new b_2(mContext);
+            imageLoader = new AsyncBitmapLoader(mContext);
         }
 
     }
@@ -996,13 +995,13 @@ public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
 
 
         // The delegate is cleared before the first listed item is handed to the media player. An
-        // empty list does nothing, and L() must not return null.
+        // empty list does nothing, and getPlaylist() must not return null.
         if (toolbox != null && toolbox.getMediaPlayer() != null) {
-            List<MediaItem> itemsToPlay = toolbox.getMediaPlayer().L();
+            List<MediaItem> itemsToPlay = toolbox.getMediaPlayer().getPlaylist();
             if (!itemsToPlay.isEmpty()) {
                 // Remove the delegate before playing the first item
                 toolbox.setContinuousPlayDelegate(null);
-                toolbox.getMediaPlayer().a(itemsToPlay.get(0));
+                toolbox.getMediaPlayer().setMediaItem(itemsToPlay.get(0));
             }
         }
 
@@ -1205,7 +1204,7 @@ public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
     //TODO: Look to see if we can move this to video view.
     @Deprecated
     public void setVideoScaleType(ImageView.ScaleType scaleType) {
-        setVideoScaleType(l.a((scaleType)));
+        setVideoScaleType(ScaleUtils.scaleTypeToCode((scaleType)));
     }
 
     public void setVideoScaleType(int scaleType) {
@@ -1216,7 +1215,7 @@ public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
 
     @Deprecated
     public void setImageScaleType(ImageView.ScaleType scaleType) {
-        setImageScaleType(l.a((scaleType)));
+        setImageScaleType(ScaleUtils.scaleTypeToCode((scaleType)));
     }
 
     public void setImageScaleType(int scaleType) {
@@ -1241,11 +1240,11 @@ public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
         }
 
         if (imageRequest != null) {
-            imageRequest.a();
+            imageRequest.cancel();
         }
 
         if (!TextUtils.isEmpty(poster)) {
-            imageRequest = imageLoader.a(poster, this);
+            imageRequest = imageLoader.load(poster, this);
         } else {
             YVideoToolbox player = getPlayer();
             if (player == null
@@ -1258,7 +1257,7 @@ public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
                 String defaultUrl = mediaitem.getMetaData().getPosterUrl();
 
                 if (!TextUtils.isEmpty(defaultUrl)) {
-                    imageRequest = imageLoader.a(defaultUrl, this);
+                    imageRequest = imageLoader.load(defaultUrl, this);
                 }
             }
         }
@@ -1337,8 +1336,8 @@ public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
             mPopoutPlayButton = new AppCompatImageView(getContainer().getContext());
             mPopoutPlayButton.setImageResource(R.drawable.yahoo_videosdk_icon_overlay_play);
             FrameLayout.LayoutParams buttonParams =
-                new FrameLayout.LayoutParams((int) f_2.a(64.0, getContainer().getContext()),
-                    (int) f_2.a(64.0, getContainer().getContext()));
+                new FrameLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, getContainer().getContext().getResources().getDisplayMetrics()),
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, getContainer().getContext().getResources().getDisplayMetrics()));
             buttonParams.gravity = Gravity.CENTER;
             mPopoutPlayButton.setLayoutParams(buttonParams);
 
@@ -1423,7 +1422,7 @@ public abstract class VideoPresentation implements e_2.a_2, PosterSettable {
      */
     public void destroy() {
         if(imageRequest != null) {
-            imageRequest.a();
+            imageRequest.cancel();
             imageRequest = null;
         }
         removeOnLayoutChangeListener();
