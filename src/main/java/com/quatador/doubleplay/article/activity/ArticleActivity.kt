@@ -99,8 +99,8 @@ class ArticleActivity : AppCompatActivity() {
             if (Intent.ACTION_VIEW == action) {  // deep linking
                 val data = intent.data
                 if (data != null) {
-                    val articlePath = HomerunEndpoints.urlToArticlePath
-                    val articlePathParam = HomerunEndpoints.urlParamKey
+                    val articlePath = HomerunEndpoints.getUrlToArticlePath()
+                    val articlePathParam = HomerunEndpoints.getUrlParamKey()
                     val deepLinkingUri = data.toString()
                     val fragment = ArticleFragment
                         .Builder(deepLinkingUri, articlePath, articlePathParam)
@@ -162,10 +162,10 @@ class ArticleActivity : AppCompatActivity() {
                         viewConfig = it
                     }
                     articleSessionManager?.let {
-                        setArticleAutoPlayManager(it)
+                        setAutoplayManager(it)
                     }
                     this@ArticleActivity.additionalTrackingParams?.let {
-                        additionalTrackingParams = it
+                        addTrackParams = it
                     }
                     position = this@ArticleActivity.position
                     fetchFromDatabase = this@ArticleActivity.fetchFromDatabase
@@ -178,7 +178,7 @@ class ArticleActivity : AppCompatActivity() {
                         // the count is a multiple, e.g. frequency 3 enables it at counts 3, 6, 9.
                         // In onCreate this runs before ArticleCounter.increment().
                         settings.sponsoredMomentsAdEnabled = settings.sponsoredMomentsAdEnabled && (
-                                sponsoredMomentsFrequency == 0 || ArticleCounter.count % sponsoredMomentsFrequency == 0)
+                                sponsoredMomentsFrequency == 0 || ArticleCounter.getCount() % sponsoredMomentsFrequency == 0)
                         setArticleSettings(settings)
                     }
                 }
@@ -242,12 +242,11 @@ class ArticleActivity : AppCompatActivity() {
                 val stream = DoublePlayCore.createDataStream(
                     streamTypes,
                     false,
-                    adsEnabled = false,
-                    numContentItemsPrefetch = 5,
-                    cacheEnabled = false
+                    adsEnabledInStream = false,
+                    streamLimit = 5
                 )
                 val relatedStories = MediatorLiveData<List<Identifiable>>()
-                val streams = stream.streams
+                val streams = stream.start()
                 relatedStories.addSource(streams.itemsLiveData) { relatedStories.postValue(it) }
                 // Any resultLiveData emission, whatever its value, posts an empty list; the items
                 // only come from itemsLiveData.
@@ -270,11 +269,11 @@ class ArticleActivity : AppCompatActivity() {
     }
 
     class ArticleElementClickListener : ArticleActionHandler {
-        override suspend fun onArticleLinkClicked(linkUrl: String, context: Context): Boolean {
+        override suspend fun handleAction(linkUrl: String, context: Context): Boolean {
             // Returns false when no config or handler exists or the handler returns null; linkUrl
             // and context are not passed to the handler.
             return DoublePlay.getConfig().articleConfiguration?.linkClickHandler?.let {
-                it.handleLinkClick() ?: false
+                (it.getValue() as? Boolean) ?: false
             } ?: false
         }
 
@@ -312,7 +311,7 @@ class ArticleActivity : AppCompatActivity() {
          */
         init {
             if (DoublePlay.isInitialized) {
-                fetchBaseUrl = DoublePlay.getConfig().dataConfig?.baseUrl
+                fetchBaseUrl = DoublePlay.getConfig().networkConfiguration.defaultBaseUrl
             }
         }
 

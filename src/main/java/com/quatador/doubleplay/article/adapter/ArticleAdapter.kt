@@ -7,7 +7,7 @@ import android.widget.Adapter
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.doubleplay.article.config.ArticleSettings
 import com.quatador.doubleplay.article.fragment.delegate.ArticleViewDelegateManager
-import com.quatador.doubleplay.article.fragment.delegate.ArticleViewPart
+import com.quatador.doubleplay.article.fragment.delegate.ArticleViewPartData
 import com.quatador.doubleplay.article.fragment.delegate.ViewProvidingDelegate
 import com.quatador.doubleplay.article.interfaces.ArticleActionHandler
 import com.quatador.doubleplay.article.interfaces.ArticleViewDelegate
@@ -19,9 +19,9 @@ import java.lang.ref.WeakReference
  * each item's dataType.
  */
 internal class ArticleAdapter constructor(
-    var articleViewPartList: ArrayList<ArticleViewPart>,
+    var articleViewPartList: ArrayList<ArticleViewPartData>,
     val viewDelegateManager: ArticleViewDelegateManager,
-    private val fragmentHost: WeakReference<ArticleAutoPlayManager?>?,
+    private val fragmentHost: WeakReference<ArticleAutoPlayManager>?,
     private val elementListener: ArticleActionHandler?,
     private val articleSettings: ArticleSettings
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

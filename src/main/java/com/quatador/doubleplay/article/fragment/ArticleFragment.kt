@@ -112,7 +112,7 @@ class ArticleFragment : ContentFragment() {
                 return
             } else {
                 activity?.let {
-                    val factory = ViewModelBundleFactory(savedInstanceState, ViewModelProvider.AndroidViewModelFactory.getInstance(it.application))
+                    val factory = ViewModelBundleFactory<ArticleViewModel>(savedInstanceState, ViewModelProvider.AndroidViewModelFactory.getInstance(it.application))
                     val model = ViewModelProviders.of(this, factory)[ArticleViewModel::class.java]
                     viewModel = model
                     // The feed source is created only once per view model
@@ -363,7 +363,7 @@ class ArticleFragment : ContentFragment() {
          */
         constructor(uuid: String) : super(uuid) {
             if (DoublePlay.isInitialized) {
-                baseUrl = DoublePlay.getConfig().contentConfig.baseUrl
+                baseUrl = DoublePlay.getConfig().networkConfiguration.defaultBaseUrl
             }
         }
 
@@ -441,8 +441,8 @@ class ArticleFragment : ContentFragment() {
                 ArticleFragment()
             }
 
-            val args = ContentFragment.createBaseArguments(
-                    position, contentFetchId, addTrackParams, viewConfig, extras, settings)
+            val args = ContentFragment.buildArguments(
+                    position, contentFetchId, addTrackParams as HashMap<String, Any>?, viewConfig, extras, settings)
             // Added after the base arguments, so these keys overwrite any entries with the same
             // names.
             args.putAll(createArguments(uriPath, contentFetchIdParamKey, baseUrl, isNcp, fetchFromDatabase))

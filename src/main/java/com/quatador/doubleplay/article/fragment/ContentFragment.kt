@@ -80,8 +80,8 @@ open class ContentFragment : Fragment() {
         } else {
             ArticleView(activity as Context,
                         autoplayManager,
-                        ArticleViewDelegateManager(null, context, viewConfig).also{ this.delegate  = it },
-                        addTrackParams,
+                        ArticleViewDelegateManager(null, requireContext(), viewConfig).also{ this.delegate  = it },
+                        addTrackParams as HashMap<String, Any?>?,
                         articleEventListener,
                         settings ?: ArticleSettings())
         }
@@ -121,7 +121,7 @@ open class ContentFragment : Fragment() {
     }
 
 
-    protected fun bindContent() {
+    protected open fun bindContent() {
         if (content == null && !TextUtils.isEmpty(contentFetchId)) {
             content = contentProvider?.getContent(contentFetchId)
         }
@@ -138,7 +138,7 @@ open class ContentFragment : Fragment() {
         }
     }
 
-    fun restoreArguments(savedArguments: Bundle?) {
+    open fun restoreArguments(savedArguments: Bundle?) {
         savedArguments ?: return
         contentFetchId = savedArguments.getString(KEY_CONTENT_FETCH_ID) ?: ""
         // With no provider set yet, content stays null and bindContent tries the lookup again.
@@ -193,19 +193,19 @@ open class ContentFragment : Fragment() {
         fun getContent(uuid: String): IArticleContent?
     }
 
-    class Builder(private var contentFetchId: String) {
+    open class Builder(protected var contentFetchId: String) {
         @JvmField
         var position = -1
-        private var extras = Bundle.EMPTY
-        private var autoplayManager: WeakReference<ArticleAutoPlayManager>? = null
+        protected var extras: Bundle? = Bundle.EMPTY
+        protected var autoplayManager: WeakReference<ArticleAutoPlayManager>? = null
         @JvmField
-        var addTrackParams : HashMap<String, Any>? = null
+        var addTrackParams : HashMap<String, Any?>? = null
         @JvmField
         var viewConfig : DPArticleViewConfig? = null
-        private var articleEventListener : ArticleActionHandler? = null
-        private var settings : ArticleSettings? = null
-        private var contentProvider : ContentProvider? = null
-        private var contentRepository : ArticleContentRepository? = null
+        protected var articleEventListener : ArticleActionHandler? = null
+        protected var settings : ArticleSettings? = null
+        protected var contentProvider : ContentProvider? = null
+        protected var contentRepository : ArticleContentRepository? = null
 
         private var fragmentClass: Class<out ContentFragment> = ContentFragment::class.java
 

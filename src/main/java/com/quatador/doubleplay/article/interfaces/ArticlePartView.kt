@@ -5,11 +5,11 @@ import android.widget.RelativeLayout
 import com.quatador.doubleplay.article.video.ArticleAutoPlayManager
 import java.lang.ref.WeakReference
 
-    internal abstract class ArticlePartView (context: Context): RelativeLayout(context){
+    abstract class ArticlePartView (context: Context): RelativeLayout(context){
             /**
              * The manager is passed as a WeakReference, so a part view does not keep it alive.
              */
-            abstract fun bind(articleContent : IArticleContent, videoPosition: Int, manager: WeakReference<ArticleAutoPlayManager>)
+            abstract fun bind(articleContent : IArticleContent, videoPosition: Int, manager: WeakReference<ArticleAutoPlayManager>?)
             abstract fun bindList(listData: List<IArticleContent>)
             abstract fun init(context : Context)
             abstract fun release()

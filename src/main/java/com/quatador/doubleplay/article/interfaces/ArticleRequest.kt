@@ -23,6 +23,7 @@ internal class ArticleRequest(builder: ArticleRequestBuilder) {
         var isAutoPlay: Boolean = false
         var position: Int = 0
         var isMuted = false
+        var title: String? = null
 
         /**
          * Setters return the builder, so calls can chain before build(), which copies the current
@@ -30,6 +31,8 @@ internal class ArticleRequest(builder: ArticleRequestBuilder) {
          */
         fun setUrl(url: String) = apply {this.url = url}
         fun setUuid(uuid:String) = apply {this.uuid=uuid}
+        fun setTitle(title: String) = apply { this.title = title }
+        fun setPosition(position: Int) = apply { this.position = position }
         fun build() = ArticleRequest(this)
     }
 

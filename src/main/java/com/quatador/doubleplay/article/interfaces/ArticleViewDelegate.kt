@@ -10,7 +10,7 @@ import java.util.HashMap
  * The manager finds delegates by viewType when creating holders, so each delegate must report a
  * distinct value.
  */
-internal interface ArticleViewDelegate {
+interface ArticleViewDelegate {
     // Needed for RecyclerView's ViewHolder
     val viewType: Int
 

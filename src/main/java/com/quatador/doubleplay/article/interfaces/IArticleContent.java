@@ -44,4 +44,6 @@ public interface IArticleContent extends Parcelable {
     String getImageUrl();
     String getVideoUuid();
     String getRequestId();
+    String getCaasContent();
+    boolean isCaasContentAvailable();
 }

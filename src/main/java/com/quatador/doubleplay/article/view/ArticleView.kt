@@ -96,7 +96,7 @@ class ArticleView internal constructor(
         reference: WeakReference<ArticleAutoPlayManager>?
     ) {
         articleContent = content
-        adapter.articleViewParts.clear()
+        adapter.articleViewPartList.clear()
         // A configured custom delegate takes precedence. The default factory is used when there is
         // no config or the config returns null.
         val viewParts =
@@ -124,7 +124,7 @@ class ArticleView internal constructor(
         webViewPart?.apply {
             setUserVisibleHint(userVisible)
             setOnArticleContentLoadedListener(this@ArticleView)
-            setRequestDisallowIntercept(isFantasyProsContent)
+            requestDisallowIntercept = isFantasyProsContent
         }
         // Other parts are hidden only when a webview part exists and refresh() has not run yet.
         // Once refresh() sets partsVisible, later binds leave them visible.
@@ -143,7 +143,7 @@ class ArticleView internal constructor(
 
         // The parts list is replaced before notifying, so the adapter never rebinds the emptied
         // list from above.
-        adapter.articleViewParts = viewParts
+        adapter.articleViewPartList = viewParts
         adapter.notifyDataSetChanged()
         // The webview part reuses the header's content description; it gets null when there is no
         // header part.
@@ -215,8 +215,8 @@ class ArticleView internal constructor(
 
         return key?.let {
             val articleViewPartDelegate = delegateManager.getDelegate(key)
-            val viewDelegate = articleViewPartDelegate as? ViewProvidingDelegate<*, *>
-            viewDelegate?.view as? T
+            val viewDelegate = articleViewPartDelegate as? ViewProvidingDelegate
+            viewDelegate?.getView() as? T
         }
     }
 
@@ -236,7 +236,7 @@ class ArticleView internal constructor(
                 progressBar?.visibility = View.GONE
                 for (item in relatedStories){
                     val view = RelatedStoryItemView(this.context, itemLayoutId)
-                    val thumbnailUrl = item.keyProvider?.key
+                    val thumbnailUrl = item.heroImage?.getKey()
                     // Items without a usable thumbnail URL hide the thumbnail instead of loading
                     // an empty image.
                     if (thumbnailUrl.isNullOrBlank()) {
@@ -267,8 +267,8 @@ class ArticleView internal constructor(
 
                     view.titleText?.text = item.slug
                     view.publishedTimeText?.text = TimeFormatter.getElapsedTime(view.context,item.publishTime)
-                    view.shareButton?.setOnClickListener(ShareClickListener(view,listener, item))
-                    view.itemRoot?.setOnClickListener(RelatedStoryClickListener(view,listener, item))
+                    view.shareButton?.setOnClickListener(RelatedStoryItemView.ShareClickListener(view,listener, item))
+                    view.itemRoot?.setOnClickListener(RelatedStoryItemView.RelatedStoryClickListener(view,listener, item))
                     container?.addView(view)
                 }
             }

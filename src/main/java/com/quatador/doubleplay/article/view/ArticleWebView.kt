@@ -32,7 +32,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import com.quatador.doubleplay.article.AppResources
-import com.quatador.doubleplay.article.actions.ActivityUtils
+import com.quatador.doubleplay.article.actions.ActivityLauncher
 import com.quatador.doubleplay.article.actions.ArticleOpener
 import com.quatador.doubleplay.article.config.ArticleSettings
 import com.quatador.doubleplay.article.interfaces.ArticleActionHandler
@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
 internal class ArticleWebView(
     context: Context,
     private var summaryLayoutRes: Int
-) : BaseArticleView(context) {
+) : BaseArticleView(context), InterceptExemptView {
     private val container: RelativeLayout
     internal var webView: WebView? = null
     private var summaryLayout: LinearLayout? = null
@@ -123,12 +123,12 @@ internal class ArticleWebView(
 
     private fun loadContent() {
         val content = content ?: return
-        val url = if (content.u()) content.v() else content.j()
+        val url = if (content.isCaasContentAvailable) content.caasContent else content.rawDescription
         // Reset so that onPageLoaded reveals the WebView and notifies the listener again for the
         // new content.
         contentShown = false
         if (url != null) {
-            if (content.s()) {
+            if (!content.hasDescription()) {
                 showSummary()
             } else {
                 loadHtml(content)
@@ -212,7 +212,7 @@ internal class ArticleWebView(
                 // Fires on every move event, so one scroll gesture produces many tracking calls.
                 if (event.action == MotionEvent.ACTION_MOVE) {
                     if (content != null) {
-                         ArticleTrackingUtils.trackContentScroll(content!!.c(), additionalTrackingParams)
+                         ArticleTrackingUtils.trackContentScroll(content!!.trackingId, additionalTrackingParams)
                     }
                 }
                 return false
@@ -237,13 +237,13 @@ internal class ArticleWebView(
                     return true
                 }
                 //Track click and send it to server
-                ArticleTrackingUtils.trackContextualClick(content!!.c(), url, additionalTrackingParams)
+                ArticleTrackingUtils.trackContextualClick(content!!.trackingId, url, additionalTrackingParams)
                 //Open the clicked url
                 loadJob = CoroutineScope(Dispatchers.IO).launch {
                     val handled = articleElementClickListener?.handleAction(url, context) ?: false
                     if (!handled) {
-                        val request = ArticleRequest.Builder().setUrl(url).setUuid(uuid!!).setTitle(content!!.e()).setPosition(position).build()
-                        ArticleOpener.openArticle(context, request)
+                        val request = ArticleRequest.ArticleRequestBuilder().setUrl(url).setUuid(uuid!!).setTitle(content!!.title).setPosition(position).build()
+                        ArticleOpener.open(context, request)
                     }
                 }
 
@@ -295,7 +295,7 @@ internal class ArticleWebView(
             }
 
             override fun onShowCustomView(customView: View, customViewCallback: WebChromeClient.CustomViewCallback) {
-                if (!ActivityUtils.isActivityAlive(context)) {
+                if (!ActivityLauncher.isActivityAlive(context)) {
                     return
                 }
                 val parent = parent ?: return
@@ -331,7 +331,7 @@ internal class ArticleWebView(
             }
 
             override fun onHideCustomView() {
-                if (!ActivityUtils.isActivityAlive(context)) {
+                if (!ActivityLauncher.isActivityAlive(context)) {
                     return
                 }
                 (context as Activity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
@@ -370,7 +370,7 @@ internal class ArticleWebView(
         if (customViewContainer == null) {
             return
         }
-        if (!ActivityUtils.isActivityAlive(context)) {
+        if (!ActivityLauncher.isActivityAlive(context)) {
             return
         }
 
@@ -381,12 +381,12 @@ internal class ArticleWebView(
     private fun loadHtml(content: IArticleContent) {
         ensureWebView()
         summaryLayout?.visibility = View.GONE
-        var url = if (content.u()) content.v() else content.j()
+        var url = if (content.isCaasContentAvailable) content.caasContent else content.rawDescription
         if (url == null) {
             return
         }
-        if (!content.u()) {
-            // For content where u() is false, the text is wrapped into a full HTML document with
+        if (!content.isCaasContentAvailable) {
+            // For content without CaaS markup, the text is wrapped into a full HTML document with
             // the light or dark CSS. From here on, url holds markup rather than an address.
             url = AssetHtmlHelper.buildHtmlDocument(url, cssFilePath)
         }
@@ -397,18 +397,18 @@ internal class ArticleWebView(
             view.visibility = View.INVISIBLE
             loadStartTime = System.currentTimeMillis()
             lastLoadTime = System.currentTimeMillis()
-            // g() is the base URL, so relative links and resources in the markup resolve against
+            // The link is the base URL, so relative links and resources in the markup resolve against
             // it.
             view.loadDataWithBaseURL(
-                this.content?.g(),
+                this.content?.link,
                 url, "text/html", "UTF-8", null
             )
 
             if (webView != null) {
                 val currentContent = this.content ?: return
-                if (!currentContent.u()) {
+                if (!currentContent.isCaasContentAvailable) {
                     // Side padding is applied only to the wrapped HTML, not to content loaded via
-                    // v().
+                    // the CaaS markup.
                     val padding = resources.getDimensionPixelOffset(AppResources.DimenIds.header_view_left_right_padding)
                     setPadding(padding, 0, padding, 0)
                 }
@@ -426,19 +426,19 @@ internal class ArticleWebView(
         if (content == null) {
             return
         }
-        val summary = content?.f() ?: ""
-        val url = content?.g() ?: ""
-        if (content?.s() == true) {
+        val summary = content?.summary ?: ""
+        val url = content?.link ?: ""
+        if (content?.hasDescription() == false) {
             summaryLayout!!.visibility = View.VISIBLE
             ViewUtils2.setTextOrHide(summaryText!!, summary)
             // The listener is replaced on each showSummary call, so it always opens the current
-            // content's g() URL.
+            // content's link.
             moreText!!.setOnClickListener {
                 // Track click
-                ArticleTrackingUtils.trackMoreClick(content!!.c(), additionalTrackingParams)
+                ArticleTrackingUtils.trackMoreClick(content!!.trackingId, additionalTrackingParams)
                 //Open more url
-                val request = ArticleRequest.Builder().setUrl(url).setUuid(uuid!!).setPosition(position).build()
-                ArticleOpener.openArticle(context, request)
+                val request = ArticleRequest.ArticleRequestBuilder().setUrl(url).setUuid(uuid!!).setPosition(position).build()
+                ArticleOpener.open(context, request)
             }
         }
         notifyListener()
@@ -496,7 +496,7 @@ internal class ArticleWebView(
             val timeTakenToLoad = System.currentTimeMillis() - loadStartTime
             loadTimeRecorded = true
             ArticleTrackingUtils.trackStreamError(
-                "load_initial", content!!.b(), 1,
+                "load_initial", content!!.requestId.orEmpty(), 1,
                 0, "article", timeTakenToLoad, additionalTrackingParams
             )
         }
@@ -514,7 +514,7 @@ internal class ArticleWebView(
         }
     }
 
-    private fun destroyWebView() {
+    fun destroyWebView() {
         // It explicitly removes webview from RelativeLayout
         webView?.let { webView ->
             webViewClient = null

@@ -43,7 +43,7 @@ class CommentFooterView(context: Context, layout: Int) : BaseArticleView(context
         content ?: return
 
         if (settings.displayDebugInfo) {
-            commentUuid?.text = content.uuid()
+            commentUuid?.text = content.uuid
             commentUuid?.visibility = View.VISIBLE
         }
 

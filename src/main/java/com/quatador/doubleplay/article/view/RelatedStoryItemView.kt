@@ -53,7 +53,7 @@ class RelatedStoryItemView(
    * Reports RELATED_STORY_CLICK with the bound content and this item's context. The clicked view
    * is ignored, and a null handler makes clicks do nothing.
    */
-  private class RelatedStoryClickListener(
+  internal class RelatedStoryClickListener(
     val itemView: RelatedStoryItemView,
     private val actionHandler: ArticleActionHandler?,
     val content: IArticleContent
@@ -66,7 +66,7 @@ class RelatedStoryItemView(
   /**
    * Same as the related-story listener, but reports SHARE_CLICK.
    */
-  private class ShareClickListener(
+  internal class ShareClickListener(
     private val itemView: RelatedStoryItemView,
     private val actionHandler: ArticleActionHandler?,
     private val content: IArticleContent

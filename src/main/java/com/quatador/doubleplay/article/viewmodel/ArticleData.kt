@@ -198,6 +198,10 @@ open class ArticleData : IArticleContent {
 
     final override fun getVideoUuid(): String = videoUuid.orEmpty()
 
+    final override fun getCaasContent(): String? = caasContent
+
+    final override fun isCaasContentAvailable(): Boolean = !TextUtils.isEmpty(caasContent)
+
     /** Only NCP items carry a video request id. */
     override fun getRequestId(): String? = null
 

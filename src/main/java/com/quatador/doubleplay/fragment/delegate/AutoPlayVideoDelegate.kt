@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.yvideosdk.manager.StreamAutoPlayManager
  * Shows video cards through VideoCardViewHolder. The no-argument constructor leaves both the click
  * handler and the auto-play manager null.
  */
-class AutoPlayVideoDelegate(override var clickHandler: BundleCallback?, var autoPlayManager: StreamAutoPlayManager?) : CardViewDelegate {
+open class AutoPlayVideoDelegate(override var clickHandler: BundleCallback?, var autoPlayManager: StreamAutoPlayManager?) : CardViewDelegate {
 
     var layoutResId: Int  = R.layout.dp_content_autoplay_video_card
 

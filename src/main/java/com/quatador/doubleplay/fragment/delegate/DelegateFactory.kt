@@ -6,5 +6,5 @@ import com.quatador.doubleplay.card.CardViewDelegate
  * Maps a card dataType string to the delegate that renders it.
  */
 interface DelegateFactory {
-    fun createDelegate(dataType: String): CardViewDelegate
+    fun createDelegate(dataType: String): CardViewDelegate?
 }

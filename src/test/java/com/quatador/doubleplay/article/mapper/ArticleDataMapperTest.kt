@@ -35,10 +35,10 @@ class ArticleDataMapperTest {
         runBlocking { fetcher.refresh() }
 
         val article = ArticleDataMapper.toArticleData(fetcher.items.first { it.id == "news-chefs" }) as NCPArticleData
-        assertEquals("news-chefs", article.uuid())
-        assertEquals("Cooking Duel returns for a second season", article.title())
-        assertEquals("The chefs are back with street food and a final bake.", article.summary())
-        assertEquals("https://read-api.example/news/news-chefs", article.link())
+        assertEquals("news-chefs", article.getUuid())
+        assertEquals("Cooking Duel returns for a second season", article.getTitle())
+        assertEquals("The chefs are back with street food and a final bake.", article.getSummary())
+        assertEquals("https://read-api.example/news/news-chefs", article.getLink())
         assertTrue(article.getRawDescription()!!.startsWith("<p>The kitchen doors open again"))
         assertEquals("Robin Reed", article.authorName)
         assertTrue(article.providerLogo!!.logoUrl!!.isNotEmpty() || article.providerLogo!!.url!!.isNotEmpty())

@@ -7,7 +7,7 @@ import com.quatador.doubleplay.article.interfaces.IArticleContent
  *  dataType - delegate key to find a delegate; view parts to share same delegate if they have
  *             same dataType
  */
-internal class ArticleViewPartData(
+class ArticleViewPartData(
     val dataType: String,
     val articleData: IArticleContent
 )

@@ -21,13 +21,13 @@ abstract class ArticleViewHolder(itemView: View): RecyclerView.ViewHolder(itemVi
   open fun bindContent(streamItem: IArticleContent, adapterPosition: Int, autoPlayManager: ArticleAutoPlayManager?, reportingValues: HashMap<String, Any>?, actionHandler: ArticleActionHandler?, featureSettings: ArticleSettings): Boolean {
     val existingContent = content
     var duplicateItem = false
-    if((existingContent != null) && existingContent.getId().equals(streamItem.getId(), ignoreCase = true))
+    if((existingContent != null) && existingContent.uuid.equals(streamItem.uuid, ignoreCase = true))
       duplicateItem = true
     if(!duplicateItem) {
       content = streamItem
       // Null keeps earlier reporting values; views that are not BaseArticleView are skipped.
       if (reportingValues != null)
-        (itemView as? BaseArticleView)?.setReportingValues(reportingValues)
+        (itemView as? BaseArticleView)?.setReportingValues(reportingValues as HashMap<String, Any?>)
       (itemView as? BaseArticleView)?.bind(streamItem, adapterPosition, autoPlayManager, actionHandler, featureSettings)
     }
     return duplicateItem

@@ -56,7 +56,7 @@ class SummaryCardViewHolder(itemView: View, listener: BundleCallback?) :
             val mainImage = content.mainImage()
             if (mainImage != null) {
                 url =
-                    if (imageViewDimensions != null && imageViewDimensions.isSquareImage) mainImage.getThumbnailUrl() else mainImage.getCardImageUrl()
+                    if (imageViewDimensions != null && imageViewDimensions.isSquareImage) mainImage.thumbnailUrl else mainImage.cardImageUrl
             }
             // Without an image URL the summary text is shown in place of the image
             if (!android.text.TextUtils.isEmpty(url)) {
