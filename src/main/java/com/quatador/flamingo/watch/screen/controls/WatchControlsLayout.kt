@@ -2,8 +2,8 @@ package com.quatador.flamingo.watch.screen.controls
 
 import android.content.Context
 import android.util.AttributeSet
-import com.dratemex.mobile.client.android.player.q
-import com.dratemex.mobile.client.android.player.listeners.h_2
+import com.dratemex.mobile.client.android.player.VdmsPlayer
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener
 import com.dratemex.mobile.client.android.player.ui.ControlsLayout
 
 class WatchControlsLayout @JvmOverloads constructor(
@@ -11,7 +11,7 @@ class WatchControlsLayout @JvmOverloads constructor(
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
 ) : ControlsLayout(context, attrs, defStyleAttr) {
-    private var player: q? = null
+    private var player: VdmsPlayer? = null
     /**
      * While false, every showControls call is dropped, including the one made when playback
      * pauses.
@@ -35,19 +35,19 @@ class WatchControlsLayout @JvmOverloads constructor(
         super.hideControls(animated)
     }
 
-    override fun bind(player: q?) {
-        // b is called on the previous player and a on the new one, so the listener stays attached
+    override fun bind(player: VdmsPlayer?) {
+        // The listener is removed from the previous player and added to the new one, so the listener stays attached
         // to only the bound player.
-        this.player?.b(playerListener)
+        this.player?.removePlaybackListener(playerListener)
         // setIndefinite is true only while super.bind runs and false afterwards.
         setIndefinite(true)
         super.bind(player)
         setIndefinite(false)
         this.player = player
-        this.player?.a(playerListener)
+        this.player?.addPlaybackListener(playerListener)
     }
 
-    private inner class PlayerEventListener : h_2.a_2() {
+    private inner class PlayerEventListener : PlaybackListener.PlaybackListenerBroadcaster() {
         override fun onPaused() {
             super.onPaused()
             showControls(true)

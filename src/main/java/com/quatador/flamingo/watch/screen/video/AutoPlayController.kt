@@ -1,36 +1,36 @@
 package com.quatador.flamingo.watch.screen.video
 
-import com.dratemex.mobile.client.android.player.q
+import com.dratemex.mobile.client.android.player.VdmsPlayer
 import com.dratemex.mobile.client.android.player.ui.PlayerView
-import com.dratemex.mobile.client.android.player.ui.behaviors.c_2
+import com.dratemex.mobile.client.android.player.ui.behaviors.CompositePlayerViewBehavior
 
 class AutoPlayController(
-    private val controls: c_2.a_2
-) : c_2.b_2 {
+    private val controls: CompositePlayerViewBehavior.PlaybackController
+) : CompositePlayerViewBehavior.PlayerBehavior {
 
     private var controlsLocked: Boolean = false
 
     fun setControlsEnabled(inputControlsLocked: Boolean) {
         controlsLocked = inputControlsLocked
         if (controlsLocked) {
-            controls.b()
+            controls.pause()
         } else {
-            controls.a()
+            controls.play()
         }
     }
 
     /**
-     * controls.a() is repeated for each non-null player only while unlocked, so a lock holds
+     * controls.play() is repeated for each non-null player only while unlocked, so a lock holds
      * across player changes.
      */
-    override fun a(player: q?) {
-        if (player != null && a()) {
-            controls.a()
+    override fun setPlayer(player: VdmsPlayer?) {
+        if (player != null && isReady()) {
+            controls.play()
         }
     }
 
-    override fun a(): Boolean = !controlsLocked
+    override fun isReady(): Boolean = !controlsLocked
 
-    override fun a(playerView: PlayerView) {}
-    override fun b(playerView: PlayerView) {}
+    override fun attach(playerView: PlayerView) {}
+    override fun detach(playerView: PlayerView) {}
 }

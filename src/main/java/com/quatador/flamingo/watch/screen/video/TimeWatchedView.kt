@@ -3,8 +3,8 @@ package com.quatador.flamingo.watch.screen.video
 import android.content.Context
 import android.util.AttributeSet
 import com.dratemex.mobile.client.android.player.ui.PlayTimeControlView
-import com.dratemex.mobile.client.android.player.ui.accessibility.b_2
-import com.dratemex.mobile.client.android.player.ui.c_2
+import com.dratemex.mobile.client.android.player.ui.PlayerAware
+import com.dratemex.mobile.client.android.player.ui.accessibility.AccessibilityAnnouncer
 
 //TODO make common functionality
 class TimeWatchedView
@@ -12,11 +12,11 @@ class TimeWatchedView
 constructor(context: Context,
             attrs: AttributeSet?,
             defStyleAttr: Int = 0)
-    : PlayTimeControlView(context, attrs, defStyleAttr), c_2 {
+    : PlayTimeControlView(context, attrs, defStyleAttr), PlayerAware {
 
     // Shows position in ms as m:ss, with hours prefixed once reached. Zero, negative or under one
     // second shows 0:00. E.g. 65000 → "1:05".
-    override fun a(position: Long, duration: Long) {
+    override fun updateTime(position: Long, duration: Long) {
         val timeWatched = if (position.toInt() <= 0) {
             "0:00"
         } else {
@@ -29,6 +29,6 @@ constructor(context: Context,
 
         text = timeWatched
 
-        b_2.a(this, position, duration)
+        AccessibilityAnnouncer.updateTimeRemaining(this, position, duration)
     }
 }

@@ -3,19 +3,19 @@ package com.quatador.flamingo.watch.screen.video
 import android.content.Context
 import android.util.AttributeSet
 import com.dratemex.mobile.client.android.player.ui.PlayTimeControlView
-import com.dratemex.mobile.client.android.player.ui.accessibility.b_2
-import com.dratemex.mobile.client.android.player.ui.c_2
+import com.dratemex.mobile.client.android.player.ui.PlayerAware
+import com.dratemex.mobile.client.android.player.ui.accessibility.AccessibilityAnnouncer
 
 class TotalTimeView
 @JvmOverloads
 constructor(context: Context,
             attrs: AttributeSet?,
             defStyleAttr: Int = 0)
-    : PlayTimeControlView(context, attrs, defStyleAttr), c_2 {
+    : PlayTimeControlView(context, attrs, defStyleAttr), PlayerAware {
 
     // Same format as TimeWatchedView but from duration; position only goes on to b_2. E.g. 600000
     // ms → "10:00"; zero or negative shows 0:00.
-    override fun a(position: Long, duration: Long) {
+    override fun updateTime(position: Long, duration: Long) {
         val totalDuration = if (duration.toInt() <= 0) {
             "0:00"
         } else {
@@ -28,6 +28,6 @@ constructor(context: Context,
 
         text = totalDuration
 
-        b_2.a(this, position, duration)
+        AccessibilityAnnouncer.updateTimeRemaining(this, position, duration)
     }
 }

@@ -4,21 +4,21 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
-import com.dratemex.mobile.client.android.player.q
-import com.dratemex.mobile.client.android.player.ui.c_2
+import com.dratemex.mobile.client.android.player.VdmsPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerAware
 
 open class WatchCountDownControlView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet?,
         defStyleAttr: Int = 0)
-    : ProgressBar(context, attrs, defStyleAttr), c_2 {
+    : ProgressBar(context, attrs, defStyleAttr), PlayerAware {
 
     companion object
 
     var eventHandler : WatchCountDownControlView.EventHandler? = null
-    private var player: q? = null
+    private var player: VdmsPlayer? = null
 
-    override fun bind(player: q?) {
+    override fun bind(player: VdmsPlayer?) {
         this.player = player
     }
 
