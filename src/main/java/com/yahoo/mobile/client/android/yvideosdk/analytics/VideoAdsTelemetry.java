@@ -3,13 +3,14 @@ package com.yahoo.mobile.client.android.yvideosdk.analytics;
 import androidx.annotation.Nullable;
 
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdCallMetadata;
+import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdsSDK;
 import com.yahoo.mobile.client.android.yvideosdk.instrumentation.VideoInstrumentationManager;
 
 /**
  * Ad telemetry of one controller: the ad call's metadata and the instrumentation its ad events
  * are reported to.
  */
-public class VideoAdsTelemetry {
+public class VideoAdsTelemetry implements VideoAdsSDK.TelemetryListener {
     @Nullable
     private VideoAdCallMetadata metadata;
     @Nullable
@@ -19,6 +20,7 @@ public class VideoAdsTelemetry {
         this.metadata = metadata;
     }
 
+    @Override
     @Nullable
     public VideoAdCallMetadata getMetadata() {
         return metadata;

@@ -6,10 +6,16 @@ import androidx.annotation.Nullable;
 
 import com.dratemex.mobile.client.android.core.CookieProvider;
 import com.yahoo.mobile.client.android.yvideosdk.YPlaybackTracker;
-import com.yahoo.mobile.client.android.yvideosdk.analytics.VideoAdsTelemetry;
+
+import com.yahoo.mobile.client.android.adssdkyvap.videoads.cache.AdStore;
+import com.yahoo.mobile.client.android.adssdkyvap.videoads.network.AdFetcher;
+import com.yahoo.mobile.client.android.adssdkyvap.videoads.resources.Constants;
+import com.yahoo.mobile.client.android.adssdkyvap.videoads.utils.AdUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The video ads SDK (YVAP): started once with the application context, then given the MVID ad
@@ -29,7 +35,17 @@ public class VideoAdsSDK {
     @Nullable
     private static CookieProvider config;
     @Nullable
-    private VideoAdsTelemetry adsTelemetryListener;
+    private TelemetryListener adsTelemetryListener;
+    @Nullable
+    private OkHttpClient okHttpClient;
+
+    /**
+     * The player side's ad telemetry (the video SDK's VideoAdsTelemetry): the ad call it reports on.
+     */
+    public interface TelemetryListener {
+        @Nullable
+        VideoAdCallMetadata getMetadata();
+    }
 
     private VideoAdsSDK() {
     }
@@ -79,12 +95,60 @@ public class VideoAdsSDK {
         }
     }
 
-    public void setAdsTelemetryListener(@Nullable VideoAdsTelemetry listener) {
+    /**
+     * The client the ad calls go through (YHttpHandler).
+     */
+    public void setOkHttpClient(@Nullable OkHttpClient client) {
+        this.okHttpClient = client;
+    }
+
+    @Nullable
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    /**
+     * Asks the ad server for one pre-roll ad of the video set up by initAds, on this thread.
+     * Never null: without an ad the object's type is "noad". A returned ad is kept in the AdStore
+     * as the pre-roll of the current video.
+     */
+    public static AdObject getPrerollAd(VideoAdCallMetadata metadata) {
+        AdObject adObject = new AdFetcher(mApplicationContext).fetchAdObject(buildPrerollAdReq(metadata), metadata);
+        if (AdFetcher.TYPE_AD.equals(adObject.getType())) {
+            AdStore.updateAdStore(adObject, 1, 1, "preroll");
+        }
+        return adObject;
+    }
+
+    /**
+     * The pre-roll request of the video: its network's space id override, else the call's space
+     * id, with the video's lmsId (from the MVID set-up, else the call's), site and region.
+     */
+    static String buildPrerollAdReq(VideoAdCallMetadata metadata) {
+        String lmsId = MvidParserObject.adKeys.get(Constants.AdKeys.lmsId.toString());
+        if (lmsId == null) {
+            lmsId = metadata.getLmsId();
+        }
+        String adNetwork = "NETWORK." + AdUtil.extractIdForNetwork(MvidParserObject.getAdNetwork());
+        String spaceId = AdUtil.getValue(adNetwork + "spaceIdOverride");
+        if (spaceId.isEmpty()) {
+            spaceId = metadata.getSpaceId();
+        }
+        return "https://ads.example/a?" + "c=x&" + "p=Not%20Used" + "&f=" + spaceId + "&pn=yauto"
+                + "&rs=lmsid:" + lmsId + "&l=n1VID"
+                + "&site=" + AdUtil.urlEncode(String.valueOf(metadata.getSite()))
+                + "&region=" + AdUtil.urlEncode(String.valueOf(metadata.getRegion()))
+                + "&at=content%3D%22flv_as3%3Bxml_ver_2.0vast%3B%22%20"
+                + "adBreak=%22preroll%22%20&"
+                + "rand=" + System.currentTimeMillis();
+    }
+
+    public void setAdsTelemetryListener(@Nullable TelemetryListener listener) {
         this.adsTelemetryListener = listener;
     }
 
     @Nullable
-    public VideoAdsTelemetry getAdsTelemetryListener() {
+    public TelemetryListener getAdsTelemetryListener() {
         return adsTelemetryListener;
     }
 }
