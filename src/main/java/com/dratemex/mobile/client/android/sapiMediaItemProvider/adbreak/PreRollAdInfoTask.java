@@ -64,8 +64,8 @@ public final class PreRollAdInfoTask extends BreakFetchTask {
                 VideoAdCallMetadata videoAdCallMetadata = new VideoAdCallMetadata(
                         item.getExperienceName(),
                         item.getExperienceType(),
-                        VideoAdsSDK.getConfig().c,
-                        VideoAdsSDK.getConfig().h,
+                        VideoAdsSDK.getConfig().appId,
+                        VideoAdsSDK.getConfig().countryCode,
                         (TextUtils.isEmpty(item.getSpaceId())) ?
                                 VideoAdsSDK.getConfig().g : item.getSpaceId()
                 );
