@@ -5,6 +5,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.iab.omid.library.examplepartner1.adsession.media.PlayerState;
+
 import com.dratemex.mobile.client.android.analytics.events.player.ContainerLayoutChangedEvent;
 
 /**
@@ -15,21 +17,21 @@ public final class PlayerStateClassifier {
     /**
      * Get the player State per changed event.
      */
-    public final com.c.a.a.a.b.a.a_2 classify( ContainerLayoutChangedEvent changed) {
+    public final PlayerState classify( ContainerLayoutChangedEvent changed) {
         Log.d("PlayerStateClassifier", "Classify" + changed);
         // A popout takes precedence over size, so a popped-out player reports COLLAPSED even when
         // it fills the display.
         if (changed.getVideoSession().hasPopout()) {
             Log.d("PlayerStateClassifier", "COLLAPSED");
-            return com.c.a.a.a.b.a.a_2.COLLAPSED;
+            return PlayerState.COLLAPSED;
         }
         else if (isFullscreen(changed)) {
             Log.d("PlayerStateClassifier", "FULLSCREEN");
-            return com.c.a.a.a.b.a.a_2.FULLSCREEN;
+            return PlayerState.FULLSCREEN;
         }
         else {
             Log.d("PlayerStateClassifier", "NORMAL");
-            return com.c.a.a.a.b.a.a_2.NORMAL;
+            return PlayerState.NORMAL;
         }
     }
 

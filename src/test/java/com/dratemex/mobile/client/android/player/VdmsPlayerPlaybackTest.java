@@ -190,6 +190,42 @@ public class VdmsPlayerPlaybackTest {
         assertEquals(breaks.toString(), 1, Collections.frequency(breaks, "ad1"));
     }
 
+    /**
+     * Error path of a playlist: an item without a streaming URL is reported as a non-fatal error,
+     * taken out of the playlist, and the next item plays to its end.
+     */
+    @Test
+    public void itemWithoutStreamIsSkippedAndTheNextOnePlays() throws Exception {
+        File playlist = folder.newFile("next.m3u8");
+        Files.write(playlist.toPath(), "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\ns.ts\n#EXT-X-ENDLIST\n"
+                .getBytes(StandardCharsets.UTF_8));
+        DefaultMediaItem broken = new DefaultMediaItem("broken", new DefaultSource(null, "m3u8"));
+        DefaultMediaItem next = new DefaultMediaItem(Uri.fromFile(playlist).toString(), "m3u8") {
+            @Override
+            public MediaItemDelegate getMediaItemDelegate() {
+                return new NoPings();
+            }
+        };
+        List<String> errors = new ArrayList<>();
+        VdmsPlayer player = VdmsPlayerFactory.createPlayer(RuntimeEnvironment.getApplication());
+        player.addPlaybackListener(new PlaybackListener.PlaybackListenerBroadcaster() {
+            @Override
+            public void onPlaybackNonFatalErrorEncountered(String errorCode, String errorMessage) {
+                errors.add(errorMessage);
+            }
+
+            @Override public void onPlayComplete() { events.add("complete"); }
+        });
+        player.setPlaylist(java.util.Arrays.asList(broken, next));
+        player.seekToPosition(0, 0);
+        player.pause();                        // start playing
+
+        runUntil(() -> events.contains("complete"));
+        assertEquals(Collections.singletonList(next), player.getPlaylist());
+        assertEquals(next, player.getCurrentMediaItem());
+        assertEquals(errors.toString(), 1, errors.size());
+    }
+
     /** A provider that answers no ping. */
     private static final class NoPings implements MediaItemDelegate {
         @Override
