@@ -50,12 +50,12 @@ class GalleryItemViewHolder(itemView: View, private val callback: BundleCallback
                 R.id.dp_slide_show_card_gallery,
                 content.articleId(),
                 position,
-                this.streamClickTracker
+                streamClickTracker
             )
             val adapter = galleryAdapter
             if (adapter != null) {
                 galleryView?.setAdapter(adapter)
-                val imageUrls = ArrayList<String?>()
+                val imageUrls = ArrayList<String>()
                 val images = content.images()
                 if (images != null) {
                     // slideshowImages holds the same Image objects as imageUrls, in the same
@@ -64,7 +64,7 @@ class GalleryItemViewHolder(itemView: View, private val callback: BundleCallback
                     for (index in images.indices) {
                         // Each element must be an Image; any other type throws ClassCastException.
                         val image = images[index] as Image
-                        imageUrls.add(image.getCardImageUrl())
+                        imageUrls.add(image.cardImageUrl)
                         slideshowImages!!.add(image)
                     }
                 } else {
@@ -96,7 +96,7 @@ class GalleryItemViewHolder(itemView: View, private val callback: BundleCallback
         galleryView?.setOnItemClickListener(
             SlideshowClickListener(
                 streamItem,
-                listener,
+                callback,
                 8,
                 streamClickTracker
             )
@@ -111,7 +111,7 @@ class GalleryItemViewHolder(itemView: View, private val callback: BundleCallback
             data.putString("LINK", current.link())
             data.putString("TITLE", current.title())
             data.putString("UUID", current.uuid())
-            data.putString("TYPE", current.getType())
+            data.putString("TYPE", current.type)
             // When content is non-null, the adapter block has already run at least once, because
             // the first bind always builds it. POSITION comes from the adapter's lastPosition, not
             // from the clicked item position.
