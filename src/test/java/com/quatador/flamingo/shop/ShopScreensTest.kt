@@ -88,4 +88,24 @@ class ShopScreensTest {
         val confirm: Destination = navigation.destinationsLive.awaitValue { it.single().id == R.id.confirm_redeem }.single()
         assertEquals("item-coffee", confirm.arguments!!.getString(InventoryItemDetailsFragment.ARG_INVENTORY_ITEM_ID))
     }
+
+    @Test
+    fun detailsOfAnItemOutOfReachOrGone() {
+        val app = StubBackendApp()
+        app.settledBalance()
+        startKoin { modules(module {
+            viewModel { InventoryItemDetailsViewModel(app.shopRepository, app.stub(), app.accountRepository, app.pointsRepository, Dispatchers.Main, Dispatchers.IO) }
+            viewModel { NavigationViewModel() }
+        }) }
+        val movie = show(InventoryItemDetailsFragment(), Bundle().apply { putString(InventoryItemDetailsFragment.ARG_INVENTORY_ITEM_ID, "item-movie") })
+        waitUntil { !movie.findViewById<View>(R.id.inventory_item_details_loading_bar).isShown }
+        assertEquals(View.VISIBLE, movie.findViewById<View>(R.id.inventory_item_details_insufficient_points_label).visibility)
+        assertEquals(View.VISIBLE, movie.findViewById<View>(R.id.inventory_item_details_lock_icon).visibility)
+        assertEquals(View.GONE, movie.findViewById<View>(R.id.inventory_item_details_cta).visibility)
+
+        val gone = show(InventoryItemDetailsFragment(), Bundle().apply { putString(InventoryItemDetailsFragment.ARG_INVENTORY_ITEM_ID, "item-unknown") })
+        waitUntil { gone.findViewById<View>(R.id.inventory_item_details_error).isShown }
+        // the stand-in answers NOT_FOUND in the body (no HTTP 404), so the retry stays offered
+        assertEquals(View.VISIBLE, gone.findViewById<View>(R.id.try_again).visibility)
+    }
 }
