@@ -12,6 +12,7 @@ public interface Player {
 
     int DISCONTINUITY_REASON_PERIOD_TRANSITION = 0;
     int DISCONTINUITY_REASON_SEEK = 1;
+    int DISCONTINUITY_REASON_AD_INSERTION = 3;
 
     int TIMELINE_CHANGE_REASON_PREPARED = 0;
     int TIMELINE_CHANGE_REASON_DYNAMIC = 2;
@@ -33,6 +34,14 @@ public interface Player {
     void seekToDefaultPosition(int windowIndex);
 
     void seekTo(int windowIndex, long positionMs);
+
+    int getCurrentPeriodIndex();
+
+    boolean isPlayingAd();
+
+    int getCurrentAdGroupIndex();
+
+    int getCurrentAdIndexInAdGroup();
 
     interface EventListener {
         default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {

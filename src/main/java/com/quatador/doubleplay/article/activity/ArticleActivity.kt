@@ -99,8 +99,8 @@ class ArticleActivity : AppCompatActivity() {
             if (Intent.ACTION_VIEW == action) {  // deep linking
                 val data = intent.data
                 if (data != null) {
-                    val articlePath = HomerunEndpoints.urlToArticlePath
-                    val articlePathParam = HomerunEndpoints.urlParamKey
+                    val articlePath = HomerunEndpoints.getUrlToArticlePath()
+                    val articlePathParam = HomerunEndpoints.getUrlParamKey()
                     val deepLinkingUri = data.toString()
                     val fragment = ArticleFragment
                         .Builder(deepLinkingUri, articlePath, articlePathParam)
@@ -141,7 +141,7 @@ class ArticleActivity : AppCompatActivity() {
         fetchFromDatabase = savedInstanceState.getBoolean(FETCH_FROM_DATABASE)
         articleSessionManager = articleSessionManager ?: ArticleAutoPlayManager(this)
         elementListener = elementListener ?: ArticleElementClickListener()
-        relatedStoriesProvider = DoublePlay.config.articleConfiguration?.relatedStoriesProvider ?: DefaultRelatedStoriesProvider()
+        relatedStoriesProvider = DoublePlay.getConfig().articleConfiguration?.relatedStoriesProvider ?: DefaultRelatedStoriesProvider()
         // After recreation the FragmentManager has already restored the fragment, so a new one is
         // built only when the container is empty.
         if (articleFragment == null) {
@@ -162,23 +162,23 @@ class ArticleActivity : AppCompatActivity() {
                         viewConfig = it
                     }
                     articleSessionManager?.let {
-                        setArticleAutoPlayManager(it)
+                        setAutoplayManager(it)
                     }
                     this@ArticleActivity.additionalTrackingParams?.let {
-                        additionalTrackingParams = it
+                        addTrackParams = it
                     }
                     position = this@ArticleActivity.position
                     fetchFromDatabase = this@ArticleActivity.fetchFromDatabase
 
-                    val articleConfig = DoublePlay.config.articleConfiguration
+                    val articleConfig = DoublePlay.getConfig().articleConfiguration
                     articleConfig?.let {
                         val settings = it.toSettings()
-                        val sponsoredMomentsFrequency = DoublePlay.config.articleConfiguration?.sponsoredMomentsFrequency ?: 0
+                        val sponsoredMomentsFrequency = DoublePlay.getConfig().articleConfiguration?.sponsoredMomentsFrequency ?: 0
                         // A frequency of 0 enables the ad on every article; otherwise only when
                         // the count is a multiple, e.g. frequency 3 enables it at counts 3, 6, 9.
                         // In onCreate this runs before ArticleCounter.increment().
                         settings.sponsoredMomentsAdEnabled = settings.sponsoredMomentsAdEnabled && (
-                                sponsoredMomentsFrequency == 0 || ArticleCounter.count % sponsoredMomentsFrequency == 0)
+                                sponsoredMomentsFrequency == 0 || ArticleCounter.getCount() % sponsoredMomentsFrequency == 0)
                         setArticleSettings(settings)
                     }
                 }
@@ -205,7 +205,7 @@ class ArticleActivity : AppCompatActivity() {
         // Create these managers if they're null
         articleSessionManager = articleSessionManager ?: ArticleAutoPlayManager(this)
         elementListener = elementListener ?: ArticleElementClickListener()
-        relatedStoriesProvider = DoublePlay.config.articleConfiguration?.relatedStoriesProvider ?: DefaultRelatedStoriesProvider()
+        relatedStoriesProvider = DoublePlay.getConfig().articleConfiguration?.relatedStoriesProvider ?: DefaultRelatedStoriesProvider()
         (fragment as? ArticleFragment)?.apply {
             autoplayManager = WeakReference(articleSessionManager)
             articleEventListener = elementListener
@@ -231,7 +231,7 @@ class ArticleActivity : AppCompatActivity() {
 
     class DefaultRelatedStoriesProvider : ArticleContentRepository {
         override fun observeArticles(uuid: String): LiveData<List<IArticleContent>> {
-            val e = DoublePlay.config.articleConfiguration?.relatedStoriesCategoryFilters
+            val e = DoublePlay.getConfig().articleConfiguration?.relatedStoriesCategoryFilters
             return e?.let {
                 val customQueryMap = e.customQueryMap ?: HashMap()
                 // The uuid is written into the configured filter's own map, so each call
@@ -242,12 +242,11 @@ class ArticleActivity : AppCompatActivity() {
                 val stream = DoublePlayCore.createDataStream(
                     streamTypes,
                     false,
-                    adsEnabled = false,
-                    numContentItemsPrefetch = 5,
-                    cacheEnabled = false
+                    adsEnabledInStream = false,
+                    streamLimit = 5
                 )
                 val relatedStories = MediatorLiveData<List<Identifiable>>()
-                val streams = stream.streams
+                val streams = stream.start()
                 relatedStories.addSource(streams.itemsLiveData) { relatedStories.postValue(it) }
                 // Any resultLiveData emission, whatever its value, posts an empty list; the items
                 // only come from itemsLiveData.
@@ -270,11 +269,11 @@ class ArticleActivity : AppCompatActivity() {
     }
 
     class ArticleElementClickListener : ArticleActionHandler {
-        override suspend fun onArticleLinkClicked(linkUrl: String, context: Context): Boolean {
+        override suspend fun handleAction(linkUrl: String, context: Context): Boolean {
             // Returns false when no config or handler exists or the handler returns null; linkUrl
             // and context are not passed to the handler.
-            return DoublePlay.config.articleConfiguration?.linkClickHandler?.let {
-                it.handleLinkClick() ?: false
+            return DoublePlay.getConfig().articleConfiguration?.linkClickHandler?.let {
+                (it.getValue() as? Boolean) ?: false
             } ?: false
         }
 
@@ -307,12 +306,12 @@ class ArticleActivity : AppCompatActivity() {
         var articleUuid: String? = null
 
         /**
-         * Runs before the secondary constructor body. DoublePlay.config is read only once
+         * Runs before the secondary constructor body. DoublePlay.getConfig() is read only once
          * DoublePlay is initialized; otherwise fetchBaseUrl stays null.
          */
         init {
             if (DoublePlay.isInitialized) {
-                fetchBaseUrl = DoublePlay.config.dataConfig?.baseUrl
+                fetchBaseUrl = DoublePlay.getConfig().networkConfiguration.defaultBaseUrl
             }
         }
 
