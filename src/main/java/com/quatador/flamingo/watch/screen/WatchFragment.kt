@@ -17,7 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.quatador.flamingo.common.AudioFocusManager
 import com.quatador.flamingo.common.BaseFragment
 import com.quatador.flamingo.common.Result
-import com.quatador.flamingo.common.SharedStore
+import com.quatador.flamingo.common.Playback as SharedStore
 import com.quatador.flamingo.common.SwipeToCloseBehavior
 import com.quatador.flamingo.common.observe
 import com.quatador.flamingo.interactivity.InteractivityFragment
@@ -204,7 +204,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         }
         // Hides the navigation while true and lifts the orientation lock
         observe(watchViewModel.isFullscreen) { isFullscreen ->
-            navigationViewModel.isBottomNavigationVisible.postValue(!isFullscreen)
+            navigationViewModel.bottomOverlaysSignal.postValue(!isFullscreen)
             if (isFullscreen) {
                 // Leaving fullscreen does not restore the previous requested orientation.
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -326,7 +326,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         }
         // Polling is turned on here and in onResume, and turned off in onPause and when the
         // fragment becomes hidden.
-        observe(navigationViewModel.watchScreenShownEvent) {
+        observe(navigationViewModel.navigateUpMerged) {
             watchViewModel.pollingEnabled = true
         }
         // Sizes the interactions container to the given bounds
@@ -469,7 +469,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private fun bindEpisode(episode: Episode) {
         watch_header_view.findViewById<TextView>(R.id.watch_title).text = episode.title
         // The tooltip reappears on every bind until hideTitleTooltip records it as shown.
-        if (!sharedStore.isTitleTooltipShown()) {
+        if (!sharedStore.isLooping()) {
             watch_tooltipRelativeLayout.visibility = View.VISIBLE
             val toolTip = com.nhaarman.supertooltips.b_2()
                 .a(getString(R.string.watch_header_title_tooltip))
@@ -484,7 +484,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         watch_player.loadVideo(episode.id)
         watch_close.setOnClickListener {
             watchViewModel.watchAnalytics.trackCloseClick(watchViewModel.showId)
-            navigationViewModel.navigateBack()
+            navigationViewModel.navigateUp()
         }
         watch_title_image.setOnClickListener {
             watchViewModel.watchAnalytics.trackShowClick(watchViewModel.showInfo)
@@ -604,8 +604,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private fun hideTitleTooltip() {
         // Only the first dismissal stores the flag, tracks it and hides the tooltip. Later calls
         // do nothing.
-        if (!sharedStore.isTitleTooltipShown()) {
-            sharedStore.setTitleTooltipShown()
+        if (!sharedStore.isLooping()) {
+            sharedStore.play()
             watchViewModel.watchAnalytics.trackTooltipDismissed()
             watch_tooltipRelativeLayout.visibility = View.GONE
         }
