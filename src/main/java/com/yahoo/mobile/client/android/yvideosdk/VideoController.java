@@ -66,7 +66,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.TransportContro
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentationListener;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
-import com.yahoo.mobile.client.share.c.e_2;
+import com.yahoo.mobile.client.share.util.AccountInfoLoadTask;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -1401,13 +1401,13 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     private void playOnUIThread() {
-        e_2.a(new Runnable() {
+        AccountInfoLoadTask.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // play the uuid video
                 startUuidStream();
             }
-        });
+        }, 0);
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.dratemex.mobile.client.android.core.CookieProvider;
 import com.dratemex.mobile.client.android.core.config.FeatureManager;
-import com.dratemex.mobile.client.android.core.util.Account2;
+import com.dratemex.mobile.client.android.common.util.LocaleUtil;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.resources.Constants;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.utils.YLog;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
@@ -179,7 +179,7 @@ public class YVideoNetworkUtil {
                 .appendQueryParameter("region", cookieProvider.countryCode)
                 .appendQueryParameter("expn", mExperienceName)
                 .appendQueryParameter("pver", "7.28.2")
-                .appendQueryParameter("lang", Account2.getLanguage());
+                .appendQueryParameter("lang", LocaleUtil.getLanguage());
 
         return builder.build().toString();
     }
@@ -249,7 +249,7 @@ public class YVideoNetworkUtil {
                 .appendQueryParameter("pspid", cookieProvider.deviceId)
                 .appendQueryParameter("hlspre", String.valueOf(hlsPreInitMode))
                 .appendQueryParameter("pver", "7.28.2")
-                .appendQueryParameter("lang", Account2.getLanguage())
+                .appendQueryParameter("lang", LocaleUtil.getLanguage())
                 .appendQueryParameter("androidVersion",
                         Integer.toString(2))
                 .appendQueryParameter("ads",

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.network.source;
 
 import com.google.gson.Gson;
-import com.dratemex.mobile.client.android.core.util.Account2;
+import com.dratemex.mobile.client.android.common.util.LocaleUtil;
 import com.dratemex.mobile.client.android.core.CookieProvider;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
@@ -42,11 +42,11 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
         CookieProvider options = component.getYVideoSdkOptions();
 
         String url = component.getFeatureManager().config.getViewCountBaseUrl();
-        // devType and region come from the options, and language from Account2, once at
+        // devType and region come from the options, and language from LocaleUtil, once at
         // construction. Every later request reuses these values.
         this.devType = options.devType;
         this.region = options.region;
-        this.language = Account2.getLanguage();
+        this.language = LocaleUtil.getLanguage();
 
         Gson gson = new Gson();
         Retrofit retrofit = new Retrofit.Builder()
