@@ -35,6 +35,26 @@ public class AdStore {
         return adStore.get(key(type, callCount, adRank));
     }
 
+    /**
+     * The ads stored for one break, by key in rank order; empty when none are stored.
+     */
+    public static LinkedHashMap<String, AdObject> getBreak(String type, int callCount) {
+        String prefix = "ad_" + type + "_" + callCount + "_";
+        LinkedHashMap<String, AdObject> ads = new LinkedHashMap<>();
+        synchronized (adStore) {
+            for (Map.Entry<String, AdObject> entry : adStore.entrySet()) {
+                if (entry.getKey().startsWith(prefix)) {
+                    ads.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        return ads;
+    }
+
+    public static void remove(String key) {
+        adStore.remove(key);
+    }
+
     public static void purgeAdStore() {
         adStore.clear();
     }
