@@ -28,6 +28,8 @@ public class CookieProvider {
     public String countryCode;
     public String deviceId;
     public int errorCode;
+    /** The app's default ad space id; a video's own space id takes precedence. */
+    public String spaceId;
     private boolean enabled = true;
     /**
      * Copy-on-write lets the background fetch append cookies while the header is being built,

@@ -391,9 +391,9 @@ public abstract class VideoController implements PlaybackInterface {
         mContextRef = new WeakReference<>(context.getApplicationContext());
         mSnoopyManager = YVideoSdk.getInstance().getSnoopyManager();
         PlayerConfig playerConfig = PlayerConfig.DEFAULT;
-        playerConfig.y = mFeatureManager.a.E();
-        playerConfig.z = mFeatureManager.a.F();
-        playerConfig.g = mFeatureManager.a.G();
+        playerConfig.debugLogging = mFeatureManager.config.isRetainBackBufferEnabled();
+        playerConfig.allowCellular = mFeatureManager.config.isCacheDrmKeysEnabled();
+        playerConfig.preferLowBitrate = mFeatureManager.config.isYcrashEnabled();
         mediaPlayerManager = new MediaPlayerManager(playerConfig);
         mInitializeToolboxStart = SystemClock.elapsedRealtime();
         setToolBoxState(DESTROYED);
@@ -737,7 +737,7 @@ public abstract class VideoController implements PlaybackInterface {
 
     /**
      * Requires videoInfo to be non-null. The space ID comes from the Sapi item when it has a
-     * non-empty one, otherwise from getYVideoSdkOptions().g.
+     * non-empty one, otherwise from getYVideoSdkOptions().spaceId.
      */
     @NonNull
     public VideoAdCallMetadata getVideoAdCallMetadata() {
@@ -748,7 +748,7 @@ public abstract class VideoController implements PlaybackInterface {
                 && !TextUtils.isEmpty(((SapiMediaItem) mediaItem).getSpaceId())) {
             spaceId = ((SapiMediaItem) mediaItem).getSpaceId();
         } else {
-            spaceId = getYVideoSdkOptions().g;
+            spaceId = getYVideoSdkOptions().spaceId;
         }
 
         String px = getExperienceName();

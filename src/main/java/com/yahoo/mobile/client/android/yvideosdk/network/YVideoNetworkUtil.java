@@ -139,7 +139,7 @@ public class YVideoNetworkUtil {
                 return previousSerializedJson;
             }
         }
-        return createSapiUrl(mFeatureManager.config.getSapiUrlFormat(), uuidList, cookieProvider, mFeatureManager.config.isHlsPreEnabled(), inputOptions);
+        return createSapiUrl(mFeatureManager.config.getSapiBaseUrl(), uuidList, cookieProvider, mFeatureManager.config.isHlsPreEnabled(), inputOptions);
     }
 
     YVideoFetchRequest requestRelatedVideos(final InputOptions inputOptions,

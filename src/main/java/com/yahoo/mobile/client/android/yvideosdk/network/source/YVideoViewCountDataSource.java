@@ -44,8 +44,8 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
         String url = component.getFeatureManager().config.getViewCountBaseUrl();
         // devType and region come from the options, and language from LocaleUtil, once at
         // construction. Every later request reuses these values.
-        this.devType = options.devType;
-        this.region = options.region;
+        this.devType = options.appType;
+        this.region = options.countryCode;
         this.language = LocaleUtil.getLanguage();
 
         Gson gson = new Gson();
