@@ -319,4 +319,30 @@ public class DefaultVideoConfig extends VideoConfig {
     public final boolean isPipEnabled() {
         return false;
     }
+
+    @Override
+    public final long getAutoRetryDelayBase() {
+        return 1000L;
+    }
+
+    @Override
+    public final long getAutoRetryDelayLimit() {
+        return 30000L;
+    }
+
+    /**
+     * @return null: no SAPI URLs are cached by default.
+     */
+    @Override
+    public final String getCachedSapiUrl(String uuid) {
+        return null;
+    }
+
+    /**
+     * @return Integer.MAX_VALUE: no calling location uses a cached URL by default.
+     */
+    @Override
+    public final int getCachedUrlMinCallingLocation() {
+        return Integer.MAX_VALUE;
+    }
 }

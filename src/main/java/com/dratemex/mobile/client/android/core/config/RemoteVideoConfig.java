@@ -425,6 +425,30 @@ public final class RemoteVideoConfig extends VideoConfig {
         return configManager.getDefaultConfig().getInt(key, value);
     }
 
+    @Override
+    public final long getAutoRetryDelayBase() {
+        return getVsdkConfig().getLong("auto_retry_delay_base_ms", 1000L);
+    }
+
+    @Override
+    public final long getAutoRetryDelayLimit() {
+        return getVsdkConfig().getLong("auto_retry_delay_limit_ms", 30000L);
+    }
+
+    /**
+     * @return the URL under the id in the "cached_sapi_urls" object, or null.
+     */
+    @Override
+    public final String getCachedSapiUrl(String uuid) {
+        JSONObject cached = getVsdkConfig().getJsonObject("cached_sapi_urls");
+        return cached == null || uuid == null ? null : cached.optString(uuid, null);
+    }
+
+    @Override
+    public final int getCachedUrlMinCallingLocation() {
+        return getIntSetting("cached_url_min_calling_location", Integer.MAX_VALUE);
+    }
+
     /**
      * @return string config value with default fallback.
      */

@@ -83,4 +83,16 @@ public abstract class VideoConfig {
 
     public abstract long getAdTimeoutWifiMs();
 
+    /** First delay before the player retries after a playback error, in ms; it doubles per retry. */
+    public abstract long getAutoRetryDelayBase();
+
+    /** Longest delay between playback error retries, in ms. */
+    public abstract long getAutoRetryDelayLimit();
+
+    /** A SAPI URL kept in the config for the video with this id, or null. */
+    public abstract String getCachedSapiUrl(String uuid);
+
+    /** The lowest app calling location that may use a cached SAPI URL. */
+    public abstract int getCachedUrlMinCallingLocation();
+
 }
