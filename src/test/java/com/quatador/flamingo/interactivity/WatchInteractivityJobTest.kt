@@ -24,6 +24,7 @@ import com.quatador.flamingo.shop.awaitValue
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -115,5 +116,30 @@ class WatchInteractivityJobTest {
         assertEquals(listOf<TriviaOutcome>(TriviaOutcome.Eliminated(0, 1, 30)), outcomes)
         // Out of the game, later questions are only revealed.
         assertEquals(true, repository.spoilerFreeMode.value)
+    }
+
+    @Test
+    fun aTapOnAChoiceInTheQuestionScreenAnswersAndEarns() {
+        val balance = app.settledBalance()
+        val repository = repository(InteractiveCollection.CollectionType.TRIVIA_NON_ELIMINATION)
+        repository.startCollection("ep-cooking-1-1")
+        repository.updatePosition(17_000)
+        org.koin.core.context.startKoin { modules(org.koin.dsl.module {
+            viewModel { question(repository) }
+        }) }
+        try {
+            val screen = com.quatador.flamingo.shop.show(com.quatador.flamingo.interactivity.question.QuestionFragment(), android.os.Bundle().apply {
+                putString("ARG_QUESTION_ID", "quiz-bowtie"); putString("ARG_PARENT_ID", "ep-cooking-1-1")
+                putString("ARG_SCOPE_NAME", "ep-cooking-1-1"); putString("ARG_WATCH_CONTEXT", "watch")
+            })
+            val choices = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(com.quatador.flamingo.R.id.choice_list)
+            com.quatador.flamingo.shop.waitUntil { choices.findViewHolderForAdapterPosition(0) != null }
+            assertEquals("Which pasta is shaped like a bow tie?",
+                    screen.findViewById<android.widget.TextView>(com.quatador.flamingo.R.id.question_title).text.toString())
+            choices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.balanceReaching(balance + 20)
+        } finally {
+            org.koin.core.context.stopKoin()
+        }
     }
 }
