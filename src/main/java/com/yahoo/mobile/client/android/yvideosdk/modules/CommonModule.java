@@ -44,7 +44,7 @@ public class CommonModule {
      */
     private boolean isOathConfigPresent() {
         try {
-            Class.forName("com.yahoo.android.yconfig.b");
+            Class.forName("com.yahoo.android.yconfig.YConfig");
         } catch (ClassNotFoundException e) {
             Log.error("Common Module", "Oath config not available" + e);
             return false;
