@@ -5,6 +5,7 @@ import android.content.Context;
 
 public final class Omid {
     private static boolean active;
+    private static Context applicationContext;
 
     private Omid() {
     }
@@ -17,8 +18,13 @@ public final class Omid {
         if (applicationContext == null) {
             throw new IllegalArgumentException("Application Context cannot be null");
         }
+        Omid.applicationContext = applicationContext.getApplicationContext();
         active = true;
         return active;
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
     }
 
     public static boolean isActive() {

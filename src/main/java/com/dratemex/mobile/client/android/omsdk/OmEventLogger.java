@@ -30,95 +30,95 @@ public final class OmEventLogger implements OmEventPublisher {
     }
 
     @Override
-    public final void createSession() {
+    public final void startSession() {
         log("--------createSession-------");
     }
 
     @Override
-    public final void onNonSkippableAdLoaded(final boolean includeVastContent, final com.c.a.a.a.b.a.b_2 position) {
+    public final void sendLoaded(final boolean includeVastContent, final com.iab.omid.library.examplepartner1.adsession.media.Position position) {
         // The first flag is logged under the name autoplay.
         log("onNonSkippableAdLoaded{autoplay=" + includeVastContent + " position=" + position + "}");
     }
 
     @Override
-    public final void registerAdView(final View videoOverlayContainer) {
+    public final void registerView(final View videoOverlayContainer) {
         log("registerAdView{" + videoOverlayContainer + "}");
     }
 
     @Override
-    public final void impressionOccurred() {
+    public final void sendImpression() {
         log("impressionOccurred");
     }
 
     @Override
-    public final void onStart(final float duration, final float playerAudioLevel) {
+    public final void startVideo(final float duration, final float playerAudioLevel) {
         log("onStart{duration=" + duration + " playerAudioLevel=" + playerAudioLevel + "}");
     }
 
     @Override
-    public final void onFirstQuartile() {
+    public final void sendFirstQuartile() {
         log("onFirstQuartile");
     }
 
     @Override
-    public final void onMidpoint() {
+    public final void sendMidpoint() {
         log("onMidpoint");
     }
 
     @Override
-    public final void onThirdQuartile() {
+    public final void sendThirdQuartile() {
         log("onThirdQuartile");
     }
 
     @Override
-    public final void onComplete() {
+    public final void sendComplete() {
         log("onComplete");
     }
 
     @Override
-    public final void onFinish() {
+    public final void endSession() {
         log("#####onFinish#####");
     }
 
     @Override
-    public final void onVolumeChanged(final float level) {
+    public final void sendVolumeChange(final float level) {
         log("onVolumeChanged:" + level);
     }
 
     @Override
-    public final void onBufferStart() {
+    public final void sendBufferStart() {
         log("onBufferStart");
     }
 
     @Override
-    public final void onBufferFinish() {
+    public final void sendBufferFinish() {
         log("onBufferFinish");
     }
 
     @Override
-    public final void onPlayerStateChanged(final com.c.a.a.a.b.a.a_2 playerState) {
+    public final void sendPlayerStateChange(final com.iab.omid.library.examplepartner1.adsession.media.PlayerState playerState) {
         log("onPlayerStateChanged{playerState=" + playerState + "}");
     }
 
     @Override
-    public final void onPaused() {
+    public final void sendPause() {
         log("onPaused()");
     }
 
     @Override
-    public final void onResumed() {
+    public final void sendResume() {
         log("onResumed");
     }
 
     @Override
-    public final void setError(Throwable t) {
+    public final void onError(Throwable t) {
         // Set before and cleared after each forwarded call by OmEventMultiplexer; null means no
         // earlier handler failed on this call.
         error = t;
     }
 
     @Override
-    public final void clearError() {
+    public final void onDetach() {
         error = null;
     }
 }

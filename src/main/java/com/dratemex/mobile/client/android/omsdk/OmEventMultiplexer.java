@@ -29,14 +29,14 @@ public final class OmEventMultiplexer implements InvocationHandler {
 
         for (final OmEventPublisher handler : handlers) {
             try {
-                // Each later handler sees the primary's failure while it runs. clearError in
+                // Each later handler sees the primary's failure while it runs. onDetach in
                 // finally resets it even when the call throws.
-                handler.setError(handledThrowable);
+                handler.onError(handledThrowable);
 
                 try {
                     method.invoke(handler, args);
                 } finally {
-                    handler.clearError();
+                    handler.onDetach();
                 }
             } catch (final InvocationTargetException e) {
                 // Failures of the other handlers are only logged.

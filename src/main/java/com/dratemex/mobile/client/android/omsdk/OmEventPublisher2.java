@@ -35,15 +35,15 @@ final public class OmEventPublisher2 implements OmEventPublisher {
     final LiveInStreamBreakItem breakItem;
     final OMCustomReferenceData customReferenceData;
     final OmConfigHolder configHolder;
-    private final com.c.a.a.a.b.g_2 partner;
-    private com.c.a.a.a.b.a.d_2 videoEvents;
-    private com.c.a.a.a.b.b_2 adSession;
-    private com.c.a.a.a.b.c_2 adSessionConfig;
-    private com.c.a.a.a.b.a_2 adEvents;
-    private com.c.a.a.a.b.d_2 adSessionContext;
+    private final com.iab.omid.library.examplepartner1.adsession.Partner partner;
+    private com.iab.omid.library.examplepartner1.adsession.media.MediaEvents videoEvents;
+    private com.iab.omid.library.examplepartner1.adsession.AdSession adSession;
+    private com.iab.omid.library.examplepartner1.adsession.AdSessionConfiguration adSessionConfig;
+    private com.iab.omid.library.examplepartner1.adsession.AdEvents adEvents;
+    private com.iab.omid.library.examplepartner1.adsession.AdSessionContext adSessionContext;
 
     OmEventPublisher2(@NonNull LiveInStreamBreakItem breakItem,
-                      @NonNull com.c.a.a.a.b.g_2 partner,
+                      @NonNull com.iab.omid.library.examplepartner1.adsession.Partner partner,
                       @NonNull OMCustomReferenceData customReferenceData) {
         this.breakItem = breakItem;
         this.partner = partner;
@@ -76,7 +76,7 @@ final public class OmEventPublisher2 implements OmEventPublisher {
     public void startSession() {
         // The visitor below fills this list. Each accepted VAST verification entry adds one
         // resource; rejected entries are only logged.
-        final List<com.c.a.a.a.b.h_2> verificationScriptResources = new ArrayList<>();
+        final List<com.iab.omid.library.examplepartner1.adsession.VerificationScriptResource> verificationScriptResources = new ArrayList<>();
 
         final LiveInStreamBreakItem.VastVisitor eventVisitor = new LiveInStreamBreakItem.VastVisitor() {
             // Set by the first rejection, so the break item's JSON payload is logged at most once
@@ -101,8 +101,8 @@ final public class OmEventPublisher2 implements OmEventPublisher {
                 // With the allow-list feature on, the script host must match at least one listed
                 // domain. An empty list rejects every entry. Elements are cast to String, so any
                 // other element type throws ClassCastException.
-                if (OmConfigHolder.getSapiConfig().sdk.features.isWhiteListEnabled()) {
-                    final List whiteList = OmConfigHolder.getSapiConfig().sdk.whiteList;
+                if (OmConfigHolder.getSapiConfig().sdk.config.isOmsdkWhitelistEnforced()) {
+                    final List whiteList = OmConfigHolder.getSapiConfig().sdk.featureFlags;
                     Log.d(OmConfigHolder.TAG,"WhiteList: " + whiteList);
 
                     boolean foundMatch = false;
@@ -128,10 +128,10 @@ final public class OmEventPublisher2 implements OmEventPublisher {
                         + vendorKey
                         + " verificationParameters=" + parameters);
 
-                com.c.a.a.a.e.d_2.a(vendorKey, "VendorKey is null or empty");
-                com.c.a.a.a.e.d_2.a(resourceURL, "ResourceURL is null");
-                com.c.a.a.a.e.d_2.a(parameters, "VerificationParameters is null or empty");
-                verificationScriptResources.add(new com.c.a.a.a.b.h_2(vendorKey, resourceURL, parameters));
+                com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNullOrEmpty(vendorKey, "VendorKey is null or empty");
+                com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(resourceURL, "ResourceURL is null");
+                com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNullOrEmpty(parameters, "VerificationParameters is null or empty");
+                verificationScriptResources.add(new com.iab.omid.library.examplepartner1.adsession.VerificationScriptResource(vendorKey, resourceURL, parameters));
 
             }
 
@@ -175,15 +175,15 @@ final public class OmEventPublisher2 implements OmEventPublisher {
 
         final String scriptContent = OmSdk.instance.scriptContent;
         final String customReferenceString = customReferenceData.asOMString();
-        com.c.a.a.a.e.d_2.a(partner, "Partner is null");
-        com.c.a.a.a.e.d_2.a((Object) scriptContent, "OM SDK JS script content is null");
-        com.c.a.a.a.e.d_2.a(verificationScriptResources, "VerificationScriptResources is null");
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(partner, "Partner is null");
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull((Object) scriptContent, "OM SDK JS script content is null");
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(verificationScriptResources, "VerificationScriptResources is null");
         // A null reference string is let through; anything over 256 characters is refused before
         // the context is built.
         if (customReferenceString != null && customReferenceString.length() > 256) {
             throw new IllegalArgumentException("CustomReferenceData is greater than 256 characters");
         }
-        this.adSessionContext = new com.c.a.a.a.b.d_2(
+        this.adSessionContext = new com.iab.omid.library.examplepartner1.adsession.AdSessionContext(
                 partner,
                 null,
                 scriptContent,
@@ -192,77 +192,77 @@ final public class OmEventPublisher2 implements OmEventPublisher {
 
 
         // The owner is fixed to NATIVE and passed for both owner arguments of the configuration.
-        final com.c.a.a.a.b.f_2 nativeImpressionOwner = com.c.a.a.a.b.f_2.NATIVE;
+        final com.iab.omid.library.examplepartner1.adsession.Owner nativeImpressionOwner = com.iab.omid.library.examplepartner1.adsession.Owner.NATIVE;
 
 
-        com.c.a.a.a.e.d_2.a(nativeImpressionOwner, "Impression owner is null");
-        if (nativeImpressionOwner.equals(com.c.a.a.a.b.f_2.NONE)) {
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(nativeImpressionOwner, "Impression owner is null");
+        if (nativeImpressionOwner.equals(com.iab.omid.library.examplepartner1.adsession.Owner.NONE)) {
             throw new IllegalArgumentException("Impression owner is none");
         }
 
-        adSessionConfig = new com.c.a.a.a.b.c_2(
+        adSessionConfig = new com.iab.omid.library.examplepartner1.adsession.AdSessionConfiguration(
                 nativeImpressionOwner,
                 nativeImpressionOwner,
                 false);
 
         // Session creation requires OM SDK activation first, which the OmSdk constructor performs.
-        if (!com.c.a.a.a.a_2.b()) {
+        if (!com.iab.omid.library.examplepartner1.Omid.isActive()) {
             throw new IllegalStateException("Method called before OM SDK activation");
         }
-        com.c.a.a.a.e.d_2.a(adSessionConfig, "AdSessionConfiguration is null");
-        com.c.a.a.a.e.d_2.a(adSessionContext, "AdSessionContext is null");
-        // Ad events and video events are both attached before adSession.a() is called. The
-        // video-events step refuses a session whose d flag is set ("AdSession is started").
-        adSession = new com.c.a.a.a.b.i_2(adSessionConfig, adSessionContext);
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(adSessionConfig, "AdSessionConfiguration is null");
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(adSessionContext, "AdSessionContext is null");
+        // Ad events and video events are both attached before adSession.start() is called. The
+        // video-events step refuses a session whose started flag is set ("AdSession is started").
+        adSession = new com.iab.omid.library.examplepartner1.adsession.AdSessionImpl(adSessionConfig, adSessionContext);
 
         // Ad events of the session
-        com.c.a.a.a.b.i_2 sessionImpl = (com.c.a.a.a.b.i_2) adSession;
-        com.c.a.a.a.e.d_2.a(adSession, "AdSession is null");
+        com.iab.omid.library.examplepartner1.adsession.AdSessionImpl sessionImpl = (com.iab.omid.library.examplepartner1.adsession.AdSessionImpl) adSession;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(adSession, "AdSession is null");
         // A session holds one ad-events object; asking for a second throws.
-        if (sessionImpl.c.a != null) {
+        if (sessionImpl.statePublisher.adEvents != null) {
             throw new IllegalStateException("AdEvents already exists for AdSession");
         }
-        com.c.a.a.a.e.d_2.a(sessionImpl);
-        final com.c.a.a.a.b.a_2 createdAdEvents = new com.c.a.a.a.b.a_2(sessionImpl);
-        sessionImpl.c.a = createdAdEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotFinished(sessionImpl);
+        final com.iab.omid.library.examplepartner1.adsession.AdEvents createdAdEvents = new com.iab.omid.library.examplepartner1.adsession.AdEvents(sessionImpl);
+        sessionImpl.statePublisher.adEvents = createdAdEvents;
         adEvents = createdAdEvents;
 
         // Video events of the session, only for a native session that has not started yet
-        sessionImpl = (com.c.a.a.a.b.i_2) adSession;
-        com.c.a.a.a.e.d_2.a(adSession, "AdSession is null");
-        if (com.c.a.a.a.b.f_2.NATIVE != sessionImpl.a.b) {
+        sessionImpl = (com.iab.omid.library.examplepartner1.adsession.AdSessionImpl) adSession;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(adSession, "AdSession is null");
+        if (com.iab.omid.library.examplepartner1.adsession.Owner.NATIVE != sessionImpl.configuration.mediaEventsOwner) {
             throw new IllegalStateException("Cannot create VideoEvents for JavaScript AdSession");
         }
-        if (sessionImpl.d) {
+        if (sessionImpl.started) {
             throw new IllegalStateException("AdSession is started");
         }
-        com.c.a.a.a.e.d_2.a(sessionImpl);
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotFinished(sessionImpl);
         // A session holds one video-events object; asking for a second throws.
-        if (sessionImpl.c.b != null) {
+        if (sessionImpl.statePublisher.mediaEvents != null) {
             throw new IllegalStateException("VideoEvents already exists for AdSession");
         }
-        final com.c.a.a.a.b.a.d_2 createdVideoEvents = new com.c.a.a.a.b.a.d_2(sessionImpl);
-        sessionImpl.c.b = createdVideoEvents;
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents createdVideoEvents = new com.iab.omid.library.examplepartner1.adsession.media.MediaEvents(sessionImpl);
+        sessionImpl.statePublisher.mediaEvents = createdVideoEvents;
         videoEvents = createdVideoEvents;
 
-        adSession.a();
+        adSession.start();
     }
 
     @Override
-    public void sendLoaded(boolean skippable, @NonNull com.c.a.a.a.b.a.b_2 position) {
-        com.c.a.a.a.e.d_2.a(position, "Position is null");
-        com.c.a.a.a.b.a.c_2 vastProperties =
-                new com.c.a.a.a.b.a.c_2(
+    public void sendLoaded(boolean skippable, @NonNull com.iab.omid.library.examplepartner1.adsession.media.Position position) {
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(position, "Position is null");
+        com.iab.omid.library.examplepartner1.adsession.media.VastProperties vastProperties =
+                new com.iab.omid.library.examplepartner1.adsession.media.VastProperties(
                         false,
                         null,
                         skippable,
                         position);
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.a(vastProperties, "VastProperties is null");
-        com.c.a.a.a.e.d_2.a(events.a);
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(vastProperties, "VastProperties is null");
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotFinished(events.adSession);
         // The first two property arguments are fixed to false and null. Only skippable and
         // position vary per call.
-        events.a.c.a("loaded", vastProperties.a());
+        events.adSession.statePublisher.publishMediaEvent("loaded", vastProperties.toJSON());
     }
 
 
@@ -270,77 +270,77 @@ final public class OmEventPublisher2 implements OmEventPublisher {
     public void registerView(@NonNull View view) {
         // adSession is cleared by endSession, so calling this afterwards throws
         // NullPointerException.
-        adSession.a(view);
+        adSession.registerAdView(view);
     }
 
     @Override
     public void sendImpression() {
-        final com.c.a.a.a.b.a_2 events = this.adEvents;
-        com.c.a.a.a.e.d_2.a(events.a);
-        if (com.c.a.a.a.b.f_2.NATIVE != events.a.a.a) {
+        final com.iab.omid.library.examplepartner1.adsession.AdEvents events = this.adEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotFinished(events.adSession);
+        if (com.iab.omid.library.examplepartner1.adsession.Owner.NATIVE != events.adSession.configuration.impressionOwner) {
             throw new IllegalStateException("Impression event is not expected from the Native AdSession");
         }
         // Start the session if needed; a failure to start leaves the impression unsent.
-        if (!events.a.d()) {
+        if (!events.adSession.isStarted()) {
             try {
-                events.a.a();
+                events.adSession.start();
             } catch (Exception e) {
             }
         }
-        if (events.a.d()) {
-            final com.c.a.a.a.b.i_2 session = events.a;
-            // g is set only after publishing, so a second impression on the same session throws.
-            if (session.g) {
+        if (events.adSession.isStarted()) {
+            final com.iab.omid.library.examplepartner1.adsession.AdSessionImpl session = events.adSession;
+            // impressionSent is set only after publishing, so a second impression on the same session throws.
+            if (session.impressionSent) {
                 throw new IllegalStateException("Impression event can only be sent once");
             }
-            com.c.a.a.a.c.d_2.a().a(session.c.c(), "publishImpressionEvent", new Object[0]);
-            session.g = true;
+            com.iab.omid.library.examplepartner1.internal.OmidBridge.getInstance().callOmidMethod(session.statePublisher.getWebView(), "publishImpressionEvent", new Object[0]);
+            session.impressionSent = true;
         }
     }
 
     @Override
     public void startVideo(float durationSeconds, float startingVolume) {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
         // The duration must be positive; zero or negative throws before anything is sent.
         if (durationSeconds <= 0.0F) {
             throw new IllegalArgumentException("Invalid Video duration");
         }
-        com.c.a.a.a.b.a.d_2.a(startingVolume);
-        com.c.a.a.a.e.d_2.b(events.a);
+        com.iab.omid.library.examplepartner1.adsession.media.MediaEvents.confirmValidVolume(startingVolume);
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
         JSONObject object = new JSONObject();
-        com.c.a.a.a.e.b_2.a(object, "duration", Float.valueOf(durationSeconds));
-        com.c.a.a.a.e.b_2.a(object, "videoPlayerVolume", Float.valueOf(startingVolume));
+        com.iab.omid.library.examplepartner1.utils.JsonUtils.put(object, "duration", Float.valueOf(durationSeconds));
+        com.iab.omid.library.examplepartner1.utils.JsonUtils.put(object, "videoPlayerVolume", Float.valueOf(startingVolume));
         // Device volume is read at send time, not cached from an earlier event.
-        com.c.a.a.a.e.b_2.a(object, "deviceVolume", Float.valueOf(com.c.a.a.a.c.e_2.a().a));
-        events.a.c.a("start", object);
+        com.iab.omid.library.examplepartner1.utils.JsonUtils.put(object, "deviceVolume", Float.valueOf(com.iab.omid.library.examplepartner1.internal.DeviceVolume.getInstance().getDeviceVolume()));
+        events.adSession.statePublisher.publishMediaEvent("start", object);
     }
 
     @Override
     public void sendFirstQuartile() {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.b(events.a);
-        events.a.c.a("firstQuartile");
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
+        events.adSession.statePublisher.publishMediaEvent("firstQuartile");
     }
 
     @Override
     public void sendMidpoint() {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.b(events.a);
-        events.a.c.a("midpoint");
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
+        events.adSession.statePublisher.publishMediaEvent("midpoint");
     }
 
     @Override
     public void sendThirdQuartile() {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.b(events.a);
-        events.a.c.a("thirdQuartile");
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
+        events.adSession.statePublisher.publishMediaEvent("thirdQuartile");
     }
 
     @Override
     public void sendComplete() {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.b(events.a);
-        events.a.c.a("complete");
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
+        events.adSession.statePublisher.publishMediaEvent("complete");
     }
 
     @Override
@@ -349,14 +349,14 @@ final public class OmEventPublisher2 implements OmEventPublisher {
 
         // The session is finished before the fields are cleared. Every later event call, and a
         // second endSession, then throws NullPointerException.
-        adSession.b();
+        adSession.finish();
         adSession = null;
         videoEvents = null;
         adEvents = null;
         adSessionConfig = null;
 
         // Keeps a handle to the WebView of the context for 1 second before letting it be GC'ed.
-        webView = adSessionContext.b;
+        webView = adSessionContext.webView;
         handler.postDelayed(new KeepWebViewRunnable(webView), 1000L); // millis
 
         adSessionContext = null;
@@ -371,52 +371,52 @@ final public class OmEventPublisher2 implements OmEventPublisher {
     }
 
     @Override
-    public void sendPlayerStateChange(@NonNull com.c.a.a.a.b.a.a_2 playerState) {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.a(playerState, "PlayerState is null");
-        com.c.a.a.a.e.d_2.b(events.a);
+    public void sendPlayerStateChange(@NonNull com.iab.omid.library.examplepartner1.adsession.media.PlayerState playerState) {
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkNotNull(playerState, "PlayerState is null");
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
         JSONObject object = new JSONObject();
-        com.c.a.a.a.e.b_2.a(object, "state", playerState);
-        events.a.c.a("playerStateChange", object);
+        com.iab.omid.library.examplepartner1.utils.JsonUtils.put(object, "state", playerState);
+        events.adSession.statePublisher.publishMediaEvent("playerStateChange", object);
     }
 
     @Override
     public void sendVolumeChange(float volume) {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.b.a.d_2.a(volume);
-        com.c.a.a.a.e.d_2.b(events.a);
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.adsession.media.MediaEvents.confirmValidVolume(volume);
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
         JSONObject object = new JSONObject();
-        com.c.a.a.a.e.b_2.a(object, "videoPlayerVolume", Float.valueOf(volume));
-        com.c.a.a.a.e.b_2.a(object, "deviceVolume", Float.valueOf(com.c.a.a.a.c.e_2.a().a));
-        events.a.c.a("volumeChange", object);
+        com.iab.omid.library.examplepartner1.utils.JsonUtils.put(object, "videoPlayerVolume", Float.valueOf(volume));
+        com.iab.omid.library.examplepartner1.utils.JsonUtils.put(object, "deviceVolume", Float.valueOf(com.iab.omid.library.examplepartner1.internal.DeviceVolume.getInstance().getDeviceVolume()));
+        events.adSession.statePublisher.publishMediaEvent("volumeChange", object);
     }
 
     @Override
     public void sendBufferStart() {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.b(events.a);
-        events.a.c.a("bufferStart");
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
+        events.adSession.statePublisher.publishMediaEvent("bufferStart");
     }
 
     @Override
     public void sendBufferFinish() {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.b(events.a);
-        events.a.c.a("bufferFinish");
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
+        events.adSession.statePublisher.publishMediaEvent("bufferFinish");
     }
 
     @Override
     public void sendPause() {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.b(events.a);
-        events.a.c.a("pause");
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
+        events.adSession.statePublisher.publishMediaEvent("pause");
     }
 
     @Override
     public void sendResume() {
-        final com.c.a.a.a.b.a.d_2 events = this.videoEvents;
-        com.c.a.a.a.e.d_2.b(events.a);
-        events.a.c.a("resume");
+        final com.iab.omid.library.examplepartner1.adsession.media.MediaEvents events = this.videoEvents;
+        com.iab.omid.library.examplepartner1.utils.OmidPreconditions.checkStarted(events.adSession);
+        events.adSession.statePublisher.publishMediaEvent("resume");
     }
 
     /**

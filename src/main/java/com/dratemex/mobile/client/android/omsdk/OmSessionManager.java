@@ -190,11 +190,11 @@ public class OmSessionManager implements OmTelemetryListener {
             }
 
             try {
-                wrapper.publisher.createSession();
+                wrapper.publisher.startSession();
 
-                final com.c.a.a.a.b.a.b_2 position = com.c.a.a.a.b.a.b_2.MIDROLL;
+                final com.iab.omid.library.examplepartner1.adsession.media.Position position = com.iab.omid.library.examplepartner1.adsession.media.Position.MIDROLL;
 
-                wrapper.publisher.onNonSkippableAdLoaded(true, position);
+                wrapper.publisher.sendLoaded(true, position);
             } catch (OmStateException exception) {
                 return;
             }
@@ -206,7 +206,7 @@ public class OmSessionManager implements OmTelemetryListener {
             // The session is finished before throwing so that it is not left open without a view.
             if (containerViewCache == null) {
                 Log.w("OMAdSessionWrapper", "container view was null");
-                wrapper.publisher.onFinish();
+                wrapper.publisher.endSession();
                 throw new IllegalArgumentException("containerView was null");
             }
 
@@ -216,10 +216,10 @@ public class OmSessionManager implements OmTelemetryListener {
             wrapper.player.addTelemetryListener(wrapper.telemetryListener);
             // A null layout is passed through when no layout event has been seen yet.
             wrapper.applyLayout(lastLayoutEventCache);
-            wrapper.publisher.onStart(wrapper.breakItem.getDuration(),
+            wrapper.publisher.startVideo(wrapper.breakItem.getDuration(),
                 event.getPlayerAudioLevel());
             wrapper.started = true;
-            wrapper.publisher.impressionOccurred();
+            wrapper.publisher.sendImpression();
         }
 
         @Override

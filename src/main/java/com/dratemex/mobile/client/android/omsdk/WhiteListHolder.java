@@ -1,5 +1,7 @@
 package com.dratemex.mobile.client.android.omsdk;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -10,6 +12,7 @@ public class WhiteListHolder {
     /**
      * Public and mutable. It stays null until something assigns it.
      */
+    @SerializedName("omsdk_whitelist")
     public List<String> whiteList;
 
 }
