@@ -37,16 +37,17 @@ open class ContentCardViewHolder(itemView: View,
     private val timeView: TextView? = itemView.findViewById(R.id.dp_card_time)
     private val sourceView: TextView? = itemView.findViewById(R.id.dp_card_source)
     private val sourceImageView: ImageView? = itemView.findViewById(R.id.dp_card_source_image)
-    private var delegate: StreamClickTracker? = null
+    protected var delegate: StreamClickTracker? = null
     /**
      * Stays -1 until bind runs. Comment and share listeners read it when clicked, while
      * createClickListener copies it when called.
      */
-    private var position = -1
+    @JvmField
+    protected var position = -1
     /**
      * Two spaces joining the parts of the content description.
      */
-    private val separator = "  "
+    protected val separator = "  "
 
 
     /**

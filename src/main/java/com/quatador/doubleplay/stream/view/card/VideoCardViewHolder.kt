@@ -67,7 +67,7 @@ class VideoCardViewHolder(
         val inputOptionBuilder: InputOptions.Builder = InputOptions.builder()
         val videoId: String? = content.videoUuid()
         val mainImage = content.mainImage()
-        val posterImageUrl: String? = mainImage?.getCardImageUrl()
+        val posterImageUrl: String? = mainImage?.cardImageUrl
         // Without a main image URL, no poster is set and the builder keeps its default.
         if (posterImageUrl != null) {
             inputOptionBuilder.posterUrl(posterImageUrl)
@@ -90,7 +90,7 @@ class VideoCardViewHolder(
         if (content is NCPStreamItem) {
             val rawContent = content.content
             if (rawContent != null) {
-                val videoRequestId = rawContent.getVideoRequestId()
+                val videoRequestId = rawContent.videoRequestId
                 if (videoRequestId != null) {
                     inputOptionBuilder.instrumentationParamOptions(
                         InstrumentationParams.builder()
@@ -105,7 +105,7 @@ class VideoCardViewHolder(
             // the manager.
             autoPlayManager?.setAutoplayNetworkPreference(
                 DoublePlay.getConfig().videoConfiguration
-                    .autoplayNetworkPreference
+                    .videoAutoplay
             )
             // The manager takes over the container. The lightbox listener later finds the player
             // through this same container.
@@ -158,15 +158,15 @@ class VideoCardViewHolder(
             // does nothing: no tracking and no lightbox.
             val presentation = autoPlayManager?.presentationFor(playbackContainer)
             if (presentation != null) {
-                val tracker = streamClickTracker
+                val tracker = delegate
                 if (tracker != null) {
                     // streamItem must be an IContent; a null or other type throws here.
                     val articleId = (streamItem as IContent).articleId()
                     tracker.trackClick(
-                        cardPosition,
+                        position,
                         articleId,
-                        ArticleOpener.getContentTypeLabel(streamItem.getType()),
-                        streamItem.getType(),
+                        ArticleOpener.getContentTypeLabel(streamItem.type),
+                        streamItem.type,
                         "hdln"
                     )
                 }
