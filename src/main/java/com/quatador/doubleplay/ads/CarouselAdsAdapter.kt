@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quatador.doubleplay.card.CardViewDelegate
 import com.quatador.doubleplay.fragment.delegate.CarouselAdDelegate
 import com.quatador.doubleplay.muxer.interfaces.Identifiable
-import com.quatador.doubleplay.ads.model.CarouselAdsUnit
-import com.quatador.doubleplay.ads.model.AdStreamItem
+import com.quatador.doubleplay.ads.model.CarouselAd
+import com.quatador.doubleplay.ads.model.StreamAdItem
 import java.lang.ref.WeakReference
 
 /**
@@ -31,7 +31,7 @@ class CarouselAdsAdapter(cardViewDelegate: CardViewDelegate?) : RecyclerView.Ada
     var adStream : Identifiable? = null
 
     /** Carousel unit whose ads are listed **/
-    var carouselUnit : CarouselAdsUnit? = null
+    var carouselUnit : CarouselAd? = null
 
     var itemMargin: Int = 0
     var listenerRef: WeakReference<FeedbackActionListener>? = null
@@ -84,9 +84,9 @@ class CarouselAdsAdapter(cardViewDelegate: CardViewDelegate?) : RecyclerView.Ada
 
             delegate?.aspectRatio = delegateScale
             delegate?.onBindViewHolder(holder, it, position, null, null)
-            // Requires adStream to be an AdStreamItem whose adItem is a CarouselAdsUnit; reports
+            // Requires adStream to be a StreamAdItem whose adItem is a CarouselAd; reports
             // this carousel's position and the ad's index within it.
-            this.listenerRef?.get()?.onFeedbackAction(((it as AdStreamItem).adItem as CarouselAdsUnit).ads[position], this.position, position)
+            this.listenerRef?.get()?.onFeedbackAction(((it as StreamAdItem).adItem as CarouselAd).ads[position], this.position, position)
 
             // Read after the delegate has bound, so a margin it sets is picked up; cached once
             // positive.

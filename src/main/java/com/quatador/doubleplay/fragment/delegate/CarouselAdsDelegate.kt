@@ -60,7 +60,7 @@ class CarouselAdsDelegate(
                     adStream = item
                     // The item must be a StreamAdItem holding a CarouselAd, or this cast throws.
                     carouselUnit = (item as StreamAdItem).adItem as CarouselAd
-                    setPosition(position)
+                    this.position = position
                     val ads = carouselUnit?.ads
                     if (ads != null) {
                         for (adUnit in ads) {
