@@ -65,9 +65,9 @@ class InviteFriendsRepositoryImpl(private val inviteFriendsApi: InviteFriendsApi
                                        private val appSettings: AppSettings
                                        ): Observer<Any?> {
         override fun onChanged(earnStateAny: Any?) {
-            // Throws if earnState ever emits null or a non-EarnState value; the source must only
-            // emit EarnState instances.
-            val earnState = earnStateAny as EarnState
+            // The points repository posts null once its data is cleared (signed out): no status
+            // is known then, so nothing is refetched.
+            val earnState = earnStateAny as? EarnState
             if (appSettings.isInviteFriendsEnabled() && earnState is EarnState.NoneState) {
                 if (repository.isNetworkUnavailable()) {
                     timber.log.Timber.w("Refetch referral bonus requested but no active network available. Abort")
