@@ -564,9 +564,9 @@ public class MediaPlayerManager {
     }
 
     public void updateWithMediaTrack(MediaTrack selectedMediaTrack) {
-        // The track is applied only when the player is an instance of player.h_2; otherwise the
+        // The track is applied only when the player is an instance of NotificationHost; otherwise the
         // call is ignored without notice.
-        if (mediaPlayer instanceof com.dratemex.mobile.client.android.player.h_2) {
+        if (mediaPlayer instanceof NotificationHost) {
             mediaPlayer.selectTrack(selectedMediaTrack);
         }
     }
