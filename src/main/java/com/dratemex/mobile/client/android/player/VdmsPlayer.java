@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.FloatRange;
 
 import com.dratemex.mobile.client.android.analytics.TelemetryListener;
@@ -126,6 +127,12 @@ public interface VdmsPlayer {
     boolean isLive();
 
     boolean isReleased();
+
+    /** Releases the player and its resources; it cannot be used again. */
+    void release();
+
+    /** Told when a media item of the playlist has loaded or failed to load. */
+    void setMediaSourceListener(@NonNull com.dratemex.mobile.client.android.player.ads.MediaItemLoadListener listener);
 
     boolean isAdPlaying();
 

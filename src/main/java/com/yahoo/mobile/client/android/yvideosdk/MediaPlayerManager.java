@@ -161,7 +161,7 @@ public class MediaPlayerManager {
      * @param listener The listener that will receive MediaItem callbacks
      */
     public void setMediaItemResponseListener(com.dratemex.mobile.client.android.player.ads.MediaItemLoadListener listener) {
-        mediaPlayer.a(listener);
+        mediaPlayer.setMediaSourceListener(listener);
     }
 
     public void setVideoAPITelemetryListener(VideoAPITelemetryListener videoAPITelemetryListener) {
@@ -218,7 +218,7 @@ public class MediaPlayerManager {
             mediaPlayer.pause();
         }
 
-        mediaPlayer.H_();
+        mediaPlayer.release();
         mediaPlayer = null;
         // Queued events are dropped here because a player existed when this ran.
         pendingTelemetryEvents.clear();
@@ -390,7 +390,7 @@ public class MediaPlayerManager {
      * -1 stands for "no player", which keeps it distinct from a real count of zero.
      */
     public int getDroppedFrameCount() {
-        return mediaPlayer == null ? -1 : mediaPlayer.x();
+        return mediaPlayer == null ? -1 : mediaPlayer.getVolumeLevel();
     }
 
     public long getCurrentIndicatedBitRate() {
