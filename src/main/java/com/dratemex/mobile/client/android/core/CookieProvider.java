@@ -28,6 +28,10 @@ public class CookieProvider {
     public String countryCode;
     public String deviceId;
     public int errorCode;
+    /**
+     * The app's default ad space id, for ad calls whose video names none; unset unless the app sets it.
+     */
+    public String spaceId;
     private boolean enabled = true;
     /**
      * Copy-on-write lets the background fetch append cookies while the header is being built,

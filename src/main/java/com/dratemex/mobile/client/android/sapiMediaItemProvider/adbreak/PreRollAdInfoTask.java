@@ -67,7 +67,7 @@ public final class PreRollAdInfoTask extends BreakFetchTask {
                         VideoAdsSDK.getConfig().appId,
                         VideoAdsSDK.getConfig().countryCode,
                         (TextUtils.isEmpty(item.getSpaceId())) ?
-                                VideoAdsSDK.getConfig().g : item.getSpaceId()
+                                VideoAdsSDK.getConfig().spaceId : item.getSpaceId()
                 );
 
                 videoAdCallMetadata.setLmsId(item.getLmsId());
