@@ -28,9 +28,7 @@ public class CookieProvider {
     public String countryCode;
     public String deviceId;
     public int errorCode;
-    /**
-     * The app's default ad space id, for ad calls whose video names none; unset unless the app sets it.
-     */
+    /** The app's default ad space id; a video's own space id takes precedence. */
     public String spaceId;
     private boolean enabled = true;
     /**
