@@ -85,4 +85,29 @@ public class OmSessionManagerTest {
         assertTrue(AdSessionRegistry.getInstance().getFinishedSessions().contains(session));
         assertEquals(activeBefore, AdSessionRegistry.getInstance().getActiveSessions().size());
     }
+
+    @Test
+    public void adWithoutAcceptedVerificationGetsNoSessionAndTheNextAdStillDoes() {
+        Application app = RuntimeEnvironment.getApplication();
+        SapiClientConfig.getInstance().sdk = new FeatureManager(app, new DefaultVideoConfig(), GoogleApiAvailability.getInstance());
+        OmSdk.instance = new OmSdk(app);
+        VdmsPlayer player = VdmsPlayerFactory.createPlayer(app);
+        OmSessionManager.create(player, new View(app));
+        LiveInStreamBreakItem plainHttp = new LiveInStreamBreakItem(null, null, 10000, "ad", null, 1L,
+                VAST.replace("https://", "http://"));
+        LiveInStreamBreakItem next = new LiveInStreamBreakItem(null, null, 10000, "ad", null, 2L, VAST);
+        int activeBefore = AdSessionRegistry.getInstance().getActiveSessions().size();
+
+        player.reportTelemetryEvent(new LiveInStreamBreakItemCreatedEvent(plainHttp));
+        player.reportTelemetryEvent(new LiveInStreamBreakItemCreatedEvent(next));
+        player.reportTelemetryEvent(new LiveInStreamBreakItemStartedEvent(plainHttp, 1.0f, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activeBefore, AdSessionRegistry.getInstance().getActiveSessions().size());
+
+        player.reportTelemetryEvent(new LiveInStreamBreakItemStartedEvent(next, 1.0f, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<AdSessionImpl> active = AdSessionRegistry.getInstance().getActiveSessions();
+        assertEquals(activeBefore + 1, active.size());
+        assertTrue(active.get(active.size() - 1).context.customReferenceData.endsWith(".2.cr9"));
+    }
 }
