@@ -2,48 +2,48 @@ package com.quatador.flamingo.watch.screen.video
 
 import android.util.AttributeSet
 import com.quatador.flamingo.common.videoplayer.isPlaybackComplete
-import com.dratemex.mobile.client.android.player.listeners.h_2
-import com.dratemex.mobile.client.android.player.listeners.j
-import com.dratemex.mobile.client.android.player.q
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener
+import com.dratemex.mobile.client.android.player.listeners.StallListener
+import com.dratemex.mobile.client.android.player.VdmsPlayer
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.behaviors.BasicPlayerViewBehavior
-import com.dratemex.mobile.client.android.player.ui.behaviors.g_2
+import com.dratemex.mobile.client.android.player.ui.behaviors.ActivityLifecycleBehavior
 
-class VideoPlaybackBehavior private constructor(
+class VideoPlaybackBehavior constructor(
     view: PlayerView,
     set: AttributeSet? = null,
     private val handlers: EventHandler
 ) : BasicPlayerViewBehavior(view, set) {
 
-    private var player: q? = null
-    private var controlsBehavior: g_2? = null
+    private var player: VdmsPlayer? = null
+    private var controlsBehavior: ActivityLifecycleBehavior? = null
     private var autoPlayController: AutoPlayController? = null
 
     /**
      * Runs each time a player is set and builds a fresh controls behavior and AutoPlayController,
      * so the new controller always starts unlocked.
      */
-    override fun a(player: q?) {
-        controlsBehavior = g_2(autoPlayControls)
-        autoPlayController = AutoPlayController(autoPlayControls)
+    override fun bindPlayer(player: VdmsPlayer?) {
+        controlsBehavior = ActivityLifecycleBehavior(controller)
+        autoPlayController = AutoPlayController(controller)
 
-        a(controlsBehavior)
-        a(autoPlayController)
+        addBehavior(controlsBehavior)
+        addBehavior(autoPlayController)
 
-        this.player?.b(playbackListener)
-        this.player?.b(playTimeListener)
+        this.player?.removePlaybackListener(playbackListener)
+        this.player?.removeStallListener(playTimeListener)
 
-        super.a(player)
+        super.bindPlayer(player)
 
         this.player = player
-        this.player?.a(playbackListener)
-        this.player?.a(playTimeListener)
+        this.player?.addPlaybackListener(playbackListener)
+        this.player?.addStallListener(playTimeListener)
     }
 
     /**
      * Listens for event bubbled from the player and forwards interesting ones to registered [EventHandler]
      */
-    private val playbackListener = object : h_2.a_2() {
+    private val playbackListener = object : PlaybackListener.PlaybackListenerBroadcaster() {
 
         override fun onRenderedFirstFrame() {
             super.onRenderedFirstFrame()
@@ -82,16 +82,16 @@ class VideoPlaybackBehavior private constructor(
      * We listen for the first time update to rewind the stream back to position 0 once playback has completed
      */
 
-    private val playTimeListener: j.a_2 = object : j.a_2() {
+    private val playTimeListener: StallListener.StallListenerBroadcaster = object : StallListener.StallListenerBroadcaster() {
         override fun onPlayTimeChanged(position: Long, duration: Long) {
             super.onPlayTimeChanged(position, duration)
 
             // With no player, or playback not complete, only the b call below runs.
             if (player?.isPlaybackComplete() == true) {
-                player?.b(0L)
+                player?.seekTo(0L)
             }
             // Runs on every time update, whether or not playback had completed.
-            player?.b(playTimeListener)
+            player?.removeStallListener(this)
         }
     }
 

@@ -7,12 +7,12 @@ import android.util.TypedValue
 import androidx.annotation.DrawableRes
 import com.quatador.flamingo.common.videoplayer.VideoPlayerUtils
 import com.quatador.flamingo.util.glide.ImageView
-import com.dratemex.mobile.client.android.player.listeners.h_2
-import com.dratemex.mobile.client.android.player.q
+import com.dratemex.mobile.client.android.player.listeners.PlaybackListener
+import com.dratemex.mobile.client.android.player.VdmsPlayer
 import com.dratemex.mobile.client.android.player.ui.R
-import com.dratemex.mobile.client.android.player.ui.accessibility.b_2
-import com.dratemex.mobile.client.android.player.ui.c_2
-import com.dratemex.mobile.client.android.player.ui.o
+import com.dratemex.mobile.client.android.player.ui.accessibility.AccessibilityAnnouncer
+import com.dratemex.mobile.client.android.player.ui.PlayerAware
+import com.dratemex.mobile.client.android.player.ui.PlayerAnalyticsTracker
 import java.util.concurrent.CopyOnWriteArraySet
 
 open class WatchPlayPauseControlView
@@ -20,17 +20,17 @@ open class WatchPlayPauseControlView
 constructor(context: Context,
             attrs: AttributeSet?,
             defStyleAttr: Int = 0)
-    : ImageView(context, attrs, defStyleAttr), c_2 {
+    : ImageView(context, attrs, defStyleAttr), PlayerAware {
     data class EventHandler(
             val onPauseClicked: () -> Unit = {},
             val onPlayClicked: () -> Unit = {})
 
     private var playResId: Int = 0
     private var pauseResId: Int = 0
-    private var player: q? = null
+    private var player: VdmsPlayer? = null
     private var currentImageResId: Int = 0
     private val playerListener = PlayerStateListener()
-    private val actionHandler = o()
+    private val actionHandler = PlayerAnalyticsTracker()
     // Copy-on-write lets handlers be added while callbacks iterate. EventHandler is a data class,
     // so an equal handler is stored once.
     private val eventHandlers = CopyOnWriteArraySet<EventHandler>()
@@ -94,7 +94,7 @@ constructor(context: Context,
             return
         }
 
-        b_2.a(this)
+        AccessibilityAnnouncer.setPlayDescription(this)
 
         setImageResource(playResId)
         val drawable = drawable
@@ -102,9 +102,9 @@ constructor(context: Context,
             drawable.start()
         }
         setOnClickListener {
-            player?.G_()
+            player?.pause()
             player?.let {
-                actionHandler.a(it, true)
+                actionHandler.trackPlayPause(it, true)
             }
             // Handlers fire even when no player is bound.
             eventHandlers.forEach {
@@ -118,7 +118,7 @@ constructor(context: Context,
             return
         }
 
-        b_2.b(this)
+        AccessibilityAnnouncer.setPauseDescription(this)
 
         setImageResource(pauseResId)
         val drawable = drawable
@@ -127,8 +127,8 @@ constructor(context: Context,
         }
         setOnClickListener {
             player?.let {
-                it.q()
-                actionHandler.a(it, false)
+                it.reset()
+                actionHandler.trackPlayPause(it, false)
             }
             eventHandlers.forEach {
                 it.onPauseClicked.invoke()
@@ -144,10 +144,10 @@ constructor(context: Context,
     }
 
 
-    override fun bind(player: q?) {
+    override fun bind(player: VdmsPlayer?) {
         // Detach from the old player first so its events no longer toggle this button. A null
         // player leaves the current icon as is.
-        this.player?.b(playerListener)
+        this.player?.removePlaybackListener(playerListener)
         this.player = player
         if (player == null) {
             return
@@ -158,12 +158,12 @@ constructor(context: Context,
         } else {
             showPlayButton()
         }
-        player.a(playerListener)
+        player.addPlaybackListener(playerListener)
 
     }
 
     // Inner so player events can switch the icon directly.
-    private inner class PlayerStateListener : h_2.a_2() {
+    private inner class PlayerStateListener : PlaybackListener.PlaybackListenerBroadcaster() {
         override fun onPlaying() {
             super.onPlaying()
             showPauseButton()
