@@ -21,7 +21,8 @@ import com.quatador.flamingo.common.BaseFragment
 import com.quatador.flamingo.common.DebouncedOnClickListener
 import com.quatador.flamingo.common.dialog.common.DialogViewModel
 import com.quatador.flamingo.common.observe
-import com.quatador.flamingo.common.videoplayer.CustomPlayerViewBehavior
+import com.quatador.flamingo.watch.screen.video.VideoPlaybackBehavior
+import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkBehavior
 import com.quatador.flamingo.common.videoplayer.VdmsPlayerView
 import com.quatador.flamingo.common.videoplayer.controls.CustomPosterControlView
 import com.quatador.flamingo.common.videoplayer.controls.RetryView
@@ -96,11 +97,11 @@ class DropFragment : BaseFragment() {
 
         // The timer runs only while the video is playing. Pausing cancels it after tracking the
         // pause.
-        val internalHandler = CustomPlayerViewBehavior.EventHandler(
+        val internalHandler = VideoPlaybackBehavior.EventHandler(
             onVideoEnded = {
                 viewModel.videoEnded.postValue(Unit)
             },
-            onVideoFirstFrameRendered = {
+            onRenderedFirstFrame = {
                 viewModel.firstFrameRendered.postValue(Unit)
             },
             onVideoPlaying = {
@@ -111,13 +112,13 @@ class DropFragment : BaseFragment() {
                 viewModel.timer.cancel()
             }
         )
-        requireView().findViewById<VdmsPlayerView>(R.id.drop_player_view).playerViewBehavior = CustomPlayerViewBehavior(
-            playerView = requireView().findViewById(R.id.drop_player_view),
-            eventHandler = internalHandler
+        requireView().findViewById<VdmsPlayerView>(R.id.drop_player_view).playerViewBehavior = VideoPlaybackBehavior(
+            view = requireView().findViewById(R.id.drop_player_view),
+            handlers = internalHandler
         )
         (requireView().findViewById<VdmsPlayerView>(R.id.drop_player_view)
-            .playerViewBehavior as CustomPlayerViewBehavior)
-            .autoPlayMode = com.dratemex.mobile.client.android.player.ui.behaviors.e_2.b_2.c
+            .playerViewBehavior as VideoPlaybackBehavior)
+            .setAutoPlayMode(NetworkBehavior.AutoPlayMode.ALWAYS)
 
         requireView().findViewById<ImageView>(R.id.drop_close).setOnClickListener {
             // Read before posting the dismiss, so tracking gets the segment the user was on. Once
@@ -163,8 +164,8 @@ class DropFragment : BaseFragment() {
             val player = view?.findViewById<VdmsPlayerView>(R.id.drop_player_view)?.player
             if (player != null) {
                 val segmentProgressBar = requireView().findViewById<VideoSegmentProgressBar>(R.id.drop_video_segment_bar)
-                val currentTime = player.t()
-                val duration = player.u()
+                val currentTime = player.currentPosition
+                val duration = player.duration
                 segmentProgressBar.markers?.let {
                     val segment = it.indexAt(currentTime)
                     // indexAt gives -1 when the time falls in no segment. That tick is skipped.

@@ -34,7 +34,8 @@ import com.quatador.flamingo.repositories.show.Show
 import com.quatador.flamingo.repositories.show.WatchEpisode
 import com.quatador.flamingo.util.glide.ImageView
 import com.quatador.flamingo.watch.screen.controls.WatchPlayerControlsView
-import com.quatador.flamingo.watch.screen.video.CustomWatchPlayerViewBehavior
+import com.quatador.flamingo.watch.screen.video.VideoPlaybackBehavior
+import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkBehavior
 import com.quatador.flamingo.watch.screen.video.WatchCountDownControlView
 import com.quatador.flamingo.watch.screen.video.WatchPlayPauseControlView
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
@@ -76,10 +77,10 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         private val TAG = WatchFragment::class.java.simpleName
     }
 
-    override fun onViewCaptured(view: View) {
+    override fun onClosed(view: View) {
     }
 
-    override fun onViewDragged(child: View, offset: Float, isClosing: Boolean) {
+    override fun onSlide(view: View, slideOffset: Float, isClosing: Boolean) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,7 +116,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         // load do nothing.
         with(watch_retry_view to watchViewModel) {
             first.setOnClickListener {
-                if (second.watchEpisode.value !is Result.Success) {
+                if (second.episodeStateLive.value !is Result.Success) {
                     loadEpisode()
                 }
             }
@@ -131,7 +132,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         }
 
         with(watch_player_countdown_upnext to watchViewModel) {
-            first.eventHandler = WatchCountDownControlView.CountDownEventHandler(
+            first.eventHandler = WatchCountDownControlView.EventHandler(
                 onShowCountDown = second::onShowCountDown,
                 onHideCountDown = second::onHideCountDown
             )
@@ -139,17 +140,17 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
 
         with(watch_player_pause to watchViewModel) {
             first.addEventHandler(
-                WatchPlayPauseControlView.PlayPauseEventHandler(
-                    onPlayClicked = { second.setPlaying(false) },
-                    onPauseClicked = { second.setPlaying(true) }
+                WatchPlayPauseControlView.EventHandler(
+                    onPlayClicked = { second.updateWatchedState(false) },
+                    onPauseClicked = { second.updateWatchedState(true) }
                 )
             )
         }
 
         watch_player.setPlayerViewBehavior(
-            CustomWatchPlayerViewBehavior(
+            VideoPlaybackBehavior(
                 watch_player,
-                eventHandlers = CustomWatchPlayerViewBehavior.EventHandlers(
+                handlers = VideoPlaybackBehavior.EventHandler(
                     onRenderedFirstFrame = {
                         watchViewModel.renderedFirstFrameEvent.postValue(Unit)
                         postPlayerPosition()
@@ -174,12 +175,12 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             )
         )
 
-        (watch_player.playerViewBehavior as CustomWatchPlayerViewBehavior)
-            .autoPlayEnabled = com.dratemex.mobile.client.android.player.ui.behaviors.e_2.b_2.c
+        (watch_player.playerViewBehavior as VideoPlaybackBehavior)
+            .setAutoPlayMode(NetworkBehavior.AutoPlayMode.ALWAYS)
 
         with(watch_player_controls to watch_player_controls.findViewById<WatchPlayPauseControlView>(R.id.watch_player_pause)) {
             second.addEventHandler(
-                WatchPlayPauseControlView.PlayPauseEventHandler(
+                WatchPlayPauseControlView.EventHandler(
                     onPlayClicked = first::onPauseClicked,
                     onPauseClicked = first::onPlayClicked
                 )
@@ -188,22 +189,22 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
 
         // Only Error changes the view here: the progress bar is hidden and retry is shown.
         // loadEpisode reverses both before the next attempt.
-        observe(watchViewModel.watchEpisode) { resource ->
+        observe(watchViewModel.episodeStateLive) { resource ->
             when (resource) {
                 is Result.Success -> bindEpisode(resource.data.episode)
-                is Result.Error -> {
+                is Result.Failure -> {
                     watch_loading_progress_bar.hide()
                     watch_retry_view.visibility = View.VISIBLE
                 }
             }
         }
-        observe(watchViewModel.show) { resource ->
+        observe(watchViewModel.seasonStateLive) { resource ->
             if (resource is Result.Success) {
                 bindShow(resource.data)
             }
         }
         // Hides the navigation while true and lifts the orientation lock
-        observe(watchViewModel.isFullscreen) { isFullscreen ->
+        observe(watchViewModel.fullscreenStateLive) { isFullscreen ->
             navigationViewModel.bottomOverlaysSignal.postValue(!isFullscreen)
             if (isFullscreen) {
                 // Leaving fullscreen does not restore the previous requested orientation.
@@ -216,16 +217,16 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 watch_player_poster.goneOnRenderedFirstFrame = false
                 watch_vdms_player_controls.showControls(true)
                 watch_player_countdown_upnext.startCountDown()
-                (watch_player.playerViewBehavior as CustomWatchPlayerViewBehavior).setCountDownShowing(true)
+                (watch_player.playerViewBehavior as VideoPlaybackBehavior).setAutoPlayEnabled(true)
             } else {
-                (watch_player.playerViewBehavior as CustomWatchPlayerViewBehavior).setCountDownShowing(false)
+                (watch_player.playerViewBehavior as VideoPlaybackBehavior).setAutoPlayEnabled(false)
             }
         }
-        observe(watchViewModel.shouldPlay) { shouldPlay ->
+        observe(watchViewModel.playerPlayingLive) { shouldPlay ->
             if (shouldPlay) {
                 watch_player.play()
             } else {
-                watch_player.player?.q()
+                watch_player.player?.reset()
             }
         }
         // The end screen keeps the poster, pins the controls open, resets the pause button and
@@ -266,11 +267,11 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         }
         // Added interactions are attached before removed ones are detached. Any non-empty addition
         // dismisses an open trivia dialog.
-        observe(watchViewModel.interactionsUpdate) { update ->
+        observe(watchViewModel.interactionListSplitLive) { update ->
             addInteractions(update.added)
             removeInteractions(update.removed)
             if (update.added.isNotEmpty()) {
-                // TriviaResultDialog and TriviaPointsDialog share this tag, so this finds
+                // TriviaEliminatedDialog and TriviaWinDialog share this tag, so this finds
                 // whichever one is showing.
                 val triviaDialog = childFragmentManager.findFragmentByTag(getTriviaDialogTag())
                 if (triviaDialog != null) {
@@ -286,9 +287,9 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 watch_vdms_player_controls.hideControls(true)
             }
         }
-        observe(watchViewModel.quizResult) { result ->
+        observe(watchViewModel.eliminationResultLive) { result ->
             val tag = getTriviaDialogTag()
-            val dialog = TriviaResultDialog()
+            val dialog = TriviaEliminatedDialog()
             val bundle = Bundle()
             bundle.putInt("ARG_CORRECT_ANSWERS", result.correctAnswers)
             bundle.putInt("ARG_TOTAL_QUESTIONS", result.totalQuestions)
@@ -296,19 +297,19 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             dialog.arguments = bundle
             dialog.show(childFragmentManager, tag)
         }
-        observe(watchViewModel.pointsEarned) { earned ->
+        observe(watchViewModel.winResultLive) { earned ->
             val tag = getTriviaDialogTag()
-            val dialog = TriviaPointsDialog()
+            val dialog = TriviaWinDialog()
             val bundle = Bundle()
             bundle.putInt("points", earned.points)
             dialog.arguments = bundle
             dialog.show(childFragmentManager, tag)
         }
         // Progress is reported only when a player instance exists. Otherwise the event is dropped.
-        observe(watchViewModel.trackPositionEvent) {
+        observe(watchViewModel.positionPollTicksLive) {
             val player = watch_player.player
             if (player != null) {
-                watchViewModel.progressTracker.onProgress(player.t())
+                watchViewModel.progressTracker.onProgress(player.currentPosition)
             }
         }
         // With seeking off, fast-forward, rewind and pause are hidden and the seek bar is forced
@@ -320,14 +321,14 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             watch_player_seekbar.forceDisabled = !isSeekingEnabled
         }
         // The marks are replaced as a whole rather than merged.
-        observe(watchViewModel.seekBarMarks) { marks ->
+        observe(watchViewModel.scrubMarksLive) { marks ->
             watch_player_seekbar.marks.clear()
             watch_player_seekbar.marks.addAll(marks)
         }
         // Polling is turned on here and in onResume, and turned off in onPause and when the
         // fragment becomes hidden.
         observe(navigationViewModel.navigateUpMerged) {
-            watchViewModel.pollingEnabled = true
+            watchViewModel.setPollingEnabled(true)
         }
         // Sizes the interactions container to the given bounds
         observe(watchViewModel.interactionsRect) { rect ->
@@ -349,7 +350,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
 
         // A screen view is tracked only for a non-blank show id.
         watchViewModel.showId?.takeIf { it.isNotBlank() }?.also {
-            watchViewModel.watchAnalytics.trackScreenView(it)
+            watchViewModel.watchAnalytics.onOpenWith(it)
         }
     }
 
@@ -357,7 +358,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         super.onResume()
         // A fragment that is resumed while hidden does not poll.
         if (!isHidden) {
-            watchViewModel.pollingEnabled = true
+            watchViewModel.setPollingEnabled(true)
         }
         // The screen stays on only between onResume and onPause.
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -373,7 +374,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         if (watchContext.isSwipeToCloseEnabled) {
             SwipeToCloseBehavior.from(watch_container).removeListener(this)
         }
-        watchViewModel.pollingEnabled = false
+        watchViewModel.setPollingEnabled(false)
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
@@ -381,7 +382,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         super.onHiddenChanged(hidden)
         when (hidden) {
             true -> with(watchViewModel) {
-                pollingEnabled = false
+                setPollingEnabled(false)
                 watch_player_countdown_upnext?.clearAnimation()
             }
         }
@@ -396,21 +397,21 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         }
         val showName = watchViewModel.showId
         if (newConfig.orientation == Configuration.ORIENTATION_UNDEFINED && !showName.isNullOrBlank()) {
-            watchViewModel.watchAnalytics.trackOrientationChange(showName)
+            watchViewModel.watchAnalytics.onCancel(showName)
         }
     }
 
-    override fun canClose(): Boolean {
+    override fun canDismiss(): Boolean {
         with(watchViewModel) {
-            watchAnalytics.trackClose(watchViewModel.showId)
+            watchAnalytics.onDismissWith(watchViewModel.showId)
         }
-        return super.canClose()
+        return super.canDismiss()
     }
 
     override fun onSettleAnimationStart(animator: Animator) {
-        closing = animator
+        exitAnimator = animator
         with(watchViewModel) {
-            watchAnalytics.trackSettle(watchViewModel.showId)
+            watchAnalytics.onConfirm(watchViewModel.showId)
         }
     }
 
@@ -471,23 +472,23 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         // The tooltip reappears on every bind until hideTitleTooltip records it as shown.
         if (!sharedStore.isLooping()) {
             watch_tooltipRelativeLayout.visibility = View.VISIBLE
-            val toolTip = com.nhaarman.supertooltips.b_2()
-                .a(getString(R.string.watch_header_title_tooltip))
-                .b(Color.BLACK)
-                .a(Color.WHITE)
-                .c(com.nhaarman.supertooltips.b_2.a_2.b)
-            watchViewModel.watchAnalytics.trackTooltipShown()
-            watch_tooltipRelativeLayout.a(toolTip, watch_title_image)
+            val toolTip = com.nhaarman.supertooltips.ToolTip()
+                .withText(getString(R.string.watch_header_title_tooltip))
+                .withColor(Color.BLACK)
+                .withTextColor(Color.WHITE)
+                .withAnimationType(com.nhaarman.supertooltips.ToolTip.AnimationType.FROM_TOP)
+            watchViewModel.watchAnalytics.onOpen()
+            watch_tooltipRelativeLayout.showToolTipForView(toolTip, watch_title_image)
         }
         // With no thumbnail, the poster is given an empty URL.
-        watch_player_poster.loadPoster(episode.thumbnail?.url() ?: "")
+        watch_player_poster.loadImage(episode.thumbnail?.getUrl() ?: "")
         watch_player.loadVideo(episode.id)
         watch_close.setOnClickListener {
-            watchViewModel.watchAnalytics.trackCloseClick(watchViewModel.showId)
+            watchViewModel.watchAnalytics.onDecline(watchViewModel.showId)
             navigationViewModel.navigateUp()
         }
         watch_title_image.setOnClickListener {
-            watchViewModel.watchAnalytics.trackShowClick(watchViewModel.showInfo)
+            watchViewModel.watchAnalytics.onCloseWith(watchViewModel.showId)
             openShowScreen()
             hideTitleTooltip()
         }
@@ -497,8 +498,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         val logoWidth = resources.getDimensionPixelSize(R.dimen.show_logo_width)
         val logoHeight = resources.getDimensionPixelSize(R.dimen.show_logo_height)
         // The logo is requested at the show_logo dimensions. With no logo, an empty URL is loaded.
-        val logoUrl = show.logo?.resizedUrl(logoWidth, logoHeight) ?: ""
-        watch_header_view.findViewById<ImageView>(R.id.watch_title_image).loadUrl(logoUrl)
+        val logoUrl = show.logoImage?.getUrlForSize(logoWidth, logoHeight) ?: ""
+        watch_header_view.findViewById<ImageView>(R.id.watch_title_image).loadImage(logoUrl)
     }
 
     private fun addInteractions(interactions: List<Interaction>) {
@@ -510,7 +511,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             // POLL and QUIZ both open a QuestionFragment with identical arguments. Unknown types
             // are logged and skipped, with no transaction.
             val fragment: InteractivityFragment? = when (interaction.type) {
-                Interaction.Type.POLL -> {
+                Interaction.InteractionType.POLL -> {
                     val questionFragment = QuestionFragment()
                     val bundle = Bundle()
                     bundle.putString("ARG_QUESTION_ID", interaction.id)
@@ -520,7 +521,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                     questionFragment.arguments = bundle
                     questionFragment
                 }
-                Interaction.Type.QUIZ -> {
+                Interaction.InteractionType.QUIZ -> {
                     val questionFragment = QuestionFragment()
                     val bundle = Bundle()
                     bundle.putString("ARG_QUESTION_ID", interaction.id)
@@ -530,7 +531,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                     questionFragment.arguments = bundle
                     questionFragment
                 }
-                Interaction.Type.SHOP_CARD -> {
+                Interaction.InteractionType.SHOP_CARD -> {
                     val shopCardFragment = ShopCardFragment()
                     val bundle = Bundle()
                     bundle.putString("ARG_ITEM_ID", interaction.id)
@@ -540,7 +541,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                     shopCardFragment.arguments = bundle
                     shopCardFragment
                 }
-                Interaction.Type.AUGMENTED_REALITY -> {
+                Interaction.InteractionType.AUGMENTED_REALITY -> {
                     val arFragment = ArFragment()
                     val bundle = Bundle()
                     bundle.putString("ARG_ITEM_ID", interaction.id)
@@ -575,12 +576,12 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private fun postPlayerPosition() {
         // Before the player exists, nothing is posted.
         val player = watch_player?.player ?: return
-        watchViewModel.playerPosition.postValue(player.u())
+        watchViewModel.totalDurationLive.postValue(player.duration)
     }
 
     private fun openShowScreen() {
         val bundle = Bundle()
-        val watchEpisode = (watchViewModel.watchEpisode.value as? Result.Success<WatchEpisode>)?.data
+        val watchEpisode = (watchViewModel.episodeStateLive.value as? Result.Success<WatchEpisode>)?.data
         // Falls back to the ids this screen was opened with while nothing has loaded yet
         val playingEpisodeId = watchEpisode?.episode?.id ?: episodeId
         val playingSeasonId = watchEpisode?.seasonId ?: seasonId
@@ -590,8 +591,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         // The show screen slides in from the bottom and is not added to the back stack.
         val navOptions = NavOptions(
             addToBackStack = false,
-            showBottomNavigation = false,
-            animations = FragmentAnimations(
+            bottomOverlaysVisible = false,
+            fragmentAnimations = FragmentAnimations(
                 R.anim.in_from_bottom,
                 R.anim.stay,
                 R.anim.stay,
@@ -606,7 +607,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         // do nothing.
         if (!sharedStore.isLooping()) {
             sharedStore.play()
-            watchViewModel.watchAnalytics.trackTooltipDismissed()
+            watchViewModel.watchAnalytics.onClose()
             watch_tooltipRelativeLayout.visibility = View.GONE
         }
     }
