@@ -154,6 +154,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     private boolean ended2;
     private int droppedFrames;
     boolean playbackBegun;
+    private boolean renderedFirstFrame;
     List<MediaTrack> audioTracks;
     @Nullable
     List<MediaItem> mediaItems;
@@ -712,6 +713,22 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         seekPending = false;
         ended2 = false;
         droppedFrames = 0;
+        renderedFirstFrame = false;
+    }
+
+    @Override
+    public final boolean isPrepared() {
+        return prepared;
+    }
+
+    @Override
+    public final boolean hasPlaybackBegun() {
+        return playbackBegun;
+    }
+
+    @Override
+    public final boolean hasRenderedFirstFrame() {
+        return renderedFirstFrame;
     }
 
     @Override
@@ -1602,6 +1619,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     @Override
     public final void onRenderedFirstFrame() {
         super.onRenderedFirstFrame();
+        renderedFirstFrame = true;
         if (this.playerEventListeners != null) {
             playerEventListeners.onRenderedFirstFrame();
         }

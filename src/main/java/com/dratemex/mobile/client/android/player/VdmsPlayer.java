@@ -128,6 +128,15 @@ public interface VdmsPlayer {
 
     boolean isReleased();
 
+    /** True once the current playlist is ready to play; false again after a reset. */
+    boolean isPrepared();
+
+    /** True once playback of the current playlist has started. */
+    boolean hasPlaybackBegun();
+
+    /** True once the first video frame of the current playlist has been drawn. */
+    boolean hasRenderedFirstFrame();
+
     /** Releases the player and its resources; it cannot be used again. */
     void release();
 

@@ -442,15 +442,15 @@ public class MediaPlayerManager {
      * @return boolean indicating playback ready status
      */
     public boolean isPlaybackReady() {
-        return mediaPlayer != null && mediaPlayer.E();
+        return mediaPlayer != null && mediaPlayer.isPrepared();
     }
 
     public boolean hasPlaybackBegun() {
-        return mediaPlayer != null && mediaPlayer.F();
+        return mediaPlayer != null && mediaPlayer.hasPlaybackBegun();
     }
 
     public boolean renderedFirstFrame() {
-        return mediaPlayer != null && mediaPlayer.G();
+        return mediaPlayer != null && mediaPlayer.hasRenderedFirstFrame();
     }
 
     public boolean isPlaying() {
@@ -466,18 +466,18 @@ public class MediaPlayerManager {
     }
 
     /**
-     * The pause, play and seek readiness checks all use the same E() test as isPlaybackReady.
+     * The pause, play and seek readiness checks all use the same isPrepared() test as isPlaybackReady.
      */
     public boolean isReadyToPause() {
-        return mediaPlayer != null && mediaPlayer.E();
+        return mediaPlayer != null && mediaPlayer.isPrepared();
     }
 
     public boolean isReadyToPlay() {
-        return mediaPlayer != null && mediaPlayer.E();
+        return mediaPlayer != null && mediaPlayer.isPrepared();
     }
 
     public boolean isReadyToSeek() {
-        return mediaPlayer != null && mediaPlayer.E();
+        return mediaPlayer != null && mediaPlayer.isPrepared();
     }
 
     public long getCurrentTime() {

@@ -936,7 +936,7 @@ public abstract class VideoController implements PlaybackInterface {
         if (mediaPlayer == null) {
             throw new RuntimeException("Cannot attach PlaybackSurface-no mediaPlayer");
         }
-        if (!mediaPlayer.F()) {
+        if (!mediaPlayer.hasPlaybackBegun()) {
             throw new RuntimeException("Cannot attach PlaybackSurface-playback has not yet begun");
         }
         PlaybackSurface surface = createOrReuseSurface(mediaPlayer);
