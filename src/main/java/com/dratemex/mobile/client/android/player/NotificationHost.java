@@ -717,6 +717,31 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
+    public final float getVolume() {
+        return exoPlayer.getVolume();
+    }
+
+    /**
+     * Plays the next item of the playlist from the given position; nothing at the last item.
+     */
+    @Override
+    public final void playNext(long startPositionMs) {
+        if (getCurrentIndex() + 1 < getPlaylist().size()) {
+            seekToPosition(getCurrentIndex() + 1, startPositionMs);
+        }
+    }
+
+    /**
+     * Plays the previous item of the playlist from the given position; nothing at the first item.
+     */
+    @Override
+    public final void playPrevious(long startPositionMs) {
+        if (getCurrentIndex() > 0) {
+            seekToPosition(getCurrentIndex() - 1, startPositionMs);
+        }
+    }
+
+    @Override
     public final boolean isPrepared() {
         return prepared;
     }

@@ -128,6 +128,15 @@ public interface VdmsPlayer {
 
     boolean isReleased();
 
+    /** The audio volume, 0 to 1. */
+    float getVolume();
+
+    /** Plays the playlist's next item from the given position (ms), if there is one. */
+    void playNext(long startPositionMs);
+
+    /** Plays the playlist's previous item from the given position (ms), if there is one. */
+    void playPrevious(long startPositionMs);
+
     /** True once the current playlist is ready to play; false again after a reset. */
     boolean isPrepared();
 

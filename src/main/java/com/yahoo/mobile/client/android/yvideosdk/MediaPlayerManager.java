@@ -495,9 +495,9 @@ public class MediaPlayerManager {
     }
 
     void updateAudioLevel(float level) {
-        // Skips the call when the level already equals B(). The comparison is exact, so levels
+        // Skips the call when the level already equals getVolume(). The comparison is exact, so levels
         // that differ by any amount are still applied.
-        if (mediaPlayer != null && mediaPlayer.B() != level) {
+        if (mediaPlayer != null && mediaPlayer.getVolume() != level) {
             mediaPlayer.setVolume(level);
         }
     }
@@ -509,13 +509,13 @@ public class MediaPlayerManager {
 
     public void playNextVideo(long startPosition) {
         if (mediaPlayer != null) {
-            mediaPlayer.c(startPosition);
+            mediaPlayer.playNext(startPosition);
         }
     }
 
     public void playPreviousVideo(long startPosition) {
         if (mediaPlayer != null) {
-            mediaPlayer.d(startPosition);
+            mediaPlayer.playPrevious(startPosition);
         }
     }
 
