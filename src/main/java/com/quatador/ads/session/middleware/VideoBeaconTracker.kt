@@ -2,7 +2,8 @@ package com.quatador.ads.session.middleware
 
 import android.util.Log
 import com.quatador.player.events.BeaconListener
-import com.quatador.ads.params.AdRequestParams
+import com.quatador.ads.params.adCallParams
+import com.quatador.ads.params.adOpportunityParams
 import com.video.player.ads.vast.Actions
 import com.video.player.ads.vast.model.AdState
 import com.video.player.ads.vast.model.CreativeUtils
@@ -17,7 +18,7 @@ import com.video.player.store.middleware.CompositeMiddleware
 /**
  * Tracks video ad beacons.
  */
-class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener) : CompositeMiddleware.ActionHandler {
+class VideoBeaconTracker(@get:JvmName("getBeaconListener") @set:JvmName("setBeaconListener") var send: BeaconListener = NoOpBeaconListener) : CompositeMiddleware.ActionHandler {
     /**
      * Per-ad-id flags that keep each playback beacon to one send. Entries exist only for ids
      * present at the last FetchEvent with ads; ids without an entry never get ad_err, ad_view,
@@ -74,10 +75,10 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
                 // "AVAIL" in any letter case, otherwise "2".
                 if (adIds.isEmpty()) {
                     // Fetch opportunity
-                    sendBeacon(send, AdRequestParams.adOpportunityParams(
-                            slotType = if (details.adType.equals("AVAIL", ignoreCase = true)) "1" else "2",
-                            sdkVersion = "3.1.2",
-                            creativeVer = details.vrmVersion))
+                    sendBeacon(send, adOpportunityParams(
+                            taken = if (details.adType.equals("AVAIL", ignoreCase = true)) "1" else "2",
+                            vrmSdk = "3.1.2",
+                            vrmVer = details.vrmVersion))
                 } else {
                     // Replaces every previous flag set, so a repeated fetch re-arms all once-only
                     // beacons. Duplicate ids collapse into one entry.
@@ -87,7 +88,7 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
             is Actions.ResultAction -> {
                 val creative = creatives[action.id] ?: return
                 when (action.result) {
-                is SlotResult.AdReference, is SlotResult.AdList -> {
+                is SlotResult.AdReference, is SlotResult.ErrorSlotResult -> {
                     // Slots are gathered in ad-group order, then slot order. Missing groups or
                     // slots are skipped.
                     val slots = creative.adGroupIds
@@ -102,17 +103,17 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
 
                     if (loadedSlot != null) {
                         // Ad call beacon
-                        sendBeacon(send, AdRequestParams.adOpportunityParams(
+                        sendBeacon(send, adOpportunityParams(
                                 position = CreativeUtils.positionOf(creative),
-                                adSlotName = loadedSlot.adSlotName(),
-                                mediaSlot = CreativeUtils.mediaSlotOf(loadedSlot.mediaSource()),
-                                slotType = CreativeUtils.slotTypeOf(creative),
-                                sdkVersion = "3.1.2",
-                                creativeVer = details.vrmVersion,
-                                analyticsJson = loadedSlot.adTitle(),
-                                msYid = when (loadedSlot) {
-                                    is MediaSlot.VastMediaFile -> loadedSlot.placementId
-                                    is MediaSlot.VastError -> loadedSlot.placementId
+                                network = loadedSlot.vendor,
+                                mediaSize = CreativeUtils.mediaSlotOf(loadedSlot.source),
+                                taken = CreativeUtils.slotTypeOf(creative),
+                                vrmSdk = "3.1.2",
+                                vrmVer = details.vrmVersion,
+                                pblobId = loadedSlot.adTitle,
+                                placementId = when (loadedSlot) {
+                                    is MediaSlot.VastMediaFile -> loadedSlot.itemId
+                                    is MediaSlot.VastError -> loadedSlot.itemId
                                     else -> null
                                 }))
 
@@ -122,15 +123,15 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
                             // chosen error, only its first equal occurrence is left out, because
                             // it already gets the detailed beacon below.
                             sendBeacon(send, Pair("ad_callf", mapOf(
-                                    "ntwk" to error.networkName,
+                                    "ntwk" to error.vendor,
                                     "medS" to CreativeUtils.mediaSlotOf(error.source),
                                     "pos" to CreativeUtils.positionOf(creative),
-                                    "adSeq" to error.sequence.toString(),
+                                    "adSeq" to error.index.toString(),
                                     "r_code" to error.errorCode.rCode,
                                     "vrmsdk" to "3.1.2",
                                     "vrmver" to details.vrmVersion,
-                                    "pblob_id" to error.pblobId,
-                                    "plcid" to error.placementId
+                                    "pblob_id" to error.adTitle,
+                                    "plcid" to error.itemId
                             )))
                         }
 
@@ -139,31 +140,31 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
                             is MediaSlot.VastMediaFile -> {
                                 // The successful slot always reports rCode "2", while the error
                                 // branch reports that slot's own error code.
-                                sendBeacon(send, AdRequestParams.adCallParams(
-                                        adSlotName = loadedSlot.adSlotName(),
-                                        networkName = loadedSlot.adSystem.name,
-                                        mediaSlot = CreativeUtils.mediaSlotOf(loadedSlot.mediaSource()),
+                                sendBeacon(send, adCallParams(
+                                        network = loadedSlot.vendor,
+                                        adSystem = loadedSlot.adSystem,
+                                        mediaSize = CreativeUtils.mediaSlotOf(loadedSlot.source),
                                         position = CreativeUtils.positionOf(creative),
-                                        adSequence = loadedSlot.sequence.toString(),
-                                        rCode = "2",
-                                        vrmSdkVersion = "3.1.2",
-                                        vrmVersion = details.vrmVersion,
-                                        analyticsJson = loadedSlot.adTitle(),
-                                        msYid = loadedSlot.placementId))
+                                        adSequence = loadedSlot.index.toString(),
+                                        responseCode = "2",
+                                        vrmSdk = "3.1.2",
+                                        vrmVer = details.vrmVersion,
+                                        pblobId = loadedSlot.adTitle,
+                                        placementId = loadedSlot.itemId))
                             }
 
                             is MediaSlot.VastError -> {
-                                sendBeacon(send, AdRequestParams.adCallParams(
-                                        adSlotName = loadedSlot.adSlotName(),
-                                        networkName = null,
-                                        mediaSlot = CreativeUtils.mediaSlotOf(loadedSlot.mediaSource()),
+                                sendBeacon(send, adCallParams(
+                                        network = loadedSlot.vendor,
+                                        adSystem = null,
+                                        mediaSize = CreativeUtils.mediaSlotOf(loadedSlot.source),
                                         position = CreativeUtils.positionOf(creative),
-                                        adSequence = loadedSlot.sequence.toString(),
-                                        rCode = loadedSlot.errorCode.rCode,
-                                        vrmSdkVersion = "3.1.2",
-                                        vrmVersion = details.vrmVersion,
-                                        analyticsJson = loadedSlot.adTitle(),
-                                        msYid = loadedSlot.placementId))
+                                        adSequence = loadedSlot.index.toString(),
+                                        responseCode = loadedSlot.errorCode.rCode,
+                                        vrmSdk = "3.1.2",
+                                        vrmVer = details.vrmVersion,
+                                        pblobId = loadedSlot.adTitle,
+                                        placementId = loadedSlot.itemId))
                             }
                             else -> throw IllegalStateException()
                         }
@@ -172,11 +173,11 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
                 is SlotResult.EmptySlotResult -> {
                     // An empty result still reports the opportunity, without slot name, media or
                     // placement.
-                    sendBeacon(send, AdRequestParams.adOpportunityParams(
+                    sendBeacon(send, adOpportunityParams(
                             position = CreativeUtils.positionOf(creative),
-                            slotType = CreativeUtils.slotTypeOf(creative),
-                            sdkVersion = "3.1.2",
-                            creativeVer = details.vrmVersion))
+                            taken = CreativeUtils.slotTypeOf(creative),
+                            vrmSdk = "3.1.2",
+                            vrmVer = details.vrmVersion))
                 }
             }}
             is Actions.PlayEvent -> {
@@ -187,22 +188,22 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
                     states = states.updateValue(action.id) { it.copy(adError = true) }
 
                     val creative = creatives[action.id] ?: return
-                    // Only AdReference results produce playback beacons; AdList results never do.
+                    // Only AdReference results produce playback beacons; ErrorSlotResult results never do.
                     val result = slotResults[action.id] as? SlotResult.AdReference ?: return
                     val media = mediaSlots[result.id] as? MediaSlot.VastMediaFile ?: return
 
                     sendBeacon(send, Pair("ad_err", mapOf(
                             "mtype" to "video/mp4",
-                            "ntwk" to media.networkName,
-                            "ad_sys" to media.adSystem.name,
+                            "ntwk" to media.vendor,
+                            "ad_sys" to media.adSystem,
                             "medS" to CreativeUtils.mediaSlotOf(media.source),
                             "pos" to CreativeUtils.positionOf(creative),
-                            "adSeq" to media.sequence.toString(),
+                            "adSeq" to media.index.toString(),
                             "a_dlv_err" to ErrorCode.PLAYBACK_ERROR.rCode,
                             "vrmsdk" to "3.1.2",
                             "vrmver" to details.vrmVersion,
-                            "pblob_id" to media.pblobId,
-                            "plcid" to media.placementId
+                            "pblob_id" to media.adTitle,
+                            "plcid" to media.itemId
                     )))
                 }
             }
@@ -222,15 +223,15 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
                                 "dur" to "2",
                                 "dur_d" to "2",
                                 "mtype" to "video/mp4",
-                                "ntwk" to media.networkName,
-                                "ad_sys" to media.adSystem.name,
+                                "ntwk" to media.vendor,
+                                "ad_sys" to media.adSystem,
                                 "medS" to CreativeUtils.mediaSlotOf(media.source),
                                 "pos" to CreativeUtils.positionOf(creative),
-                                "adSeq" to media.sequence.toString(),
+                                "adSeq" to media.index.toString(),
                                 "vrmsdk" to "3.1.2",
                                 "vrmver" to details.vrmVersion,
-                                "pblob_id" to media.pblobId,
-                                "plcid" to media.placementId
+                                "pblob_id" to media.adTitle,
+                                "plcid" to media.itemId
                             ))
                     )
                 }
@@ -253,11 +254,11 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
                         sendBeacon(send,
                                 Pair("ad_prog", mapOf(
                                         "mtype" to "video/mp4",
-                                        "ntwk" to media.networkName,
-                                        "ad_sys" to media.adSystem.name,
+                                        "ntwk" to media.vendor,
+                                        "ad_sys" to media.adSystem,
                                         "medS" to CreativeUtils.mediaSlotOf(media.source),
                                         "pos" to CreativeUtils.positionOf(creative),
-                                        "adSeq" to media.sequence.toString(),
+                                        "adSeq" to media.index.toString(),
                                         "q" to when (i) {
                                             0 -> "0"
                                             1 -> "25"
@@ -267,8 +268,8 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
                                         },
                                         "vrmsdk" to "3.1.2",
                                         "vrmver" to details.vrmVersion,
-                                        "pblob_id" to media.pblobId,
-                                        "plcid" to media.placementId
+                                        "pblob_id" to media.adTitle,
+                                        "plcid" to media.itemId
                                 )))
                     }
                 }
@@ -286,15 +287,15 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
 
                     sendBeacon(send, Pair("ad_comp", mapOf(
                         "mtype" to "video/mp4",
-                        "ntwk" to media.networkName,
-                        "ad_sys" to media.adSystem.name,
+                        "ntwk" to media.vendor,
+                        "ad_sys" to media.adSystem,
                         "medS" to CreativeUtils.mediaSlotOf(media.source),
                         "pos" to CreativeUtils.positionOf(creative),
-                        "adSeq" to media.sequence.toString(),
+                        "adSeq" to media.index.toString(),
                         "vrmsdk" to "3.1.2",
                         "vrmver" to details.vrmVersion,
-                        "pblob_id" to media.pblobId,
-                        "plcid" to media.placementId
+                        "pblob_id" to media.adTitle,
+                        "plcid" to media.itemId
                     )))
                 }
             }
@@ -311,15 +312,15 @@ class VideoBeaconTracker(internal var send: BeaconListener = NoOpBeaconListener)
 
                     sendBeacon(send, Pair("ad_dlv", mapOf(
                         "mtype" to "video/mp4",
-                        "ntwk" to media.networkName,
-                        "ad_sys" to media.adSystem.name,
+                        "ntwk" to media.vendor,
+                        "ad_sys" to media.adSystem,
                         "medS" to CreativeUtils.mediaSlotOf(media.source),
                         "pos" to CreativeUtils.positionOf(creative),
-                        "adSeq" to media.sequence.toString(),
+                        "adSeq" to media.index.toString(),
                         "vrmsdk" to "3.1.2",
                         "vrmver" to details.vrmVersion,
-                        "pblob_id" to media.pblobId,
-                        "plcid" to media.placementId
+                        "pblob_id" to media.adTitle,
+                        "plcid" to media.itemId
                     )))
                 }
             }
