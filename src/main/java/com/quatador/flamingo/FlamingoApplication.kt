@@ -22,7 +22,7 @@ import com.quatador.mobile.shadowfax.AssociationLink
 import com.quatador.mobile.shadowfax.messaging.FilterRule
 import com.quatador.mobile.shadowfax.messaging.MessageFilter
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp
-import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig
+import com.dratemex.mobile.client.android.core.CookieProvider
 import com.dratemex.mobile.client.android.core.config.FeatureManager
 import com.yahoo.android.yconfig.YConfig as ConfigManager
 import com.yahoo.mobile.client.android.OathVideoAnalyticsConfig
@@ -45,7 +45,7 @@ class FlamingoApplication: Application() {
                 val presentationConfig = oathVideoConfig
                 // The same three values are passed to FlamingoConfig.initialize in onCreate;
                 // change them together.
-                presentationConfig.a("entertainment", -456, "smartphone-app")
+                presentationConfig.updateSettings("entertainment", -456, "smartphone-app")
                 val sapiConfig = com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig.getInstance()
                 sapiConfig.init(featureManager, oathVideoConfig)
                 SapiOkHttp.init(com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig.getInstance())
@@ -62,7 +62,7 @@ class FlamingoApplication: Application() {
      * Koin injection here is lazy, so these properties must not be read before startKoin runs in
      * onCreate.
      */
-    private val oathVideoConfig: OathVideoConfig by inject()
+    private val oathVideoConfig: CookieProvider by inject()
     private val featureManager: FeatureManager by inject()
     private val configManager: ConfigManager by inject()
     private val flamingoYConfigParameters: FlamingoYConfigParameters by inject()

@@ -22,7 +22,7 @@ import com.quatador.flamingo.repositories.account.AccountRepository
 import com.dratemex.mobile.client.android.core.CookieProvider
 import com.dratemex.mobile.client.android.core.config.FeatureManager
 import com.dratemex.mobile.client.android.core.config.VideoConfig
-import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig
+import com.dratemex.mobile.client.android.core.config.DefaultVideoConfig
 import com.yahoo.android.yconfig.ConfigValue
 import com.yahoo.android.yconfig.YConfig
 import com.yahoo.android.yconfig.killswitch.KillSwitchManager
@@ -37,7 +37,7 @@ import org.koin.dsl.module
 val module = module(false, false) {
     // Bound to VideoConfig as well, which is the type the feature definition's factory requests
     // below. No other definition in this module names VideoConfig.
-    single { OathVideoConfig() } bind VideoConfig::class
+    single { DefaultVideoConfig() } bind VideoConfig::class
 
     single {
         FeatureManager(
