@@ -125,7 +125,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         with(watch_player_controls to watchViewModel) {
             first.eventHandler = WatchPlayerControlsView.EventHandler(
                 onPlayClicked = {
-                    watch_player_countdown_upnext.hideCountdown()
+                    watch_player_countdown_upnext.hide()
                     second.logNextEpisodePlayEvent()
                 }
             )
@@ -181,8 +181,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         with(watch_player_controls to watch_player_controls.findViewById<WatchPlayPauseControlView>(R.id.watch_player_pause)) {
             second.addEventHandler(
                 WatchPlayPauseControlView.EventHandler(
-                    onPlayClicked = first::onPauseClicked,
-                    onPauseClicked = first::onPlayClicked
+                    onPlayClicked = WatchPlayerControlsView.PauseClickedInvoker(first),
+                    onPauseClicked = WatchPlayerControlsView.PlayClickedInvoker(first)
                 )
             )
         }
@@ -240,8 +240,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 showControls(true)
                 indefinite = true
             }
-            watch_player_pause.reset()
-            watch_player_controls.setControlsState(false, 0.5f)
+            watch_player_pause.showPlayButton()
+            watch_player_controls.setControlsEnabledAlpha(false, 0.5f)
         }
         observe(watchViewModel.hideEndScreenEvent) {
             with(watch_vdms_player_controls) {
@@ -250,7 +250,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 hideDelay = TimeUnit.SECONDS.toMillis(5L)
                 hideControls(false)
             }
-            watch_player_controls.setControlsState(true, 1.0f)
+            watch_player_controls.setControlsEnabledAlpha(true, 1.0f)
         }
         observe(watchViewModel.shouldHoldAudioFocus) { shouldHoldAudioFocus ->
             if (shouldHoldAudioFocus) {

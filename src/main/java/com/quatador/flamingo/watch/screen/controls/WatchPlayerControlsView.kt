@@ -51,7 +51,7 @@ class WatchPlayerControlsView @JvmOverloads constructor(
         }
     }
 
-    private class PlayClickedInvoker(private val view: WatchPlayerControlsView)
+    internal class PlayClickedInvoker(private val view: WatchPlayerControlsView)
         : (() -> Unit) {
         override fun invoke() {
             // Reads eventHandler when clicked, not when created, so a handler set or replaced
@@ -60,7 +60,7 @@ class WatchPlayerControlsView @JvmOverloads constructor(
         }
     }
 
-    private class PauseClickedInvoker(private val view: WatchPlayerControlsView)
+    internal class PauseClickedInvoker(private val view: WatchPlayerControlsView)
         : (() -> Unit) {
         override fun invoke() {
             view.eventHandler?.onPauseClicked?.invoke()
