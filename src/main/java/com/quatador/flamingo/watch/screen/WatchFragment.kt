@@ -41,6 +41,7 @@ import com.quatador.flamingo.watch.screen.video.WatchPlayPauseControlView
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.watch_fragment.*
+import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -71,7 +72,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private lateinit var seasonId: String
     private lateinit var episodeId: String
 
-    protected var watchContext: WatchContext = WatchContext.Default
+    protected var watchContext: Screen = Screen.WatchScreen
 
     companion object {
         private val TAG = WatchFragment::class.java.simpleName
@@ -94,7 +95,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             fun onDestroy() {
                 // The scope is tied to the fragment's lifecycle, not the view's, so it survives
                 // view recreation and is closed once, when the fragment is destroyed.
-                closeScope(scopeName)
+                getKoin().getScopeOrNull(scopeName)?.close()
             }
         })
     }
@@ -116,7 +117,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         // load do nothing.
         with(watch_retry_view to watchViewModel) {
             first.setOnClickListener {
-                if (second.episodeStateLive.value !is Result.Success) {
+                if (second.episodeStateLive.value !is Result.Success<*>) {
                     loadEpisode()
                 }
             }
@@ -364,14 +365,14 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The listener is added here and removed in onPause under the same condition, so
         // registrations stay paired.
-        if (watchContext.isSwipeToCloseEnabled) {
+        if (watchContext.fullScreen) {
             SwipeToCloseBehavior.from(watch_container).addListener(this)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (watchContext.isSwipeToCloseEnabled) {
+        if (watchContext.fullScreen) {
             SwipeToCloseBehavior.from(watch_container).removeListener(this)
         }
         watchViewModel.setPollingEnabled(false)
@@ -385,13 +386,14 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 setPollingEnabled(false)
                 watch_player_countdown_upnext?.clearAnimation()
             }
+            false -> {}
         }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val isPortraitOrientation = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
-        if (watchContext.isSwipeToCloseEnabled) {
+        if (watchContext.fullScreen) {
             // In portrait, the swipe behavior is set to closing. Other orientations clear it.
             SwipeToCloseBehavior.from(watch_container).closing = isPortraitOrientation
         }
