@@ -869,7 +869,7 @@ public abstract class VideoController implements PlaybackInterface {
                 // attachPlaybackSurface throws unless F() is true, so the surface is attached here
                 // only in that case. Otherwise OnAttachedSurfaceListener attaches it when
                 // onPlaybackBegun fires.
-                if (getMediaPlayer() != null && getMediaPlayer().F()) {
+                if (getMediaPlayer() != null && getMediaPlayer().hasPlaybackBegun()) {
                     attachPlaybackSurface(listeningSink);
                 }
 
