@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public class SimpleExoPlayer implements ExoPlayer {
     public static final int REPEAT_MODE_OFF = 0;
+    public static final int REPEAT_MODE_ONE = 1;
     /** How often the position advances and the renderers are driven. */
     static final long TICK_MS = 100;
 

@@ -1067,6 +1067,33 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
+    public final void setRepeat(boolean repeat) {
+        exoPlayer.setRepeatMode(repeat ? SimpleExoPlayer.REPEAT_MODE_ONE : SimpleExoPlayer.REPEAT_MODE_OFF);
+    }
+
+    @Override
+    public final long getObservedBitrate() {
+        return bandwidthMeter != null ? bandwidthMeter.getBitrateEstimate() : 0;
+    }
+
+    @Override
+    public final long getMaxAllowedBitrate() {
+        if (exoPlayer == null || exoPlayer.getCurrentTrackSelections() == null
+            || exoPlayer.getCurrentTrackSelections().length == 0
+            || exoPlayer.getCurrentTrackSelections().get(0) == null) {
+            return 0;
+        }
+        TrackSelection selection = exoPlayer.getCurrentTrackSelections().get(0);
+        long max = 0;
+        for (int i = 0; i < selection.getTrackGroup().length; i++) {
+            if (selection.indexOf(i) != -1) {
+                max = Math.max(max, selection.getTrackGroup().getFormat(i).bitrate);
+            }
+        }
+        return max;
+    }
+
+    @Override
     public final long getWindowOffset() {
         return getBufferedPosition();
     }

@@ -261,4 +261,13 @@ public interface VdmsPlayer {
     int getRepeatMode();
 
     String getSessionId();
+
+    /** Plays the current item again when it ends (true), or stops there (false). */
+    void setRepeat(boolean repeat);
+
+    /** The bandwidth meter's estimate, in bits per second. */
+    long getObservedBitrate();
+
+    /** The highest bitrate among the tracks the current video selection may switch to, or 0. */
+    long getMaxAllowedBitrate();
 }

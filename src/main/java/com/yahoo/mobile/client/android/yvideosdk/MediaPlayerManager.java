@@ -251,20 +251,20 @@ public class MediaPlayerManager {
     }
 
     /**
-     * resetMediaplayer tolerates a null player but the C() call does not, so a player must exist.
-     * The source is set only if C() holds after the reset.
+     * resetMediaplayer tolerates a null player but the isReleased() call does not, so a player must exist.
+     * The source is set only if the player is not released after the reset.
      */
     void setMediaPlayerDataSource(MediaItem mediaItem) {
         Log.debug(TAG, "setMediaPlayerDataSource");
         resetMediaplayer();
-        if (mediaPlayer.C()) {
+        if (!mediaPlayer.isReleased()) {
             setDataSource(mediaItem);
         }
     }
 
     void setMediaPlayerDataSource(List<MediaItem> mediaItems) {
         resetMediaplayer();
-        if (mediaPlayer.C()) {
+        if (!mediaPlayer.isReleased()) {
             setDataSource(mediaItems);
         }
     }
@@ -299,7 +299,7 @@ public class MediaPlayerManager {
 
     void prepareForViewDetach() {
         if (mediaPlayer != null) {
-            mediaPlayer.s();
+            mediaPlayer.fastForward();
         }
     }
 
@@ -395,11 +395,11 @@ public class MediaPlayerManager {
 
     public long getCurrentIndicatedBitRate() {
         // Integer division truncates, so 2,500,999 gives 2500 and 999 gives 0.
-        return mediaPlayer == null ? -1 : mediaPlayer.y() / 1000;
+        return mediaPlayer == null ? -1 : mediaPlayer.getStartTime() / 1000;
     }
 
     public long getCurrentObservedBitRate() {
-        return mediaPlayer == null ? -1 : mediaPlayer.z() / 1000;
+        return mediaPlayer == null ? -1 : mediaPlayer.getObservedBitrate() / 1000;
     }
 
     @Deprecated
@@ -411,7 +411,7 @@ public class MediaPlayerManager {
     }
 
     public long getMaxAllowedBitRate() {
-        return mediaPlayer == null ? -1 : mediaPlayer.A() / 1000;
+        return mediaPlayer == null ? -1 : mediaPlayer.getMaxAllowedBitrate() / 1000;
     }
 
     public long getCurrentPlayTime() {
@@ -528,7 +528,7 @@ public class MediaPlayerManager {
     }
 
     void prepareToPlay(long startTime) {
-        mediaPlayer.a(startTime);
+        mediaPlayer.seekTo(startTime);
     }
 
     void prepareToPlay(int videoIndex, long startTime) {
@@ -578,7 +578,7 @@ public class MediaPlayerManager {
 
     public void setRepeat(boolean repeat) {
         if (mediaPlayer != null) {
-            mediaPlayer.c(repeat);
+            mediaPlayer.setRepeat(repeat);
         }
     }
 

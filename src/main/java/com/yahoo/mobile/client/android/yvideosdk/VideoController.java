@@ -3106,7 +3106,7 @@ public abstract class VideoController implements PlaybackInterface {
                 if (mContinuousPlayDelegate != null && mContinuousPlayDelegate.hasNextVideo()) {
                     errorListener.onSkipInvalid();
                 } else {
-                    errorListener.a(new RuntimeException());
+                    errorListener.onLoadFailed(new RuntimeException());
                 }
             }
         }

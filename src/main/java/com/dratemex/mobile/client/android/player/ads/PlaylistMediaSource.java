@@ -38,6 +38,8 @@ import java.util.Map;
  * manifests by window.
  */
 public final class PlaylistMediaSource implements MediaSource, SourceErrorListener {
+    @Nullable
+    private volatile RuntimeException loadFailure;
 
     private final MediaSourceFactory2 sourceFactory;
     private final VideoAPITelemetryListener.Base videoApiListeners;
@@ -228,6 +230,11 @@ public final class PlaylistMediaSource implements MediaSource, SourceErrorListen
     }
 
     @Override
+    public synchronized void onLoadFailed(RuntimeException error) {
+        loadFailure = error;
+    }
+
+    @Override
     public synchronized void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
         eventListeners.add(Pair.create(handler, eventListener));
         for (Child child : children) {
@@ -262,6 +269,9 @@ public final class PlaylistMediaSource implements MediaSource, SourceErrorListen
 
     @Override
     public void maybeThrowSourceInfoRefreshError() throws IOException {
+        if (loadFailure != null) {
+            throw loadFailure;
+        }
         for (Child child : children) {
             if (child.playable) {
                 child.source.maybeThrowSourceInfoRefreshError();

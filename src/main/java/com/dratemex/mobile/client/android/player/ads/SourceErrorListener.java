@@ -5,4 +5,7 @@ package com.dratemex.mobile.client.android.player.ads;
  */
 public interface SourceErrorListener {
     void onSkipInvalid();
+
+    /** Nothing can be skipped to: the source fails with this error on its next error check. */
+    void onLoadFailed(RuntimeException error);
 }
