@@ -1981,7 +1981,7 @@ public abstract class VideoController implements PlaybackInterface {
 
                             com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate adsDelegate =
                                     (com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) mediaItem.getAdsDelegate();
-                            adsDelegate.a(mediaPlayerManager.getDuration());
+                            adsDelegate.seekTo(mediaPlayerManager.getDuration());
 
                             if (getPresentation() != null && getPresentation().getContainer() != null) {
                                 int presentationContainerWidth = getPresentation().getContainer().getWidth();
