@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class ProgressiveMediaSource implements MediaSource {
+public final class ProgressiveMediaSource extends BaseMediaSource {
     /** MediaLoadData's data type of a media load. */
     public static final int DATA_TYPE_MEDIA = 1;
 
@@ -42,29 +42,10 @@ public final class ProgressiveMediaSource implements MediaSource {
 
     private final Uri uri;
     private final DataSource.Factory dataSourceFactory;
-    private final List<Pair<Handler, MediaSourceEventListener>> eventListeners = new CopyOnWriteArrayList<>();
-    @Nullable
-    private SourceInfoRefreshListener listener;
-    @Nullable
-    private volatile IOException loadError;
 
     private ProgressiveMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
-    }
-
-    @Override
-    public void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
-        eventListeners.add(Pair.create(handler, eventListener));
-    }
-
-    @Override
-    public void removeEventListener(MediaSourceEventListener eventListener) {
-        for (Pair<Handler, MediaSourceEventListener> pair : eventListeners) {
-            if (pair.second == eventListener) {
-                eventListeners.remove(pair);
-            }
-        }
     }
 
     @Override
@@ -115,36 +96,9 @@ public final class ProgressiveMediaSource implements MediaSource {
     }
 
     @Override
-    public void maybeThrowSourceInfoRefreshError() throws IOException {
-        IOException error = loadError;
-        if (error != null) {
-            throw error;
-        }
-    }
-
-    @Override
     public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         TrackGroupArray groups = new TrackGroupArray(new TrackGroup(
                 new Format("0", "video/avc", Format.NO_VALUE, Format.NO_VALUE, Format.NO_VALUE, null)));
-        return new MediaPeriod() {
-            @Override
-            public void prepare(Callback callback, long positionUs) {
-                callback.onPrepared(this);
-            }
-
-            @Override
-            public TrackGroupArray getTrackGroups() {
-                return groups;
-            }
-        };
-    }
-
-    @Override
-    public void releasePeriod(MediaPeriod mediaPeriod) {
-    }
-
-    @Override
-    public void releaseSource(SourceInfoRefreshListener listener) {
-        this.listener = null;
+        return preparedPeriod(groups);
     }
 }

@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -39,7 +40,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class DashMediaSource implements MediaSource {
+public final class DashMediaSource extends BaseMediaSource {
 
     public static final class Factory {
         private final DataSource.Factory dataSourceFactory;
@@ -57,22 +58,10 @@ public final class DashMediaSource implements MediaSource {
 
     private final Uri uri;
     private final DataSource.Factory dataSourceFactory;
-    @Nullable
-    private SourceInfoRefreshListener listener;
-    @Nullable
-    private volatile IOException loadError;
 
     private DashMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
-    }
-
-    @Override
-    public void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
-    }
-
-    @Override
-    public void removeEventListener(MediaSourceEventListener eventListener) {
     }
 
     @Override
@@ -278,36 +267,9 @@ public final class DashMediaSource implements MediaSource {
     }
 
     @Override
-    public void maybeThrowSourceInfoRefreshError() throws IOException {
-        IOException error = loadError;
-        if (error != null) {
-            throw error;
-        }
-    }
-
-    @Override
     public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         TrackGroupArray groups = new TrackGroupArray(new TrackGroup(
                 new Format("0", "video/avc", Format.NO_VALUE, Format.NO_VALUE, Format.NO_VALUE, null)));
-        return new MediaPeriod() {
-            @Override
-            public void prepare(Callback callback, long positionUs) {
-                callback.onPrepared(this);
-            }
-
-            @Override
-            public TrackGroupArray getTrackGroups() {
-                return groups;
-            }
-        };
-    }
-
-    @Override
-    public void releasePeriod(MediaPeriod mediaPeriod) {
-    }
-
-    @Override
-    public void releaseSource(SourceInfoRefreshListener listener) {
-        this.listener = null;
+        return preparedPeriod(groups);
     }
 }

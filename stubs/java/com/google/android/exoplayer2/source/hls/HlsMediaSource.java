@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -36,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class HlsMediaSource implements MediaSource {
+public final class HlsMediaSource extends BaseMediaSource {
     /** MediaLoadData's data type of a manifest (playlist) load. */
     public static final int DATA_TYPE_MANIFEST = 4;
 
@@ -56,30 +57,11 @@ public final class HlsMediaSource implements MediaSource {
 
     private final Uri uri;
     private final DataSource.Factory dataSourceFactory;
-    private final List<Pair<Handler, MediaSourceEventListener>> eventListeners = new CopyOnWriteArrayList<>();
-    @Nullable
-    private SourceInfoRefreshListener listener;
-    @Nullable
-    private volatile IOException loadError;
     private TrackGroupArray trackGroups = TrackGroupArray.EMPTY;
 
     private HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
-    }
-
-    @Override
-    public void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
-        eventListeners.add(Pair.create(handler, eventListener));
-    }
-
-    @Override
-    public void removeEventListener(MediaSourceEventListener eventListener) {
-        for (Pair<Handler, MediaSourceEventListener> pair : eventListeners) {
-            if (pair.second == eventListener) {
-                eventListeners.remove(pair);
-            }
-        }
     }
 
     @Override
@@ -233,35 +215,8 @@ public final class HlsMediaSource implements MediaSource {
     }
 
     @Override
-    public void maybeThrowSourceInfoRefreshError() throws IOException {
-        IOException error = loadError;
-        if (error != null) {
-            throw error;
-        }
-    }
-
-    @Override
     public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         TrackGroupArray groups = trackGroups;
-        return new MediaPeriod() {
-            @Override
-            public void prepare(Callback callback, long positionUs) {
-                callback.onPrepared(this);
-            }
-
-            @Override
-            public TrackGroupArray getTrackGroups() {
-                return groups;
-            }
-        };
-    }
-
-    @Override
-    public void releasePeriod(MediaPeriod mediaPeriod) {
-    }
-
-    @Override
-    public void releaseSource(SourceInfoRefreshListener listener) {
-        this.listener = null;
+        return preparedPeriod(groups);
     }
 }
