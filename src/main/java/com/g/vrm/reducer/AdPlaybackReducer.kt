@@ -22,6 +22,8 @@ object AdPlaybackReducer {
             }
             is Actions.Muted -> adPlaybackBySlotId.updateValue(action.id) { it.copy(muted = action.muted) }
             is Actions.Offset -> adPlaybackBySlotId.updateValue(action.id) { it.copy(offset = action.offset) }
+            // The duration the player measured replaces the one the VAST gave.
+            is Actions.AdDuration -> adPlaybackBySlotId.updateValue(action.id) { it.copy(duration = action.duration) }
             is Actions.QuartileProgressEvent -> adPlaybackBySlotId.updateValue(action.id) {
                 it.copy(position = action.position)
             }

@@ -51,6 +51,18 @@ public interface AdSession {
   void setOffset(long ms);
 
   /**
+   * Reports the ad's duration as the player measured it
+   *
+   * @param ms duration in milliseconds
+   */
+  void setAdDuration(long ms);
+
+  /**
+   * Reports a click on the ad
+   */
+  void onAdClicked();
+
+  /**
    * Sets the size of the player's video view
    *
    * @param width width to set on player's video view

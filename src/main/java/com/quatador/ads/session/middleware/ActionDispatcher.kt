@@ -50,6 +50,14 @@ class ActionDispatcher(private val dispatch: (Action) -> Unit, private val sessi
         dispatch(Actions.Offset(sessionId, offset))
     }
 
+    override fun setAdDuration(duration: Long) {
+        dispatch(Actions.AdDuration(sessionId, duration))
+    }
+
+    override fun onAdClicked() {
+        dispatch(Actions.TrackingEvent(sessionId))
+    }
+
     override fun seekAd(position: Long) {
         dispatch(Actions.QuartileProgressEvent(sessionId, position))
     }

@@ -53,6 +53,7 @@ object Actions {
     data class AdSize(val id: Int, val width: Int, val height: Int) : Action
     data class Muted(val id: Int, val muted: Boolean) : Action
     data class Offset(val id: Int, val offset: Long) : Action
+    data class AdDuration(val id: Int, val duration: Long) : Action
     data class QuartileProgressEvent(val id: Int, val position: Long) : Action
     data class PlayEvent(val id: Int, val error: ConnectionStatus? = null) : Action {
         val adIndex get() = id

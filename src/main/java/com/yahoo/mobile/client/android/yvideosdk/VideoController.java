@@ -944,20 +944,14 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     /**
-     * When k() is false and the video is not DRM protected, 360 ads and 360 content always get a
-     * new VR surface. Otherwise an existing TextureVideoView surface is reused, or a new one is set. Every other
+     * When the player is not released (as in the player's VideoSurfaceLayout) and the video is not
+     * DRM protected, an existing TextureVideoView surface is reused, or a new one is set; 360 ads
+     * and 360 content play on it too, as this player has no spherical surface. Every other
      * case reuses or creates a SurfaceVideoView surface.
      */
     private PlaybackSurface createOrReuseSurface(VdmsPlayer mediaPlayer) {
         PlaybackSurface playbackSurface = mediaPlayer.getPlayerView();
-        if (!mediaPlayer.k() && (videoInfo == null || !videoInfo.isDrmProtected())) {
-            // If we are in 360 Ad or the Content is 360
-            if (is360Ad() || isCurrentMediaItemContent360()) {
-                com.dratemex.mobile.client.android.player.ui.c.a_2 vrSurface =
-                        new com.dratemex.mobile.client.android.player.ui.c.a_2(getApplicationContext());
-                mediaPlayer.setPlaybackSurface(vrSurface);
-                return vrSurface;
-            }
+        if (!mediaPlayer.isReleased() && (videoInfo == null || !videoInfo.isDrmProtected())) {
             if (playbackSurface instanceof TextureVideoView) {
                 return playbackSurface;
             }
@@ -1961,7 +1955,7 @@ public abstract class VideoController implements PlaybackInterface {
                             long duration = mediaPlayerManager.getDuration();
                             if (adsDelegate.adSession != null) {
                                 android.util.Log.d("VRMAdsDelegate", "notifyAdDurationReceived - " + duration );
-                                adsDelegate.adSession.a(duration);
+                                adsDelegate.adSession.setAdDuration(duration);
                             }
 
                             if (getPresentation() != null  && getPresentation().getContainer() != null) {
@@ -3083,9 +3077,9 @@ public abstract class VideoController implements PlaybackInterface {
                     if (mediaItem.getAdsDelegate() instanceof com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) {
                         com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate adsDelegate =
                                 ((com.dratemex.mobile.client.android.sapiMediaItemProvider.ads.VrmAdsDelegate) mediaItem.getAdsDelegate());
-                        adsDelegate.e = videoAdsTelemetry;
+                        adsDelegate.eventLogger = videoAdsTelemetry;
 
-                        adsDelegate.a(videoAdsTelemetry);
+                        adsDelegate.addBeaconListener(videoAdsTelemetry);
                         // Only beacon listeners registered at this moment are attached to this
                         // item's ads delegate.
                         for (BeaconListener beaconListener : beaconListeners) {
