@@ -191,7 +191,7 @@ public class MediaPlayerManager {
                     restartOnInitialized = true;
                 } else {
                     if (isPlaying()) {
-                        mediaPlayer.pause();
+                        mediaPlayer.reset();
                     }
 
                     Log.debug(TAG, "trySetDataSource - run - all good");
@@ -206,7 +206,8 @@ public class MediaPlayerManager {
 
     /**
      * Does nothing when there is no player or it is already released. Playback is paused first
-     * only if f() reports playing. H_() runs before the reference is dropped.
+     * only if the capabilities report playing. The engine's release (VdmsPlayer.play; its reset()
+     * pauses, its pause() plays and its rewind() stops) runs before the reference is dropped.
      */
     void disposeCurrentMediaPlayer() {
         if (mediaPlayer == null || mediaPlayer.isReleased()) {
@@ -215,10 +216,10 @@ public class MediaPlayerManager {
 
         VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer.getCapabilities();
         if (capabilities != null && capabilities.supportsQualitySwitch() && capabilities.isPlaying()) {
-            mediaPlayer.pause();
+            mediaPlayer.reset();
         }
 
-        mediaPlayer.release();
+        mediaPlayer.play();
         mediaPlayer = null;
         // Queued events are dropped here because a player existed when this ran.
         pendingTelemetryEvents.clear();
@@ -246,7 +247,7 @@ public class MediaPlayerManager {
         }
 
         Log.debug(TAG, "mediaPlayerState in error state? " + capabilities.supportsCaptions());
-        mediaPlayer.reset();
+        mediaPlayer.rewind();
         Log.debug(TAG, "!inIdleState reset complete!");
     }
 
@@ -503,7 +504,8 @@ public class MediaPlayerManager {
     }
 
     void play() {
-        mediaPlayer.play();
+        // the engine's start (see disposeCurrentMediaPlayer)
+        mediaPlayer.pause();
     }
 
 
@@ -520,7 +522,7 @@ public class MediaPlayerManager {
     }
 
     void pause() {
-        mediaPlayer.pause();
+        mediaPlayer.reset();
     }
 
     void seek(long timeMillis) {

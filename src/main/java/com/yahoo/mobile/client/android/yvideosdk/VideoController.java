@@ -254,10 +254,14 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         // Mute is controller-wide. After the player is updated, the same state is copied to
-        // whichever sink is not listening, so switching between ad and content keeps it.
+        // whichever sink is not listening, so switching between ad and content keeps it. A sink
+        // that shows both (the presentations' MinimalVideoSink) has no other sink to copy to.
         @Override
         public void setMuted(boolean muted) {
             VideoController.this.setMuted(muted);
+            if (adSink == contentSink) {
+                return;
+            }
             if (listeningSink == contentSink && adSink != null) {
                 adSink.setMuted(muted);
             } else if (listeningSink == adSink) {
