@@ -36,7 +36,7 @@ internal class AdFeedbackView(
          * Whether the compact layout is used. It selects a smaller right margin for the info icon
          * of the feedback overlay.
          */
-        private val compact: Boolean, private val controller: AdViewController?,
+        private val compact: Boolean, internal val controller: AdViewController?,
         context: Context
 ) : View.OnClickListener {
     /**
@@ -81,9 +81,9 @@ internal class AdFeedbackView(
     /**
      * Held weakly. Each use reads it and returns early if the context has been collected.
      */
-    private var contextRef: WeakReference<out Context?> = WeakReference<Context?>(null)
+    internal var contextRef: WeakReference<out Context?> = WeakReference<Context?>(null)
 
-    private val windowManager: WindowManager = context.getSystemService(Activity.WINDOW_SERVICE) as WindowManager
+    internal val windowManager: WindowManager = context.getSystemService(Activity.WINDOW_SERVICE) as WindowManager
 
     /**
      * Binds the feedback data of the given ad unit and updates the feedback UI for its feedback state.
@@ -347,7 +347,7 @@ internal class AdFeedbackView(
         }
     }
 
-    private class SubmitClickListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
+    internal class SubmitClickListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
 
         override fun onClick(v: View) {
             val tag = owner.selectedTag
@@ -360,7 +360,7 @@ internal class AdFeedbackView(
         }
     }
 
-    private class FeedbackOptionCheckListener internal constructor(private val owner: AdFeedbackView, private val context: Context) : RadioGroup.OnCheckedChangeListener {
+    internal class FeedbackOptionCheckListener internal constructor(private val owner: AdFeedbackView, private val context: Context) : RadioGroup.OnCheckedChangeListener {
 
         override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
             val checkedRb = group.findViewById<View>(checkedId)
@@ -371,14 +371,14 @@ internal class AdFeedbackView(
         }
     }
 
-    private class DismissClickListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
+    internal class DismissClickListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
 
         override fun onClick(v: View) {
             owner.dismiss()
         }
     }
 
-    private class HideIconClickListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
+    internal class HideIconClickListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
 
         override fun onClick(v: View) {
             // Closes the overlay before starting the hide flow.
@@ -427,14 +427,14 @@ internal class AdFeedbackView(
         }
     }
 
-    private class FeedbackInfoTapListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
+    internal class FeedbackInfoTapListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
 
         override fun onClick(v: View) {
             owner.handleAction(1, 7)
         }
     }
 
-    private class FeedbackInfoClickListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
+    internal class FeedbackInfoClickListener internal constructor(private val owner: AdFeedbackView) : View.OnClickListener {
 
         override fun onClick(v: View) {
             owner.handleAction(1, 7)

@@ -11,7 +11,7 @@ internal interface AdViewController {
     fun getAdViewHeight(): Int
     fun getAdViewMeasuredHeight(): Int
     fun measureAdView(width: Int, height: Int)
-    fun getFeedbackAnchorViewLeft(): View
+    fun getFeedbackAnchorViewLeft(): View?
     fun setAdViewLayoutParamsHeight(height: Int)
     fun setAdViewLayoutParamsWidth(width: Int)
     fun refreshLayout()

@@ -42,7 +42,7 @@ data class DPConfiguration @JvmOverloads internal constructor(
      * Only code in this module can create a builder. context starts null and has no default,
      * unlike every other option.
      */
-    class DPConfigurationBuilder internal constructor() {
+    class Builder internal constructor() {
         internal var context: Context? = null
         internal var streamType: Int = 0
         /**
@@ -82,6 +82,42 @@ data class DPConfiguration @JvmOverloads internal constructor(
         public var articleConfiguration: ArticleConfiguration? = null
         public var enablePublisherLogoInStream: Boolean = false
 
+        /**
+         * Pull to refresh, infinite scroll and the article view are always on in this stream; the
+         * host's choices are kept here only.
+         */
+        internal var enablePullToRefresh: Boolean = true
+        internal var enableInfiniteScroll: Boolean = true
+        internal var enableArticleView: Boolean = true
+        /**
+         * When off, the stream never reloads by itself (autoRefresh 0); when on, it reloads every
+         * refreshIntervalSeconds.
+         */
+        internal var enableAutoRefresh: Boolean = true
+
+        fun context(context: Context) = apply { this.context = context }
+        fun networkConfig(networkConfiguration: NetworkConfiguration) = apply { this.networkConfiguration = networkConfiguration }
+        fun videoConfig(videoConfiguration: VideoConfiguration) = apply { this.videoConfiguration = videoConfiguration }
+        fun enablePullToRefresh(enabled: Boolean) = apply { this.enablePullToRefresh = enabled }
+        fun refreshIntervalSeconds(seconds: Int) = apply { this.autoRefresh = seconds }
+        fun enableInfiniteScroll(enabled: Boolean) = apply { this.enableInfiniteScroll = enabled }
+        fun enableAutoRefresh(enabled: Boolean) = apply { this.enableAutoRefresh = enabled }
+        fun adsConfiguration(adsConfiguration: AdsConfiguration) = apply { this.adsConfiguration = adsConfiguration }
+        fun articleConfiguration(articleConfiguration: ArticleConfiguration?) = apply { this.articleConfiguration = articleConfiguration }
+        fun enableArticleView(enabled: Boolean) = apply { this.enableArticleView = enabled }
+
+        /**
+         * The context must have been set; build throws NullPointerException otherwise.
+         */
+        fun build(): DPConfiguration = DPConfiguration(
+                context!!,
+                streamType, fetchQuantity, enableMySave, enableTopicPreference, flurryApiKey,
+                enableFlurry, sponsorMomentPlacementConfig, shouldShowCustomHeaderLabels,
+                enableAutoPlay, forceRefreshOnStart, enableGoToTop, heartIconEnabled,
+                hideMailShareIcon, networkConfiguration, videoConfiguration, canvassConfiguration,
+                disableAccountSDK, if (enableAutoRefresh) autoRefresh else 0, defaultLocaleEnabled,
+                showLoadingAnimationOnStart, authProvider, adsConfiguration, openVideosInLightBox,
+                articleConfiguration, enablePublisherLogoInStream)
 
     }
 }

@@ -191,7 +191,7 @@ open class BaseAdView : FrameLayout, AdViewController {
                     hideIcon = this@BaseAdView.findViewById(AppResources.IdResources.dp_ad_feedback_icon)
                     feedbackLayout?.let {
                         titleText = it.findViewById(AppResources.IdResources.double_play_ad_feedback_title)
-                        subTitleText = it.findViewById(AppResources.IdResources.double_play_ad_feedback_subtitle)
+                        subtitleText = it.findViewById(AppResources.IdResources.double_play_ad_feedback_subtitle)
                         feedbackIcon = it.findViewById(AppResources.IdResources.double_play_ad_feedback_more)
                     }
                     feedbackIcon?.setImageResource(AppResources.Drawables.double_play_ad_feedback_more)
@@ -202,9 +202,9 @@ open class BaseAdView : FrameLayout, AdViewController {
                     adContentLayout = this@BaseAdView.findViewById<View>(AppResources.IdResources.dp_ad_container) as RelativeLayout
                     // The popup and footer are built only if the weakly held context is still
                     // available. Views that already exist are reused, not inflated again.
-                    contextWeakReference.get()?.let { ctx ->
+                    contextRef.get()?.let { ctx ->
                         if (container == null) {
-                            container = BackKeyLayout(this@feedback, ctx, ctx)
+                            container = BackKeyLayout(ctx, ctx)
                             container!!.setOnClickListener(DismissClickListener(this@feedback))
                         }
                         if (feedbackView == null) {
@@ -223,7 +223,7 @@ open class BaseAdView : FrameLayout, AdViewController {
                             closeIcon?.setImageResource(AppResources.Drawables.double_play_ad_info_popup)
                         }
                     }
-                    contextWeakReference.get()?.let { ctx ->
+                    contextRef.get()?.let { ctx ->
                         if (footerView == null) {
                             footerView = View.inflate(ctx, AppResources.LayoutResources.dp_ad_feedback_action_popup, null)
                             footerView?.let { popupView ->
@@ -336,7 +336,7 @@ open class BaseAdView : FrameLayout, AdViewController {
                     // that the category is shown if non-empty, and the rating bar is hidden.
                     if (rating.toDouble() >= .8) {
                         ratingBar?.run {
-                            setRating(rating.toFloat())
+                            this.rating = rating.toFloat()
                             visibility = View.VISIBLE
                         }
                         categoryTextView?.visibility = View.GONE
@@ -691,10 +691,9 @@ open class BaseAdView : FrameLayout, AdViewController {
     }
 
     /**
-     * Casting to Animation makes this call View.startAnimation(Animation) rather than this
-     * overload again, which would recurse without end.
+     * Runs the feedback animation on this view (View.startAnimation).
      */
-    override fun startAnimation(animation: AnimationSet) {
+    override fun startFeedbackAnimation(animation: AnimationSet) {
         startAnimation(animation as Animation)
     }
 

@@ -9,9 +9,9 @@ class CarouselAdItemView : BaseAdView {
     /**
      * Left and right margins read the same dimension, so carousel cards sit symmetrically.
      */
-    override fun getRootViewMarginLeft() = context.resources.getDimension(AppResources.Dimens.carousel_ad_card_margin_left_right).toInt()
+    override val rootViewMarginLeft: Int get() = context.resources.getDimension(AppResources.Dimens.carousel_ad_card_margin_left_right).toInt()
 
-    override fun getRootViewMarginRight(): Int = context.resources.getDimension(AppResources.Dimens.carousel_ad_card_margin_left_right).toInt()
+    override val rootViewMarginRight: Int get() = context.resources.getDimension(AppResources.Dimens.carousel_ad_card_margin_left_right).toInt()
 
 
     constructor(context: Context, attrs: AttributeSet): super(context, attrs) {

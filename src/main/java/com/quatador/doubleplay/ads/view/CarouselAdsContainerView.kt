@@ -39,6 +39,9 @@ class CarouselAdsContainerView: RecyclerView, FeedbackActionListener {
 
     var scrollEnabled: Boolean = false
 
+    /** Set by the first card holder that wires this container to its adapter. */
+    var initialized = false
+
     init {
         defaultHeight = DisplayUtils.dpToPx(context, 350)
     }

@@ -6,9 +6,9 @@ import com.quatador.doubleplay.AppResources
 import com.quatador.doubleplay.ui.common.util.FontProvider
 
 class StreamAdView : BaseAdView {
-    override fun getRootViewMarginLeft() = context.resources.getDimension(AppResources.Dimens.card_margin_left).toInt()
+    override val rootViewMarginLeft: Int get() = context.resources.getDimension(AppResources.Dimens.card_margin_left).toInt()
 
-    override fun getRootViewMarginRight(): Int = context.resources.getDimension(AppResources.Dimens.card_margin_right).toInt()
+    override val rootViewMarginRight: Int get() = context.resources.getDimension(AppResources.Dimens.card_margin_right).toInt()
 
     constructor(context: Context, attrs: AttributeSet): super(context, attrs) {
         // Display type 0 marks the stream view, while the carousel item view sets 1.

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import com.quatador.doubleplay.article.AppResources
-import com.quatador.mobile.ads.sponsoredmoments.c.b_2.b_3
+import com.quatador.mobile.ads.sponsoredmoments.config.AdLayoutParams
 import com.quatador.mobile.ads.sponsoredmoments.ui.SMAdPlacement
 import java.lang.ref.WeakReference
 
@@ -17,7 +17,7 @@ class ArticleSponsoredMomentsView(
   @LayoutRes layoutId: Int,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
-): FrameLayout(context, attrs, defStyleAttr), b_3 {
+): FrameLayout(context, attrs, defStyleAttr), AdLayoutParams.AdCallback {
 
   internal var adContainer: FrameLayout? = null
   internal var adShown = false
@@ -32,21 +32,21 @@ class ArticleSponsoredMomentsView(
       inflate(context, AppResources.LayoutIds.dp_art_article_sponsored_moments, this) as? FrameLayout
     else inflate(context, layoutId, this) as? FrameLayout
     adContainer = findViewById<FrameLayout>(AppResources.Id.dp_art_sm_ad_container)
-    // Starts at zero height, so no space is reserved until a() sizes it.
+    // Starts at zero height, so no space is reserved until onLoaded() sizes it.
     adContainer?.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, 0)
   }
 
   /**
    * Holds the view weakly; once the view is collected, both calls are dropped.
    */
-  class WeakSponsoredMomentsListener(view: ArticleSponsoredMomentsView): b_3 {
+  class WeakSponsoredMomentsListener(view: ArticleSponsoredMomentsView): AdLayoutParams.AdCallback {
     var viewRef: WeakReference<ArticleSponsoredMomentsView>? = WeakReference(view)
-    override fun a() {
-      viewRef?.get()?.a()
+    override fun onLoaded() {
+      viewRef?.get()?.onLoaded()
     }
 
-    override fun a(errorCode: Int) {
-      viewRef?.get()?.a(errorCode)
+    override fun onFailed(errorCode: Int) {
+      viewRef?.get()?.onFailed(errorCode)
     }
   }
 
@@ -54,8 +54,8 @@ class ArticleSponsoredMomentsView(
    * Sizes the container before swapping in the placement's view. removeAllViews keeps at most one
    * child.
    */
-  override fun a() {
-    val adView = adPlacement?.a(adContainer)
+  override fun onLoaded() {
+    val adView = adPlacement?.getAdView(adContainer)
     adContainer?.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, getAdHeight())
     adContainer?.removeAllViews()
     adContainer?.addView(adView)
@@ -66,7 +66,7 @@ class ArticleSponsoredMomentsView(
   /**
    * errorCode is ignored; any failure collapses and hides the container.
    */
-  override fun a(errorCode: Int) {
+  override fun onFailed(errorCode: Int) {
     adContainer?.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, 0)
     adContainer?.visibility = View.GONE
   }

@@ -49,12 +49,12 @@ open class SMAdsViewDelegate(
     // Indicates whether ad was loaded properly
     private var smAdReady = false
 
-    override fun getStreamImageViewDimensions(view: View): ImageViewDimensions? {
+    fun getStreamImageViewDimensions(view: View): ImageViewDimensions? {
         // Image width and height aren't used with Ad card.
         return null
     }
 
-    override fun setLayout(layOutId: Int) {
+    fun setLayout(layOutId: Int) {
         // Not used
     }
 
@@ -80,7 +80,7 @@ open class SMAdsViewDelegate(
         return holder
     }
 
-    override fun isForDataType(item: Identifiable): Boolean {
+    fun isForDataType(item: Identifiable): Boolean {
         return item.type == "smAd"
     }
 
@@ -119,7 +119,7 @@ open class SMAdsViewDelegate(
     fun refresAd() {
         val ap = smAdPlacement
         // Does nothing if no placement was created.
-        ap?.reloadAd()
+        ap?.refreshAd()
     }
 
     fun onAdReady() {

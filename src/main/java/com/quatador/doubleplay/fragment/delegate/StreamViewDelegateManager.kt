@@ -20,7 +20,7 @@ class StreamViewDelegateManager(
         private val DPuiSessionKey: String,
         private val autoPlayManager: StreamAutoPlayManager,
         private val adPlacementConfig: SMAdPlacementConfigWrapper?,
-        private var clickHandler: BundleCallback?,
+        var clickHandler: BundleCallback?,
         val clickTracker: StreamClickTracker?,
         private val isProgressBarCard: Boolean) : ViewDelegateManager(), DelegateFactory {
 

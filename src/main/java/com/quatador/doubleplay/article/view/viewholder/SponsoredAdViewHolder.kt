@@ -8,7 +8,7 @@ import com.quatador.doubleplay.article.interfaces.ArticleActionHandler
 import com.quatador.doubleplay.article.interfaces.IArticleContent
 import com.quatador.doubleplay.article.video.ArticleAutoPlayManager
 import com.quatador.doubleplay.article.view.ArticleSponsoredMomentsView
-import com.quatador.mobile.ads.sponsoredmoments.c.b_2.a_2
+import com.quatador.mobile.ads.sponsoredmoments.config.AdLayoutParams
 import com.quatador.mobile.ads.sponsoredmoments.ui.SMAdPlacement
 import java.util.HashMap
 
@@ -23,7 +23,7 @@ class SponsoredAdViewHolder(itemView: View): ArticleViewHolder(itemView) {
       adView?.apply {
         // Type checks are case-sensitive, so only these four spellings suppress the ad. Landscape
         // also suppresses it.
-        val showAd = !streamItem.isAdFree() &&
+        val showAd = !streamItem.isPremium() &&
             (featureSettings.sponsoredMomentsAdEnabled) &&
             (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) &&
             (streamItem.getType() != "cavideo") && (streamItem.getType() != "VIDEO") &&
@@ -34,19 +34,19 @@ class SponsoredAdViewHolder(itemView: View): ArticleViewHolder(itemView) {
           adPlacement = SMAdPlacement(context)
           // A new placement and weak listener are created on every non-duplicate bind.
           adListener = ArticleSponsoredMomentsView.WeakSponsoredMomentsListener(this)
-          val params = a_2()
-            .a(adapterPosition)
-            .a(adListener)
+          val params = AdLayoutParams.Builder()
+            .setWidth(adapterPosition)
+            .setListener(adListener)
           if(featureSettings.floatingFooterEnabled) {
             val margins = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
               setMargins(0, 0, 0, footerHeight)
             }
-            params.a(margins)
+            params.setMargins(margins)
           }
           // Matches the margin, since getAdHeight subtracts footerHeight only when this is true.
           // It is set before the placement call because getAdHeight reads it.
           fillScreen = featureSettings.floatingFooterEnabled
-          adPlacement?.a(params.a())
+          adPlacement?.bindConfig(params.build())
         }
 
       }

@@ -30,15 +30,15 @@ class CarouselAdsViewHolder(itemView: View, delegate: CardViewDelegate?) : Recyc
             // one-time wiring of the container to the carousel adapter
             if (!container.initialized) {
                 container.initialized = true
-                container.carouselAdapter = carouselAdapter
+                container.adapter = carouselAdapter
                 // A weak reference, so the adapter does not keep the container alive.
-                carouselAdapter.feedbackListener = WeakReference<FeedbackActionListener>(container)
+                carouselAdapter.listenerRef = WeakReference<FeedbackActionListener>(container)
                 container.gestureDetector = GestureDetectorCompat(container.context, container.GestureListener())
                 // Replaces the layout manager set above with one the container keeps its own
                 // reference to.
-                container.linearLayoutManager = LinearLayoutManager(container.context, RecyclerView.HORIZONTAL, false)
-                container.layoutManager = container.linearLayoutManager
-                container.minimumHeight = container.minContainerHeight
+                container.layoutManager = LinearLayoutManager(container.context, RecyclerView.HORIZONTAL, false)
+                container.setLayoutManager(container.layoutManager)
+                container.minimumHeight = container.defaultHeight
                 container.isFocusable = false
             }
             // Runs for every holder, including containers wired by an earlier holder.

@@ -14,13 +14,12 @@ import com.quatador.doubleplay.fragment.delegate.StreamClickTracker
 import com.quatador.doubleplay.muxer.interfaces.IContent
 import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.ui.common.callback.BundleCallback
-import com.quatador.doubleplay.ui.common.util.DisplayUtils
+import com.quatador.doubleplay.ui.common.util.ViewUtils2
 import com.quatador.doubleplay.ui.common.util.StringEscaper
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InstrumentationParams
 import com.yahoo.mobile.client.android.yvideosdk.manager.StreamAutoPlayManager
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.LightboxListPresentation
-import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.StreamVideoPresentation
 
 /**
  * Card whose playback container is managed by StreamAutoPlayManager for autoplay.
@@ -76,7 +75,7 @@ class VideoCardViewHolder(
             .experienceName("feed-content")
         // The ratio is derived from the screen and the configured video aspect ratio.
         inputOptionBuilder.aspectRatio(
-            DisplayUtils.getScreenAspectRatio(
+            ViewUtils2.getScreenAspectRatio(
                 context,
                 DoublePlay.getConfig().videoConfiguration.aspectRatio
             )
@@ -109,8 +108,7 @@ class VideoCardViewHolder(
             )
             // The manager takes over the container. The lightbox listener later finds the player
             // through this same container.
-            val presentation: StreamVideoPresentation? =
-                autoPlayManager?.startManagingPresentation(
+            autoPlayManager?.startManagingPresentation(
                     playbackContainer,
                     inputOptionBuilder.build()
                 )

@@ -1,19 +1,24 @@
 package com.quatador.doubleplay.ui.common.util
 
 /**
- * The HTML 4 character entities StringEscaper writes, each pair a character and its escape:
- * the basic XML ones, ISO-8859-1 (Latin-1) and the extended HTML 4 set, and the apostrophe.
+ * The HTML 4 character entities StringEscaper reads: the basic XML ones, ISO-8859-1 (Latin-1) and
+ * the extended HTML 4 set, and the apostrophe. The tables below list each character with its
+ * escape; the accessors give each pair as escape and character, so a lookup turns the escape
+ * found in a text (a news title from the feed) back into the character it stands for.
  */
 object EntityArrays {
 
-    fun basicEscapes(): Array<Array<String>> = BASIC
+    fun basicEscapes(): Array<Array<String>> = invert(BASIC)
 
-    fun isoEscapes(): Array<Array<String>> = ISO8859_1
+    fun isoEscapes(): Array<Array<String>> = invert(ISO8859_1)
 
-    fun htmlEscapes(): Array<Array<String>> = HTML40_EXTENDED
+    fun htmlEscapes(): Array<Array<String>> = invert(HTML40_EXTENDED)
 
     /** The apostrophe, written numerically, since HTML 4 has no named entity for it. */
-    fun unicodeEscapes(): Array<Array<String>> = APOS
+    fun unicodeEscapes(): Array<Array<String>> = invert(APOS)
+
+    private fun invert(pairs: Array<Array<String>>): Array<Array<String>> =
+            pairs.map { arrayOf(it[1], it[0]) }.toTypedArray()
 
     private val BASIC = arrayOf(
             arrayOf("\"", "&quot;"), arrayOf("&", "&amp;"), arrayOf("<", "&lt;"), arrayOf(">", "&gt;")

@@ -7,14 +7,14 @@ object StringEscaper {
 
     /**
      * Tables are tried in this order, so an entry in an earlier table overrides the same key in a
-     * later one. NumericEntityEscaper is consulted only when no table matches.
+     * later one. NumericEntityUnescaper is consulted only when no table matches.
      */
     val escaper: CharSequenceTranslator = AggregateTranslator(
             LookupTranslator(*toCharSequenceArrays(EntityArrays.basicEscapes())),
             LookupTranslator(*toCharSequenceArrays(EntityArrays.isoEscapes())),
             LookupTranslator(*toCharSequenceArrays(EntityArrays.htmlEscapes())),
             LookupTranslator(*toCharSequenceArrays(EntityArrays.unicodeEscapes())),
-            NumericEntityEscaper()
+            NumericEntityUnescaper()
     )
 
     /**
