@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quatador.flamingo.common.AudioFocusManager
 import com.quatador.flamingo.common.BaseFragment
-import com.quatador.flamingo.common.DebouncedOnClickListener
+import com.quatador.flamingo.common.DebouncedClickListener
 import com.quatador.flamingo.common.dialog.common.DialogViewModel
 import com.quatador.flamingo.common.observe
 import com.quatador.flamingo.watch.screen.video.VideoPlaybackBehavior
@@ -35,7 +35,7 @@ import com.quatador.flamingo.drop.screen.data.DropState
 import com.quatador.flamingo.drop.screen.data.DropViewModel
 import com.quatador.flamingo.repositories.account.LoginState
 import com.quatador.flamingo.repositories.drop.remote.DropRequestBuilder
-import com.quatador.flamingo.repositories.size.Size
+import com.quatador.flamingo.repositories.size.Size2
 import com.quatador.flamingo.util.glide.GlideUtils
 import com.quatador.flamingo.drop.list.R as DropListR
 import com.quatador.flamingo.common.R as CommonR
@@ -70,7 +70,7 @@ class DropFragment : BaseFragment() {
      * "unknown".
      */
     val currentSegment: Int
-        get() = view?.findViewById<VideoSegmentProgressBar>(R.id.drop_video_segment_bar)?.currentSegmentPosition ?: 0
+        get() = view?.findViewById<VideoSegmentProgressBar>(R.id.drop_video_segment_bar)?.getCurrentSegmentPosition() ?: 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.drop_fragment, container, false)
@@ -130,11 +130,11 @@ class DropFragment : BaseFragment() {
 
         requireView().findViewById<VideoControlView>(R.id.drop_video_controls).eventHandler = VideoControlView.EventHandler(
             onNextVideoRequested = {
-                viewModel.goToNextDrop.value = null
+                viewModel.goToNextDrop.setValue(null)
                 viewModel.tracker.trackNextDrop(it)
             },
             onPreviousVideoRequested = {
-                viewModel.goToPrevDrop.value = null
+                viewModel.goToPrevDrop.setValue(null)
                 viewModel.tracker.trackPrevDrop(it)
             },
             onLongPressed = {
@@ -166,7 +166,7 @@ class DropFragment : BaseFragment() {
                 val segmentProgressBar = requireView().findViewById<VideoSegmentProgressBar>(R.id.drop_video_segment_bar)
                 val currentTime = player.currentPosition
                 val duration = player.duration
-                segmentProgressBar.markers?.let {
+                segmentProgressBar.segmentData?.let {
                     val segment = it.indexAt(currentTime)
                     // indexAt gives -1 when the time falls in no segment. That tick is skipped.
                     if (segment != -1) {
@@ -204,7 +204,7 @@ class DropFragment : BaseFragment() {
                 requireView().findViewById<View>(R.id.drop_points_pill_guest).visibility = View.VISIBLE
                 // The debounce drops taps within 1000 ms of the last one, so a burst of taps
                 // submits the dialog once. Each emission replaces the listener.
-                requireView().findViewById<View>(R.id.drop_points_pill_guest).setOnClickListener(DebouncedOnClickListener(1000L) {
+                requireView().findViewById<View>(R.id.drop_points_pill_guest).setOnClickListener(DebouncedClickListener(1000L) {
                     dialogViewModel.submit()
                 })
             } else {
@@ -253,11 +253,11 @@ class DropFragment : BaseFragment() {
     private fun loadDrop() {
         viewModel.dropRepository.refreshDropList(
             DropRequestBuilder().setCoverImageSizes(listOf(
-                Size(
+                Size2(
                     width = viewModel.resources.getDimensionPixelSize(CommonR.dimen.drop_circle_width),
                     height = viewModel.resources.getDimensionPixelSize(CommonR.dimen.drop_circle_height)
                 ),
-                Size(
+                Size2(
                     width = viewModel.resources.getDimensionPixelSize(CommonR.dimen.drop_on_home_circle_width),
                     height = viewModel.resources.getDimensionPixelSize(CommonR.dimen.drop_on_home_circle_height)
                 )
@@ -276,7 +276,7 @@ class DropFragment : BaseFragment() {
                 val drop = state.drop
 
                 GlideUtils.with(this)
-                    .load(drop.thumbnail?.url.orEmpty())
+                    .load(drop.thumbnail?.getUrl().orEmpty())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(requireView().findViewById<CustomPosterControlView>(R.id.drop_player_poster))
 

@@ -6,56 +6,64 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.quatador.flamingo.common.DebouncedClickListener
-import com.quatador.flamingo.interactivity.AbsInteractionFragment
+import androidx.lifecycle.ViewModelProvider
+import com.quatador.flamingo.interactivity.InteractivityFragment
 import com.quatador.flamingo.interactivity.R
+import com.quatador.flamingo.interactivity.viewmodel.InteractivityViewModel
+import com.quatador.flamingo.watch.screen.WatchViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
-class ARCardFragment : AbsInteractionFragment() {
+class ARCardFragment : InteractivityFragment() {
 
-    override fun getEnterAnimRes(): Int = R.anim.in_from_bottom
+    override fun getLayoutResId(): Int = R.anim.in_from_bottom
 
-    override fun getExitAnimRes(): Int = R.anim.out_to_bottom
+    override fun getContentResId(): Int = R.anim.out_to_bottom
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?): View? =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.ar_fragment, container, false)
 
-    override fun d(savedInstanceState: Bundle?) {
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
         // The dismiss button must be in the layout as a TextView; the cast below throws when it is
         // missing or of another type.
-        super.d(savedInstanceState)
-        (findCachedView(R.id.interactivity_ar_dismiss_button) as TextView).setOnClickListener(DebouncedClickListener(400L) {
+        super.onActivityCreated(savedInstanceState)
+        (requireView().findViewById<View>(R.id.interactivity_ar_dismiss_button) as TextView).setOnClickListener(DebouncedClickListener(400L) {
             arCardViewModel.run {
-                // When h() returns null, the click neither dismisses nor tracks anything.
-                this@ARCardFragment.h()?.let {
-                    navigator.dismiss(it)
-                    tracker.trackDismissed(
+                // When the fragment has no tag, the click neither dismisses nor tracks anything.
+                this@ARCardFragment.tag?.let {
+                    // The watch screen that shows the card removes it by its tag
+                    ViewModelProvider(requireParentFragment()).get(WatchViewModel::class.java)
+                        .interactionTagToRemove.postValue(it)
+                    tracker.trackClick(
                         itemId,
                         parentId,
-                        "ar"
+                        "ar",
+                        watchContext
                     )
                 }
             }
         })
     }
 
-    override fun x() {
-        super.x()
+    override fun onResume() {
+        super.onResume()
         arCardViewModel.run {
-            // Reported as inactive when the card or its value is null.
-            tracker.trackShown(itemId, parentId, "ar", card?.value?.isActive ?: false)
+            // Reported as inactive when the card or its value is null; a read-only card is inactive.
+            tracker.trackViewWithFlag(itemId, parentId, "ar", card.value?.let { !it.isReadOnly } ?: false, watchContext)
         }
     }
 
     companion object
 
     // Koin view model, built with the item id, parent id and scope name from the arguments
-    private val arCardViewModel: ARCardViewModel by org.koin.androidx.a.a.a.a_2.a(this, ARCardViewModel::class, null, null, null) {
+    private val arCardViewModel: InteractivityViewModel by viewModel {
         // Throws IllegalStateException when no arguments were set; a single missing key is passed
         // on as null, since Bundle.getString returns null for absent keys.
-        i()?.run {
-            org.koin.b.c.b_2.a(
+        arguments?.run {
+            parametersOf(
                 getString("ARG_ITEM_ID"), getString(
                     "ARG_PARENT_ID"
-                ), getString("ARG_SCOPE_NAME")
+                ), getString("ARG_SCOPE_NAME"), getString("ARG_WATCH_CONTEXT")
             )
         } ?: throw IllegalStateException("No arguments provided")
     }

@@ -21,7 +21,7 @@ import com.quatador.flamingo.common.Playback as SharedStore
 import com.quatador.flamingo.common.SwipeToCloseBehavior
 import com.quatador.flamingo.common.observe
 import com.quatador.flamingo.interactivity.InteractivityFragment
-import com.quatador.flamingo.interactivity.ar.ArFragment
+import com.quatador.flamingo.interactivity.ar.ARCardFragment
 import com.quatador.flamingo.interactivity.question.QuestionFragment
 import com.quatador.flamingo.interactivity.itemtypes.ShopCardFragment
 import com.quatador.flamingo.navigation.Destination
@@ -41,6 +41,8 @@ import com.quatador.flamingo.watch.screen.video.WatchPlayPauseControlView
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.watch_fragment.*
+import kotlinx.android.synthetic.main.watch_header.*
+import kotlinx.android.synthetic.main.watch_player_controls.*
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -153,7 +155,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 watch_player,
                 handlers = VideoPlaybackBehavior.EventHandler(
                     onRenderedFirstFrame = {
-                        watchViewModel.renderedFirstFrameEvent.postValue(Unit)
+                        watchViewModel.playEvents.postValue(Unit)
                         postPlayerPosition()
                     },
                     onAspectRatioAvailable = watchViewModel::onAspectRatioAvailable,
@@ -212,7 +214,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             }
         }
-        observe(watchViewModel.isUpNextShown) { isUpNextShown ->
+        observe(watchViewModel.isCountDownActive) { isUpNextShown ->
             if (isUpNextShown) {
                 // While up-next is shown, the poster stays up even after a frame renders.
                 watch_player_poster.goneOnRenderedFirstFrame = false
@@ -232,28 +234,28 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         }
         // The end screen keeps the poster, pins the controls open, resets the pause button and
         // sets the custom controls to disabled at half opacity.
-        observe(watchViewModel.showEndScreenEvent) {
+        observe(watchViewModel.nextEventsLive) {
             with(watch_player_poster) {
                 visibility = View.VISIBLE
                 goneOnRenderedFirstFrame = false
             }
             with(watch_vdms_player_controls) {
                 showControls(true)
-                indefinite = true
+                setIndefinite(true)
             }
             watch_player_pause.showPlayButton()
             watch_player_controls.setControlsEnabledAlpha(false, 0.5f)
         }
-        observe(watchViewModel.hideEndScreenEvent) {
+        observe(watchViewModel.replayEventsLive) {
             with(watch_vdms_player_controls) {
-                indefinite = false
+                setIndefinite(false)
                 // Controls auto-hide again after 5 seconds, which is 5000 ms.
                 hideDelay = TimeUnit.SECONDS.toMillis(5L)
                 hideControls(false)
             }
             watch_player_controls.setControlsEnabledAlpha(true, 1.0f)
         }
-        observe(watchViewModel.shouldHoldAudioFocus) { shouldHoldAudioFocus ->
+        observe(watchViewModel.isPlaybackActive) { shouldHoldAudioFocus ->
             if (shouldHoldAudioFocus) {
                 audioFocusManager.requestFocus()
             } else {
@@ -263,8 +265,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         observe(watchViewModel.isPosterVisible) { isPosterVisible ->
             watch_player_poster.visibility = if (isPosterVisible) View.VISIBLE else View.GONE
         }
-        observe(watchViewModel.areControlsIndefinite) { areControlsIndefinite ->
-            watch_vdms_player_controls.indefinite = areControlsIndefinite
+        observe(watchViewModel.controlsVisibilityVisibleLive) { areControlsIndefinite ->
+            watch_vdms_player_controls.setIndefinite(areControlsIndefinite)
         }
         // Added interactions are attached before removed ones are detached. Any non-empty addition
         // dismisses an open trivia dialog.
@@ -280,7 +282,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 }
             }
         }
-        observe(watchViewModel.areControlsAllowed) { areControlsAllowed ->
+        observe(watchViewModel.noInteractionsLive) { areControlsAllowed ->
             if (areControlsAllowed) {
                 watch_vdms_player_controls.showAllowed = true
             } else {
@@ -310,7 +312,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         observe(watchViewModel.positionPollTicksLive) {
             val player = watch_player.player
             if (player != null) {
-                watchViewModel.progressTracker.onProgress(player.currentPosition)
+                watchViewModel.updatePosition(player.currentPosition)
             }
         }
         // With seeking off, fast-forward, rewind and pause are hidden and the seek bar is forced
@@ -323,8 +325,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         }
         // The marks are replaced as a whole rather than merged.
         observe(watchViewModel.scrubMarksLive) { marks ->
-            watch_player_seekbar.marks.clear()
-            watch_player_seekbar.marks.addAll(marks)
+            watch_player_seekbar.decorations.clear()
+            watch_player_seekbar.decorations.addAll(marks)
         }
         // Polling is turned on here and in onResume, and turned off in onPause and when the
         // fragment becomes hidden.
@@ -332,7 +334,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             watchViewModel.setPollingEnabled(true)
         }
         // Sizes the interactions container to the given bounds
-        observe(watchViewModel.interactionsRect) { rect ->
+        observe(watchViewModel.fullscreenPlayerSizeLive) { rect ->
             val layoutParams = interactions_container.layoutParams
             // The size is the span of the rect. For example, top 100 and bottom 700 give a height
             // of 600.
@@ -394,8 +396,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         super.onConfigurationChanged(newConfig)
         val isPortraitOrientation = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
         if (watchContext.fullScreen) {
-            // In portrait, the swipe behavior is set to closing. Other orientations clear it.
-            SwipeToCloseBehavior.from(watch_container).closing = isPortraitOrientation
+            // Swiping to close works in portrait only. Other orientations turn it off.
+            SwipeToCloseBehavior.from(watch_container).dragEnabled = isPortraitOrientation
         }
         val showName = watchViewModel.showId
         if (newConfig.orientation == Configuration.ORIENTATION_UNDEFINED && !showName.isNullOrBlank()) {
@@ -454,8 +456,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             childFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(
-                    it.enterAnimation,
-                    it.exitAnimation
+                    it.getLayoutResId(),
+                    it.getContentResId()
                 )
                 .remove(it as Fragment)
                 .commit()
@@ -544,7 +546,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                     shopCardFragment
                 }
                 Interaction.InteractionType.AUGMENTED_REALITY -> {
-                    val arFragment = ArFragment()
+                    val arFragment = ARCardFragment()
                     val bundle = Bundle()
                     bundle.putString("ARG_ITEM_ID", interaction.id)
                     bundle.putString("ARG_SCOPE_NAME", scopeName)
@@ -562,7 +564,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             // the duplicate check in this loop find it again.
             if (fragment != null) {
                 childFragmentManager.beginTransaction()
-                    .setCustomAnimations(fragment.enterAnimation, fragment.exitAnimation)
+                    .setCustomAnimations(fragment.getLayoutResId(), fragment.getContentResId())
                     .add(R.id.interactions_container, fragment as Fragment, tag)
                     .commit()
             }

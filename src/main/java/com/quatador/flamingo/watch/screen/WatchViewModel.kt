@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.quatador.flamingo.common.Result
 import com.quatador.flamingo.common.ResourceProvider
@@ -51,8 +52,8 @@ class WatchViewModel(
     internal val episodeStateLive: LiveData<Result<WatchEpisode>> = episodeResult
     internal val seasonStateLive: LiveData<Result<Show>> = seasonResult
 
-    // Playback state
-    private val playEvents = MutableLiveData<Unit>()
+    // Playback state: set when the player renders its first frame
+    internal val playEvents = MutableLiveData<Unit>()
     private val playEventsLive: LiveData<Unit> = playEvents
     val replayEvents = SingleLiveEvent<Unit>()
     val replayEventsLive: LiveData<Unit> = replayEvents
@@ -101,6 +102,9 @@ class WatchViewModel(
                 Log.e(tag, "Couldn't load episode. Reason: $reason")
             } else if (result is Result.Success) {
                 val episodeData = result.data
+                // Elimination trivia can't be skipped through: no seeking while it plays
+                seekingEnabled.postValue(episodeData.entertainment?.interactiveMetadata?.interactiveCollection?.type !=
+                        InteractiveCollection.CollectionType.TRIVIA_ELIMINATION)
                 episodeData.entertainment?.interactiveMetadata?.interactiveCollection?.type
                     ?.takeIf { it == InteractiveCollection.CollectionType.TRIVIA_ELIMINATION }
                     ?.run {
@@ -116,6 +120,73 @@ class WatchViewModel(
         showRepository.getShow(showId).observeForever {
             seasonResult.postValue(it)
         }
+        // Up next is the episode after this one in its season
+        showRepository.getSeason(seasonId).observeForever { result ->
+            if (result is Result.Success) {
+                val episodes = result.data.episodes
+                val index = episodes.indexOfFirst { it.id == episodeId }
+                nextEpisodeAvailable.postValue(index >= 0 && index < episodes.size - 1)
+            }
+        }
+    }
+
+    // The player's reports, as the watch screen's player behavior hands them on
+    private val nextEpisodeAvailable = MutableLiveData<Boolean>()
+    internal val isNextEpisodeAvailable: LiveData<Boolean> = nextEpisodeAvailable
+    internal val isCountDownActive = MutableLiveData<Boolean>()
+    internal val showCountDownEvent = SingleLiveEvent<Unit>()
+
+    /** True while the video plays: the screen holds the audio focus meanwhile. */
+    internal val isPlaybackActive = MutableLiveData<Boolean>()
+    private val seekingEnabled = MutableLiveData<Boolean>()
+    internal val isSeekingEnabled: LiveData<Boolean> = seekingEnabled
+
+    /** The poster covers the player until its first frame. */
+    internal val isPosterVisible: LiveData<Boolean> = Transformations.map(playEvents) { false }
+
+    /** Tags of interaction fragments that asked to be removed (a dismissed card). */
+    internal val interactionTagToRemove = SingleLiveEvent<String>()
+
+    fun onVideoPlaying() {
+        isPlaybackActive.postValue(true)
+        pauseEvents.postValue(false)
+    }
+
+    fun onVideoPaused() {
+        pauseEvents.postValue(true)
+    }
+
+    /** The episode has played to its end: its interactions are complete; the end screen follows. */
+    fun onVideoEnded() {
+        isPlaybackActive.postValue(false)
+        interactivityRepository.finishCollection(episodeId)
+        nextEventsActive.postValue(Unit)
+    }
+
+    /**
+     * The player reports height over width; the interactions area spans the screen's width down
+     * to the bottom of the player.
+     */
+    fun onAspectRatioAvailable(aspectRatio: Double) {
+        val screen = resourceProvider.getDimensions()
+        fullscreenPlayerSize.postValue(computeSize(1.0 / aspectRatio, screen.first, screen.second))
+    }
+
+    /** The playback position drives the release of the episode's interactions. */
+    fun updatePosition(positionInMillis: Long) {
+        interactivityRepository.updatePosition(positionInMillis)
+    }
+
+    fun onShowCountDown() {
+        isCountDownActive.postValue(true)
+    }
+
+    fun onHideCountDown() {
+        isCountDownActive.postValue(false)
+    }
+
+    fun logNextEpisodePlayEvent() {
+        watchAnalytics.onSelect(episodeId)
     }
 
     /**

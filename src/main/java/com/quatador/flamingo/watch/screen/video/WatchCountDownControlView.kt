@@ -13,7 +13,9 @@ open class WatchCountDownControlView @JvmOverloads constructor(
         defStyleAttr: Int = 0)
     : ProgressBar(context, attrs, defStyleAttr), PlayerAware {
 
-    companion object
+    companion object {
+        private const val COUNT_DOWN_MILLIS = 5000L
+    }
 
     var eventHandler : WatchCountDownControlView.EventHandler? = null
     private var player: VdmsPlayer? = null
@@ -50,6 +52,17 @@ open class WatchCountDownControlView @JvmOverloads constructor(
     data class EventHandler(
             val onShowCountDown: () -> Unit = {},
             val onHideCountDown: () -> Unit = {})
+
+    /**
+     * Runs the up-next progress from full down to empty over [COUNT_DOWN_MILLIS]; the view shows
+     * while it runs and hides at its end (see [VisibilityAnimationListener]).
+     */
+    fun startCountDown() {
+        startAnimation(com.quatador.flamingo.watch.screen.ProgressAnimation(this, max.toFloat(), 0f).apply {
+            duration = COUNT_DOWN_MILLIS
+            setAnimationListener(VisibilityAnimationListener(this@WatchCountDownControlView))
+        })
+    }
 
     fun hide() {
         eventHandler?.onHideCountDown?.invoke()

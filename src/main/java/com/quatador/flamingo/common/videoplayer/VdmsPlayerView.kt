@@ -1,0 +1,41 @@
+package com.quatador.flamingo.common.videoplayer
+
+import android.content.Context
+import android.util.AttributeSet
+import com.dratemex.mobile.client.android.player.ui.PlayerView
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier
+
+/**
+ * The app's player view: plays a video given by its id, whose streams and metadata the player's
+ * behavior fetches from the video service (SAPI) before the player is created.
+ */
+class VdmsPlayerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : PlayerView(context, attrs, defStyleAttr) {
+
+    /** The id of the video loaded last, null before any. */
+    var videoUuid: String? = null
+        private set
+
+    /** Setting an id loads that video. */
+    var videoId: String?
+        get() = videoUuid
+        set(id) {
+            if (id != null) loadVideo(id)
+        }
+
+    fun loadVideo(id: String) {
+        videoUuid = id
+        setMediaSource(SapiMediaItem().apply {
+            mediaItemIdentifier = SapiMediaItemIdentifier.builder().id(id).build()
+        })
+    }
+
+    /** Starts (or resumes) the bound player; nothing happens before a player is bound. */
+    fun play() {
+        player?.play()
+    }
+}
