@@ -17,7 +17,7 @@ class NewsStoryCardDelegate(
         layoutId = R.layout.news_story_card
     }
 
-    private val cardLayout = ImageViewDimensions(0, 0, true, 20, 3)
+    private val cardLayout = ImageViewDimensions(0, 0, true, 20)
 
     /**
      * The same instance is returned for every view, whatever its size.
