@@ -12,15 +12,15 @@ import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdsSDK;
 import com.yahoo.mobile.client.android.yvideosdk.instrumentation.VideoInstrumentationManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.AbstractMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Ad telemetry of one controller: the ad call's metadata and the instrumentation its ad events
  * are reported to. For VRM ads it also hears the ad session's beacons and holds them until the
- * instrumentation flushes them (logPendingEvents), each then logged under its beacon name with the
- * video's default parameters.
+ * instrumentation flushes them (logPendingEvents), each then logged under its beacon name with its
+ * parameters, once the instrumentation is set.
  */
 public class VideoAdsTelemetry implements VideoAdsSDK.TelemetryListener, BeaconListener,
         VrmAdsDelegate.PendingEventLogger {
@@ -52,7 +52,7 @@ public class VideoAdsTelemetry implements VideoAdsSDK.TelemetryListener, BeaconL
     @Override
     public void onBeacon(@NonNull String beaconName, @NonNull Map<String, String> params) {
         synchronized (pendingBeacons) {
-            pendingBeacons.add(new HashMap.SimpleEntry<>(beaconName, params));
+            pendingBeacons.add(new AbstractMap.SimpleEntry<>(beaconName, params));
         }
     }
 
@@ -66,10 +66,10 @@ public class VideoAdsTelemetry implements VideoAdsSDK.TelemetryListener, BeaconL
             beacons = new ArrayList<>(pendingBeacons);
             pendingBeacons.clear();
         }
+        // Only the beacon's own parameters go out: the instrumentation's getDefaultParams hands its
+        // pre-built params to one caller only (the start beacon that follows this flush).
         for (Map.Entry<String, Map<String, String>> beacon : beacons) {
-            Map<String, Object> extras = videoInstrumentationManager.getDefaultParams()
-                    .withExtraParams(new HashMap<String, Object>(beacon.getValue())).build();
-            SnoopyTracker.trackApiEvent(beacon.getKey(), ApiEvent.create().setExtras(extras), 100);
+            SnoopyTracker.trackApiEvent(beacon.getKey(), ApiEvent.create().setExtras(beacon.getValue()), 100);
         }
     }
 }
