@@ -20,7 +20,7 @@ class StreamViewDelegateManager(
         private val DPuiSessionKey: String,
         private val autoPlayManager: StreamAutoPlayManager,
         private val adPlacementConfig: SMAdPlacementConfigWrapper?,
-        var clickHandler: BundleCallback?,
+        private var clickHandler: BundleCallback?,
         val clickTracker: StreamClickTracker?,
         private val isProgressBarCard: Boolean) : ViewDelegateManager(), DelegateFactory {
 
