@@ -10,7 +10,7 @@ import com.quatador.flamingo.R
  * Every story card inflates news_story_card and shares one fixed image dimension object.
  */
 class NewsStoryCardDelegate(
-        clickHandler: BundleCallback
+        clickHandler: BundleCallback?
 ): StoryViewDelegate(clickHandler) {
 
     init {
