@@ -2,6 +2,8 @@ package com.quatador.flamingo.common.videoplayer
 
 import android.content.Context
 import android.util.AttributeSet
+import com.dratemex.mobile.client.android.player.VDMSPlayerStateSnapshot
+import com.dratemex.mobile.client.android.player.VdmsPlayer
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier
@@ -34,8 +36,24 @@ class VdmsPlayerView @JvmOverloads constructor(
         })
     }
 
-    /** Starts (or resumes) the bound player; nothing happens before a player is bound. */
+    /** A play asked for before the video's player was bound: it plays once bound. */
+    private var playPending = false
+
+    /**
+     * Starts (or resumes) the bound player. Asked before the player is bound (the video is still
+     * being fetched), the player plays as soon as it is bound.
+     */
     fun play() {
-        player?.play()
+        val player = player
+        playPending = player == null
+        // The player (NotificationHost) starts playback in pause(), as the play button calls it
+        player?.pause()
+    }
+
+    override fun bind(newPlayer: VdmsPlayer?, playerSavedState: VDMSPlayerStateSnapshot?) {
+        super.bind(newPlayer, playerSavedState)
+        if (newPlayer != null && playPending) {
+            play()
+        }
     }
 }

@@ -120,19 +120,14 @@ class WatchViewModel(
         showRepository.getShow(showId).observeForever {
             seasonResult.postValue(it)
         }
-        // Up next is the episode after this one in its season
-        showRepository.getSeason(seasonId).observeForever { result ->
-            if (result is Result.Success) {
-                val episodes = result.data.episodes
-                val index = episodes.indexOfFirst { it.id == episodeId }
-                nextEpisodeAvailable.postValue(index >= 0 && index < episodes.size - 1)
-            }
-        }
     }
 
     // The player's reports, as the watch screen's player behavior hands them on
-    private val nextEpisodeAvailable = MutableLiveData<Boolean>()
-    internal val isNextEpisodeAvailable: LiveData<Boolean> = nextEpisodeAvailable
+    /**
+     * This version's episodes name no next episode (the up-next count-down at prepare belongs to the
+     * other version, whose count-down holds playback), so nothing sets this and playback goes on.
+     */
+    internal val isNextEpisodeAvailable: LiveData<Boolean> = MutableLiveData<Boolean>()
     internal val isCountDownActive = MutableLiveData<Boolean>()
     internal val showCountDownEvent = SingleLiveEvent<Unit>()
 
