@@ -1,16 +1,19 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
+
+import com.yahoo.mobile.client.android.yvideosdk.R;
 
 import java.util.List;
 
 /**
- * The row of icons above the lightbox's videos (pop-out, cast, ...); each icon comes from an
- * icon controller, in the order given.
+ * The row above the lightbox's videos: a close button and the icons of the icon controllers
+ * (pop-out, cast, ...), in the order given.
  */
-public class LightboxToolbar extends LinearLayout {
+public class LightboxToolbar {
 
     /**
      * Provides one icon of the toolbar and handles taps on it.
@@ -19,11 +22,25 @@ public class LightboxToolbar extends LinearLayout {
         View createIcon(Context context);
     }
 
-    public LightboxToolbar(Context context, List<IconController> iconControllers) {
-        super(context);
-        setOrientation(HORIZONTAL);
+    private final List<IconController> iconControllers;
+
+    public LightboxToolbar(List<IconController> iconControllers) {
+        this.iconControllers = iconControllers;
+    }
+
+    /**
+     * Fills the toolbar view of the lightbox layout: the close button leaves the lightbox as back
+     * does, and each controller's icon is added after it.
+     */
+    public void bind(ViewGroup toolbarView, final Activity activity) {
+        toolbarView.findViewById(R.id.yahoo_videosdk_lightbox_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
         for (IconController controller : iconControllers) {
-            addView(controller.createIcon(context));
+            toolbarView.addView(controller.createIcon(activity));
         }
     }
 }

@@ -1,0 +1,53 @@
+package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
+
+import android.content.Context;
+import android.view.OrientationEventListener;
+
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
+import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
+
+/**
+ * Makes the lightbox's per-video objects: the media item asked for a video id, the input options a
+ * row's player loads, and the orientation listener of the activity.
+ */
+public class LightboxVideoFactory {
+
+    /** Receives the device's rotation angle (0..359). */
+    public interface OrientationCallback {
+        void onOrientationChanged(int angle);
+    }
+
+    private final String experienceName;
+    private final String lightboxVideosMode;
+
+    public LightboxVideoFactory(String experienceName, String lightboxVideosMode) {
+        this.experienceName = experienceName;
+        this.lightboxVideosMode = lightboxVideosMode;
+    }
+
+    public String getLightboxVideosMode() {
+        return lightboxVideosMode;
+    }
+
+    public OrientationEventListener createOrientationEventListener(Context context, final OrientationCallback callback) {
+        return new OrientationEventListener(context) {
+            @Override
+            public void onOrientationChanged(int angle) {
+                callback.onOrientationChanged(angle);
+            }
+        };
+    }
+
+    /** A media item holding only the video id, to be filled by the metadata service. */
+    public SapiMediaItem createMediaItem(String videoUUID) {
+        SapiMediaItem item = new SapiMediaItem();
+        item.setMediaItemIdentifier(SapiMediaItemIdentifier.builder().id(videoUUID).build());
+        return item;
+    }
+
+    /** What a row's player loads for its video. */
+    public InputOptions createInputOptions(String videoUUID) {
+        return InputOptions.builder().videoUUid(videoUUID).experienceName(experienceName).build();
+    }
+}
