@@ -46,6 +46,11 @@ class VdmsPlayerView @JvmOverloads constructor(
     fun play() {
         val player = player
         playPending = player == null
+        if (player != null && !player.isPrepared) {
+            // A player created without a saved state has its playlist only: it is prepared here
+            // (the player names its prepare-to-play seekToPosition), from the start
+            player.seekToPosition(0, 0L)
+        }
         // The player (NotificationHost) starts playback in pause(), as the play button calls it
         player?.pause()
     }

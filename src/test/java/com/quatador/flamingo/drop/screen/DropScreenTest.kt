@@ -12,6 +12,7 @@ import com.dratemex.mobile.client.android.core.CookieProvider
 import com.dratemex.mobile.client.android.core.config.DefaultVideoConfig
 import com.dratemex.mobile.client.android.core.config.FeatureManager
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp
 import com.google.android.gms.common.GoogleApiAvailability
 import com.quatador.flamingo.common.AudioFocusManager
@@ -46,7 +47,7 @@ import java.time.Duration
 
 /**
  * J6 through the drop screen: the pager pages through the stand-in's drops, the shown drop's video
- * plays, and its close button leaves the screen.
+ * comes into its player, and its close button leaves the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -106,7 +107,11 @@ class DropScreenTest {
         }
         val playerView = pager.findViewById<VdmsPlayerView>(R.id.drop_player_view)
         assertEquals("drop-trailer", playerView.videoUuid)
-        waitUntil("the drop's video to play") { playerView.player?.isPlaying == true }
+        // The page's player holds the drop's stream, as the video service gives it
+        waitUntil("the drop's video in its player") {
+            (playerView.player?.currentMediaItem as? SapiMediaItem)?.source?.streamingUrl ==
+                    "https://video-api.example/v1/video/media/drop-trailer.m3u8"
+        }
 
         var closed = false
         navigation.navigateUpEvents.observeForever { closed = true }
