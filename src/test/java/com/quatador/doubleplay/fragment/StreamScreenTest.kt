@@ -1,12 +1,14 @@
 package com.quatador.doubleplay.fragment
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.doubleplay.DoublePlay
 import com.quatador.doubleplay.DoublePlayCore
 import com.quatador.doubleplay.R
+import com.quatador.doubleplay.article.activity.ArticleActivity
 import com.quatador.doubleplay.config.DPConfiguration
 import com.quatador.doubleplay.config.VideoConfiguration
 import com.quatador.doubleplay.data.common.CategoryFilters
@@ -23,13 +25,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** J14: the news stream screen lists the stand-in's stories, as the app's news tab opens it. */
+/**
+ * J14: the news stream screen lists the stand-in's stories, as the app's news tab opens it, and a
+ * tap on a story opens it in the article screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class StreamScreenTest {
 
     @Test
-    fun streamShowsTheStoriesOfTheNewsService() {
+    fun streamShowsTheStoriesOfTheNewsServiceAndATapOpensTheArticle() {
         StubBackend.ensureStarted()
         StubBackend.reset()
         DoublePlayCore.bucketInfo = emptyList()
@@ -62,5 +67,15 @@ class StreamScreenTest {
         }
         assertEquals(listOf("Cooking Duel returns for a second season", "Quiz Night Live breaks its own record"),
                 titles.take(2))
+
+        val list = fragment.view!!.findViewById<RecyclerView>(R.id.stream_list)
+        list.getChildAt(0).findViewById<View>(R.id.dp_card_container).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ArticleActivity::class.java.name, opened.component!!.className)
+        assertEquals("news-chefs", opened.getStringExtra("ARTICLE_CONTENT_UUID"))
+        val article = Robolectric.buildActivity(ArticleActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Cooking Duel returns for a second season",
+                article.findViewById<TextView>(com.quatador.doubleplay.article.R.id.dp_art_title).text.toString())
     }
 }
