@@ -5,7 +5,11 @@ import android.view.OrientationEventListener;
 
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoInfo;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoMetadata;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
+
+import java.util.Collections;
 
 /**
  * Makes the lightbox's per-video objects: the media item asked for a video id, the input options a
@@ -42,12 +46,20 @@ public class LightboxVideoFactory {
     /** A media item holding only the video id, to be filled by the metadata service. */
     public SapiMediaItem createMediaItem(String videoUUID) {
         SapiMediaItem item = new SapiMediaItem();
+        item.setId(videoUUID);
         item.setMediaItemIdentifier(SapiMediaItemIdentifier.builder().id(videoUUID).build());
         return item;
     }
 
-    /** What a row's player loads for its video. */
-    public InputOptions createInputOptions(String videoUUID) {
-        return InputOptions.builder().videoUUid(videoUUID).experienceName(experienceName).build();
+    /**
+     * What a row's player loads: the video as the metadata service gave it (with its stream), so
+     * the player plays it without asking again; the id keys the player's saved state.
+     */
+    public InputOptions createInputOptions(String videoUUID, SapiMediaItem video) {
+        return InputOptions.builder()
+                .videoUUid(videoUUID)
+                .videoMetadataList(Collections.singletonList(new YVideoMetadata(YVideoInfo.fromMediaItem(video))))
+                .experienceName(experienceName)
+                .build();
     }
 }

@@ -105,7 +105,7 @@ public class LightboxVideoRecyclerViewAdapter extends RecyclerView.Adapter<Light
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             autoPlayManager.startManagingPresentation(holder.videoContainer,
-                    lightboxVideoFactory.createInputOptions(uuid));
+                    lightboxVideoFactory.createInputOptions(uuid, video));
         }
 
         holder.contextualContainer.removeAllViews();
