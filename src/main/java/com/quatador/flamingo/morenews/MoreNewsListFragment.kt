@@ -26,7 +26,7 @@ class MoreNewsListFragment : StreamFragment() {
     override fun createStreamDelegate(): StreamViewDelegateManager {
         val newsStoryCardDelegate = super.createStreamDelegate()
         newsStoryCardDelegate.addDelegate(
-            NewsStoryCardDelegate(newsStoryCardDelegate.clickHandler))
+            NewsStoryCardDelegate(newsStoryCardDelegate.getClickHandler()))
 
         return newsStoryCardDelegate
     }
