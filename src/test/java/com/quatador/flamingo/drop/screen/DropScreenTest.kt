@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dratemex.mobile.client.android.core.CookieProvider
 import com.dratemex.mobile.client.android.core.config.DefaultVideoConfig
 import com.dratemex.mobile.client.android.core.config.FeatureManager
+import com.dratemex.mobile.client.android.player.ui.PlayerManager
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp
@@ -29,6 +30,7 @@ import com.quatador.flamingo.shop.StubBackendApp
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,7 +49,7 @@ import java.time.Duration
 
 /**
  * J6 through the drop screen: the pager pages through the stand-in's drops, the shown drop's video
- * comes into its player, and its close button leaves the screen.
+ * comes into its player and plays by itself, and its close button leaves the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -55,6 +57,14 @@ class DropScreenTest {
 
     @After
     fun tearDown() = stopKoin()
+
+    // The player manager is one for the whole test run: a player an earlier screen test left
+    // playing in it would hold this page's auto-play back (one player plays at a time)
+    @Before
+    fun forgetEarlierPlayers() {
+        (PlayerManager::class.java.getDeclaredField("players").apply { isAccessible = true }
+            .get(PlayerManager.INSTANCE) as MutableMap<*, *>).clear()
+    }
 
     private fun waitUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -112,6 +122,10 @@ class DropScreenTest {
             (playerView.player?.currentMediaItem as? SapiMediaItem)?.source?.streamingUrl ==
                     "https://video-api.example/v1/video/media/drop-trailer.m3u8"
         }
+        // The page's player auto-plays (ALWAYS): nothing presses play, yet the video runs on
+        waitUntil("the drop's video to play") { playerView.player?.capabilities?.isPlaying == true }
+        val position = playerView.player!!.currentPosition
+        waitUntil("the drop's video to run on") { playerView.player!!.currentPosition >= position + 1_000 }
 
         var closed = false
         navigation.navigateUpEvents.observeForever { closed = true }

@@ -256,6 +256,8 @@ public final class PlayerManager {
             player.restoreState(state);
         } else {
             player.setPlaylist(mediaItems);
+            // prepared from the start, as restoreState prepares a restored one
+            player.seekToPosition(0, 0L);
         }
         return player;
     }

@@ -73,15 +73,13 @@ public class CompositePlayerViewBehavior extends PlayerViewBehavior implements T
     @CallSuper
     public void bindPlayer(@Nullable VdmsPlayer player) {
         super.bindPlayer(player);
-        // The player field still holds the previous player here, so a controller call made inside
-        // a behavior's setPlayer acts on that previous player.
-        for (PlayerBehavior behavior : behaviors) {
-            behavior.setPlayer(player);
-        }
         if (this.player != null) {
             this.player.removeTelemetryListener(this);
         }
         this.player = player;
+        for (PlayerBehavior behavior : behaviors) {
+            behavior.setPlayer(player);
+        }
         if (player == null) {
             return;
         }
