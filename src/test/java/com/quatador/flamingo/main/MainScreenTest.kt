@@ -1,0 +1,61 @@
+package com.quatador.flamingo.main
+
+import android.app.Activity
+import android.os.Looper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.quatador.flamingo.FlamingoApplication
+import com.quatador.flamingo.R
+import com.quatador.flamingo.home.HomeFeedFragment
+import com.quatador.flamingo.repositories.account.AccountRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.StubBackend
+
+/**
+ * J1: the app's own Application (from the manifest) starts its Koin modules and libraries, and the
+ * launcher activity opens the main screen: the home tab under the bottom tabs, for a user who has
+ * been through the onboarding.
+ */
+// The app's Application runs once per process: a sandbox of its own (other instrumentation, so
+// another sandbox) keeps other tests' ThreeTen and Koin set-up out of its onCreate.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", instrumentedPackages = ["org.threeten.bp"])
+class MainScreenTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun theLauncherOpensTheHomeTabUnderTheBottomTabs() {
+        StubBackend.ensureStarted()
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is FlamingoApplication)
+        // The libraries' initializer providers, which Android creates with the process.
+        for (authority in listOf("workmanager-init", "lifecycle-process")) {
+            app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
+        }
+        GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
+        val shown = (0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.filter { it.isVisible }.map { it.itemId }
+        assertEquals(listOf(R.id.action_tab_home, R.id.action_tab_news, R.id.action_tab_shop, R.id.action_tab_profile), shown)
+        assertEquals(R.id.action_tab_home, tabs.selectedItemId)
+        val home = (activity as MainActivity2).supportFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(home is HomeFeedFragment && home.isVisible)
+    }
+}
