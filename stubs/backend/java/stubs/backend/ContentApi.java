@@ -133,8 +133,15 @@ final class ContentApi {
     /** SAPI: sapi/streams/{ids} gives the video metadata and stream of each episode or drop id; media/{id}.m3u8 is the stream. */
     Res video(String path, Req req) {
         if (path.startsWith("media/")) {
-            String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-ENDLIST\n";
-            return new Res(200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+            // The stream lasts the video's duration: 10 s segments (the last one shorter)
+            String id = path.substring("media/".length()).replace(".m3u8", "");
+            JsonObject source = episode(id) != null ? episode(id) : drop(id);
+            StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int left = source == null ? 0 : source.get("duration").getAsInt(), n = 0; left > 0; left -= 10, n++) {
+                playlist.append("#EXTINF:").append(Math.min(10, left)).append(".0,\ns").append(n).append(".ts\n");
+            }
+            playlist.append("#EXT-X-ENDLIST\n");
+            return new Res(200, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
         }
         String ids = path.startsWith("sapi/streams/") ? path.substring("sapi/streams/".length()) : "";
         if (ids.isEmpty() && req.param("video_uuid") != null) {
