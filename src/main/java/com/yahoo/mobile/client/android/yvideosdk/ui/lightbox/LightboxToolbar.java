@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.yvideosdk.R;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
+import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 
 import java.util.List;
 
@@ -20,6 +22,17 @@ public class LightboxToolbar {
      */
     public interface IconController {
         View createIcon(Context context);
+    }
+
+    /**
+     * The player of the video that the lightbox shows now; null outside a lightbox or with none.
+     */
+    public static YVideoToolbox playingPlayer(Context context) {
+        if (!(context instanceof LightboxActivity)) {
+            return null;
+        }
+        VideoPresentation playing = ((LightboxActivity) context).getPipPresentation();
+        return playing == null ? null : playing.getPlayer();
     }
 
     private final List<IconController> iconControllers;

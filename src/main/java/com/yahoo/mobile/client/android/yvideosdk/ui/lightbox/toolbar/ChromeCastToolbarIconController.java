@@ -7,9 +7,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
-import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxActivity;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxToolbar;
-import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 
 /**
  * The lightbox toolbar's cast icon: the playing video moves to the SDK's cast pop-out player.
@@ -23,11 +21,7 @@ public class ChromeCastToolbarIconController implements LightboxToolbar.IconCont
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!(context instanceof LightboxActivity)) {
-                    return;
-                }
-                VideoPresentation playing = ((LightboxActivity) context).getPipPresentation();
-                YVideoToolbox player = playing == null ? null : playing.getPlayer();
+                YVideoToolbox player = LightboxToolbar.playingPlayer(context);
                 if (player != null) {
                     YVideoSdk.getInstance().getCastPopoutManager().swap(player);
                 }
