@@ -219,7 +219,7 @@ class FlamingoApplication: Application() {
             // Notification channels exist only from Android O. Creating one with an existing ID
             // does not change its importance.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val channel = NotificationChannel("sample-app", "Sample App", NotificationManager.IMPORTANCE_HIGH)
+                val channel = NotificationChannel("yahoo-play", "Sample App", NotificationManager.IMPORTANCE_HIGH)
                 channel.description = "All notifications from Sample App "
                 manager.createNotificationChannel(channel)
             }

@@ -1,0 +1,81 @@
+package com.quatador.flamingo.main
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import com.quatador.flamingo.R
+import com.quatador.flamingo.repositories.account.AccountRepository
+import com.quatador.flamingo.shop.list.ShopFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.StubBackend
+
+/**
+ * J12: the started app registers for push with the push service (the backend stand-in), and a
+ * message that Firebase hands on becomes a notification whose tap opens the message's screen.
+ */
+// The app's own Application: a sandbox of its own, as MainScreenTest explains.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", instrumentedPackages = ["org.threeten.bp"])
+class PushOpensScreenTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun aPushMessageIsShownAndItsTapOpensItsScreen() {
+        StubBackend.ensureStarted()
+        val app = RuntimeEnvironment.getApplication()
+        for (authority in listOf("workmanager-init", "lifecycle-process")) {
+            app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
+        }
+        GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        // The push library keeps the id that the push service gave this device's registration.
+        val registration = { app.getSharedPreferences("com_quatador_mobile_shadowfax_shared_prefs", 0).getString("https://api.push.example_regId", null) }
+        waitUntil { registration() != null }
+        assertEquals("stub-registration-1", registration())
+
+        assertTrue(FirebaseMessaging.getInstance().deliver(RemoteMessage.Builder("app").setMessageId("m1")
+            .setData(mapOf("sampleapp" to "1", "title" to "New in the shop", "body" to "Spend your points",
+                "deeplink" to "https://deeplink.example/shop")).build()))
+        shadowOf(Looper.getMainLooper()).idle()
+        val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals(1, posted.size)
+        assertEquals("New in the shop", shadowOf(posted[0]).contentTitle)
+
+        // The tap: the notification's intent goes to the running main screen.
+        posted[0].contentIntent.send()
+        val tapped = shadowOf(app).nextStartedActivity
+        assertEquals(launch.component!!.className, tapped.component!!.className)
+        // As Android delivers it to a running single-top activity: paused, the new intent, resumed.
+        controller.pause().newIntent(tapped).resume()
+        val screen = { (controller.get() as MainActivity2).supportFragmentManager.findFragmentById(R.id.fragment_container) }
+        waitUntil { screen() is ShopFragment }
+        val shown = screen()
+        assertTrue("shows $shown", shown is ShopFragment && shown.isVisible)
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+}
