@@ -27,9 +27,10 @@ import stubs.backend.StubBackend
  * J12: the started app registers for push with the push service (the backend stand-in), and a
  * message that Firebase hands on becomes a notification whose tap opens the message's screen.
  */
-// The app's own Application: a sandbox of its own, as MainScreenTest explains.
+// The app's own Application runs once per sandbox (see MainScreenTest): one more instrumented package
+// than MainScreenTest's gives this test a sandbox of its own.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", instrumentedPackages = ["org.threeten.bp"])
+@Config(qualifiers = "w360dp-h760dp-xhdpi", instrumentedPackages = ["org.threeten.bp", "com.google.firebase.messaging"])
 class PushOpensScreenTest {
 
     @After

@@ -78,7 +78,7 @@ final class PhoenixUtil {
         // The class name and the set(Context, String) signature are matched by string. Any
         // reflection failure is swallowed, and the call then does nothing.
         try {
-            Class<?> headspaceClass = Class.forName("com.quatador.mobile.platform.phoenix.core.ap");
+            Class<?> headspaceClass = Class.forName("com.quatador.mobile.platform.phoenix.core.UsernameStore");
             headspaceClass
                     .getMethod("set", (new Class<?>[] {Context.class, String.class}))
                     .invoke(null, context, currentAccount);
@@ -94,7 +94,7 @@ final class PhoenixUtil {
     static String getCurrentAccount(Context context) {
         // Returns null when the lookup or the call fails, the same as having no current account.
         try {
-            Class<?> headspaceClass = Class.forName("com.quatador.mobile.platform.phoenix.core.ap");
+            Class<?> headspaceClass = Class.forName("com.quatador.mobile.platform.phoenix.core.UsernameStore");
             return (String) headspaceClass
                     .getMethod("get", (new Class<?>[] {Context.class}))
                     .invoke(null, context);
