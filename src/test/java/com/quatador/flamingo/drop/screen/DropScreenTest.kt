@@ -1,21 +1,9 @@
 package com.quatador.flamingo.drop.screen
 
-import android.os.Handler
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
-import com.dratemex.mobile.client.android.core.CookieProvider
-import com.dratemex.mobile.client.android.core.config.DefaultVideoConfig
-import com.dratemex.mobile.client.android.core.config.FeatureManager
-import com.dratemex.mobile.client.android.player.ui.PlayerManager
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp
-import com.google.android.gms.common.GoogleApiAvailability
 import com.quatador.flamingo.common.AudioFocusManager
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.flamingo.common.videoplayer.VdmsPlayerView
@@ -27,6 +15,10 @@ import com.quatador.flamingo.repositories.drop.remote.DropApi
 import com.quatador.flamingo.repositories.drop.remote.DropRequestBuilder
 import com.quatador.flamingo.repositories.points.PointsRepository
 import com.quatador.flamingo.shop.StubBackendApp
+import com.quatador.flamingo.watch.screen.WatchTestSupport.forgetEarlierPlayers
+import com.quatador.flamingo.watch.screen.WatchTestSupport.show
+import com.quatador.flamingo.watch.screen.WatchTestSupport.startVideoService
+import com.quatador.flamingo.watch.screen.WatchTestSupport.waitUntil
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
@@ -40,12 +32,9 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * J6 through the drop screen: the pager pages through the stand-in's drops, the shown drop's video
@@ -58,34 +47,14 @@ class DropScreenTest {
     @After
     fun tearDown() = stopKoin()
 
-    // The player manager is one for the whole test run: a player an earlier screen test left
-    // playing in it would hold this page's auto-play back (one player plays at a time)
     @Before
-    fun forgetEarlierPlayers() {
-        (PlayerManager::class.java.getDeclaredField("players").apply { isAccessible = true }
-            .get(PlayerManager.INSTANCE) as MutableMap<*, *>).clear()
-    }
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            // The looper's clock runs on by the step: the player view's delayed attach and the
-            // player's position go by it
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
+    fun setUp() = forgetEarlierPlayers()
 
     @Test
     fun pagerShowsTheDropsPlaysTheFirstAndCloses() {
         val app = StubBackendApp()
         val context = RuntimeEnvironment.getApplication()
-        // The video service client as the video SDK sets it up at the app's start
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        SapiClientConfig.getInstance().init(FeatureManager(context, DefaultVideoConfig(), GoogleApiAvailability.getInstance()),
-                CookieProvider(context, 1), false, "7.28.2", Handler(Looper.getMainLooper()))
-        SapiOkHttp.init(SapiClientConfig.getInstance())
+        startVideoService(context)
 
         val navigation = NavigationViewModel()
         val drops = DropRepositoryImpl(app.ncpRetrofit.create(DropApi::class.java), app.loginState, Dispatchers.IO)
@@ -103,12 +72,7 @@ class DropScreenTest {
                 viewModel { navigation }
             })
         }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        // The main screen's fragment container is a CoordinatorLayout (the screen swipes to close).
-        val container = CoordinatorLayout(activity).apply { id = View.generateViewId() }
-        activity.setContentView(container)
-        val fragment = DropPagerFragment()
-        activity.supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
+        val activity = show(DropPagerFragment())
 
         val pager = activity.findViewById<ViewPager>(R.id.drop_pager)
         waitUntil("the drops") { pager.adapter!!.count == 2 }
