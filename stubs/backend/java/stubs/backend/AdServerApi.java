@@ -1,13 +1,19 @@
 package stubs.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
  * The video ad server of the stand-in (paths under /ads/ of any of its hosts): VRM responses under
- * /ads/vrm/NAME.json and VAST documents under /ads/vast/NAME.xml, from stubs/backend/data/ads; any
- * other /ads/ path is a pixel or beacon, answered with an empty 200.
+ * /ads/vrm/NAME.json and VAST documents under /ads/vast/NAME.xml, from stubs/backend/data/ads; the
+ * native ads of the requested sections under /ads/native/SECTION,SECTION... (see {@link #nativeAds});
+ * any other /ads/ path is a pixel or beacon, answered with an empty 200.
  */
 final class AdServerApi {
 
@@ -21,7 +27,45 @@ final class AdServerApi {
         if (path.startsWith("/vast/")) {
             return file(path.substring("/vast/".length()), "application/xml; charset=utf-8");
         }
+        if (path.startsWith("/native/")) {
+            return nativeAds(path.substring("/native/".length()));
+        }
         return new StubBackend.Res(200, "image/gif", new byte[0]);
+    }
+
+    /**
+     * The native ad server: for each requested section that data/ads/native.json lists, the ads it
+     * names there, as {"sections": {SECTION: [AD, ...]}}; sections it does not list stay unfilled.
+     * An ad's "endsInSeconds" is sent as "countdownTime", the epoch milliseconds it ends at.
+     */
+    private static StubBackend.Res nativeAds(String sections) {
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(new String(Files.readAllBytes(
+                    new File(StubBackend.baseDir(), "data/ads/native.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            return StubBackend.Res.json(500, StubBackend.Res.error("SERVER_ERROR", String.valueOf(e)));
+        }
+        JsonObject filled = new JsonObject();
+        for (String section : sections.split(",")) {
+            JsonArray ids = data.getAsJsonObject("sections").getAsJsonArray(section);
+            if (ids == null) {
+                continue;
+            }
+            JsonArray ads = new JsonArray();
+            for (JsonElement id : ids) {
+                JsonObject ad = data.getAsJsonObject("ads").getAsJsonObject(id.getAsString()).deepCopy();
+                ad.addProperty("id", id.getAsString());
+                if (ad.has("endsInSeconds")) {
+                    ad.addProperty("countdownTime", System.currentTimeMillis() + 1000 * ad.remove("endsInSeconds").getAsLong());
+                }
+                ads.add(ad);
+            }
+            filled.add(section, ads);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("sections", filled);
+        return StubBackend.Res.json(200, reply);
     }
 
     private static StubBackend.Res file(String name, String contentType) {

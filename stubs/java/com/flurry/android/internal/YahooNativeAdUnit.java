@@ -1,4 +1,4 @@
-// Stand-in for the Flurry ad SDK's YahooNativeAdUnit (not to be taken from a registry): one native ad with its texts, images, video and call to action; the beacons it would send (shown, clicked, feedback) are recorded and logged.
+// Stand-in for the Flurry ad SDK's YahooNativeAdUnit (not to be taken from a registry): one native ad with its texts, images, video and call to action; the beacons it sends (shown, clicked, feedback) are recorded and logged, and those the ad server gave a URL for are sent there (an HTTPS GET on a worker thread, the ad's params as the query).
 package com.flurry.android.internal;
 
 import android.util.Log;
@@ -6,10 +6,17 @@ import android.view.View;
 
 import com.flurry.android.impl.ads.controller.AdUnitData;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class YahooNativeAdUnit {
 
@@ -106,6 +113,7 @@ public class YahooNativeAdUnit {
         public Builder adUnitData(AdUnitData data) { unit.adUnitData = data; return this; }
         public Builder countdownTime(Long time) { unit.countdownTime = time; return this; }
         public Builder feedback(String beaconUrlFormat, URL infoUrl) { unit.feedbackBeaconUrlFormat = beaconUrlFormat; unit.feedbackInfoUrl = infoUrl; return this; }
+        public Builder beaconUrl(String event, String url) { unit.beaconUrls.put(event, url); return this; }
 
         public YahooNativeAdUnit build() {
             return unit;
@@ -145,6 +153,12 @@ public class YahooNativeAdUnit {
     private URL feedbackInfoUrl;
     private int feedbackState;
     private final List<String> beacons = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> beaconUrls = new HashMap<>();
+    private static final Executor sender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "flurry-ad-beacon");
+        t.setDaemon(true);
+        return t;
+    });
 
     private YahooNativeAdUnit(String id, String headline) {
         this.id = id;
@@ -202,6 +216,18 @@ public class YahooNativeAdUnit {
         String line = name + (detail == null ? "" : " " + detail);
         beacons.add(line);
         Log.i(TAG, id + ": " + line);
+        final String url = beaconUrls.get(name);
+        if (url != null) {
+            sender.execute(() -> {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url + "?params=" + URLEncoder.encode(String.valueOf(detail), "UTF-8")).openConnection();
+                    c.getResponseCode();
+                    c.disconnect();
+                } catch (IOException e) {
+                    Log.w(TAG, id + ": beacon " + name + " not sent", e);
+                }
+            });
+        }
     }
 
     public void notifyShown(AdParams params, View view) { beacon("shown", params); }

@@ -1,19 +1,14 @@
 package com.quatador.doubleplay.article.activity
 
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.webkit.WebView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.quatador.doubleplay.DoublePlay
-import com.quatador.doubleplay.DoublePlayCore
 import com.quatador.doubleplay.article.R
 import com.quatador.doubleplay.article.config.ArticleConfiguration
-import com.quatador.doubleplay.config.DPConfiguration
-import com.quatador.doubleplay.config.VideoConfiguration
-import com.quatador.doubleplay.muxer.config.AdsConfiguration
-import com.quatador.doubleplay.muxer.config.NetworkConfiguration
+import com.quatador.doubleplay.startDoublePlay
+import com.quatador.doubleplay.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.StubBackend
 
 /** J14: a story of the stand-in's news stream opens in the article screen with its title and body. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,36 +25,21 @@ class ArticleScreenTest {
 
     @Test
     fun storyOpensWithItsTitleAndBody() {
-        StubBackend.ensureStarted()
-        StubBackend.reset()
-        DoublePlayCore.bucketInfo = emptyList()
-        val app = RuntimeEnvironment.getApplication()
         // built as the app's FlamingoConfig builds it
-        DoublePlay.initialize(app, DPConfiguration.Builder()
-                .context(app)
-                .networkConfig(NetworkConfiguration("https://news-gateway.example"))
-                .videoConfig(VideoConfiguration("flamingo", -456, "smartphone", 2.0f, 1))
-                .refreshIntervalSeconds(300)
-                .enableAutoRefresh(true)
-                .adsConfiguration(AdsConfiguration(false))
-                .articleConfiguration(ArticleConfiguration(2.0f, 1, false, false, false))
-                .build())
+        startDoublePlay(ads = false) {
+            refreshIntervalSeconds(300)
+            enableAutoRefresh(true)
+            articleConfiguration(ArticleConfiguration(2.0f, 1, false, false, false))
+        }
         assertEquals(300, DoublePlay.getConfig().autoRefresh)
 
-        val intent = Intent(app, ArticleActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ArticleActivity::class.java)
                 .putExtra("ARTICLE_CONTENT_UUID", "news-chefs")
                 .putExtra("KEY_IS_NCP", true)
                 .putExtra("CONTENT_ITEM_FETCH_BASE_URL_KEY", DoublePlay.getConfig().networkConfiguration.defaultBaseUrl)
         val activity = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
 
-        var title: TextView? = null
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            title = activity.findViewById(R.id.dp_art_title)
-            if (!title?.text.isNullOrEmpty()) break
-            Thread.sleep(50)
-        }
+        val title = waitFor { activity.findViewById<TextView>(R.id.dp_art_title)?.takeIf { it.text.isNotEmpty() } }
         assertEquals("Cooking Duel returns for a second season", title?.text.toString())
         val body = shadowOf(findWebView(activity.window.decorView)!!).lastLoadDataWithBaseURL.data
         assertTrue(body, body.contains("The kitchen doors open again next week."))

@@ -1,28 +1,25 @@
 package com.quatador.mobile.ads.sponsoredmoments.ui
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.flurry.android.impl.ads.controller.AdUnitData
-import com.flurry.android.internal.AdImage
-import com.flurry.android.internal.YahooNativeAdUnit
-import com.flurry.android.ymadlite.ad.YahooNativeAdManager
+import com.quatador.doubleplay.waitFor
 import com.quatador.mobile.ads.sponsoredmoments.R
 import com.quatador.mobile.ads.sponsoredmoments.config.AdFlags
 import com.quatador.mobile.ads.sponsoredmoments.config.AdLayoutParams
 import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager
-import java.net.URL
+import com.quatador.mobile.ads.sponsoredmoments.model.BaseAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.backend.StubBackend
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -32,34 +29,30 @@ class SMAdPlacementTest {
     private val loaded = mutableListOf<String>()
     private val failed = mutableListOf<Int>()
 
-    private fun ad(id: String, endsAt: Long? = null) = YahooNativeAdUnit.Builder(id, "Spring sale")
-        .summary("Fresh picks")
-        .clickUrl("https://shop.example/sale")
-        .callToAction("Shop now")
-        .portraitImage(AdImage(URL("https://ads.example/portrait.jpg"), 720, 1280))
-        .layout(17, 1)
-        .adUnitData(AdUnitData(41, emptyList()))
-        .countdownTime(endsAt)
-        .build()
+    @Before
+    fun startAdServer() {
+        StubBackend.ensureStarted()
+    }
 
-    /** A placement bound for the unit that the ad server fills from inventory. */
-    private fun place(unit: String, inventory: List<YahooNativeAdUnit>, flags: AdFlags.() -> Unit = {}): SMAdPlacement {
-        YahooNativeAdManager.getInstance().setInventory(inventory)
+    /** A placement bound for the unit; the ad server (the backend stand-in's data/ads/native.json) fills its sections. */
+    private fun place(unit: String, flags: AdFlags.() -> Unit = {}): SMAdPlacement {
         AdManager.getInstance().setupWithConfig(app, AdFlags().apply { unitId = unit }.apply(flags))
         val placement = SMAdPlacement(app)
         placement.bindConfig(AdLayoutParams.Builder().setWidth(3).setListener(object : AdLayoutParams.AdCallback {
             override fun onLoaded() { loaded += unit }
             override fun onFailed(err: Int) { failed += err }
         }).build())
-        shadowOf(Looper.getMainLooper()).idle()
         return placement
     }
 
+    /** The ad the placement took from the fetcher, if any. */
+    private fun SMAdPlacement.ad() =
+        (SMAdPlacement::class.java.getDeclaredField("adUnit").apply { isAccessible = true }.get(this) as BaseAd?)?.adUnit
+
     @Test
     fun anImageAdFetchedForTheUnitIsPlacedWithItsCtaAndATapSendsItsClickWithThePosition() {
-        val ad = ad("sm-1")
-        val placement = place("smUnit", listOf(ad))
-        assertEquals(listOf("smUnit"), loaded)
+        val placement = place("smUnit")
+        assertEquals(listOf("smUnit"), waitFor { loaded.ifEmpty { null } })
 
         val card = placement.getAdView(FrameLayout(app))
         assertEquals("Tap to Shop now", card.findViewById<TextView>(R.id.sponsored_moments_cta).text.toString())
@@ -67,21 +60,25 @@ class SMAdPlacementTest {
 
         placement.performClick()
         // Position 3 from the placement config; an untracked ad carries the fallback count.
-        assertEquals(listOf("clicked stream[0,3]{AD_PS=3}"), ad.beacons)
+        assertEquals(listOf("clicked stream[0,3]{AD_PS=3}"), placement.ad()!!.beacons)
     }
 
     @Test
     fun anAdEndingWithinFiveMinutesIsNotReportedAndAnUnfilledUnitReportsTheServersError() {
-        place("endingUnit", listOf(ad("sm-2", System.currentTimeMillis() + 60_000)))
-        place("emptyUnit", emptyList())
+        // The ad server's "endingUnit1" ad ends in 60 s: the placement takes it but reports nothing.
+        val ending = place("endingUnit")
+        assertEquals("Flash sale", waitFor { ending.ad() }?.headline)
+        // It has no ad for "emptyUnit".
+        place("emptyUnit")
 
+        assertEquals(listOf(102), waitFor { failed.ifEmpty { null } })
         assertEquals(emptyList<String>(), loaded)
-        assertEquals(listOf(102), failed)
     }
 
     @Test
     fun onceACardHasBeenLaidOutNoFurtherAdShowsUntilTheLoadIntervalHasPassed() {
-        val placement = place("intervalUnit", listOf(ad("sm-3"))) { isPanorama = true; loadTime = 30 }
+        val placement = place("intervalUnit") { isPanorama = true; loadTime = 30 }
+        waitFor { loaded.ifEmpty { null } }
         assertTrue(AdManager.getInstance().shouldShowAd())
 
         placement.getAdView(FrameLayout(app))
