@@ -46,6 +46,8 @@ public final class StubBackend {
     private static ContentApi content;
     private static CommentsApi comments;
     private static ServicesApi services;
+    /** The latest requests (at most 500), oldest first, as {@link #requests()} hands them out. */
+    private static final java.util.ArrayDeque<Map<String, String>> requests = new java.util.ArrayDeque<>();
 
     private StubBackend() {
     }
@@ -82,6 +84,7 @@ public final class StubBackend {
             Map<String, Object> instance = new HashMap<>();
             instance.put("reset", (Runnable) StubBackend::resetLocal);
             instance.put("emailConfirmations", (Supplier<List<Map<String, String>>>) StubBackend::confirmationsLocal);
+            instance.put("requests", (Supplier<List<Map<String, String>>>) StubBackend::requestsLocal);
             System.getProperties().put(INSTANCE, instance);
         }
     }
@@ -95,6 +98,21 @@ public final class StubBackend {
     @SuppressWarnings("unchecked")
     public static List<Map<String, String>> emailConfirmations() {
         return ((Supplier<List<Map<String, String>>>) instance().get("emailConfirmations")).get();
+    }
+
+    /**
+     * The requests received, oldest first (the latest 500): method, host, path, body and each
+     * header under its lower-case name.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> requests() {
+        return ((Supplier<List<Map<String, String>>>) instance().get("requests")).get();
+    }
+
+    private static List<Map<String, String>> requestsLocal() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -162,6 +180,17 @@ public final class StubBackend {
 
     private static void handle(HttpExchange exchange) throws IOException {
         Req req = new Req(exchange);
+        Map<String, String> seen = new LinkedHashMap<>(req.headers);
+        seen.put("method", req.method);
+        seen.put("host", req.host);
+        seen.put("path", req.path);
+        seen.put("body", req.body);
+        synchronized (requests) {
+            if (requests.size() == 500) {
+                requests.removeFirst();
+            }
+            requests.addLast(seen);
+        }
         Res res;
         try {
             synchronized (StubBackend.class) {
