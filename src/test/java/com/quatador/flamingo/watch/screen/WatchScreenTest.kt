@@ -2,12 +2,17 @@ package com.quatador.flamingo.watch.screen
 
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.dratemex.mobile.client.android.analytics.TelemetryListener
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
+import com.dratemex.mobile.client.android.player.ui.PlayerManager
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.quatador.flamingo.common.videoplayer.VdmsPlayerView
 import com.quatador.flamingo.interactivity.question.QuestionFragment
 import com.quatador.flamingo.shop.StubBackendApp
 import com.quatador.flamingo.watch.screen.WatchTestSupport.openEpisode
 import com.quatador.flamingo.watch.screen.WatchTestSupport.waitUntil
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +31,10 @@ import java.time.Duration
 class WatchScreenTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        PlayerManager.INSTANCE.configurer = null
+    }
 
     @Test
     fun episodePlaysItsQuizShowsAndAnAnswerEarnsPoints() {
@@ -50,5 +58,34 @@ class WatchScreenTest {
 
         choices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         app.balanceReaching(balance + 20)
+    }
+
+    /**
+     * #8: the episode's player takes its metadata from the video service stand-in and plays the
+     * episode to its end, sending its started and completed telemetry once each.
+     */
+    @Test
+    fun episodePlaysToItsEndWithItsTelemetry() {
+        val telemetry = mutableListOf<String>()
+        // The app's start hands each new player to its analytics in the same way
+        PlayerManager.INSTANCE.configurer = PlayerManager.PlayerConfigurer { player ->
+            player.addTelemetryListener(object : TelemetryListener {
+                override fun onEvent(event: TelemetryEvent) { telemetry += event.javaClass.simpleName }
+            })
+        }
+        val fragment = openEpisode(StubBackendApp(), "ep-cooking-1-1", "show-cooking", "season-cooking-1")
+        val playerView = fragment.requireView().findViewById<VdmsPlayerView>(R.id.watch_player)
+        waitUntil("the episode to play") { playerView.player?.capabilities?.isPlaying == true }
+        val player = playerView.player!!
+        assertEquals("Pasta Night", (player.currentMediaItem as SapiMediaItem).metaData.title)
+
+        // Near the end (600 s) as the seek bar's drag seeks, then the last 5 s play
+        player.seekToOffset(595_000)
+        waitUntil("the episode's end") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            player.capabilities.isEnded
+        }
+        assertEquals(telemetry.toString(), 1, telemetry.count { it == "VideoStartedEvent" })
+        assertEquals(telemetry.toString(), 1, telemetry.count { it == "VideoCompletedEvent" })
     }
 }

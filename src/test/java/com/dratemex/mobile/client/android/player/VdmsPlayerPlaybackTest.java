@@ -226,6 +226,38 @@ public class VdmsPlayerPlaybackTest {
         assertEquals(errors.toString(), 1, errors.size());
     }
 
+    /**
+     * A player prepared twice (the player manager prepares a new player, and the view's play
+     * prepares it again while its stream still loads) plays its item once: it ends after the
+     * item's 2 s, with one completed event.
+     */
+    @Test
+    public void playerPreparedAgainPlaysItsItemOnce() throws Exception {
+        File playlist = folder.newFile("twice.m3u8");
+        Files.write(playlist.toPath(), "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns.ts\n#EXT-X-ENDLIST\n"
+                .getBytes(StandardCharsets.UTF_8));
+        DefaultMediaItem item = new DefaultMediaItem(Uri.fromFile(playlist).toString(), "m3u8") {
+            @Override
+            public MediaItemDelegate getMediaItemDelegate() {
+                return new NoPings();
+            }
+        };
+        VdmsPlayer player = VdmsPlayerFactory.createPlayer(RuntimeEnvironment.getApplication());
+        player.addTelemetryListener(new TelemetryListener() {
+            @Override public void onEvent(TelemetryEvent event) { telemetry.add(event.getClass().getSimpleName()); }
+        });
+        player.setPlaylist(Collections.singletonList(item));
+        player.seekToPosition(0, 0);
+        player.seekToPosition(0, 0);
+        player.pause();                        // start playing
+        runUntil(() -> player.getCapabilities().isPlaying() && telemetry.contains("VideoStartedEvent"));
+
+        advance(2500);
+        assertTrue(player.getCapabilities().isEnded());
+        advance(2500);
+        assertEquals(telemetry.toString(), 1, Collections.frequency(telemetry, "VideoCompletedEvent"));
+    }
+
     /** A provider that answers no ping. */
     private static final class NoPings implements MediaItemDelegate {
         @Override

@@ -121,6 +121,11 @@ public final class AdsMediaSource extends AdMediaSource {
      * only one tracker is registered with the player at a time.
      */
     private void createAdsPlayback() {
+        // A source prepared again (the player's prepare-to-play runs anew) replaces its playback:
+        // kept, the item's content would stand twice in a row
+        if (this.adsPlayback != null) {
+            removeMediaSource(this.adsPlayback);
+        }
         this.adsPlayback = new AdsMediaSource2(mediaSourceFactory, mediaItem, periodId);
         addMediaSource(this.adsPlayback);
 
