@@ -1,0 +1,71 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quatador.mobile.testing.Singletons;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountScreensTest {
+
+    @Before
+    public void resetSingletons() {
+        Singletons.reset();
+    }
+
+    /**
+     * J10: the account screens that are not opened elsewhere in the tests open from their intents
+     * for a signed-in user and stay up: account info, account key (and its notification form),
+     * member center, communication channels, the trap page and the app lock (on a locked device).
+     */
+    @Test
+    public void accountScreensOpenByIntent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        PhoenixTestAccounts.signIn(app, "lee", "guid-lee", "3600");
+        UsernameStore.set(app, "lee");
+        Shadows.shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+
+        List<Intent> screens = Arrays.asList(
+                new AccountActivityIntents.AccountInfoIntentBuilder("lee").build(app),
+                new AccountActivityIntents.AccountKeyIntentBuilder("lee").build(app),
+                new Intent(app, AccountKeyNotificationActivity.class).putExtra("userName", "lee")
+                        .putExtra("path", "account/key").putExtra("channel", "push"),
+                new Intent(app, MemberCenterActivity.class).putExtra("userName", "lee").putExtra("href", "/account/center"),
+                new Intent(app, CommChannelActivity.class).putExtra("userName", "lee").putExtra("comm_channel_path", "account/comm"),
+                new Intent(app, TrapActivity.class).putExtra("userName", "lee").putExtra("url", "https://api.login.example/trap")
+                        .putExtra("trapType", "account"),
+                new Intent(app, AppLockActivity.class));
+        for (Intent intent : screens) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            assertFalse(type.getSimpleName() + " closed", screen.isFinishing());
+            assertNotNull(type.getSimpleName() + " shows nothing", screen.getWindow().getDecorView().findViewById(android.R.id.content));
+            if (screen instanceof AccountInfoActivity) {
+                assertEquals("lee Tester", ((TextView) screen.findViewById(R.id.account_info_name)).getText().toString());
+            }
+        }
+    }
+}
