@@ -41,8 +41,8 @@ class PlatformAtStartTest {
 
     @Test
     fun configAnalyticsAndCookiesRunFromTheStart() {
-        // Started after the Application (as in MainScreenTest): the config fetch of onCreate
-        // finds no server and its retry, 10 s later, reaches it.
+        // Started after the Application (as in MainScreenTest): where no earlier test started it,
+        // the config fetch of onCreate finds no server and its retry, 10 s later, reaches it.
         StubBackend.ensureStarted()
         val app = RuntimeEnvironment.getApplication()
         for (authority in listOf("workmanager-init", "lifecycle-process")) {
