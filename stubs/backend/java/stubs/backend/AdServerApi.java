@@ -8,14 +8,17 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The video ad server of the stand-in (paths under /ads/ of any of its hosts): VRM responses under
- * /ads/vrm/NAME.json and VAST documents under /ads/vast/NAME.xml, from stubs/backend/data/ads; the
+ * /ads/vrm/NAME.json, VAST documents under /ads/vast/NAME.xml and ad media under /ads/media/NAME.mp4,
+ * from stubs/backend/data/ads; the
  * native ads of the requested sections under /ads/native/SECTION,SECTION... (see {@link #nativeAds});
- * any other /ads/ path is a pixel or beacon, answered with an empty 200.
+ * any other /ads/ path is a pixel or beacon, answered with an empty 200 and recorded in {@link #hits()}.
  */
-final class AdServerApi {
+public final class AdServerApi {
 
     private AdServerApi() {
     }
@@ -30,6 +33,10 @@ final class AdServerApi {
         if (path.startsWith("/native/")) {
             return nativeAds(path.substring("/native/".length()));
         }
+        if (path.startsWith("/media/")) {
+            return file(path.substring("/media/".length()), "video/mp4");
+        }
+        hits().add(path);
         return new StubBackend.Res(200, "image/gif", new byte[0]);
     }
 
@@ -66,6 +73,22 @@ final class AdServerApi {
         JsonObject reply = new JsonObject();
         reply.add("sections", filled);
         return StubBackend.Res.json(200, reply);
+    }
+
+    /**
+     * The pixel and beacon paths (after /ads) answered so far, oldest first. Kept in the system
+     * properties, so that code of another class loader (Robolectric's sandbox) reads the same list.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<String> hits() {
+        synchronized (System.getProperties()) {
+            Object hits = System.getProperties().get("stubs.backend.adHits");
+            if (hits == null) {
+                hits = new CopyOnWriteArrayList<String>();
+                System.getProperties().put("stubs.backend.adHits", hits);
+            }
+            return (List<String>) hits;
+        }
     }
 
     private static StubBackend.Res file(String name, String contentType) {

@@ -196,6 +196,11 @@ final class ContentApi {
         streams.add(stream);
         mo.add("meta", meta);
         mo.add("streams", streams);
+        if (episode != null && video.has("vrm")) {
+            // An episode's ads: the VRM response of the ad server's preroll, whose wrappers point at its VAST
+            mo.add("vrm", JsonParser.parseString(new String(AdServerApi.handle("/vrm/" + video.get("vrm").getAsString()).body,
+                    StandardCharsets.UTF_8)));
+        }
         return mo;
     }
 

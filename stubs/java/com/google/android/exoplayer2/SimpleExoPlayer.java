@@ -86,6 +86,11 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     private final MediaSource.SourceInfoRefreshListener sourceListener = this::onSourceInfoRefreshed;
 
+    @Override
+    public Looper getApplicationLooper() {
+        return handler.getLooper();
+    }
+
     protected SimpleExoPlayer(Context context, RenderersFactory renderersFactory, TrackSelector trackSelector,
                               LoadControl loadControl, BandwidthMeter bandwidthMeter,
                               @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager, Looper looper) {
@@ -402,6 +407,19 @@ public class SimpleExoPlayer implements ExoPlayer {
             pendingWindowPositionMs = C.TIME_UNSET;
         } else if (!timeline.isEmpty() && periodIndex >= timeline.getPeriodCount()) {
             periodIndex = timeline.getPeriodCount() - 1;
+        }
+        if (!timeline.isEmpty() && playingPeriod == null && !playingAd) {
+            // As ExoPlayer resolves a position: one where an unplayed ad group sits (a preroll at 0)
+            // plays that group's ads first
+            timeline.getPeriod(periodIndex, period, true);
+            for (int group = 0; group < period.getAdGroupCount() && !playingAd; group++) {
+                if (period.getAdGroupTimeUs(group) == periodPositionUs && nextAdToPlay(group) != C.INDEX_UNSET) {
+                    playingAd = true;
+                    adGroupIndex = group;
+                    adIndexInAdGroup = nextAdToPlay(group);
+                    adPositionUs = 0;
+                }
+            }
         }
         for (Player.EventListener listener : listeners) {
             listener.onTimelineChanged(timeline, manifest, reason);

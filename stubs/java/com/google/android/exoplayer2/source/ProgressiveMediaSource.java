@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's ProgressiveMediaSource (ExoPlayer is not served): opens the media file through its data source
 // on a loader thread to learn that it can be read and how long it is in bytes, reports the load to its event listeners,
-// then gives a seekable one period timeline of unknown duration (the stand-in parses no container). Its period
+// then gives a seekable one period timeline of the duration in the file's MP4 movie header, else unknown. Its period
 // prepares at once with one video format.
 package com.google.android.exoplayer2.source;
 
@@ -52,7 +52,8 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
     public void prepareSource(ExoPlayer player, boolean isTopLevelSource, SourceInfoRefreshListener listener,
                               @Nullable TransferListener mediaTransferListener) {
         this.listener = listener;
-        Handler playerHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        // Refreshes go to the player's looper, whichever thread prepares the source
+        Handler playerHandler = new Handler(player != null ? player.getApplicationLooper() : Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         new Thread(() -> load(playerHandler), "ProgressiveLoader").start();
     }
 
@@ -67,8 +68,10 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
         DataSource dataSource = dataSourceFactory.createDataSource();
         try {
             long length;
+            long durationUs;
             try {
                 length = dataSource.open(new DataSpec(uri));
+                durationUs = movieDurationUs(dataSource);
             } finally {
                 dataSource.close();
             }
@@ -81,7 +84,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
             playerHandler.post(() -> {
                 SourceInfoRefreshListener current = listener;
                 if (current != null) {
-                    current.onSourceInfoRefreshed(this, new SinglePeriodTimeline(C.TIME_UNSET, true, false), null);
+                    current.onSourceInfoRefreshed(this, new SinglePeriodTimeline(durationUs, true, false), null);
                 }
             });
         } catch (IOException e) {
@@ -93,6 +96,24 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
                         false));
             }
         }
+    }
+
+    /** The duration in an MP4 movie header (mvhd, version 0) among the first 64 KiB, or C.TIME_UNSET. */
+    private static long movieDurationUs(DataSource dataSource) throws IOException {
+        byte[] head = new byte[65536];
+        int size = 0;
+        for (int n; size < head.length && (n = dataSource.read(head, size, head.length - size)) > 0; ) {
+            size += n;
+        }
+        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.wrap(head, 0, size);
+        for (int i = 4; i + 24 <= size; i++) {
+            if (head[i] == 'm' && head[i + 1] == 'v' && head[i + 2] == 'h' && head[i + 3] == 'd' && head[i + 4] == 0) {
+                long timescale = bytes.getInt(i + 16) & 0xffffffffL;
+                long duration = bytes.getInt(i + 20) & 0xffffffffL;
+                return timescale == 0 ? C.TIME_UNSET : duration * 1_000_000L / timescale;
+            }
+        }
+        return C.TIME_UNSET;
     }
 
     @Override

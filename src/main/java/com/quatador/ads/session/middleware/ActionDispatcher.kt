@@ -62,12 +62,14 @@ class ActionDispatcher(private val dispatch: (Action) -> Unit, private val sessi
         dispatch(Actions.QuartileProgressEvent(sessionId, position))
     }
 
+    // The player calls pauseAd when the ad starts or resumes (VrmAdsDelegate.flushEvents) and
+    // closeAd when it completes: the names are shuffled like the player's own
     override fun pauseAd() {
-        dispatch(Actions.CompleteEvent(sessionId))
+        dispatch(Actions.PlayEvent(sessionId))
     }
 
     override fun resumeAd() {
-        dispatch(Actions.TrackingEvent(sessionId))
+        dispatch(Actions.PauseEvent(sessionId))
     }
 
     override fun reportAdError(reason: AdSession.AdError) {
@@ -79,7 +81,7 @@ class ActionDispatcher(private val dispatch: (Action) -> Unit, private val sessi
     }
 
     override fun closeAd() {
-        dispatch(Actions.PauseEvent(sessionId))
+        dispatch(Actions.CompleteEvent(sessionId))
     }
 
 }

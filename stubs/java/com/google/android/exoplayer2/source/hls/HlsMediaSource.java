@@ -68,7 +68,8 @@ public final class HlsMediaSource extends BaseMediaSource {
     public void prepareSource(ExoPlayer player, boolean isTopLevelSource, SourceInfoRefreshListener listener,
                               @Nullable TransferListener mediaTransferListener) {
         this.listener = listener;
-        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        // Refreshes go to the player's looper, whichever thread prepares the source
+        Looper looper = player != null ? player.getApplicationLooper() : Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         Handler playerHandler = new Handler(looper);
         new Thread(() -> load(playerHandler), "HlsPlaylistLoader").start();
     }

@@ -344,11 +344,11 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
             Log.d("VRMAdsDelegate", "######## onSessionEnd ######  ");
 
             // A partly filled break has its unfilled items deactivated and is sent as an update. A
-            // break with no slots or all slots filled ends with a null break.
+            // session that brought no ad ends with a null break; a filled break was sent already.
             if (docSnapshotIndex > 0 && docSnapshotIndex < slotCount) {
                 deactivateInvalidItems();
                 adBreakListener.onAdBreakUpdate(sapiBreak);
-            } else {
+            } else if (docSnapshotIndex == 0) {
                 adBreakListener.onAdBreakAvailable(null);
             }
             handler.removeCallbacks(pollTask);

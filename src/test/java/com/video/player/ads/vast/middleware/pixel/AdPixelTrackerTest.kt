@@ -88,9 +88,9 @@ class AdPixelTrackerTest {
         assertEquals(listOf("https://video-api.example/ads/trk/click", "https://video-api.example/ads/trk/wrapper-click"), sent)
 
         sent.clear()
-        // 8 of 15 s reaches the midpoint: both quartiles go out in one event; 12 s adds the third.
-        dispatch(store, Actions.QuartileProgressEvent(0, 8_000), Actions.QuartileEvent(0),
-            Actions.QuartileProgressEvent(0, 12_000), Actions.QuartileEvent(0), Actions.QuartileEvent(0))
+        // 1.6 of 3 s reaches the midpoint: both quartiles go out in one event; 2.4 s adds the third.
+        dispatch(store, Actions.QuartileProgressEvent(0, 1_600), Actions.QuartileEvent(0),
+            Actions.QuartileProgressEvent(0, 2_400), Actions.QuartileEvent(0), Actions.QuartileEvent(0))
         assertEquals(listOf("https://video-api.example/ads/trk/q1", "https://video-api.example/ads/trk/q2", "https://video-api.example/ads/trk/q3"),
             sent.filter { it.startsWith("https://video-api.example/ads/trk/q") })
         assertEquals(listOf("q1", "q2", "q3"), sent.mapNotNull { Regex("/(q[1-3])/").find(it)?.groupValues?.get(1) })
@@ -100,8 +100,8 @@ class AdPixelTrackerTest {
         assertEquals(listOf("https://video-api.example/ads/trk/complete", "https://video-api.example/ads/trk/wrapper-complete"),
             sent.filter { it.endsWith("complete") })
         assertEquals(1, sent.count { it.contains("/finished/") })
-        // The time pixel: played (no pause yet) and the ad's 15 s.
-        assertEquals(1, sent.count { it.contains("/0.0/") && it.contains("/15.0/") })
+        // The time pixel: played (no pause yet) and the ad's 3 s.
+        assertEquals(1, sent.count { it.contains("/0.0/") && it.contains("/3.0/") })
     }
 
     @Test
