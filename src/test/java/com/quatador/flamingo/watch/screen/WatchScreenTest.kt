@@ -20,6 +20,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -73,6 +74,9 @@ class WatchScreenTest {
                 override fun onEvent(event: TelemetryEvent) { telemetry += event.javaClass.simpleName }
             })
         }
+        // Frames come only as the test's idling advances the clock: a view animation that keeps
+        // looping (a question timer's bells do) can't then hold one idling call frame after frame
+        ShadowChoreographer.setPaused(true)
         val fragment = openEpisode(StubBackendApp(), "ep-cooking-1-1", "show-cooking", "season-cooking-1")
         val playerView = fragment.requireView().findViewById<VdmsPlayerView>(R.id.watch_player)
         waitUntil("the episode to play") { playerView.player?.capabilities?.isPlaying == true }
