@@ -20,17 +20,19 @@ final class ServicesApi {
     ServicesApi(JsonObject config, PlayApi play) {
         this.config = config;
         this.play = play;
-        // -Dstub.killswitch=kill (or nag) turns the kill switch rule of that name on.
-        String active = System.getProperty("stub.killswitch", "");
-        JsonObject killSwitch = config.getAsJsonObject("feature").getAsJsonObject("com.quatador.flamingo").getAsJsonObject("com.yahoo.killswitchSDK");
-        if (killSwitch.has(active)) {
-            killSwitch.getAsJsonArray(active).get(0).getAsJsonObject().addProperty("active", true);
-        }
     }
 
     /** The remote configuration, on any path of the config host. */
     Res config(Req req) {
-        Res res = Res.json(200, config);
+        // -Dstub.killswitch=kill (or nag), read at each request, turns the kill switch rule of that
+        // name on.
+        JsonObject reply = config.deepCopy();
+        String active = System.getProperty("stub.killswitch", "");
+        JsonObject killSwitch = reply.getAsJsonObject("feature").getAsJsonObject("com.quatador.flamingo").getAsJsonObject("com.yahoo.killswitchSDK");
+        if (killSwitch.has(active)) {
+            killSwitch.getAsJsonArray(active).get(0).getAsJsonObject().addProperty("active", true);
+        }
+        Res res = Res.json(200, reply);
         res.headers.put("ETag", "\"stub-config-" + config.get("changeIndex").getAsString() + "\"");
         return res;
     }

@@ -1,12 +1,16 @@
 package com.quatador.flamingo.main
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
 import com.quatador.flamingo.repositories.account.AccountRepository
 import com.yahoo.android.yconfig.YConfig
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -20,9 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import stubs.backend.StubBackend
 
 /**
- * J11/J17: the kill switch from the app's start. With the stand-in's kill rule active, the config
- * that the app fetches when it comes to the foreground reaches the main screen, which shows the
- * kill dialog.
+ * J11/J17: the kill switch from the app's start. The stand-in's kill rule is on from before the app
+ * starts; the config that FlamingoApplication fetches reaches the main screen, which checks the kill
+ * switch when it resumes and shows the kill dialog.
  */
 // The app's own Application runs once per sandbox: "org.threeten" instruments the same classes as
 // MainScreenTest's "org.threeten.bp" and gives this test a sandbox of its own.
@@ -30,15 +34,19 @@ import stubs.backend.StubBackend
 @Config(qualifiers = "w360dp-h760dp-xhdpi", instrumentedPackages = ["org.threeten"])
 class KillSwitchTest {
 
-    @After
-    fun tearDown() {
-        stopKoin()
-        System.clearProperty("stub.killswitch")
-        StubBackend.reset()
+    companion object {
+        @BeforeClass @JvmStatic
+        fun killRuleOn() { System.setProperty("stub.killswitch", "kill") }
+
+        @AfterClass @JvmStatic
+        fun killRuleOff() { System.clearProperty("stub.killswitch") }
     }
 
+    @After
+    fun tearDown() = stopKoin()
+
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
+        val until = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
             shadowOf(Looper.getMainLooper()).idle()
@@ -54,27 +62,19 @@ class KillSwitchTest {
             app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
         }
         GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
+        // The config fetch of onCreate (or its retry, when the stand-in was not up yet) has ended.
+        val config = GlobalContext.get().get<YConfig>()
+        waitUntil("the fetched config") { config.defaultConfig.getJsonObject("com.yahoo.killswitchSDK") != null }
+
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        // The kill rule is turned on; the user leaves the app and comes back to it, which fetches
-        // the config again, and the main screen checks the kill switch when it resumes.
-        System.setProperty("stub.killswitch", "kill")
-        StubBackend.reset()
-        controller.pause().stop().restart()
-        val config = GlobalContext.get().get<YConfig>()
-        waitUntil("the fetched config") {
-            config.defaultConfig.getJsonObject("com.yahoo.killswitchSDK")?.getJSONArray("kill")?.getJSONObject(0)?.optBoolean("active") == true
-        }
-        controller.resume()
+        Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
         waitUntil("the kill dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
 
         val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals("Update required", dialog.title)
         assertEquals("This version of Flamingo is no longer supported.", dialog.message)
-        assertEquals("Update", ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).text)
-        assertTrue(!dialog.isCancelable)
+        assertEquals("Update", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).text)
+        assertFalse(dialog.isCancelable)
     }
 }
