@@ -54,14 +54,15 @@ object Actions {
     data class Muted(val id: Int, val muted: Boolean) : Action
     data class Offset(val id: Int, val offset: Long) : Action
     data class AdDuration(val id: Int, val duration: Long) : Action
-    data class QuartileProgressEvent(val id: Int, val position: Long) : Action
+    data class QuartileProgressEvent(val id: Int, val position: Long) : Action {
+        val adIndex get() = id
+    }
     data class PlayEvent(val id: Int, val error: ConnectionStatus? = null) : Action {
         val adIndex get() = id
     }
     data class PauseEvent(val id: Int) : Action {
         val adIndex get() = id
     }
-    data class QuartileEvent(val adIndex: Int) : Action
     data class SkipEvent(val adIndex: Int) : Action
     data class AdErrorEvent(val adIndex: Int) : Action
     data class IconClickEvent(val adIndex: Int) : Action

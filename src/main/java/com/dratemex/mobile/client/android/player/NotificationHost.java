@@ -1314,6 +1314,13 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     @Override
     public final void onPositionDiscontinuity(int reason) {
         super.onPositionDiscontinuity(reason);
+        // An ad ends where the engine moves on from it (to the content or the next ad), not at the
+        // player's end: it completes here, before the content change. (playingAd is only set below,
+        // so a preroll that played from the start is known by the engine leaving the ad.)
+        if (reason == com.google.android.exoplayer2.Player.DISCONTINUITY_REASON_AD_INSERTION
+                && (playingAd || !exoPlayer.isPlayingAd())) {
+            analyticsListener2.onPlayComplete();
+        }
 
         currentIndex = exoPlayer.getCurrentWindowIndex();
         playingAd = exoPlayer.isPlayingAd();

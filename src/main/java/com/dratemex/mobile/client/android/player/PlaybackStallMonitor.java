@@ -23,7 +23,9 @@ public final class PlaybackStallMonitor implements TickListener {
 
     @Override
     public void onTick() {
-        long currentPlayTimeMillis = player.getCurrentTimeMs();
+        // The player's getDuration is its play position (getCurrentTimeMs is the time watched,
+        // which grows only from these ticks)
+        long currentPlayTimeMillis = player.getDuration();
 
         if (lastPlayTimeMillis != currentPlayTimeMillis) {
             long currentBufferedTimeMillis = player.getBufferedDuration();

@@ -16,7 +16,6 @@ public class PlaybackStallMonitorTest {
     @Test
     public void movingPositionReportsProgressAndAStillOneAStallThatTimesOut() {
         Map<String, Object> answers = new HashMap<>();
-        answers.put("getDuration", 60_000L);
         answers.put("getBufferedDuration", 5_000L);
         VdmsPlayer player = FakePlayers.answering(answers);
         PlayerConfig config = new PlayerConfig();
@@ -40,9 +39,9 @@ public class PlaybackStallMonitorTest {
             }
         };
 
-        answers.put("getCurrentTimeMs", 1_000L);
+        answers.put("getDuration", 1_000L);
         monitor.onTick();
-        answers.put("getCurrentTimeMs", 2_000L);
+        answers.put("getDuration", 2_000L);
         monitor.onTick();
         monitor.onTick();
 

@@ -674,7 +674,7 @@ class AdPixelTracker(
                 sendAdTimePixel(action.adIndex, adInfo, snapshot, creative, item, playback, adInfo.adId)
             }
 
-            is Actions.QuartileEvent -> {
+            is Actions.QuartileProgressEvent -> {
                 val creative = creatives[action.adIndex] ?: return
                 val playback = adPlaybacks[action.adIndex] ?: return
                 val ref = adReferences[action.adIndex] as? SlotResult.AdReference ?: return

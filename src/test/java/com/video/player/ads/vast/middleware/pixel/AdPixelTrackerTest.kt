@@ -88,9 +88,9 @@ class AdPixelTrackerTest {
         assertEquals(listOf("https://video-api.example/ads/trk/click", "https://video-api.example/ads/trk/wrapper-click"), sent)
 
         sent.clear()
-        // 1.6 of 3 s reaches the midpoint: both quartiles go out in one event; 2.4 s adds the third.
-        dispatch(store, Actions.QuartileProgressEvent(0, 1_600), Actions.QuartileEvent(0),
-            Actions.QuartileProgressEvent(0, 2_400), Actions.QuartileEvent(0), Actions.QuartileEvent(0))
+        // 2.1 of 4 s reaches the midpoint: both quartiles go out in one event; 3.2 s adds the third.
+        dispatch(store, Actions.QuartileProgressEvent(0, 2_100), Actions.QuartileProgressEvent(0, 3_200),
+            Actions.QuartileProgressEvent(0, 3_200))
         assertEquals(listOf("https://video-api.example/ads/trk/q1", "https://video-api.example/ads/trk/q2", "https://video-api.example/ads/trk/q3"),
             sent.filter { it.startsWith("https://video-api.example/ads/trk/q") })
         assertEquals(listOf("q1", "q2", "q3"), sent.mapNotNull { Regex("/(q[1-3])/").find(it)?.groupValues?.get(1) })
@@ -100,8 +100,8 @@ class AdPixelTrackerTest {
         assertEquals(listOf("https://video-api.example/ads/trk/complete", "https://video-api.example/ads/trk/wrapper-complete"),
             sent.filter { it.endsWith("complete") })
         assertEquals(1, sent.count { it.contains("/finished/") })
-        // The time pixel: played (no pause yet) and the ad's 3 s.
-        assertEquals(1, sent.count { it.contains("/0.0/") && it.contains("/3.0/") })
+        // The time pixel: played (no pause yet) and the ad's 4 s.
+        assertEquals(1, sent.count { it.contains("/0.0/") && it.contains("/4.0/") })
     }
 
     @Test

@@ -22,9 +22,9 @@ import java.time.Duration
 
 /**
  * #7: an episode opened in the lightbox (an experience that allows ads) plays its preroll first:
- * the video metadata's VRM response leads through the wrapper VAST to the inline one, its 3 s ad
+ * the video metadata's VRM response leads through the wrapper VAST to the inline one, its 4 s ad
  * plays on the media engine stand-in with its start and impression pixels sent to the ad server
- * stand-in, then the episode plays.
+ * stand-in, then its quartile pixels as it plays and its complete ones as the episode takes over.
  */
 @RunWith(RobolectricTestRunner::class)
 // The video SDK and the analytics are set up once per sandbox: one of its own (other
@@ -64,6 +64,11 @@ class LightboxPrerollTest {
         assertEquals(pixels, AdServerApi.hits().toSet())
 
         runUntil("the episode") { !player.isAd }
+        // As the ad played: its quartile pixels, then its complete ones as the episode takes over
+        val after = listOf("/trk/q1", "/trk/q2", "/trk/q3", "/trk/complete")
+        runUntil("the ad's complete pixels") { AdServerApi.hits().containsAll(after + "/trk/wrapper-complete") }
+        assertEquals(after, AdServerApi.hits().filter { it in after })
+        assertEquals(1, AdServerApi.hits().count { it == "/trk/wrapper-complete" })
         assertEquals("ep-cooking-1-1", player.videoInfo!!.videoId)
         val start = player.getMediaPlayer()!!.duration
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
