@@ -104,7 +104,7 @@ class AppStart {
      * library, hence reflection), and UsernameStore names it the app's active user, one who has been
  * through the onboarding before.
      */
-    private fun signIn(context: Context) {
+    fun signIn(context: Context) {
         val authConfig = Class.forName("com.quatador.mobile.platform.phoenix.core.AuthConfig")
         val config = authConfig.getDeclaredMethod("buildConfig", Context::class.java).apply { isAccessible = true }.invoke(null, context)
         val tokenUri = authConfig.getMethod("getTokenUri").apply { isAccessible = true }.invoke(config).toString()

@@ -40,6 +40,7 @@ import com.quatador.flamingo.R
 import com.quatador.flamingo.Destination as StartScreen
 import com.quatador.flamingo.common.BaseDialogFragment
 import com.quatador.flamingo.common.Dismissible
+import com.quatador.flamingo.common.FlamingoAlertDialog
 import com.quatador.flamingo.common.activityresult.ActivityResultListener as AccountListener
 import com.quatador.flamingo.common.analytics.MainAnalytics
 import com.quatador.flamingo.common.analytics.SessionState
@@ -101,6 +102,43 @@ open class MainActivity2 : AppCompatActivity() {
     companion object {
         private const val SS_CURRENT_DESTINATION_ID = "SS_CURRENT_DESTINATION_ID"
         private const val SS_PREVIOUS_DESTINATION_ID = "SS_PREVIOUS_DESTINATION_ID"
+
+        /**
+         * This dialog cannot be cancelled, so it closes only through its button.
+         */
+        fun showTwoHoursDialog(view: MainActivity2) {
+            val dialog = FlamingoAlertDialog.newInstance(
+                view.getString(R.string.two_hours_before_points_refresh),
+                positiveBtn = view.getString(R.string.okay),
+                isCancelable = false
+            )
+            dialog.show(view.supportFragmentManager, "TwoHoursBeforePointsResetDialog")
+        }
+
+        fun showTenMinutesDialog(view: MainActivity2) {
+            val dialog = FlamingoAlertDialog.newInstance(
+                view.getString(R.string.ten_minutes_before_points_reset),
+                positiveBtn = view.getString(R.string.okay),
+                isCancelable = false
+            )
+            dialog.show(view.supportFragmentManager, "TenMinutesBeforePointsResetDialog")
+        }
+    }
+
+    internal class TwoHoursDialogObserver(
+        private val activity: MainActivity2
+    ) : Observer<Unit?> {
+        override fun onChanged(event: Unit?) {
+            showTwoHoursDialog(activity)
+        }
+    }
+
+    internal class TenMinutesDialogObserver(
+        private val activity: MainActivity2
+    ) : Observer<Unit?> {
+        override fun onChanged(event: Unit?) {
+            showTenMinutesDialog(activity)
+        }
     }
 
     private val navigationViewModel: NavigationViewModel by lazy { this.viewModel<NavigationViewModel>().value }
@@ -298,6 +336,8 @@ open class MainActivity2 : AppCompatActivity() {
         mainViewModel.balanceLive.observe(this, Observer {
             showBalance(it)
         })
+        mainViewModel.twoHoursDialog.observe(this, TwoHoursDialogObserver(this))
+        mainViewModel.tenMinutesDialog.observe(this, TenMinutesDialogObserver(this))
 
         mainViewModel.deeplinkUriLive.observe(this, Observer { uri ->
             mainAnalytics.trackTermsScreen()

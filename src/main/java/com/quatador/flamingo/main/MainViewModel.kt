@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.quatador.flamingo.common.ScopedViewModel
 import com.quatador.flamingo.common.SingleLiveEvent
+import com.quatador.flamingo.common.TickerLiveData
 import com.quatador.flamingo.repositories.account.AccountRepository
 import com.quatador.flamingo.repositories.account.LoginState
 import com.quatador.flamingo.repositories.destination.NavigationState
@@ -22,6 +23,9 @@ import com.yahoo.android.yconfig.killswitch.KillSwitchInfo
 import com.yahoo.android.yconfig.killswitch.KillSwitchManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.format.DateTimeFormatter
 import timber.log.Timber
 
 open class MainViewModel (
@@ -95,6 +99,31 @@ open class MainViewModel (
   internal val deeplinkUriLive: LiveData<Uri>
 
   internal val inviteFriendsVisible: LiveData<Boolean>
+
+  internal val twoHoursDialog: LiveData<Unit> = ResetTimer(2 * 60 * 60 * 1000L)
+  internal val tenMinutesDialog: LiveData<Unit> = ResetTimer(10 * 60 * 1000L)
+
+  /**
+   * Fires once, beforeResetMs before the daily points reset (the balance's endTime, UTC). Restarts
+   * with each balance and each time it becomes active again; a moment already passed doesn't fire.
+   */
+  private inner class ResetTimer(private val beforeResetMs: Long) : MediatorLiveData<Unit>() {
+    private var ticker: TickerLiveData? = null
+
+    init { addSource(pointsRepository.balance2) { restart(it) } }
+
+    override fun onActive() {
+      super.onActive()
+      restart(pointsRepository.balance2.value)
+    }
+
+    private fun restart(balance: Balance?) {
+      ticker?.let { removeSource(it) }
+      val delay = balance?.let { LocalDateTime.parse(it.endTime, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        .toInstant(ZoneOffset.UTC).toEpochMilli() - beforeResetMs - System.currentTimeMillis() } ?: -1L
+      ticker = if (delay < 0) null else TickerLiveData(delay, repeating = false).also { addSource(it) { value = Unit }; it.start() }
+    }
+  }
 
   fun getSignInIntent(): Intent {
     return accountRepository.getSwitchIntent()
