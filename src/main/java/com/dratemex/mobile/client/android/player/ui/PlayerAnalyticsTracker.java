@@ -62,6 +62,6 @@ public final class PlayerAnalyticsTracker {
      * 90.
      */
     private static long positionSeconds(VdmsPlayer player) {
-        return TimeUnit.MILLISECONDS.toSeconds(player.getCurrentTimeMs());
+        return TimeUnit.MILLISECONDS.toSeconds(player.getDuration());
     }
 }
