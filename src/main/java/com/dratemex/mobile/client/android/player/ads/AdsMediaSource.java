@@ -121,13 +121,12 @@ public final class AdsMediaSource extends AdMediaSource {
      * only one tracker is registered with the player at a time.
      */
     private void createAdsPlayback() {
-        // A source prepared again (the player's prepare-to-play runs anew) replaces its playback:
-        // kept, the item's content would stand twice in a row
-        if (this.adsPlayback != null) {
-            removeMediaSource(this.adsPlayback);
+        // Prepared again (the player's prepare-to-play runs anew), the source keeps its playback:
+        // a second one would put the item's content twice in a row
+        if (this.adsPlayback == null) {
+            this.adsPlayback = new AdsMediaSource2(mediaSourceFactory, mediaItem, periodId);
+            addMediaSource(this.adsPlayback);
         }
-        this.adsPlayback = new AdsMediaSource2(mediaSourceFactory, mediaItem, periodId);
-        addMediaSource(this.adsPlayback);
 
         // after all the media sources are created, attach the ads loader
         releaseAdsLoader();
