@@ -99,6 +99,13 @@ class StubBackendApp {
             SharedPreferencesStore(RuntimeEnvironment.getApplication().getSharedPreferences("stub-app", Context.MODE_PRIVATE)),
             loginState, stub<AppSettings>(), MutableLiveData(true), owner, Dispatchers.IO, writeRetrofit)
 
+    init {
+        // The repository claims the profile's joining points at once (on IO). Left in flight past
+        // the test's end, the claim could reach the stand-in (one per JVM) after the next test's
+        // reset, and that test's own claim would get USER_ALREADY_EXISTS: it is answered first.
+        pointsRepository.earnState.awaitValue { true }
+    }
+
     /** The balance once the repository has claimed the profile's joining points (the stand-in starts at 250). */
     fun settledBalance(): Int {
         val joined = pointsRepository.earnState.awaitValue { it is EarnState.CreatedState } as EarnState.CreatedState

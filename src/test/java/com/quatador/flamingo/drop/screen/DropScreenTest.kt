@@ -3,6 +3,7 @@ package com.quatador.flamingo.drop.screen
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.dratemex.mobile.client.android.player.ui.PlayerManager
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.quatador.flamingo.common.AudioFocusManager
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
@@ -44,11 +45,25 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class DropScreenTest {
 
-    @After
-    fun tearDown() = stopKoin()
+    private var suppressedBefore = false
 
+    @After
+    fun tearDown() {
+        stopKoin()
+        PlayerManager.INSTANCE.suppressAutoPause = suppressedBefore
+    }
+
+    /**
+     * The pager also builds the next drop's page (offscreen), whose player auto-plays too, and the
+     * player manager lets only the first bound player play: whichever page's video the service
+     * answers first would win. Both may play here, so the first page's auto-play is what is seen.
+     */
     @Before
-    fun setUp() = forgetEarlierPlayers()
+    fun setUp() {
+        forgetEarlierPlayers()
+        suppressedBefore = PlayerManager.INSTANCE.suppressAutoPause
+        PlayerManager.INSTANCE.suppressAutoPause = true
+    }
 
     @Test
     fun pagerShowsTheDropsPlaysTheFirstAndCloses() {
