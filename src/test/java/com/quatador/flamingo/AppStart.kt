@@ -11,6 +11,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.quatador.flamingo.main.AppLaunch
 import com.quatador.mobile.platform.phoenix.core.Account2
 import com.quatador.mobile.platform.phoenix.core.AccountManager2
 import com.quatador.mobile.platform.phoenix.core.UsernameStore
@@ -22,11 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.backend.StubBackend
 import org.json.JSONObject
 import java.io.File
 
@@ -48,15 +47,10 @@ class AppStart {
     fun start() {
         // Started from the test (the sandbox's main thread), as the other tests start it: from a
         // @BeforeClass the server's TLS did not answer the app's (Conscrypt) clients.
-        StubBackend.ensureStarted()
-        val context = RuntimeEnvironment.getApplication()
-        // What a device has from its start: an ANDROID_ID (the cookie provider reads it), and the
-        // libraries' initializers (WorkManager, the process lifecycle), content providers of the
-        // manifest that Android creates with the process and Robolectric creates on first use.
+        // What a device has from its start: the libraries' initializers, and an ANDROID_ID (the
+        // cookie provider reads it).
+        val context = AppLaunch.processStarted()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f1a9c3e7b2d4a60")
-        for (authority in listOf("workmanager-init", "lifecycle-process")) {
-            context.contentResolver.acquireContentProviderClient("${context.packageName}.$authority")?.close()
-        }
         val signedIn = System.getProperty("flamingo.signedIn") != "false"
         if (signedIn) signIn(context)
         val open = System.getProperty("flamingo.open").orEmpty()

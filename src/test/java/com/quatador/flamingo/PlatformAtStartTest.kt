@@ -1,10 +1,10 @@
 package com.quatador.flamingo
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.flurry.android.FlurryAgent
 import com.quatador.flamingo.config.AppSettings
+import com.quatador.flamingo.main.AppLaunch
 import com.quatador.flamingo.repositories.account.AccountRepository
 import com.yahoo.android.yconfig.ui.OptInActivity
 import com.yahoo.cookie.provider.CookieProvider
@@ -17,9 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
@@ -43,16 +41,10 @@ class PlatformAtStartTest {
     fun configAnalyticsAndCookiesRunFromTheStart() {
         // Started after the Application (as in MainScreenTest): where no earlier test started it,
         // the config fetch of onCreate finds no server and its retry, 10 s later, reaches it.
-        StubBackend.ensureStarted()
-        val app = RuntimeEnvironment.getApplication()
-        for (authority in listOf("workmanager-init", "lifecycle-process")) {
-            app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
-        }
+        val app = AppLaunch.processStarted()
         val koin = GlobalContext.get()
         koin.get<AccountRepository>().markAccountSetupDone()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        AppLaunch.launch(app)
 
         val settings = koin.get<AppSettings>()
         val fetched = "Flamingo 2.6.4 (stand-in backend)"

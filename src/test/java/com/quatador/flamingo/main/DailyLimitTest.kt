@@ -1,6 +1,5 @@
 package com.quatador.flamingo.main
 
-import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -15,12 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.StubBackend
 
 /**
  * J11: the daily limit on the running main screen. An earn that the backend refuses at the limit
@@ -38,15 +34,9 @@ class DailyLimitTest {
 
     @Test
     fun aLimitReachedByAnEarnShowsTheDailyLimitDialog() {
-        StubBackend.ensureStarted()
-        val app = RuntimeEnvironment.getApplication()
-        for (authority in listOf("workmanager-init", "lifecycle-process")) {
-            app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
-        }
+        val app = AppLaunch.processStarted()
         GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get() as FragmentActivity
+        val activity = AppLaunch.launch(app).get() as FragmentActivity
         shadowOf(Looper.getMainLooper()).idle()
 
         GlobalContext.get().get<PointsRepository>().updateDailyLimit(50, DailyLimit.DailyLimitType.DROP)

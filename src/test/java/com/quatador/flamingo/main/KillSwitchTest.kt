@@ -1,6 +1,5 @@
 package com.quatador.flamingo.main
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import com.quatador.flamingo.repositories.account.AccountRepository
@@ -15,13 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import stubs.backend.StubBackend
 
 /**
  * J11/J17: the kill switch from the app's start. The stand-in's kill rule is on from before the app
@@ -56,19 +52,13 @@ class KillSwitchTest {
 
     @Test
     fun withTheKillRuleActiveTheMainScreenShowsTheKillDialog() {
-        StubBackend.ensureStarted()
-        val app = RuntimeEnvironment.getApplication()
-        for (authority in listOf("workmanager-init", "lifecycle-process")) {
-            app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
-        }
+        val app = AppLaunch.processStarted()
         GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
         // The config fetch of onCreate (or its retry, when the stand-in was not up yet) has ended.
         val config = GlobalContext.get().get<YConfig>()
         waitUntil("the fetched config") { config.defaultConfig.getJsonObject("com.yahoo.killswitchSDK") != null }
 
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        AppLaunch.launch(app)
         waitUntil("the kill dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
 
         val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())

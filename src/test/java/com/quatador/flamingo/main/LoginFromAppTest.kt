@@ -16,16 +16,15 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.quatador.flamingo.shop.waitUntil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.StubBackend
 
 /**
  * J10: on a fresh start the onboarding welcome's "sign in" opens the account switcher; its sign-in
@@ -43,14 +42,8 @@ class LoginFromAppTest {
 
     @Test
     fun signInFromTheWelcomeScreenSignsTheUserIn() {
-        StubBackend.ensureStarted()
-        val app = RuntimeEnvironment.getApplication()
-        for (authority in listOf("workmanager-init", "lifecycle-process")) {
-            app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
-        }
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val main = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        val app = AppLaunch.processStarted()
+        val main = AppLaunch.launch(app)
         idle()
         main.get().findViewById<android.view.View>(R.id.onboarding_welcome_sign_in).performClick()
         idle()
@@ -97,13 +90,6 @@ class LoginFromAppTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < until) {
-            idle()
-            Thread.sleep(50)
-        }
-    }
 
     private fun <T : android.view.View> find(view: android.view.View, type: Class<T>): T? {
         if (type.isInstance(view)) return type.cast(view)

@@ -1,6 +1,5 @@
 package com.quatador.flamingo.main
 
-import android.app.Activity
 import android.os.Looper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.flamingo.FlamingoApplication
@@ -14,12 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.StubBackend
 
 /**
  * J1: the app's own Application (from the manifest) starts its Koin modules and libraries, and the
@@ -37,18 +33,11 @@ class MainScreenTest {
 
     @Test
     fun theLauncherOpensTheHomeTabUnderTheBottomTabs() {
-        StubBackend.ensureStarted()
-        val app = RuntimeEnvironment.getApplication()
+        val app = AppLaunch.processStarted()
         assertTrue(app is FlamingoApplication)
-        // The libraries' initializer providers, which Android creates with the process.
-        for (authority in listOf("workmanager-init", "lifecycle-process")) {
-            app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
-        }
         GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
 
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        val activity = AppLaunch.launch(app).get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)

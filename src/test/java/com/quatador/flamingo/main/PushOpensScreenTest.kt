@@ -1,6 +1,5 @@
 package com.quatador.flamingo.main
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
@@ -12,16 +11,14 @@ import com.quatador.flamingo.shop.list.ShopFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.quatador.flamingo.shop.waitUntil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.StubBackend
 
 /**
  * J12: the started app registers for push with the push service (the backend stand-in), and a
@@ -38,15 +35,9 @@ class PushOpensScreenTest {
 
     @Test
     fun aPushMessageIsShownAndItsTapOpensItsScreen() {
-        StubBackend.ensureStarted()
-        val app = RuntimeEnvironment.getApplication()
-        for (authority in listOf("workmanager-init", "lifecycle-process")) {
-            app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
-        }
+        val app = AppLaunch.processStarted()
         GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        val controller = AppLaunch.launch(app)
         // The push library keeps the id that the push service gave this device's registration.
         val registration = { app.getSharedPreferences("com_quatador_mobile_shadowfax_shared_prefs", 0).getString("https://api.push.example_regId", null) }
         waitUntil { registration() != null }
@@ -63,7 +54,7 @@ class PushOpensScreenTest {
         // The tap: the notification's intent goes to the running main screen.
         posted[0].contentIntent.send()
         val tapped = shadowOf(app).nextStartedActivity
-        assertEquals(launch.component!!.className, tapped.component!!.className)
+        assertEquals(controller.get().javaClass.name, tapped.component!!.className)
         // As Android delivers it to a running single-top activity: paused, the new intent, resumed.
         controller.pause().newIntent(tapped).resume()
         val screen = { (controller.get() as MainActivity2).supportFragmentManager.findFragmentById(R.id.fragment_container) }
@@ -72,11 +63,4 @@ class PushOpensScreenTest {
         assertTrue("shows $shown", shown is ShopFragment && shown.isVisible)
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
 }

@@ -1,6 +1,5 @@
 package com.quatador.flamingo.main
 
-import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -19,10 +18,8 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.StubBackend
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -43,17 +40,11 @@ class SessionTimersTest {
 
     @Test
     fun theTimersShowTheirDialogsTwoHoursAndTenMinutesBeforeTheReset() {
-        StubBackend.ensureStarted()
-        val app = RuntimeEnvironment.getApplication()
-        for (authority in listOf("workmanager-init", "lifecycle-process")) {
-            app.contentResolver.acquireContentProviderClient("${app.packageName}.$authority")?.close()
-        }
+        val app = AppLaunch.processStarted()
         // Signed in (as the start signs in), so that the app fetches the user's balance.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f1a9c3e7b2d4a60")
         AppStart().signIn(app)
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get() as FragmentActivity
+        val activity = AppLaunch.launch(app).get() as FragmentActivity
         val balance = GlobalContext.get().get<PointsRepository>().balance2
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
