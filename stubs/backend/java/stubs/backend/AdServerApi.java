@@ -1,3 +1,4 @@
+// Stand-in for the ad servers (/ads/ on any of the stand-in's hosts): the video ad server's VRM and VAST answers and ad media, the native ad server, and the tracking pixels they are sent.
 package stubs.backend;
 
 import com.google.gson.JsonArray;

@@ -59,7 +59,7 @@ final class CommentsApi {
         }
         // ns/{namespace}/contexts/{contextId}/...
         if (p.length < 5 || !p[0].equals("ns") || !p[2].equals("contexts")) {
-            return Res.json(200, new JsonObject());
+            return Res.json(404, Res.error("NOT_FOUND", path));
         }
         String contextId = p[3];
         if (!contexts.has(contextId)) {
@@ -121,7 +121,7 @@ final class CommentsApi {
             }
             return Res.json(200, PlayApi.obj("canvassReply", reply));
         }
-        return Res.json(200, new JsonObject());
+        return Res.json(404, Res.error("NOT_FOUND", path));
     }
 
     /** Records the signed-in user's vote (up, down, abuse or clear), replacing an earlier one. */

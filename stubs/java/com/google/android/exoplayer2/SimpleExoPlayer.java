@@ -362,7 +362,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         return getBufferedPosition();
     }
 
-    /** The stand-in plays content periods only, never an ad of a period's ad groups. */
+    /** Whether an ad of the period's ad groups is playing (an unplayed group at the position plays first). */
     public boolean isPlayingAd() {
         return playingAd;
     }

@@ -15,7 +15,14 @@ fun <T> LifecycleOwner.observe(liveData: LiveData<T>, action: (T) -> Unit) {
  * Binds a LiveData to an action for the lifetime of an owner (a fragment or an activity).
  */
 object LiveDataBinder {
-    fun <T> bind(owner: LifecycleOwner, liveData: LiveData<T>, action: (T) -> Unit) {
+    fun <T> observe(owner: LifecycleOwner, liveData: LiveData<T>, action: (T) -> Unit) {
         liveData.observe(owner, Observer { action(it) })
     }
+
+    fun <T> bind(owner: LifecycleOwner, liveData: LiveData<T>, action: (T) -> Unit) = observe(owner, liveData, action)
 }
+
+/**
+ * [LiveDataBinder.observe] under the name that the interactivity cards import.
+ */
+fun <T> bindTo(owner: LifecycleOwner, liveData: LiveData<T>, action: (T) -> Unit) = LiveDataBinder.observe(owner, liveData, action)

@@ -40,7 +40,7 @@ final class AssociationTask implements Runnable {
         long startTime = SystemClock.elapsedRealtime();
         Map<String, String> extras = new HashMap<>();
         Uri.Builder builder = uri.buildUpon();
-        String path = context.getString(R.string.association_path);
+        String path = context.getString(ShadowfaxResources.StringResources.association_path);
         // appendEncodedPath adds the path as given, without re-encoding it.
         builder.appendEncodedPath(path);
 

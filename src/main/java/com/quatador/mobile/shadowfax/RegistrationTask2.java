@@ -131,7 +131,7 @@ final class RegistrationTask2 implements Runnable {
         final Map<String, String> metadata = new HashMap<>();
         final Uri.Builder uriBuilder = this.endpointUri.buildUpon();
         // The path is appended verbatim, without encoding, after the endpoint's existing path.
-        uriBuilder.appendEncodedPath(context.getString(R.string.registration_path));
+        uriBuilder.appendEncodedPath(context.getString(ShadowfaxResources.StringResources.registration_path));
         // elapsedRealtime is monotonic, so the reported duration is not affected by wall-clock
         // changes.
         final long eventTime = SystemClock.elapsedRealtime();

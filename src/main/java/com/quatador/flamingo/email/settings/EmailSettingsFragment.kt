@@ -153,7 +153,7 @@ class EmailSettingsFragment : Fragment() {
                 }
             })
 
-        LiveDataBinder.bind(this, viewModel.validationErrors) { mismatch ->
+        LiveDataBinder.observe(this, viewModel.validationErrors) { mismatch ->
             requireView().findViewById<TextView>(R.id.email_mismatch_message).text =
                 when (mismatch) {
                     // The when has no else branch, so a new error value needs its own message
@@ -166,7 +166,7 @@ class EmailSettingsFragment : Fragment() {
                 View.VISIBLE
         }
 
-        LiveDataBinder.bind(this, viewModel.state) { state ->
+        LiveDataBinder.observe(this, viewModel.state) { state ->
             applyState(state)
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.cardview.widget.CardView
 import com.quatador.flamingo.common.DebouncedClickListener
-import com.quatador.flamingo.common.LiveDataBinder.bind as bindTo
+import com.quatador.flamingo.common.bindTo
 import com.quatador.flamingo.interactivity.InteractivityFragment
 import com.quatador.flamingo.interactivity.R
 import com.quatador.flamingo.navigation.Destination

@@ -125,13 +125,13 @@ class SettingsFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.settings_version).text = getString(R.string.version_info, "2.6.4", 950)
 
         // The view model posts destinations, and the shared navigation model carries them out.
-        LiveDataBinder.bind(this, settingsViewModel.navigation) { destination -> navigationViewModel.navigate(destination!!) }
+        LiveDataBinder.observe(this, settingsViewModel.navigation) { destination -> navigationViewModel.navigate(destination!!) }
 
-        LiveDataBinder.bind(this, settingsViewModel.accountState) { login -> updateInviteBonus(login) }
+        LiveDataBinder.observe(this, settingsViewModel.accountState) { login -> updateInviteBonus(login) }
 
         // guestTitle carries the guest share text, not a title; each value opens a plain-text
         // share chooser.
-        LiveDataBinder.bind(this, settingsViewModel.guestTitle) { shareText ->
+        LiveDataBinder.observe(this, settingsViewModel.guestTitle) { shareText ->
             ShareCompat.IntentBuilder.from(requireActivity()).setText(shareText).setType("text/plain").startChooser()
         }
     }

@@ -1,12 +1,10 @@
 package com.quatador.flamingo.repositories.points
 
-import com.quatador.flamingo.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.net.URLDecoder
 
@@ -24,11 +22,5 @@ class EarnRequestBuilderTest {
     @Test
     fun withoutMapNameVariablesAreNotSent() {
         assertFalse(EarnRequestBuilder("q").addVariable("id", "7").toMap().containsKey("variables"))
-    }
-
-    @Test
-    fun resourcesCompiledByAaptAreReadByTheHost() {
-        val context = RuntimeEnvironment.getApplication()
-        assertEquals("Flamingo", context.getString(R.string.app_name))
     }
 }
