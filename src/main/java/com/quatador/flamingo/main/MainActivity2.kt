@@ -65,6 +65,7 @@ import com.quatador.flamingo.navigation.Destination
 import com.quatador.flamingo.navigation.FragmentAnimations
 import com.quatador.flamingo.navigation.FragmentFactory
 import com.quatador.flamingo.navigation.FragmentNavigator
+import com.quatador.flamingo.navigation.FragmentNavigator.Companion.restoreFromEntry
 import com.quatador.flamingo.navigation.NavOptions
 import com.quatador.flamingo.navigation.NavigationViewModel
 import com.quatador.flamingo.navigation.TagFactory
@@ -227,6 +228,14 @@ open class MainActivity2 : AppCompatActivity() {
                 // pop the back stack until the requested destination is on top
                 val popUpTo = options.popToId
                 if (popUpTo != null) {
+                    // A screen opened over popUpTo's screen without a back stack entry (the show
+                    // page over the watch screen) has no entry that a pop removes: it goes first,
+                    // and the ids are those of popUpTo's entry again.
+                    val top = navigator.getTopBackStackEntryOrNull()
+                    if (top != null && navigator.currentDestinationId != popUpTo && navigator.parseDestinationId(top.name!!, FragmentNavigator.TransactionPart.SECOND) == popUpTo) {
+                        navigator.getCurrentFragment()?.let { navigator.fragmentManager.beginTransaction().remove(it).commitNow() }
+                        navigator.restoreFromEntry(top)
+                    }
                     var found = false
                     // Each pass pops before it checks, so the entry on top when the loop starts is
                     // always removed. The loop stops once the top entry's TO part equals popUpTo.
@@ -282,6 +291,9 @@ open class MainActivity2 : AppCompatActivity() {
                     navigator.currentDestinationId = destination.id
                 }
                 transaction.commit()
+                // Runs before the next destination is built, which reads the current destination
+                // and fragment that this one leaves (the shop under a linked item's details).
+                navigator.fragmentManager.executePendingTransactions()
             }
             // Runs the commits now so refreshUi reads the new current fragment and its overlay
             // options.

@@ -70,7 +70,8 @@ class OnboardingWelcomeTest {
         val watch = destinations.single()
         assertEquals(R.id.onboarding_watch, watch.id)
         assertEquals("episode-from-config", watch.arguments!!.getString("ARG_WATCH_ID"))
-        assertEquals(false, watch.options.addToBackStack)
+        // On the back stack: the onboarding episode's close goes back to the welcome.
+        assertEquals(true, watch.options.addToBackStack)
 
         activity.findViewById<android.view.View>(R.id.onboarding_welcome_skip).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -65,5 +65,11 @@ class ProfileScreenTest {
         runBlocking { app.pointsRepository.earnForDropWatched("drop-trailer") }
         app.balanceReaching(balance + 10)
         waitUntil { points.text == NumberFormat.getIntegerInstance().format(balance + 10) }
+
+        // Back in the foreground the main screen posts the signed-in state again: the repository
+        // clears its data (a null balance) and loads it anew, and the profile goes on showing it.
+        (app.loginState as MutableLiveData).value = app.loginState.value
+        app.balanceReaching(balance + 10)
+        waitUntil { points.text == NumberFormat.getIntegerInstance().format(balance + 10) }
     }
 }

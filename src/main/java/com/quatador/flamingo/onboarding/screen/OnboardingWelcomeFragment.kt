@@ -53,7 +53,7 @@ class OnboardingWelcomeFragment : Fragment() {
                             R.id.onboarding_watch,
                             watchArguments,
                             NavigationOptions(
-                                    addToBackStack = false,
+                                    addToBackStack = true,
                                     topOverlaysVisible = false,
                                     bottomOverlaysVisible = false
                             )

@@ -276,8 +276,10 @@ class ProfileScreenFragment : Fragment() {
             }
         }
 
-        observe(profileViewModel.balance) {
-            bindBalance(it)
+        // The balance is null while the points repository is cleared (sign-out, the signed-in
+        // state posted again on resume): the shown balance stays until the next one.
+        observe(profileViewModel.balance) { balance: Balance? ->
+            balance?.let { bindBalance(it) }
         }
 
         observe(profileViewModel.activity) {

@@ -168,13 +168,16 @@ class DeeplinkNavigator : Navigator {
 
         /**
          * popUpTo is the destination's own id, and it is added to the back stack with fades in
-         * both directions.
+         * both directions. A tab shows the tabs and, but for the profile, the toolbar, as a tap on
+         * the tab shows them.
          */
         private fun buildDestination(id: Int): Destination =
             Destination(
                 id = id,
                 arguments = null,
                 options = NavOptions(
+                    topOverlaysVisible = id != R.id.profile,
+                    bottomOverlaysVisible = true,
                     addToBackStack = true,
                     fragmentAnimations = FragmentAnimations(
                         enter = R.anim.fade_in,

@@ -69,7 +69,8 @@ class WatchViewModel(
 
     private val controlsVisibilityState = SingleLiveEvent<Boolean>()
     internal val controlsVisibilityVisibleLive: LiveData<Boolean> = controlsVisibilityState
-    internal val nextEventsActive = SingleLiveEvent<Unit>()
+    // Both the watch screen's end screen and the onboarding's congratulations observe the end.
+    internal val nextEventsActive = MutableLiveData<Unit>()
     internal val nextEventsLive: LiveData<Unit> = nextEventsActive
     internal val previousEventsActive = SingleLiveEvent<Unit>()
     internal val previousEventsLive: LiveData<Unit> = previousEventsActive

@@ -6,8 +6,11 @@ import com.dratemex.mobile.client.android.analytics.TelemetryListener
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.player.ui.PlayerManager
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
+import com.quatador.flamingo.common.dialog.common.DialogViewModel
 import com.quatador.flamingo.common.videoplayer.VdmsPlayerView
+import com.quatador.flamingo.dialog2.DialogArgs
 import com.quatador.flamingo.interactivity.question.QuestionFragment
+import com.quatador.flamingo.onboarding.screen.OnboardingWatchFragment
 import com.quatador.flamingo.shop.StubBackendApp
 import com.quatador.flamingo.watch.screen.WatchTestSupport.openEpisode
 import com.quatador.flamingo.watch.screen.WatchTestSupport.waitUntil
@@ -16,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -91,5 +95,22 @@ class WatchScreenTest {
         }
         assertEquals(telemetry.toString(), 1, telemetry.count { it == "VideoStartedEvent" })
         assertEquals(telemetry.toString(), 1, telemetry.count { it == "VideoCompletedEvent" })
+    }
+
+    /** J2: the onboarding episode played to its end asks for the congratulations over the home tab. */
+    @Test
+    fun theOnboardingEpisodesEndShowsTheCongratulations() {
+        ShadowChoreographer.setPaused(true)
+        val fragment = openEpisode(StubBackendApp(), "ep-cooking-1-1", "show-cooking", "season-cooking-1", OnboardingWatchFragment())
+        val dialogs = fragment.requireActivity().getViewModel<DialogViewModel>()
+        dialogs.state.observeForever { }
+        val playerView = fragment.requireView().findViewById<VdmsPlayerView>(R.id.watch_player)
+        waitUntil("the episode to play") { playerView.player?.capabilities?.isPlaying == true }
+        playerView.player!!.seekToOffset(595_000)
+        waitUntil("the congratulations") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            dialogs.state.value == DialogArgs.OnboardingCongratsDialogArgs
+        }
+        assertEquals(R.id.home, fragment.navigationViewModel.destinationsLive.value!!.single().id)
     }
 }

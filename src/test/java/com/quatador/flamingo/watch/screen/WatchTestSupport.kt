@@ -16,7 +16,10 @@ import com.dratemex.mobile.client.android.player.ui.PlayerManager
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp
 import com.google.android.gms.common.GoogleApiAvailability
+import androidx.lifecycle.MutableLiveData
 import com.quatador.flamingo.common.AndroidResourceProvider
+import com.quatador.flamingo.common.Event
+import com.quatador.flamingo.common.dialog.common.DialogViewModel
 import com.quatador.flamingo.common.AudioFocusManager
 import com.quatador.flamingo.common.Playback
 import com.quatador.flamingo.common.ResourceProvider
@@ -24,6 +27,8 @@ import com.quatador.flamingo.common.SharedPreferencesStore
 import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.flamingo.config.AppSettings
 import com.quatador.flamingo.navigation.NavigationViewModel
+import com.quatador.flamingo.onboarding.screen.onboardingModule
+import com.quatador.flamingo.repositories.invitefriends.InviteFriendsRepository
 import com.quatador.flamingo.repositories.account.AccountRepository
 import com.quatador.flamingo.repositories.points.PointsRepository
 import com.quatador.flamingo.repositories.points.remote.PointsApi
@@ -65,16 +70,16 @@ object WatchTestSupport {
     }
 
     /**
-     * Opens the watch screen for an episode, with the video service and the backend stand-in
-     * behind it (stop Koin after the test).
+     * Opens the watch screen (or the onboarding's, [fragment]) for an episode, with the video
+     * service and the backend stand-in behind it (stop Koin after the test).
      */
-    fun openEpisode(app: StubBackendApp, watchId: String, showId: String, seasonId: String): WatchFragment {
+    fun openEpisode(app: StubBackendApp, watchId: String, showId: String, seasonId: String, fragment: WatchFragment = WatchFragment()): WatchFragment {
         val context = RuntimeEnvironment.getApplication()
         startVideoService(context)
         val navigation = NavigationViewModel()
         startKoin {
             androidContext(context)
-            modules(watchModule, module {
+            modules(watchModule, onboardingModule, module {
                 single<Retrofit>(named("yent_rw_retrofit")) { app.writeRetrofit }
                 single<Retrofit>(named("yent_ro_retrofit")) { app.readRetrofit }
                 single<AnalyticsTracker> { app.stub() }
@@ -90,9 +95,11 @@ object WatchTestSupport {
                 single { AudioFocusManager(context) }
                 single<Playback> { SharedPreferencesStore(context.getSharedPreferences("watch-test", Context.MODE_PRIVATE)) }
                 viewModel { navigation }
+                viewModel { DialogViewModel(app.accountRepository, app.pointsRepository,
+                        app.stub<InviteFriendsRepository> { if (it == "getReferralBonusLiveData") MutableLiveData<Event<Int>>() else null }) }
             })
         }
-        val fragment = WatchFragment().apply { arguments = Bundle().apply {
+        fragment.apply { arguments = Bundle().apply {
             putString("ARG_WATCH_ID", watchId)
             putString("ARG_SHOW_ID", showId)
             putString("ARG_SEASON_ID", seasonId)
