@@ -181,6 +181,16 @@ final class ContentApi {
         provider.addProperty("name", "Flamingo Studios");
         provider.addProperty("provider_id", "flamingo");
         meta.add("provider", provider);
+        if (episode == null) {
+            // A drop's video comes in three segments of equal length: its markers (start times in ms)
+            JsonArray markers = new JsonArray();
+            for (int i = 0; i < 3; i++) {
+                JsonObject marker = PlayApi.obj("start_time", source.get("duration").getAsLong() * 1000 * i / 3);
+                marker.addProperty("color", "#FFFFFF");
+                markers.add(marker);
+            }
+            meta.add("video_markers", PlayApi.obj("markers", markers));
+        }
         JsonObject video = shows.getAsJsonObject("video");
         JsonObject stream = new JsonObject();
         stream.addProperty("host", video.get("host").getAsString());

@@ -253,7 +253,8 @@ class FlamingoApplication: Application() {
                 }
             })
 
-            fetch()
+            // The first fetch, outside the foreground count that MainActivity2's fetch/sync keeps
+            reset()
         }
     }
 

@@ -118,12 +118,12 @@ class InteractivityRepositoryImpl(
     }
 
     /**
-     * Interactions whose start the playback has reached are released, so a seek back takes them
-     * away again.
+     * Interactions whose time span (start to end) holds the playback position are released, so
+     * one leaves once its end has passed, and a seek takes it away again.
      */
     private fun releaseDue(position: Long) {
         val all = mutableInteractions.value ?: return
-        val due = all.filter { it.startTime <= position }
+        val due = all.filter { position >= it.startTime && position < it.endTime }
         if (mutableCompleted.value != due) mutableCompleted.value = due
     }
 

@@ -105,7 +105,8 @@ val RepositoriesModule2 = module {
             networkDispatcher = get(qualifier = named("network")),
             pointsRepository = get(),
             sharedStore = get(),
-            flamingoYConfigParameters = get()
+            flamingoYConfigParameters = get(),
+            configManager = get()
         )
     }
 

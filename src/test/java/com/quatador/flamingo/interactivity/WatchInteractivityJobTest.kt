@@ -90,6 +90,9 @@ class WatchInteractivityJobTest {
         assertEquals(VoteState.CorrectWithPoints(20), state)
         // 13 of 21 votes, with this one, went to Farfalle.
         assertEquals("62%", vm.uiState.awaitValue { it.choices[0].resultsText.isNotEmpty() }.choices[0].resultsText)
+        // Its display and result periods over (15 s from 15 s, then 5 s), the quiz leaves the screen
+        repository.updatePosition(35_000)
+        assertEquals(emptyList<Interaction>(), repository.completedInteractions.awaitValue())
     }
 
     @Test

@@ -16,6 +16,9 @@ import com.quatador.flamingo.repositories.invitefriends.remote.InviteFriendsApi
 import com.quatador.flamingo.shop.StubBackendApp
 import com.quatador.flamingo.shop.awaitValue
 import kotlinx.coroutines.Dispatchers
+import com.quatador.flamingo.repositories.points.EarnState
+import com.quatador.flamingo.repositories.points.PointsRepository
+import com.yahoo.android.yconfig.YConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,7 +56,7 @@ class InviteFriendsJobTest {
         }
         val store = SharedPreferencesStore(RuntimeEnvironment.getApplication().getSharedPreferences("invite", Context.MODE_PRIVATE))
         val invites = InviteFriendsRepositoryImpl(app.writeRetrofit.create(InviteFriendsApi::class.java), MutableLiveData(true),
-                Dispatchers.IO, app.pointsRepository, store, settings)
+                Dispatchers.IO, app.pointsRepository, store, settings, YConfig.getInstance(RuntimeEnvironment.getApplication()))
         startKoin { modules(module {
             single { settings }
             viewModel { InviteFriendsViewModel(invites, app.stub(), Dispatchers.Main) }
@@ -84,5 +87,22 @@ class InviteFriendsJobTest {
         // the user is no longer new: the same code is refused
         profile.fetchRefereeEarn("FRIEND100")
         assertEquals(RefereeEarnState.Failure, profile.refereeEarnState.awaitValue { it == RefereeEarnState.Failure })
+    }
+
+    @Test
+    fun theReferrerBonusIsAskedForOnceTheConfigHasLoaded() {
+        val app = StubBackendApp()
+        var enabled = false
+        val settings = app.stub<AppSettings> { name -> if (name == "isInviteFriendsEnabled") enabled else null }
+        val points = app.stub<PointsRepository> { name -> if (name == "getEarnState") MutableLiveData<EarnState>(EarnState.NoneState) else null }
+        val config = YConfig.getInstance(RuntimeEnvironment.getApplication())
+        val invites = InviteFriendsRepositoryImpl(app.writeRetrofit.create(InviteFriendsApi::class.java), MutableLiveData(true), Dispatchers.IO,
+                points, SharedPreferencesStore(RuntimeEnvironment.getApplication().getSharedPreferences("invite", Context.MODE_PRIVATE)), settings, config)
+        // The earn state arrives while the configuration has not loaded (invite friends reads as off)
+        invites.referralBonusLiveData.observeForever { }
+        ShadowLooper.idleMainLooper()
+        enabled = true
+        config.reset()
+        assertEquals(150, invites.referralBonusLiveData.awaitValue(30_000).peekContent())
     }
 }

@@ -1,5 +1,6 @@
 package com.quatador.flamingo.main
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
 import com.quatador.flamingo.repositories.account.AccountRepository
@@ -18,11 +19,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import stubs.backend.StubBackend
 
 /**
  * J11/J17: the kill switch from the app's start. The stand-in's kill rule is on from before the app
  * starts; the config that FlamingoApplication fetches reaches the main screen, which checks the kill
- * switch when it resumes and shows the kill dialog.
+ * switch when it resumes and shows the kill dialog; the app fetches the config again when it
+ * comes back to the foreground.
  */
 // The app's own Application runs once per sandbox: "org.threeten" instruments the same classes as
 // MainScreenTest's "org.threeten.bp" and gives this test a sandbox of its own.
@@ -58,7 +61,7 @@ class KillSwitchTest {
         val config = GlobalContext.get().get<YConfig>()
         waitUntil("the fetched config") { config.defaultConfig.getJsonObject("com.yahoo.killswitchSDK") != null }
 
-        AppLaunch.launch(app)
+        val screen = AppLaunch.launch(app)
         waitUntil("the kill dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
 
         val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
@@ -66,5 +69,17 @@ class KillSwitchTest {
         assertEquals("This version of Flamingo is no longer supported.", dialog.message)
         assertEquals("Update", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).text)
         assertFalse(dialog.isCancelable)
+
+        // The user leaves the app and returns two hours later (past the config's refresh interval):
+        // the config is fetched again, so a changed rule is seen
+        fun lastFetch() = StubBackend.requests().lastOrNull { (it["host"] ?: "").startsWith("yconfig.example") }
+        val settled = System.currentTimeMillis() + 2_000
+        waitUntil("the fetches of the start to end") { System.currentTimeMillis() > settled }
+        val before = lastFetch()
+        screen.pause().stop()
+        app.getSharedPreferences("yconfig_meta", Context.MODE_PRIVATE).edit()
+                .putLong("lastFetch", System.currentTimeMillis() - 2 * 3_600_000).commit()
+        screen.restart().resume()
+        waitUntil("a config fetch on return") { lastFetch() !== before }
     }
 }

@@ -20,6 +20,7 @@ import com.quatador.flamingo.shop.show
 import com.quatador.flamingo.shop.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import com.yahoo.android.yconfig.YConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -48,7 +49,7 @@ class ProfileScreenTest {
         val settings = app.stub<AppSettings>()
         val store = SharedPreferencesStore(RuntimeEnvironment.getApplication().getSharedPreferences("profile", Context.MODE_PRIVATE))
         val invites = InviteFriendsRepositoryImpl(app.writeRetrofit.create(InviteFriendsApi::class.java), MutableLiveData(true),
-                Dispatchers.IO, app.pointsRepository, store, settings)
+                Dispatchers.IO, app.pointsRepository, store, settings, YConfig.getInstance(RuntimeEnvironment.getApplication()))
         startKoin { modules(module {
             single { settings }
             viewModel { NavigationViewModel() }

@@ -3,11 +3,16 @@ package com.quatador.flamingo.shop
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.flamingo.R
+import com.quatador.flamingo.common.AndroidResourceProvider
+import com.quatador.flamingo.common.ResourceProvider
+import com.quatador.flamingo.email.settings.EmailSettingsFragment
+import com.quatador.flamingo.email.settings.EmailSettingsViewModel
 import com.quatador.flamingo.navigation.Destination
 import com.quatador.flamingo.navigation.NavigationViewModel
 import com.quatador.flamingo.shop.details.InventoryItemDetailsFragment
@@ -28,6 +33,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -83,10 +89,34 @@ class ShopScreensTest {
         val redeem = screen.findViewById<Button>(R.id.inventory_item_details_cta)
         waitUntil { !screen.findViewById<View>(R.id.inventory_item_details_loading_bar).isShown }
         assertEquals("200", screen.findViewById<TextView>(R.id.inventory_item_details_points).text.toString())
+        assertEquals("Coffee Coupon", screen.findViewById<TextView>(R.id.inventory_item_details_item_name).text.toString())
+        assertEquals("Bean There", screen.findViewById<TextView>(R.id.inventory_item_details_brand_name).text.toString())
         assertTrue(redeem.isEnabled)
         redeem.performClick()
         val confirm: Destination = navigation.destinationsLive.awaitValue { it.single().id == R.id.confirm_redeem }.single()
         assertEquals("item-coffee", confirm.arguments!!.getString(InventoryItemDetailsFragment.ARG_INVENTORY_ITEM_ID))
+    }
+
+    @Test
+    fun emailSettingsStartFromTheHeldEmailAndTakeTwoEqualOnes() {
+        val app = StubBackendApp()
+        startKoin { modules(module {
+            viewModel { EmailSettingsViewModel(app.shopRepository, Dispatchers.Main, Dispatchers.IO) }
+            viewModel { NavigationViewModel() }
+            single<ResourceProvider> { AndroidResourceProvider(RuntimeEnvironment.getApplication()) }
+        }) }
+        val screen = show(EmailSettingsFragment())
+        val email = screen.findViewById<EditText>(R.id.new_email_address)
+        waitUntil { email.text.toString() == "flo@mail.example" }
+        email.setText("new@mail.example")
+        val again = screen.findViewById<EditText>(R.id.reenter_new_email_address)
+        again.setText("new@mail.exampl")
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.email_mismatch_message).visibility)
+        // The last letter typed: the two entries match
+        again.setText("new@mail.example")
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.email_mismatch_message).visibility)
     }
 
     @Test

@@ -52,6 +52,11 @@ class EmailSettingsFragment : Fragment() {
         requireView().findViewById<ConstraintLayout>(R.id.confirm_redeem_container)
             .requestApplyInsets()
 
+        // The first field starts with the email that the backend holds.
+        viewModel.scope.launch {
+            viewModel.currentEmail()?.let { view?.findViewById<EditText>(R.id.new_email_address)?.setText(it) }
+        }
+
         requireView().findViewById<EditText>(R.id.new_email_address)
             .addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
@@ -93,8 +98,8 @@ class EmailSettingsFragment : Fragment() {
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // The confirmation is trimmed the same way so both fields compare on equal
-                    // terms.
-                    with(s.toString().trim()) { viewModel.confirmEmail.postValue(this) }
+                    // terms. Set at once: the validation below reads it back.
+                    with(s.toString().trim()) { viewModel.confirmEmail.value = this }
 
                     with(
                         EmailSettingsViewModel.validateEmails(

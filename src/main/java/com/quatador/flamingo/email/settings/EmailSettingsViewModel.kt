@@ -52,6 +52,10 @@ class EmailSettingsViewModel(
     private val emailSource: LiveData<String> = email
     private val confirmEmailSource: LiveData<String> = confirmEmail
 
+    /** The email that the backend holds, null when it can't be read. */
+    suspend fun currentEmail(): String? =
+        (withContext(networkDispatcher) { shopRepository.getUserEmail() } as? Result.Success<String>)?.data
+
     suspend fun saveAndContinue() {
         // Loading is set before the network wait so observers see it at once. Setting value needs
         // the main thread, so call this from there.

@@ -15,13 +15,16 @@ import com.quatador.flamingo.repositories.invitefriends.remote.InviteFriendsApi
 import com.quatador.flamingo.repositories.points.EarnState
 import com.quatador.flamingo.repositories.points.PointsRepository
 import com.quatador.flamingo.repositories.points.remote.Earn
+import com.yahoo.android.yconfig.ConfigException
+import com.yahoo.android.yconfig.ConfigListener
+import com.yahoo.android.yconfig.YConfig
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class InviteFriendsRepositoryImpl(private val inviteFriendsApi: InviteFriendsApi, private val networkAvailability: LiveData<Boolean>, private val networkDispatcher: CoroutineDispatcher, pointsRepository: PointsRepository, private val sharedStore: Playback, flamingoYConfigParameters: AppSettings) : InviteFriendsRepository {
+class InviteFriendsRepositoryImpl(private val inviteFriendsApi: InviteFriendsApi, private val networkAvailability: LiveData<Boolean>, private val networkDispatcher: CoroutineDispatcher, pointsRepository: PointsRepository, private val sharedStore: Playback, flamingoYConfigParameters: AppSettings, configManager: YConfig) : InviteFriendsRepository {
     companion object {
         private fun buildReferralCodeVariables(referralCode: String): Map<String, String> {
             val json = JsonObject().apply {
@@ -56,6 +59,13 @@ class InviteFriendsRepositoryImpl(private val inviteFriendsApi: InviteFriendsApi
         // observer, so no refetch happens without one.
         liveData.addSource(earnState, refetchBonusObserver)
         referralBonusData = liveData
+        // The check reads the remote configuration: an earn state that came before it had loaded
+        // is checked again once a fetch has loaded it.
+        configManager.setCallback(object : ConfigListener {
+            override fun onSucceeded() = refetchBonusObserver.onChanged(earnState.value)
+            override fun onFinished() {}
+            override fun onError(exception: ConfigException) {}
+        })
     }
 
     // Refetches the referral bonus when the earn state resets, unless offline or a fetch is already running.

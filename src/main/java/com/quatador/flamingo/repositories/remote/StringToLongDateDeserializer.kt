@@ -13,10 +13,11 @@ class StringToLongDateDeserializer : JsonDeserializer<Long> {
 
     companion object {
         /**
-         * This one formatter is shared by every instance. It uses the device's default locale and
-         * time zone, so the same string can give different milliseconds on different devices.
+         * A new formatter at each read, as SimpleDateFormat is not safe to share between threads
+         * (two loads parse at once). It uses the device's default locale and time zone, so the
+         * same string can give different milliseconds on different devices.
          */
-        internal val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+        internal val dateFormat get() = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
     }
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Long? {

@@ -245,9 +245,9 @@ class InventoryItemDetailsFragment : BaseFragment() {
 
         // These fields are shared by both item kinds, so they are bound after either branch.
         requireView().findViewById<com.quatador.flamingo.util.glide.ImageView>(R.id.inventory_item_details_image).loadImageWithPlaceholder(itemDetails.imageUrl, R.color.grey_300)
-        requireView().findViewById<TextView>(R.id.inventory_item_details_item_name).text = itemDetails.subtitle
+        requireView().findViewById<TextView>(R.id.inventory_item_details_item_name).text = itemDetails.title
         requireView().findViewById<com.quatador.flamingo.util.glide.ImageView>(R.id.inventory_item_details_brand_image).loadImageWithFadeAndPlaceholder(itemDetails.brandLogoUrl, R.drawable.brand_logo_placeholder)
-        requireView().findViewById<TextView>(R.id.inventory_item_details_brand_name).text = itemDetails.title
+        requireView().findViewById<TextView>(R.id.inventory_item_details_brand_name).text = itemDetails.brandName
         requireView().findViewById<TextView>(R.id.inventory_item_details_description).text = itemDetails.description
         requireView().findViewById<TextView>(R.id.inventory_item_details_disclaimer).text = itemDetails.disclaimerText
     }

@@ -6,6 +6,7 @@ import com.quatador.flamingo.repositories.shop.model.InventoryItem
 sealed class ItemDetails {
     abstract val imageUrl: String
     abstract val title: String
+    abstract val brandName: String
     abstract val brandLogoUrl: String
     abstract val disclaimerText: String
     abstract val subtitle: String
@@ -29,6 +30,7 @@ sealed class ItemDetails {
                         AffiliateInventoryItemDetails(
                             imageUrl = item.imageUrl,
                             title = item.title,
+                            brandName = item.brand.name,
                             brandLogoUrl = item.brand.logoUrl,
                             disclaimerText = item.brand.disclaimerText,
                             subtitle = item.subtitle,
@@ -53,6 +55,7 @@ sealed class ItemDetails {
                         RedeemableInventoryItemDetails(
                             imageUrl = item.imageUrl,
                             title = item.title,
+                            brandName = item.brand.name,
                             brandLogoUrl = item.brand.logoUrl,
                             disclaimerText = item.brand.disclaimerText,
                             subtitle = item.subtitle,
@@ -71,6 +74,7 @@ sealed class ItemDetails {
     data class RedeemableInventoryItemDetails(
         override val imageUrl: String,
         override val title: String,
+        override val brandName: String,
         override val brandLogoUrl: String,
         override val disclaimerText: String,
         override val subtitle: String,
@@ -84,6 +88,7 @@ sealed class ItemDetails {
     data class AffiliateInventoryItemDetails(
         override val imageUrl: String,
         override val title: String,
+        override val brandName: String,
         override val brandLogoUrl: String,
         override val disclaimerText: String,
         override val subtitle: String,

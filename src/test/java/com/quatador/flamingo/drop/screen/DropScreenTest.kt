@@ -103,6 +103,8 @@ class DropScreenTest {
         }
         // The page's player auto-plays (ALWAYS): nothing presses play, yet the video runs on
         waitUntil("the drop's video to play") { playerView.player?.capabilities?.isPlaying == true }
+        // Its segments (the video's markers) come with it: the page earns at the last one
+        assertEquals(listOf(0L, 30_000L, 60_000L), (playerView.player!!.currentMediaItem as SapiMediaItem).segments.map { it.startTime })
         val position = playerView.player!!.currentPosition
         waitUntil("the drop's video to run on") { playerView.player!!.currentPosition >= position + 1_000 }
 

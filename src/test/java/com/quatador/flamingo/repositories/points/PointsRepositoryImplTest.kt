@@ -16,6 +16,11 @@ import com.quatador.flamingo.config.AppSettings
 import com.quatador.flamingo.repositories.account.AccountResponse
 import com.quatador.flamingo.repositories.account.LoginState
 import com.quatador.flamingo.repositories.points.remote.PointsApi
+import com.quatador.flamingo.repositories.points.remote.UserActivityResponse
+import com.google.gson.Gson
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
@@ -35,7 +40,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Proxy
 
-/** Redeem error mapping and the daily limit, against canned backend replies. */
+/** Redeem error mapping, the daily limit and the history's dates, against canned backend replies. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class PointsRepositoryImplTest {
@@ -82,6 +87,16 @@ class PointsRepositoryImplTest {
         assertTrue(redeemFailure(400, "{\"errors\":[\"INSUFFICIENT_BALANCE\"]}") is RateLimitException)
         assertTrue(redeemFailure(200, "{\"status\":\"OK\",\"data\":{\"Redeem\":{\"orderStatus\":\"BLOCKED\",\"points\":5}}}") is GenericFailureException)
         assertTrue(redeemFailure(400, "{}")!!.message!!.contains("unknown error"))
+    }
+
+    @Test
+    fun historyDatesReadTheSameWhenLoadsOverlap() {
+        val entry = "{\"event\":\"Watched\",\"eventDate\":\"2026-12-10 08:30:00\",\"eventType\":\"earn\",\"points\":40}"
+        val expected = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse("2026-12-10 08:30:00")!!.time
+        val pool = Executors.newFixedThreadPool(8)
+        val dates = (1..2000).map { pool.submit<Long?> { Gson().fromJson(entry, UserActivityResponse::class.java).date } }.map { it.get() }
+        pool.shutdown()
+        assertEquals(setOf(expected), dates.toSet())
     }
 
     @Test

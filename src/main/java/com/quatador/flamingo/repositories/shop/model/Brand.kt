@@ -8,7 +8,7 @@ import android.os.Parcelable
  */
 class Brand(
     val id: String,
-    private val name: String,
+    val name: String,
     val logoUrl: String,
     val disclaimerText: String
 ) : Parcelable {
@@ -28,7 +28,7 @@ class Brand(
     }
 
     /**
-     * Compares all four fields, including the private name; hashCode combines the same fields so
+     * Compares all four fields, including the name; hashCode combines the same fields so
      * equal brands hash equally.
      */
     override fun equals(o: Any?): Boolean {

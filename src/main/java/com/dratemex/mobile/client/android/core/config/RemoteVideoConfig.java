@@ -39,7 +39,7 @@ public final class RemoteVideoConfig extends VideoConfig {
     private String packageName;
 
     /**
-     * readyListener is assigned before configManager.fetch() runs. A setup callback arriving during
+     * readyListener is assigned before configManager.reset() runs. A setup callback arriving during
      * that call therefore already finds the listener set.
      */
     private RemoteVideoConfig(Context context, ConfigReadyListener configListener) {
@@ -49,7 +49,8 @@ public final class RemoteVideoConfig extends VideoConfig {
         this.configManager.setDebugEnabled(true);
         this.configManager.setCallback(new ConfigSetupListener());
         this.readyListener = configListener;
-        this.configManager.fetch();
+        // The first fetch, outside the foreground count that the app's screen keeps (fetch/sync)
+        this.configManager.reset();
         packageName = context.getApplicationContext().getPackageName();
         Log.debug(TAG, "remote config initialized");
     }
