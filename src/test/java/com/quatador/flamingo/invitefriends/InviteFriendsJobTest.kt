@@ -18,7 +18,10 @@ import com.quatador.flamingo.shop.awaitValue
 import kotlinx.coroutines.Dispatchers
 import com.quatador.flamingo.repositories.points.EarnState
 import com.quatador.flamingo.repositories.points.PointsRepository
+import com.yahoo.android.yconfig.ConfigListener
+import com.yahoo.android.yconfig.ConfigValue
 import com.yahoo.android.yconfig.YConfig
+import com.yahoo.android.yconfig.YConfigEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,14 +98,32 @@ class InviteFriendsJobTest {
         var enabled = false
         val settings = app.stub<AppSettings> { name -> if (name == "isInviteFriendsEnabled") enabled else null }
         val points = app.stub<PointsRepository> { name -> if (name == "getEarnState") MutableLiveData<EarnState>(EarnState.NoneState) else null }
-        val config = YConfig.getInstance(RuntimeEnvironment.getApplication())
+        val config = LoadingConfig()
         val invites = InviteFriendsRepositoryImpl(app.writeRetrofit.create(InviteFriendsApi::class.java), MutableLiveData(true), Dispatchers.IO,
                 points, SharedPreferencesStore(RuntimeEnvironment.getApplication().getSharedPreferences("invite", Context.MODE_PRIVATE)), settings, config)
         // The earn state arrives while the configuration has not loaded (invite friends reads as off)
         invites.referralBonusLiveData.observeForever { }
         ShadowLooper.idleMainLooper()
         enabled = true
-        config.reset()
-        assertEquals(150, invites.referralBonusLiveData.awaitValue(30_000).peekContent())
+        config.listeners.forEach { it.onSucceeded() }
+        assertEquals(150, invites.referralBonusLiveData.awaitValue().peekContent())
+    }
+
+    /** The config SDK as the repository sees it: it tells its listeners when a fetch has loaded the config. */
+    private class LoadingConfig : YConfig() {
+        val listeners = mutableListOf<ConfigListener>()
+        override fun setCallback(callback: ConfigListener) { listeners += callback }
+        override fun fetch() {}
+        override fun sync() {}
+        override fun putParameter(key: String, value: String) = this
+        override fun isEnabled() = true
+        override fun getConfig(token: String): ConfigValue? = null
+        override fun getDefaultConfig(): ConfigValue? = null
+        override fun getKeys() = emptyList<String>()
+        override fun setRefreshInterval(newIntervalInSeconds: Long) {}
+        override fun setEnvironment(environment: YConfigEnvironment) {}
+        override fun reset() {}
+        override fun setDebugEnabled(debugEnabled: Boolean) {}
+        override fun setOptedOut(optedOut: Boolean) {}
     }
 }
