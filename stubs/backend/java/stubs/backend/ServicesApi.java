@@ -1,11 +1,14 @@
-// Stand-in for the maker's sign-in service (authorize, token, revoke, user info for the one user), push registration and remote configuration (YConfig, with its kill switch entry).
+// Stand-in for the maker's sign-in service (authorize, token, revoke, device sessions, user info for the one user), push registration and association, and remote configuration (YConfig, with its kill switch entry).
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import stubs.backend.StubBackend.Req;
 import stubs.backend.StubBackend.Res;
 
@@ -13,13 +16,24 @@ final class ServicesApi {
 
     private final JsonObject config;
     private final PlayApi play;
-    private final JsonArray registrations = new JsonArray();
+    /** Push registrations by the id issued, each with its request and its associations. */
+    private final Map<String, JsonObject> registrations = new HashMap<>();
+    /** What the sign-in service issued: codes (with their nonce, used once), live refresh tokens, id tokens, access tokens, device sessions. */
+    private final Map<String, String> codes = new HashMap<>();
+    private final Set<String> refreshTokens = new HashSet<>();
+    private final Set<String> idTokens = new HashSet<>();
+    final Set<String> accessTokens = new HashSet<>();
+    private final Map<String, String> deviceSessions = new HashMap<>();
     private int issued;
-    private String nonce;
 
     ServicesApi(JsonObject config, PlayApi play) {
         this.config = config;
         this.play = play;
+    }
+
+    /** A new value made from the request: a prefix, a serial number and a hash of what the request sent. */
+    private String issue(String prefix, String from) {
+        return prefix + "-" + (++issued) + "-" + Integer.toHexString(String.valueOf(from).hashCode());
     }
 
     /** The remote configuration, on any path of the config host. */
@@ -37,10 +51,46 @@ final class ServicesApi {
         return res;
     }
 
-    /** Push registration and association: each POST is recorded and given the registration id. */
+    /**
+     * Push registration and association. A registration that carries no id issued here gets a new
+     * one; later calls are answered with the id issued. Associations are kept per registration, the
+     * user named by an access token issued here.
+     */
     Res push(Req req) {
-        registrations.add(req.body);
-        return Res.json(200, PlayApi.obj("registrationId", "stub-registration-1"));
+        String regId = req.headers.get("x-rivendell-regid");
+        JsonObject registration = regId == null ? null : registrations.get(regId);
+        switch (req.path) {
+            case "/v1/registration":
+                if (registration == null) {
+                    regId = issue("reg", req.body);
+                    registration = PlayApi.obj("associations", new JsonArray());
+                    registrations.put(regId, registration);
+                }
+                registration.addProperty("request", req.body);
+                return Res.json(200, PlayApi.obj("registrationId", regId));
+            case "/v1/association":
+            case "/v1/associations":
+                if (registration == null) {
+                    return Res.json(400, PlayApi.obj("error", PlayApi.obj("code", 400001)));
+                }
+                JsonArray associations = registration.getAsJsonArray("associations");
+                if (req.path.equals("/v1/associations")) {
+                    return Res.json(200, PlayApi.obj("associations", associations));
+                }
+                String auth = req.headers.getOrDefault("authorization", "");
+                if (!accessTokens.contains(auth.replaceFirst("^Bearer ", ""))) {
+                    return Res.json(403, PlayApi.obj("error", PlayApi.obj("code", 403001)));
+                }
+                JsonObject guid = PlayApi.obj("type", "guid");
+                guid.addProperty("value", play.user().get("guid").getAsString());
+                associations.remove(guid);
+                if (!"delete".equals(req.jsonBody().has("deviceId") ? req.jsonBody().get("deviceId").getAsString() : "")) {
+                    associations.add(guid);
+                }
+                return Res.json(200, PlayApi.obj("registrationId", regId));
+            default:
+                return Res.json(404, Res.error("NOT_FOUND", req.method + " " + req.host + req.path));
+        }
     }
 
     Res login(Req req) {
@@ -49,19 +99,25 @@ final class ServicesApi {
             case "/oauth2/request_auth":
                 if (req.method.equals("GET")) {
                     // The sign-in page signs the one user in at once: back to the app with a code.
-                    nonce = req.param("nonce");
                     String redirect = req.param("redirect_uri");
+                    String code = issue("code", req.param("state") + req.param("code_challenge"));
+                    codes.put(code, req.param("nonce") == null ? "" : req.param("nonce"));
                     Res res = new Res(302, "text/plain", new byte[0]);
-                    res.headers.put("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=stub-code&state=" + (req.param("state") == null ? "" : req.param("state")));
+                    res.headers.put("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + "&state=" + (req.param("state") == null ? "" : req.param("state")));
                     return res;
                 }
                 return token(req.form());
             case "/oauth2/get_token":
                 return token(req.form());
             case "/oauth2/revoke":
+                // A revoked (or unknown) token answers 200 as well; a revoked refresh token grants nothing more.
+                refreshTokens.remove(req.form().get("token"));
+                accessTokens.remove(req.form().get("token"));
                 return Res.json(200, new JsonObject());
             case "/oauth2/device_session":
-                return Res.json(200, PlayApi.obj("device_session_id", "stub-device-session"));
+                String session = issue("device-session", req.body);
+                deviceSessions.put(session, req.body);
+                return Res.json(200, PlayApi.obj("device_session_id", session));
             case "/openid/v1/userinfo":
                 JsonObject profile = new JsonObject();
                 profile.addProperty("sub", user.get("guid").getAsString());
@@ -78,18 +134,39 @@ final class ServicesApi {
                 links.addProperty("privacy", "https://read-api.example/legal/privacy");
                 return Res.json(200, PlayApi.obj("response", PlayApi.obj("links", links)));
             default:
-                return Res.json(200, new JsonObject());
+                return Res.json(404, Res.error("NOT_FOUND", req.method + " " + req.host + req.path));
         }
     }
 
-    /** Every grant (code, refresh token, token exchange) gives fresh tokens of the one user. */
+    /**
+     * A grant of a code issued here (once), a live refresh token, or a token exchange of a live
+     * refresh token or an id token issued here, gives fresh tokens of the one user; anything else is
+     * refused with invalid_grant, as the sign-in library expects.
+     */
     private Res token(Map<String, String> form) {
-        if (!form.containsKey("grant_type")) {
+        String grant = form.get("grant_type");
+        if (grant == null) {
             return Res.json(400, PlayApi.obj("error", "invalid_request"));
+        }
+        String nonce = null;
+        boolean known;
+        if (grant.equals("authorization_code")) {
+            nonce = codes.remove(String.valueOf(form.get("code")));
+            known = nonce != null;
+        } else if (grant.equals("refresh_token")) {
+            known = refreshTokens.contains(form.get("refresh_token"));
+        } else if (grant.endsWith(":token-exchange")) {
+            String type = String.valueOf(form.get("subject_token_type"));
+            known = type.endsWith(":refresh_token") ? refreshTokens.contains(form.get("subject_token"))
+                    : type.endsWith(":id_token") && idTokens.contains(form.get("subject_token"));
+        } else {
+            return Res.json(400, PlayApi.obj("error", "unsupported_grant_type"));
+        }
+        if (!known) {
+            return Res.json(400, PlayApi.obj("error", "invalid_grant"));
         }
         JsonObject user = play.user();
         long now = System.currentTimeMillis() / 1000;
-        issued++;
         JsonObject claims = new JsonObject();
         claims.addProperty("iss", "https://api.login.example");
         claims.addProperty("sub", user.get("guid").getAsString());
@@ -102,18 +179,23 @@ final class ServicesApi {
         claims.addProperty("nickname", user.get("nickname").getAsString());
         claims.addProperty("email", user.get("email").getAsString());
         claims.addProperty("alias", user.get("alias").getAsString());
-        if (nonce != null) {
+        if (nonce != null && !nonce.isEmpty()) {
             claims.addProperty("nonce", nonce);
         }
         claims.add("profile_images", PlayApi.obj("image192", user.get("image").getAsString()));
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         String idToken = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".stub";
+        idTokens.add(idToken);
+        String access = issue("access", idToken);
+        String refresh = issue("refresh", idToken);
+        accessTokens.add(access);
+        refreshTokens.add(refresh);
         JsonObject token = new JsonObject();
-        token.addProperty("access_token", "stub-access-" + issued);
+        token.addProperty("access_token", access);
         token.addProperty("token_type", "bearer");
         token.addProperty("expires_in", 3600);
-        token.addProperty("refresh_token", "stub-refresh-" + issued);
+        token.addProperty("refresh_token", refresh);
         token.addProperty("id_token", idToken);
         token.addProperty("device_secret", "stub-device-secret");
         token.addProperty("cookies", play.cookies().toString());

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend and its maker's services (play API, content API, news, comments, video metadata, remote config, sign-in, push registration, the video ad server): one local HTTPS server on 127.0.0.1:443.
+// Stand-in for the app's backend and its maker's services (play API, content API, news, comments, video metadata, remote config, sign-in, push registration, privacy consent, the video ad server): one local HTTPS server on 127.0.0.1:443.
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -46,6 +46,7 @@ public final class StubBackend {
     private static ContentApi content;
     private static CommentsApi comments;
     private static ServicesApi services;
+    private static ConsentServiceApi consent;
     /** The latest requests (at most 500), oldest first, as {@link #requests()} hands them out. */
     private static final java.util.ArrayDeque<Map<String, String>> requests = new java.util.ArrayDeque<>();
 
@@ -129,6 +130,7 @@ public final class StubBackend {
         comments = new CommentsApi(read(data, "comments.json"), play);
         content.comments = comments;
         services = new ServicesApi(read(data, "config.json"), play);
+        consent = new ConsentServiceApi(read(data, "consent.json"), services, play);
     }
 
     private static synchronized List<Map<String, String>> confirmationsLocal() {
@@ -220,6 +222,9 @@ public final class StubBackend {
         }
         if (host.startsWith("yconfig.")) {
             return services.config(req);
+        }
+        if (host.equals("consent.example")) {
+            return consent.handle(req);
         }
         if (req.path.startsWith("/ads/")) {
             return AdServerApi.handle(req.path.substring("/ads".length()));

@@ -103,7 +103,11 @@ class AppStart {
         val config = authConfig.getDeclaredMethod("buildConfig", Context::class.java).apply { isAccessible = true }.invoke(null, context)
         val tokenUri = authConfig.getMethod("getTokenUri").apply { isAccessible = true }.invoke(config).toString()
         val clientId = authConfig.getDeclaredField("clientId").apply { isAccessible = true }.get(config) as String
-        val form = FormBody.Builder().add("client_id", clientId).add("grant_type", "authorization_code").add("code", "stub-code").build()
+        // The code that the sign-in page gives back (its redirect), as the page does for the library.
+        val page = tokenUri.replace("/oauth2/get_token", "/oauth2/request_auth?client_id=$clientId&response_type=code&redirect_uri=app:/done")
+        val code = OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder().url(page).build()).execute()
+            .use { Uri.parse(it.header("Location")).getQueryParameter("code")!! }
+        val form = FormBody.Builder().add("client_id", clientId).add("grant_type", "authorization_code").add("code", code).build()
         val tokens = OkHttpClient().newCall(Request.Builder().url(tokenUri).post(form).build()).execute()
             .use { JSONObject(it.body()!!.string()) }
         val extras = mapOf("cookies" to tokens.optString("cookies"), "device_secret" to tokens.optString("device_secret"),

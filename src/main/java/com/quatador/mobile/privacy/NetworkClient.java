@@ -107,6 +107,9 @@ final class NetworkClient {
                 writer.write(body.toString());
             }
             writer.flush();
+            // Closed once the body is written, before the response is read (a second close in
+            // finally does nothing).
+            writer.close();
             String error;
             String responseData;
             switch (urlConnection.getResponseCode()) {

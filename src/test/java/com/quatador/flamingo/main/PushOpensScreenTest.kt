@@ -41,7 +41,6 @@ class PushOpensScreenTest {
         // The push library keeps the id that the push service gave this device's registration.
         val registration = { app.getSharedPreferences("com_quatador_mobile_shadowfax_shared_prefs", 0).getString("https://api.push.example_regId", null) }
         waitUntil { registration() != null }
-        assertEquals("stub-registration-1", registration())
 
         assertTrue(FirebaseMessaging.getInstance().deliver(RemoteMessage.Builder("app").setMessageId("m1")
             .setData(mapOf("sampleapp" to "1", "title" to "New in the shop", "body" to "Spend your points",

@@ -17,9 +17,11 @@ import com.quatador.flamingo.repositories.account.LoginState
 import com.quatador.flamingo.shop.StubBackendApp
 import com.quatador.flamingo.shop.awaitValue
 import com.quatador.flamingo.shop.show
+import com.quatador.flamingo.shop.waitUntil
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -86,5 +88,16 @@ class SettingsScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("Sign in to invite friends", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(1, tracked)
+    }
+
+    /** J16: the privacy dashboard entry opens the dashboard page of a device session from the sign-in service. */
+    @Test
+    fun privacyDashboardOpens() {
+        val (screen, _) = settings(app.loginState)
+        screen.findViewById<TextView>(R.id.profile_privacy_dashboard).performClick()
+        var opened: Intent? = null
+        waitUntil { opened = shadowOf(screen).nextStartedActivity; opened != null }
+        assertEquals(Intent.ACTION_VIEW, opened!!.action)
+        assertTrue(opened!!.dataString, !opened!!.data!!.getQueryParameter("device_session_id").isNullOrEmpty())
     }
 }

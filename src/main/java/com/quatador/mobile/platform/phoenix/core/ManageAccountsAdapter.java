@@ -422,8 +422,8 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void refreshToggleState() {
             // This setChecked re-enters onCheckedChanged, which acts only if the value differs
-            // from the account's enabled state.
-            stateToggle.setChecked(account.isSessionEnabled());
+            // from the account's enabled state: the same state, enabled and active, is set here.
+            stateToggle.setChecked(account.isSessionEnabled() && account.isActive());
             updateContentDescriptions();
         }
 

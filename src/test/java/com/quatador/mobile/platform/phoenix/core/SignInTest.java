@@ -1,7 +1,11 @@
 package com.quatador.mobile.platform.phoenix.core;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -16,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,5 +102,69 @@ public class SignInTest {
         assertTrue(url, url.startsWith("https://api.login.example/oauth2/request_auth?"));
         assertTrue(url, url.contains("client_id=flamingo-android"));
         assertTrue(url, url.contains("nonce="));
+    }
+
+    /**
+     * J10: turning the account off in manage accounts ("Turn off account?", Turn off) signs it out
+     * and leaves its toggle off; the refresh token that it revoked is refused afterwards.
+     */
+    @Test
+    public void turningTheAccountOffSignsItOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        AccountCredentials account = PhoenixTestAccounts.signInAtStandIn(app);
+        ManageAccountsActivity screen = Robolectric.buildActivity(ManageAccountsActivity.class,
+                new ManageAccountsActivities.ManageAccountsIntentBuilder().build(app)).setup().get();
+        ShadowLooper.idleMainLooper();
+        CompoundButton toggle = screen.findViewById(R.id.account_state_toggle);
+        assertTrue(toggle.isChecked());
+
+        toggle.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        clickText(confirm.getWindow().getDecorView(), screen.getString(R.string.phoenix_toggle_off_account_dialog_button));
+        // The revoke goes to the sign-in stand-in; then a while for anything that would turn it back on.
+        waitFor(() -> !account.isSignedIn());
+        long until = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertFalse(account.isSignedIn());
+        assertFalse(toggle.isChecked());
+
+        int[] status = {1};
+        account.refreshAccessToken(app, new AccountCallback() {
+            @Override
+            public void onFinished() {
+                status[0] = 0;
+            }
+
+            @Override
+            public void onStatusChanged(int code) {
+                status[0] = code;
+            }
+        });
+        waitFor(() -> status[0] != 1);
+        assertEquals(-21, status[0]);
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("not within 10 s", System.currentTimeMillis() < until);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }
