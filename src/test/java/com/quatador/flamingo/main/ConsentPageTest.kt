@@ -5,7 +5,6 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import com.quatador.flamingo.AppStart
 import com.quatador.flamingo.shop.waitUntil
 import com.quatador.mobile.platform.phoenix.core.TrapActivity
 import com.quatador.mobile.privacy.ConsentManager
@@ -24,13 +23,13 @@ import org.robolectric.annotation.Config
 import java.util.Locale
 
 /**
- * J16: on a device in a GDPR region the app's start shows the consent page of the privacy
+ * J16: on a device in a GDPR region the app's first start shows the consent page of the privacy
  * library's consent check; the answer given there is kept and read back by the library's readers.
  */
 // The app's own Application runs once per sandbox (see MainScreenTest): one more instrumented package
 // than MainScreenTest's gives this test a sandbox of its own.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", instrumentedPackages = ["org.threeten.bp", "com.quatador.mobile.privacy"])
+@Config(qualifiers = "w360dp-h760dp-xhdpi", instrumentedPackages = ["org.threeten.bp", "com.daasuu.bl"])
 class ConsentPageTest {
 
     @After
@@ -44,7 +43,6 @@ class ConsentPageTest {
         Locale.setDefault(Locale.GERMANY)
         val app = AppLaunch.processStarted()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f1a9c3e7b2d4a60")
-        AppStart().signIn(app)
         AppLaunch.launch(app)
         var trap: Intent? = null
         waitUntil { trap = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == TrapActivity::class.java.name }; trap != null }
@@ -52,6 +50,7 @@ class ConsentPageTest {
         // The page, and a tap on its "Accept all": the consent service answers with a redirect to the app's done URL.
         val page = Robolectric.buildActivity(TrapActivity::class.java, trap).setup().get()
         val webView = find(page.window.decorView)!!
+        waitUntil { shadowOf(webView).lastLoadedUrl != null }
         val url = shadowOf(webView).lastLoadedUrl
         val http = OkHttpClient.Builder().followRedirects(false).build()
         val html = http.newCall(Request.Builder().url(url).build()).execute().use { it.body()!!.string() }

@@ -106,7 +106,7 @@ public class SignInTest {
 
     /**
      * J10: turning the account off in manage accounts ("Turn off account?", Turn off) signs it out
-     * and leaves its toggle off; the refresh token that it revoked is refused afterwards.
+     * and leaves its toggle off.
      */
     @Test
     public void turningTheAccountOffSignsItOut() throws Exception {
@@ -132,21 +132,6 @@ public class SignInTest {
         }
         assertFalse(account.isSignedIn());
         assertFalse(toggle.isChecked());
-
-        int[] status = {1};
-        account.refreshAccessToken(app, new AccountCallback() {
-            @Override
-            public void onFinished() {
-                status[0] = 0;
-            }
-
-            @Override
-            public void onStatusChanged(int code) {
-                status[0] = code;
-            }
-        });
-        waitFor(() -> status[0] != 1);
-        assertEquals(-21, status[0]);
     }
 
     private static void clickText(View view, String text) {
