@@ -43,18 +43,19 @@ public class AccountScreensTest {
     public void accountScreensOpenByIntent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PhoenixInitializer.initialize(app);
-        PhoenixTestAccounts.signIn(app, "lee", "guid-lee", "3600");
-        UsernameStore.set(app, "lee");
+        // The sign-in stand-in's own tokens: the web screens trade them at its token endpoint.
+        String user = PhoenixTestAccounts.signInAtStandIn(app).getUserName();
+        UsernameStore.set(app, user);
         Shadows.shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
 
         List<Intent> screens = Arrays.asList(
-                new AccountActivityIntents.AccountInfoIntentBuilder("lee").build(app),
-                new AccountActivityIntents.AccountKeyIntentBuilder("lee").build(app),
-                new Intent(app, AccountKeyNotificationActivity.class).putExtra("userName", "lee")
+                new AccountActivityIntents.AccountInfoIntentBuilder(user).build(app),
+                new AccountActivityIntents.AccountKeyIntentBuilder(user).build(app),
+                new Intent(app, AccountKeyNotificationActivity.class).putExtra("userName", user)
                         .putExtra("path", "account/key").putExtra("channel", "push"),
-                new Intent(app, MemberCenterActivity.class).putExtra("userName", "lee").putExtra("href", "/account/center"),
-                new Intent(app, CommChannelActivity.class).putExtra("userName", "lee").putExtra("comm_channel_path", "account/comm"),
-                new Intent(app, TrapActivity.class).putExtra("userName", "lee").putExtra("url", "https://api.login.example/trap")
+                new Intent(app, MemberCenterActivity.class).putExtra("userName", user).putExtra("href", "/account/center"),
+                new Intent(app, CommChannelActivity.class).putExtra("userName", user).putExtra("comm_channel_path", "account/comm"),
+                new Intent(app, TrapActivity.class).putExtra("userName", user).putExtra("url", "https://api.login.example/trap")
                         .putExtra("trapType", "account"),
                 new Intent(app, AppLockActivity.class));
         for (Intent intent : screens) {
@@ -64,7 +65,7 @@ public class AccountScreensTest {
             assertFalse(type.getSimpleName() + " closed", screen.isFinishing());
             assertNotNull(type.getSimpleName() + " shows nothing", screen.getWindow().getDecorView().findViewById(android.R.id.content));
             if (screen instanceof AccountInfoActivity) {
-                assertEquals("lee Tester", ((TextView) screen.findViewById(R.id.account_info_name)).getText().toString());
+                assertEquals("Flo Mingo", ((TextView) screen.findViewById(R.id.account_info_name)).getText().toString());
             }
         }
     }
