@@ -420,6 +420,10 @@ final class ContentApi {
         resolution.addProperty("tag", width + "x" + height);
         JsonArray resolutions = new JsonArray();
         resolutions.add(resolution);
+        // the original as one of the resolutions too, where the news stream's image selection looks for it
+        JsonObject original = resolution.deepCopy();
+        original.addProperty("tag", "original");
+        resolutions.add(original);
         JsonObject t = PlayApi.obj("originalUrl", url);
         t.addProperty("originalWidth", width);
         t.addProperty("originalHeight", height);

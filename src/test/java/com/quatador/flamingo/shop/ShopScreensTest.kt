@@ -1,5 +1,6 @@
 package com.quatador.flamingo.shop
 
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -84,6 +85,8 @@ class ShopScreensTest {
         waitUntil { !screen.findViewById<View>(R.id.inventory_item_details_loading_bar).isShown }
         assertEquals("200", screen.findViewById<TextView>(R.id.inventory_item_details_points).text.toString())
         assertTrue(redeem.isEnabled)
+        // The button lies inside the window, where a person can tap it.
+        waitUntil { redeem.getGlobalVisibleRect(Rect()) && redeem.height > 0 }
         redeem.performClick()
         val confirm: Destination = navigation.destinationsLive.awaitValue { it.single().id == R.id.confirm_redeem }.single()
         assertEquals("item-coffee", confirm.arguments!!.getString(InventoryItemDetailsFragment.ARG_INVENTORY_ITEM_ID))

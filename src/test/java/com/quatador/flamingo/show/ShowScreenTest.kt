@@ -2,6 +2,8 @@ package com.quatador.flamingo.show
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
@@ -11,6 +13,7 @@ import com.quatador.flamingo.navigation.NavigationViewModel
 import com.quatador.flamingo.shop.StubBackendApp
 import com.quatador.flamingo.shop.awaitValue
 import com.quatador.flamingo.shop.waitUntil
+import com.quatador.flamingo.show.seasonchooser.SeasonChooserDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J4 through the screen: a show page lists the season's episodes, marks the playing one and opens a tapped episode. */
+/** J4 through the screen: a show page lists the season's episodes, marks the playing one, opens a tapped episode and lists another season's episodes through the season chooser. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ShowScreenTest {
@@ -32,7 +35,7 @@ class ShowScreenTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun showPageListsTheSeasonAndOpensATappedEpisode() {
+    fun showPageListsTheSeasonOpensATappedEpisodeAndChoosesAnotherSeason() {
         val app = StubBackendApp()
         val navigation = NavigationViewModel()
         startKoin { modules(module {
@@ -63,5 +66,17 @@ class ShowScreenTest {
         assertEquals(R.id.watch_screen, watch.id)
         assertEquals("ep-quiz-1-1", watch.arguments!!.getString("ARG_WATCH_ID"))
         assertEquals("season-quiz-1", watch.arguments!!.getString(ShowFragment.ARG_SEASON_ID))
+
+        // The season chooser lists the show's seasons; a tapped row and OK bring the other season's episodes.
+        activity.findViewById<TextView>(R.id.show_screen_season_chooser_dropdown).performClick()
+        fragment.childFragmentManager.executePendingTransactions()
+        val chooser = fragment.childFragmentManager.fragments.filterIsInstance<SeasonChooserDialogFragment>().single()
+        val seasons = chooser.requireView().findViewById<RecyclerView>(R.id.show_screen_season_chooser_list)
+        waitUntil { seasons.childCount == 2 }
+        assertEquals(listOf("Season 2", "Season 1"), (0..1).map { seasons.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<RadioButton>(R.id.season_chooser_item_radio_button).text.toString() })
+        seasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        chooser.requireView().findViewById<Button>(R.id.show_screen_season_chooser_ok_button).performClick()
+        waitUntil { (list.findViewHolderForAdapterPosition(0) as? EpisodeViewHolder)?.titleView?.text?.toString() == "Animals" }
+        assertEquals("Season 2", activity.findViewById<TextView>(R.id.show_screen_season_chooser_dropdown).text.toString())
     }
 }
