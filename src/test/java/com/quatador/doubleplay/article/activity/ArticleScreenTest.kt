@@ -3,6 +3,7 @@ package com.quatador.doubleplay.article.activity
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.quatador.doubleplay.DoublePlay
 import com.quatador.doubleplay.article.R
@@ -41,8 +42,10 @@ class ArticleScreenTest {
 
         val title = waitFor { activity.findViewById<TextView>(R.id.dp_art_title)?.takeIf { it.text.isNotEmpty() } }
         assertEquals("Cooking Duel returns for a second season", title?.text.toString())
-        val body = shadowOf(findWebView(activity.window.decorView)!!).lastLoadDataWithBaseURL.data
-        assertTrue(body, body.contains("The kitchen doors open again next week."))
+        // the body's part lies below the header and its image: scrolled to as a reader does
+        val list = activity.findViewById<RecyclerView>(R.id.articleRecyclerView)
+        val body = waitFor { findWebView(list)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } ?: run { list.scrollBy(0, list.height / 2); null } }
+        assertTrue("$body", body?.contains("The kitchen doors open again next week.") == true)
     }
 
     private fun findWebView(view: android.view.View): WebView? {
