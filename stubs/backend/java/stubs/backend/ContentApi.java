@@ -10,9 +10,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import javax.imageio.ImageIO;
 import stubs.backend.StubBackend.Req;
@@ -55,7 +57,7 @@ final class ContentApi {
                 }
                 return Res.ok("OK", PlayApi.obj("dropList", stream("drop", stream)));
             }
-            return newsStream();
+            return newsStream(req);
         }
         JsonArray contents = new JsonArray();
         for (String uuid : (req.param("uuids") == null ? "" : req.param("uuids")).split(",")) {
@@ -345,18 +347,50 @@ final class ContentApi {
         return drop;
     }
 
-    private Res newsStream() {
+    /**
+     * The news stream in pages of the data's "pageSize" (all items when it has none): the first
+     * page, or the page whose uuids the previous page's pagination named (posted back as
+     * gqlVariables.{stream}.pagination); a page before the end names the next one.
+     */
+    private Res newsStream(Req req) {
+        JsonArray items = news.getAsJsonArray("items");
+        int size = news.has("pageSize") ? news.get("pageSize").getAsInt() : items.size();
+        int from = 0;
+        if (req.body.startsWith("{") && req.jsonBody().has("gqlVariables")) {
+            for (Map.Entry<String, JsonElement> e : req.jsonBody().getAsJsonObject("gqlVariables").entrySet()) {
+                JsonObject pagination = e.getValue().getAsJsonObject().getAsJsonObject("pagination");
+                if (pagination != null && pagination.has("uuids")) {
+                    String first = pagination.get("uuids").getAsString().split(",")[0];
+                    while (from < items.size() && !items.get(from).getAsJsonObject().get("id").getAsString().equals(first)) {
+                        from++;
+                    }
+                }
+            }
+        }
+        int to = Math.min(items.size(), from + size);
         JsonArray stream = new JsonArray();
-        news.getAsJsonArray("items").forEach(i -> stream.add(newsItem(i.getAsJsonObject())));
+        for (int i = from; i < to; i++) {
+            stream.add(newsItem(items.get(i).getAsJsonObject()));
+        }
         JsonObject info = new JsonObject();
-        info.addProperty("reqCount", 20);
+        info.addProperty("reqCount", size);
         info.addProperty("snippetCount", 0);
         info.addProperty("count", stream.size());
         JsonObject main = new JsonObject();
         main.addProperty("streamType", "news");
         main.addProperty("streamName", "mainStream");
         main.add("streamInfo", info);
-        main.add("streamMeta", PlayApi.obj("request_id", "stub-news-1"));
+        main.add("streamMeta", PlayApi.obj("request_id", "stub-news-" + (from / Math.max(1, size) + 1)));
+        if (to < items.size()) {
+            List<String> next = new ArrayList<>();
+            for (int i = to; i < Math.min(items.size(), to + size); i++) {
+                next.add(items.get(i).getAsJsonObject().get("id").getAsString());
+            }
+            JsonObject pagination = PlayApi.obj("uuids", String.join(",", next));
+            pagination.addProperty("requestedCount", size);
+            pagination.addProperty("remainingCount", items.size() - to);
+            main.add("pagination", pagination);
+        }
         main.add("stream", stream);
         return Res.ok("OK", PlayApi.obj("mainStream", main));
     }

@@ -521,7 +521,9 @@ open class StreamFragment : Fragment(), BundleCallback {
                 if (atEnd) {
                     val viewModel = fragment.viewModel
                     val requester = viewModel?.currentRequester()
-                    if ((requester == null || !requester.isLoading) && fragment.isDataLoaded()) {
+                    // isLoading: the requester has more to give (a fetcher with a next page), the
+                    // case in which its refresh fetches more
+                    if ((requester == null || requester.isLoading) && fragment.isDataLoaded()) {
                         fragment.setLoadingFooter(true)
                         fragment.viewModel?.currentRequester()?.refresh()
                     }

@@ -485,7 +485,8 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                 val req = requests.removeAt(0)
                 val fetcher = req.fetcher
                 req.items = emptyList()
-                fetcher.reset()
+                // The fetcher keeps its place (its cursor, its next page): a reset would fetch the
+                // first page again
                 val enabled = fetcher.isEnabled
                 when (enabled){
                     true -> {

@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.ViewGroup;
@@ -18,18 +20,26 @@ import androidx.annotation.VisibleForTesting;
 
 import com.dratemex.mobile.client.android.core.config.FeatureManager;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.yahoo.mobile.client.android.yvideosdk.CastPopoutManager;
 import com.yahoo.mobile.client.android.yvideosdk.PopOutManager;
 import com.yahoo.mobile.client.android.yvideosdk.R;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoInfo;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoMetadata;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoState;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
+import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAdapterUtil;
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiService;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -73,6 +83,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
     private boolean autoplayEnabled = true;
     private int autoplayNetworkPreference = AUTOPLAY_WIFI_ONLY;
     private boolean resumed = true;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Nullable
     private ViewGroup scrollContainer;
@@ -259,25 +270,61 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
     protected void updatePresentationActiveState(PresentationType presentation, boolean isActive) {
         presentation.setIsActive(isActive);
         YVideoToolbox player = players.get(presentation);
-        if (isActive) {
-            if (player == null) {
-                player = YVideoToolbox.newInstance(context);
-                player.initialize();
-                players.put(presentation, player);
-                presentation.present(player);
-                InputOptions options = presentationOptions.get(presentation);
-                YVideoState saved = options != null ? yVideoStateCache.load(options.getVideoUUid()) : null;
-                if (saved != null) {
-                    player.applySavedState(saved);
-                } else if (options != null) {
-                    player.setVideoInfo(options);
-                }
+        // Each managed presentation has its player (a tap on it finds one); only the chosen one plays
+        if (player == null) {
+            player = YVideoToolbox.newInstance(context);
+            player.initialize();
+            players.put(presentation, player);
+            presentation.present(player);
+            InputOptions options = presentationOptions.get(presentation);
+            YVideoState saved = options != null ? yVideoStateCache.load(options.getVideoUUid()) : null;
+            if (saved != null) {
+                player.applySavedState(saved);
+            } else if (options != null) {
+                load(player, options);
             }
+        }
+        if (isActive) {
             player.play();
-        } else if (player != null && !player.isDestroyed()) {
+        } else if (!player.isDestroyed()) {
             saveState(player);
             player.pause();
         }
+    }
+
+    /**
+     * Gives the player the video of the options: one known by its id alone is first asked of the
+     * metadata service, and the player gets it as the service gave it (its stream, its ads), or
+     * as asked when the service has no video for it.
+     */
+    private void load(final YVideoToolbox player, final InputOptions options) {
+        if (options.getVideoUUid() == null || options.getVideoMetadataList() != null || options.getVideoUUidList() != null) {
+            player.setVideoInfo(options);
+            return;
+        }
+        final SapiMediaItem request = SapiMediaItemToYVideoAdapterUtil.getMediaItem(options);
+        mSapiMediaItemDelegate.getMediaItem(null, request, new MediaItemResponseListener<MediaItem>() {
+            @Override
+            public void onMediaItemsAvailable(@NonNull final List<MediaItem> mediaItems) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (player.isDestroyed()) {
+                            return;
+                        }
+                        MediaItem video = mediaItems.isEmpty() ? request : mediaItems.get(0);
+                        player.setVideoInfo(InputOptions.builder()
+                                .videoUUid(options.getVideoUUid())
+                                .videoMetadataList(Collections.singletonList(new YVideoMetadata(YVideoInfo.fromMediaItem(video))))
+                                .experienceName(options.getExperienceName())
+                                .experienceType(options.getExperienceType())
+                                .repeatMode(options.getRepeatMode())
+                                .build());
+                        updatePresentations();
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -48,6 +48,7 @@ public final class SapiMediaItemToYVideoAdapterUtil {
     @NonNull
     public static SapiMediaItem getMediaItem(@NonNull InputOptions options) {
         SapiMediaItem item = new SapiMediaItem();
+        item.setId(options.getVideoUUid());
         item.setMediaItemIdentifier(SapiMediaItemIdentifier.builder()
                 .id(options.getVideoUUid())
                 .channelId(options.getChannelId())
