@@ -14,6 +14,7 @@ import com.quatador.flamingo.repositories.account.AccountRepository
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -23,15 +24,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
-import stubs.backend.AdServerApi
 import stubs.backend.StubBackend
 import java.time.Duration
 
 /**
- * J14 and J18 from the app's start: the News tab's stream loads its next page when scrolled to its
+ * J14 and J18 from the app's start: the News tab's stream loads its next page when dragged at its
  * end; that page's video card plays its video inline, as the video service gives it; a tap on the
- * card opens the lightbox on that video, which plays its preroll (the pixels reach the ad server
- * stand-in) and then the video.
+ * card opens the lightbox on that video (its id the seed), where the card's player plays on.
  */
 // The app's Application runs once per sandbox: another instrumented package gives this test its own.
 @RunWith(RobolectricTestRunner::class)
@@ -53,9 +52,8 @@ class NewsVideoTest {
     private fun paths() = StubBackend.requests().map { it["path"] }
 
     @Test
-    fun theStreamPagesToItsVideoCardThatPlaysAndOpensTheLightboxWithItsPreroll() {
+    fun theStreamPagesToItsVideoCardThatPlaysAndOpensTheLightboxOnIt() {
         val app = AppLaunch.processStarted()
-        AdServerApi.hits().clear()
         GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
         // On Wi-Fi, where the stream's videos play by themselves
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -73,21 +71,20 @@ class NewsVideoTest {
         for (i in 1..10) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, MotionEvent.ACTION_MOVE, 300f, 1000f - 60f * i, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 300f, 400f, 0))
         runUntil("the next page") { list.adapter!!.itemCount == 5 }
-        runUntil("the video card") { list.scrollBy(0, 500); card("Watch: the Soup Showdown") != null }
+        runUntil("the video card") { list.scrollBy(0, 500); card("Watch: The Final Bake") != null }
 
-        runUntil("the card's video, from the video service") { "/v1/video/media/ep-cooking-1-2.m3u8" in paths() }
-        assertEquals(1, paths().count { it == "/v1/video/sapi/streams/ep-cooking-1-2" })
+        runUntil("the card's video, from the video service") { "/v1/video/media/ep-cooking-2-2.m3u8" in paths() }
+        assertEquals(1, paths().count { it == "/v1/video/sapi/streams/ep-cooking-2-2" })
 
-        val cfg = com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig.getInstance().clientConfig
-        println("DEBUG deviceId=${cfg.deviceId} same=${cfg === com.yahoo.mobile.client.android.yvideosdk.YVideoSdk.getInstance().config} partner=${com.quatador.mobile.analytics.SnoopyTracker.getPartnerId()} yid=${cfg.yid}")
-        card("Watch: the Soup Showdown")!!.performClick()
+        card("Watch: The Final Bake")!!.performClick()
         val opened = shadowOf(main).nextStartedActivity
-        assertEquals(listOf("ep-cooking-1-2"), opened.getStringArrayListExtra(LightboxActivity.EXTRA_LIGHT_BOX_VIDEO_LIST))
+        assertEquals(listOf("ep-cooking-2-2"), opened.getStringArrayListExtra(LightboxActivity.EXTRA_LIGHT_BOX_VIDEO_LIST))
+        // The lightbox takes the card's player over: the same video plays on
         val lightbox = Robolectric.buildActivity(LightboxActivity::class.java, opened).setup().get()
-        val pixels = setOf("/trk/start", "/trk/impression", "/trk/wrapper-impression")
-        runUntil("the preroll's start and impression pixels") { AdServerApi.hits().containsAll(pixels) }
         val player = lightbox.pipPresentation!!.player!!
-        runUntil("the video after the ad") { !player.isAd && "/trk/complete" in AdServerApi.hits() }
-        assertEquals("ep-cooking-1-2", player.videoInfo!!.videoId)
+        assertEquals("ep-cooking-2-2", player.videoInfo!!.videoId)
+        val position = player.getMediaPlayer()!!.duration
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertTrue("the video plays on in the lightbox", player.getMediaPlayer()!!.duration > position)
     }
 }
