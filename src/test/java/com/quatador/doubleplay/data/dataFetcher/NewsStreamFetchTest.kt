@@ -9,7 +9,6 @@ import com.quatador.doubleplay.muxer.interfaces.DataFetcherConfiguration
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +37,7 @@ class NewsStreamFetchTest {
         assertTrue(items.isNotEmpty())
         assertTrue(items.all { it is NCPStreamItem && it.content != null && it.id.isNotEmpty() })
         assertEquals(items.size, items.map { it.id }.distinct().size)
-        // the stand-in sends no pagination, so there is no next page
-        assertFalse(fetcher.isEnabled)
+        // the stand-in's first page names the next one
+        assertTrue(fetcher.isEnabled)
     }
 }
