@@ -65,12 +65,14 @@ class NewsVideoTest {
         val list = main.findViewById<RecyclerView>(com.quatador.doubleplay.R.id.stream_list)
         fun card(title: String) = (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.dp_card_title)?.text?.toString() == title }
-        // A finger drags the list up at its end
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 1000f, 0))
-        for (i in 1..10) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, MotionEvent.ACTION_MOVE, 300f, 1000f - 60f * i, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 300f, 400f, 0))
-        runUntil("the next page") { list.adapter!!.itemCount == 5 }
+        // A finger drags the list up until its end
+        fun drag() {
+            val t = SystemClock.uptimeMillis()
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 1000f, 0))
+            for (i in 1..10) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, MotionEvent.ACTION_MOVE, 300f, 1000f - 60f * i, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 300f, 400f, 0))
+        }
+        runUntil("the next page") { list.adapter!!.itemCount == 5 || false.also { drag() } }
         runUntil("the video card") { list.scrollBy(0, 500); card("Watch: The Final Bake") != null }
 
         runUntil("the card's video, from the video service") { "/v1/video/media/ep-cooking-2-2.m3u8" in paths() }
