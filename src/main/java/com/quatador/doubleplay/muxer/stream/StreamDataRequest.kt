@@ -384,6 +384,10 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                     return false
                 } else {
                     return if(isLoading) {
+                        // Closed here, not in the fetch's coroutine: a second call before that
+                        // coroutine runs (a drag's settling right after its dragging) would fetch
+                        // the same page again
+                        nextFetchTime = Date().time + 5000L
                         launchInScope { doFetchMore() }
                         true
                     } else {
@@ -475,7 +479,6 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
 
     private suspend fun doFetchMore() {
         coroutineScope {
-            nextFetchTime = Date().time + 5000L
             // When isExhausted is set, onFetchedDataReady skips invalidateEntries, so new items
             // are appended to the existing cache instead of rebuilding it.
             cache.isExhausted = true
