@@ -175,7 +175,9 @@ public final class StubBackend {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, STORE_PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
+        // Conscrypt, as Robolectric installs it for the app: a JDK context made before that install
+        // (a start before the Application's) stalls in its handshakes after it
+        SSLContext context = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }

@@ -24,13 +24,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
+import stubs.backend.AdServerApi
 import stubs.backend.StubBackend
 import java.time.Duration
 
 /**
  * J14 and J18 from the app's start: the News tab's stream loads its next page when dragged at its
  * end; that page's video card plays its video inline, as the video service gives it; a tap on the
- * card opens the lightbox on that video (its id the seed), where the card's player plays on.
+ * card opens the lightbox on that video (its id the seed), which plays the video's preroll (its
+ * pixels at the ad server stand-in), then the video.
  */
 // The app's Application runs once per sandbox: another instrumented package gives this test its own.
 @RunWith(RobolectricTestRunner::class)
@@ -52,8 +54,9 @@ class NewsVideoTest {
     private fun paths() = StubBackend.requests().map { it["path"] }
 
     @Test
-    fun theStreamPagesToItsVideoCardThatPlaysAndOpensTheLightboxOnIt() {
+    fun theStreamPagesToItsVideoCardThatPlaysAndOpensTheLightboxOnItsPreroll() {
         val app = AppLaunch.processStarted()
+        AdServerApi.hits().clear()
         GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
         // On Wi-Fi, where the stream's videos play by themselves
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -81,12 +84,12 @@ class NewsVideoTest {
         card("Watch: The Final Bake")!!.performClick()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(listOf("ep-cooking-2-2"), opened.getStringArrayListExtra(LightboxActivity.EXTRA_LIGHT_BOX_VIDEO_LIST))
-        // The lightbox takes the card's player over: the same video plays on
+        // The lightbox plays the video as its own experience: the preroll first, then the video
         val lightbox = Robolectric.buildActivity(LightboxActivity::class.java, opened).setup().get()
+        runUntil("the preroll's start pixel") { "/trk/start" in AdServerApi.hits() }
         val player = lightbox.pipPresentation!!.player!!
+        assertTrue("the ad plays", player.isAd)
+        runUntil("the video after the ad") { !player.isAd }
         assertEquals("ep-cooking-2-2", player.videoInfo!!.videoId)
-        val position = player.getMediaPlayer()!!.duration
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
-        assertTrue("the video plays on in the lightbox", player.getMediaPlayer()!!.duration > position)
     }
 }

@@ -97,8 +97,11 @@ public class LightboxModel {
         for (int i = 0; i < ids.size(); i++) {
             final int index = i;
             final String id = ids.get(i);
+            // The seed's video is reused as the lightbox's own experience loaded it; one loaded
+            // for another experience (a stream's card) is asked for again
             if (seedVideo != null && seedVideo.getMediaItemIdentifier() != null
-                    && id.equals(seedVideo.getMediaItemIdentifier().getId())) {
+                    && id.equals(seedVideo.getMediaItemIdentifier().getId())
+                    && TextUtils.equals(seedVideo.getExperienceName(), lightboxVideoFactory.getExperienceName())) {
                 loaded[index] = seedVideo;
                 pending[0]--;
                 continue;

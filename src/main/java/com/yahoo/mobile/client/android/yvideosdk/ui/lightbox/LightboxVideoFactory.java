@@ -30,6 +30,10 @@ public class LightboxVideoFactory {
         this.lightboxVideosMode = lightboxVideosMode;
     }
 
+    public String getExperienceName() {
+        return experienceName;
+    }
+
     public String getLightboxVideosMode() {
         return lightboxVideosMode;
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,13 +98,18 @@ public class LightboxVideoRecyclerViewAdapter extends RecyclerView.Adapter<Light
         if (seedContainer != null && seedContainer.getParent() == holder.videoContainer) {
             holder.videoContainer.removeView(seedContainer);
         }
-        if (isSeedVideo(uuid)) {
+        if (isSeedVideo(uuid, true)) {
             if (seedContainer.getParent() instanceof ViewGroup) {
                 ((ViewGroup) seedContainer.getParent()).removeView(seedContainer);
             }
             holder.videoContainer.addView(seedContainer, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
+            // The seed's player of this video loaded for another experience (a stream's card)
+            // stops: the row's own player plays it as the lightbox's, with its preroll
+            if (isSeedVideo(uuid, false)) {
+                seedPresentation.getPlayer().pause();
+            }
             autoPlayManager.startManagingPresentation(holder.videoContainer,
                     lightboxVideoFactory.createInputOptions(uuid, video));
         }
@@ -114,12 +120,18 @@ public class LightboxVideoRecyclerViewAdapter extends RecyclerView.Adapter<Light
         }
     }
 
-    /** True when the seed presentation holds a player of this video. */
-    private boolean isSeedVideo(String uuid) {
+    /**
+     * True when the seed presentation holds a player of this video, loaded for the lightbox's
+     * experience or not as asked.
+     */
+    private boolean isSeedVideo(String uuid, boolean lightboxExperience) {
         if (seedPresentation == null || seedPresentation.getContainer() == null || uuid == null) {
             return false;
         }
         YVideoToolbox player = seedPresentation.getPlayer();
-        return player != null && player.getVideoInfo() != null && uuid.equals(player.getVideoInfo().getVideoId());
+        return player != null && player.getVideoInfo() != null && uuid.equals(player.getVideoInfo().getVideoId())
+                && player.getVideoInfo().getMediaItem() instanceof SapiMediaItem
+                && lightboxExperience == TextUtils.equals(lightboxVideoFactory.getExperienceName(),
+                        ((SapiMediaItem) player.getVideoInfo().getMediaItem()).getExperienceName());
     }
 }
