@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.backend.AdServerApi
 import stubs.backend.StubBackend
 import java.time.Duration
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * J14 and J18 from the app's start: the News tab's stream loads its next page when dragged at its
@@ -51,12 +53,15 @@ class NewsVideoTest {
         throw AssertionError("Timed out waiting for $what")
     }
 
-    private fun paths() = StubBackend.requests().map { it["path"] }
+    /** The stand-in's requests before this test (its log is the whole JVM's), and the paths since. */
+    private val earlier = Collections.newSetFromMap(IdentityHashMap<Map<String, String>, Boolean>())
+    private fun paths() = StubBackend.requests().filter { it !in earlier }.map { it["path"] }
 
     @Test
     fun theStreamPagesToItsVideoCardThatPlaysAndOpensTheLightboxOnItsPreroll() {
         val app = AppLaunch.processStarted()
         AdServerApi.hits().clear()
+        earlier += StubBackend.requests()
         GlobalContext.get().get<AccountRepository>().markAccountSetupDone()
         // On Wi-Fi, where the stream's videos play by themselves
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

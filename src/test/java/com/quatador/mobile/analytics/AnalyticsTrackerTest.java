@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
  * with its parameters to the analytics collector (the Flurry stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+// The analytics start once per sandbox, and the app's start (other tests) starts them: a sandbox of its own
+@Config(application = android.app.Application.class, instrumentedPackages = "com.quatador.mobile.analytics")
 public class AnalyticsTrackerTest {
 
     @Test

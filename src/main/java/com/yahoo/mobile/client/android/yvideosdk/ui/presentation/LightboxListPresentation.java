@@ -9,8 +9,10 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxActivity;
 
 /**
  * Opens the lightbox (the full-screen player with its list of videos) for the player pushed into
- * it: the lightbox takes this presentation as its seed and keeps playing the same player, with the
- * given list mode ({@link LightboxActivity#RELATED_VIDEOS} and the others).
+ * it, with the given list mode ({@link LightboxActivity#RELATED_VIDEOS} and the others): the
+ * lightbox takes this presentation as its seed and plays on with the same player when it was
+ * loaded for the lightbox's experience; a player loaded for another one (a stream's card) waits
+ * paused while the lightbox plays the video as its own.
  */
 public class LightboxListPresentation extends VideoPresentation {
 
