@@ -175,9 +175,7 @@ public final class StubBackend {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, STORE_PASSWORD.toCharArray());
-        // Conscrypt, as Robolectric installs it for the app: a JDK context made before that install
-        // (a start before the Application's) stalls in its handshakes after it
-        SSLContext context = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
+        SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }

@@ -18,8 +18,7 @@ import org.robolectric.annotation.Config
  * backend stand-in's data/ads/native.json) for native ads and shows the one it fills among the stories.
  */
 @RunWith(RobolectricTestRunner::class)
-// The ad libraries are set up once per sandbox, and the app's start (other tests) sets them up without ads: a sandbox of its own
-@Config(application = android.app.Application::class, instrumentedPackages = ["com.quatador.doubleplay.fragment"])
+@Config(application = android.app.Application::class)
 class StreamAdTest {
 
     @Test

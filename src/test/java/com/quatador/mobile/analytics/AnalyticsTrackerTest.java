@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * with its parameters to the analytics collector (the Flurry stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
-// The analytics start once per sandbox, and the app's start (other tests) starts them: a sandbox of its own
+// The analytics start once per sandbox, and the app's start (other tests, with the device's id) starts them: a sandbox of its own
 @Config(application = android.app.Application.class, instrumentedPackages = "com.quatador.mobile.analytics")
 public class AnalyticsTrackerTest {
 

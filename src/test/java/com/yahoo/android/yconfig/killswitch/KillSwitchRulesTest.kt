@@ -14,8 +14,7 @@ import org.robolectric.annotation.Config
 
 /** The kill switch's rules: kill before nag, the version range (the app is 950), the nag's back-off. */
 @RunWith(RobolectricTestRunner::class)
-// The manager is one per sandbox, and the app's start (other tests) makes it with its own config: a sandbox of its own
-@Config(application = android.app.Application::class, instrumentedPackages = ["com.yahoo.android.yconfig.killswitch"])
+@Config(application = android.app.Application::class)
 class KillSwitchRulesTest {
 
     /** The kill switch entry, held as the config parser holds it: a map. */
