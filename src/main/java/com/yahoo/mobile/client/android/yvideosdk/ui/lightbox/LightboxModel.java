@@ -101,7 +101,7 @@ public class LightboxModel {
             // for another experience (a stream's card) is asked for again
             if (seedVideo != null && seedVideo.getMediaItemIdentifier() != null
                     && id.equals(seedVideo.getMediaItemIdentifier().getId())
-                    && TextUtils.equals(seedVideo.getExperienceName(), lightboxVideoFactory.getExperienceName())) {
+                    && lightboxVideoFactory.isLightboxVideo(seedVideo)) {
                 loaded[index] = seedVideo;
                 pending[0]--;
                 continue;

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.OrientationEventListener;
 
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
@@ -30,8 +31,9 @@ public class LightboxVideoFactory {
         this.lightboxVideosMode = lightboxVideosMode;
     }
 
-    public String getExperienceName() {
-        return experienceName;
+    /** True when the video was loaded for the lightbox's experience (another, a stream's card, plays no preroll). */
+    public boolean isLightboxVideo(SapiMediaItem video) {
+        return TextUtils.equals(experienceName, video.getExperienceName());
     }
 
     public String getLightboxVideosMode() {

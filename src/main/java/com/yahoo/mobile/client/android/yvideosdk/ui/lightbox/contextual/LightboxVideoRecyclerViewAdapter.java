@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +130,6 @@ public class LightboxVideoRecyclerViewAdapter extends RecyclerView.Adapter<Light
         YVideoToolbox player = seedPresentation.getPlayer();
         return player != null && player.getVideoInfo() != null && uuid.equals(player.getVideoInfo().getVideoId())
                 && player.getVideoInfo().getMediaItem() instanceof SapiMediaItem
-                && lightboxExperience == TextUtils.equals(lightboxVideoFactory.getExperienceName(),
-                        ((SapiMediaItem) player.getVideoInfo().getMediaItem()).getExperienceName());
+                && lightboxExperience == lightboxVideoFactory.isLightboxVideo((SapiMediaItem) player.getVideoInfo().getMediaItem());
     }
 }
