@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -47,10 +46,9 @@ class AppStart {
     fun start() {
         // Started from the test (the sandbox's main thread), as the other tests start it: from a
         // @BeforeClass the server's TLS did not answer the app's (Conscrypt) clients.
-        // What a device has from its start: the libraries' initializers, and an ANDROID_ID (the
-        // cookie provider reads it).
+        // What a device has from its start: the libraries' initializers (its ANDROID_ID is set
+        // before the Application, by DeviceBeforeAppStart).
         val context = AppLaunch.processStarted()
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f1a9c3e7b2d4a60")
         val signedIn = System.getProperty("flamingo.signedIn") != "false"
         if (signedIn) signIn(context)
         val open = System.getProperty("flamingo.open").orEmpty()

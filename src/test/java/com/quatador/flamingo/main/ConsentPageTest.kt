@@ -1,7 +1,6 @@
 package com.quatador.flamingo.main
 
 import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -42,7 +41,6 @@ class ConsentPageTest {
     fun theConsentPageShowsAtStartAndItsAnswerIsKept() {
         Locale.setDefault(Locale.GERMANY)
         val app = AppLaunch.processStarted()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f1a9c3e7b2d4a60")
         AppLaunch.launch(app)
         var trap: Intent? = null
         waitUntil { trap = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == TrapActivity::class.java.name }; trap != null }

@@ -2,7 +2,6 @@ package com.quatador.flamingo.main
 
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.Settings
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -42,7 +41,6 @@ class SessionTimersTest {
     fun theTimersShowTheirDialogsTwoHoursAndTenMinutesBeforeTheReset() {
         val app = AppLaunch.processStarted()
         // Signed in (as the start signs in), so that the app fetches the user's balance.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f1a9c3e7b2d4a60")
         AppStart().signIn(app)
         val activity = AppLaunch.launch(app).get() as FragmentActivity
         val balance = GlobalContext.get().get<PointsRepository>().balance2
