@@ -1,7 +1,8 @@
-// Stand-in for the maker's sign-in service (authorize, token, revoke, device sessions, user info for the one user), push registration and association, and remote configuration (YConfig, with its kill switch entry).
+// Stand-in for the maker's sign-in service (authorize, token, revoke, device sessions, user info for the one user, its account options, traps and account pages), push registration and association, and remote configuration (YConfig, with its kill switch entry).
 package stubs.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -133,9 +134,38 @@ final class ServicesApi {
                 links.addProperty("utos", "https://read-api.example/legal/terms");
                 links.addProperty("privacy", "https://read-api.example/legal/privacy");
                 return Res.json(200, PlayApi.obj("response", PlayApi.obj("links", links)));
+            case "/account/nav/groups":
+                // The user's option groups (its data's accountGroups, none where it has none), for
+                // an identity access token issued here; another is refused, and the app exchanges
+                // its identity credentials and asks again.
+                return !issuedBearer(req) ? Res.json(401, PlayApi.obj("error", "invalid_token"))
+                        : Res.json(200, PlayApi.obj("groups", accountGroups(user)));
+            case "/api/v1/users/me/settings/authentication/traps":
+                // The one user has no trap to go through.
+                return !issuedBearer(req) ? Res.json(401, PlayApi.obj("error", "invalid_token"))
+                        : Res.json(200, PlayApi.obj("response", PlayApi.obj("traps", new JsonArray())));
             default:
+                // An account page that one of the user's options names (its href on the login
+                // host): a plain page with the option's title.
+                for (JsonElement group : accountGroups(user)) {
+                    for (JsonElement item : group.getAsJsonObject().getAsJsonArray("items")) {
+                        if (item.getAsJsonObject().get("href").getAsString().equals(req.path)) {
+                            String page = "<html><body><h1>" + item.getAsJsonObject().get("title").getAsString() + "</h1></body></html>";
+                            return new Res(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                        }
+                    }
+                }
                 return Res.json(404, Res.error("NOT_FOUND", req.method + " " + req.host + req.path));
         }
+    }
+
+    private static JsonArray accountGroups(JsonObject user) {
+        return user.has("accountGroups") ? user.getAsJsonArray("accountGroups") : new JsonArray();
+    }
+
+    /** Whether the request's bearer token is an access token issued here and not revoked. */
+    private boolean issuedBearer(Req req) {
+        return accessTokens.contains(req.headers.getOrDefault("authorization", "").replaceFirst("^Bearer ", ""));
     }
 
     /**

@@ -36,8 +36,8 @@ final class Preferences {
                     JSONObject jsonCookie = jsonArray.getJSONObject(i);
                     String cookieName = jsonCookie.getString("name");
                     String cookieValue = jsonCookie.getString("value");
-                    // The cookie is built from name and value alone, so no domain or path is
-                    // attached.
+                    // The cookie is built from name and value; a Domain or Path that the value
+                    // carries (as the service's cookies do) becomes the cookie's own.
                     cookies.add(HttpCookie.parse(cookieName + "=" + cookieValue).get(0));
                 }
             } catch (Exception e) {

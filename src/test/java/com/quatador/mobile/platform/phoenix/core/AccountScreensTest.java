@@ -5,7 +5,10 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatador.mobile.testing.Singletons;
 
@@ -17,13 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +73,40 @@ public class AccountScreensTest {
             if (screen instanceof AccountInfoActivity) {
                 assertEquals("Flo Mingo", ((TextView) screen.findViewById(R.id.account_info_name)).getText().toString());
             }
+        }
+    }
+
+    /**
+     * J10: account info lists the option groups that the sign-in service sends for the account, and
+     * an option opens its account page with the account's sign-in cookies set for that page.
+     */
+    @Test
+    public void accountInfoOptionOpensItsPageSignedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        String user = PhoenixTestAccounts.signInAtStandIn(app).getUserName();
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
+                new AccountActivityIntents.AccountInfoIntentBuilder(user).build(app)).setup().get();
+        RecyclerView list = info.findViewById(R.id.account_info_items_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // Personal info, its option, Security, its option.
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        MemberCenterActivity page = Robolectric.buildActivity(MemberCenterActivity.class,
+                Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
+        waitFor(() -> Shadows.shadowOf(page.webView).getLastLoadedUrl() != null);
+        String url = Shadows.shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://login.example/account/personal-info?"));
+        assertEquals("T=z=stub&a=STUBUSER1; Y=v=1&n=flo", CookieManager.getInstance().getCookie(url));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long until = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("not within 10 s", System.currentTimeMillis() < until);
+            ShadowLooper.idleMainLooper();
         }
     }
 }
