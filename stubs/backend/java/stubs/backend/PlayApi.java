@@ -222,7 +222,7 @@ final class PlayApi {
         }
         b.addProperty("points", b.get("points").getAsInt() - price);
         item.addProperty("availableQuantity", item.get("availableQuantity").getAsInt() - 1);
-        addActivity("Redeemed " + item.get("title").getAsString(), "redeem", price, "");
+        addActivity("Redeemed " + item.get("title").getAsString(), "redeem", -price, "");
         JsonObject confirmation = new JsonObject();
         confirmation.addProperty("to", email);
         confirmation.addProperty("item", item.get("title").getAsString());

@@ -228,14 +228,7 @@ open class MainActivity2 : AppCompatActivity() {
                 // pop the back stack until the requested destination is on top
                 val popUpTo = options.popToId
                 if (popUpTo != null) {
-                    // A screen opened over popUpTo's screen without a back stack entry (the show
-                    // page over the watch screen) has no entry that a pop removes: it goes first,
-                    // and the ids are those of popUpTo's entry again.
-                    val top = navigator.getTopBackStackEntryOrNull()
-                    if (top != null && navigator.currentDestinationId != popUpTo && navigator.parseDestinationId(top.name!!, FragmentNavigator.TransactionPart.SECOND) == popUpTo) {
-                        navigator.getCurrentFragment()?.let { navigator.fragmentManager.beginTransaction().remove(it).commitNow() }
-                        navigator.restoreFromEntry(top)
-                    }
+                    removeScreenWithoutEntry(popUpTo)
                     var found = false
                     // Each pass pops before it checks, so the entry on top when the loop starts is
                     // always removed. The loop stops once the top entry's TO part equals popUpTo.
@@ -303,9 +296,10 @@ open class MainActivity2 : AppCompatActivity() {
         })
 
         navigationViewModel.navigateUpEvents.observe(this, Observer {
-            // popBackStack is asynchronous; the back stack listener refreshes the UI once it
-            // completes.
-            supportFragmentManager.popBackStack()
+            // A screen without a back stack entry goes first (the show page's close brings back
+            // the watch screen under it). popBackStack is asynchronous; the back stack listener
+            // refreshes the UI once it completes.
+            if (removeScreenWithoutEntry()) refreshUi() else supportFragmentManager.popBackStack()
             startPendingActivity()
         })
 
@@ -618,6 +612,25 @@ open class MainActivity2 : AppCompatActivity() {
             currentDestinationId?.let { outState.putInt(SS_CURRENT_DESTINATION_ID, it) }
             previousDestinationId?.let { outState.putInt(SS_PREVIOUS_DESTINATION_ID, it) }
         }
+    }
+
+    /**
+     * A screen opened without a back stack entry over the top entry's screen (the show page over
+     * the watch screen) has no entry that a pop removes: it goes first, the entry's screen shows
+     * again and the ids are those of the entry again. [popUpTo], where given, is the screen that
+     * the entry must show. Returns whether a screen went.
+     */
+    private fun removeScreenWithoutEntry(popUpTo: Int? = null): Boolean {
+        val navigator = transactionFactory
+        val top = navigator.getTopBackStackEntryOrNull() ?: return false
+        val topId = navigator.parseDestinationId(top.name!!, FragmentNavigator.TransactionPart.SECOND)
+        if (navigator.currentDestinationId == topId || (popUpTo != null && topId != popUpTo)) return false
+        val transaction = navigator.fragmentManager.beginTransaction()
+        navigator.getCurrentFragment()?.let { transaction.remove(it) }
+        navigator.restoreFromEntry(top)
+        navigator.getCurrentFragment()?.let { transaction.show(it) }
+        transaction.commitNow()
+        return true
     }
 
     private fun commitPendingTransaction() {

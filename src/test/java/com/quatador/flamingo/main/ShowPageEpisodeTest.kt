@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config
 
 /**
  * J4/J5 on the started app: home's show card opens its watch screen, whose header opens the show
- * page; an episode tapped there opens its own watch screen, and closing that returns to home.
+ * page; the page's close brings the watch screen back; an episode tapped on the page opens its own
+ * watch screen, and closing that returns to home.
  */
 // A sandbox of its own for the app's Application (see MainScreenTest).
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +51,14 @@ class ShowPageEpisodeTest {
         waitUntil { feed.findViewHolderForAdapterPosition(card) != null }
         feed.findViewHolderForAdapterPosition(card)!!.itemView.performClick()
         waitUntil { !watchTitle().isNullOrEmpty() }
-        shown(WatchFragment::class.java)!!.requireView().findViewById<View>(R.id.watch_title_image).performClick()
+        val openShowPage = { shown(WatchFragment::class.java)!!.requireView().findViewById<View>(R.id.watch_title_image).performClick() }
+        openShowPage()
+        // The show page's close brings back the watch screen it was opened from.
+        waitUntil { shown(ShowFragment::class.java) != null }
+        shown(ShowFragment::class.java)!!.requireView().findViewById<View>(R.id.show_screen_close_button).performClick()
+        waitUntil { fragments.fragments.none { it is ShowFragment } }
+        assertTrue(shown(WatchFragment::class.java) != null)
+        openShowPage()
 
         val list = { shown(ShowFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.show_season_episode_list) }
         waitUntil { list()?.findViewHolderForAdapterPosition(1) != null }
