@@ -252,7 +252,7 @@ final class PlayApi {
         user.add("activities", updated);
     }
 
-    /** Newest first, a page of "limit" entries from the offset in "cursor" ("" is the start). */
+    /** Newest first, a page of "limit" entries from the offset in "cursor" ("" is the start); a redeem's points negative. */
     private Res activities(JsonObject vars) {
         JsonArray all = user.getAsJsonArray("activities");
         String cursor = vars.has("cursor") ? vars.get("cursor").getAsString() : "";
@@ -261,7 +261,12 @@ final class PlayApi {
         int end = Math.min(all.size(), start + limit);
         JsonArray page = new JsonArray();
         for (int i = start; i < end; i++) {
-            page.add(all.get(i));
+            // A redeem spends points: it is served negative, whatever sign its data gives it.
+            JsonObject entry = all.get(i).getAsJsonObject().deepCopy();
+            if (entry.has("points") && entry.has("eventType") && "redeem".equals(entry.get("eventType").getAsString())) {
+                entry.addProperty("points", -Math.abs(entry.get("points").getAsInt()));
+            }
+            page.add(entry);
         }
         JsonObject pageInfo = new JsonObject();
         pageInfo.addProperty("next", end < all.size() ? String.valueOf(end) : null);
