@@ -20,11 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,7 +86,7 @@ public class AccountScreensTest {
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
                 new AccountActivityIntents.AccountInfoIntentBuilder(user).build(app)).setup().get();
         RecyclerView list = info.findViewById(R.id.account_info_items_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        PhoenixTestAccounts.waitFor(() -> list.getAdapter().getItemCount() > 0);
         // Personal info, its option, Security, its option.
         assertEquals(4, list.getAdapter().getItemCount());
         list.measure(0, 0);
@@ -97,16 +95,9 @@ public class AccountScreensTest {
 
         MemberCenterActivity page = Robolectric.buildActivity(MemberCenterActivity.class,
                 Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
-        waitFor(() -> Shadows.shadowOf(page.webView).getLastLoadedUrl() != null);
+        PhoenixTestAccounts.waitFor(() -> Shadows.shadowOf(page.webView).getLastLoadedUrl() != null);
         String url = Shadows.shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://login.example/account/personal-info?"));
         assertEquals("T=z=stub&a=STUBUSER1; Y=v=1&n=flo", CookieManager.getInstance().getCookie(url));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long until = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("not within 10 s", System.currentTimeMillis() < until);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -10,10 +10,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Signs an account in the way the sign-in flow's last step does: an ID token (unsigned JWT) and
@@ -68,5 +72,15 @@ final class PhoenixTestAccounts {
         extras.put("expires_in", tokens.getString("expires_in"));
         return (AccountCredentials) ((AccountManager2) AccountManager2.getInstance(context))
                 .addAccount(tokens.getString("id_token"), tokens.getString("access_token"), tokens.getString("refresh_token"), extras);
+    }
+
+    /** Runs the main looper until {@code done} holds, within 10 s (the stand-in's calls run off it). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("not within 10 s", System.currentTimeMillis() < until);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }

@@ -124,7 +124,7 @@ public class SignInTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         clickText(confirm.getWindow().getDecorView(), screen.getString(R.string.phoenix_toggle_off_account_dialog_button));
         // The revoke goes to the sign-in stand-in; then a while for anything that would turn it back on.
-        waitFor(() -> !account.isSignedIn());
+        PhoenixTestAccounts.waitFor(() -> !account.isSignedIn());
         long until = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < until) {
             ShadowLooper.idleMainLooper();
@@ -141,15 +141,6 @@ public class SignInTest {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 clickText(((android.view.ViewGroup) view).getChildAt(i), text);
             }
-        }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("not within 10 s", System.currentTimeMillis() < until);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
         }
     }
 }
