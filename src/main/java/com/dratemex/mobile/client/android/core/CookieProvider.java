@@ -43,7 +43,7 @@ public class CookieProvider {
 
     public CookieProvider(Context context, int apiVersion) {
         this.context = context;
-        this.apiVersion = 1;
+        this.apiVersion = apiVersion;
         this.appType = "smartphone-app";
         this.countryCode = LocaleUtils.getCountryCode(context);
         this.yid = "";
@@ -68,10 +68,13 @@ public class CookieProvider {
                         // only a completed fetch (status 0) provides a snapshot
                         if (status == 0) {
                             CookieSnapshot syncSnapsnot = provider.getSnapshot();
-                            // Each successful fetch appends two cookies. getYid clears the list
-                            // before refetching so the header does not repeat them.
-                            cookies.add(syncSnapsnot.yCookie);
-                            cookies.add(syncSnapsnot.bCookie);
+                            // Each successful fetch replaces the list with its two cookies so
+                            // the header does not repeat them.
+                            synchronized (CookieProvider.this) {
+                                cookies.clear();
+                                cookies.add(syncSnapsnot.yCookie);
+                                cookies.add(syncSnapsnot.bCookie);
+                            }
                             consentGiven = syncSnapsnot.consentFlag;
                             deviceId = SnoopyTracker.getPartnerId();
                             // A device country matching the US country code takes the Y cookie id;
