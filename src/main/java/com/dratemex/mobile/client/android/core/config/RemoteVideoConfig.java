@@ -56,12 +56,16 @@ public final class RemoteVideoConfig extends VideoConfig {
     }
 
     /**
-     * The only public constructor; the key/value pair is passed to configManager after the base
-     * setup has run.
+     * The only public constructor; the key/value pair is passed to configManager before the base
+     * setup runs.
      */
     public RemoteVideoConfig(Context context, ConfigReadyListener configListener, String key, String value) {
-        this(context, configListener);
-        this.configManager.putParameter(key, value);
+        this(withParameter(context, key, value), configListener);
+    }
+
+    private static Context withParameter(Context context, String key, String value) {
+        YConfig.getInstance(context).putParameter(key, value);
+        return context;
     }
 
     private ConfigValue getVsdkConfig() {
