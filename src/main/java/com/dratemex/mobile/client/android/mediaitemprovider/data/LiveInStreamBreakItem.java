@@ -600,8 +600,8 @@ public class LiveInStreamBreakItem implements BreakItem {
      * replaced.
      */
     private synchronized void updateVastInfos(List<VastInfo> newVastInfos) {
-        // background and foreground parsing may both get here; the first result is kept
-        if (vastInfos == null) {
+        // background and foreground parsing may both get here; the first non-empty result is kept
+        if (vastInfos == null || vastInfos.isEmpty()) {
             vastInfos = newVastInfos;
         }
 
