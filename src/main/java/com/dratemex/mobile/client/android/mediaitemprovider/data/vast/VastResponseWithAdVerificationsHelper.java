@@ -14,6 +14,7 @@ public class VastResponseWithAdVerificationsHelper {
      */
     public VastResponseWithAdVerificationsHelper(VastResponseWithAdVerifications vastResponseWithAdVerifications) {
         this.vastResponseWithAdVerifications = vastResponseWithAdVerifications;
+        if (this.vastResponseWithAdVerifications.extensions == null) return;
         for (final Extension extension: this.vastResponseWithAdVerifications.extensions) {
             if (extension.adVerifications != null) {
                 // only the first AdVerifications entry of each extension is used
