@@ -349,14 +349,14 @@ final public class OmEventPublisher2 implements OmEventPublisher {
 
         // The session is finished before the fields are cleared. Every later event call, and a
         // second endSession, then throws NullPointerException.
+        webView = ((com.iab.omid.library.examplepartner1.adsession.AdSessionImpl) adSession).statePublisher.getWebView();
         adSession.finish();
         adSession = null;
         videoEvents = null;
         adEvents = null;
         adSessionConfig = null;
 
-        // Keeps a handle to the WebView of the context for 1 second before letting it be GC'ed.
-        webView = adSessionContext.webView;
+        // Keeps a handle to the WebView of the session for 1 second before letting it be GC'ed.
         handler.postDelayed(new KeepWebViewRunnable(webView), 1000L); // millis
 
         adSessionContext = null;
