@@ -196,6 +196,7 @@ public class OmSessionManager implements OmTelemetryListener {
 
                 wrapper.publisher.sendLoaded(true, position);
             } catch (OmStateException exception) {
+                wrapper.release();
                 return;
             }
 
