@@ -42,12 +42,14 @@ public final class DefaultCacheConfiguration extends VideoCache.CacheTransform {
     @NonNull
     @VisibleForTesting
     private synchronized com.google.android.exoplayer2.upstream.cache.SimpleCache getCache() {
-        // Created lazily on the first transform with this instance's directory and cacheSize.
-        if (cache == null) {
-            com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor evictor = new com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor(cacheSize);
-            cache = new com.google.android.exoplayer2.upstream.cache.SimpleCache(cacheDir, evictor);
+        synchronized (DefaultCacheConfiguration.class) {
+            // Created lazily on the first transform with this instance's directory and cacheSize.
+            if (cache == null) {
+                com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor evictor = new com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor(cacheSize);
+                cache = new com.google.android.exoplayer2.upstream.cache.SimpleCache(cacheDir, evictor);
+            }
+            return cache;
         }
-        return cache;
     }
 
 
