@@ -512,12 +512,11 @@ public class ExoVideoPlayer extends PlayerEventListener {
     public final void setMuted(boolean muted) {
         ExoMediaPlayer exoAudioComponent = exoPlayer;
         if (exoAudioComponent != null) {
-            // Muted maps to 2 and unmuted to 0.
-            int volume = muted ? 2 : 0;
+            // Muted maps to 0 and unmuted to 1.
+            float volume = muted ? 0f : 1f;
 
-            // Stores the new mode on the player and notifies its listeners. An unchanged value
-            // notifies no listener, so repeated calls with the same value do nothing.
-            exoAudioComponent.setRepeatMode(volume);
+            // Sets the new volume on the player.
+            exoAudioComponent.setVolume(volume);
         }
     }
 
