@@ -35,6 +35,11 @@ public final class HttpRetryPolicy {
                 }
 
                 // Other non-2xx codes, including other redirects, resend the request unchanged.
+                // Only a response with a body holds a connection; closing one without a body
+                // throws IllegalStateException.
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 response = chain.proceed(request);
             }
 
