@@ -726,8 +726,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      */
     @Override
     public final void playNext(long startPositionMs) {
-        if (getCurrentIndex() + 1 < getPlaylist().size()) {
-            seekToPosition(getCurrentIndex() + 1, startPositionMs);
+        if (exoPlayer.getCurrentWindowIndex() + 1 < getPlaylist().size()) {
+            seekToPosition(exoPlayer.getCurrentWindowIndex() + 1, startPositionMs);
         }
     }
 
@@ -736,8 +736,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      */
     @Override
     public final void playPrevious(long startPositionMs) {
-        if (getCurrentIndex() > 0) {
-            seekToPosition(getCurrentIndex() - 1, startPositionMs);
+        if (exoPlayer.getCurrentWindowIndex() > 0) {
+            seekToPosition(exoPlayer.getCurrentWindowIndex() - 1, startPositionMs);
         }
     }
 
@@ -802,11 +802,15 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                 int trackGroupCount = p.getAdGroupCount();
                 for (int i = 0; i < trackGroupCount; i++) {
                     long duration = p.getAdGroupTimeUs(i);
+                    if (duration == C.TIME_END_OF_SOURCE) {
+                        duration = p.durationUs;
+                    }
                     // Each id is getAdGroupTimeUs(i) plus the durationUs totals of earlier periods, converted from
                     // microseconds to milliseconds. E.g. 30_000_000 earlier and 2_000_000 here
-                    // give 32000. Equal ids from different groups are kept as duplicates.
+                    // give 32000. A postroll group counts as the end of its period. Equal ids
+                    // from different groups are kept as duplicates.
                     int trackId = (int) TimeUnit.MICROSECONDS.toMillis(
-                        (int) (periodDuration + duration));
+                        periodDuration + duration);
                     trackIds.add(trackId);
                     selected.add(p.hasPlayedAdGroup(i));
                 }
