@@ -57,7 +57,10 @@ public class OkHttpDataSource implements HttpDataSource {
 
     @Override
     public void addTransferListener(TransferListener transferListener) {
-        listeners.add(transferListener);
+        // As ExoPlayer's BaseDataSource: a listener already added is not added twice.
+        if (!listeners.contains(transferListener)) {
+            listeners.add(transferListener);
+        }
     }
 
     @Override

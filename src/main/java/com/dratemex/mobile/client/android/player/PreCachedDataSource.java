@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -132,16 +133,18 @@ public final class PreCachedDataSource implements DataSource {
     }
 
     /**
-     * Always null, whatever source is open.
+     * Headers of the current source, or an empty map before the first open.
      */
     public final Map<String, List<String>> getResponseHeaders() {
-        return null;
+        if (currentSource == null) {
+            return Collections.emptyMap();
+        }
+        return currentSource.getResponseHeaders();
     }
 
     public final void addTransferListener(TransferListener transferListener) {
-        // Listeners added before the first open are not forwarded to any source.
-        if (currentSource != null) {
-            currentSource.addTransferListener(transferListener);
-        }
+        // Forwarded to the upstream at once, before or after the first open: every source opened
+        // here reads through it (a cached source wraps upstreamSource).
+        upstreamSource.addTransferListener(transferListener);
     }
 }
