@@ -108,13 +108,16 @@ public class AdBreakTracker extends PlayerEventAdapter {
             // -1.
             if (currentBreakIndex != -1) {
                 List<BreakItem> breakItems = ((Break<BreakItem>) mediaItem.getBreaks().get(currentBreakIndex)).getBreakItems();
-                BreakItem currentAdBreakItem = breakItems.get(currentBreakItemIndex);
+                if (breakItems != null && !breakItems.isEmpty()
+                        && currentBreakItemIndex < breakItems.size()) {
+                    BreakItem currentAdBreakItem = breakItems.get(currentBreakItemIndex);
 
-                if (!currentAdBreakItem.hasGroupKey()) {
-                    markBreakItem(currentBreakIndex, currentBreakItemIndex, "AD_WATCHED");
-                } else if (currentAdBreakItem.isDeactivated()) {
-                    // Ad deactivated, update our timeline
-                    callback.updateTimeline();
+                    if (!currentAdBreakItem.hasGroupKey()) {
+                        markBreakItem(currentBreakIndex, currentBreakItemIndex, "AD_WATCHED");
+                    } else if (currentAdBreakItem.isDeactivated()) {
+                        // Ad deactivated, update our timeline
+                        callback.updateTimeline();
+                    }
                 }
 
                 currentBreakItemIndex = -1;
