@@ -65,6 +65,9 @@ public class AdMediaSource implements MediaSource, MediaSource.SourceInfoRefresh
         isTopLevelSource = isTopLevelSrc;
         // A listener made by addAdPlaceholder before any player was attached is registered here.
         // This happens only when the first child is an ErrorMediaSource.
+        if (positionListener == null && getMediaSourceCount() > 0 && (getMediaSource(0) instanceof ErrorMediaSource)) {
+            positionListener = new AdPositionListener();
+        }
         if (positionListener != null && (getMediaSource(0) instanceof ErrorMediaSource)) {
             positionListener.lastWindowIndex = player.getCurrentWindowIndex();
             player.addListener(positionListener);
