@@ -230,11 +230,11 @@ public class AdsMediaSource2 implements MediaSource {
         // A clipping wrapper is unwrapped, so its child receives the period it created. Other
         // periods with no recorded source are ignored.
         if (mediaPeriod instanceof ClippingMediaPeriod) {
-            periodSources.get(mediaPeriod).releasePeriod(((ClippingMediaPeriod)mediaPeriod).mediaPeriod);
+            periodSources.remove(mediaPeriod).releasePeriod(((ClippingMediaPeriod)mediaPeriod).mediaPeriod);
         }
         else  {
             if (periodSources.get(mediaPeriod) != null) {
-                periodSources.get(mediaPeriod).releasePeriod(mediaPeriod);
+                periodSources.remove(mediaPeriod).releasePeriod(mediaPeriod);
             }
         }
     }
@@ -247,6 +247,7 @@ public class AdsMediaSource2 implements MediaSource {
             }
         }
 
+        timelines.clear();
         this.listener = null;
     }
 
@@ -463,14 +464,15 @@ public class AdsMediaSource2 implements MediaSource {
                                 if (breakItem.getDuration() == -9.223372E18F) {
                                     breakDuration = Long.MIN_VALUE;
                                 } else {
-                                    breakDuration = TimeUnit.MILLISECONDS.toMicros((long) breakItem.getDuration() * 1000L);
+                                    breakDuration = TimeUnit.MILLISECONDS.toMicros((long) (breakItem.getDuration() * 1000.0F));
                                 }
                             }
                             group.items.add(new PeriodInfo(breakDuration, breakItem.getSource(), active, deactivated, adPeriod == null ? null : adPeriod.uid));
                         }
                     }
-                    // Every break inside the period adds a group, even one with no items. The
-                    // stitched timeline requires each group to have at least one item.
+                    // Every break inside the period adds a group, even one with no items, so group
+                    // indices keep matching break indices. A group with no items has no ads and
+                    // is never played.
                     period.groups.add(group);
                     contentOffset += insertionOffset;
                 }
@@ -606,8 +608,8 @@ public class AdsMediaSource2 implements MediaSource {
 
             long[][] adDurationsUs = new long[adPeriod.groups.size()][];
             for (int j = 0; j < adPeriod.groups.size(); j++) {
+                // A break with no items gives a group of 0 ads, which the player skips.
                 int adCount = adPeriod.groups.get(j).items.size();
-                Assertions.checkArgument(adCount > 0);
 
                 if (playbackState.adGroups[j].count != adCount) {
                     AdPlaybackState.AdGroup[] adGroups = Arrays.copyOf(playbackState.adGroups, playbackState.adGroups.length);
@@ -704,7 +706,9 @@ public class AdsMediaSource2 implements MediaSource {
 
         @Override
         public final Object getUidOfPeriod(int i) {
-            return timeline.periods.get(i);
+            AdsMediaSource2.Period adPeriod = timeline.periods.get(i);
+            Timeline.Period contentPeriod = contentTimeline.getPeriod(adPeriod.contentPeriodIndex, new Timeline.Period(), true);
+            return Pair.create(contentPeriod.uid, getPeriodIndexWithinUid(adPeriod));
         }
 
         /**
