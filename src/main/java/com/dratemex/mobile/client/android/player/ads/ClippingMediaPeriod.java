@@ -303,8 +303,8 @@ public final class ClippingMediaPeriod implements MediaPeriod, MediaPeriod.Callb
                 sentEndOfStream = true;
                 return -4;
             }
-            if (result == -4 && !buffer.isDecodeOnly()) {
-                // Sample times are shifted into clip time. Buffers for which buffer.isDecodeOnly() holds keep
+            if (result == -4 && !buffer.isEndOfStream()) {
+                // Sample times are shifted into clip time. End-of-stream buffers keep
                 // their time.
                 buffer.timeUs -= startUs;
             }
