@@ -52,8 +52,8 @@ public class DrmSessionManagerProvider<T extends ExoMediaCrypto> implements DrmS
         this.uuid = uuid;
         this.handler = handler;
         this.player = player;
-        this.multiSessionEnabled = true;
-        this.errorRetryLimit = 3;
+        this.multiSessionEnabled = multiSessionEnabled;
+        this.errorRetryLimit = errorRetryLimit;
         this.playClearContent = playClearContent;
         this.licenseUrl = licenseUrl;
         this.httpDataSourceFactory = httpDataSourceFactory;
@@ -66,6 +66,9 @@ public class DrmSessionManagerProvider<T extends ExoMediaCrypto> implements DrmS
         // Built lazily and then shared by both overloads.
         if (drmSessionManager == null) {
             initDrmManager();
+        }
+        if (drmSessionManager == null) {
+            return false;
         }
 
         return drmSessionManager.canAcquireSession(drmInitData);
