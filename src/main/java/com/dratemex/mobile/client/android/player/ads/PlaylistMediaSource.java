@@ -272,7 +272,11 @@ public final class PlaylistMediaSource implements MediaSource, SourceErrorListen
         if (loadFailure != null) {
             throw loadFailure;
         }
-        for (Child child : children) {
+        List<Child> current;
+        synchronized (this) {
+            current = new ArrayList<>(children);
+        }
+        for (Child child : current) {
             if (child.playable) {
                 child.source.maybeThrowSourceInfoRefreshError();
             }
