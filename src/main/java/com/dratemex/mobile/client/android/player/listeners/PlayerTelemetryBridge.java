@@ -245,7 +245,7 @@ public final class PlayerTelemetryBridge
 
     @Override
     public void onNetworkRequestCompleted(Uri uri, long latency, long mediaTimeMs) {
-        sendEvent(new NetworkRequestEvent().setLatency(mediaTimeMs).setUri(uri));
+        sendEvent(new NetworkRequestEvent().setLatency(latency).setUri(uri));
     }
 
     @Override
