@@ -3,6 +3,7 @@ package com.dratemex.mobile.client.android.player.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -34,7 +35,7 @@ public class ErrorHandlingView extends AppCompatTextView implements PlayerAware 
     setVisibility(View.GONE);
 
     setText(getResources().getString(R.string.vdms_acc_error_msg));
-    setTextSize(getResources().getDimension(R.dimen.yahoo_videosdk_error_message_text_size));
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.yahoo_videosdk_error_message_text_size));
     setTextColor(getResources().getColor(R.color.error_display_color));
     setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
   }
@@ -99,7 +100,7 @@ public class ErrorHandlingView extends AppCompatTextView implements PlayerAware 
 
     @Override
     public void onPlaybackFatalErrorEncountered(String errorCode, String errorMessage) {
-      super.onPlaybackNonFatalErrorEncountered(errorCode, errorMessage);
+      super.onPlaybackFatalErrorEncountered(errorCode, errorMessage);
       ErrorHandlingView.this.onPlaybackFatalErrorEncountered(errorCode, errorMessage);
     }
 
