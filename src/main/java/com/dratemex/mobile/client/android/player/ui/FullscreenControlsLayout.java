@@ -31,7 +31,7 @@ public class FullscreenControlsLayout extends ControlsLayout {
     if (insets != null) {
       // The insets are remembered so the next call subtracts exactly what was added. This keeps
       // padding from growing on repeated calls.
-      this.insets = insets;
+      this.insets = new Rect(insets);
       setPadding(getPaddingLeft() + this.insets.left,
         getPaddingTop() + this.insets.top,
         getPaddingRight() + this.insets.right,
