@@ -85,7 +85,7 @@ public final class AudioFocusBehavior implements CompositePlayerViewBehavior.Pla
         public void onAudioChanged(long newPosition, float newVolume, float newPlaybackSpeed) {
             super.onAudioChanged(newPosition, newVolume, newPlaybackSpeed);
             // A speed of zero or less counts as stopped and releases focus.
-            if (player.getPlaybackSpeed() > 0) {
+            if (player.getCapabilities().isPlaying() && player.getPlaybackSpeed() > 0) {
                 requestFocus();
             } else {
                 audioManager.abandonAudioFocus(focusListener);
