@@ -48,7 +48,7 @@ public final class GetBitmapTask extends CallbackAsyncTask<Bitmap> {
         if (imageDownloadApi == null) {
             // 10 * 1024 * 1024 = 10,485,760 bytes.
             Cache cache = new Cache(new File(context.getCacheDir(), "image-cache"), 10 * 1024 * 1024);
-            OkHttpClient downloader = new OkHttpClient.Builder().addInterceptor(new CacheControlInterceptor())
+            OkHttpClient downloader = new OkHttpClient.Builder().addNetworkInterceptor(new CacheControlInterceptor())
                     .cache(cache)
                     .build();
             // Retrofit requires a base URL. Each request passes a full URL through @Url, which
