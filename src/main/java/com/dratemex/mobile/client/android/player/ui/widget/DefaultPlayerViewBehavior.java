@@ -114,10 +114,9 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
         // Null out the media items so that if the activity is re-attached,
         // the view is ensured to remain empty.
 
-        if (player != null) {
-            // Only a view with a bound player is detached here.
-            stateStore.detachView(view, playerId);
-        }
+        // The view is detached from its key whether or not a player is bound, so a view that
+        // another view's attach left unbound does not stay registered under the old key.
+        stateStore.detachView(view, playerId);
     }
 
     @Override
