@@ -294,7 +294,11 @@ public class PlayerViewBuilder {
             RelativeLayout.LayoutParams totalTimeViewParams =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-            totalTimeViewParams.addRule(RelativeLayout.ABOVE, PlayerResources.Id.player_bottom_toolbar);
+            if (bottomRowViewStubs.isEmpty()) {
+                totalTimeViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            } else {
+                totalTimeViewParams.addRule(RelativeLayout.ABOVE, PlayerResources.Id.player_bottom_toolbar);
+            }
             totalTimeViewParams.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
 
             totalTimeStub.setLayoutParams(totalTimeViewParams);
@@ -386,15 +390,17 @@ public class PlayerViewBuilder {
 
 
         // The logo gets fixed dp margins (300 start, 142 top, 16 end and bottom), so its spot does
-        // not follow the player size. It is registered as the controls layout's listener and added
-        // before the controls, so they draw over it.
+        // not follow the player size. It is registered as the controls layout's listener when that
+        // layout exists, and added before the controls, so they draw over it.
         if (fixedLogo) {
             int left = ViewUtils2.dpToPx(300);
             int top = ViewUtils2.dpToPx(142);
             int right = ViewUtils2.dpToPx(16);
             int bottom = ViewUtils2.dpToPx(16);
             logoView = new LogoView(context);
-            controlLayout.setListener(logoView);
+            if (controlLayout != null) {
+                controlLayout.setListener(logoView);
+            }
             logoView.setId(PlayerResources.Id.vdms_player_icon);
             logoView.setAdjustViewBounds(true);
             FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
