@@ -69,7 +69,7 @@ public final class SapiMediaItemDelegate implements MediaItemDelegate {
                 provider = new SingleMediaItemProvider(item, telemetryListener, wrapped);
             }
         }
-        SapiMediaItemRequest request = provider.createRequest();
+        SapiMediaItemRequest request = provider != null ? provider.createRequest() : null;
         // The request is started only when the provider returned one, and the caller gets back
         // that same request, which may be null.
         if (request != null) {
