@@ -164,7 +164,8 @@ class SapiRequestFactory {
         RecommendedMediaItemsCallbackListener mediaItemCallbackListener = new RecommendedMediaItemsCallbackListener(
                 featuredMediaItem, videoAPITelemetryListener,
                 mediaItemResponseListener, url);
-        SapiMediaItemRequest request = new RecommendedMediaItemsFetchRequest(SapiOkHttp.getSapiService(), url, mediaItemCallbackListener, featuredMediaItem.getNetworkHeaders());
+        SapiMediaItemRequest request = new RecommendedMediaItemsFetchRequest(SapiOkHttp.getSapiService(), url, mediaItemCallbackListener,
+                featuredMediaItem != null ? featuredMediaItem.getNetworkHeaders() : null);
 
         return request;
     }
@@ -193,12 +194,12 @@ class SapiRequestFactory {
         }
 
         StringBuilder intermediate = new StringBuilder();
-        // A comma is appended after every id that does not equal the last id in the list. For
+        // A comma is placed between consecutive ids in the list. For
         // ["a","b","c"] this gives "a,b,c".
         if (uuid != null) {
-            for (final String uuidItem : uuid) {
-                intermediate.append(uuidItem);
-                if (!uuidItem.equals(uuid.get(uuid.size() - 1))) {
+            for (int i = 0; i < uuid.size(); i++) {
+                intermediate.append(uuid.get(i));
+                if (i < uuid.size() - 1) {
                     intermediate.append(",");
                 }
             }

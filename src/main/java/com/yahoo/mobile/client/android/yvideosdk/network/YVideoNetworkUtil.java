@@ -217,9 +217,9 @@ public class YVideoNetworkUtil {
         // Joins ids with commas, e.g. ["a","b","c"] gives "a,b,c". A null or empty list gives "".
         StringBuilder idListBuilder = new StringBuilder();
         if (capiVideoIds != null) {
-            for (String capiVideoId : capiVideoIds) {
-                idListBuilder.append(capiVideoId);
-                if (!capiVideoId.equals(capiVideoIds.get(capiVideoIds.size() - 1))) {
+            for (int i = 0; i < capiVideoIds.size(); i++) {
+                idListBuilder.append(capiVideoIds.get(i));
+                if (i < capiVideoIds.size() - 1) {
                     idListBuilder.append(",");
                 }
             }
