@@ -55,9 +55,11 @@ public final class VrmAdsDelegate implements AdsDelegate, Player {
     private void releaseSessions() {
         if (breakSession != null) {
             breakSession.notifyBreakUpdate();
+            breakSession = null;
         }
         if (stopCallback != null) {
             stopCallback.onStop();
+            stopCallback = null;
         }
     }
 
