@@ -32,7 +32,7 @@ public class RecommendedMediaItemResponse extends ChannelResponse {
             for (VideoDetailsResponse videoDetailsResponse : mVideos) {
                 String streamingUrl = videoDetailsResponse.mStreamingUrl;
                 String tempStreamingUrl[] = videoDetailsResponse.mStreamingUrl.split("\\?");
-                if (!tempStreamingUrl[0].contains(".m3u8" + "?")) {
+                if (tempStreamingUrl.length > 1 && !tempStreamingUrl[0].endsWith(".m3u8")) {
                     streamingUrl = tempStreamingUrl[0] + ".m3u8" + "?" + tempStreamingUrl[1];
                 }
 
