@@ -57,12 +57,12 @@ public class RecommendedMediaItemResponse extends ChannelResponse {
 
                 SapiMediaItem sapiMediaItem = new SapiMediaItem();
                 SapiMetaData.Builder metaDataBuilder = SapiMetaData.builder();
-                metaDataBuilder.title(Html.fromHtml(videoDetailsResponse.mTitle).toString())
+                metaDataBuilder.title(videoDetailsResponse.mTitle == null ? null : Html.fromHtml(videoDetailsResponse.mTitle).toString())
                         .duration(videoDetailsResponse.mDuration)
                         .publishTime(videoDetailsResponse.mPublishTime)
                         .thumbnailUrl(imageUrl)
                         .posterUrl(imageUrl)
-                        .description(Html.fromHtml(videoDetailsResponse.mDescription).toString())
+                        .description(videoDetailsResponse.mDescription == null ? null : Html.fromHtml(videoDetailsResponse.mDescription).toString())
                         .providerName(videoDetailsResponse.mProviderName)
                         .viewCount(videoDetailsResponse.mViewCount);
 

@@ -122,14 +122,14 @@ public class SapiMediaItemResponse {
                 SapiMetaData.Builder metaDataBuilder = SapiMetaData.builder();
                 // Html.fromHtml drops markup and decodes entities, so the title and description
                 // are stored as plain text.
-                metaDataBuilder.title(Html.fromHtml(mo.meta.title).toString());
+                metaDataBuilder.title(mo.meta.title == null ? null : Html.fromHtml(mo.meta.title).toString());
                 metaDataBuilder.articleUrl(mo.meta.url);
                 // The thumbnail and the poster always get the same URL.
                 metaDataBuilder.thumbnailUrl(getThumbnailUrl(mo.meta));
                 metaDataBuilder.posterUrl(getThumbnailUrl(mo.meta));
                 metaDataBuilder.duration(mo.meta.duration);
                 metaDataBuilder.showName(mo.meta.showName);
-                metaDataBuilder.description(Html.fromHtml(mo.meta.description).toString());
+                metaDataBuilder.description(mo.meta.description == null ? null : Html.fromHtml(mo.meta.description).toString());
                 metaDataBuilder.publishTime(mo.meta.publishTime);
                 metaDataBuilder.viewCount(mo.meta.viewCount);
 
@@ -192,7 +192,7 @@ public class SapiMediaItemResponse {
 
                 // Only the first stream sets the streaming URL, content type, size, CDN and type.
                 // The other streams are used only in the generated playlists.
-                if( mo.streams != null && mo.streams[0] != null) {
+                if( mo.streams != null && mo.streams.length > 0 && mo.streams[0] != null) {
 
                     SapiSource.Builder sapiSourceBuilder = SapiSource.builder();
 
@@ -252,13 +252,17 @@ public class SapiMediaItemResponse {
                             // Only the first entry of adList is read. Its key supplies spaceId and
                             // lmsId, and this lmsId replaces the one set from the license above.
                             JsonElement jsonel = mo.yvap.adrules.result.get("adList");
-                            if (jsonel != null) {
+                            if (jsonel != null && jsonel.getAsJsonArray().size() > 0) {
                                 JsonObject adListElement = jsonel.getAsJsonArray().get(0).getAsJsonObject();
                                 JsonElement keyElement = adListElement.get("key");
                                 if (keyElement != null) {
                                     JsonObject keyJsonObject = keyElement.getAsJsonObject();
-                                    mediaItem.setSpaceId(keyJsonObject.get("spaceId").getAsString());
-                                    mediaItem.setLmsId(keyJsonObject.get("lmsId").getAsString());
+                                    if (keyJsonObject.get("spaceId") != null) {
+                                        mediaItem.setSpaceId(keyJsonObject.get("spaceId").getAsString());
+                                    }
+                                    if (keyJsonObject.get("lmsId") != null) {
+                                        mediaItem.setLmsId(keyJsonObject.get("lmsId").getAsString());
+                                    }
                                 }
                             }
                         }
@@ -609,6 +613,9 @@ public class SapiMediaItemResponse {
         List<SapiStream> sapiStreams = new ArrayList<>();
         for (Stream stream : streams) {
 
+            if (stream == null || stream.hlsInfo == null) {
+                continue;
+            }
             SapiStream.Builder sapiStreamBuilder = SapiStream.builder();
             StringBuilder sb = new StringBuilder(4 * 1024);
 
