@@ -56,9 +56,8 @@ public final class XAuthUtil {
         if (properties != null) {
             return properties;
         }
-        try {
-            properties = new Properties();
-            InputStream inputStream = config.getContext().getResources().openRawResource(ResourceIds.StringIds.yvideo_api_key);
+        properties = new Properties();
+        try (InputStream inputStream = config.getContext().getResources().openRawResource(ResourceIds.StringIds.yvideo_api_key)) {
             properties.load(inputStream);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "raw/yvideo_api_key.properties file not found", e);
