@@ -796,17 +796,18 @@ public abstract class AbstractVideoManager {
             // counted as the full duration so the 100% quartile of the finished lap can fire.
             // Example: last 29000 of 30000, now 500, so 30000 is used, which is 100%. The changed
             // position also reaches the playback listener below.
+            final long reportedPosition = position;
             if (autoLoopEnabled() && mPlaybackPosition > position) {
                 // video has been restarted
                 // position should be video length
                 position = duration;
             }
             // record new position
-            mPlaybackPosition = position;
+            mPlaybackPosition = reportedPosition;
 
             // The product is computed as a long, then as a float. Example: 7500 * 100 / 30000 =
             // 25.0.
-            float currentPercentage = (mPlaybackPosition * 100 * 1.0f) / mPlaybackDuration;
+            float currentPercentage = (position * 100 * 1.0f) / mPlaybackDuration;
             QuartileHistory.Quartile quartile = mVideoState.getQuartileHistory().getQuartileToFire(currentPercentage);
             // The history is asked again after each event, so several thresholds passed in one
             // update each get their own event (a jump from 10% to 80% yields 25, 50 and 75). The
@@ -952,14 +953,14 @@ public abstract class AbstractVideoManager {
      * Start tracking inline video view
      */
     private void startTrackVideoViewInline() {
-        // The flag is set inside the background runnable and is cleared again by isRuleValid when
-        // the inline rules become invalid. That lets a later call register fresh rules, for
-        // example after a replay.
+        // The flag is set before the background runnable is posted and is cleared again by
+        // isRuleValid when the inline rules become invalid. That lets a later call register fresh
+        // rules, for example after a replay.
         if (!mVideoViewTracked) {
+            mVideoViewTracked = true;
             FlurryAdModuleInternal.getInstance().postOnBackgroundHandler(new Runnable() {
                 @Override
                 public void run() {
-                    mVideoViewTracked = true;
                     // Both rules share one pair of listeners, so any registered play rule ends in
                     // play() and any pause rule in pause().
                     Tracker.getInstance().registerTracker(new PlayTrackRule(), mPlayTrackRuleListener);
@@ -976,10 +977,10 @@ public abstract class AbstractVideoManager {
      */
     private void startTrackVideoViewInFullScreen() {
         if (!mVideoViewTrackedInFullScreen) {
+            mVideoViewTrackedInFullScreen = true;
             FlurryAdModuleInternal.getInstance().postOnBackgroundHandler(new Runnable() {
                 @Override
                 public void run() {
-                    mVideoViewTrackedInFullScreen = true;
                     Tracker.getInstance().registerTracker(new FullScreenPlayTrackRule(), mPlayTrackRuleListener);
                     Tracker.getInstance().registerTracker(new FullScreenPauseTrackRule(), mPauseTrackRuleListener);
                 }
