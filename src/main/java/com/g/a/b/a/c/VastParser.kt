@@ -286,8 +286,9 @@ internal class VastParser : Function1<String, AdResult2> {
                                     // break ties between equal sequences.
                                     result.add(errorCode)
 
-                                    // currentImpression is not cleared here, so a later Ad carries
-                                    // the first value found in any earlier Ad.
+                                    // currentImpression is cleared too, so each Ad reports only
+                                    // the value found in its own impressions.
+                                    currentImpression = null
                                     adSequence = null
                                     adSystem = null
                                     adId = null
@@ -608,8 +609,8 @@ internal class VastParser : Function1<String, AdResult2> {
                                         i++
                                     }
                                     // A MediaFile without a type attribute fails on mediaType!!
-                                    // with NullPointerException. The catch below rethrows that
-                                    // instead of mapping it to PARSING.
+                                    // with NullPointerException. The catch below maps that to
+                                    // PARSING.
                                     val src = nextText().trimToNull()
                                     val resolution = Dimensions(mediaWidth, mediaHeight)
 
@@ -647,11 +648,12 @@ internal class VastParser : Function1<String, AdResult2> {
             return AdResult2(result)
 
         } catch (e: Exception) {
-            // Only parse, I/O and XML errors become PARSING. A NumberFormatException from a
-            // non-numeric attribute, or a NullPointerException from a missing required value,
-            // still reaches the caller.
+            // Parse, I/O and XML errors become PARSING, as does a NumberFormatException from a
+            // non-numeric attribute or a NullPointerException from a missing required value.
             when (e) {
                 is ParseException,
+                is NumberFormatException,
+                is NullPointerException,
                 is IOException,
                 is XmlPullParserException -> return AdResult2(AdResult.ErrorResult(ErrorCode.PARSING))
                 else -> throw e
