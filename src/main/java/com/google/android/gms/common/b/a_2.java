@@ -1,5 +1,6 @@
 package com.google.android.gms.common.b;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -42,6 +43,6 @@ public final class a_2
     }
     
     public a_2(final String tag, final String... prefixes) {
-        this(tag, "");
+        this(tag, (prefixes == null || prefixes.length == 0) ? "" : "[" + TextUtils.join(", ", prefixes) + "] ");
     }
 }
