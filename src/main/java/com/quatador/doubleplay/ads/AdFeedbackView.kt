@@ -244,7 +244,7 @@ internal class AdFeedbackView(
 
     private fun hasFeedbackData(unit: YahooNativeAdUnit?): Boolean {
         // Feedback needs the beacon URL format, the info URL and the ad domain
-        return unit != null && !TextUtils.isEmpty(unit.feedbackBeaconUrlFormat) && !TextUtils.isEmpty(unit.feedbackInfoUrl.toString()) && !TextUtils.isEmpty(unit.adDomain)
+        return unit != null && !TextUtils.isEmpty(unit.feedbackBeaconUrlFormat) && !TextUtils.isEmpty(unit.feedbackInfoUrl?.toString()) && !TextUtils.isEmpty(unit.adDomain)
     }
 
     internal fun dismiss() {
