@@ -126,8 +126,8 @@ class AdSpaceFetcher(private val adSpace: AdSpace, private val capacity: Int) {
 
         override fun onError(ad: YahooNativeAd?, code: Int) {
             Log.e("YMadDataFetcher", "Ad Fetch Error: "+ code)
-            // On error the units already taken from the queue are not delivered.
-            listener.clear()
+            // On error the units already taken from the queue are still delivered.
+            listener.addItems(adUnits)
         }
     }
 }
