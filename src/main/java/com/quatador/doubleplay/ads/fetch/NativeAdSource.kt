@@ -74,8 +74,9 @@ class NativeAdSource(config: AdsConfiguration?) : AdPlacement {
             if (fetcher.adManager.fetchAd(adRequest)) {
                 return true
             } else {
-                // A request that could not be started clears the sink but still reports success.
-                items.clear()
+                // A request that could not be started hands over the queued units only; the sink
+                // drops the slots left without an ad.
+                items.addItems(adUnits)
                 return true
             }
         }
