@@ -579,10 +579,14 @@ open class BaseAdView : FrameLayout, AdViewController {
                 1.0f
             }
         } else {
-            // The ratio always comes from the 1200x627 image, even when displayType 1 displayed
-            // the 627x627 one. For example 627/1200 gives 0.5225. Without a usable image it is 0,
-            // which makes onMeasure give the media a height of 0.
-            val image = yahooNativeAdUnit.get1200By627Image()
+            // The ratio comes from the same image that bindAd displays, so displayType 1 uses the
+            // 627x627 image when it has a URL. For example 627/1200 gives 0.5225. Without a usable
+            // image it is 0, which makes onMeasure give the media a height of 0.
+            val image = if (displayType == 1) {
+                yahooNativeAdUnit.get627By627Image()?.takeIf { it.getURL() != null } ?: yahooNativeAdUnit.get1200By627Image()
+            } else {
+                yahooNativeAdUnit.get1200By627Image()
+            }
             if (image != null && image.height > 0 && image.width > 0) {
                 image.height.toFloat() / image.width.toFloat()
             } else {
