@@ -132,10 +132,11 @@ class CarouselAdsContainerView: RecyclerView, FeedbackActionListener {
 
     private fun computeCurrentPage(): Int {
         val adapterInstance = this.adapter
-        val width = adapterInstance?.itemWidth ?: 0
-        // Rounds to the nearest page: width 300 and offset 450 give (450 + 150) / 300 = 2. A zero
-        // width gives page 0.
-        return if (width > 0) (scrollOffset + width / 2) / width else 0
+        val itemWidth = adapterInstance?.itemWidth ?: 0
+        val pageWidth = itemWidth + (adapterInstance?.itemMargin ?: 0)
+        // Rounds to the nearest page, inverting scrollToPage: itemWidth 300, margin 20, view width
+        // 400 and offset 590 give (590 + 50 + 160) / 320 = 2. A zero width gives page 0.
+        return if (itemWidth > 0 && pageWidth > 0) (scrollOffset + (width - itemWidth) / 2 + pageWidth / 2) / pageWidth else 0
     }
 
     fun scrollToPage(page: Int, smooth: Boolean = true, autoReport: Boolean = true) {
