@@ -23,7 +23,7 @@ object ArticleOpener {
         // Throws if the request carries no url.
         val url = articleArguments.url!!
 
-        if (TextUtils.isEmpty(url) && !isValidUrl(url)) {
+        if (TextUtils.isEmpty(url) || !isValidUrl(url)) {
             val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             try {
                 context.startActivity(viewIntent)
@@ -91,7 +91,7 @@ object ArticleOpener {
                     if (Build.VERSION.SDK_INT >= 22) {
                         intent.putExtra(
                             Intent.EXTRA_REFERRER,
-                            Uri.parse("2//" + context.getPackageName())
+                            Uri.parse("android-app://" + context.getPackageName())
                         )
                     }
                     // If the Custom Tab launch throws, the plain browser intent is tried instead.
@@ -138,9 +138,9 @@ object ArticleOpener {
     fun truncate(s: String?, size: Int): String? {
         var displayText = s
         if (displayText != null) {
-            // A 200-char string becomes its first 159 chars plus "...", 162 in all.
-            if (displayText.length > 160) {
-                displayText = displayText.substring(0, 160 - 1)
+            // A string longer than size becomes its first size - 1 chars plus "...", size + 2 in all.
+            if (displayText.length > size) {
+                displayText = displayText.substring(0, size - 1)
                 displayText += "..."
             }
         }
