@@ -248,9 +248,9 @@ class ArticleActivity : AppCompatActivity() {
                 val relatedStories = MediatorLiveData<List<Identifiable>>()
                 val streams = stream.start()
                 relatedStories.addSource(streams.itemsLiveData) { relatedStories.postValue(it) }
-                // Any resultLiveData emission, whatever its value, posts an empty list; the items
-                // only come from itemsLiveData.
-                relatedStories.addSource(streams.resultLiveData) { relatedStories.postValue(emptyList()) }
+                // Any resultLiveData emission, whatever its value, posts the current items from
+                // itemsLiveData, or an empty list when there are none.
+                relatedStories.addSource(streams.resultLiveData) { relatedStories.postValue(streams.itemsLiveData.value ?: emptyList()) }
                 // Items the mapper cannot turn into article data are dropped.
                 Transformations.map(relatedStories) { list: List<Identifiable> ->
                     ArrayList<IArticleContent>().apply {
