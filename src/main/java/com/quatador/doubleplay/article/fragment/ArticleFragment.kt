@@ -254,7 +254,7 @@ class ArticleFragment : ContentFragment() {
      * calls just re-add it if it is detached.
      */
     private fun showErrorView(stringResId: Int, iconResId: Int) {
-        if (errorView == null || !errorView!!.isAttachedToWindow) {
+        if (errorView == null || errorView!!.parent !== view) {
             if (errorView == null) {
                 errorView = TextView(activity).apply {
                     // Roots that are neither RelativeLayout nor LinearLayout get the default
@@ -292,6 +292,7 @@ class ArticleFragment : ContentFragment() {
             }
 
             if (view is ViewGroup) {
+                (errorView?.parent as? ViewGroup)?.removeView(errorView)
                 (view as ViewGroup).addView(errorView)
             }
         }
