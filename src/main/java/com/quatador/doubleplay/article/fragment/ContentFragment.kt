@@ -104,8 +104,8 @@ open class ContentFragment : Fragment() {
                 // Without a repository the list is still bound, just empty.
                 bindRelatedStories(emptyList())
             } else {
-                // The observer is tied to the fragment's lifecycle, so it stops on destroy.
-                repository.observeArticles(contentFetchId)?.observe(this, RelatedStoriesObserver(this))
+                // The observer is tied to the fragment's view lifecycle, so it stops when the view is destroyed.
+                repository.observeArticles(contentFetchId)?.observe(viewLifecycleOwner, RelatedStoriesObserver(this))
             }
         }
 
