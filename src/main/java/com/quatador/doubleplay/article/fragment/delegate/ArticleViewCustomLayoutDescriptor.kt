@@ -9,7 +9,7 @@ import android.os.Parcelable
  * @param viewPartType - @NonNull - string indicating the view type this does
  * @param layoutId - @LayoutRes - android layout id of an android view layout that contains the view for the new override implementation
  */
-class ArticleViewCustomLayoutDescriptor private constructor(val viewPartType: String, val layoutId: Int) :
+class ArticleViewCustomLayoutDescriptor(val viewPartType: String, val layoutId: Int) :
         Parcelable {
 
     /**
