@@ -55,7 +55,7 @@ class SlideshowActivity : AppCompatActivity(), ArticleActionHandler {
 
             val launchInfo = SlideshowPagerFragment.SlideshowLaunchInfo().apply {
                 heading = extras?.getString("TITLE")
-                articleId = extras?.getString("SUMMARY")
+                articleId = extras?.getString("ID")
                 sectionName = extras?.getString("ID")
                 contentId = extras?.getString("ID")
                 streamId = extras?.getString("TYPE")
