@@ -136,9 +136,8 @@ class ArticleHeaderView(context: Context, layout: Int) : BaseArticleView(context
             if (!authorProfile.isNullOrBlank()) {
                 authorImage?.visibility = View.VISIBLE
                 authorImage?.contentDescription = content.authorName
-                // The non-null assertion throws if the layout has no author image view, unlike the
-                // null-safe calls above.
-                Glide.with(context).applyDefaultRequestOptions(RequestOptions.circleCropTransform()).load(authorProfile).into(authorImage!!)
+                // Skipped if the layout has no author image view, like the null-safe calls above.
+                authorImage?.let { Glide.with(context).applyDefaultRequestOptions(RequestOptions.circleCropTransform()).load(authorProfile).into(it) }
             } else {
                 authorImage?.visibility = View.GONE
             }
