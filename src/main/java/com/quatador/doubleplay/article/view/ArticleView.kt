@@ -265,7 +265,7 @@ class ArticleView internal constructor(
                         }
                     }
 
-                    view.titleText?.text = item.slug
+                    view.titleText?.text = item.title
                     view.publishedTimeText?.text = TimeFormatter.getElapsedTime(view.context,item.publishTime)
                     view.shareButton?.setOnClickListener(RelatedStoryItemView.ShareClickListener(view,listener, item))
                     view.itemRoot?.setOnClickListener(RelatedStoryItemView.RelatedStoryClickListener(view,listener, item))
