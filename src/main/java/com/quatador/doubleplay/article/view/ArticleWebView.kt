@@ -106,6 +106,9 @@ internal class ArticleWebView(
         // is loaded exactly once either way.
         if (attached) {
             loadContent()
+        } else {
+            // Content shown before a detach must not keep onAttachedToWindow from loading this one.
+            contentShown = false
         }
     }
 
@@ -118,6 +121,11 @@ internal class ArticleWebView(
         if (!contentShown) {
             loadContent()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        attached = false
     }
 
 
@@ -474,6 +482,7 @@ internal class ArticleWebView(
     private fun sendEmail(context: Context, recipient: String) {
         if (TextUtils.isEmpty(recipient)) {
             Toast.makeText(context, context.getString(AppResources.StringIds.dpsdk_invalid_email), Toast.LENGTH_SHORT).show()
+            return
         }
         val emailIntent = Intent(android.content.Intent.ACTION_SENDTO)
         emailIntent.type = "text/plain"
