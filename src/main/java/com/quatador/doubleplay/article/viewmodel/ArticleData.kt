@@ -114,7 +114,7 @@ open class ArticleData : IArticleContent {
     final override fun getCategory(): String = category.orEmpty()
 
     final override fun getHeroImageUrl(): String =
-            heroImage?.altText?.takeIf { it.isNotBlank() } ?: heroImage?.url.orEmpty()
+            heroImage?.url.orEmpty()
 
     /**
      * Caption falls back from credit to alt text to URL, skipping blank values. With no hero image
