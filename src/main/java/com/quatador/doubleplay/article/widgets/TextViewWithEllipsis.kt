@@ -24,7 +24,7 @@ class TextViewWithEllipsis : TextView {
     /**
      * -1 means no line limit, and onDraw skips trimming then.
      */
-    private var maxLines = -1
+    private var maxLines = super.getMaxLines()
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
