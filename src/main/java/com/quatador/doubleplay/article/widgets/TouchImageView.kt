@@ -19,6 +19,7 @@ class TouchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var scale = 1f
     private var lastX = 0f
     private var lastY = 0f
+    private var resync = false
 
     private val scaleDetector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
@@ -42,12 +43,17 @@ class TouchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         scaleDetector.onTouchEvent(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                resync = false
                 lastX = event.rawX
                 lastY = event.rawY
             }
-            MotionEvent.ACTION_MOVE -> if (!scaleDetector.isInProgress && scale > MIN_SCALE) {
-                zoom.postTranslate(event.rawX - lastX, event.rawY - lastY)
-                keepInside()
+            MotionEvent.ACTION_POINTER_UP -> resync = true
+            MotionEvent.ACTION_MOVE -> {
+                if (!resync && !scaleDetector.isInProgress && scale > MIN_SCALE) {
+                    zoom.postTranslate(event.rawX - lastX, event.rawY - lastY)
+                    keepInside()
+                }
+                resync = false
                 lastX = event.rawX
                 lastY = event.rawY
             }
