@@ -30,8 +30,8 @@ class CommentStreamMeta : Parcelable {
     }
 
     private constructor(parcel: Parcel) {
-        contextId = parcel.readString()
-        nameSpace = parcel.readString()
+        contextId = parcel.readString()!!
+        nameSpace = parcel.readString()!!
         postImageUrl = parcel.readString()
     }
 
