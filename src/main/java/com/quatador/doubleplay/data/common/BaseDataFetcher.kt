@@ -357,7 +357,7 @@ abstract class BaseDataFetcher : StreamController {
                     startUuid = joinUuids(pendingUuids)
                     uuidsQueue.clear()
                 } else {
-                    val subListForBuilding = ArrayList(pendingUuids.subList(0, pageSize - 1))
+                    val subListForBuilding = ArrayList(pendingUuids.subList(0, pageSize))
                     startUuid = joinUuids(subListForBuilding)
                     // The uuids not sent are kept as a fresh list for the next page.
                     pendingUuids = ArrayList(pendingUuids.subList(subListForBuilding.size, pendingUuids.size))
@@ -548,7 +548,7 @@ abstract class BaseDataFetcher : StreamController {
                 queryParams,
                 body,
                 responseHandler,
-                null)
+                responseClass)
     }
 
     /**
