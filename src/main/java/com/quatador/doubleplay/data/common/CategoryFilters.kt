@@ -214,10 +214,8 @@ class CategoryFilters : Parcelable {
     override fun hashCode(): Int {
         val prime = 31
         var result = 1
-        // Only the filter list and the video flag feed the hash.
-        result = prime * result + if (mCategoryFilterList == null) 0 else mCategoryFilterList!!.hashCode()
-        // 1231 and 1237 are the same constants Boolean.hashCode uses for true and false.
-        result = prime * result + if (isVideoStream) 1231 else 1237
+        // The hash comes from the same string that equals compares.
+        result = prime * result + toString().hashCode()
         return result
     }
 
