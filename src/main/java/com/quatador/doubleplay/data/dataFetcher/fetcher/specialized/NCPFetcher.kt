@@ -264,6 +264,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
                         // are only logged, and the items are still processed.
                         if (data == null && errorBlock != null && errorBlock.length() > 0) {
                             fetcher.handleError(null, httpStatusCode, errorMessage, errorBlock)
+                            return
                         } else if (errorBlock != null) {
                             try {
                                 YCrashManager.logHandledException(
