@@ -108,10 +108,12 @@ data class VideoItem(
     }
 
     /**
-     * Returns the cached value without calling parseImages, so it is 0 until parsing has run
-     * through the parcel constructor, cardImageUrl() or cardImageUrlHeight().
+     * Parses the images first if that has not run yet, then returns the cached value.
      */
-    fun cardImageUrlWidth() = cardImageUrlWidth
+    fun cardImageUrlWidth(): Int {
+        parseImages()
+        return cardImageUrlWidth
+    }
 
     fun cardImageUrlHeight(): Int {
         parseImages()
