@@ -118,7 +118,7 @@ object DBHelper {
         for (dp in timestampsDeeplinkDesc) {
             // The break relies on every entry after the first unexpired one also being unexpired.
             // getDeeplinkTimestamps must return the oldest first.
-            if(System.currentTimeMillis() - dp.latest > 259200L) { // get expired deeplinks
+            if(System.currentTimeMillis() - dp.latest > 259200L * 1000L) { // get expired deeplinks
                 expiredFetchers.add(dp.fetcher)
             } else {
                 break
