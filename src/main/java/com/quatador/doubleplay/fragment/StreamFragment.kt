@@ -284,7 +284,7 @@ open class StreamFragment : Fragment(), BundleCallback {
         val deliverFreshDataOnly =
             arguments?.getBoolean("common.KEY_DATASTREAM_DELIVER_FRESH_DATA_ONLY") ?: false
         // Saved items are restored only when the stream is configured to deliver fresh data only.
-        // In that case hasDataFromDatabase makes the StreamObserver ignore live emissions.
+        // In that case hasDataFromDatabase makes the StreamObserver ignore the first live emission.
         if (savedInstanceState != null && deliverFreshDataOnly) {
             // restore state only if configured
             val requester = viewModel?.currentRequester()
@@ -303,7 +303,7 @@ open class StreamFragment : Fragment(), BundleCallback {
             }
         }
 
-        // some initialization should only happen once
+        // some initialization should only happen once per view
         synchronized(lock) {
             val liveItems = streamItemsList
             if (!dataLoaded && liveItems != null && viewModel != null) {
@@ -643,6 +643,7 @@ open class StreamFragment : Fragment(), BundleCallback {
         // is false.
         setBundleCallbackObserver(false)
         resultLiveData = null
+        synchronized(lock) { dataLoaded = false }
         super.onDestroyView()
     }
 
@@ -713,16 +714,17 @@ open class StreamFragment : Fragment(), BundleCallback {
     /**
      * Pushes new entries of [Identifiable] to the adapter when they become available.
      */
-    private class StreamObserver(private val fragment: StreamFragment, private val pagerEntries: LiveData<*>, private val hasDataFromDatabase: Boolean) : Observer<List<Identifiable>?> {
+    private class StreamObserver(private val fragment: StreamFragment, private val pagerEntries: LiveData<*>, private var hasDataFromDatabase: Boolean) : Observer<List<Identifiable>?> {
         override fun onChanged(newEntries: List<Identifiable>?) {
             // Every emission stops the pull-to-refresh spinner, including empty ones. Null or
             // empty lists leave the adapter unchanged.
             fragment.swipeContainer.isRefreshing = false
             fragment.setProgressVisible(false)
             // When saved items were already placed in the adapter in onActivityCreated, this
-            // observer never pushes items. It only stops the refresh spinner and hides the
-            // progress bar.
+            // observer skips the first emission. It only stops the refresh spinner and hides the
+            // progress bar for it.
             if (hasDataFromDatabase) {
+                hasDataFromDatabase = false
                 return
             }
 
