@@ -62,6 +62,7 @@ class CarouselAdsDelegate(
                     carouselUnit = (item as StreamAdItem).adItem as CarouselAd
                     this.position = position
                     val ads = carouselUnit?.ads
+                    delegateScale = 0f
                     if (ads != null) {
                         for (adUnit in ads) {
                             var carouselAdWidth = 0
