@@ -302,9 +302,6 @@ class StreamMuxer {
                                 item = itemList[nextPickIdx]
                                 handlerIndex = i
                             }
-                        if (item != null) {
-                            pickHandlerUsageMap.put(handler1.fetcher.position, itemReturnedFromPreviousOrdinal + 1)
-                        }
                     }
                     i++
                 }
@@ -316,6 +313,7 @@ class StreamMuxer {
                 // pick.
                 pickHandler!!.lastPickPosition = pickPosition
                 pickHandler!!.itemIndex++
+                pickHandlerUsageMap.put(pickHandler!!.fetcher.position, pickHandlerUsageMap.get(pickHandler!!.fetcher.position) + 1)
             }
         }
         return PickResult(item, handlerIndex)
@@ -462,10 +460,10 @@ class StreamMuxer {
             }
 
             val i = oneAdsHandler.lastPickPosition
-            // The first-ad rule applies when this handler never placed an ad but one is already in
-            // the stream, or when the last ad sits before adsStartPos. At the start lastPickPos is
+            // The first-ad rule applies when this handler never placed an ad and no ad is in the
+            // stream yet, or when the last ad sits before adsStartPos. At the start lastPickPos is
             // -1, so any adsStartPos of 0 or more lands here.
-            if (i < 0 && i < lastPickPos || lastPickPos < adsStartPos) {
+            if (i < 0 && i >= lastPickPos || lastPickPos < adsStartPos) {
                 // if not started, check the new pick
                 if (pickPosition >= adsStartPos + adsInterval) {
                     oneAdsHandler.lastPickPosition = pickPosition
