@@ -7,6 +7,7 @@ import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import java.net.SocketTimeoutException
+import java.util.concurrent.CancellationException
 
 /**
  * Runs one remote call and reports the outcome to callback, including HTTP errors and thrown
@@ -26,6 +27,7 @@ class FetchRemoteDataCommand<T>(val baseUrl: String,
     private val tag = "FetchRemoteDataCommand"
     suspend fun execute(){
         val request = ServiceFactory.create(IRemoteDataRequest::class.java, baseUrl, httpClient)
+        var handled = false
         try {
             request.getRemoteData(path, headers, params).let {
                 try {
@@ -45,6 +47,7 @@ class FetchRemoteDataCommand<T>(val baseUrl: String,
                     if(!success && TextUtils.isEmpty(message)){
                         message = parseErrorMessage(errorBody)
                     }
+                    handled = true
                     callback.handle(r, success, statusCode, message, errorBody, contentType, h)
                 } finally {
                     // Closing returns the connection to OkHttp even if parsing or the callback
@@ -53,6 +56,12 @@ class FetchRemoteDataCommand<T>(val baseUrl: String,
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
+            // The callback already has this response's outcome; its own failure is not a second one.
+            if (handled) {
+                Log.e(tag, "+++ callback failed", e)
+                return
+            }
             // Report the failure to the callback; timeouts are reported as HTTP 408.
             val statusCode = if (e is SocketTimeoutException) {
                 // Socket timeouts map to 408 (Request Timeout). Every other failure uses -1, which
@@ -70,6 +79,7 @@ class FetchRemoteDataCommand<T>(val baseUrl: String,
      */
     suspend fun executeNext(){
         val request = ServiceFactory.create(IRemoteDataRequest::class.java, baseUrl, httpClient)
+        var handled = false
         try {
             // A null body throws here and is reported through the catch with status -1.
             request.getMoreRemoteData(path, headers, params, body!!).let {
@@ -85,12 +95,18 @@ class FetchRemoteDataCommand<T>(val baseUrl: String,
                     if(!success && TextUtils.isEmpty(message)){
                         message = parseErrorMessage(errorBody)
                     }
+                    handled = true
                     callback.handle(r, success, statusCode, message, errorBody, contentType, h)
                 } finally {
                     it.body()?.close()
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
+            if (handled) {
+                Log.e(tag, "+++ callback failed", e)
+                return
+            }
             // Report the failure to the callback; timeouts are reported as HTTP 408.
             val statusCode = if (e is SocketTimeoutException) {
                 408
