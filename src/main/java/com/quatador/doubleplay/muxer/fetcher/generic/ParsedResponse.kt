@@ -21,10 +21,13 @@ class ParsedResponse<T> (
     private val message: String = response.message()
 
     /**
-     * The body stream can be read only once, so its text is kept here; a missing body becomes an
-     * empty string.
+     * The body stream can be read only once, so its text is kept here; for an error response the
+     * error body is kept instead, and a missing body becomes an empty string. The error body is
+     * peeked, not consumed: FetchRemoteDataCommand reads it again for the callback.
      */
-    override val rawBody: String = response.body()?.string() ?: ""
+    override val rawBody: String = response.body()?.string()
+        ?: response.errorBody()?.let { it.source().peek().readString(it.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8) }
+        ?: ""
 
     private var parsed: T? = null
 
@@ -33,7 +36,7 @@ class ParsedResponse<T> (
 
     init {
         try {
-            if (valueClass != null) {
+            if (valueClass != null && successful) {
                 this.parsed = BodyParser.parse(this.rawBody, valueClass, gson)
             }
         } catch (e: Exception) {
