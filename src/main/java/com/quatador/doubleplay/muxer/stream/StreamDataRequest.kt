@@ -22,6 +22,7 @@ import com.quatador.doubleplay.muxer.interfaces.ResponseStatus
 import com.quatador.doubleplay.muxer.interfaces.StreamController
 import com.quatador.doubleplay.muxer.interfaces.IContent
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -266,11 +267,14 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             if (pendingDataQueue.isNotEmpty()) {
                 val next = pendingDataQueue.remove()
                 if (next.isNotEmpty()) {
-                    insertAdsAndPost(next)
                     posted = true
+                    hasPendingData = true
+                    insertAdsAndPost(next)
                 }
             }
-            hasPendingData = pendingDataQueue.isNotEmpty() && posted
+            if (!posted) {
+                hasPendingData = false
+            }
         }
     }
 
@@ -410,6 +414,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
     override fun reload(): Boolean {
         synchronized(lock) {
             if(shouldRefresh()) {
+                nextFetchTime = Date().time + 5000L
                 launchInScope {
                     resetRequests()
                     fetchFreshData()
@@ -436,7 +441,14 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             val jobs = requestMap.map {
                  scope.async(exceptionHandler, CoroutineStart.DEFAULT) {
                      when {
-                         this.isActive -> it.fetcher.checkAvailability()
+                         this.isActive -> try {
+                             it.fetcher.checkAvailability()
+                         } catch (e: CancellationException) {
+                             throw e
+                         } catch (e: Exception) {
+                             YCrashManager.logHandledException(e)
+                             false
+                         }
                          else -> false
                      }
                  }
