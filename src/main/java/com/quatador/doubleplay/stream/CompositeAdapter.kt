@@ -34,7 +34,7 @@ class CompositeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Next composite view type to hand out. It counts up from 0 and is never reused.
      */
     private var nextViewType: Int = 0
-    private lateinit var entriesByViewType: SparseArray<CompositeAdapter.AdapterEntry>
+    private var entriesByViewType: SparseArray<CompositeAdapter.AdapterEntry> = SparseArray()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // An unknown view type gets an empty placeholder view instead of an exception.
