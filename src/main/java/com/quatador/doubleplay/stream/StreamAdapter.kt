@@ -84,7 +84,8 @@ class StreamAdapter(
         } else {
             // The diff must be taken before this.streamItemsList changes, because the callback
             // reads the current list as the old one.
-            val result = DiffUtil.calculateDiff(StreamDiffCallback(streamItemsList, this.streamItemsList))
+            val newItems = if (append) this.streamItemsList + streamItemsList else streamItemsList
+            val result = DiffUtil.calculateDiff(StreamDiffCallback(newItems, this.streamItemsList.toList()))
             if (append) {
                 this.streamItemsList.addAll(streamItemsList)
             } else {
