@@ -72,12 +72,13 @@ open class ContentCardViewHolder(itemView: View,
 
     protected fun bindPublishedTime(streamItem: IContent) {
         val published = streamItem.published()
-        // A zero or negative timestamp leaves the time view as it was, including earlier text and
-        // visibility.
+        // A zero or negative timestamp hides the time view.
         if(published > 0L) {
             val publishedStringShort = TimeFormatter.getElapsedTimeShort(context, published)
             timeView?.text = publishedStringShort
             timeView?.visibility = View.VISIBLE
+        } else {
+            timeView?.visibility = View.GONE
         }
     }
 
