@@ -96,6 +96,7 @@ class SummaryCardViewHolder(itemView: View, listener: BundleCallback?) :
             bindSource(content)
         }
         this.content = content
+        recycled = false
         // Comes out false only when flags are present and not selected. In that case the block at
         // the end shows the summary even if an image is also visible.
         val summaryEnabled = flags == null || flags.isSelected
@@ -128,10 +129,11 @@ class SummaryCardViewHolder(itemView: View, listener: BundleCallback?) :
     }
 
     override fun recycle() {
-        // The flag is never cleared, so only the first recycle call for this holder has any
+        // The flag is cleared on bind, so only the first recycle call after each bind has any
         // effect.
         if (!recycled) {
             recycled = true
+            content = null
             super.recycle()
             shareView?.setOnClickListener(null)
             if (imageView != null) {
