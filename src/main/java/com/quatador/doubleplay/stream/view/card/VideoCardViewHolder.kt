@@ -126,6 +126,7 @@ class VideoCardViewHolder(
 
     override fun recycle() {
         containerView?.setOnClickListener(null)
+        content = null
         super.recycle()
     }
 
