@@ -160,7 +160,7 @@ object TrackingUtils {
         millis: Long,
         params: Map<String, Any>? = null
     ) {
-        AnalyticsLogger.logLoadDuration(action, reqId, s, e, assetType, millis, null)
+        AnalyticsLogger.logLoadDuration(action, reqId, s, e, assetType, millis, params)
     }
 
     @JvmStatic
@@ -175,7 +175,7 @@ object TrackingUtils {
         stack: String?,
         params: Map<String, Any>? = null
     ) {
-        AnalyticsLogger.logContentFailure(action, reqId, s, flag, requestError, dataType, errorAssetType, stack, null)
+        AnalyticsLogger.logContentFailure(action, reqId, s, flag, requestError, dataType, errorAssetType, stack, params)
     }
 
     /**
@@ -260,7 +260,7 @@ object TrackingUtils {
                 val netTimeMillis: Long = currentTimeInMillis - appStartTimeInMillis
                 Log.i("TrackingUtils", "+++ $moduleName cold start no content time: $netTimeMillis")
                 val event: ColdStartEvent = ColdStartEvent.create().setStatus(networkType)
-                val extras: Map<String, String>? = null
+                val extras: Map<String, String>? = params
                 if (extras != null) {
                     event.setExtras(extras)
                 }
