@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 
 fun ViewGroup.inflate(layoutId: Int, attachToRoot: Boolean): View {
-    return LayoutInflater.from(context).inflate(layoutId, this, false)
+    return LayoutInflater.from(context).inflate(layoutId, this, attachToRoot)
 }
 
 
