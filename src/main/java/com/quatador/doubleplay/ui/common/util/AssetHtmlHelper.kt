@@ -40,7 +40,7 @@ object AssetHtmlHelper {
         val resourceType: String? = when (fileExtension) {
             "js" -> "text/javascript"
             "css" -> "text/css"
-            "tff" -> "application/x-font-ttf"
+            "ttf" -> "application/x-font-ttf"
             else -> null
         }
 
