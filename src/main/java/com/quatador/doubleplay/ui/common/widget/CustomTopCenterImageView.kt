@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
  */
 class CustomTopCenterImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) :
         AppCompatImageView(context, attrs, defStyleAttr) {
-    private var maxHeight: Int = 0
+    private var maxHeight: Int = super.getMaxHeight()
     private var imageHeight: Int = 0
     private var imageWidth: Int = 0
     private var bitmap: Bitmap? = null
@@ -113,7 +113,7 @@ class CustomTopCenterImageView @JvmOverloads constructor(context: Context, attrs
         }
         val measuredWidth = MeasureSpec.getSize(widthMeasureSpec)
         val height: Int = when (heightMode) {
-            // maxHeight starts at 0, so setMaxHeight must be called or the height cap here is 0.
+            // maxHeight starts at ImageView's max height and follows setMaxHeight.
             MeasureSpec.AT_MOST -> Math.min(MeasureSpec.getSize(heightMeasureSpec), maxHeight)
             else -> {
                 maxHeight
