@@ -116,8 +116,10 @@ object ImageUrlSelector {
                 if (res.isOriginal) {
                     originalUrl = res.url
                 } else if (res.tag == primaryTag) {
+                    // The first configured tag is the small logo height (DoublePlay.buildThumbnailSizes),
+                    // so it fills smallLogoUrl; the second fills regularLogoUrl.
                     secondaryVideoUrl = res.url
-                } else if (res.tag == fitWidthTag) {
+                } else if (res.tag == secondaryTag) {
                     primaryVideoUrl = res.url
                 }
             }
