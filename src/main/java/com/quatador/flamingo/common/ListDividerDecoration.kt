@@ -43,6 +43,7 @@ class ListDividerDecoration(private val divider: Drawable, private val drawEdgeD
         if (layoutManager.orientation == LinearLayoutManager.VERTICAL) {
             val childLeft: Int
             val childRight: Int
+            canvas.save()
             if (parent.clipToPadding) {
                 childLeft = parent.paddingLeft
                 childRight = parent.width - parent.paddingRight
@@ -76,6 +77,7 @@ class ListDividerDecoration(private val divider: Drawable, private val drawEdgeD
                     divider.draw(canvas)
                 }
             }
+            canvas.restore()
         } else { //horizontal
             val childTop: Int
             val childBottom: Int
