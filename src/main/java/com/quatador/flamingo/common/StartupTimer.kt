@@ -94,10 +94,10 @@ class StartupTimer {
                 val method = libcoreOs.javaClass.getMethod("sysconf", Int::class.javaPrimitiveType)
                 val jiffiesPerSecond = method.invoke(libcoreOs, jiffies) as Long
 
-                // Gives milliseconds since the process started. Example: 500 ticks at 100 per
-                // second is 5000 ms; 12000 - 5000 = 7000. Multiplying before dividing keeps
+                // Gives the elapsed realtime in milliseconds at which the process started. Example:
+                // 500 ticks at 100 per second is 5000 ms. Multiplying before dividing keeps
                 // precision.
-                return SystemClock.elapsedRealtime() - startJiffies * 1000L / jiffiesPerSecond
+                return startJiffies * 1000L / jiffiesPerSecond
             } catch (e: Exception) {
                 // Parse and reflection failures surface as IOException, as read failures already
                 // do.
