@@ -194,7 +194,7 @@ open class SwipeToCloseBehavior<V : View>(
                     // Time is the remaining distance divided by velocity, clamped between the min
                     // and default resources. Example: 1000 px at 2000 px/s gives 500 ms. A
                     // negative result is raised to the minimum.
-                    val velocityDuration = ((maxOffset - animationStart) * 1000f / yvel).toLong()
+                    val velocityDuration = ((maxOffset - initialTop - animationStart) * 1000f / yvel).toLong()
                     animationDuration = Math.min(
                             context.resources.getInteger(R.integer.default_animation_duration).toLong(),
                             Math.max(context.resources.getInteger(R.integer.min_animation_duration).toLong(),
@@ -204,10 +204,10 @@ open class SwipeToCloseBehavior<V : View>(
                     animationDuration = 300L
                 }
 
-                // from works out to animationStart. Example: 430 / 1920 × 1920 = 430. The animator
+                // from works out to the released top. Example: 200 + 430 / 1920 × 1920 = 630. The animator
                 // is handed to listeners and is not started here.
                 val frac = animationStart.toFloat() / maxOffset
-                val from = maxOffset.times(frac).toFloat()
+                val from = (initialTop + maxOffset.times(frac)).toFloat()
                 val objectAnimator = ObjectAnimator.ofFloat(releasedChild, View.Y, from, maxOffset.toFloat())
                 objectAnimator.duration = animationDuration
                 objectAnimator.interpolator = LinearInterpolator()
