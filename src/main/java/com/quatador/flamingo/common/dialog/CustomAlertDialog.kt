@@ -124,7 +124,8 @@ abstract class CustomAlertDialog : DialogFragment() {
             requireView().findViewById<View>(R.id.custom_dialog_points).visibility = View.GONE
         }
 
-        val imageRes = arguments?.getInt("FlamingoCustomAlertDialog.imageRes")
+        val imageRes = arguments?.takeIf { it.containsKey("FlamingoCustomAlertDialog.imageRes") }
+            ?.getInt("FlamingoCustomAlertDialog.imageRes")
         if(imageRes != null) {
             requireView().findViewById<ImageView>(R.id.custom_dialog_image).apply {
                 visibility = View.VISIBLE
