@@ -80,7 +80,7 @@ class PointsViewModel(
         }
         addSource(balance) {
             val profileXState = profileStatus.value
-            if(it != null && profileXState is EarnState.CreatedState) {
+            if(it != null && profileXState is EarnState.CreatedState && profileXState.earnedPoints > 0) {
                 value = DialogArgs.WelcomeDialogArgs(
                     WelcomeData(
                         profileXState.earnedPoints,
