@@ -27,7 +27,7 @@ object FlamingoConfig {
     fun initialize(appContext: Context, videoSiteId: String, flattenedCcode: Int,
                    videoDevType: String, ncpNewsBaseUrl: String) {
 
-        val videoConfig = VideoConfiguration(videoSiteId, -456, videoDevType, 2.0f, 1)
+        val videoConfig = VideoConfiguration(videoSiteId, flattenedCcode, videoDevType, 2.0f, 1)
         val articleConfig = ArticleConfiguration(2.0f, 1, false, false, false)
         val config = DPConfiguration.Builder()
                 .context(appContext)
