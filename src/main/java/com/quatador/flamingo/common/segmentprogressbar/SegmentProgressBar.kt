@@ -61,12 +61,13 @@ open class SegmentProgressBar @JvmOverloads constructor(context: Context, attrs:
     var cornerRadius: Int = defaultCornerRadius
         set(radius) {
             field = radius
-            // New shapes need rebuilding, so the segments are recreated and the in-progress index
-            // and value restored. During init the list is empty and this is skipped.
+            // New shapes need rebuilding, so the segments are recreated and each segment's
+            // progress restored. During init the list is empty and this is skipped.
             if (segments.isNotEmpty()) {
-                val (index, progress) = getCurrentProgress()
+                val saved = segments.map { it.progress }
                 setSegments(segments.size)
-                setSegmentProgress(index, progress)
+                saved.forEachIndexed { i, p -> segments[i].progress = p }
+                applyProgressColors()
             }
         }
 
@@ -74,13 +75,16 @@ open class SegmentProgressBar @JvmOverloads constructor(context: Context, attrs:
         set(spacing) {
             field = spacing
             if (segments.isNotEmpty()) {
-                val (index, progress) = getCurrentProgress()
+                val saved = segments.map { it.progress }
                 setSegments(segments.size)
-                setSegmentProgress(index, progress)
+                saved.forEachIndexed { i, p -> segments[i].progress = p }
+                applyProgressColors()
             }
         }
 
     private var pendingSegments: Int = 0
+
+    private var weightsPending: Boolean = false
 
     init {
         if (attrs != null) {
@@ -167,6 +171,17 @@ open class SegmentProgressBar @JvmOverloads constructor(context: Context, attrs:
         if (getAvailableWidth() > 0 && pendingSegments > 0) {
             addSegments(pendingSegments)
             pendingSegments = 0
+        } else if (weightsPending) {
+            updateWeights()
+        }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        // Measuring precedes the first layout, so width is still 0 there; weights left pending are
+        // applied once the layout gives the view its width.
+        if (weightsPending && w > 0) {
+            post { if (weightsPending) updateWeights() }
         }
     }
 
@@ -221,6 +236,11 @@ open class SegmentProgressBar @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun updateWeights() {
+        if (getAvailableWidth() <= 0) {
+            weightsPending = true
+            return
+        }
+        weightsPending = false
         repeat(childCount) { index ->
             val isSegment = index % 2 == 0
             val child = getChildAt(index)
