@@ -51,6 +51,7 @@ class VideoControlView
       override fun onDoubleTap(e: MotionEvent) = handleTap(e)
 
       override fun onShowPress(event: MotionEvent?) {
+        // VdmsPlayer.reset() pauses playback; the release in onTouchEvent resumes it with pause().
         player?.reset()
       }
 
@@ -149,8 +150,10 @@ class VideoControlView
 
       this@VideoControlView.player?.let {
         if (MarkerUtils.isSegmented(it)) {
-          // The index is rebuilt only when the new content reports markers.
+          // The index is rebuilt when the new content reports markers and cleared otherwise.
           markers = MarkerIndex(player?.let { player -> MarkerUtils.getMarkers(player) } ?: emptyList())
+        } else {
+          markers = null
         }
       }
     }
