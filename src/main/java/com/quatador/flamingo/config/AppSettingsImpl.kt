@@ -118,7 +118,7 @@ class AppSettingsImpl (private val appConfig: ConfigValue) : AppSettings {
         appConfig.getInt(APPCONFIG_KEY_INVITE_FRIENDS_BONUS_MAX_LIMIT)
 
     override fun getAccountTokenMinValidTime(defaultValue: Int) =
-        appConfig.getInt(APPCONFIG_KEY_ACCOUNT_MIN_VALID_TIME, 600)
+        appConfig.getInt(APPCONFIG_KEY_ACCOUNT_MIN_VALID_TIME, defaultValue)
 
     override fun getFeedbackEmail() =
         appConfig.getString(APPCONFIG_KEY_FEEDBACK_EMAIL)
@@ -130,7 +130,7 @@ class AppSettingsImpl (private val appConfig: ConfigValue) : AppSettings {
             appConfig.getInt(APPCONFIG_KEY_APP_REVIEW_PROMPT_DEFER_SECS)
 
     override fun isNotificationsEnabled(defaultValue: Boolean) =
-        appConfig.getBoolean(APPCONFIG_KEY_NOTIFICATIONS_ENABLED, true)
+        appConfig.getBoolean(APPCONFIG_KEY_NOTIFICATIONS_ENABLED, defaultValue)
 
     override fun isInteractivityFiltersEnabled(defaultValue: Boolean) =
             appConfig.getBoolean(APPCONFIG_KEY_INTERACTIVITY_FILTERS_ENABLED, defaultValue)
@@ -174,7 +174,7 @@ class AppSettingsImpl (private val appConfig: ConfigValue) : AppSettings {
     }
 
     override fun isNewsFeatureEnabled(defaultValue: Boolean): Boolean {
-        return appConfig.getBoolean(APPCONFIG_KEY_NEWS_FEATURE_ENABLED, true)
+        return appConfig.getBoolean(APPCONFIG_KEY_NEWS_FEATURE_ENABLED, defaultValue)
     }
 
     private fun getUrlOrDefault(key: String, defaultValue: String): String {
