@@ -1,5 +1,6 @@
 package com.quatador.flamingo.dialog
 
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -40,12 +41,16 @@ class RateAppDialog : CustomAlertDialog() {
 
     override fun onNegativeClicked() {
         // SENDTO with a bare mailto URI offers only email apps. EXTRA_EMAIL must be an array of
-        // addresses.
-        Intent(Intent.ACTION_SENDTO)
-            .setData(Uri.parse("mailto:"))
-            .putExtra(Intent.EXTRA_EMAIL, arrayOf(flamingoYConfigParameters.getFeedbackEmail()))
-            .putExtra(Intent.EXTRA_SUBJECT, emailSubject)
-            .also { startActivity(it) }
+        // addresses. Without an email app nothing opens, but the answer is still recorded.
+        try {
+            Intent(Intent.ACTION_SENDTO)
+                .setData(Uri.parse("mailto:"))
+                .putExtra(Intent.EXTRA_EMAIL, arrayOf(flamingoYConfigParameters.getFeedbackEmail()))
+                .putExtra(Intent.EXTRA_SUBJECT, emailSubject)
+                .also { startActivity(it) }
+        } catch (e: ActivityNotFoundException) {
+            YCrashManager.logHandledException(e)
+        }
         mainViewModel.refreshAccount()
         mainAnalytics.trackAppReviewPromptNo()
         dismiss()
