@@ -190,6 +190,7 @@ class DropFragment : BaseFragment() {
                         } else {
                             if (!segmentProgressBar.active && currentTime == duration) {
                                 segmentProgressBar.eventHandler?.onPlayCompleteForSingleSegment?.invoke()
+                                segmentProgressBar.active = true
                             }
                         }
                     }
@@ -226,9 +227,10 @@ class DropFragment : BaseFragment() {
 
         // Lock the screen to portrait
         val orientation = activity?.resources?.configuration?.orientation ?: -1
-        // Portrait is requested only when the device is not already in portrait. With no activity,
-        // orientation is -1 and the assignment is a no-op.
-        if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+        // Portrait is requested unless the device is already in portrait and locked to it. With no
+        // activity, orientation is -1 and the assignment is a no-op.
+        if (orientation != Configuration.ORIENTATION_PORTRAIT ||
+            activity?.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
