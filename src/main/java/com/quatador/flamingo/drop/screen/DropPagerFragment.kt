@@ -32,13 +32,16 @@ class DropPagerFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private val navigationViewModel: NavigationViewModel by sharedViewModel()
 
     /**
-     * Lazy because requireView only works once the view exists; it is first used in
-     * onActivityCreated.
+     * Looked up from the current view on each access because requireView only works once the
+     * view exists; it is first used in onActivityCreated.
      */
-    private val swipeToCloseBehavior: SwipeToCloseBehavior<View> by lazy {
-        val view = requireView().findViewById<FrameLayout>(R.id.drop_pager_container)
-        SwipeToCloseBehavior.from(view)
-    }
+    private val swipeToCloseBehavior: SwipeToCloseBehavior<View>
+        get() {
+            val view = requireView().findViewById<FrameLayout>(R.id.drop_pager_container)
+            return SwipeToCloseBehavior.from(view)
+        }
+
+    private val lifecycleCallbacks = LifecycleCallbacks()
 
     private lateinit var dropPagerAdapter: DropPagerAdapter
     private var currentPosition = 0
@@ -96,7 +99,7 @@ class DropPagerFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         // Registered before the adapter is attached so that every page fragment the adapter
         // creates gets its events wired in LifecycleCallbacks. Only direct children are watched
         // (false).
-        childFragmentManager.registerFragmentLifecycleCallbacks(LifecycleCallbacks(), false)
+        childFragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallbacks, false)
 
         dropPagerAdapter = DropPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.drop_pager).adapter = dropPagerAdapter
@@ -114,6 +117,9 @@ class DropPagerFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 when (state) {
                     ViewPager.SCROLL_STATE_DRAGGING -> {
                         userDragging = true
+                    }
+                    ViewPager.SCROLL_STATE_IDLE -> {
+                        userDragging = false
                     }
                 }
             }
@@ -154,6 +160,7 @@ class DropPagerFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     }
 
     override fun onDestroyView() {
+        childFragmentManager.unregisterFragmentLifecycleCallbacks(lifecycleCallbacks)
         super.onDestroyView()
     }
 
