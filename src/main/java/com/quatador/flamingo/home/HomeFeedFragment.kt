@@ -138,7 +138,7 @@ class HomeFeedFragment : Fragment() {
             diffResult.dispatchUpdatesTo(feedAdapter)
 
             // The preloader is only set up once the feed contains shows
-            if (!::showPreloadModelProvider.isInitialized) {
+            if (feedAdapter.glideRequestManager == null) {
                 if (newItems.any { it is ShowFeedItem }) {
                     // This initialises showPreloadModelProvider, so it must run before the
                     // assignment below, or the lateinit property throws.
