@@ -22,7 +22,7 @@ abstract class AbsInteractionFragment : Fragment() {
         // A stored null reads the same as a missing key, so an id that findViewById did not find
         // is searched for again on every call.
         if (view == null) {
-            val root = view ?: return null
+            val root = getView() ?: return null
             view = root.findViewById<View>(resId)
             viewCache!![resId] = view
         }
