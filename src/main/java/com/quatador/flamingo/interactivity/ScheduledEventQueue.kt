@@ -1,5 +1,7 @@
 package com.quatador.flamingo.interactivity
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -8,12 +10,14 @@ import androidx.lifecycle.MutableLiveData
 class ScheduledEventQueue {
 
     /**
-     * Observers receive each due payload here. Using postValue means dispatch may run off the main
-     * thread.
+     * Observers receive each due payload here. Each value is set on the main thread, so dispatch
+     * may run off the main thread.
      */
     val triggeredPayloads = MutableLiveData<Any>()
 
     private val pendingEvents = ArrayList<ScheduledEvent<Any>>()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Schedule an event to be dispatched as soon as the [triggerTimeInMillis] is reached even
@@ -37,7 +41,8 @@ class ScheduledEventQueue {
         if (triggeredEvents.isNotEmpty()) {
             // Payloads are posted earliest trigger first.
             triggeredEvents.sortedWith(ScheduledEventComparator()).forEach {
-                triggeredPayloads.postValue(it.payload)
+                val payload = it.payload
+                mainHandler.post { triggeredPayloads.value = payload }
             }
 
             // Dispatched events are dropped so none fires twice.
