@@ -23,6 +23,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
 import java.text.NumberFormat
+import java.util.Locale
 
 /** Shopping card highlighting an item that can be bought or redeemed for points */
 internal class ShopCardFragment : InteractivityFragment() {
@@ -133,9 +134,10 @@ internal class ShopCardFragment : InteractivityFragment() {
                 // Safely parse the price string into a number format for display.
                 // On any parse error the price will be hidden
                 val priceString = try {
-                    // Both formats use the default locale. In en-US, "19.99" becomes "$19.99".
+                    // The price is parsed with a period as the decimal mark and shown in the
+                    // default locale. In en-US, "19.99" becomes "$19.99".
                     NumberFormat.getCurrencyInstance().format(
-                        NumberFormat.getInstance().parse(shopCardViewData.price)
+                        NumberFormat.getInstance(Locale.US).parse(shopCardViewData.price)
                     )
                 } catch (e: Exception) {
                     null
