@@ -30,7 +30,7 @@ internal open class ShopCardViewModel(
         // observer, and every new interactions list triggers updateState.
         addSource(shopCard) { updateState() }
     }
-    internal val mutableUri = MutableLiveData<Uri>()
+    internal val mutableUri: MutableLiveData<Uri> = SingleLiveEvent<Uri>()
     internal val messageEvent = SingleLiveEvent<String>()
 
     val state: LiveData<ShopCardViewData> = mediatorState
@@ -52,7 +52,7 @@ internal open class ShopCardViewModel(
                 val url = inventoryItem.getAffiliateUrl()
                 val price = inventoryItem.getPrice()
                 // price is kept as text and parsed; anything not above zero hides the card
-                if (url.isNullOrBlank() || price == null || !(price.toFloat() > 0.0f)) {
+                if (url.isNullOrBlank() || price == null || !((price.toFloatOrNull() ?: 0.0f) > 0.0f)) {
                     null
                 } else {
                     ShopCardViewData.AffiliateShopCardViewData(
