@@ -12,7 +12,7 @@ class AnsweredQuestionTracker(private val interactions: LiveData<List<Interactio
     init {
         MediatorLiveData<List<Interaction>>().addSource(interactions) { list ->
             list?.mapNotNull { it as? Question }?.forEach {
-                if (answers.containsKey(it.id))
+                if (!answers.containsKey(it.id))
                     answers[it.id] = null
             }
         }
