@@ -15,6 +15,7 @@ import com.quatador.flamingo.interactivity.R
 internal class ChoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val choices = arrayListOf<Choice>()
     var onChoiceClick: (Int, Choice) -> Unit = { _, _ -> }
+    private val progressAnimators = HashMap<RecyclerView.ViewHolder, ValueAnimator>()
 
     public inner class ChoiceClickListener(
         private val holder: ChoiceViewHolder
@@ -63,6 +64,7 @@ internal class ChoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any?>
     ) {
         val choiceHolder = holder as ChoiceViewHolder
+        progressAnimators.remove(choiceHolder)?.cancel()
         // The base call runs the full bind, so progress is first set to its final value. A marker
         // then restarts it from zero.
         super.onBindViewHolder(holder, position, payloads)
@@ -75,11 +77,17 @@ internal class ChoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 it.duration = 400L
                 it.addUpdateListener(ProgressUpdateListener(choiceHolder.progressBar))
             }
+            progressAnimators[choiceHolder] = animator
             animator.start()
         }
     }
 
     override fun getItemCount() = choices.size
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        progressAnimators.remove(holder)?.cancel()
+    }
 
     internal class ProgressUpdateListener(
         private val bar: ProgressBar
