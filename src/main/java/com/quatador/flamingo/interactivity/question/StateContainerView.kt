@@ -126,8 +126,8 @@ class StateContainerView @JvmOverloads constructor(
             }
         }
 
-        // the state is reset without animating the views
-        currentState = State.NONE
+        // without a state attribute, the state defaults to NONE without animating the views
+        if (currentState == null) currentState = State.NONE
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -141,7 +141,7 @@ class StateContainerView @JvmOverloads constructor(
         val timerTop = timerBottom - timer.height
         timer.layout(timer.left, timerTop, timer.right, timerBottom)
         timer.pivotY = (timer.progressBar.top + (timer.progressBar.bottom - timer.progressBar.top) / 2.0f)
-        timer.pivotX = (timer.left + (timer.right - timer.left) / 2.0f)
+        timer.pivotX = ((timer.right - timer.left) / 2.0f)
     }
 
     private fun animateTimer(visible: Boolean, delay: Long) {
