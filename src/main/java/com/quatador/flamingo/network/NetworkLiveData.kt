@@ -49,7 +49,7 @@ class NetworkLiveData private constructor(
         }
 
         override fun onLost(network: Network) {
-            postValue(false)
+            postValue(connectivityManager.allNetworks.any { it != network && connectivityManager.getNetworkInfo(it)?.isConnected == true })
         }
     }
 }
