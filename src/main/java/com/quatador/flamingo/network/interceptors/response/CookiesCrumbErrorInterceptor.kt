@@ -57,6 +57,7 @@ class CookiesCrumbErrorInterceptor(private val accountRepository: Lazy<AccountRe
         val isCrumbError = Regex(CRUMB_ERROR_REGEX).containsMatchIn(responseString)
 
         if (isCrumbError) {
+            response.close()
             Timber.d("AccountRepositoryImpl  refresh Started")
 
             // Locks on the class, so concurrent failing calls across all instances refresh one at
