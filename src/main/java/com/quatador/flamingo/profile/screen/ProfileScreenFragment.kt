@@ -429,10 +429,11 @@ class ProfileScreenFragment : Fragment() {
                 val endDateFromNowDuration = Duration.between(Instant.now(), Instant.from(expirationDateTime))
                 val updateExpiration: () -> Unit = {
                     if (endDateFromNowDuration.isNegative) { // duration is negative if endTime is no longer in the future
-                        // Nothing in this class sets the view visible again after this, so a later
-                        // balance with a future end time keeps it hidden.
+                        // A later balance with a future end time shows the view again in the
+                        // branch below.
                         tv.visibility = View.GONE
                     } else {
+                        tv.visibility = View.VISIBLE
                         // Only update the text while the view is attached.
                         if (tv.isAttachedToWindow) {
                             // Expected local timezone formatting
