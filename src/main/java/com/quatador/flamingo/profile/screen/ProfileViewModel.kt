@@ -128,14 +128,22 @@ class ProfileViewModel(
     internal val refereeEarnState: LiveData<RefereeEarnState> = refereeEarnEvents
     private var loadJob: Job? = null
 
+    private val networkSource: LiveData<Boolean> = networkAvailability
+    // Fetches only while no activity state has been set, so a reconnect after the first load
+    // doesn't trigger another fetch.
+    private val networkObserver = Observer<Boolean> { isAvailable ->
+        if (isAvailable == true && activityData.value == null) {
+            loadUserActivity(true)
+        }
+    }
+
     init {
-        // Fetches only while no activity state has been set, so a reconnect after the first load
-        // doesn't trigger another fetch.
-        networkAvailability.observe(processLifecycleOwner, Observer { isAvailable ->
-            if (isAvailable == true && activityData.value == null) {
-                loadUserActivity(true)
-            }
-        })
+        networkAvailability.observe(processLifecycleOwner, networkObserver)
+    }
+
+    override fun onCleared() {
+        networkSource.removeObserver(networkObserver)
+        super.onCleared()
     }
 
     fun trackInviteFriendsTapped() = inviteFriendsAnalytics.trackCodeDialogView()
@@ -202,6 +210,7 @@ class ProfileViewModel(
         @JvmStatic
         fun getDisplayName(user: User): String = when {
             user.firstName.isNotEmpty() && user.lastName.isNotEmpty() -> "${user.firstName} ${user.lastName}"
+            user.firstName.isNotEmpty() -> user.firstName
             user.lastName.isNotEmpty() -> user.lastName
             user.nickName.isNotEmpty() -> user.nickName
             else -> user.userName
