@@ -120,7 +120,7 @@ class ProfileViewModel(
     }
 
     internal val activity: LiveData<PointsActivityState> = activityData
-    internal val navigationEvents = MutableLiveData<Destination>()
+    internal val navigationEvents: MutableLiveData<Destination> = SingleLiveEvent()
     internal val navigation: LiveData<Destination> = navigationEvents
     internal val messages: LiveData<String> = SingleLiveEvent()
     internal val canInvite: LiveData<Boolean> = inviteFriendsRepository.isNewUser

@@ -32,7 +32,7 @@ open class ProfileViewModel2(
     /**
      * Only this class can post destinations; observers get the read-only navigation view.
      */
-    private val mutableNavigation = MutableLiveData<Destination?>()
+    private val mutableNavigation = SingleLiveEvent<Destination?>()
     val navigation: LiveData<Destination?> = mutableNavigation
 
     val accountState: LiveData<LoginState> = accountRepository.getLoginStatus()
