@@ -193,7 +193,7 @@ class SettingsFragment : Fragment() {
     private fun openPrivacyDashboard() {
         val callback = object : ConsentApi.ConsentCallback {
             override fun onSuccess(consentUri: ConsentApi.ConsentUri?) {
-                CustomTabsIntent.Builder().build().launchUrl(requireContext(), consentUri!!.uri)
+                context?.let { CustomTabsIntent.Builder().build().launchUrl(it, consentUri!!.uri) }
             }
 
             override fun onError(t: Exception) {
