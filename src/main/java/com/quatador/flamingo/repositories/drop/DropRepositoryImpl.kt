@@ -21,6 +21,9 @@ class DropRepositoryImpl(
 
     private val dropList = MutableLiveData<List<Drop>>()
 
+    // Most recent list handed to dropList, including values posted but not yet applied.
+    private var latestDrops: List<Drop>? = null
+
     override fun getDrops(): LiveData<List<Drop>> {
         return dropList
     }
@@ -55,7 +58,10 @@ class DropRepositoryImpl(
                             // dropList is replaced only when at least one drop survived; otherwise
                             // the previous list stays.
                             drops.isNotEmpty() -> {
-                                dropList.postValue(drops)
+                                synchronized(this@DropRepositoryImpl) {
+                                    latestDrops = drops
+                                    dropList.postValue(drops)
+                                }
                                 resultData.postValue(null)
                             }
                             else -> resultData.postValue(Exception("No valid Drops returned"))
@@ -71,8 +77,9 @@ class DropRepositoryImpl(
         return resultData
     }
 
+    @Synchronized
     override fun updateDrop(dropId: String, block: Drop.() -> Drop) {
-        val drops = dropList.value
+        val drops = latestDrops
 
         if (drops == null) {
             Timber.e("Trying to update watched state of the drop, but drop list is null")
@@ -90,9 +97,11 @@ class DropRepositoryImpl(
 
         // Every entry with this id is replaced by the same updated drop, built from the first
         // match.
-        dropList.postValue(drops.map {
+        val updatedDrops = drops.map {
             if (it.id == dropId) updatedDrop else it
-        })
+        }
+        latestDrops = updatedDrops
+        dropList.postValue(updatedDrops)
     }
 
 }
