@@ -59,6 +59,8 @@ class PointsRepositoryImpl(
 
     private var refreshJob: Job? = null
     private val userActivityMutable = MutableLiveData<List<UserActivity>>().apply { value = emptyList() }
+    @Volatile
+    private var loadedActivities: List<UserActivity> = emptyList()
     private val profileStatusMutable = MutableLiveData<EarnState>()
     private val dailyLimitEvent = SingleLiveEvent<Event<DailyLimit>>()
 
@@ -263,16 +265,17 @@ class PointsRepositoryImpl(
 
             val activities = fetchUserActivity()
             if (activities is Resource.Success) {
-                // The value starts as an empty list and only non-null lists are ever posted, so
-                // the assertion holds.
-                val currentActivities = userActivityMutable.value!!
+                // The accumulated list is kept here directly, so it already includes every
+                // earlier page even before its post is applied.
+                val currentActivities = loadedActivities
                 val newActivities =
                     if (reset) activities.data.list else currentActivities + activities.data.list
+                loadedActivities = newActivities
                 // Keep the server's cursor so the next non-reset call continues from where this
                 // page ended.
                 pageInfo = activities.data.pageInfo
-                // postValue is applied later on the main thread, so the value read above may not
-                // yet include an earlier post.
+                // postValue is applied later on the main thread; the list read above does not
+                // depend on it.
                 userActivityMutable.postValue(newActivities)
                 // Only the newly fetched page is returned; the LiveData holds the accumulated
                 // list.
@@ -290,6 +293,7 @@ class PointsRepositoryImpl(
         // Null is posted so observers see that no status is known.
         profileStatusMutable.postValue(null)
         (balance2 as MutableLiveData<Balance>).postValue(null)
+        loadedActivities = emptyList()
         userActivityMutable.postValue(emptyList())
     }
 
