@@ -238,7 +238,7 @@ final class PlayApi {
     }
 
     private void addActivity(String event, String type, int points, String expiry) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         JsonObject activity = new JsonObject();
         activity.addProperty("event", event);
         activity.addProperty("eventDate", format.format(new Date()));

@@ -17,7 +17,7 @@ class StringToLongDateDeserializer : JsonDeserializer<Long> {
          * (two loads parse at once). It uses the device's default locale and time zone, so the
          * same string can give different milliseconds on different devices.
          */
-        internal val dateFormat get() = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+        internal val dateFormat get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
     }
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Long? {
