@@ -63,7 +63,7 @@ data class InventoryItemResponse(@SerializedName("id") val id: String?,
                 return Result.Failure(ResponseException("Shop inventory item $id is missing affiliateUrl for affiliate inventoryItemType"))
             }
             // price is a numeric string: "2.99" passes, while "0" or "-1" fails.
-            if (price == null || price.toFloat() <= 0.0f) {
+            if ((price?.toFloatOrNull() ?: 0.0f) <= 0.0f) {
                 return Result.Failure(ResponseException("Shop inventory item $id is missing price or price <= 0 for affiliate inventoryItemType"))
             }
         } else {
