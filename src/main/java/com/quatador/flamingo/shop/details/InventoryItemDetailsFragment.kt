@@ -137,7 +137,9 @@ class InventoryItemDetailsFragment : BaseFragment() {
     }
 
     override fun canDismiss(): Boolean {
-        viewModel.analytics.logAction(itemId)
+        if (this::itemId.isInitialized) {
+            viewModel.analytics.logAction(itemId)
+        }
         return super.canDismiss()
     }
 

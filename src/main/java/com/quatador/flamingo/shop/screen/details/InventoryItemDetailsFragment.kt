@@ -75,7 +75,7 @@ internal class InventoryItemDetailsFragment : BaseFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        viewModel.interactor.cancel(itemId)
+        if (::itemId.isInitialized) viewModel.interactor.cancel(itemId)
         return super.onBackPressed()
     }
 
