@@ -22,9 +22,9 @@ sealed class ItemDetails {
                 InventoryItem.InventoryItemType.AFFILIATE -> {
                     val url = item.getAffiliateUrl()
                     val price = item.getPrice()
-                    // The price is text, so toFloat throws on non-numeric text. The negated
+                    // The price is text, so non-numeric text counts as zero. The negated
                     // comparison also rejects NaN.
-                    if (url.isNullOrBlank() || price == null || !(price.toFloat() > 0f)) {
+                    if (url.isNullOrBlank() || price == null || !((price.toFloatOrNull() ?: 0f) > 0f)) {
                         null
                     } else {
                         AffiliateInventoryItemDetails(

@@ -100,7 +100,7 @@ sealed class ShopInventoryItem {
           if (affiliateUrl != null &&
               affiliateUrl.isNotBlank() &&
               price != null &&
-              price.toFloat() > 0) {
+              (price.toFloatOrNull() ?: 0f) > 0) {
             AffiliateItem(item.id,
                           item.imageUrl,
                           item.title,
