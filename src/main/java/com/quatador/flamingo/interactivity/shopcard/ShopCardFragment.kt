@@ -22,6 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.text.NumberFormat
+import java.util.Locale
 
 class ShopCardFragment : AbsInteractionFragment() {
 
@@ -97,10 +98,10 @@ class ShopCardFragment : AbsInteractionFragment() {
         // Each branch sets all three views, so rebinding with different data never leaves a stale
         // view visible.
         if (viewData.hasPrice) {
-            // Parses the price in the device locale, then formats it as currency, so "12.5" shows
-            // as "$12.50" in a US locale. Any failure, including a missing or unparseable price,
-            // hides the price instead of crashing.
-            val price: String? = try { NumberFormat.getCurrencyInstance().format(NumberFormat.getInstance().parse(viewData.price)) } catch (e: Exception) { null }
+            // Parses the price with a period as the decimal mark, then formats it as currency, so
+            // "12.5" shows as "$12.50" in a US locale. Any failure, including a missing or
+            // unparseable price, hides the price instead of crashing.
+            val price: String? = try { NumberFormat.getCurrencyInstance().format(NumberFormat.getInstance(Locale.US).parse(viewData.price)) } catch (e: Exception) { null }
             requireView().findViewById<TextView>(R.id.shop_card_item_price).apply {
                 if (price == null) {
                     visibility = View.GONE

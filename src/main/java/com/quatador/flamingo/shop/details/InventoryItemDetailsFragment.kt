@@ -25,6 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import retrofit2.HttpException
 import java.text.NumberFormat
+import java.util.Locale
 
 /**
  * Shows one inventory item, loaded by the id in ARG_INVENTORY_ITEM_ID. It renders redeemable items
@@ -210,11 +211,11 @@ class InventoryItemDetailsFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.inventory_item_details_points).visibility = View.GONE
 
                 val price = try {
-                    // The price text is parsed with the default locale's number format and
-                    // re-formatted as that locale's currency. For example, "12.5" becomes "$12.50"
+                    // The price text is parsed with a period as the decimal mark and re-formatted
+                    // as the default locale's currency. For example, "12.5" becomes "$12.50"
                     // in a US locale. parse() reads only a leading number, so "12abc" shows as
                     // "$12.00". Text with no leading number throws, and the price is hidden.
-                    NumberFormat.getCurrencyInstance().format(NumberFormat.getInstance().parse(itemDetails.price))
+                    NumberFormat.getCurrencyInstance().format(NumberFormat.getInstance(Locale.US).parse(itemDetails.price))
                 } catch (e: Exception) {
                     null
                 }

@@ -13,6 +13,7 @@ import com.quatador.flamingo.common.DimensionUtils
 import com.quatador.flamingo.shop.R
 import com.quatador.flamingo.util.glide.GlideUtils
 import java.text.NumberFormat
+import java.util.Locale
 
 class ShopListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -78,11 +79,11 @@ class ShopListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
           // state it uses.
           holder.soldOutOverlay.visibility = View.GONE
           holder.itemView.isClickable = true
-          // The price string is parsed and shown in the default locale's number and currency
-          // formats. In a US locale, "12.5" becomes "$12.50". If parsing fails, the price is
+          // The price string uses a dot decimal and is shown in the default locale's currency
+          // format. In a US locale, "12.5" becomes "$12.50". If parsing fails, the price is
           // hidden.
           val affiliatePriceString = try {
-            NumberFormat.getCurrencyInstance().format(NumberFormat.getInstance().parse(price))
+            NumberFormat.getCurrencyInstance().format(NumberFormat.getInstance(Locale.US).parse(price))
           } catch (e: Exception) {
             null
           }
