@@ -132,7 +132,9 @@ class ConfirmRedeemFragment : BaseFragment() {
     }
 
     override fun canDismiss(): Boolean {
-        viewModel.analytics.onNetworkError(itemId)
+        if (::itemId.isInitialized) {
+            viewModel.analytics.onNetworkError(itemId)
+        }
         return super.canDismiss()
     }
 
