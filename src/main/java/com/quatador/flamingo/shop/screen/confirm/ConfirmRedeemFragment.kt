@@ -151,7 +151,7 @@ class ConfirmRedeemFragment : BaseFragment() {
 
 
     override fun onBackPressed(): Boolean {
-        viewModel.tracker.trackBackPressed(itemId)
+        if (::itemId.isInitialized) viewModel.tracker.trackBackPressed(itemId)
         return super.onBackPressed()
     }
 
