@@ -71,7 +71,7 @@ internal class InventoryItemDetailsFragment : BaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden) viewModel.load(itemId)
+        if (!hidden && ::itemId.isInitialized) viewModel.load(itemId)
     }
 
     override fun onBackPressed(): Boolean {
