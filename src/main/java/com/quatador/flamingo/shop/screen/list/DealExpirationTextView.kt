@@ -54,7 +54,7 @@ class DealExpirationTextView : TextView {
       setText(
           resources.getQuantityString(R.plurals.deal_expiration_hours, hours, hours))
       delay = TimeUnit.HOURS.toMillis(1)
-    } else if (minutes > 0 && seconds > 0) { // if only minutes > 0 and seconds is zero it doesn't make sense to show
+    } else if (minutes > 0 || seconds > 0) { // while any minutes or seconds remain, show
       // minutes:seconds
       setText(resources.getQuantityString(R.plurals.deal_expiration_minutes_seconds, seconds,
           minutes, seconds))
