@@ -187,7 +187,7 @@ class ShopFragment : BaseFragment() {
         }
 
         fun ShopFragment.renderGuestSignIn(state: AccountState) {
-            guest_sign_in_text.isGone = state is AccountState.Guest
+            guest_sign_in_text.isGone = state !is AccountState.Guest
         }
 
         fun ShopFragment.showErrorDialog(message: String) {
