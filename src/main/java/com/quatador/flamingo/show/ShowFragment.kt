@@ -266,9 +266,12 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             is ShowState.Loaded -> {
                 val show = state.show
                 requireView().findViewById<TextView>(R.id.show_screen_show_description).text = show.description
+                requireView().findViewById<TextView>(R.id.show_screen_show_description).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.show_screen_message).visibility = View.GONE
                 val thumbnail = show.coverImage
                 if (thumbnail != null) {
                     requireView().findViewById<GlideImageView>(R.id.show_screen_show_thumbnail).loadImage(thumbnail.getUrl())
+                    requireView().findViewById<ImageView>(R.id.show_screen_show_thumbnail).visibility = View.VISIBLE
                 }
             }
 
