@@ -104,6 +104,7 @@ class CarouselLayoutManager : RecyclerView.LayoutManager() {
     override fun onAttachedToWindow(recyclerView: RecyclerView) {
         super.onAttachedToWindow(recyclerView)
         displayMetrics = recyclerView.resources.displayMetrics
+        if (itemTransformer == null) itemTransformer = DefaultItemTransformer()
         // Children are added in ascending adapter order, so reversing makes lower positions draw
         // on top of higher ones.
         recyclerView.setChildDrawingOrderCallback(ReverseChildDrawingOrder)
@@ -206,7 +207,7 @@ class CarouselLayoutManager : RecyclerView.LayoutManager() {
             pendingScrollPosition = unsetPosition
             pendingSavedState = null
         } else if (pendingSavedState != null) {
-            layoutOrderPool.scrollOffset = getOffsetForPosition(pendingSavedState!!.centerItemPosition, state)
+            layoutOrderPool.scrollOffset = getOffsetForPosition(Math.max(0, pendingSavedState!!.centerItemPosition), state)
             pendingSavedState = null
         }
 
