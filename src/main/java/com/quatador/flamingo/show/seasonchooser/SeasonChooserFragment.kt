@@ -42,7 +42,7 @@ internal class SeasonChooserFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState)
             .apply {
-                with(window) {
+                with(window!!) {
                     // The window starts unfocusable, the decor view copies the activity's system
                     // UI visibility, and focus is allowed only after the dialog is shown. The
                     // dialog therefore appears with the same system bar state as the activity.
