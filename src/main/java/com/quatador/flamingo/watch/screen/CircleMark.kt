@@ -17,15 +17,15 @@ data class CircleMark(
     private val paint = Paint()
 
     override fun draw(canvas: Canvas, left: Int, top: Int, right: Int, bottom: Int) {
-        // With bottom - top of 100 and size 20, the drawable spans y 40 to 60.
+        // With bottom - top of 100 and size 20, the drawable spans y top + 40 to top + 60.
         val width = right - left;
         val height = bottom - top;
         // Centers the drawable at the given fraction of the width and at half the height
         drawable.setBounds(
             left + (width * fraction).toInt() - size / 2,
-            + height / 2 - size / 2,
+            top + height / 2 - size / 2,
             left + (width * fraction).toInt() + size / 2,
-            + height / 2 + size / 2
+            top + height / 2 + size / 2
         )
         drawable.draw(canvas)
     }
