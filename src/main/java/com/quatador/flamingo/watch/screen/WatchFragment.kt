@@ -184,8 +184,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         with(watch_player_controls to watch_player_controls.findViewById<WatchPlayPauseControlView>(R.id.watch_player_pause)) {
             second.addEventHandler(
                 WatchPlayPauseControlView.EventHandler(
-                    onPlayClicked = WatchPlayerControlsView.PauseClickedInvoker(first),
-                    onPauseClicked = WatchPlayerControlsView.PlayClickedInvoker(first)
+                    onPlayClicked = WatchPlayerControlsView.PlayClickedInvoker(first),
+                    onPauseClicked = WatchPlayerControlsView.PauseClickedInvoker(first)
                 )
             )
         }
@@ -510,7 +510,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         for (interaction in interactions) {
             val tag = interactionTag(interaction.id)
             if (childFragmentManager.findFragmentByTag(tag) != null) {
-                break
+                continue
             }
             // POLL and QUIZ both open a QuestionFragment with identical arguments. Unknown types
             // are logged and skipped, with no transaction.
