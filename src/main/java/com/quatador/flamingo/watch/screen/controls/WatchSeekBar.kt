@@ -38,7 +38,7 @@ open class WatchSeekBar(context: Context, attrs: AttributeSet?, defStyleAttr: In
 
         // Drawn after super.onDraw, in list order, so marks appear on top of the bar.
         decorations.forEach {
-            it.draw(canvas, left, top, right, bottom)
+            it.draw(canvas, left, 0, right, height)
         }
     }
 }
