@@ -23,7 +23,7 @@ constructor(context: Context,
             val minutes = (duration.toInt() / 1000) / 60 % 60
             val hours = (duration.toInt() / 1000) / 60 / 60
             (if (hours > 0) hours.toString() + ":" else "") +
-                    String.format("%01d:%02d", minutes, seconds)
+                    String.format(if (hours > 0) "%02d:%02d" else "%01d:%02d", minutes, seconds)
         }
 
         text = totalDuration
