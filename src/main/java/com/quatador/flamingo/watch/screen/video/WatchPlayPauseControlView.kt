@@ -68,10 +68,6 @@ constructor(context: Context,
                 showPlayButton()
             }
         }
-        eventHandlers.forEach {
-            it.onPauseClicked.invoke()
-        }
-
     }
 
     fun addEventHandler(eventHandler: EventHandler) {
@@ -102,6 +98,7 @@ constructor(context: Context,
             drawable.start()
         }
         setOnClickListener {
+            // VdmsPlayer.pause() starts or resumes playback (its play() releases the player).
             player?.pause()
             player?.let {
                 actionHandler.trackPlayPause(it, true)
@@ -127,6 +124,7 @@ constructor(context: Context,
         }
         setOnClickListener {
             player?.let {
+                // VdmsPlayer.reset() pauses playback.
                 it.reset()
                 actionHandler.trackPlayPause(it, false)
             }
