@@ -346,7 +346,7 @@ public class AdFetcher2 {
 
                 if (adManager.isConfigured()) {
                     if (adManager.config.isCarousel) {
-                        if (assetType.equals(AssetType.IMAGE_PORTRAIT_BG)) {
+                        if (AssetType.IMAGE_PORTRAIT_BG.equals(assetType)) {
                             carouselBgUrl = parser.portraitBgUrl;
                         }
 
