@@ -112,7 +112,8 @@ public class PanoramaAd extends BaseAd {
                   Log.d(TAG, "pano url - " + panoUrl);
                 } else {
                   // hotspot
-                  if (hotspots2.size() < hotspotCoords.size() && contentType.startsWith("image")) {
+                  if (hotspots2.size() < hotspotCoords.size() && assetIndexVertical <= hotspotCoords.size()
+                      && contentType.startsWith("image")) {
                     // Vertical index 1 maps to coordinate 0 and map key 0.
                     int id = assetIndexVertical - 1;
                     Hotspot.HotspotBuilder lpFPHotspot = new Hotspot.HotspotBuilder(hotspotCoords.get(id), id);
