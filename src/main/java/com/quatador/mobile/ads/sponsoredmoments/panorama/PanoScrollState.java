@@ -28,6 +28,7 @@ public class PanoScrollState implements SensorEventListener {
     public boolean isScrolling;
 
     private long lastTimestampNs;
+    private float pendingDx;
 
     public void init(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -41,6 +42,7 @@ public class PanoScrollState implements SensorEventListener {
             Sensor gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             if (gyroscope != null) {
                 lastTimestampNs = 0L;
+                pendingDx = 0f;
                 sensorManager.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_GAME);
             }
         }
@@ -56,10 +58,13 @@ public class PanoScrollState implements SensorEventListener {
         // Radians turned since the last reading; a full half turn pans one view width.
         float angle = event.values[1] * (event.timestamp - previous) / 1_000_000_000f;
         float dx = (float) (-angle / Math.PI * viewWidth);
-        if (dx != 0f) {
-            scrollView.scrollBy((int) dx, 0);
+        pendingDx += dx;
+        int step = (int) pendingDx;
+        if (step != 0) {
+            pendingDx -= step;
+            scrollView.scrollBy(step, 0);
             if (scrollListener != null) {
-                scrollListener.onDragged(dx);
+                scrollListener.onDragged(step);
             }
         }
     }
