@@ -95,10 +95,11 @@ public class PanoramaAdController implements Hotspot.HotspotCloseListener, PanoS
             scaledBitmapHeight = height;
         }
 
-        if (bitmap.getHeight() > height) {
-            // A bitmap taller than the clamped height replaces the capped width computed above.
-            // The height handed to scaleBitmap stays scaledBitmapHeight.
+        if (bitmap.getHeight() > height && (!rescale || scaledBitmapHeight > height)) {
+            // A bitmap still taller than the clamped height replaces the capped width computed above.
+            // The height handed to scaleBitmap becomes the clamped height.
             width = bitmap.getWidth() * height / bitmap.getHeight();
+            scaledBitmapHeight = height;
             rescale = true;
         }
 
