@@ -69,10 +69,11 @@ public class SMTouchPointImageView extends AppCompatImageView {
 
   /**
    * Appends one drawable per hotspot in list order, and an empty or null image url uses the
-   * default icon. Existing drawables are not cleared.
+   * default icon. Existing drawables are cleared first.
    */
   public void setHotspotList(ArrayList<Hotspot> hotspotList) {
     this.hotspots = hotspotList;
+    hotspotDrawables.clear();
     for (Hotspot hotspot : hotspots) {
       int widthPx = AdUtils.dpToPx(getContext(), hotspot.widthDp);
       int heightPx = AdUtils.dpToPx(getContext(), hotspot.heightDp);
