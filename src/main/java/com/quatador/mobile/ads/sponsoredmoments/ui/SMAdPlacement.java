@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -119,6 +120,8 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
      * visibility loop run on it.
      */
     private Handler mainHandler = new Handler();
+    private final Object visibilityCheckToken = new Object();
+    private final Object readyPollToken = new Object();
     private double lastVisibleRatio = 0;
     private boolean visibilityChanged;
     public boolean isAdVisible50;
@@ -823,18 +826,18 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
                 AutoPlayChecker.isOtherAutoPlayManagerPlaying())
             return;
 
-        // true sets isSoundOn and shows the same icon that inflateAdView shows for a sound-on
-        // card.
+        // true clears isSoundOn and shows the same icon that a tap to unmute shows, matching the
+        // state the mute button leaves.
         if (isUnmuted) {
-            if (muteButton != null) {
-                muteButton.showMuteIcon();
-            }
-            isSoundOn = true;
-        } else {
             if (muteButton != null) {
                 muteButton.showUnmuteIcon();
             }
             isSoundOn = false;
+        } else {
+            if (muteButton != null) {
+                muteButton.showMuteIcon();
+            }
+            isSoundOn = true;
         }
         applyMuteState(isSoundOn);
     }
@@ -882,7 +885,8 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
     }
 
     private void scheduleVisibilityCheck() {
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.removeCallbacksAndMessages(visibilityCheckToken);
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 // Samples the screen Y; any change between two samples 200 ms apart counts as
@@ -901,19 +905,19 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
                 lastVisibleRatio = visibleRatio;
                 scheduleVisibilityCheck();
             }
-        }, 200);
+        }, visibilityCheckToken, SystemClock.uptimeMillis() + 200);
     }
 
     private boolean checkAdReady(final BaseAd adUnit) {
         // The cast assumes every ad flagged as 360 is a PanoramaAd.
         boolean ready = ((PanoramaAd) adUnit).imageLoaded;
         if (ready) {
-            // Clears every pending task on mainHandler, not just this poll. That includes other
-            // readiness polls and the 200 ms visibility loop.
-            mainHandler.removeCallbacksAndMessages(null);
+            // Clears the other pending readiness polls on mainHandler; the 200 ms visibility loop
+            // keeps running.
+            mainHandler.removeCallbacksAndMessages(readyPollToken);
             notifyAdReady();
         } else {
-            mainHandler.postDelayed(() -> checkAdReady(adUnit), 2000);
+            mainHandler.postAtTime(() -> checkAdReady(adUnit), readyPollToken, SystemClock.uptimeMillis() + 2000);
         }
         return ready;
     }
@@ -984,6 +988,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mainHandler.removeCallbacksAndMessages(visibilityCheckToken);
 
         if (isPlayableMoments) {
             PrefsStore prefsStore = PrefsStore.getInstance(appContext);
@@ -1044,6 +1049,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
         super.onAttachedToWindow();
         if (is360Ad && panoController != null) {
             panoController.scrollState.startListening(getContext());
+            scheduleVisibilityCheck();
         }
         if (AdManager.getInstance().isCacheEnabled() && adUnit != null) {
             Long endDate = adUnit.getCountdownTime();
