@@ -72,5 +72,6 @@ public class SMRoundedCornerImageView extends AppCompatImageView {
         super.onDraw(canvas);
         // Drawn after the image so the corners are cut out of it.
         canvas.drawPath(clipPath, paint);
+        canvas.restore();
     }
 }
