@@ -70,6 +70,7 @@ public class AdUtils {
 
       @Override
       public void onResponse(@NonNull Call call, @NonNull Response response) {
+        response.close();
       }
     });
   }
