@@ -8,6 +8,9 @@ import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.annotation.NonNull;
 
 import com.quatador.mobile.ads.sponsoredmoments.R2;
@@ -45,12 +48,22 @@ public final class AnimationUtil {
 
   @NonNull
   public static void restartAnimator(AnimatorSet set) {
-    // end() jumps a running set to its final values, so start() replays it from the beginning. On
-    // wobble and pulse sets this also fires their end listener.
-    if (set != null && set.isRunning()) {
-      set.end();
+    // end() jumps a running set to its final values, so start() replays it from the beginning. Its
+    // listeners are detached during end() and restored before start().
+    if (set != null) {
+      if (set.isRunning()) {
+        List<Animator.AnimatorListener> listeners = new ArrayList<>();
+        if (set.getListeners() != null) {
+          listeners.addAll(set.getListeners());
+        }
+        set.removeAllListeners();
+        set.end();
+        for (Animator.AnimatorListener listener : listeners) {
+          set.addListener(listener);
+        }
+      }
+      set.start();
     }
-    set.start();
 
   }
 
