@@ -34,19 +34,19 @@ final class AccessibilityFeatures {
         // Each key comes from the naming helper for its constant's category, so keys start with
         // "AC_" or "AC". A helper that returns "" still adds an entry, and several such misses
         // share the one "" key.
-        if (hasEnabledServices(AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES)) {
+        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.CAPABILITY_CAN_CONTROL_MAGNIFICATION)) {
+        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_CONTROL_MAGNIFICATION)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_CONTROL_MAGNIFICATION), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS)) {
+        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION)) {
+        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT)) {
+        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT), "1");
         }
         if (hasEnabledServices(AccessibilityServiceInfo.FEEDBACK_AUDIBLE)) {
@@ -67,25 +67,25 @@ final class AccessibilityFeatures {
         if (hasEnabledServices(AccessibilityServiceInfo.FEEDBACK_VISUAL)) {
             acFeatures.put(feedbackTypeName(AccessibilityServiceInfo.FEEDBACK_VISUAL), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME)) {
+        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS)) {
+        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS)) {
+        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.FLAG_REQUEST_ACCESSIBILITY_BUTTON)) {
+        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_REQUEST_ACCESSIBILITY_BUTTON)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_REQUEST_ACCESSIBILITY_BUTTON), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS)) {
+        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE)) {
+        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE), "1");
         }
-        if (hasEnabledServices(AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS)) {
+        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS), "1");
         }
         // Null rather than an empty event, so the caller can skip logging entirely.
@@ -110,6 +110,40 @@ final class AccessibilityFeatures {
         } else {
             return !serviceInfos.isEmpty();
         }
+    }
+
+    /** True when any enabled service of any feedback type has the given capability bit. */
+    private boolean hasEnabledServicesWithCapability(int capability) {
+        if (accessibilityManager == null) {
+            return false;
+        }
+        List<AccessibilityServiceInfo> serviceInfos = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+        if (serviceInfos == null) {
+            return false;
+        }
+        for (AccessibilityServiceInfo info : serviceInfos) {
+            if ((info.getCapabilities() & capability) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when any enabled service of any feedback type has the given flag bit. */
+    private boolean hasEnabledServicesWithFlag(int flag) {
+        if (accessibilityManager == null) {
+            return false;
+        }
+        List<AccessibilityServiceInfo> serviceInfos = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+        if (serviceInfos == null) {
+            return false;
+        }
+        for (AccessibilityServiceInfo info : serviceInfos) {
+            if ((info.flags & flag) != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
