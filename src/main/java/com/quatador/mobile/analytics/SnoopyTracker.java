@@ -153,7 +153,7 @@ public final class SnoopyTracker {
         }
 
         public final Builder enableCipher(boolean enable) {
-            enabled = true;
+            enabled = enable;
             return this;
         }
 
