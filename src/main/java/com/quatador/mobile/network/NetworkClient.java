@@ -164,8 +164,8 @@ public class NetworkClient {
     final public String get(@NonNull Context context,
                                    @NonNull Uri uri,
                                    Map<String, String> headers) throws NetworkException {
-        // the headers argument is not used; the request is sent with empty headers
-        Request request = new Request.Builder().url(uri.toString()).headers(toHeaders(null)).build();
+        // the supplied headers are sent with the request
+        Request request = new Request.Builder().url(uri.toString()).headers(toHeaders(headers)).build();
         return readBody(execute(context, request));
     }
 
@@ -195,6 +195,7 @@ public class NetworkClient {
         } else {
             // Code 0 and the generic message also fill the body slot, so callers cannot tell this
             // from a transport failure by the code alone.
+            response.close();
             throw new NetworkException(0, context.getString(ResourceIds.StringIds.network_io_error),
                     context.getString(ResourceIds.StringIds.network_io_error));
         }
@@ -251,7 +252,7 @@ public class NetworkClient {
             }
         }
         // The returned response is still open. The caller must read or close it; get() and post()
-        // do so through readBody.
+        // do so through readBody or close().
         return response;
     }
 
