@@ -875,7 +875,7 @@ class AccountCredentials implements Account2, SessionInfo {
 
             private void retryRevoke(Context context) {
                 String refreshToken = getUserData(refreshTokenKey);
-                AuthFlowHelper.revokeToken(context, refreshToken, null, this, true);
+                AuthFlowHelper.revokeToken(context, refreshToken, getDeviceSecret(), this, true);
             }
 
             /**
@@ -1003,8 +1003,8 @@ class AccountCredentials implements Account2, SessionInfo {
         // Equality is by stored guid, matching hashCode.
         if (other == null || other.getClass() != getClass()) return false;
         AccountCredentials that = (AccountCredentials) other;
-        return this.getUserData("guid")
-                .equals(that.getUserData("guid"));
+        return TextUtils.equals(this.getUserData("guid"),
+                that.getUserData("guid"));
     }
 
     @Override
