@@ -36,4 +36,17 @@ class ScheduledEventQueueTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(TriviaOutcome.Win(50), "later"), fired)
     }
+
+    @Test
+    fun oneSeekPastSeveralEventsDeliversEachOfThem() {
+        val queue = ScheduledEventQueue()
+        val fired = mutableListOf<Any>()
+        queue.triggeredPayloads.observeForever { fired.add(it) }
+        queue.scheduleEvent(10_000, TriviaOutcome.Win(50))
+        queue.scheduleEvent(20_000, "later")
+
+        queue.dispatchDueEvents(30_000)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(TriviaOutcome.Win(50), "later"), fired)
+    }
 }

@@ -19,6 +19,7 @@ import com.quatador.flamingo.navigation.NavigationViewModel
 import com.quatador.flamingo.shop.details.InventoryItemDetailsFragment
 import com.quatador.flamingo.shop.details.InventoryItemDetailsViewModel
 import com.quatador.flamingo.shop.list.ShopFragment
+import com.quatador.flamingo.shop.list.ShopItemViewHolder
 import com.quatador.flamingo.shop.list.ShopListAdapter
 import com.quatador.flamingo.shop.list.ShopListItem
 import com.quatador.flamingo.shop.list.ShopViewModel
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.text.NumberFormat
+import java.util.Locale
 
 /** Runs the main looper until [done] holds (network calls run on IO). */
 fun waitUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
@@ -140,5 +143,33 @@ class ShopScreensTest {
         waitUntil { gone.findViewById<View>(R.id.inventory_item_details_error).isShown }
         // the stand-in answers NOT_FOUND in the body (no HTTP 404), so the retry stays offered
         assertEquals(View.VISIBLE, gone.findViewById<View>(R.id.try_again).visibility)
+    }
+
+    @Test
+    fun affiliatePriceReadsAsItsAmountInACommaDecimalLocale() {
+        val app = StubBackendApp()
+        app.settledBalance()
+        startKoin { modules(module {
+            viewModel { ShopViewModel(app.shopRepository, app.stub(), app.accountRepository, app.pointsRepository, app.stub(), Dispatchers.Main) }
+            viewModel { InventoryItemDetailsViewModel(app.shopRepository, app.stub(), app.accountRepository, app.pointsRepository, Dispatchers.Main, Dispatchers.IO) }
+            viewModel { NavigationViewModel() }
+        }) }
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val expected = NumberFormat.getCurrencyInstance().format(59.99)
+            val list = show(ShopFragment()).findViewById<RecyclerView>(R.id.shop_feed)
+            val adapter = list.adapter as ShopListAdapter
+            waitUntil { adapter.items.any { it is ShopListItem } }
+            val headphones = adapter.items.indexOfFirst { (it as ShopListItem).shopInventoryItem.id == "item-headphones" }
+            waitUntil { list.findViewHolderForAdapterPosition(headphones) != null }
+            assertEquals(expected, (list.findViewHolderForAdapterPosition(headphones) as ShopItemViewHolder).price.text.toString())
+
+            val details = show(InventoryItemDetailsFragment(), Bundle().apply { putString(InventoryItemDetailsFragment.ARG_INVENTORY_ITEM_ID, "item-headphones") })
+            waitUntil { !details.findViewById<View>(R.id.inventory_item_details_loading_bar).isShown }
+            assertEquals(expected, details.findViewById<TextView>(R.id.inventory_item_details_price).text.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

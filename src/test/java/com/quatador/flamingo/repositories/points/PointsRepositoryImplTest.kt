@@ -100,6 +100,13 @@ class PointsRepositoryImplTest {
     }
 
     @Test
+    fun aNoonHistoryDateReadsAsNoon() {
+        val entry = "{\"event\":\"Watched\",\"eventDate\":\"2026-12-13 12:30:00\",\"eventType\":\"earn\",\"points\":40}"
+        val expected = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse("2026-12-13 12:30:00")!!.time
+        assertEquals(expected, Gson().fromJson(entry, UserActivityResponse::class.java).date)
+    }
+
+    @Test
     fun emptyEmailIsRejectedBeforeAnyRequest() {
         val result = runBlocking { repository.fetchPointsForRange("item-1", "") }
         assertTrue((result as Result.Failure).error is IllegalArgumentException)

@@ -116,6 +116,10 @@ public class VdmsPlayerPlaybackTest {
         runUntil(() -> events.contains("playing"));
         assertEquals(item, player.getCurrentMediaItem());
         assertEquals("the stream start ping", Collections.singletonList("0..0"), pings);
+        player.setMuted(true);                 // the volume goes to 0 and back, playback goes on
+        assertEquals(0f, player.getVolume(), 0f);
+        player.setMuted(false);
+        assertEquals(1f, player.getVolume(), 0f);
 
         advance(1500);
         player.reset();                        // pause

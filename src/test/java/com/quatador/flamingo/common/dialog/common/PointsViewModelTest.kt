@@ -60,6 +60,14 @@ class PointsViewModelTest {
     }
 
     @Test
+    fun profileThatEarnedNothingGetsNoWelcomeDialog() {
+        val shown = shown()
+        earnState.value = EarnState.CreatedState(0, "11:59PM")
+        balance.value = Balance(500, "2020-01-01 00:00:00", "2020-01-01 23:59:59", 500)
+        assertTrue(shown.isEmpty())
+    }
+
+    @Test
     fun failedProfileEarnAndExistingUserGetTheirDialogs() {
         val shown = shown()
         earnState.value = EarnState.PendingState
