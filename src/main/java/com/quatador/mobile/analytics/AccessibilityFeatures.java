@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import com.quatador.mobile.snoopy.event.ApiEvent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,23 +31,25 @@ final class AccessibilityFeatures {
     /** Collects the enabled accessibility capabilities, feedback types and flags; null when there are none */
     protected final ApiEvent buildAccessibilityParams() {
         Map<String, String> acFeatures = new HashMap<>();
+        // Capabilities and flags are bits of each enabled service, of any feedback type.
+        List<AccessibilityServiceInfo> services = enabledServicesOfAnyType();
 
         // Each key comes from the naming helper for its constant's category, so keys start with
         // "AC_" or "AC". A helper that returns "" still adds an entry, and several such misses
         // share the one "" key.
-        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES)) {
+        if (hasCapability(services, AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES), "1");
         }
-        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_CONTROL_MAGNIFICATION)) {
+        if (hasCapability(services, AccessibilityServiceInfo.CAPABILITY_CAN_CONTROL_MAGNIFICATION)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_CONTROL_MAGNIFICATION), "1");
         }
-        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS)) {
+        if (hasCapability(services, AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS), "1");
         }
-        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION)) {
+        if (hasCapability(services, AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION), "1");
         }
-        if (hasEnabledServicesWithCapability(AccessibilityServiceInfo.CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT)) {
+        if (hasCapability(services, AccessibilityServiceInfo.CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT)) {
             acFeatures.put(capabilityName(AccessibilityServiceInfo.CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT), "1");
         }
         if (hasEnabledServices(AccessibilityServiceInfo.FEEDBACK_AUDIBLE)) {
@@ -67,25 +70,25 @@ final class AccessibilityFeatures {
         if (hasEnabledServices(AccessibilityServiceInfo.FEEDBACK_VISUAL)) {
             acFeatures.put(feedbackTypeName(AccessibilityServiceInfo.FEEDBACK_VISUAL), "1");
         }
-        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME)) {
+        if (hasFlag(services, AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME), "1");
         }
-        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS)) {
+        if (hasFlag(services, AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS), "1");
         }
-        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS)) {
+        if (hasFlag(services, AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS), "1");
         }
-        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_REQUEST_ACCESSIBILITY_BUTTON)) {
+        if (hasFlag(services, AccessibilityServiceInfo.FLAG_REQUEST_ACCESSIBILITY_BUTTON)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_REQUEST_ACCESSIBILITY_BUTTON), "1");
         }
-        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS)) {
+        if (hasFlag(services, AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_REQUEST_FILTER_KEY_EVENTS), "1");
         }
-        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE)) {
+        if (hasFlag(services, AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE), "1");
         }
-        if (hasEnabledServicesWithFlag(AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS)) {
+        if (hasFlag(services, AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS)) {
             acFeatures.put(flagName(AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS), "1");
         }
         // Null rather than an empty event, so the caller can skip logging entirely.
@@ -112,17 +115,25 @@ final class AccessibilityFeatures {
         }
     }
 
-    /** True when any enabled service of any feedback type has the given capability bit. */
-    private boolean hasEnabledServicesWithCapability(int capability) {
-        if (accessibilityManager == null) {
-            return false;
-        }
-        List<AccessibilityServiceInfo> serviceInfos = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
-        if (serviceInfos == null) {
-            return false;
-        }
-        for (AccessibilityServiceInfo info : serviceInfos) {
+    /** Every enabled service of any feedback type; empty when there is no manager or no list. */
+    private List<AccessibilityServiceInfo> enabledServicesOfAnyType() {
+        List<AccessibilityServiceInfo> serviceInfos = accessibilityManager == null ? null
+                : accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+        return serviceInfos == null ? Collections.<AccessibilityServiceInfo>emptyList() : serviceInfos;
+    }
+
+    private static boolean hasCapability(List<AccessibilityServiceInfo> services, int capability) {
+        for (AccessibilityServiceInfo info : services) {
             if ((info.getCapabilities() & capability) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasFlag(List<AccessibilityServiceInfo> services, int flag) {
+        for (AccessibilityServiceInfo info : services) {
+            if ((info.flags & flag) != 0) {
                 return true;
             }
         }

@@ -61,25 +61,13 @@ open class SegmentProgressBar @JvmOverloads constructor(context: Context, attrs:
     var cornerRadius: Int = defaultCornerRadius
         set(radius) {
             field = radius
-            // New shapes need rebuilding, so the segments are recreated and each segment's
-            // progress restored. During init the list is empty and this is skipped.
-            if (segments.isNotEmpty()) {
-                val saved = segments.map { it.progress }
-                setSegments(segments.size)
-                saved.forEachIndexed { i, p -> segments[i].progress = p }
-                applyProgressColors()
-            }
+            rebuildSegments()
         }
 
     var requestedSpacing: Int = defaultSpacing
         set(spacing) {
             field = spacing
-            if (segments.isNotEmpty()) {
-                val saved = segments.map { it.progress }
-                setSegments(segments.size)
-                saved.forEachIndexed { i, p -> segments[i].progress = p }
-                applyProgressColors()
-            }
+            rebuildSegments()
         }
 
     private var pendingSegments: Int = 0
@@ -127,6 +115,19 @@ open class SegmentProgressBar @JvmOverloads constructor(context: Context, attrs:
                 else -> segmentProgress
             }
             progressBar.tintProgressColor(if (progressBar.isInProgress()) activeProgressColor else progressColor)
+        }
+    }
+
+    /**
+     * New shapes need rebuilding, so the segments are recreated and each segment's progress
+     * restored. During init the list is empty and this is skipped.
+     */
+    private fun rebuildSegments() {
+        if (segments.isNotEmpty()) {
+            val saved = segments.map { it.progress }
+            setSegments(segments.size)
+            saved.forEachIndexed { i, p -> segments[i].progress = p }
+            applyProgressColors()
         }
     }
 

@@ -37,7 +37,7 @@ class ProfileViewModel(
     private val pointsRepository: PointsRepository,
     internal val analytics: BufferingObserver,
     internal val inviteFriendsAnalytics: InviteFriendsAnalytics,
-    networkAvailability: LiveData<Boolean>,
+    private val networkAvailability: LiveData<Boolean>,
     internal val flamingoYConfigParameters: AppSettings,
     private val resourceProvider: ResourceProvider,
     mainDispatcher: CoroutineDispatcher,
@@ -128,7 +128,6 @@ class ProfileViewModel(
     internal val refereeEarnState: LiveData<RefereeEarnState> = refereeEarnEvents
     private var loadJob: Job? = null
 
-    private val networkSource: LiveData<Boolean> = networkAvailability
     // Fetches only while no activity state has been set, so a reconnect after the first load
     // doesn't trigger another fetch.
     private val networkObserver = Observer<Boolean> { isAvailable ->
@@ -142,7 +141,7 @@ class ProfileViewModel(
     }
 
     override fun onCleared() {
-        networkSource.removeObserver(networkObserver)
+        networkAvailability.removeObserver(networkObserver)
         super.onCleared()
     }
 

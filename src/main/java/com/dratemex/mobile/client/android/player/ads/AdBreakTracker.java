@@ -86,18 +86,7 @@ public class AdBreakTracker extends PlayerEventAdapter {
                 currentBreakItemIndex = player.getCurrentAdIndexInAdGroup();
             } else if (player.getCurrentAdIndexInAdGroup() != currentBreakItemIndex) {
 
-                List<BreakItem> breakItems = ((Break<BreakItem>) mediaItem.getBreaks().get(currentBreakIndex)).getBreakItems();
-                if (breakItems != null && !breakItems.isEmpty()
-                        && currentBreakItemIndex < breakItems.size()) {
-                    BreakItem currentAdBreakItem = breakItems.get(currentBreakItemIndex);
-
-                    if (!currentAdBreakItem.hasGroupKey()) {
-                        markBreakItem(currentBreakIndex, currentBreakItemIndex, "AD_WATCHED");
-                    } else if (currentAdBreakItem.isDeactivated()) {
-                        // Ad deactivated, update our timeline
-                        callback.updateTimeline();
-                    }
-                }
+                settleCurrentBreakItem();
 
                 currentBreakItemIndex = player.getCurrentAdIndexInAdGroup();
             } else if (player.getCurrentAdIndexInAdGroup() == currentBreakItemIndex && isOnPlayerError) {
@@ -107,21 +96,29 @@ public class AdBreakTracker extends PlayerEventAdapter {
             // Returning to content settles the last item the same way, then resets both indices to
             // -1.
             if (currentBreakIndex != -1) {
-                List<BreakItem> breakItems = ((Break<BreakItem>) mediaItem.getBreaks().get(currentBreakIndex)).getBreakItems();
-                if (breakItems != null && !breakItems.isEmpty()
-                        && currentBreakItemIndex < breakItems.size()) {
-                    BreakItem currentAdBreakItem = breakItems.get(currentBreakItemIndex);
-
-                    if (!currentAdBreakItem.hasGroupKey()) {
-                        markBreakItem(currentBreakIndex, currentBreakItemIndex, "AD_WATCHED");
-                    } else if (currentAdBreakItem.isDeactivated()) {
-                        // Ad deactivated, update our timeline
-                        callback.updateTimeline();
-                    }
-                }
+                settleCurrentBreakItem();
 
                 currentBreakItemIndex = -1;
                 currentBreakIndex = -1;
+            }
+        }
+    }
+
+    /**
+     * Settles the item that was playing: one without a group key is marked watched, a deactivated
+     * one updates the timeline. An index past the break's items settles nothing.
+     */
+    private void settleCurrentBreakItem() {
+        List<BreakItem> breakItems = ((Break<BreakItem>) mediaItem.getBreaks().get(currentBreakIndex)).getBreakItems();
+        if (breakItems != null && !breakItems.isEmpty()
+                && currentBreakItemIndex < breakItems.size()) {
+            BreakItem currentAdBreakItem = breakItems.get(currentBreakItemIndex);
+
+            if (!currentAdBreakItem.hasGroupKey()) {
+                markBreakItem(currentBreakIndex, currentBreakItemIndex, "AD_WATCHED");
+            } else if (currentAdBreakItem.isDeactivated()) {
+                // Ad deactivated, update our timeline
+                callback.updateTimeline();
             }
         }
     }
