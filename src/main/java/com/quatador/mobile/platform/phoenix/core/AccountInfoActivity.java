@@ -169,7 +169,7 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                 progressDialog.show();
             }
         }
-        // AccountInfoActivity$3 receives the result. The adapter is cleared in onPause, so the
+        // AccountInfoActivity$3 receives the result. The adapter is cleared in onStop, so the
         // list is fetched again on every start.
         new FetchGroupsTask(new AccountInfoActivity$3(this)).execute(this, account.getUserData("username"));
     }
@@ -191,12 +191,15 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
     @Override
     public void onPause() {
         super.onPause();
-        adapter.clearItems();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        // adapter is null when onCreate stopped early for a missing account.
+        if (adapter != null) {
+            adapter.clearItems();
+        }
         dismissProgressDialog();
     }
 
@@ -217,6 +220,8 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                         Toast.makeText(AccountInfoActivity.this,
                                 getString(R.string.phoenix_change_user_avatar_error),
                                 Toast.LENGTH_LONG).show();
+                        resetAvatarState();
+                        break;
                     } else {
                         // ask the system cropper for a square image
                         avatarManager.cropFile = new File(avatarManager.cacheDir,
@@ -381,7 +386,9 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                 });
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        if (!isFinishing()) {
+            dialog.show();
+        }
     }
 
     @Override
