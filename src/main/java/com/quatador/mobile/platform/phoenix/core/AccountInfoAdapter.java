@@ -112,12 +112,14 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
     static final class HeaderViewHolder extends BaseViewHolder {
         TextView titleView;
         View groupView;
+        private final int originalGroupHeight;
 
         HeaderViewHolder(final View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.phoenix_account_info_header);
             groupView = itemView.findViewById(
                     R.id.account_info_group);
+            originalGroupHeight = groupView.getLayoutParams().height;
         }
 
         @Override
@@ -137,6 +139,10 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
                         (RecyclerView.LayoutParams) groupView.getLayoutParams();
                 layoutParams.height = groupView.getResources().getDimensionPixelSize(
                         R.dimen.phoenix_account_info_header_height);
+                groupView.setLayoutParams(layoutParams);
+            } else if (groupView.getLayoutParams().height != originalGroupHeight) {
+                ViewGroup.LayoutParams layoutParams = groupView.getLayoutParams();
+                layoutParams.height = originalGroupHeight;
                 groupView.setLayoutParams(layoutParams);
             }
         }
