@@ -148,7 +148,7 @@ public class AccountKeyAuthService extends JobIntentService {
         Uri ackBaseUrl =
                 new Uri.Builder().scheme("https").authority(AuthConfig.buildConfig(
                         getApplicationContext()).authorityHost).appendEncodedPath(
-                        Uri.parse(ackPath).getEncodedPath()).encodedQuery(ackUri.getQuery()).build();
+                        Uri.parse(ackPath).getEncodedPath()).encodedQuery(ackUri.getEncodedQuery()).build();
         Uri.Builder requestBuilder =
                 new AuthUrlBuilder(ackBaseUrl.buildUpon()).buildUrl(getApplicationContext());
 
