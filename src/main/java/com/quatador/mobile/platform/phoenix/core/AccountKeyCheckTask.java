@@ -46,7 +46,7 @@ final class AccountKeyCheckTask extends AsyncTask<PushAuthInfo, Void, AccountInf
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority(authConfig.authorityHost)
                 .appendEncodedPath(statusUri.getEncodedPath())
-                .encodedQuery(statusUri.getQuery())
+                .encodedQuery(statusUri.getEncodedQuery())
                 .appendQueryParameter("channel", channel);
         String networkPath = new AuthUrlBuilder(builder).buildUrl(context).toString();
         return fetchAction(contextRef.get(), networkPath, true);
