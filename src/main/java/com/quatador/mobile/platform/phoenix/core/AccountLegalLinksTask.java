@@ -59,15 +59,15 @@ final class AccountLegalLinksTask extends AsyncTask<Object, Void, Void> {
                 build().
                 toString();
 
+        if (credentials != null) {
+            credentials.waitForRefresh(context, 0L);
+        }
+
         Headers.Builder headersBuilder = new Headers.Builder();
         // A missing account or an empty token still sends the request, just without an
         // Authorization header.
         if (credentials != null && !TextUtils.isEmpty(credentials.getUserData("identity_access_token"))) {
             headersBuilder.add("Authorization", "Bearer " + credentials.getUserData("identity_access_token"));
-        }
-
-        if (credentials != null) {
-            credentials.waitForRefresh(context, 0L);
         }
 
         try {
@@ -100,6 +100,10 @@ final class AccountLegalLinksTask extends AsyncTask<Object, Void, Void> {
         AccountCredentials credentials = (AccountCredentials) AccountManager2
                 .getInstance(context)
                 .getAccount(username);
+        if (credentials == null) {
+            listener.onError(3);
+            return;
+        }
         // onFinished runs the fetch again with refresh false, so a second 401 or 403 reports
         // status 3 instead of retrying. onStatusChanged passes the exchange's reason through
         // unchanged.
