@@ -4,6 +4,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.core.app.NotificationCompat;
 
@@ -16,6 +18,8 @@ import org.json.JSONObject;
  * The package private class that handles SSO specific push messages
  */
 final class AccountPushHandler {
+
+    private static final Handler CLEARER_HANDLER = new Handler(Looper.getMainLooper());
 
     private Context context;
 
@@ -106,9 +110,10 @@ final class AccountPushHandler {
                     PendingNotificationClearer pendingNotificationClearer = new PendingNotificationClearer(context, guid);
                     // Posted on the main looper, so the clearer runs on the main thread once the
                     // remaining lifetime of the request has passed.
-                    Handler handler = new Handler(context.getMainLooper());
-                    handler.removeCallbacks(null);
-                    handler.postDelayed(pendingNotificationClearer, expiryTime);
+                    Handler handler = CLEARER_HANDLER;
+                    String clearerToken = guid.intern();
+                    handler.removeCallbacksAndMessages(clearerToken);
+                    handler.postAtTime(pendingNotificationClearer, clearerToken, SystemClock.uptimeMillis() + expiryTime);
                 }
             }
         } catch (JSONException e) {
