@@ -240,6 +240,7 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
 
             // The title is the display name, else the alternate name, else the user name. In the
             // last case the email line goes INVISIBLE but keeps its space.
+            activeHolder.emailText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(name)) {
                 activeHolder.nameText.setText(name);
                 activeHolder.emailText.setText(email);
@@ -300,6 +301,7 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
             email = account.getUserName();
             name = account.getFullName();
 
+            inactiveHolder.emailText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(name)) {
                 inactiveHolder.nameText.setText(name);
                 inactiveHolder.emailText.setText(email);
@@ -345,8 +347,8 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
                 if (position < size) {
                     // Only the account whose user name equals UsernameStore.get(context), ignoring case, is
                     // TYPE_ACTIVE. Every other account row is TYPE_INACTIVE.
-                    if (!(UsernameStore.get(context) != null && accounts.get(position).getUserName()
-                            .equalsIgnoreCase(UsernameStore.get(context)))) {
+                    if (!(UsernameStore.get(context) != null && UsernameStore.get(context)
+                            .equalsIgnoreCase(accounts.get(position).getUserName()))) {
                         return TYPE_INACTIVE;
                     }
                     return TYPE_ACTIVE;
@@ -475,9 +477,13 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
             if (v == arrowImage) {
                 onArrowClicked();
             } else if (!account.isActive()) {
-                listener.get().onAccountSignIn(account.getUserName());
+                if (listener != null && listener.get() != null) {
+                    listener.get().onAccountSignIn(account.getUserName());
+                }
             } else if (v == infoText) {
-                listener.get().onAccountSelected(account);
+                if (listener != null && listener.get() != null) {
+                    listener.get().onAccountSelected(account);
+                }
             } else if (style == ListStyle.SIDEBAR &&
                     v == itemView) {
                 onArrowClicked();
@@ -549,7 +555,9 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
             final int rowPosition = getAdapterPosition();
 
             if (!account.isActive()) {
-                listener.get().onAccountSignIn(account.getUserName());
+                if (listener != null && listener.get() != null) {
+                    listener.get().onAccountSignIn(account.getUserName());
+                }
             } else {
                 if (rowPosition != RecyclerView.NO_POSITION) {
                     // rowPosition indexes accounts because expanded rows list accounts first.
