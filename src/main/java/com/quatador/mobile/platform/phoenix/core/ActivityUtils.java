@@ -134,7 +134,7 @@ final class ActivityUtils {
                     return "com.android.chrome";
                 }
                 final Intent serviceIntent = new Intent();
-                serviceIntent.setAction("androidx.browser.customtabs.action.CustomTabsService");
+                serviceIntent.setAction("android.support.customtabs.action.CustomTabsService");
                 serviceIntent.setPackage(info.activityInfo.packageName);
                 if (packageManager.resolveService(serviceIntent, 0) != null) {
                     possiblePackages.add(info);
