@@ -93,7 +93,7 @@ class AppLifecycleObserver implements LifecycleObserver {
         long lastAppBackgroundTime = Preferences.LockSettings.getPhoenixLong(context, "app_background_time", 0L);
         long lockInterval = DeviceLockHelper.getAppLockInterval(context);
 
-        if (currentTime - lastAppBackgroundTime <= lockInterval) {
+        if (currentTime >= lastAppBackgroundTime && currentTime - lastAppBackgroundTime <= lockInterval) {
             java.util.List<Account2> validAccounts = ((AccountManager2) AccountManager2.getInstance(context)).getAccountList();
             boolean isAppLocked = false;
             for(Account2 account : validAccounts) {
