@@ -44,8 +44,8 @@ public class AuthActivity extends ThemedActivity {
                 authRequest = new AuthFlowHelper(savedInstanceState);
                 authRequest.initAuthService(this);
             } catch (JSONException e) {
-                // If the saved request no longer parses, the flow ends on the 9001 failure path
-                // with no error detail.
+                // If the saved request is missing or no longer parses, the flow ends on the 9001
+                // failure path with no error detail.
                 onAuthResult(9001, null, null);
             }
         } else {
@@ -101,7 +101,9 @@ public class AuthActivity extends ThemedActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // onCreate rebuilds the request by constructing AuthFlowHelper from this same bundle.
-        outState.putString("SAVED_AUTH_REQUEST_KEY", authRequest.authRequest.jsonSerialize().toString());
+        if (authRequest != null) {
+            outState.putString("SAVED_AUTH_REQUEST_KEY", authRequest.authRequest.jsonSerialize().toString());
+        }
         outState.putString("com.quatador.mobile.platform.phoenix.core.OriginData", originData);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.Redirected", redirected);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.AuthActivityStopped", authActivityStopped);

@@ -135,11 +135,15 @@ final class AuthFlowHelper {
     }
 
     /**
-     * Restores a request saved as JSON under "SAVED_AUTH_REQUEST_KEY"; malformed JSON throws
-     * JSONException. This path leaves authRequestBuilder null and does not create authService.
+     * Restores a request saved as JSON under "SAVED_AUTH_REQUEST_KEY"; a missing or malformed
+     * request throws JSONException. This path leaves authRequestBuilder null and does not create
+     * authService.
      */
     AuthFlowHelper(@NonNull Bundle extras) throws JSONException {
         String jsonAuthRequest = extras.getString("SAVED_AUTH_REQUEST_KEY");
+        if (jsonAuthRequest == null) {
+            throw new JSONException("no saved request");
+        }
         authRequest = AuthorizationRequest.jsonDeserialize(jsonAuthRequest);
     }
 
