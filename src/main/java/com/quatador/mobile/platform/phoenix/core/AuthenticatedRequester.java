@@ -29,7 +29,9 @@ final class AuthenticatedRequester {
         final AccountCredentials acct = (AccountCredentials) AccountManager2.getInstance(context).getAccount(accountId);
         // A missing account is reported as code 1.
         if (acct == null) {
-            listener.onError(1, null);
+            if (listener != null) {
+                listener.onError(1, null);
+            }
             return;
         }
 
@@ -39,7 +41,9 @@ final class AuthenticatedRequester {
         final Map<String, String> httpHeaders = authHeaders(acct);
         try {
             String result = HttpClient.getInstance(context).postJson(context, url, httpHeaders, body.toString());
-            listener.onSuccess(result);
+            if (listener != null) {
+                listener.onSuccess(result);
+            }
         } catch (ServerException ex) {
             // Obtain new identity credentials, and retry the request once.
             if (HttpURLConnection.HTTP_FORBIDDEN == ex.code || HttpURLConnection.HTTP_UNAUTHORIZED == ex.code) {
@@ -80,7 +84,9 @@ final class AuthenticatedRequester {
                 });
             } else {
                 // Codes other than 401 and 403 are reported without a retry.
-                listener.onError(ex.code, ex);
+                if (listener != null) {
+                    listener.onError(ex.code, ex);
+                }
             }
         }
     }
