@@ -52,8 +52,8 @@ final class AvatarManager {
 
             // the image uri may also be passed as the action
             String action = intent.getAction();
-            // A non-empty action replaces the data uri.
-            if (!SharedStringUtils.isEmpty(action)) {
+            // A non-empty action is used only when there is no data uri.
+            if (uri == null && !SharedStringUtils.isEmpty(action)) {
                 uri = Uri.parse(action);
             }
         }
