@@ -91,6 +91,7 @@ abstract class BaseWebViewActivity extends ThemedActivity {
 
                 TelemetryHelper.getInstance().sendMessageEvent("phnx_webview_exception", ex.getClass().toString());
                 DialogUtils.showMessageAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
+                return;
             } else {
               // Other exceptions may wrap NameNotFoundException; walk the whole cause chain before
               // deciding to rethrow.
@@ -106,12 +107,16 @@ abstract class BaseWebViewActivity extends ThemedActivity {
               if (isNotFound) {
                 TelemetryHelper.getInstance().sendMessageEvent("phnx_webview_exception", ex.getClass().toString());
                 DialogUtils.showMessageAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
+                return;
               } else {
                 throw ex;
               }
             }
         }
-        loadPageWithCookies(getStartUrl());
+        // A subclass that finished before calling super.onCreate has no page to load.
+        if (!isFinishing()) {
+            loadPageWithCookies(getStartUrl());
+        }
     }
 
     protected void inflateLayout() {
@@ -514,30 +519,32 @@ abstract class BaseWebViewActivity extends ThemedActivity {
                 retryCount++;
                 final ConditionVariable finished = new ConditionVariable();
                 final String finalTarget = target;
-                accountCredentials.exchangeIdentityCredentials(context,
-                        new AccountCallback() {
-                            @Override
-                            public void onFinished() {
-                                runOnUiThread(() -> reloadPageFromUi(finalTarget));
-                                finished.open();
-                            }
+                AsyncTask.execute(() -> {
+                    accountCredentials.exchangeIdentityCredentials(context,
+                            new AccountCallback() {
+                                @Override
+                                public void onFinished() {
+                                    runOnUiThread(() -> reloadPageFromUi(finalTarget));
+                                    finished.open();
+                                }
 
-                            private void reloadPageFromUi(final String url) {
-                                reloadPage(url);
-                            }
+                                private void reloadPageFromUi(final String url) {
+                                    reloadPage(url);
+                                }
 
-                            @Override
-                            public void onStatusChanged(final int errorCode) {
-                                ErrorMapper.putErrorCode(params, errorCode);
-                                TelemetryHelper.getInstance().sendStandardEvent("phnx_webview_refresh_cookies_failure", params);
-                                runOnUiThread(() -> handleLoadError(errorCode));
-                                finished.open();
-                            }
-                        });
+                                @Override
+                                public void onStatusChanged(final int errorCode) {
+                                    ErrorMapper.putErrorCode(params, errorCode);
+                                    TelemetryHelper.getInstance().sendStandardEvent("phnx_webview_refresh_cookies_failure", params);
+                                    runOnUiThread(() -> handleLoadError(errorCode));
+                                    finished.open();
+                                }
+                            });
 
-                // Wait until the account callback has run
-                finished.block();
-                finished.close();
+                    // Wait until the account callback has run
+                    finished.block();
+                    finished.close();
+                });
             } else {
                 TelemetryHelper.getInstance().sendStandardEvent("phnx_webview_refresh_cookies_no_account", params);
                 showNetworkError();
@@ -636,7 +643,9 @@ abstract class BaseWebViewActivity extends ThemedActivity {
         // Not cancelable: the user must pick Continue (re-login) or Cancel (finish).
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        if (!isFinishing()) {
+            dialog.show();
+        }
     }
 
     private void onRefreshSignIn(final Dialog dialog, final String userName, final View v) {
