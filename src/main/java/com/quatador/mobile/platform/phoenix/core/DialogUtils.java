@@ -308,6 +308,8 @@ final class DialogUtils {
         dialog.setCancelable(true);
         // This dialog, unlike the others, also closes on an outside tap.
         dialog.setCanceledOnTouchOutside(true);
-        dialog.show();
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
     }
 }
