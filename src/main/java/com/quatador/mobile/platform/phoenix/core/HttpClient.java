@@ -228,6 +228,9 @@ public final class HttpClient {
         // the server message so callers can exchange credentials and retry. 400 is returned so its
         // body can be read. Any other non-2xx status becomes 2200.
         if (!response.isSuccessful()) {
+            if (response.code() != HttpURLConnection.HTTP_BAD_REQUEST) {
+                response.close();
+            }
             switch (response.code()) {
                 case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                 case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
@@ -366,6 +369,7 @@ public final class HttpClient {
         // "Application/JSON; charset=utf-8" passes, while "text/html" or a missing header gives
         // 2200.
         if (SharedStringUtils.isEmpty(contentType) || contentType.indexOf("application/json") != 0) {
+            response.close();
             throw new ServerException(2200,
                     context.getString(R.string
                             .phoenix_login_transport_error));
