@@ -250,9 +250,10 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 this.usernameView.setVisibility(View.INVISIBLE);
             } else {
                 this.displayNameView.setText(displayName);
-                updateContentDescriptions();
                 this.usernameView.setText(username);
+                this.usernameView.setVisibility(View.VISIBLE);
             }
+            updateContentDescriptions();
 
             ImageLoader.load(
                 HttpClient.getInstance(context).client,
