@@ -64,17 +64,16 @@ final class NotificationHelper {
         intent.putExtra("guid", payload.guid);
         intent.setAction(response);
         intent.putExtra("path", payload.path);
-        // Any response other than YES_ACTION is handled as no. The request codes are fixed at 1
-        // and 2, so a newer payload overwrites the extras of an earlier pending action with the
-        // same code.
-        int requestCode;
+        // Any response other than YES_ACTION is handled as no. The request code is derived from
+        // the account guid and request path, so each request keeps its own extras.
+        int requestCode = 31 * (payload.guid + "|" + payload.path).hashCode();
 
         if (AccountNotifications.YES_ACTION.equals(response)) { // handles yes
             intent.putExtra("actionPath", payload.yesPath);
-            requestCode = 1;
+            requestCode += 1;
         } else { // handles no
             intent.putExtra("actionPath", payload.noPath);
-            requestCode = 2;
+            requestCode += 2;
         }
 
         PendingIntent pendingIntent;
