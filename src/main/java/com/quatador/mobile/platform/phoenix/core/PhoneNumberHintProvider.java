@@ -1,5 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -68,12 +69,12 @@ final class PhoneNumberHintProvider
 
 
     /**
-     * Returns "" instead of null when the code differs or the extra is absent or not a Credential,
-     * so buildResponse always gets a string.
+     * Returns "" instead of null when the result is not RESULT_OK or the extra is absent or not a
+     * Credential, so buildResponse always gets a string.
      */
     static String extractPhoneNumber(int resultCode, Intent data)
     {
-        if (resultCode == 2777)
+        if (resultCode == Activity.RESULT_OK)
         {
             Parcelable credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
             // The credential id contains the phone number selected by the user.
