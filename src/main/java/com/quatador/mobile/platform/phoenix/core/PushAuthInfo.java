@@ -25,7 +25,7 @@ final class PushAuthInfo {
     boolean silent;
     String ackPath;
     String displayType;
-    private static String json;
+    private String json;
     private String requestId;
 
     @Override
@@ -41,8 +41,8 @@ final class PushAuthInfo {
      * @throws JSONException JSON parsing exception
      */
     public static PushAuthInfo parse(String jsonContent) throws JSONException {
-        json = jsonContent;
         PushAuthInfo pushAuthInfo = new PushAuthInfo();
+        pushAuthInfo.json = jsonContent;
         JSONObject jsonObject = new JSONObject(jsonContent);
         JSONObject authInfo = jsonObject.getJSONObject("auth_info");
         // Fields read with getString are required: a missing one throws and the message is
