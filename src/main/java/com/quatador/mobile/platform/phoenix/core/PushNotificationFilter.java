@@ -60,7 +60,7 @@ final class PushNotificationFilter implements NotificationHandler.NotificationLi
     private static JSONObject toJsonMeta(RemoteMessage remoteMessage)
     {
         Map<String, String> data = remoteMessage.getData();
-        if (data == null || data.isEmpty())
+        if (data == null || data.isEmpty() || data.get("meta") == null)
         {
             return null;
         }
