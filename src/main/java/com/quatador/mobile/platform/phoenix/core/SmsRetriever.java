@@ -40,7 +40,7 @@ final class SmsRetriever {
         }
     }
 
-    SmsStatus status;
+    volatile SmsStatus status;
 
     /**
      * Opened once, when start either succeeds or fails. waitForStatus blocks on it.
