@@ -114,9 +114,9 @@ final class TelemetryHelper {
      *  Helper methods to append info to extras
      ****************************************/
 
-    // Returns a new map holding only the origin; the given extras are not used.
+    // Returns the given extras, or a new map when they are null, with the origin added.
     static Map<String, Object> withOrigin(@Nullable Map<String, Object> extras, String origin) {
-        Map<String, Object> result = new HashMap<>();
+        Map<String, Object> result = extras == null ? new HashMap<>() : extras;
 
         result.put("p_e_origin", origin);
 
@@ -148,18 +148,18 @@ final class TelemetryHelper {
         return extras;
     }
 
-    // Returns a new map holding only the locale; the given extras are not used.
+    // Returns the given extras, or a new map when they are null, with the locale added.
     static Map<String, Object> withLocale(@Nullable Map<String, Object> extras) {
-        Map<String, Object> result = new HashMap<>();
-        // Each part falls back on its own. Language "de" with country "DE" gives "de-DE", and an
-        // empty language becomes "en".
+        Map<String, Object> result = extras == null ? new HashMap<>() : extras;
+        // Each part falls back on its own. Language "de" with country "DE" gives "de-DE", an empty
+        // language becomes "en" and an empty country "US", so "fr" alone gives "fr-US".
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         String country = locale.getCountry();
         result.put("p_locale",
                 (TextUtils.isEmpty(language) ? Locale.ENGLISH.toString() : language)
                         + '-'
-                        + (TextUtils.isEmpty(country) ? Locale.US.toString() : country));
+                        + (TextUtils.isEmpty(country) ? Locale.US.getCountry() : country));
 
         return result;
     }
