@@ -39,9 +39,10 @@ public class TrapActivity extends BaseWebViewActivity {
         }
 
         // Without a URL there is no page to show, so the activity finishes before the base class
-        // is set up.
+        // is set up, and the base class then loads no page.
         if (url == null) {
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
