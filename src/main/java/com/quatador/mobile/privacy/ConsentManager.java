@@ -229,11 +229,16 @@ public class ConsentManager implements PrivacyStore {
 
     @Override
     public final void addListener(final PrivacyListener listener, WeakReference<Handler> weakHandler) {
-        handlers.put(listener, null);
+        synchronized (handlers) {
+            handlers.put(listener, weakHandler);
+        }
     }
 
     final void notifyHandlers() {
-        final Map<PrivacyListener, WeakReference<Handler>> map = handlers;
+        final Map<PrivacyListener, WeakReference<Handler>> map;
+        synchronized (handlers) {
+            map = new HashMap<>(handlers);
+        }
         for (final Map.Entry<PrivacyListener, WeakReference<Handler>> entry : map.entrySet()) {
             // With no handler, or one already collected, the listener runs synchronously on this
             // thread.
@@ -469,6 +474,7 @@ public class ConsentManager implements PrivacyStore {
 
     @Override
     public final void setGdprJurisdiction(@Nullable UserIdentity identity, boolean isGdprJurisdiction) {
+        PrivacyPrefs.setGdprJurisdiction(context, identity, isGdprJurisdiction);
         PrivacyThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -545,7 +551,7 @@ public class ConsentManager implements PrivacyStore {
                     try {
                         return this.fetchConsentRecord(identity);
                     } catch (NetworkClient.NetworkException error2) {
-                        PrivacyTracker2.startEvent().setErrorMessage(error.getMessage())
+                        PrivacyTracker2.startEvent().setErrorMessage(error2.getMessage())
                                 .send(context, PrivacyTracker2.EVENT_FETCH_CONSENT_RECORD_FAILURE);
                     }
                 }
@@ -719,7 +725,7 @@ public class ConsentManager implements PrivacyStore {
         return instance;
     }
 
-    private static ConsentManager instance;
+    private static volatile ConsentManager instance;
 
     private static synchronized ConsentManager createInstance(@NonNull Context context) {
         //Double Check
