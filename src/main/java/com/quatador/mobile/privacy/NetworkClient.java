@@ -128,7 +128,8 @@ final class NetworkClient {
 
                 default:
                     // Any status other than 200, including other 2xx codes, ends here.
-                    error = readStream(urlConnection.getErrorStream());
+                    InputStream errorStream = urlConnection.getErrorStream();
+                    error = errorStream == null ? "" : readStream(errorStream);
                     PrivacyTracker2.startEvent()
                             .setUri(url)
                             .setDuration(System.currentTimeMillis() - startTimestamp)
