@@ -71,12 +71,14 @@ final class PrivacyPrefs {
             @NonNull final Context context,
             @Nullable final UserIdentity user,
             @Nullable final String trapUri) {
-        // Also writes a reverse entry keyed by the trap URI and holding the user key, so clearTrap
-        // can find the owner from the URI alone.
+        // For a non-null trap URI, also writes a reverse entry keyed by the trap URI and holding
+        // the user key, so clearTrap can find the owner from the URI alone.
         putString(context, buildPrefKey(getUserKey(user), "trap_uri"), trapUri);
 
         //cache for special case of removing
-        putString(context, trapUri, getUserKey(user));
+        if (trapUri != null) {
+            putString(context, trapUri, getUserKey(user));
+        }
     }
 
     @Nullable
