@@ -89,10 +89,11 @@ public class Association implements Parcelable {
     protected Association(Parcel in) {
         type = in.readString();
         value = in.readString();
-        attributes = ShadowfaxUtils.parseJson(in.readString());
+        String attributesJson = in.readString();
+        attributes = attributesJson != null ? ShadowfaxUtils.parseJson(attributesJson) : null;
     }
 
-    static final Parcelable.Creator<Association> CREATOR = new Parcelable.Creator<Association>() {
+    public static final Parcelable.Creator<Association> CREATOR = new Parcelable.Creator<Association>() {
         public Association createFromParcel(Parcel in) {
             return new Association(in);
         }
@@ -129,6 +130,6 @@ public class Association implements Parcelable {
         // The write order must match the order the Parcel constructor reads.
         dest.writeString(type);
         dest.writeString(value);
-        dest.writeString(attributes.toString());
+        dest.writeString(attributes != null ? attributes.toString() : null);
     }
 }
