@@ -110,6 +110,7 @@ final class CachedHttpClient {
         // example, "application/json; charset=utf-8" passes and "text/json" fails.
         if (SharedStringUtils.isEmpty(contentType) ||
                 contentType.indexOf("application/json") != 0) {
+            response.close();
             throw new AssociationException(1,
                     context.getString(R.string.shadowfax_network_data_transport_error));
         }
