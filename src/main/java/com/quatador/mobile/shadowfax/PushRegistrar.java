@@ -56,7 +56,8 @@ public abstract class PushRegistrar implements AssociationStore,
     public String pushToken;
 
     /**
-     * Concurrent maps allow per-endpoint lookups and inserts without external locking.
+     * Concurrent maps allow per-endpoint lookups and inserts; getExecutor still locks executors
+     * so that an endpoint never gets a second executor.
      */
     protected PushRegistrar(@NonNull final Context context) {
         this.context = context;
@@ -290,12 +291,14 @@ public abstract class PushRegistrar implements AssociationStore,
     private ThreadPoolExecutor getExecutor(Uri endpoint) {
         // Executors are created lazily, one per endpoint, and reused for every later call on that
         // endpoint.
-        ThreadPoolExecutor executor = executors.get(endpoint);
-        if (executor == null) {
-            executor = ExecutorFactory.newExecutor();
-            executors.put(endpoint, executor);
+        synchronized (executors) {
+            ThreadPoolExecutor executor = executors.get(endpoint);
+            if (executor == null) {
+                executor = ExecutorFactory.newExecutor();
+                executors.put(endpoint, executor);
+            }
+            return executor;
         }
-        return executor;
     }
 
     /**
