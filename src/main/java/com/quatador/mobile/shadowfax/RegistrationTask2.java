@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.google.gson.JsonParseException;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -140,10 +142,15 @@ final class RegistrationTask2 implements Runnable {
             String result = CachedHttpClient.instance.postJson(this.context, uriBuilder.toString(), header, regPayloadString);
 
             // parse response
-            ResponseModels.RegistrationResponse response = ShadowfaxUtils.getGson().fromJson(result, ResponseModels.RegistrationResponse.class);
-            // If the id is null or blank, nothing is stored and onSuccess is not called, but the
-            // success metric below is still sent.
-            if (response.registrationId != null && response.registrationId.trim().length() != 0) {
+            ResponseModels.RegistrationResponse response = null;
+            try {
+                response = ShadowfaxUtils.getGson().fromJson(result, ResponseModels.RegistrationResponse.class);
+            } catch (JsonParseException ignored) {
+                // an unreadable body is handled like a response without an id
+            }
+            // If the body is empty or unreadable, or the id is null or blank, nothing is stored and
+            // onSuccess is not called, but the success metric below is still sent.
+            if (response != null && response.registrationId != null && response.registrationId.trim().length() != 0) {
                 // save registered ids.
                 String hashedIds = ShadowfaxUtils.hashString(regPayloadString);
                 // Preference keys are the endpoint URI string plus a suffix, so each endpoint
