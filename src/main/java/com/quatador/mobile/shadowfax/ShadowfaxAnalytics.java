@@ -68,9 +68,10 @@ public final class ShadowfaxAnalytics {
     public final void trackWithDuration(@NonNull final String action, @NonNull final String url, final long duration,
                                         final int statusCode, @Nullable final Map<String, String> extras) {
 
-        // Adds sdk_ver to the caller's map in place.
-        extras.put("sdk_ver", "3.4.0");
-        reporter.trackWithDuration(action, url, duration, statusCode, extras);
+        // A null extras map is replaced with a new one; a caller's map gets sdk_ver in place.
+        final Map<String, String> map = extras != null ? extras : new HashMap<String, String>();
+        map.put("sdk_ver", "3.4.0");
+        reporter.trackWithDuration(action, url, duration, statusCode, map);
     }
 
     static final class AnalyticsReporter {
