@@ -493,7 +493,8 @@ class AdPixelTracker(
                 }
                 val pixelState = pixelStates[action.adIndex]
                 // The resume check runs before the start block. On the first play adStarted is
-                // still false, so no resume is sent. adPlaying is set only here, on a resume.
+                // still false, so no resume is sent. adPlaying is set here on a resume, and by the
+                // start block on the first play.
                 if (pixelState != null && !pixelState.adPlaying) {
                     val startedState = pixelStates[action.adIndex]
                     // Playing again after the ad has started counts as a resume
@@ -514,6 +515,10 @@ class AdPixelTracker(
                     pixelStates = pixelStates.updateValue(
                         action.adIndex,
                         MarkStarted
+                    )
+                    pixelStates = pixelStates.updateValue(
+                        action.adIndex,
+                        MarkPlaying
                     )
                     sendCallback(
                         buildTrkUrl(
@@ -594,14 +599,14 @@ class AdPixelTracker(
                 val item = items[ref.itemId] as? MediaSlot.VastMediaFile ?: return
                 // Add the time played since the last resume
                 pixelStates = pixelStates.updateValue(action.adIndex) {
-                    it.copy(
+                    if (!it.adPlaying) it else it.copy(
                         adTimePlayed = it.adTimePlayed +
                             maxOf(0L, System.currentTimeMillis() - it.adLastTimeResumed)
                     )
                 }
                 val pixelState = pixelStates[action.adIndex]
-                // Pause URLs go out only while adPlaying is true, which is set only by a resume. A
-                // pause after the first start and before any resume sends none.
+                // Pause URLs go out only while adPlaying is true, which is set by the first start
+                // and by a resume.
                 if (pixelState != null && pixelState.adPlaying) {
                     (item.linear.trackingEvents.pause +
                         item.wrappers.flatMap { it.trackingEvents.pause })
@@ -866,9 +871,10 @@ class AdPixelTracker(
             SetTimeReported
         )
         val url = pixelStates[adTrackingId] ?: return
-        // adTimePlayed grows only on PauseEvent, so play since the last resume is not included
-        // here.
-        val msPlayed = url.adTimePlayed
+        // adTimePlayed grows only on PauseEvent, so play since the last resume is added here
+        // while the ad is still playing.
+        val msPlayed = url.adTimePlayed +
+            if (url.adPlaying) maxOf(0L, System.currentTimeMillis() - url.adLastTimeResumed) else 0L
         val baseUrl = adInfo.baseUrl
         val pixelUrl = buildTrkUrl(
             baseUrl,
@@ -904,10 +910,10 @@ class AdPixelTracker(
     }
 
     /**
-     * Lowercases with the device default locale. Some pixels send
+     * Lowercases with Locale.ROOT. Some pixels send
      * CreativeUtils.formatType(creative) instead of this value.
      */
-    private fun Creative.toLowerLocale(): String = type.lowercase(Locale.getDefault())
+    private fun Creative.toLowerLocale(): String = type.lowercase(Locale.ROOT)
 
     /**
      * Skip mode as sent in pixels: NONE gives "0", SOFT gives "1", HARD gives "2". There is no
