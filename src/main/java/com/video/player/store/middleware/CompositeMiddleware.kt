@@ -11,7 +11,8 @@ class CompositeMiddleware(private vararg val middlewares: Store.Middleware) : St
 
     override fun wrap(store: Store<*>, next: (Action) -> Unit): (Action) -> Unit = { action ->
         next(action)
-        middlewares.forEach { it.intercept(action, store.state, store) }
+        val state = store.state
+        middlewares.forEach { it.intercept(action, state, store) }
     }
 
     /**
