@@ -122,7 +122,7 @@ public final class InMemorySerializer extends ThreadConfinedExecutor {
         this.submit(new Runnable() {
             @Override
             public void run() {
-                // On an empty buffer nothing is written and the callback is never called.
+                // On an empty buffer nothing is written and the callback is called with 0.
                 if (buffer.size() > 0) {
                     // Swap in a fresh buffer before writing the old one
                     final EventBuffer oldBuffer = buffer;
@@ -150,6 +150,8 @@ public final class InMemorySerializer extends ThreadConfinedExecutor {
                             });
                         }
                     });
+                } else if (callback != null) {
+                    callback.onResult(0);
                 }
             }
         });
