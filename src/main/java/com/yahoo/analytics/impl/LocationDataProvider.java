@@ -124,6 +124,7 @@ public final class LocationDataProvider extends BaseSerializer implements Google
         submit(new Runnable() {
             @Override
             public final void run() {
+                mGoogleApiConnected = false;
                 assertOnThread();
             }
         });
