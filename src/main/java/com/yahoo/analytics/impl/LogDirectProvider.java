@@ -335,12 +335,12 @@ public final class LogDirectProvider extends ThreadConfinedExecutor {
         // Always uses eventName "YI13NException" and logDirectSpaceId, so both "s" and "_appsid"
         // are sent. Sending happens only while the stored samplingValue is below 100. Because
         // isException is true, a failed send is never retried through the fallback. errMsg is
-        // written into the caller's eventData before the sampling check, so it is added even when
-        // the event is dropped.
+        // written into the caller's eventData, when there is one, before the sampling check, so it
+        // is added even when the event is dropped.
         submit(new Runnable() {
             @Override
             public void run() {
-                if (!Utils.isEmpty(errMsg)) {
+                if (!Utils.isEmpty(errMsg) && eventData != null) {
                     eventData.put("_err_rs", errMsg);
                 }
                 final long spaceId = logDirectSpaceId;
