@@ -275,7 +275,7 @@ public class Yi13nImpl extends ThreadConfinedExecutor implements CookieProvider.
                             // time. The set then shrinks to that entry alone, e.g. {"1000","2000"}
                             // with startTime 2000 becomes {"2000"}. Otherwise the key is removed.
                             if (deferQueueTimeSnapshot.contains(String.valueOf(startTime))) {
-                                deferQueueTimeSnapshot.clear();
+                                deferQueueTimeSnapshot = new HashSet<>();
                                 deferQueueTimeSnapshot.add(String.valueOf(startTime));
                                 prefsEditor.putStringSet("I13NDEFERQUEUE", deferQueueTimeSnapshot);
                             } else {
@@ -360,6 +360,7 @@ public class Yi13nImpl extends ThreadConfinedExecutor implements CookieProvider.
                 deferQueue.add(String.valueOf(startTime));
                 prefsEditor.putStringSet("I13NDEFERQUEUE", deferQueue);
             } else {
+                deferQueue = new HashSet<>(deferQueue);
                 deferQueue.add(String.valueOf(startTime));
                 prefsEditor.putStringSet("I13NDEFERQUEUE", deferQueue);
             }
