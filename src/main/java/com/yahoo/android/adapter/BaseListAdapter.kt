@@ -46,8 +46,8 @@ internal abstract class BaseListAdapter<T, VH : RecyclerView.ViewHolder> : Recyc
      */
     fun insert(item: T, index: Int) {
         // An index past the end is ignored silently, while an index equal to size appends.
-        if (index > items.size) return
         synchronized(lock) {
+            if (index > items.size) return
             items.add(index, item)
         }
         if (notifyOnChange) notifyDataSetChanged()
