@@ -16,14 +16,13 @@ import androidx.annotation.Nullable;
 public final class RobotoFonts {
 
     /**
-     * Starts false. Once setCustomFontsEnabled has been called with any argument, it stays true,
-     * and applyRobotoStyle then uses the font-resource typefaces instead of system families.
+     * Starts false. setCustomFontsEnabled sets it to the given value; while true,
+     * applyRobotoStyle uses the font-resource typefaces instead of system families.
      */
     private static boolean customFontsEnabled;
 
     public static void setCustomFontsEnabled(boolean shouldEnable) {
-        // The argument is ignored; custom fonts are always enabled.
-        customFontsEnabled = true;
+        customFontsEnabled = shouldEnable;
     }
 
     @NonNull
