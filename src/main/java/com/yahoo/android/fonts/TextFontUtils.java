@@ -122,8 +122,7 @@ public final class TextFontUtils {
 
         @NonNull
         public final Typeface getTypeface(@NonNull Context context) {
-            // mFontResId is never used here. Options without a case of their own get the regular
-            // system typeface.
+            // Options without a case of their own are loaded from their font resource.
             switch (this) {
                 case ROBOTO_BLACK:
                     return RobotoFonts.getBlackTypeface(context);
@@ -136,8 +135,9 @@ public final class TextFontUtils {
                 case ROBOTO_LIGHT:
                     return RobotoFonts.getLightTypeface();
                 case ROBOTO_REGULAR:
-                default:
                     return RobotoFonts.getRegularTypeface();
+                default:
+                    return loadFontResource(context, this);
             }
         }
     }
