@@ -40,7 +40,7 @@ public class OptInService extends Service {
         if (intent != null) {
             final Bundle extras = intent.getExtras();
             // The reply Messenger is kept only when the caller passes the certificate check.
-            if (!StringUtils.isEmpty(getAuthorizedPackage())) {
+            if (extras != null && !StringUtils.isEmpty(getAuthorizedPackage())) {
                 messenger = (Messenger) extras.get("MESSENGER");
             }
             return binder;
@@ -52,6 +52,12 @@ public class OptInService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     /**
@@ -146,10 +152,19 @@ public class OptInService extends Service {
                 // An unknown command matches no case and changes nothing.
                 switch (action) {
                     case "cleanup":
-                        // Unlike optin and optout, cleanup runs at once on the binder thread.
-                        IOUtils.deleteFileByEtag("optin");
-                        IOUtils.deleteBucketSelectionFile();
-                        Log.error(TAG, "Opt in setup has been cleaned up");
+                        // Like optin and optout, cleanup runs on the executor, after any queued request.
+                        try {
+                            executor.execute(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    IOUtils.deleteFileByEtag("optin");
+                                    IOUtils.deleteBucketSelectionFile();
+                                    Log.error(TAG, "Opt in setup has been cleaned up");
+                                }
+                            });
+                        } catch (RejectedExecutionException e) {
+                            Log.error(TAG, "Opt-in action rejected");
+                        }
                         break;
                     case "optin":
                         exp = bundle.getString("_yconfigoptinexp");
