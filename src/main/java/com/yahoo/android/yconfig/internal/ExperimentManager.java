@@ -68,7 +68,7 @@ public final class ExperimentManager {
                     ConfigEntry knownEntry = bucketSelection.getEntries().get(key);
                     if (knownEntry != null) {
                         String variantName = knownEntry.name;
-                        String selectedVariant = selections.optString(knownEntry.name);
+                        String selectedVariant = selections.isNull(knownEntry.name) ? null : selections.optString(knownEntry.name);
                         if (settings.debugLogging) {
                             Log.debug("YCONFIG", "selectVariant:" + variantName + ":" + selectedVariant);
                         }
@@ -147,11 +147,11 @@ public final class ExperimentManager {
         try {
             while (experimentSelectionIt.hasNext()) {
                 String key = experimentSelectionIt.next();
-                finalSelection.put(key, experimentSelection.optString(key));
+                finalSelection.put(key, experimentSelection.opt(key));
             }
             while (defaultSelectionIt.hasNext()) {
                 String key = defaultSelectionIt.next();
-                finalSelection.put(key, defaultSelection.optString(key));
+                finalSelection.put(key, defaultSelection.opt(key));
             }
         } catch (JSONException e) {
             Log.debug("YCONFIG", "Merging bucket selection has encountered an exception");
