@@ -250,6 +250,7 @@ public final class ExperimentParser {
             if (reader.peek() == JsonToken.BOOLEAN) {
                 obj = reader.nextBoolean();
             } else if (reader.peek() == JsonToken.NULL) {
+                reader.nextNull();
                 obj = null;
             } else {
                 if (reader.peek() != JsonToken.NUMBER) {
@@ -280,11 +281,13 @@ public final class ExperimentParser {
 
     /**
      * Converts recursively: maps become JSONObject, iterables become JSONArray, and numbers and
-     * booleans are boxed again. Anything else becomes its toString(), so a null value throws
-     * NullPointerException.
+     * booleans are boxed again. A null value becomes JSONObject.NULL, and anything else becomes
+     * its toString().
      */
     public static Object toJson(Object object) throws JSONException {
-        if (object instanceof Map) {
+        if (object == null) {
+            return JSONObject.NULL;
+        } else if (object instanceof Map) {
             JSONObject json = new JSONObject();
             Map map = (Map) object;
             for (Object key : map.keySet()) {
