@@ -86,13 +86,16 @@ public class FetchSettings {
     }
 
     /**
-     * Each call creates a new Timer for the given task. It holds both the instance lock and
-     * timerLock, while cancelRetry takes only timerLock.
+     * Each call cancels the previous Timer and creates a new one for the given task. It holds both
+     * the instance lock and timerLock, while cancelRetry takes only timerLock.
      */
     public final synchronized void scheduleRetry(TimerTask task, long delayMs) {
         synchronized (timerLock) {
             if (debugLogging) {
                 Log.debug(TAG, "Record retry after " + delayMs + " msecs."); //$NON-NLS-1$
+            }
+            if (retryTimer != null) {
+                retryTimer.cancel();
             }
             retryTimer = new Timer("retry-scheduler");
             retryTimer.schedule(task, delayMs);
