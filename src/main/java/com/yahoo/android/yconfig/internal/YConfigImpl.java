@@ -301,7 +301,7 @@ public final class YConfigImpl extends YConfig {
 
                 // build the initial snapshot
                 try {
-                    String cache = defaultLoader.defaultConfigJson;
+                    String cache = defaultLoader == null ? null : defaultLoader.defaultConfigJson;
                     HashMap<String, String> yuidSelection = new HashMap<>();
 
                     ExperimentParser parser = new ExperimentParser();
@@ -466,7 +466,7 @@ public final class YConfigImpl extends YConfig {
 
     @Override
     public void setDebugEnabled(boolean debug) {
-        settings.debugLogging = true;
+        settings.debugLogging = debug;
     }
 
     @Override
