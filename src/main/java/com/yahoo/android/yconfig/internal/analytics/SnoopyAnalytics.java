@@ -96,7 +96,9 @@ public final class SnoopyAnalytics extends Analytics {
                 // Returns on release or after five seconds. On timeout or interrupt bcookies[0] is
                 // still null, so null is returned.
                 semaphore.tryAcquire(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
            
             bcookie = bcookies[0];
         }
