@@ -76,10 +76,11 @@ public final class VersionSelector implements ParamValueHandler {
                             }
                         } else if (rangeGe) {
                             result = (devVersion.major >= itemVersion.major);
-                            if (result) {
+                            if (result && devVersion.major == itemVersion.major) {
                                 if (devVersion.minor >= 0 && itemVersion.minor >= 0)
                                     result &= (devVersion.minor >= itemVersion.minor);
-                                if (result) {
+                                if (result && (devVersion.minor == itemVersion.minor
+                                        || devVersion.minor < 0 || itemVersion.minor < 0)) {
                                     if (devVersion.micro >= 0 && itemVersion.micro >= 0)
                                         result &= (devVersion.micro >= itemVersion.micro);
                                 }
@@ -99,10 +100,11 @@ public final class VersionSelector implements ParamValueHandler {
                             }
                         } else if (rangeLe) {
                             result = (devVersion.major <= itemVersion.major);
-                            if (result) {
+                            if (result && devVersion.major == itemVersion.major) {
                                 if (devVersion.minor >= 0 && itemVersion.minor >= 0)
                                     result &= (devVersion.minor <= itemVersion.minor);
-                                if (result) {
+                                if (result && (devVersion.minor == itemVersion.minor
+                                        || devVersion.minor < 0 || itemVersion.minor < 0)) {
                                     if (devVersion.micro >= 0 && itemVersion.micro >= 0)
                                         result &= (devVersion.micro <= itemVersion.micro);
                                 }
