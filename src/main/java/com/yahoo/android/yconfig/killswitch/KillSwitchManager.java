@@ -42,7 +42,7 @@ public class KillSwitchManager {
     private List<KillSwitchListener> listeners = new ArrayList<>();
 
     private KillSwitchManager(Context context, @NonNull ConfigProvider configProvider) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.configProvider = configProvider;
     }
 
@@ -188,11 +188,13 @@ public class KillSwitchManager {
                     JSONObject dateThreshold = killOrNag.optJSONObject("dateThreshold");
                     // Both bounds are inclusive epoch milliseconds. A missing end reads as 0, so
                     // such a rule never matches.
-                    long start = dateThreshold.optLong("start");
-                    long end = dateThreshold.optLong("end");
-                    long now = System.currentTimeMillis();
-                    if (now >= start && now <= end) {
-                        satisfyDateThreshold = true;
+                    if (dateThreshold != null) {
+                        long start = dateThreshold.optLong("start");
+                        long end = dateThreshold.optLong("end");
+                        long now = System.currentTimeMillis();
+                        if (now >= start && now <= end) {
+                            satisfyDateThreshold = true;
+                        }
                     }
                 }
 
@@ -232,6 +234,9 @@ public class KillSwitchManager {
 
         // Check if app version is within kill switch version threshold
         JSONObject versionThreshold = killOrNag.optJSONObject("versionThreshold");
+        if (versionThreshold == null) {
+            return false;
+        }
         int min, max;
         try {
             min = Integer.parseInt(versionThreshold.optString("min"));
@@ -260,9 +265,9 @@ public class KillSwitchManager {
         info.backOff = killOrNag.optLong("backOff");
 
         // Check for data members
-        if (info.alertTitle == null && info.alertMessage == null) {
+        if (info.alertTitle.isEmpty() && info.alertMessage.isEmpty()) {
             return false;
-        } else if (info.primaryActionButton != null && info.url == null) {
+        } else if (!info.primaryActionButton.isEmpty() && info.url.isEmpty()) {
             return false;
         }
         return true;
