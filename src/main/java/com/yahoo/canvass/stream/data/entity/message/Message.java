@@ -135,6 +135,7 @@ public class Message implements Parcelable {
         this.localUri = in.readParcelable(Uri.class.getClassLoader());
         this.replies = in.createTypedArrayList(Message.CREATOR);
         this.rootMessage = in.readParcelable(Message.class.getClassLoader());
+        this.userLabels = in.createStringArrayList();
     }
 
     public Meta getMeta() {
@@ -352,6 +353,9 @@ public class Message implements Parcelable {
         dest.writeByte((byte) (this.isInErrorState ? 1 : 0));
         dest.writeString(this.index);
         dest.writeParcelable(this.localUri, flags);
+        dest.writeTypedList(this.replies);
+        dest.writeParcelable(this.rootMessage, flags);
+        dest.writeStringList(this.userLabels);
     }
 
     public static final Parcelable.Creator<Message> CREATOR = new Parcelable.Creator<Message>() {
