@@ -39,6 +39,8 @@ public class Meta implements Parcelable {
         messageType = in.readString();
         originalMessageType = in.readString();
         contextInfo = in.readParcelable(ContextInfo.class.getClassLoader());
+        //noinspection unchecked
+        mentions = in.readArrayList(Mention.class.getClassLoader());
         scoreAlgo = in.readString();
     }
 
@@ -116,6 +118,7 @@ public class Meta implements Parcelable {
         dest.writeString(messageType);
         dest.writeString(originalMessageType);
         dest.writeParcelable(contextInfo, flags);
+        dest.writeList(mentions);
         dest.writeString(scoreAlgo);
     }
 
