@@ -17,7 +17,7 @@ class TrendingTagTooltipStore(context: Context) : TooltipStore {
     override fun recordShown() = prefs.edit().putInt(KEY_TRENDING_TAG_TOOLTIP, prefs.getInt(KEY_TRENDING_TAG_TOOLTIP, 0) + 1).apply()
 
     /**
-     * True only when the stored count is exactly 1, not after later showings.
+     * True once the stored count is at least 1, including after later showings.
      */
-    override fun wasShown(): Boolean = prefs.getInt(KEY_TRENDING_TAG_TOOLTIP, 0) == 1
+    override fun wasShown(): Boolean = prefs.getInt(KEY_TRENDING_TAG_TOOLTIP, 0) >= 1
 }
