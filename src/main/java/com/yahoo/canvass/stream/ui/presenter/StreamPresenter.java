@@ -295,7 +295,7 @@ public final class StreamPresenter {
         }
 
         StreamPresenter presenter = this;
-        Single.zip(
+        Disposable disposable = Single.zip(
                 get10NewestMessagesOb,
                 getRecommendedMessagesOb,
                 getSentimentsOb,
@@ -304,6 +304,8 @@ public final class StreamPresenter {
                 .compose(SchedulerTransformers.applySingleTransformer())
                 .subscribe(data -> presenter.onStreamLoaded(sortBy, data),
                         e -> presenter.onStreamError(e));
+
+        disposables.add(disposable);
     }
 
     private void onStreamLoaded(String sortBy, StreamData streamData) throws Exception {
@@ -390,7 +392,9 @@ public final class StreamPresenter {
         List<Message> replies = canvassReplies.getCanvassReplies();
         // A missing total count throws here instead of being read as zero.
         int replyCount = Objects.requireNonNull(canvassReplies.getTotalMessageCount()).getCount();
-        viewRef.get().onRangeChanged(replyCount, 0);
+        if (isViewAttached()) {
+            viewRef.get().onRangeChanged(replyCount, 0);
+        }
         showMessages(replies, sortBy, endIndex, snapToTop, R2.string.canvass_first_reply);
     }
 
@@ -454,10 +458,12 @@ public final class StreamPresenter {
         }
 
         StreamPresenter presenter = this;
-        api.getUser()
+        Disposable disposable = api.getUser()
                 .compose(SchedulerTransformers.applySingleTransformer())
-                .subscribe(u -> presenter.onUserLoaded(false, caller, u),
-                        e -> presenter.onUserError(false, e));
+                .subscribe(u -> presenter.onUserLoaded(clean, caller, u),
+                        e -> presenter.onUserError(clean, e));
+
+        disposables.add(disposable);
     }
 
 
