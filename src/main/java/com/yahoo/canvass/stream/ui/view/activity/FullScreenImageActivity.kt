@@ -46,8 +46,8 @@ internal class FullScreenImageActivity : BaseActivity() {
         //Extract the mime type
         val mimeType = extras.getString("key_mime_type")
 
-        // Kept as a field so onStop can drop it. The first override hides the loading spinner and
-        // returns false.
+        // Kept as a field so onStop can drop it. Both overrides hide the loading spinner and
+        // return false.
         requestListener = object : RequestListener<Drawable> {
 
             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
@@ -57,6 +57,7 @@ internal class FullScreenImageActivity : BaseActivity() {
             }
 
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                findViewById<ProgressBar>(R2.id.image_loading_progress)?.visibility = View.GONE
                 return false
             }
         }
