@@ -17,6 +17,8 @@ internal class GifSelectorActivity : BaseActivity() {
         toolbar.contentDescription = getString(R2.string.canvass_toolbar_description, getString(R2.string.canvass_select_gif))
         setSupportActionBar(toolbar)
         // Uses add rather than replace.
-        supportFragmentManager.beginTransaction().add(R2.id.gif_selector_container, GifSelectorFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R2.id.gif_selector_container, GifSelectorFragment()).commit()
+        }
     }
 }
