@@ -15,9 +15,11 @@ internal class GuidelinesActivity : BaseActivity() {
         setContentView(R2.layout.canvass_activity_guidelines)
         setSupportActionBar(findViewById<Toolbar>(R2.id.canvass_toolbar))
         // Uses add rather than replace.
-        supportFragmentManager
-                .beginTransaction()
-                .add(R2.id.guidelines_container, GuidelinesFragment())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R2.id.guidelines_container, GuidelinesFragment())
+                    .commit()
+        }
     }
 }
