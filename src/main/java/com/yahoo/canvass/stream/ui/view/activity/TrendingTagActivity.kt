@@ -24,7 +24,7 @@ class TrendingTagActivity : BaseActivity() {
             val streamFragment = StreamFragment().apply {
                 arguments = args
             }
-            supportFragmentManager
+            if (savedInstanceState == null) supportFragmentManager
                     .beginTransaction()
                     .add(R.id.trending_tags_container, streamFragment)
                     .commit()
