@@ -209,6 +209,7 @@ internal class CanvassStreamAdapter(
       val data = ViewHolderBindData.Builder()
           .actionIconsClickedListener(actionListener)
           .canvassSentimentsList(sentimentsList)
+          .messageCount(messageCount)
           .build()
 
       holder.callback = data.actionIconsClickedListener
@@ -242,6 +243,7 @@ internal class CanvassStreamAdapter(
     } else if (holder is UserHistoryViewHolder) {
       // The subscription is kept on the holder so onViewDetachedFromWindow can dispose it. Errors
       // are swallowed.
+      holder.disposable?.dispose()
       holder.disposable = holder.userSession.countSubject
           .subscribe(UserHistoryViewHolder.CommentCountConsumer(holder), UserHistoryViewHolder.IgnoreErrorConsumer.instance)
       (holder.getCachedView(R.id.user_profile_image) as ImageView).setOnClickListener(holder)
@@ -353,6 +355,8 @@ internal class CanvassStreamAdapter(
             holder.findCachedView(R.id.total_reply_count)!!.visibility = View.GONE
             holder.containerView.visibility = View.GONE
         } else {
+            holder.findCachedView(R.id.total_reply_count)!!.visibility = View.VISIBLE
+            holder.containerView.visibility = View.VISIBLE
             if (screenName == ScreenName.REPLY_DEEPLINK) {
                 (holder.findCachedView(R.id.total_reply_count) as TextView).text = holder.context.resources.getString(R.string.canvass_view_newer_replies)
                 (holder.findCachedView(R.id.total_reply_count) as TextView).setTextColor(ThemeUtils.getNewerRepliesColor(holder.theme, holder.context))
@@ -522,7 +526,7 @@ internal class CanvassStreamAdapter(
 
         // A removed reply only decrements its root's count. Otherwise the rows that follow are
         // scanned from the same position, since removal shifted them up into it.
-        if (removeMessage.isReply && removeReplies) {
+        if (removeMessage.isReply) {
           updateReplyCount(removeMessage, -1)
         } else {
           removeReplies(removeMessage, position)
