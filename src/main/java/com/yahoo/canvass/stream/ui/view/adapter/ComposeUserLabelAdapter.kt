@@ -145,7 +145,7 @@ internal class ComposeUserLabelAdapter(
         // is ignored.
         selectionsByName[userLabel.name]?.add(userLabel.uuid)
 
-        if (!singleSelection) {
+        if (singleSelection) {
             // Clear out the current selections and add only the new label.
             selectionsByName.forEach { (_, set) -> set.clear() }
             selectionsByName[userLabel.name]?.add(userLabel.uuid)
