@@ -42,9 +42,9 @@ internal class GifAdapter(private val gifSelectedListener: GifListView) :
                     gifImages = it.gifImages
                     caption = it.caption ?: ""
                 }
-                // Requires a first wrapper with gifImages; otherwise the !! throws
-                // NullPointerException.
-                gifImages!!.let {
+                // Requires a first wrapper with gifImages; otherwise nothing is bound
+                // for this row.
+                gifImages?.let {
                     val dimensions = ImageUtils2.getImageResolution(it)
                     imageUrl = it.url
                     val imageView: ImageView = gifHolder.containerView.findViewById(R.id.gif_thumbnail)
