@@ -55,7 +55,6 @@ internal class MessageUserLabelAdapter(
                     imageView.setColorFilter(textColor)
                 }
                 if (backgroundColor != 0) {
-                    textView.setTextColor(backgroundColor)
                     val colorStateList =
                             ContextCompat.getColorStateList(view.context, backgroundColor)
                     // The row background must be a GradientDrawable, or this cast throws. The
