@@ -10,7 +10,7 @@ class NotLastItemSpacingDecoration(private val spacing: Int) : RecyclerView.Item
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // With no adapter the comparison is against -1, so every child gets the right offset.
-        if (parent.getChildLayoutPosition(view) != (parent.adapter?.itemCount ?: -1)) {
+        if (parent.getChildLayoutPosition(view) != ((parent.adapter?.itemCount ?: 0) - 1)) {
             outRect.right = spacing
         }
     }
