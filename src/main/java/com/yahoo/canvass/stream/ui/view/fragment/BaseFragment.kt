@@ -58,10 +58,10 @@ open class BaseFragment : Fragment() {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             // A statusBarStyle of 0 gives a black bar. Any other style uses the primary colour
-            // from ThemeUtils.
+            // from ThemeUtils. Without settings the bar keeps its colour.
             if (settings != null && settings!!.statusBarStyle == 0) {
                 window.statusBarColor = Color.BLACK
-            } else {
+            } else if (settings != null) {
                 val primaryColor = ThemeUtils.getPrimaryColor(settings!!, activity!!)
                 window.statusBarColor = primaryColor
             }
