@@ -12,8 +12,9 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 internal class ComposeScrollListener(private val streamFragment: StreamFragment) : RecyclerView.OnScrollListener() {
     /**
-     * Starts as DRAGGING, so dy is accumulated from the first scroll. It only moves IDLE to
-     * DRAGGING and DRAGGING to SETTLING; other transitions are ignored.
+     * Starts as DRAGGING, so dy is accumulated from the first scroll. It moves IDLE to
+     * DRAGGING and DRAGGING to SETTLING, and returns to IDLE whenever the list goes idle;
+     * other transitions are ignored.
      */
     private val scrollState = AtomicInteger(RecyclerView.SCROLL_STATE_DRAGGING)
 
@@ -48,6 +49,7 @@ internal class ComposeScrollListener(private val streamFragment: StreamFragment)
         when (newState) {
             RecyclerView.SCROLL_STATE_DRAGGING -> scrollState.compareAndSet(RecyclerView.SCROLL_STATE_IDLE, newState)
             RecyclerView.SCROLL_STATE_SETTLING -> scrollState.compareAndSet(RecyclerView.SCROLL_STATE_DRAGGING, newState)
+            RecyclerView.SCROLL_STATE_IDLE -> scrollState.set(newState)
         }
     }
 }
