@@ -1,6 +1,8 @@
 package com.yahoo.canvass.stream.ui.view.fragment
 
+import android.content.Context
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import com.yahoo.canvass.stream.utils.KeyboardUtils
 
 /**
@@ -11,11 +13,12 @@ import com.yahoo.canvass.stream.utils.KeyboardUtils
 internal object HideKeyboardFocusListener : View.OnFocusChangeListener {
 
     /**
-     * Shows the keyboard on focus. Losing focus does nothing.
+     * Hides the keyboard when focus is lost. Gaining focus does nothing.
      */
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
-        if (hasFocus) {
-            KeyboardUtils.showKeyboard(view)
+        if (!hasFocus && view != null) {
+            val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+            imm?.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
 }
