@@ -97,12 +97,16 @@ internal class ImageMessageViewHolder(context: Context, view: View,
         }
 
         containerView.findViewById<ImageView>(R.id.image_message).visibility = View.VISIBLE
+        containerView.findViewById<ImageView>(R.id.image_message).setImageDrawable(null)
+        containerView.findViewById<ImageView>(R.id.image_message).contentDescription = null
         // A new listener per bind, so a GIF callback refers to this holder's current state.
         imageLoadListener = ImageLoadListener(this)
         containerView.findViewById<ImageView>(R.id.image_message).setOnClickListener(ImageClickListener(this))
 
         this.message = message
         this.position = position
+        imageUrl = ""
+        mimeType = ""
 
         // populate image
         val details: Details? = message.getDetails()
