@@ -26,8 +26,8 @@ import com.yahoo.canvass.stream.utils.glide.GlideImageLoader
 internal class LinkViewHolder constructor(context: Context, override val containerView: View, requestManager: RequestManager) :
     MessageViewHolder(context, containerView, requestManager), View.OnClickListener {
     /**
-     * Kept across binds and read by onClick. It is only replaced when the bound link has a
-     * non-empty URL.
+     * Reset on each bind and read by onClick. It is set from the bound link when its URL is
+     * non-empty.
      */
     private var linkUrl: String = ""
 
@@ -64,9 +64,14 @@ internal class LinkViewHolder constructor(context: Context, override val contain
         } else {
             // Views hidden by an earlier abuse bind on this recycled holder must be made visible
             // again here.
+            containerView.findViewById<ImageView>(R.id.link_image).setImageDrawable(null)
             containerView.findViewById<ImageView>(R.id.link_image).visibility = View.VISIBLE
+            linkUrl = ""
+            containerView.findViewById<TextView>(R.id.link_url).setText(linkUrl)
             containerView.findViewById<TextView>(R.id.link_url).visibility = View.VISIBLE
+            containerView.findViewById<TextView>(R.id.link_caption).text = ""
             containerView.findViewById<TextView>(R.id.link_caption).visibility = View.VISIBLE
+            containerView.findViewById<View>(R.id.link_background_selector).setOnClickListener(null)
             containerView.findViewById<View>(R.id.link_background_selector).visibility = View.VISIBLE
             this.message = message
             this.position = position
