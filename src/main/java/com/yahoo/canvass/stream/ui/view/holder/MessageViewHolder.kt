@@ -88,6 +88,7 @@ abstract class MessageViewHolder(
         setExpanded(this, expanded)
         PendingReplyTracker.setPending(message, expanded)
         trackMessageTap(this)
+        if (expanded) trackReadMore()
     }
 
     /**
@@ -381,7 +382,9 @@ abstract class MessageViewHolder(
             (findViewCached(R.id.comment_user_labels_recycler_view) as RecyclerView).adapter = MessageUserLabelAdapter(selectedUserLabels, smartTop)
             (findViewCached(R.id.comment_user_labels_recycler_view) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             val margin = context.resources.getDimensionPixelSize(R.dimen.canvass_user_label_margin)
-            (findViewCached(R.id.comment_user_labels_recycler_view) as RecyclerView).addItemDecoration(NotLastItemSpacingDecoration(margin))
+            if ((findViewCached(R.id.comment_user_labels_recycler_view) as RecyclerView).itemDecorationCount == 0) {
+                (findViewCached(R.id.comment_user_labels_recycler_view) as RecyclerView).addItemDecoration(NotLastItemSpacingDecoration(margin))
+            }
         }
     }
 
@@ -850,7 +853,7 @@ abstract class MessageViewHolder(
                                 MessageUtils.getScoreAlgorithm(message), "cmmt_reply",
                                 "open canvass_reply")
                             Analytics.addMessageParams(message, paramsCommentsScreenReplyTap, position).apply {
-                                put("reply_count", reactionStats.replyCount)
+                                put("reply_count", reactionStats?.replyCount ?: 0)
                                 if (smartTop) {
                                     Analytics.trackEvent("canvass_smart_top_reply_tap", true,
                                         EventTrigger.TAP, this)
@@ -865,7 +868,7 @@ abstract class MessageViewHolder(
                                 MessageUtils.getScoreAlgorithm(message), "cmmt_reply",
                                 "open canvass_reply")
                             Analytics.addMessageParams(message, paramsRepliesScreenReplyTap, position).apply {
-                                put("reply_count", reactionStats.replyCount)
+                                put("reply_count", reactionStats?.replyCount ?: 0)
                                 Analytics.trackEvent("canvass_stream_reply_tap", true,
                                     EventTrigger.TAP, this)
                             }
@@ -875,7 +878,7 @@ abstract class MessageViewHolder(
                                 MessageUtils.getScoreAlgorithm(message), 0, "cmmt_reply",
                                 "open canvass_reply")
                             Analytics.addMessageParams(message, paramsUserHistoryReplyTap, position).apply {
-                                put("reply_count", reactionStats.replyCount)
+                                put("reply_count", reactionStats?.replyCount ?: 0)
                                 Analytics.trackEvent("canvass_user_history_reply_tap", true,
                                     EventTrigger.TAP, this)
                             }
@@ -892,7 +895,7 @@ abstract class MessageViewHolder(
                                 MessageUtils.getScoreAlgorithm(message), "cmmt_reply",
                                 "open canvass_reply")
                             Analytics.addMessageParams(message, paramsAllScreensReplyTap, position).apply {
-                                put("reply_count", reactionStats.replyCount)
+                                put("reply_count", reactionStats?.replyCount ?: 0)
                                 Analytics.trackEvent("canvass_stream_reply_tap", true,
                                     EventTrigger.TAP, this)
                             }
@@ -1125,9 +1128,6 @@ abstract class MessageViewHolder(
             (findViewCached(R.id.comment_text) as? TextView)?.maxLines = 4
             (findViewCached(R.id.comment_text) as? TextView)?.setPadding(0, 0, 0, 0)
             (findViewCached(R.id.comment_text) as? TextView)?.isFocusable = false
-            // The collapsed branch always reports a read-more event. Every bind of a collapsed
-            // comment, not only a user tap, goes through here.
-            trackReadMore()
         }
     }
 
