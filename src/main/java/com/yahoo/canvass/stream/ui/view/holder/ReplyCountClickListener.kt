@@ -14,13 +14,13 @@ class ReplyCountClickListener(
     override fun onClick(view: View) {
         val reactionStats = message.reactionStats
         val algorithm = MessageUtils.getScoreAlgorithm(message)
-        // reactionStats is read without a null check, so message.reactionStats must be set before
-        // a click.
-        val params = Analytics.buildCommentParams(algorithm, 0, "cmmt_replies", reactionStats.replyCount.toString())
+        // reactionStats may be absent, in which case the reply count is reported as 0.
+        val replyCount = reactionStats?.replyCount ?: 0
+        val params = Analytics.buildCommentParams(algorithm, 0, "cmmt_replies", replyCount.toString())
         val messageParams = Analytics.addMessageParams(message, params, position)
         // The count is added again, as a number under "reply_count", alongside the string in the
         // comment params.
-        messageParams["reply_count"] = reactionStats.replyCount
+        messageParams["reply_count"] = replyCount
         Analytics.trackEvent("canvass_stream_reply_count_tap", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, messageParams)
         // After tracking, the tap calls setMessageLiked(message, false), the same call the reply
         // header makes.
