@@ -79,15 +79,15 @@ internal class SortViewHolder(private val context: Context, override val contain
 
         if (popupContainer == null) {
             popupContainer = @SuppressLint("ViewConstructor")
-            // Back dismisses the popup and consumes the event. Every other key returns false
-            // without reaching the children.
+            // Back dismisses the popup and consumes the event. Every other key is dispatched
+            // to the children as usual.
             object : RelativeLayout(context) {
                 override fun dispatchKeyEvent(event: KeyEvent): Boolean {
                     if (event.keyCode == KeyEvent.KEYCODE_BACK) {
                         hidePopup()
                         return true
                     }
-                    return false
+                    return super.dispatchKeyEvent(event)
                 }
             }
         }
