@@ -212,6 +212,7 @@ abstract class CommentLayout(context: Context, attrs: AttributeSet?) : ViewGroup
         val downCount = findViewById<TextView>(R.id.thumbs_down_count)
         if (downCount.visibility != View.GONE) {
             measureChildWithMargins(downCount, widthSpec, initLeftOffset, heightSpec, heightUsed)
+            initLeftOffset += getWidthWithMargins(downCount)
         }
 
         // The reply view is measured even when GONE, and the row height comes from it alone.
