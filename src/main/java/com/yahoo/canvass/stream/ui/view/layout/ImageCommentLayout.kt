@@ -127,7 +127,7 @@ class ImageCommentLayout(
                 (findCachedView(R.id.image_message).right -
                     findCachedView(R.id.attribution_source_site).measuredWidth - siteRightMargin),
                 currentTop - findCachedView(R.id.attribution_source_site).measuredHeight - bottomMargin,
-                findCachedView(R.id.attribution_source_site).measuredWidth - siteRightMargin,
+                findCachedView(R.id.attribution_source_site).measuredWidth,
                 findCachedView(R.id.attribution_source_site).measuredHeight
             )
         }
