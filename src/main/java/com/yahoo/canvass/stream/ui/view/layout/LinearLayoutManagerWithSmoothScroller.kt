@@ -25,6 +25,8 @@ class LinearLayoutManagerWithSmoothScroller(context: Context, orientation: Int, 
     private inner class StartSnapScroller(context: Context): LinearSmoothScroller(context) {
         override fun getVerticalSnapPreference(): Int = LinearSmoothScroller.SNAP_TO_START
 
+        override fun getHorizontalSnapPreference(): Int = LinearSmoothScroller.SNAP_TO_START
+
         /**
          * Delegates to the outer manager so the scroller knows which direction to travel toward
          * the target.
