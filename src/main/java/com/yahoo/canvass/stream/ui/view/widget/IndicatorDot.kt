@@ -88,6 +88,7 @@ class IndicatorDot(context: Context, attrs: AttributeSet?) : View(context, null)
 
   override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
+    path.reset()
     val width = width
     val height = height
     // A selected dot is filled and then outlined; an unselected dot is only outlined.
