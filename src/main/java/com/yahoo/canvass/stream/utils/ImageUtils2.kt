@@ -20,7 +20,7 @@ internal object ImageUtils2 {
 
         var selectedImage: ImageMessageResolution? = images.firstOrNull { it.width > maxWidth }
 
-        if (selectedImage == null) selectedImage = images[images.size - 1]
+        if (selectedImage == null) selectedImage = images.lastOrNull() ?: return null
 
         // A selected image with no url yields null even if other resolutions have one.
         return if (selectedImage.url.isNullOrEmpty().not()) {
