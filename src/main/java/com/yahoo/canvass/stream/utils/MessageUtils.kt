@@ -68,10 +68,10 @@ object MessageUtils {
         for (mention in mentions!!) {
             val label = mention.nickname
             if (label.isNullOrEmpty()){
-                return false
+                continue
             }
             // The mention label follows the leading "@"
-            if (content.startsWith(label, 1)){
+            if (content.startsWith("@") && content.startsWith(label, 1)){
                 return true
             }
         }
