@@ -50,7 +50,6 @@ object QueryUtils {
                 .append('\"')
                 .append(canvassParams.namespace)
                 .append('\"')
-                .append(" and ")
         query.append(namespaceQuery)
 
         val contextClause = StringBuilder()
@@ -78,9 +77,9 @@ object QueryUtils {
             }
         }
 
-        // Parentheses are added only when the clause holds something.
+        // The " and " joiner and the parentheses are added only when the clause holds something.
         if (!TextUtils.isEmpty(contextClause)) {
-            contextClause.insert(0, "(")
+            contextClause.insert(0, " and (")
             contextClause.append(")")
         }
         query.append(contextClause)
