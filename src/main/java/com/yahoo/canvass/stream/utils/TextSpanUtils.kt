@@ -151,10 +151,10 @@ object TextSpanUtils {
             val label = mention.nickname
 
             if(label.isNullOrBlank()){
-                return string
+                continue
             }
 
-            if(message.startsWith(label, 1)){
+            if(message.startsWith("@") && message.startsWith(label, 1)){
                 start = label.length + 1 /** has mention. */
             }
         }
