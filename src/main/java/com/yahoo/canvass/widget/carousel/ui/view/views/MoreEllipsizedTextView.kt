@@ -23,7 +23,7 @@ class MoreEllipsizedTextView @JvmOverloads constructor(
      * cut text.
      */
     private var moreText = " ${context.getString(R.string.canvass_more).trim()}"
-    private var ellipsisSpan: SpannableString? = null
+    private var ellipsisSpan: SpannableString? = SpannableString(moreText)
 
     // When the text is cut off, makes room for the "more" text and puts the span in place of the ellipsis.
     public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -44,7 +44,7 @@ class MoreEllipsizedTextView @JvmOverloads constructor(
         // The strings differ only when the text does not fit and was cut.
         if (ellipsizedText != originalText) {
             val modifiedEllipsisMaxWidth =
-                maxLines * (adjustedTextWidth - paint.measureText(moreText))
+                ellipsisMaxWidth - paint.measureText(moreText)
 
             val modifiedEllipsized =
                 TextUtils.ellipsize(text, paint, modifiedEllipsisMaxWidth, ellipsize)
