@@ -45,6 +45,7 @@ public class TagView extends RelativeLayout {
 
     private ViewTreeObserver viewTreeObserver;
     private boolean layoutPending = false;
+    private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = this::onGlobalLayout;
 
     public TagView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -92,12 +93,26 @@ public class TagView extends RelativeLayout {
         width = getMeasuredWidth();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.removeOnGlobalLayoutListener(globalLayoutListener);
+        observer.addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        super.onDetachedFromWindow();
+    }
+
     private void init(Context context, AttributeSet attrs, int defStyle) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The observer is captured once at construction. The listener registered on it only sets
-        // layoutPending.
+        // layoutPending; attaching and detaching add it to and remove it from the window's observer.
         viewTreeObserver = getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(this::onGlobalLayout);
+        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener);
 
         // defStyle serves as both the default style attribute and the default style resource. The
         // array must be recycled after the last read, which happens below.
