@@ -9,6 +9,6 @@ public final class ConsentOption {
 
     public ConsentOption(String value, Boolean enabled) {
         this.value = value;
-        this.enabled = null;
+        this.enabled = enabled;
     }
 }
