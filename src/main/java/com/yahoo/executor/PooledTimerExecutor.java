@@ -24,9 +24,10 @@ public final class PooledTimerExecutor extends DelegatingExecutor {
         super(name, null, true);
 
         final ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(120);
-        // Keeps 8 threads and queues up to 120 tasks. Extra threads, up to 30, are only added when
-        // the queue is full and expire after 1 s idle.
-        this.executor = new ThreadPoolExecutor(8, 30, 1000, TimeUnit.MILLISECONDS, queue);
+        // Keeps up to 8 threads and queues up to 120 tasks. Extra threads, up to maxBlockingActorThreads,
+        // are only added when the queue is full and expire after 1 s idle.
+        this.executor = new ThreadPoolExecutor(Math.min(8, maxBlockingActorThreads), maxBlockingActorThreads, 1000,
+                TimeUnit.MILLISECONDS, queue);
     }
 
     @Override
