@@ -158,6 +158,11 @@ public class ThreadConfinedExecutor extends AbstractTaskExecutor {
                     break;
                 } catch (final CancellationException ex) {
                     throw ex;
+                } catch (final InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    final CancellationException cancelled = new CancellationException("interrupted while waiting");
+                    cancelled.initCause(ex);
+                    throw cancelled;
                 } catch (final Exception ex) {
                     // other failures are ignored
                 }
