@@ -180,7 +180,7 @@ public class AdUtil {
 			return "";
 		try {
 			String temp = url.substring(url.indexOf("://")+3);
-			return temp.substring(0,temp.indexOf("/"));
+			return temp.indexOf("/") == -1 ? temp : temp.substring(0,temp.indexOf("/"));
 		}
 		catch(Exception e) {
 			YLog.e("videoadsdk_", "VastXMLResponseParser:domainParser: domain parsing has an exception for redirectUrl:"+url, Constants.LogSensitivity.YAHOO_SENSITIVE);
