@@ -364,7 +364,7 @@ public class LoggingObject {
     	// Sound and size are written at read time, so they reflect the current static values.
     	// Example: width 640 and height 360 give "640x360". The casts truncate values outside int
     	// range.
-    	map.put(BeaconKey.SND.getCode(), muted?"um":"m");
+    	map.put(BeaconKey.SND.getCode(), muted?"m":"um");
     	map.put(BeaconKey.PSZ.getCode(), (int)width+"x"+(int)height);
     	return this.map;
     }
