@@ -61,13 +61,14 @@ public class MultipleAdRequests {
      * AdStore with a rank starting at 1. Any exception drops the rest of the batch.
      */
     private void parseXmlResponse(String s) {
+        synchronized (MultipleAdRequests.class) {
         try {
             String xmlResponse = new String(s.getBytes(), "UTF-8");
             if(TextUtils.isEmpty(xmlResponse) || xmlResponse.indexOf("</VAST>") == -1)
                 return;
             StringBuffer stringBuffer;
-            // Keeps the text between the first '>' and the closing VAST tag.
-            String midRollResponse = xmlResponse.substring(xmlResponse.indexOf(">") + 1, xmlResponse.indexOf("</VAST>"));
+            // Keeps the text between the end of the VAST opening tag and the closing VAST tag.
+            String midRollResponse = xmlResponse.substring(xmlResponse.indexOf(">", xmlResponse.indexOf("<VAST")) + 1, xmlResponse.indexOf("</VAST>"));
             AdObject adObject;
             int adRank = 1;
             String modifiedMidRollResponse;
@@ -89,6 +90,7 @@ public class MultipleAdRequests {
             VideoAdsSDK.backGroundMidRollCallCount++;
         } catch (Exception e) {
             Log.v(TAG, "Error parsing XML for Multiple ads");
+        }
         }
     }
     public Call retrieveMultipleAds(Integer adBreak, VideoAdCallMetadata vACm) {
