@@ -252,7 +252,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
 
     @Override
     public void setGlobalParameter(String paramName, String paramValue) {
-        mFlurryAgentProxy.setGlobalParameter(GLOBAL_PARAM_EVENT_NAME, paramValue);
+        mFlurryAgentProxy.setGlobalParameter(paramName, paramValue);
     }
 
     /**
