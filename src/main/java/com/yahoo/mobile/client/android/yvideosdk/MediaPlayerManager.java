@@ -365,11 +365,11 @@ public class MediaPlayerManager {
     }
 
     boolean inCompleteState() {
-        return mediaPlayer == null ? false : mediaPlayer.getCapabilities().isEnded();
+        return mediaPlayer == null || mediaPlayer.getCapabilities() == null ? false : mediaPlayer.getCapabilities().isEnded();
     }
 
     boolean inErrorState() {
-        return mediaPlayer == null ? false : mediaPlayer.getCapabilities().supportsCaptions();
+        return mediaPlayer == null || mediaPlayer.getCapabilities() == null ? false : mediaPlayer.getCapabilities().supportsCaptions();
     }
 
     /**
@@ -455,15 +455,15 @@ public class MediaPlayerManager {
     }
 
     public boolean isPlaying() {
-        return mediaPlayer != null && mediaPlayer.getCapabilities().isPlaying();
+        return mediaPlayer != null && mediaPlayer.getCapabilities() != null && mediaPlayer.getCapabilities().isPlaying();
     }
 
     public boolean isPaused() {
-        return mediaPlayer != null && mediaPlayer.getCapabilities().isPaused();
+        return mediaPlayer != null && mediaPlayer.getCapabilities() != null && mediaPlayer.getCapabilities().isPaused();
     }
 
     public boolean isPlaybackComplete() {
-        return mediaPlayer != null && mediaPlayer.getCapabilities().isEnded();
+        return mediaPlayer != null && mediaPlayer.getCapabilities() != null && mediaPlayer.getCapabilities().isEnded();
     }
 
     /**
