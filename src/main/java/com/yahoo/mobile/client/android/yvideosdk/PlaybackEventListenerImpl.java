@@ -118,6 +118,7 @@ public class PlaybackEventListenerImpl extends PlaybackListener.PlaybackListener
 
         mToolbox.setIsReplaying(false);
         mToolbox.resetSavedStateInitialSeekPosition();
+        mToolbox.setSavedStateIsComplete(true);
     }
 
     @Override
