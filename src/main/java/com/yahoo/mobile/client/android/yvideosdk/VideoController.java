@@ -661,8 +661,13 @@ public abstract class VideoController implements PlaybackInterface {
 
 
     public void onDisplayAvailabilityChanged(int displayType) {
-        // playInternal() checks isScreenMirroringAllowed(), which blocks playback on multiple displays
-        playInternal();
+        // Playback resumes only when it was wanted; isScreenMirroringAllowed() blocks playback on
+        // multiple displays in either case
+        if (getWillPlayWhenReady()) {
+            playInternal();
+        } else {
+            isScreenMirroringAllowed();
+        }
     }
 
     /**
@@ -979,6 +984,8 @@ public abstract class VideoController implements PlaybackInterface {
                 ((SapiMediaItem)videoInfo.getMediaItem()).getLocation() != null) {
             return true;
         }
+        // A failed fetch counts as a location, so the error overlay shows the geo error instead of
+        // determining the location again
         if (locationDataSource != null && locationDataSource.hasError()) {
             return true;
         }
@@ -1684,10 +1691,10 @@ public abstract class VideoController implements PlaybackInterface {
                 && !"vertical-video".equals(getExperienceName());
         if ("lightbox".equals(getExperienceName())) {
             if (isSupportedExperience) {
-                getFeatureManager().config.isLightboxAdsEnabled();
+                return getFeatureManager().config.isLightboxAdsEnabled();
             }
         } else if ("smarttop".equals(getExperienceName()) && isSupportedExperience) {
-            getFeatureManager().config.isSmartTopAdsEnabled();
+            return getFeatureManager().config.isSmartTopAdsEnabled();
         }
         return false;
     }
@@ -2421,11 +2428,11 @@ public abstract class VideoController implements PlaybackInterface {
                 eventListener.onInitialized();
             }
             if (isCurrentStreamAnAd()) {
-                if (mSavedAdSession != null && mSavedAdSession.isComplete()) {
+                if (eventListener != null && mSavedAdSession != null && mSavedAdSession.isComplete()) {
                     eventListener.onPlayComplete();
                 }
             } else {
-                if (mSavedContentSession != null && mSavedContentSession.isComplete()) {
+                if (eventListener != null && mSavedContentSession != null && mSavedContentSession.isComplete()) {
                     eventListener.onPlayComplete();
                 }
             }
