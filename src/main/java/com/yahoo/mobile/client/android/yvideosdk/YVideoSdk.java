@@ -174,11 +174,19 @@ public class YVideoSdk {
 
         // Must run before any getFeatureManager call, because those go through mVideoSdkComponent,
         // which is built here on the first call.
+        final boolean setupDone = mConfig != null;
         initialize(app, siteId, yvapId, devType);
 
         // Validation runs after initialize so that logWarning finds the component and
         // SnoopyManager already created and can report the failure before the exception is thrown.
         assertMandatoryFields(siteId, yvapId, devType);
+
+        // initialize skips its settings when setup already ran, so apply the validated values here.
+        if (setupDone) {
+            mConfig.updateSettings(siteId, yvapId, devType);
+            snoopyManager = new SnoopyManager(OathVideoAnalyticsConfig.builder().setAppName(siteId).setHostName(getFeatureManager().config.getLogVideoHost())
+                    .build());
+        }
 
         assertExoplayerUpdates();
 
