@@ -110,7 +110,7 @@ public class YAdsDelegate implements AdsDelegate {
 
     private boolean checkIfLiveAd(SapiMediaItem mediaItem, String expName) {
         return isAdEnabled(expName)
-                && mediaItem.getType() == "liveEvent"
+                && "liveEvent".equals(mediaItem.getType())
                 && mediaItem.getMidrollAdoptDur() > 0;
     }
 
@@ -120,6 +120,7 @@ public class YAdsDelegate implements AdsDelegate {
         cancelMidRollAdTask();
         cancelLiveMidRollAdTask();
         cancelBestLiveMidRollAdTask();
+        cancelCueLiveMidRollVideoAdTask();
     }
 
     /**
