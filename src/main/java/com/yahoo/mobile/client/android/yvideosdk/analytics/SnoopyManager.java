@@ -635,7 +635,7 @@ public class SnoopyManager {
 
                 @Override
                 public int size() {
-                    return params.size();
+                    return params.size() + (extraParams == null ? 0 : extraParams.size());
                 }
             };
         }
