@@ -61,6 +61,8 @@ public class CastManager {
     private long mPlayPosition;
     private long mDuration;
     private PlaybackStatus mCurrentPlaybackStatus;
+    private RemoteMediaClient.Callback mRemoteMediaClientCallback;
+    private RemoteMediaClient.ProgressListener mProgressListener;
 
     /**
      * Messages on the custom channel are only logged and never change playback state.
@@ -316,7 +318,7 @@ public class CastManager {
                 castCustomData.put("watch_duration", videoToolbox.getPlaybackPosition() / 1000);
                 castCustomData.put("com.yahoo.castsdk.videoTitle", media!=null && media.getMetaData() != null? media.getMetaData().getTitle(): null);
                 castCustomData.put("cast_start_pos", videoToolbox.getPlaybackPosition() / 1000);
-                castCustomData.put("live", media.getType() == "liveEvent");
+                castCustomData.put("live", "liveEvent".equals(media.getType()));
                 castCustomData.put("account_id","");
                 castCustomData.put("experience_name", videoToolbox.getExperienceName());
                 castCustomData.put("video_type", media.getType());
@@ -359,6 +361,15 @@ public class CastManager {
             return;
         }
 
+        if (mRemoteMediaClient != null) {
+            if (mRemoteMediaClientCallback != null) {
+                mRemoteMediaClient.unregisterCallback(mRemoteMediaClientCallback);
+            }
+            if (mProgressListener != null) {
+                mRemoteMediaClient.removeProgressListener(mProgressListener);
+            }
+        }
+
         mRemoteMediaClient = mCastSession.getRemoteMediaClient();
 
         if (mRemoteMediaClient == null) {
@@ -368,7 +379,7 @@ public class CastManager {
         // Add RemoteMediaClient.Callback override to onStatusUpdated based on MediaStatus to derive State and
         // notify the listeners
 
-        mRemoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
+        mRemoteMediaClientCallback = new RemoteMediaClient.Callback() {
 
             @Override
             public void onStatusUpdated() {
@@ -406,12 +417,13 @@ public class CastManager {
             public void onAdBreakStatusUpdated() {
             }
 
-        });
+        };
+        mRemoteMediaClient.registerCallback(mRemoteMediaClientCallback);
 
 
         // Caches position and duration on every progress tick for the instrumentation and error
         // logging.
-        mRemoteMediaClient.addProgressListener(
+        mProgressListener =
                 new RemoteMediaClient.ProgressListener() {
                     @Override
                     public void onProgressUpdated(long progress, long duration) {
@@ -419,7 +431,8 @@ public class CastManager {
                         mDuration = duration;
                     }
 
-                }, 1);
+                };
+        mRemoteMediaClient.addProgressListener(mProgressListener, 1);
 
         // The load result is only logged. Failure does not reset mCurrentContentId or the status.
         PendingResult<RemoteMediaClient.MediaChannelResult> loadPendingResult = mRemoteMediaClient.load(mediaInfo, autoPlay, startPosition);
