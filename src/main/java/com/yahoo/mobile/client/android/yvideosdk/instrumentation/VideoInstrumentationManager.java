@@ -197,6 +197,7 @@ public class VideoInstrumentationManager implements VideoAPITelemetryListener<Sa
     public void onNewVideoSession(MediaItem videoInfo, String sessionLabel, Map<Params, Object> extras) {
         // Each new content session gets a fresh video session id. The player session id is kept
         // across videos and ads. Both ids are also written into the item's custom info.
+        createPlayerSessionIdIfRequired();
         mVideoSession = new YVideoInstrumentationSession(videoInfo, sessionLabel, mTimeUtil.elapsedRealtime());
         mVideoSessionId = YPlayerGuidGenerator.generateVideoSessionGUID();
         if (videoInfo != null) {
@@ -1047,7 +1048,7 @@ public class VideoInstrumentationManager implements VideoAPITelemetryListener<Sa
 
     @Override
     public void logAdClick(String clickUrl) {
-        if (mVideoSession.getMediaItem() instanceof SapiMediaItem &&
+        if (mVideoSession != null && mVideoSession.getMediaItem() instanceof SapiMediaItem &&
                 mVideoSession.getMediaItem().getAdsDelegate() instanceof VrmAdsDelegate) {
 
             VrmAdsDelegate vrmAdsDelegate = (VrmAdsDelegate) mVideoSession.getMediaItem().getAdsDelegate();
@@ -1077,7 +1078,7 @@ public class VideoInstrumentationManager implements VideoAPITelemetryListener<Sa
             lms = mDefaultParametersMap.get(Params.LMS_ID);
         }
 
-        if (mVideoSession.getMediaItem() instanceof SapiMediaItem &&
+        if (mVideoSession != null && mVideoSession.getMediaItem() instanceof SapiMediaItem &&
                 mVideoSession.getMediaItem().getAdsDelegate() instanceof SapiAdsDelegate) {
 
             SapiAdsDelegate sapiAdsDelegate = (SapiAdsDelegate) mVideoSession.getMediaItem().getAdsDelegate();
