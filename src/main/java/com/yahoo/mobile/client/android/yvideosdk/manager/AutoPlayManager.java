@@ -207,6 +207,10 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
         } else {
             InputOptions previous = presentationOptions.get(presentation);
             if (previous != null && !TextUtils.equals(previous.getVideoUUid(), inputOptions.getVideoUUid())) {
+                YVideoToolbox player = players.get(presentation);
+                if (player != null && !player.isDestroyed()) {
+                    saveState(player);
+                }
                 releasePlayer(presentation);
             }
         }
