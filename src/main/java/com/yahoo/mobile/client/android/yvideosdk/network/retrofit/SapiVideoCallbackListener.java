@@ -28,7 +28,8 @@ import okhttp3.Response;
 /**
  * Turns the video metadata service's answer ({"query":{"results":{"mediaObj":[...]}}}) into
  * videos and hands them to the response listener on the main thread; a failed request gives an
- * empty list. The request and its outcome are reported to the instrumentation listener.
+ * empty list, a cancelled one nothing. The request and its outcome are reported to the
+ * instrumentation listener.
  */
 public class SapiVideoCallbackListener implements Callback {
     protected final List<String> uuidList;
@@ -113,6 +114,9 @@ public class SapiVideoCallbackListener implements Callback {
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
+        if (call.isCanceled()) {
+            return;
+        }
         if (instrumentationListener != null) {
             instrumentationListener.onVideoRequestFailed(url, String.valueOf(e.getMessage()));
         }
