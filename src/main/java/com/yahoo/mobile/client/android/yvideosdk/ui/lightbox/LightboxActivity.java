@@ -626,7 +626,7 @@ public class LightboxActivity extends FragmentActivity {
     @SuppressLint("RestrictedApi")
     @Override
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
-      // On API 26+ as task root, the intent is started in the parent task, and this task is
+      // On API 26+ as task root with a parent task, the intent is started there, and this task is
       // removed unless it is in picture-in-picture. The request code is not passed on in that
       // branch.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isTaskRoot()) { // needed to short circuit for API < 26
@@ -637,6 +637,8 @@ public class LightboxActivity extends FragmentActivity {
                   currentTask.finishAndRemoveTask();
               }
               task.startActivity(this, intent, options);
+          } else {
+              super.startActivityForResult(intent, requestCode, options);
           }
       } else {
           final boolean isTopActivity = (intent.getAction() == null);
