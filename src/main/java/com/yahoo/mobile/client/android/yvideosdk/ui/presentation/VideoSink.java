@@ -205,6 +205,7 @@ public abstract class VideoSink {
         if (isConnected()) {
             getContentController().setAudioFaderLevel(mAudioFader);
             getContentController().setMuted(this.isMuted);
+            updateCaptioningState();
         }
     }
 
