@@ -181,6 +181,7 @@ public class YLazyRelativeLayoutManager {
             }
             if (adapter.isViewInLayout(adapter.mapIdToView(nextInChainAnchor))) {
                 viewLayoutParam.addRule(direction, nextInChainAnchor);
+                viewLayoutParam.addRule(defaultParent, 0);
                 return;
             }
             // Step rules forward and scan with next ViewID
