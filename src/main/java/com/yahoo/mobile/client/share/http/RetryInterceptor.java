@@ -56,7 +56,7 @@ public final class RetryInterceptor implements Interceptor {
             final String url = request.url().toString();
 
             final PerformanceEvent performanceEvent =
-                    PerformanceEvent.create().setLatency(System.currentTimeMillis()).setSize(
+                    PerformanceEvent.create().setLatency(delay).setSize(
                             (response.body() != null) ? response.body().contentLength() : 0L).setRetries(
                             tries).setName(networkType);
 
@@ -75,7 +75,7 @@ public final class RetryInterceptor implements Interceptor {
     }
 
     public static RetryInterceptor create(final Context context, final int maxRetries) {
-        return new RetryInterceptor(context, 0);
+        return new RetryInterceptor(context, maxRetries);
     }
 
 }
