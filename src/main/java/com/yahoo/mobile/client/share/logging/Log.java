@@ -78,6 +78,9 @@ public class Log {
             logBuffer = new LoggingFIFOBuffer(res.getInteger(R.integer.LOG_FILE_MAX_SIZE));
             logLevel = res.getInteger(R.integer.DEBUG_LEVEL);
             fileLoggingEnabled = res.getBoolean(R.bool.FILE_LOGGING_ENABLED);
+            if (fileLoggingEnabled) {
+                logDir = appContext.getFilesDir();
+            }
             maxFileSize = res.getInteger(R.integer.LOG_FILE_MAX_SIZE);
         } else {
             logBuffer = new LoggingFIFOBuffer(maxFileSize);
