@@ -221,7 +221,9 @@ public class LoggingFIFOBuffer {
         @NonNull
         @Override
         public final String formatTimestamp(@IntRange(from = 0) final long timestamp) {
-            return LoggingFIFOBuffer.dateFormat.format(new Date(timestamp));
+            synchronized (LoggingFIFOBuffer.dateFormat) {
+                return LoggingFIFOBuffer.dateFormat.format(new Date(timestamp));
+            }
         }
     }
 
