@@ -133,7 +133,7 @@ public class YVideoNetworkUtil {
         // first id. An empty cached value falls through to building a fresh URL. A cached URL is
         // returned as-is, so the current mime type, aspect ratio, ad debug and custom options are
         // not applied to it.
-        if (appCallingLocation >= mFeatureManager.config.getCachedUrlMinCallingLocation()) {
+        if (!uuidList.isEmpty() && appCallingLocation >= mFeatureManager.config.getCachedUrlMinCallingLocation()) {
             String previousSerializedJson = mFeatureManager.config.getCachedSapiUrl(uuidList.get(0));
             if (!TextUtils.isEmpty(previousSerializedJson)) {
                 return previousSerializedJson;
