@@ -170,6 +170,7 @@ public final class AccountsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             else {
                 displayNameView.setText(displayName);
                 usernameView.setText(username);
+                usernameView.setVisibility(View.VISIBLE);
             }
 
             // Uses the shared OkHttp client, so avatar requests share its cache and connection
