@@ -324,7 +324,9 @@ public class AccountPickerActivity
                 (v) -> dismissDialog(invalidTokenDialog, v));
         invalidTokenDialog.setCancelable(true);
         invalidTokenDialog.setCanceledOnTouchOutside(true);
-        invalidTokenDialog.show();
+        if (!isFinishing()) {
+            invalidTokenDialog.show();
+        }
     }
 
     private void signInAgain(Dialog invalidTokenDialog, String userName, View v) {
