@@ -335,7 +335,7 @@ internal class AdFeedbackView(
 
         /**
          * Both key down and key up of the back key dismiss the overlay and are consumed. Other
-         * keys return false.
+         * keys are dispatched to the children as usual.
          */
         override fun dispatchKeyEvent(event: KeyEvent): Boolean {
             if (event.keyCode == KeyEvent.KEYCODE_BACK) {
@@ -343,7 +343,7 @@ internal class AdFeedbackView(
                 return true //eat this event
             }
 
-            return false
+            return super.dispatchKeyEvent(event)
         }
     }
 
