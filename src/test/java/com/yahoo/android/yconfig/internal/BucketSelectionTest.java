@@ -2,6 +2,7 @@ package com.yahoo.android.yconfig.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -55,5 +56,11 @@ public class BucketSelectionTest {
         manager.applySelections(new JSONObject().put("onboarding", "long"));
         assertNull(onboarding.selectedVariant);
         assertEquals("long", IOUtils.readBucketSelection().getString("onboarding"));
+
+        // as at start: the defaults merged with the stored picks, where a cleared pick is stored as null
+        manager.applySelections(ExperimentManager.mergeSelections(new JSONObject().put("onboarding", "short"),
+                new JSONObject().put("onboarding", JSONObject.NULL)));
+        assertEquals("___none___", onboarding.selectedVariant);
+        assertTrue(IOUtils.readBucketSelection().isNull("onboarding"));
     }
 }

@@ -51,4 +51,31 @@ public class ConfigParsingTest {
         assertEquals("short", buckets.get("onboarding"));
         assertFalse(values.containsKey(new ConfigKey(APP, "missing")));
     }
+
+    @Test
+    public void aNullValueDoesNotStopTheParse() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ParamResolver resolver = new ParamResolver(context, new ArrayList<CustomParam>(), YConfigEnvironment.PRODUCTION);
+        String json = "{\"feature\":{\"" + APP + "\":{\"banner\":null,\"layout\":\"list\"}}}";
+
+        HashMap<ConfigKey, Object> values = new ExperimentParser().parseSelections(resolver, json, null, new HashMap<String, String>());
+
+        assertEquals("list", values.get(new ConfigKey(APP, "layout")));
+    }
+
+    @Test
+    public void versionRangesCompareTheWholeVersion() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<CustomParam> sdk = new ArrayList<>();
+        sdk.add(new CustomParam(APP, "2.5"));
+        ParamResolver resolver = new ParamResolver(context, sdk, YConfigEnvironment.PRODUCTION);
+        String json = "{\"feature\":{\"" + APP + "\":{"
+                + "\"newer\":{\"__sdk_version\":{\">=1.7\":\"yes\",\"__def\":\"no\"}},"
+                + "\"older\":{\"__sdk_version\":{\"<=3.2\":\"yes\",\"__def\":\"no\"}}}}}";
+
+        HashMap<ConfigKey, Object> values = new ExperimentParser().parseSelections(resolver, json, null, new HashMap<String, String>());
+
+        assertEquals("yes", values.get(new ConfigKey(APP, "newer")));
+        assertEquals("yes", values.get(new ConfigKey(APP, "older")));
+    }
 }

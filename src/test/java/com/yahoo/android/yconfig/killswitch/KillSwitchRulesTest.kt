@@ -52,5 +52,9 @@ class KillSwitchRulesTest {
         // within the back-off the nag stays quiet; no active rule reports NONE
         assertEquals(null, check("", rule(0, 950)))
         assertEquals(KillSwitchManager.KillSwitchStatus.NONE, check(rule(0, 949), ""))
+        // a rule without a date or a version threshold never applies
+        val noDates = """{"active":true,"versionThreshold":{"min":"0","max":"999"},"alertTitle":"t","alertMessage":"m"}"""
+        val noVersions = """{"active":true,"dateThreshold":{"start":0,"end":4102444800000},"alertTitle":"t","alertMessage":"m"}"""
+        assertEquals(KillSwitchManager.KillSwitchStatus.NONE, check(noDates, noVersions))
     }
 }

@@ -5,8 +5,10 @@ import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfig
 import com.yahoo.canvass.stream.data.entity.message.Message
 import com.yahoo.canvass.stream.data.service.ApiClientFactory
 import com.yahoo.canvass.stream.data.entity.presence.MessageIds
+import com.yahoo.canvass.stream.params.CanvassParams
 import com.yahoo.canvass.stream.utils.MessageUtils
 import com.yahoo.canvass.stream.utils.PresenceUtils
+import com.yahoo.canvass.stream.utils.QueryUtils
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -119,5 +121,14 @@ class CanvassRepositoryTest {
         assertNull(presence.positionPresenceMap[0])
         assertEquals(2, PresenceUtils.offsetFrom(5, presence.messageCount))
         assertEquals(0, PresenceUtils.offsetFrom(9, presence.messageCount))
+    }
+
+    @Test
+    fun aQueryWithoutAContextOrUnionTagsHasNoDanglingAnd() {
+        val params = CanvassParams.Builder().contextId("YahooGlobal").namespace("yahoo_content").build()
+        assertEquals("namespace=\"yahoo_content\"", QueryUtils.buildQuery(params))
+
+        params.intersectionWithTags = listOf("baz")
+        assertEquals("namespace=\"yahoo_content\" and (tag=\"baz\")", QueryUtils.buildQuery(params))
     }
 }

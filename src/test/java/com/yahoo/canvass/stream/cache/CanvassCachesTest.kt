@@ -1,5 +1,6 @@
 package com.yahoo.canvass.stream.cache
 
+import android.os.Parcel
 import com.google.gson.Gson
 import com.yahoo.canvass.stream.data.entity.message.Message
 import com.yahoo.canvass.stream.params.CanvassParams
@@ -58,5 +59,24 @@ class CanvassCachesTest {
         assertFalse(PendingReplyTracker.isPending(sameMessageOtherReply))
         PendingReplyTracker.setPending(reply, false)
         assertFalse(PendingReplyTracker.isPending(reply))
+    }
+
+    @Test
+    fun aMessageComesBackFromAParcelWithItsRepliesLabelsAndMentions() {
+        val original = message("""{"messageId":"m1","userLabels":["staff"],
+            "meta":{"createdAt":5,"mentions":[{"guid":"g1","nickname":"bob"}]},
+            "replies":[{"messageId":"m1","replyId":"r1"}]}""")
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(original, 0)
+        parcel.writeString("next")
+        parcel.setDataPosition(0)
+
+        val restored = parcel.readParcelable<Message>(Message::class.java.classLoader)!!
+
+        assertEquals("next", parcel.readString())
+        parcel.recycle()
+        assertEquals(listOf("staff"), restored.userLabels)
+        assertEquals("r1", restored.replies.single().replyId)
+        assertEquals("bob", restored.meta.mentions.single().nickname)
     }
 }

@@ -3,6 +3,7 @@ package com.yahoo.canvass.stream.ui
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.canvass.R
@@ -158,5 +159,18 @@ class CommentsScreenTest {
         val intent = shadowOf(activity).nextStartedActivity
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
         idleUntil("the popular gifs call") { requests.any { it == "GET /api/canvass/v1/tumblr/gif/popular" } }
+    }
+
+    @Test
+    fun theGifSelectorShowsOneSelectorAfterItIsRecreated() {
+        val activity = openComments()
+        activity.findViewById<View>(R.id.gif_button).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        val selector = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible()
+
+        selector.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, selector.get().findViewById<ViewGroup>(R.id.gif_selector_container).childCount)
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -99,5 +100,23 @@ public class AccountScreensTest {
         String url = Shadows.shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://login.example/account/personal-info?"));
         assertEquals("T=z=stub&a=STUBUSER1; Y=v=1&n=flo", CookieManager.getInstance().getCookie(url));
+    }
+
+    /**
+     * J10: a pause without a stop (the camera permission prompt over account info) leaves the
+     * option groups listed.
+     */
+    @Test
+    public void accountInfoKeepsItsOptionsOverAPause() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        String user = PhoenixTestAccounts.signInAtStandIn(app).getUserName();
+        ActivityController<AccountInfoActivity> controller = Robolectric.buildActivity(AccountInfoActivity.class,
+                new AccountActivityIntents.AccountInfoIntentBuilder(user).build(app)).setup();
+        RecyclerView list = controller.get().findViewById(R.id.account_info_items_list);
+        PhoenixTestAccounts.waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        controller.pause().resume();
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }

@@ -1,11 +1,14 @@
 package com.quatador.mobile.platform.phoenix.core;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.quatador.mobile.testing.Singletons;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +69,25 @@ public class AccountSwitchTest {
         assertEquals("kai", UsernameStore.get(app));
         assertEquals("kai", Shadows.shadowOf(activity).getResultIntent().getStringExtra("username"));
         assertEquals(true, activity.isFinishing());
+    }
+
+    /** Two accounts' sign-in requests: the first notification's Yes still answers the first request. */
+    @Test
+    public void eachAuthNotificationAnswersItsOwnRequest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PendingIntent first = NotificationHelper.createActionPendingIntent(app, AccountNotifications.YES_ACTION,
+                authRequest("guid-lu", "/auth/1"));
+        NotificationHelper.createActionPendingIntent(app, AccountNotifications.YES_ACTION, authRequest("guid-mo", "/auth/2"));
+
+        Intent answer = Shadows.shadowOf(first).getSavedIntent();
+        assertEquals("guid-lu", answer.getStringExtra("guid"));
+        assertEquals("/auth/1/yes", answer.getStringExtra("actionPath"));
+    }
+
+    private static PushAuthInfo authRequest(String guid, String path) throws Exception {
+        return PushAuthInfo.parse(new JSONObject().put("alert", "Is it you signing in?")
+                .put("auth_info", new JSONObject().put("path", path).put("yesv3", path + "/yes").put("nov3", path + "/no")
+                        .put("alias", "a").put("guid", guid).put("statusPath", path + "/status")
+                        .put("expiry_time", "2099-01-01T00:00:00Z")).toString());
     }
 }

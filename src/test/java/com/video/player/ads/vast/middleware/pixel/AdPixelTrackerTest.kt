@@ -28,6 +28,7 @@ import com.video.player.store.middleware.CompositeMiddleware
 import com.video.player.store.middleware.HandlerMiddleware
 import com.video.player.store.middleware.ObserverMiddleware
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,8 +55,8 @@ class AdPixelTrackerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun thePrerollFromTheAdServerSendsItsPixelsAndTheVastUrlsOfInlineAndWrapperOnce() {
+    /** The stand-in ad server's preroll, fetched and parsed through the whole middleware chain. */
+    private fun fetchedPreroll(): Store<AdState> {
         StubBackend.ensureStarted()
         val vrm = HttpService().fetch("https://video-api.example/ads/vrm/preroll.json") { it }
         val store = applyMiddleware<AdState>(
@@ -72,6 +73,12 @@ class AdPixelTrackerTest {
             if (store.state.slotsIds.isNotEmpty() && store.state.groupCursor == AdSource.EmptySource) break
             Thread.sleep(10)
         }
+        return store
+    }
+
+    @Test
+    fun thePrerollFromTheAdServerSendsItsPixelsAndTheVastUrlsOfInlineAndWrapperOnce() {
+        val store = fetchedPreroll()
         val item = store.state.itemById[0] as MediaSlot.VastMediaFile
         assertEquals("https://video-api.example/ads/media/spring-sale.mp4", item.linear.mediaUrl)
 
@@ -100,8 +107,21 @@ class AdPixelTrackerTest {
         assertEquals(listOf("https://video-api.example/ads/trk/complete", "https://video-api.example/ads/trk/wrapper-complete"),
             sent.filter { it.endsWith("complete") })
         assertEquals(1, sent.count { it.contains("/finished/") })
-        // The time pixel: played (no pause yet) and the ad's 4 s.
+        // The time pixel: played (the ad was never started here) and the ad's 4 s.
         assertEquals(1, sent.count { it.contains("/0.0/") && it.contains("/4.0/") })
+    }
+
+    @Test
+    fun theTimePixelOfAnAdPlayedToTheEndWithoutAPauseCountsItsPlay() {
+        val store = fetchedPreroll()
+        dispatch(store, Actions.AdSize(0, 640, 360), Actions.PlayEvent(0))
+        Thread.sleep(300)
+        sent.clear()
+        dispatch(store, Actions.CompleteEvent(0))
+
+        // The ad played for at least 0.3 s of its 4 s, so the time pixel does not report 0.
+        val timePixel = sent.single { it.contains("/4.0/") }
+        assertFalse(timePixel, timePixel.contains("/0.0/"))
     }
 
     @Test

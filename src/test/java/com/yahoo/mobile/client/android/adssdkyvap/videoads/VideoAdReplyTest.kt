@@ -5,7 +5,15 @@ import com.yahoo.mobile.client.android.adssdkyvap.videoads.network.AdFetcher
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.resources.Constants
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.MvidParserObject
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdCallMetadata
+import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdsSDK
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.utils.AdUtil
+import com.yahoo.mobile.client.android.adssdkyvap.videoads.utils.MultipleAdRequests
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -60,5 +69,24 @@ class VideoAdReplyTest {
         val ad = AdFetcher(RuntimeEnvironment.getApplication())
             .getAdObject("<VAST version=\"2.0\"><Ad id=\"a2\"><InLine></InLine></Ad></VAST>", null, null)
         assertEquals("noad", ad.type)
+    }
+
+    @Test
+    fun aMidRollReplyWithAnXmlDeclarationKeepsItsFirstAd() {
+        val reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + vast
+        val client = OkHttpClient.Builder().addInterceptor(Interceptor { chain ->
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/xml"), reply)).build()
+        }).build()
+        val callCount = VideoAdsSDK.backGroundMidRollCallCount
+        VideoAdsSDK.getInstance().setOkHttpClient(client)
+        try {
+            MultipleAdRequests().retrieveMultipleAds(2, null)
+            client.dispatcher().executorService().shutdown()
+            client.dispatcher().executorService().awaitTermination(5, TimeUnit.SECONDS)
+        } finally {
+            VideoAdsSDK.getInstance().setOkHttpClient(null)
+        }
+        assertEquals("ad", AdStore.getAd("midroll", callCount, 1).type)
     }
 }

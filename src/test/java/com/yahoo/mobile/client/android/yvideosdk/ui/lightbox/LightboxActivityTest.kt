@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.yvideosdk.R
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,17 +39,22 @@ class LightboxActivityTest {
         }
     }
 
-    @Test(timeout = 90000)
-    fun lightboxShowsTheVideosAndPlaysTheFirst() {
+    /** The lightbox for these video ids, on the backend stand-in, as the SDK's callers open it. */
+    private fun openLightbox(vararg ids: String): LightboxActivity {
         StubBackend.ensureStarted()
         StubBackend.reset()
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         YVideoSdk.getInstance().init(app, "entertainment", -456, "smartphone-app")
 
-        val intent = LightboxActivity.getIntent(app, arrayListOf("ep-cooking-1-1", "ep-cooking-1-2"),
+        val intent = LightboxActivity.getIntent(app, arrayListOf(*ids),
                 "lightbox", true, LightboxActivity.RELATED_VIDEOS)
-        val activity = Robolectric.buildActivity(LightboxActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LightboxActivity::class.java, intent).setup().get()
+    }
+
+    @Test(timeout = 90000)
+    fun lightboxShowsTheVideosAndPlaysTheFirst() {
+        val activity = openLightbox("ep-cooking-1-1", "ep-cooking-1-2")
         val list = activity.findViewById<RecyclerView>(R.id.yahoo_videosdk_lightbox_recycler_view)
 
         runUntil { list.adapter!!.itemCount == 2 && list.childCount > 0 }
@@ -63,5 +70,28 @@ class LightboxActivityTest {
         val start = player.getMediaPlayer()!!.duration
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertTrue("position moves on", player.getMediaPlayer()!!.duration > start)
+    }
+
+    /** Robolectric's activity is its task's root and the lightbox recorded no parent task. */
+    @Test(timeout = 90000)
+    fun aScreenStartedFromTheLightboxOpens() {
+        val activity = openLightbox("ep-cooking-1-1")
+
+        // as the captions' settings link does (YSystemClosedCaptionSupport)
+        activity.startActivity(Intent(Settings.ACTION_CAPTIONING_SETTINGS))
+        assertEquals(Settings.ACTION_CAPTIONING_SETTINGS, shadowOf(activity).nextStartedActivity?.action)
+    }
+
+    @Test(timeout = 90000)
+    fun aPausedVideoStaysPausedWhenADisplayChanges() {
+        val activity = openLightbox("ep-cooking-1-1", "ep-cooking-1-2")
+        runUntil { activity.pipPresentation?.player?.isPlaying == true }
+        val player = activity.pipPresentation!!.player!!
+        player.pause()
+        assertFalse(player.isPlaying)
+
+        player.onDisplayAvailabilityChanged(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse("a display change does not resume the paused video", player.isPlaying)
     }
 }
