@@ -189,11 +189,6 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onStop() {
         super.onStop();
         // adapter is null when onCreate stopped early for a missing account.

@@ -517,34 +517,26 @@ abstract class BaseWebViewActivity extends ThemedActivity {
             if (accountCredentials != null) {
                 // Counted before the exchange, so a failed attempt also uses up the single retry.
                 retryCount++;
-                final ConditionVariable finished = new ConditionVariable();
                 final String finalTarget = target;
-                AsyncTask.execute(() -> {
-                    accountCredentials.exchangeIdentityCredentials(context,
-                            new AccountCallback() {
-                                @Override
-                                public void onFinished() {
-                                    runOnUiThread(() -> reloadPageFromUi(finalTarget));
-                                    finished.open();
-                                }
+                // The exchange answers asynchronously, so nothing waits for it on this thread.
+                accountCredentials.exchangeIdentityCredentials(context,
+                        new AccountCallback() {
+                            @Override
+                            public void onFinished() {
+                                runOnUiThread(() -> reloadPageFromUi(finalTarget));
+                            }
 
-                                private void reloadPageFromUi(final String url) {
-                                    reloadPage(url);
-                                }
+                            private void reloadPageFromUi(final String url) {
+                                reloadPage(url);
+                            }
 
-                                @Override
-                                public void onStatusChanged(final int errorCode) {
-                                    ErrorMapper.putErrorCode(params, errorCode);
-                                    TelemetryHelper.getInstance().sendStandardEvent("phnx_webview_refresh_cookies_failure", params);
-                                    runOnUiThread(() -> handleLoadError(errorCode));
-                                    finished.open();
-                                }
-                            });
-
-                    // Wait until the account callback has run
-                    finished.block();
-                    finished.close();
-                });
+                            @Override
+                            public void onStatusChanged(final int errorCode) {
+                                ErrorMapper.putErrorCode(params, errorCode);
+                                TelemetryHelper.getInstance().sendStandardEvent("phnx_webview_refresh_cookies_failure", params);
+                                runOnUiThread(() -> handleLoadError(errorCode));
+                            }
+                        });
             } else {
                 TelemetryHelper.getInstance().sendStandardEvent("phnx_webview_refresh_cookies_no_account", params);
                 showNetworkError();

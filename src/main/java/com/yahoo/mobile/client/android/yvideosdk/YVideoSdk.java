@@ -183,9 +183,7 @@ public class YVideoSdk {
 
         // initialize skips its settings when setup already ran, so apply the validated values here.
         if (setupDone) {
-            mConfig.updateSettings(siteId, yvapId, devType);
-            snoopyManager = new SnoopyManager(OathVideoAnalyticsConfig.builder().setAppName(siteId).setHostName(getFeatureManager().config.getLogVideoHost())
-                    .build());
+            applySettings(siteId, yvapId, devType);
         }
 
         assertExoplayerUpdates();
@@ -518,6 +516,13 @@ public class YVideoSdk {
         initialize(appContext, "testSite", 0, null);
     }
 
+    /** Gives the config these settings and an analytics manager named after the site. */
+    private void applySettings(final String siteId, final int yvapId, final String devType) {
+        mConfig.updateSettings(siteId, yvapId, devType);
+        snoopyManager = new SnoopyManager(OathVideoAnalyticsConfig.builder().setAppName(siteId).setHostName(getFeatureManager().config.getLogVideoHost())
+                .build());
+    }
+
     @VisibleForTesting
     void initialize(final Application app, final String siteId, final int yvapId, final String devType) {
         // A non-null mConfig marks setup as done. The component, receivers and lifecycle callbacks
@@ -529,10 +534,8 @@ public class YVideoSdk {
             setYCMTags();
 
             mConfig = new CookieProvider(app.getApplicationContext(), 1);
-            mConfig.updateSettings(siteId, yvapId, devType);
-            // logWarning reports nothing until this assignment has run.
-            snoopyManager = new SnoopyManager(OathVideoAnalyticsConfig.builder().setAppName(siteId).setHostName(getFeatureManager().config.getLogVideoHost())
-                    .build());
+            // logWarning reports nothing until this has run.
+            applySettings(siteId, yvapId, devType);
 
             /** Register ActivityLifeCycle handler to track state of toolbox attached to a activity
              * This helps in destroying a toolbox without knowing which activity has already been

@@ -43,8 +43,8 @@ public class TagView extends RelativeLayout {
     private int tagMargin;
     private int cornerRadius;
 
-    private ViewTreeObserver viewTreeObserver;
     private boolean layoutPending = false;
+    // Only sets layoutPending. It is on the window's observer while the view is attached.
     private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = this::onGlobalLayout;
 
     public TagView(Context context, AttributeSet attrs) {
@@ -96,9 +96,7 @@ public class TagView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewTreeObserver observer = getViewTreeObserver();
-        observer.removeOnGlobalLayoutListener(globalLayoutListener);
-        observer.addOnGlobalLayoutListener(globalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
     @Override
@@ -109,10 +107,6 @@ public class TagView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The observer is captured once at construction. The listener registered on it only sets
-        // layoutPending; attaching and detaching add it to and remove it from the window's observer.
-        viewTreeObserver = getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener);
 
         // defStyle serves as both the default style attribute and the default style resource. The
         // array must be recycled after the last read, which happens below.
