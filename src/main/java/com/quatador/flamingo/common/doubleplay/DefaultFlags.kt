@@ -3,7 +3,8 @@ package com.quatador.flamingo.common.doubleplay
 import com.quatador.doubleplay.card.CardFlags
 
 /**
- * All three flags are the constant true, so every card reports visible, clickable and selected.
+ * All three flags are the constant true, so every card hides its category and comments, and shows
+ * its summary only in place of a missing image.
  */
 class DefaultFlags(
         privateNews: Boolean,
@@ -11,15 +12,15 @@ class DefaultFlags(
         followEnabled: Boolean) : CardFlags {
 
     // CardFlags
-    override val isVisible: Boolean get() {
+    override val hideCategory: Boolean get() {
         return feedEnabled
     }
 
-    override val isClickable: Boolean get() {
+    override val hideComments: Boolean get() {
         return videoEnabled
     }
 
-    override val isSelected: Boolean get() {
+    override val hideSummary: Boolean get() {
         return articleEnabled
     }
 

@@ -81,14 +81,14 @@ class GalleryItemViewHolder(itemView: View, private val callback: BundleCallback
         bindSource(content)
         this.content = content
         containerView?.setOnClickListener(createClickListener(streamItem, 4))
-        val categoryEnabled = cardFlags != null && cardFlags.isVisible
-        bindCategoryLabel(content.category(), categoryView, categoryEnabled)
+        val hideCategory = cardFlags != null && cardFlags.hideCategory
+        bindCategoryLabel(content.category(), categoryView, hideCategory)
         // If there is no configuration, the safe call yields null, which compares equal to null,
-        // so comments are enabled.
-        val commentsEnabled =
-            (cardFlags != null && cardFlags.isClickable) || DoublePlay.getConfig()
+        // so comments are hidden.
+        val hideComments =
+            (cardFlags != null && cardFlags.hideComments) || DoublePlay.getConfig()
                 ?.canvassConfiguration == null
-        setupComments(content, commentsEnabled)
+        setupComments(content, hideComments)
         shareView?.setOnClickListener(createShareListener(content))
         galleryView?.tag = position
         titleView?.tag = position

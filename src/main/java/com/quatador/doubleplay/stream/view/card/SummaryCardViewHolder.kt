@@ -97,21 +97,21 @@ class SummaryCardViewHolder(itemView: View, listener: BundleCallback?) :
         }
         this.content = content
         recycled = false
-        // Comes out false only when flags are present and not selected. In that case the block at
+        // Comes out false only when flags are present and do not hide the summary. In that case the block at
         // the end shows the summary even if an image is also visible.
-        val summaryEnabled = flags == null || flags.isSelected
-        val categoryEnabled = flags != null && flags.isVisible
-        bindCategoryLabel(content.category(), categoryView, categoryEnabled)
+        val hideSummary = flags == null || flags.hideSummary
+        val hideCategory = flags != null && flags.hideCategory
+        bindCategoryLabel(content.category(), categoryView, hideCategory)
         containerView?.setOnClickListener(createClickListener(streamItem, 4))
-        val commentsEnabled =
-            (flags != null && flags.isClickable) || DoublePlay.getConfig()
+        val hideComments =
+            (flags != null && flags.hideComments) || DoublePlay.getConfig()
                 ?.canvassConfiguration == null
-        setupComments(content, commentsEnabled)
+        setupComments(content, hideComments)
         shareView?.setOnClickListener(createShareListener(content))
         titleView?.tag = position
         summaryView?.tag = position
         // Runs on every bind, including same-uuid rebinds that skip the image block.
-        if (!summaryEnabled) {
+        if (!hideSummary) {
             summaryView?.visibility = View.VISIBLE
             var text: CharSequence? = content.summary()
             if (!android.text.TextUtils.isEmpty(

@@ -114,11 +114,11 @@ class VideoCardViewHolder(
                 )
         }
         bindSource(content)
-        val categoryEnabled = flags != null && flags.isVisible
-        bindCategoryLabel(content.category(), categoryView, categoryEnabled)
+        val hideCategory = flags != null && flags.hideCategory
+        bindCategoryLabel(content.category(), categoryView, hideCategory)
         setupComments(
             content,
-            (flags != null && flags.isClickable) || DoublePlay.getConfig()
+            (flags != null && flags.hideComments) || DoublePlay.getConfig()
                 .canvassConfiguration == null
         )
         shareView?.setOnClickListener(createShareListener(content))
