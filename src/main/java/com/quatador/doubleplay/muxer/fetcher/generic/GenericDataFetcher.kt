@@ -43,7 +43,7 @@ class GenericDataFetcher(private val dataFetcherConfiguration: DataFetcherConfig
     }
 
     override suspend fun handle(value: FetchResult<Any>?, successful: Boolean, statusCode: Int,
-                                message: String?, rawBody: String?, mediaType: MediaType?,
+                                message: String?, errorBody: String?, mediaType: MediaType?,
                                 headers: Headers?): Any? {
         handler?.isEnabled = false
         val batch = value?.data as? FetcherBatch<*>

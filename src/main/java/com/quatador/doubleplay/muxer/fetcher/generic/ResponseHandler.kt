@@ -12,7 +12,7 @@ interface ResponseHandler<in T> {
         successful: Boolean,
         statusCode: Int,
         message: String?,
-        rawBody: String?,
+        errorBody: String?,
         mediaType: MediaType?,
         headers: Headers?
     ): Any?

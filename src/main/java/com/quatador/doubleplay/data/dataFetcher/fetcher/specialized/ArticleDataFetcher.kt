@@ -83,12 +83,12 @@ class ArticleDataFetcher(
         isResponseSuccess: Boolean,
         httpCode: Int,
         httpStatus: String?,
-        rawData: String?,
+        errorBody: String?,
         mediaType: MediaType?,
         headers: Headers?
     ) {
         val entireRequestTimeMillis = System.currentTimeMillis() - lastFetchTimeMillis
         handleLegacyDataFetchComplete(false, entireRequestTimeMillis,
-            result, isResponseSuccess, httpCode, httpStatus, rawData)
+            result, isResponseSuccess, httpCode, httpStatus, errorBody)
     }
 }

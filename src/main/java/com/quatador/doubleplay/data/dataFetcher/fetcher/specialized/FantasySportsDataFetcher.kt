@@ -69,7 +69,7 @@ class FantasySportsDataFetcher(
             isResponseSuccess: Boolean,
             httpCode: Int,
             httpStatus: String?,
-            rawData: String?,
+            errorBody: String?,
             mediaType: MediaType?,
             headers: Headers?
     ) {
@@ -78,6 +78,6 @@ class FantasySportsDataFetcher(
         val entireRequestTimeMillis = System.currentTimeMillis() - lastFetchTimeMillis
         // Passes true where ArticleDataFetcher passes false.
         handleLegacyDataFetchComplete(true, entireRequestTimeMillis,
-                result, isResponseSuccess, httpCode, httpStatus, rawData)
+                result, isResponseSuccess, httpCode, httpStatus, errorBody)
     }
 }

@@ -53,7 +53,7 @@ class FinanceDataFetcher(
 
             val url: String = resolvePath(endpointPath)
             // Passes this fetcher as the response handler, so the result arrives in
-            // onDataFetchComplete.
+            // handle.
             fetchData(
                 networkConfiguration,
                 okHttpClient,
@@ -67,10 +67,10 @@ class FinanceDataFetcher(
 
     override suspend fun handle(
         fetchResult: FetchResult<StreamResponseWithMeta>?,
-        hasMore: Boolean,
-        pageIndex: Int,
-        requestUrl: String?,
-        userAgent: String?,
+        successful: Boolean,
+        statusCode: Int,
+        message: String?,
+        errorBody: String?,
         mediaType: MediaType?,
         headers: Headers?
     ) {
@@ -80,10 +80,10 @@ class FinanceDataFetcher(
             true,
             System.currentTimeMillis() - lastFetchTime,
             fetchResult,
-            hasMore,
-            pageIndex,
-            requestUrl,
-            userAgent
+            successful,
+            statusCode,
+            message,
+            errorBody
         )
     }
 

@@ -187,24 +187,24 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
         return isValid
     }
 
-    override suspend fun handle(obj: Any?, isSuccessful: Boolean, httpStatusCode: Int,
-                                errorMessage: String?, errorException: String?, contentType: MediaType?,
+    override suspend fun handle(result: Any?, isSuccessful: Boolean, httpStatusCode: Int,
+                                errorMessage: String?, errorBody: String?, contentType: MediaType?,
                                 headers: okhttp3.Headers?): Any = withContext(Dispatchers.IO) {
         // The handler is disabled before the result is processed, and handling runs on the IO
         // dispatcher.
         handler?.let {
             it.isEnabled = false
         }
-        handleFetchResult(this@NCPFetcher, obj as FetchResult<*>?,
-                isSuccessful, httpStatusCode, errorMessage, errorException, contentType, headers, lastFetchTime, true)
+        handleFetchResult(this@NCPFetcher, result as FetchResult<*>?,
+                isSuccessful, httpStatusCode, errorMessage, errorBody, contentType, headers, lastFetchTime, true)
     }
 
-    private fun handleError(errorBody: String?, httpStatusCode: Int, errorException: String?, errors: JSONArray?) {
+    private fun handleError(errorBody: String?, httpStatusCode: Int, errorMessage: String?, errors: JSONArray?) {
         // Here only 504 counts as a timeout. The generic failure path below uses 408 instead.
         val isTimeout = 504 == httpStatusCode
         var errorJson = ""
         var newHttpStatusCode: Int = httpStatusCode
-        var newErrorMessage = errorException
+        var newErrorMessage = errorMessage
         if (errorBody != null && !TextUtils.isEmpty(errorBody)) {
             try {
                 val jsonParser = com.google.gson.JsonParser()
@@ -218,7 +218,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
                     Log.e(tag, " == unable to parse ncp error $errorBody")
                 }
                 // If the body is not a JSON object, this throws. The message then stays as
-                // errorException.
+                // errorMessage.
                 val errorObject = jsonElement.asJsonObject["error"]
                 newErrorMessage = errorObject.toString()
             } catch (ignored: Exception) {
@@ -244,8 +244,8 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
     }
 
     companion object {
-        internal fun handleFetchResult(fetcher: NCPFetcher, obj: FetchResult<*>?, isSuccessful: Boolean, httpStatusCode: Int,
-                                       errorMessage: String?, errorException: String?, contentType: MediaType?,
+        internal fun handleFetchResult(fetcher: NCPFetcher, result: FetchResult<*>?, isSuccessful: Boolean, httpStatusCode: Int,
+                                       errorMessage: String?, errorBody: String?, contentType: MediaType?,
                                        headers: okhttp3.Headers?, fetchStartTime: Long, isAsyncProcessing: Boolean = false) {
             try {
                 val requestDurationMs = System.currentTimeMillis() - fetchStartTime
@@ -253,7 +253,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
                 var invalidJson = false
 
                 if (isSuccessful) {
-                    val jsonObject = parseJsonResponse(obj?.rawBody, contentType)
+                    val jsonObject = parseJsonResponse(result?.rawBody, contentType)
 
                     if (jsonObject == null) {
                         invalidJson = true
@@ -370,8 +370,8 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
 
                 // When a failure comes with an error body, handleError reports the state and the
                 // generic report below is skipped.
-                if (!isSuccessful && !TextUtils.isEmpty(errorException)) {
-                    fetcher.handleError(errorException, httpStatusCode, errorMessage, null)
+                if (!isSuccessful && !TextUtils.isEmpty(errorBody)) {
+                    fetcher.handleError(errorBody, httpStatusCode, errorMessage, null)
                     return
                 }
 

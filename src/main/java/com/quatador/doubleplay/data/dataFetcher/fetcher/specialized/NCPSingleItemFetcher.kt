@@ -130,14 +130,14 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
         return emptyList()
     }
 
-    override suspend fun handle(result: Any?, isSuccessful: Boolean, statusCode: Int, rawResp: String?, parsedResp: String?, contentType: MediaType?, errors: Headers?) = withContext(Dispatchers.IO) {
+    override suspend fun handle(result: Any?, isSuccessful: Boolean, statusCode: Int, message: String?, errorBody: String?, contentType: MediaType?, headers: Headers?) = withContext(Dispatchers.IO) {
         val elapsed = System.currentTimeMillis() - lastFetchTime
-        handleResponse(elapsed, result as FetchResult<*>?, isSuccessful, statusCode, rawResp, parsedResp)
+        handleResponse(elapsed, result as FetchResult<*>?, isSuccessful, statusCode, message, errorBody)
     }
 
-    private fun handleResponse(elapsed: Long, rResult: FetchResult<*>?, isSuccessful: Boolean, statusCode: Int, rawResp: String?, parsedResp: String?) {
+    private fun handleResponse(elapsed: Long, result: FetchResult<*>?, isSuccessful: Boolean, statusCode: Int, message: String?, errorBody: String?) {
         handler?.isEnabled = false
-        val response = rResult?.data as NCPContentResponse?
+        val response = result?.data as NCPContentResponse?
         if (isSuccessful && response != null) {
             streamItems = filterValidItems(response.dataList.contentsList ?: emptyList<Identifiable?>())
             if (prefetch) {
@@ -146,37 +146,37 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
             TrackingUtils.logRequestAction("load_single", uuid.toString(), streamItems?.size, 0, "stream", elapsed)
             // After the first success, later failures are logged as "load_next".
             isLoadingNext = true
-            handler?.onStateChanged(ResponseStatus(isSuccessful, statusCode, rawResp))
+            handler?.onStateChanged(ResponseStatus(isSuccessful, statusCode, message))
         } else {
-            if (!TextUtils.isEmpty(parsedResp)) { // parsedResp contains the error body text
+            if (!TextUtils.isEmpty(errorBody)) {
                 var finalStatusCode = statusCode
-                var errorRespMsg = rawResp
+                var errorRespMsg = message
                 // Error bodies are only parsed below 500. The first error's internalCode replaces
-                // the HTTP status, and its message, or else the "error" field, replaces the raw
-                // response.
+                // the HTTP status, and its message, or else the "error" field, replaces the
+                // message.
                 if (finalStatusCode < 500) {
                     try {
-                        val obj = JsonParser().parse(parsedResp)
+                        val obj = JsonParser().parse(errorBody)
                         val errorResp = Gson().fromJson(obj, NCPContentResponse::class.java)
                         if (errorResp.errorList != null && errorResp.errorList.isNotEmpty()) {
                             finalStatusCode = if (errorResp.errorList.get(0).errorExtensions?.internalCode != null) errorResp.errorList.get(0).errorExtensions!!.internalCode!! else finalStatusCode
                             errorRespMsg = if (errorResp.errorList.get(0).message != null) errorResp.errorList.get(0).message else (obj.asJsonObject.get("error").toString())
                         }
                     } catch (e: Exception) {
-                        // On a parse failure, the HTTP status and raw response are kept.
-                        Log.e(tag, "+++ unable to parse error $parsedResp")
+                        // On a parse failure, the HTTP status and message are kept.
+                        Log.e(tag, "+++ unable to parse error $errorBody")
                     }
                 }
                 val isTimeout = statusCode == 504
                 TrackingUtils.logRequestError(if (isLoadingNext) "load_next" else "load_initial", uuid.toString(), 0, isTimeout, finalStatusCode.toString(), errorRespMsg, "stream", "stream_retrieval_failure")
-                handler?.onStateChanged(ResponseStatus(false, finalStatusCode, errorRespMsg, parsedResp ?: ""))
+                handler?.onStateChanged(ResponseStatus(false, finalStatusCode, errorRespMsg, errorBody ?: ""))
             } else {
                 // Without an error body, 408 is the timeout code, not the 504 used above.
                 val isTimeout = statusCode == 408
-                Log.e(tag, " +++ failure $statusCode $rawResp, isTimeout: $isTimeout")
-                TrackingUtils.logRequestError(if (isLoadingNext) "load_next" else "load_initial", uuid.toString(), 0, isTimeout, "" + statusCode, rawResp, "stream", "stream_retrieval_failure")
+                Log.e(tag, " +++ failure $statusCode $message, isTimeout: $isTimeout")
+                TrackingUtils.logRequestError(if (isLoadingNext) "load_next" else "load_initial", uuid.toString(), 0, isTimeout, "" + statusCode, message, "stream", "stream_retrieval_failure")
                 // Every status except 408 is reported as 503.
-                handler?.onStateChanged(ResponseStatus(false, if (isTimeout) 408 else 503, rawResp))
+                handler?.onStateChanged(ResponseStatus(false, if (isTimeout) 408 else 503, message))
             }
         }
 

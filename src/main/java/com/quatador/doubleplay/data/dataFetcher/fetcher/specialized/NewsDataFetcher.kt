@@ -79,7 +79,7 @@ internal class NewsDataFetcher(
         success: Boolean,
         responseCode: Int,
         errorMessage: String?,
-        url: String?,
+        errorBody: String?,
         mediaType: MediaType?,
         headers: Headers?
     ) {
@@ -92,7 +92,7 @@ internal class NewsDataFetcher(
             success,
             responseCode,
             errorMessage,
-            url
+            errorBody
         )
     }
 

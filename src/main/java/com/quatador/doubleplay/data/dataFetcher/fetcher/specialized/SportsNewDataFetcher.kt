@@ -103,7 +103,7 @@ internal class SportsNewDataFetcher(
         success: Boolean,
         responseCode: Int,
         errorMessage: String?,
-        url: String?,
+        errorBody: String?,
         mediaType: MediaType?,
         headers: Headers?
     ) {
@@ -116,7 +116,7 @@ internal class SportsNewDataFetcher(
             success,
             responseCode,
             errorMessage,
-            url
+            errorBody
         )
     }
 

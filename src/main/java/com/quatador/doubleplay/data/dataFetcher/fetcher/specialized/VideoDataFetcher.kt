@@ -59,7 +59,7 @@ internal class VideoDataFetcher(private val networkConfiguration: NetworkConfigu
             // only this fetch.
             lastFetchTime = System.currentTimeMillis()
             super.refresh()
-            // Passing this fetcher as the handler sends the result to onDataFetchComplete.
+            // Passing this fetcher as the handler sends the result to handle.
             fetchData(networkConfiguration,
                     okHttpClient,
                     resolvePath(endpointPath),
@@ -70,15 +70,15 @@ internal class VideoDataFetcher(private val networkConfiguration: NetworkConfigu
     }
 
     override suspend fun handle(responseData: FetchResult<StreamResponseWithMeta>?,
-                                             isResponseParsed: Boolean,
+                                             successful: Boolean,
                                              responseCode: Int,
-                                             method: String?,
-                                             url: String?,
+                                             message: String?,
+                                             errorBody: String?,
                                              mediaType: MediaType?,
                                              responseHeaders: Headers?) {
         // A fetch started at 1000 ms and completed at 1350 ms gives 350.
         val timeToFetch = System.currentTimeMillis() - lastFetchTime
-        this.handleLegacyDataFetchComplete(true, timeToFetch, responseData, isResponseParsed, responseCode,  method, url)
+        this.handleLegacyDataFetchComplete(true, timeToFetch, responseData, successful, responseCode,  message, errorBody)
     }
 
     private fun createGson(): Gson {
