@@ -500,7 +500,7 @@ abstract class BaseDataFetcher : StreamController {
     suspend fun <T> fetchData(
         networkConfig: NetworkConfiguration,
         client: OkHttpClient,
-        requestMethod: String,
+        path: String,
         responseHandler: ResponseHandler<FetchResult<T>>,
         responseClass: Class<T>?,
         gson: Gson?
@@ -516,7 +516,7 @@ abstract class BaseDataFetcher : StreamController {
         // start fetching data using http fetcher
         HttpFetcher(client, gson).fetch(
                 baseUrl,
-                requestMethod,
+                path,
                 headersMap,
                 queryParams,
                 responseHandler,
@@ -526,7 +526,7 @@ abstract class BaseDataFetcher : StreamController {
     protected suspend fun <T> fetchDataWithBody(
         networkConfig: NetworkConfiguration,
         client: OkHttpClient,
-        requestMethod: String,
+        path: String,
         headersMap: HashMap<String, String>?,
         body: RequestBody,
         responseHandler: ResponseHandler<FetchResult<T>>,
@@ -543,7 +543,7 @@ abstract class BaseDataFetcher : StreamController {
         // start fetching data using http fetcher
         HttpFetcher(client, gson).fetch(
                 baseUrl,
-                requestMethod,
+                path,
                 headers,
                 queryParams,
                 body,
