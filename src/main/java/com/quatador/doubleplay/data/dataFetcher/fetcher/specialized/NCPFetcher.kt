@@ -286,7 +286,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
                         fetcher.streamItems = withInfo?.items as List<Identifiable>?
                         if (fetcher.dataFetcherConfiguration.streamName.equals("editorialPackageList", ignoreCase = false)) {
                             if (fetcher.streamItems != null) {
-                                fetcher.streamItems = joinUuids(fetcher.streamItems as List<NCPStreamItem>)
+                                fetcher.streamItems = unwrapEditorialContent(fetcher.streamItems as List<NCPStreamItem>)
                             }
                         }
 
@@ -420,14 +420,14 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
          * is hung under it. The link back is cleared, so the objects do not reference each other
          * in a loop. The list is changed in place and returned.
          */
-        private fun joinUuids(data: List<NCPStreamItem>): List<NCPStreamItem> {
+        private fun unwrapEditorialContent(data: List<NCPStreamItem>): List<NCPStreamItem> {
             for (item in data) {
-                var videoContents = item.editorialContent
-                if (videoContents != null) {
-                    val content = videoContents.content
+                var editorialContent = item.editorialContent
+                if (editorialContent != null) {
+                    val content = editorialContent.content
                     if (content != null) {
-                        videoContents.content = null
-                        content.editorialContent = videoContents
+                        editorialContent.content = null
+                        content.editorialContent = editorialContent
                         item.content = content
                         item.editorialContent = null
                     }
