@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
+import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
 
@@ -66,7 +67,7 @@ class FetchRemoteDataCommand<T>(val baseUrl: String,
             val statusCode = if (e is SocketTimeoutException) {
                 // Socket timeouts map to 408 (Request Timeout). Every other failure uses -1, which
                 // is no real status.
-                408
+                HttpURLConnection.HTTP_CLIENT_TIMEOUT
             } else {
                 -1
             }
@@ -109,7 +110,7 @@ class FetchRemoteDataCommand<T>(val baseUrl: String,
             }
             // Report the failure to the callback; timeouts are reported as HTTP 408.
             val statusCode = if (e is SocketTimeoutException) {
-                408
+                HttpURLConnection.HTTP_CLIENT_TIMEOUT
             } else {
                 -1
             }

@@ -19,6 +19,7 @@ import com.quatador.doubleplay.muxer.interfaces.ResponseStatus
 import com.quatador.doubleplay.tracking.TrackingUtils
 import com.quatador.doubleplay.util.JsonParser
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -161,7 +162,6 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
     }
 
     override suspend fun isCacheValidSuspend(): Boolean {
-        val position = position
         // get items from cache
         handler?.isBusy = false
         val cachedItems: List<Identifiable> = loadCachedItems(position)
@@ -181,7 +181,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
             }
         }
 
-        streamItems = cachedItems as List<Identifiable>
+        streamItems = cachedItems
         handler?.setStatus(FetchStatus(true, isValid))
         handler?.onStateChanged(ResponseStatus(true, 1, null))
         return isValid
@@ -201,7 +201,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
 
     private fun handleError(errorBody: String?, httpStatusCode: Int, errorMessage: String?, errors: JSONArray?) {
         // Here only 504 counts as a timeout. The generic failure path below uses 408 instead.
-        val isTimeout = 504 == httpStatusCode
+        val isTimeout = HttpURLConnection.HTTP_GATEWAY_TIMEOUT == httpStatusCode
         var errorJson = ""
         var newHttpStatusCode: Int = httpStatusCode
         var newErrorMessage = errorMessage
@@ -232,12 +232,12 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
             val jsonObject = errors.optJSONObject(0)
             if (jsonObject != null) {
                 newErrorMessage = jsonObject.optString("message")
-                newHttpStatusCode = 500
+                newHttpStatusCode = HttpURLConnection.HTTP_INTERNAL_ERROR
             }
         }
 
         TrackingUtils.logRequestError(if (isLoadingNext) "load_next" else "load_initial", uuid.toString(),
-                0 ?: 0, isTimeout, newHttpStatusCode.toString() + "", newErrorMessage,
+                0, isTimeout, newHttpStatusCode.toString() + "", newErrorMessage,
                 "stream", "stream_retrieval_failure")
         Log.e(tag, " == error $newErrorMessage")
         handler?.onStateChanged(ResponseStatus(false, newHttpStatusCode, newErrorMessage, errorJson))
@@ -376,7 +376,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
                 }
 
                 if (!isSuccessful) {
-                    val isTimeout = 408 == httpStatusCode
+                    val isTimeout = HttpURLConnection.HTTP_CLIENT_TIMEOUT == httpStatusCode
                     Log.e(fetcher.tag, " == failure $httpStatusCode $errorMessage, isTimeout: $isTimeout")
                     TrackingUtils.logRequestError(if (fetcher.isLoadingNext) "load_next" else "load_initial",
                             fetcher.uuid.toString(), 0, isTimeout, httpStatusCode.toString() + "",

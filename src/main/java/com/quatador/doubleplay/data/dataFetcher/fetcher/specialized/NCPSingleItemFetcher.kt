@@ -15,6 +15,7 @@ import com.quatador.doubleplay.muxer.interfaces.DataFetcherConfiguration
 import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.muxer.interfaces.ResponseStatus
 import com.quatador.doubleplay.tracking.TrackingUtils
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -62,7 +63,6 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
     } }
 
     override suspend fun isCacheValidSuspend(): Boolean {
-        val position = position // keep position
         handler?.isBusy = false
         val fetchFromCache = loadCachedItems(position, config.pageSize)
         val cachedFresh = isCacheFresh(86400)
@@ -99,8 +99,7 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
         // This resets the timer so the elapsed time in handle covers only this request.
         lastFetchTime = System.currentTimeMillis()
         super.refresh()
-        val endpoint = resolvePath(endpoint)
-        fetchData<NCPContentResponse>(networkConfiguration, okHttpClient, endpoint, this@NCPSingleItemFetcher, NCPContentResponse::class.java, Gson())
+        fetchData<NCPContentResponse>(networkConfiguration, okHttpClient, resolvePath(endpoint), this@NCPSingleItemFetcher, NCPContentResponse::class.java, Gson())
     }
 
     override fun filterValidItems(list: List<Identifiable?>?): List<Identifiable> {
@@ -119,7 +118,7 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
                     // Items that are not NCPStreamItem are dropped without a report.
                     val newsItem: NCPStreamItem = `object` as? NCPStreamItem
                             ?: continue
-                    if (!TextUtils.isEmpty(newsItem!!.id) && newsItem!!.content != null) {
+                    if (!TextUtils.isEmpty(newsItem.id) && newsItem.content != null) {
                         filteredItems.add(newsItem)
                     }
                 }
@@ -154,7 +153,7 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
                 // Error bodies are only parsed below 500. The first error's internalCode replaces
                 // the HTTP status, and its message, or else the "error" field, replaces the
                 // message.
-                if (finalStatusCode < 500) {
+                if (finalStatusCode < HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     try {
                         val obj = JsonParser().parse(errorBody)
                         val errorResp = Gson().fromJson(obj, NCPContentResponse::class.java)
@@ -167,16 +166,16 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
                         Log.e(tag, "+++ unable to parse error $errorBody")
                     }
                 }
-                val isTimeout = statusCode == 504
+                val isTimeout = statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
                 TrackingUtils.logRequestError(if (isLoadingNext) "load_next" else "load_initial", uuid.toString(), 0, isTimeout, finalStatusCode.toString(), errorRespMsg, "stream", "stream_retrieval_failure")
                 handler?.onStateChanged(ResponseStatus(false, finalStatusCode, errorRespMsg, errorBody ?: ""))
             } else {
                 // Without an error body, 408 is the timeout code, not the 504 used above.
-                val isTimeout = statusCode == 408
+                val isTimeout = statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT
                 Log.e(tag, " +++ failure $statusCode $message, isTimeout: $isTimeout")
                 TrackingUtils.logRequestError(if (isLoadingNext) "load_next" else "load_initial", uuid.toString(), 0, isTimeout, "" + statusCode, message, "stream", "stream_retrieval_failure")
                 // Every status except 408 is reported as 503.
-                handler?.onStateChanged(ResponseStatus(false, if (isTimeout) 408 else 503, message))
+                handler?.onStateChanged(ResponseStatus(false, if (isTimeout) HttpURLConnection.HTTP_CLIENT_TIMEOUT else HttpURLConnection.HTTP_UNAVAILABLE, message))
             }
         }
 
