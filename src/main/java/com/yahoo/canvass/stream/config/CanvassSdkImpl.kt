@@ -40,9 +40,9 @@ class CanvassSdkImpl(config: SdkConfig) : CanvassSdk {
         uiConfig = StreamUiFactory.getInstance().getStreamPresenter()
         cache = StreamUiFactory.getInstance().getCache()
         user = StreamUiFactory.getInstance().getCurrentUser()
-        configService = StreamUiFactory.getInstance().getAnalytics()
+        configService = StreamUiFactory.getInstance().getCanvassComponent()
         paramsService = StreamUiFactory.getInstance().getStreamInteractor()
-        utilsService = StreamUiFactory.getInstance().getStreamRepository()
+        utilsService = StreamUiFactory.getInstance().getCanvassState()
         YCrashManager.addTags(mapOf("canvass_sdk_version" to "11.2.0"))
         // Sets RxJava's process-wide error handler, replacing any handler already installed;
         // constructing another instance installs it again.

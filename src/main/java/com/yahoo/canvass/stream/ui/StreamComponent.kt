@@ -15,23 +15,21 @@ import com.yahoo.canvass.stream.utils.LayoutUtils
 import okhttp3.OkHttpClient
 
 /**
- * Accessors for shared stream UI objects. Go by the return types, not the names: getImageLoader
- * yields MessageQueues, getAnalytics yields CanvassComponent and getStreamRepository yields
- * CanvassState.
+ * Accessors for shared stream UI objects.
  */
 interface StreamComponent {
     fun getHttpClient(): OkHttpClient
-    fun setObserver(observer: GifSearchPresenter)
-    fun setViewPresenter(view: StreamFragment)
-    fun getStreamRepository(): CanvassState
+    fun inject(presenter: GifSearchPresenter)
+    fun inject(fragment: StreamFragment)
+    fun getCanvassState(): CanvassState
     fun getStreamPresenter(): StreamPresenter
     fun getStreamInteractor(): CanvassStreamApi
     fun getCurrentUser(): CanvassUser
     fun getUtils(): LayoutUtils
     fun getCache(): CanvassParamsCache
     fun getCanvassConfig(): CanvassConfig
-    fun getImageLoader(): MessageQueues
+    fun getMessageQueues(): MessageQueues
     fun getAppConfig() : ClientAppConfig
-    fun getAnalytics(): CanvassComponent
+    fun getCanvassComponent(): CanvassComponent
 
 }

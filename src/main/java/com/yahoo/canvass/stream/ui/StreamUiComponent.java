@@ -234,7 +234,7 @@ public final class StreamUiComponent implements StreamComponent {
     }
 
     @Override
-    public final CanvassState getStreamRepository() {
+    public final CanvassState getCanvassState() {
         return cacheStore.get();
     }
 
@@ -269,7 +269,7 @@ public final class StreamUiComponent implements StreamComponent {
     }
 
     @Override
-    public final MessageQueues getImageLoader() {
+    public final MessageQueues getMessageQueues() {
         return streamStore.get();
     }
 
@@ -279,7 +279,7 @@ public final class StreamUiComponent implements StreamComponent {
     }
 
     @Override
-    public final CanvassComponent getAnalytics() {
+    public final CanvassComponent getCanvassComponent() {
         return carouselProvider.get();
     }
 
@@ -287,8 +287,8 @@ public final class StreamUiComponent implements StreamComponent {
      * Only repository is filled. It is the shared CanvassStreamApi, not a new one per presenter.
      */
     @Override
-    public final void setObserver(GifSearchPresenter validator) {
-        validator.repository = streamRepository.get();
+    public final void inject(GifSearchPresenter presenter) {
+        presenter.repository = streamRepository.get();
     }
 
     /**
@@ -296,18 +296,18 @@ public final class StreamUiComponent implements StreamComponent {
      * presenter and the same caches and stores. Calling inject again reassigns the same objects.
      */
     @Override
-    public final void setViewPresenter(StreamFragment validator) {
-        validator.canvassUser = canvassUser.get();
-        validator.clientAppConfig = clientAppConfig.get();
-        validator.streamPresenter = presenterProvider.get();
-        validator.canvassCache = replyCacheProvider.get();
-        validator.authorStore = cacheStore.get();
-        validator.tagStore = trendingTagsProvider.get();
-        validator.analytics = networkProvider.get();
-        validator.draftStore = dataProvider.get();
-        validator.navigator = streamStore.get();
-        validator.replyCountCache = cacheProvider.get();
-        validator.replyCache = replyCache.get();
-        validator.typedMessageCache = cacheManager.get();
+    public final void inject(StreamFragment fragment) {
+        fragment.canvassUser = canvassUser.get();
+        fragment.clientAppConfig = clientAppConfig.get();
+        fragment.streamPresenter = presenterProvider.get();
+        fragment.canvassCache = replyCacheProvider.get();
+        fragment.authorStore = cacheStore.get();
+        fragment.tagStore = trendingTagsProvider.get();
+        fragment.analytics = networkProvider.get();
+        fragment.draftStore = dataProvider.get();
+        fragment.navigator = streamStore.get();
+        fragment.replyCountCache = cacheProvider.get();
+        fragment.replyCache = replyCache.get();
+        fragment.typedMessageCache = cacheManager.get();
     }
 }

@@ -58,7 +58,7 @@ internal object Analytics {
         params["subsec"] = "canvass"
         // guid is added only when the factory instance, its repository and a non-blank label all
         // exist.
-        StreamUiFactory.getInstance()?.getStreamRepository()?.label?.let { guid ->
+        StreamUiFactory.getInstance()?.getCanvassState()?.label?.let { guid ->
             if (guid.isNotBlank())
                 params["guid"] = guid
         }

@@ -46,7 +46,7 @@ public class GifSearchPresenter {
     public GifSearchPresenter(@NonNull Context context, @NonNull GifSearchCallback view) {
         this.view = view;
         this.context = context;
-        StreamUiFactory.instance.setObserver(this);
+        StreamUiFactory.instance.inject(this);
     }
 
     /**

@@ -70,7 +70,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagListener {
 
-    // Set by StreamComponent.setViewPresenter.
+    // Set by StreamComponent.inject.
     lateinit var canvassUser: CanvassUser
     lateinit var clientAppConfig: ClientAppConfig
     lateinit var streamPresenter: StreamPresenter
@@ -125,7 +125,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StreamUiFactory.getInstance()?.setViewPresenter(this)
+        StreamUiFactory.getInstance()?.inject(this)
         val key = arguments?.getString(KEY_STREAM)
         val params = if (::canvassCache.isInitialized && key != null) canvassCache.cache.get(key) else null
         streamStore = params

@@ -70,7 +70,7 @@ abstract class MessageViewHolder(
      * These factory values are read once when the holder is built, and it keeps them for its whole
      * life.
      */
-    private val messageStore: MessageQueues = StreamUiFactory.getInstance().getImageLoader()
+    private val messageStore: MessageQueues = StreamUiFactory.getInstance().getMessageQueues()
     private val currentUser: CanvassUser = StreamUiFactory.getInstance().getCurrentUser()
     internal val clientAppConfig: ClientAppConfig = StreamUiFactory.getInstance().getAppConfig()
     /**
