@@ -82,40 +82,40 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public final class StreamUiComponent implements StreamComponent {
     /**
      * Most providers below are wrapped in DoubleCheck, so each one yields a single instance per
-     * component, created on the first get() and then reused. streamService,
-     * streamRepositoryProvider and carouselRepository are left unwrapped and build anew on each
+     * component, created on the first get() and then reused. cookieInterceptor,
+     * canvassRepository and canvassApiHolder are left unwrapped and build anew on each
      * get(). Each of them is only handed to a factory that is itself wrapped.
      */
     private Provider<HttpUrl> baseUrl;
-    private Provider<RetryInterceptor> accountManager;
+    private Provider<RetryInterceptor> retryInterceptor;
     private Provider<HttpLoggingInterceptor> loggingInterceptor;
-    private Provider<CookieProvider> appConfigProvider;
-    private Provider<CookieInterceptor> streamService;
-    private Provider<UserAgentInterceptor> retrofitBuilder;
-    private Provider<OkHttpOAuthConsumer> gsonConverter;
-    private Provider<SigningInterceptor> retrofit;
-    private Provider<ConnectionCloseInterceptor> serviceFactory;
+    private Provider<CookieProvider> cookieProvider;
+    private Provider<CookieInterceptor> cookieInterceptor;
+    private Provider<UserAgentInterceptor> userAgentInterceptor;
+    private Provider<OkHttpOAuthConsumer> oAuthConsumer;
+    private Provider<SigningInterceptor> signingInterceptor;
+    private Provider<ConnectionCloseInterceptor> connectionCloseInterceptor;
     private Provider<OkHttpClient> httpClient;
     private Provider<CanvassApi> canvassApi;
     private Provider<ClientAppConfig> clientAppConfig;
     private Provider<Executor> executor;
-    private Provider<CanvassRepositoryImpl> streamRepositoryProvider;
-    private Provider<CanvassStreamApi> streamRepository;
+    private Provider<CanvassRepositoryImpl> canvassRepository;
+    private Provider<CanvassStreamApi> streamApi;
     private Provider<StreamPresenter> presenterProvider;
     private Provider<CanvassUser> canvassUser;
-    private Provider<TagListBuilder> trendingTagsProvider;
-    private Provider<CanvassState> cacheStore;
-    private Provider<LayoutUtils> utilsProvider;
+    private Provider<TagListBuilder> tagListBuilder;
+    private Provider<CanvassState> canvassState;
+    private Provider<LayoutUtils> layoutUtils;
     private Provider<Context> context;
-    private Provider<CanvassParamsCache> replyCacheProvider;
-    private Provider<CanvassConfig> networkProvider;
-    private Provider<TooltipStore> dataProvider;
-    private Provider<MessageQueues> streamStore;
-    private Provider<MessagePositionCache> cacheProvider;
+    private Provider<CanvassParamsCache> paramsCache;
+    private Provider<CanvassConfig> canvassConfig;
+    private Provider<TooltipStore> tooltipStore;
+    private Provider<MessageQueues> messageQueues;
+    private Provider<MessagePositionCache> messagePositionCache;
     private Provider<ReplyCache> replyCache;
-    private Provider<CanvassKeyCache> cacheManager;
-    private Provider<CanvassApiHolder> carouselRepository;
-    private Provider<CanvassComponent> carouselProvider;
+    private Provider<CanvassKeyCache> canvassKeyCache;
+    private Provider<CanvassApiHolder> canvassApiHolder;
+    private Provider<CanvassComponent> canvassComponent;
     private Provider<CarouselPresenter> carouselPresenterProvider;
 
     public static final class Builder {
@@ -152,77 +152,77 @@ public final class StreamUiComponent implements StreamComponent {
     private StreamUiComponent(ApiClientFactory dataModuleArg, StreamUiHelper networkModuleArg,
                               CanvassDefaults appModuleArg) {
         baseUrl = DoubleCheck.provider(new HttpUrlFactory(dataModuleArg));
-        accountManager = DoubleCheck.provider(new TelemetryLogInterceptorFactory(dataModuleArg));
+        retryInterceptor = DoubleCheck.provider(new TelemetryLogInterceptorFactory(dataModuleArg));
         loggingInterceptor = DoubleCheck.provider(new HttpLoggingInterceptorFactory(dataModuleArg));
-        appConfigProvider = DoubleCheck.provider(new CanvassConfigFactory(dataModuleArg));
+        cookieProvider = DoubleCheck.provider(new CanvassConfigFactory(dataModuleArg));
         // Not wrapped in DoubleCheck. Its only consumer is the httpClient factory, which is
         // wrapped.
-        streamService = new ServiceFactory(appConfigProvider);
-        retrofitBuilder = DoubleCheck.provider(new InterceptorFactory(dataModuleArg));
-        gsonConverter = DoubleCheck.provider(new TelemetryInterceptorFactory(dataModuleArg));
-        retrofit = DoubleCheck.provider(new SigningInterceptorFactory(dataModuleArg,
-                gsonConverter));
-        serviceFactory = DoubleCheck.provider(new ApiProviderFactory(dataModuleArg));
+        cookieInterceptor = new ServiceFactory(cookieProvider);
+        userAgentInterceptor = DoubleCheck.provider(new InterceptorFactory(dataModuleArg));
+        oAuthConsumer = DoubleCheck.provider(new TelemetryInterceptorFactory(dataModuleArg));
+        signingInterceptor = DoubleCheck.provider(new SigningInterceptorFactory(dataModuleArg,
+                oAuthConsumer));
+        connectionCloseInterceptor = DoubleCheck.provider(new ApiProviderFactory(dataModuleArg));
         // Both come from static create() and go straight into the client factory without a
         // DoubleCheck wrapper.
-        FailureLoggingInterceptorFactory create = FailureLoggingInterceptorFactory.create();
-        ModelFactory create2 = ModelFactory.create();
+        FailureLoggingInterceptorFactory failureLoggingInterceptor = FailureLoggingInterceptorFactory.create();
+        ModelFactory gzipRequestInterceptor = ModelFactory.create();
         // One OkHttpClient per component. getHttpClient and canvassApi both use this same
         // instance, with the interceptors built above.
         httpClient = DoubleCheck.provider(new OkHttpClientFactory(dataModuleArg,
-                create,
-                accountManager,
+                failureLoggingInterceptor,
+                retryInterceptor,
                 loggingInterceptor,
-                streamService,
-                retrofitBuilder,
-                create2,
-                retrofit,
-                serviceFactory));
-        // The API is bound to the single client and base URL above. carouselRepository below is
+                cookieInterceptor,
+                userAgentInterceptor,
+                gzipRequestInterceptor,
+                signingInterceptor,
+                connectionCloseInterceptor));
+        // The API is bound to the single client and base URL above. canvassApiHolder below is
         // also built on it.
         canvassApi = DoubleCheck.provider(new CanvassApiFactory(dataModuleArg,
                 baseUrl,
                 httpClient));
         clientAppConfig = DoubleCheck.provider(ClientAppConfig_Factory.create());
         executor = DoubleCheck.provider(new ExecutorFactory(dataModuleArg));
-        // Unscoped, so every get() makes a new repository impl. Only the wrapped streamRepository
+        // Unscoped, so every get() makes a new repository impl. Only the wrapped streamApi
         // below requests it, so one impl exists per component.
-        streamRepositoryProvider = new StreamInteractorFactory(canvassApi,
+        canvassRepository = new StreamInteractorFactory(canvassApi,
                 clientAppConfig,
                 executor);
         // This one CanvassStreamApi is shared by the stream presenter, the carousel presenter and
         // every injected GifSearchPresenter.
-        streamRepository = DoubleCheck.provider(new ProvidesRepositoryFactory(networkModuleArg,
-                streamRepositoryProvider));
+        streamApi = DoubleCheck.provider(new ProvidesRepositoryFactory(networkModuleArg,
+                canvassRepository));
         canvassUser = DoubleCheck.provider(CanvassUser_Factory.create());
-        trendingTagsProvider = DoubleCheck.provider(TagListBuilderFactory.getInstance());
-        cacheStore = DoubleCheck.provider(StreamFactory.create());
-        utilsProvider = DoubleCheck.provider(SingletonFactory.getInstance());
+        tagListBuilder = DoubleCheck.provider(TagListBuilderFactory.getInstance());
+        canvassState = DoubleCheck.provider(StreamFactory.create());
+        layoutUtils = DoubleCheck.provider(SingletonFactory.getInstance());
         context = DoubleCheck.provider(new ContextFactory(dataModuleArg));
         // Yields a StreamPresenter, created once per component. It is shared by getStreamPresenter
         // and by every StreamFragment injected here.
         presenterProvider = DoubleCheck
                 .provider(new GifSearchPresenterFactory(executor,
-                        streamRepository,
+                        streamApi,
                         canvassUser,
                         clientAppConfig,
-                        trendingTagsProvider,
-                        cacheStore,
-                        utilsProvider,
+                        tagListBuilder,
+                        canvassState,
+                        layoutUtils,
                         context));
-        replyCacheProvider = DoubleCheck.provider(CacheFactory.create());
-        networkProvider = DoubleCheck.provider(new ConfigFactory(dataModuleArg));
-        dataProvider = DoubleCheck.provider(new ProvidesDataFactory(networkModuleArg));
-        streamStore = DoubleCheck.provider(MessageQueuesFactory.create());
-        cacheProvider = DoubleCheck.provider(MessagePositionCacheFactory.create());
+        paramsCache = DoubleCheck.provider(CacheFactory.create());
+        canvassConfig = DoubleCheck.provider(new ConfigFactory(dataModuleArg));
+        tooltipStore = DoubleCheck.provider(new ProvidesDataFactory(networkModuleArg));
+        messageQueues = DoubleCheck.provider(MessageQueuesFactory.create());
+        messagePositionCache = DoubleCheck.provider(MessagePositionCacheFactory.create());
         replyCache = DoubleCheck.provider(ReplyCacheFactory.create());
-        cacheManager = DoubleCheck.provider(CanvassKeyCacheFactory.create());
-        // Unscoped; it is consumed only by the wrapped carouselProvider below.
-        carouselRepository = new UtilityInteractorFactory(canvassApi);
-        carouselProvider = DoubleCheck
+        canvassKeyCache = DoubleCheck.provider(CanvassKeyCacheFactory.create());
+        // Unscoped; it is consumed only by the wrapped canvassComponent below.
+        canvassApiHolder = new UtilityInteractorFactory(canvassApi);
+        canvassComponent = DoubleCheck
                 .provider(new UtilityModule(appModuleArg,
-                        carouselRepository));
-        carouselPresenterProvider = DoubleCheck.provider(new CarouselPresenterFactory(executor, streamRepository));
+                        canvassApiHolder));
+        carouselPresenterProvider = DoubleCheck.provider(new CarouselPresenterFactory(executor, streamApi));
     }
 
     /**
@@ -235,7 +235,7 @@ public final class StreamUiComponent implements StreamComponent {
 
     @Override
     public final CanvassState getCanvassState() {
-        return cacheStore.get();
+        return canvassState.get();
     }
 
     @Override
@@ -245,7 +245,7 @@ public final class StreamUiComponent implements StreamComponent {
 
     @Override
     public final CanvassStreamApi getStreamInteractor() {
-        return streamRepository.get();
+        return streamApi.get();
     }
 
     @Override
@@ -255,22 +255,22 @@ public final class StreamUiComponent implements StreamComponent {
 
     @Override
     public final LayoutUtils getUtils() {
-        return utilsProvider.get();
+        return layoutUtils.get();
     }
 
     @Override
     public final CanvassParamsCache getCache() {
-        return replyCacheProvider.get();
+        return paramsCache.get();
     }
 
     @Override
     public final CanvassConfig getCanvassConfig() {
-        return networkProvider.get();
+        return canvassConfig.get();
     }
 
     @Override
     public final MessageQueues getMessageQueues() {
-        return streamStore.get();
+        return messageQueues.get();
     }
 
     @Override
@@ -280,7 +280,7 @@ public final class StreamUiComponent implements StreamComponent {
 
     @Override
     public final CanvassComponent getCanvassComponent() {
-        return carouselProvider.get();
+        return canvassComponent.get();
     }
 
     /**
@@ -288,7 +288,7 @@ public final class StreamUiComponent implements StreamComponent {
      */
     @Override
     public final void inject(GifSearchPresenter presenter) {
-        presenter.repository = streamRepository.get();
+        presenter.repository = streamApi.get();
     }
 
     /**
@@ -300,14 +300,14 @@ public final class StreamUiComponent implements StreamComponent {
         fragment.canvassUser = canvassUser.get();
         fragment.clientAppConfig = clientAppConfig.get();
         fragment.streamPresenter = presenterProvider.get();
-        fragment.canvassCache = replyCacheProvider.get();
-        fragment.authorStore = cacheStore.get();
-        fragment.tagStore = trendingTagsProvider.get();
-        fragment.analytics = networkProvider.get();
-        fragment.draftStore = dataProvider.get();
-        fragment.navigator = streamStore.get();
-        fragment.replyCountCache = cacheProvider.get();
+        fragment.canvassCache = paramsCache.get();
+        fragment.authorStore = canvassState.get();
+        fragment.tagStore = tagListBuilder.get();
+        fragment.analytics = canvassConfig.get();
+        fragment.draftStore = tooltipStore.get();
+        fragment.navigator = messageQueues.get();
+        fragment.replyCountCache = messagePositionCache.get();
         fragment.replyCache = replyCache.get();
-        fragment.typedMessageCache = cacheManager.get();
+        fragment.typedMessageCache = canvassKeyCache.get();
     }
 }
