@@ -303,11 +303,11 @@ public final class StreamUiComponent implements StreamComponent {
         fragment.canvassCache = paramsCache.get();
         fragment.authorStore = canvassState.get();
         fragment.tagStore = tagListBuilder.get();
-        fragment.analytics = canvassConfig.get();
-        fragment.draftStore = tooltipStore.get();
-        fragment.navigator = messageQueues.get();
-        fragment.replyCountCache = messagePositionCache.get();
+        fragment.canvassConfig = canvassConfig.get();
+        fragment.tooltipStore = tooltipStore.get();
+        fragment.messageQueues = messageQueues.get();
+        fragment.messagePositionCache = messagePositionCache.get();
         fragment.replyCache = replyCache.get();
-        fragment.typedMessageCache = canvassKeyCache.get();
+        fragment.canvassKeyCache = canvassKeyCache.get();
     }
 }

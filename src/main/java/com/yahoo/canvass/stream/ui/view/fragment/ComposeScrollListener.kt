@@ -31,7 +31,7 @@ internal class ComposeScrollListener(private val streamFragment: StreamFragment)
             ListScrollUtils.isNearEnd(streamFragment.layoutManager, 10)
         }
         if (!streamFragment.isLoadingMore && isNearEnd) {
-            streamFragment.triggerIndicatorUpdate()
+            streamFragment.loadNextPage()
         }
         if (scrollState.get() != RecyclerView.SCROLL_STATE_IDLE) {
             // The counter sums every vertical delta while the state is not IDLE. ScrollByRunnable

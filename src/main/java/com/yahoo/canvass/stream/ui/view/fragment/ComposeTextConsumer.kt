@@ -24,23 +24,23 @@ internal class ComposeTextConsumer(val streamFragment: StreamFragment) : Consume
         // ClassCastException.
         val text = t as SpannableStringBuilder
         val textString = text.toString()
-        val isTagCapable = streamFragment.streamStore?.screenNameParam == true
+        val isTagCapable = streamFragment.streamParams?.screenNameParam == true
         if (isTagCapable) {
             // setText fires the text watcher again. Skipping text that was already applied stops
             // that loop from running forever.
-            if (TextUtils.equals(streamFragment.selectedPostId, textString)) {
+            if (TextUtils.equals(streamFragment.lastAppliedText, textString)) {
                 return
             }
             streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.setText(text, TextView.BufferType.SPANNABLE)
-            streamFragment.selectedPostId = textString
+            streamFragment.lastAppliedText = textString
             // Puts back the cursor saved by ComposeTextMapper, since setText moves the selection.
-            streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.setSelection(streamFragment.scrollPosition)
+            streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.setSelection(streamFragment.cursorPosition)
         }
         streamFragment.updateSendButtonState(textString)
         // A visible image preview or a pending refresh takes priority over smart-link updates.
         if (streamFragment.view?.findViewById<View>(R.id.image_preview_layout)?.visibility == View.VISIBLE || streamFragment.isPendingRefresh) {
             streamFragment.resetPendingRefresh(false)
-        } else if (streamFragment.isRefreshing) {
+        } else if (streamFragment.isLinkDetectionEnabled) {
             streamFragment.streamPresenter.detectLinks(streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box), false)
         }
         if (isTagCapable) {

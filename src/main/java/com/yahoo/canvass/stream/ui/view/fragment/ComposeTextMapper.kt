@@ -18,7 +18,7 @@ internal class ComposeTextMapper(val streamFragment: StreamFragment) : Function<
      * is 0 when the box is missing.
      */
     override fun apply(t: Editable): Any {
-        streamFragment.scrollPosition = streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.selectionStart ?: 0
+        streamFragment.cursorPosition = streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.selectionStart ?: 0
         // Requires the fragment to be attached; context!! throws otherwise.
         return TextSpanUtils.highlightTags(streamFragment.context!!, t.toString(), null)
     }

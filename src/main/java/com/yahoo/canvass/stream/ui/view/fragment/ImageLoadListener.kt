@@ -17,20 +17,20 @@ internal class ImageLoadListener(val streamFragment: StreamFragment) : RequestLi
      * Returning false lets Glide go on with its normal failure handling for the target.
      */
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-        streamFragment.runLoadMessages()
+        streamFragment.clearSelectedGif()
         streamFragment.showSnackbar(R.string.canvass_error, true)
         return false
     }
 
     /**
      * The preview opens only if a GIF is still selected. If the selection was cleared during
-     * loading, messages reload instead.
+     * loading, the GIF and its preview are dropped instead.
      */
     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         if (streamFragment.selectedGif != null) {
             streamFragment.showImagePreview()
         } else {
-            streamFragment.runLoadMessages()
+            streamFragment.clearSelectedGif()
         }
         return false
     }

@@ -15,7 +15,7 @@ import com.yahoo.canvass.stream.utils.ImageUtils2
 internal class RemoveGifClickListener(val streamFragment: StreamFragment) : View.OnClickListener {
 
     /**
-     * The removal event is tracked only in GIF mode. Messages reload in every mode.
+     * The removal event is tracked only in GIF mode. The GIF is dropped in every mode.
      */
     override fun onClick(v: View?) {
         if (streamFragment.viewMode == ComposeState.GIF) {
@@ -25,12 +25,12 @@ internal class RemoveGifClickListener(val streamFragment: StreamFragment) : View
             Analytics.trackEvent("canvass_compose_gif_removed", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, params)
 
         }
-        streamFragment.runLoadMessages()
+        streamFragment.clearSelectedGif()
         val text = streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.text
-        // Requires the fragment view and message_box. Pending content is sent only when the box is
-        // empty.
+        // Requires the fragment view and message_box. The send button is refreshed only when the box
+        // is empty.
         if (text!!.isEmpty()) {
-            streamFragment.sendPending()
+            streamFragment.refreshSendButton()
         }
         // The mode is reset after the GIF-mode check above.
         streamFragment.viewMode = ComposeState.DEFAULT

@@ -14,18 +14,18 @@ import com.yahoo.canvass.stream.utils.Analytics
 internal class RemoveLinkClickListener(val streamFragment: StreamFragment) : View.OnClickListener {
 
     /**
-     * Removing the link refreshes the composer. Pending content is sent only when the message box
-     * is empty.
+     * Removing the link drops its preview and stops the link lookups. The send button is refreshed
+     * only when the message box is empty.
      */
     override fun onClick(v: View?) {
         val params = Analytics.buildSectionParams(1, null, "cmmt_link", "remove link")
         Analytics.trackEvent("canvass_compose_smartlink_removed", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, params)
-        streamFragment.triggerComposerUpdate()
-        streamFragment.triggerRefresh()
+        streamFragment.clearSmartLink()
+        streamFragment.cancelSmartLinks()
         val text = streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.text
         // Requires the fragment view and message_box. If either is absent, the !! throws.
         if (text!!.isEmpty()) {
-            streamFragment.sendPending()
+            streamFragment.refreshSendButton()
         }
         // Set last so the calls above still see the link mode.
         streamFragment.viewMode = ComposeState.DEFAULT

@@ -77,15 +77,15 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     lateinit var canvassCache: CanvassParamsCache
     lateinit var authorStore: CanvassState
     lateinit var tagStore: TagListBuilder
-    lateinit var analytics: CanvassConfig
-    lateinit var draftStore: TooltipStore
-    lateinit var navigator: MessageQueues
-    lateinit var replyCountCache: MessagePositionCache
+    lateinit var canvassConfig: CanvassConfig
+    lateinit var tooltipStore: TooltipStore
+    lateinit var messageQueues: MessageQueues
+    lateinit var messagePositionCache: MessagePositionCache
     lateinit var replyCache: ReplyCache
-    lateinit var typedMessageCache: CanvassKeyCache
+    lateinit var canvassKeyCache: CanvassKeyCache
 
     /** The params of this stream; null until found in the cache. */
-    var streamStore: CanvassParams? = null
+    var streamParams: CanvassParams? = null
     var screenName: ScreenName? = null
     /** The message whose replies this stream shows, as its id; empty on a top-level stream. */
     var streamId: String = ""
@@ -103,15 +103,15 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     var mentionUserIds: List<String> = emptyList()
     var suggestedUserIds: List<String>? = null
     /** Delay in milliseconds before the keyboard comes up on focus. */
-    var totalCount: Int = 200
-    var selectedPostId: String? = null
-    var scrollPosition: Int = 0
+    var keyboardDelayMillis: Int = 200
+    var lastAppliedText: String? = null
+    var cursorPosition: Int = 0
     var selectedGif: Gif? = null
     var viewMode: ComposeState = ComposeState.DEFAULT
     var isLoadingMore = false
     /** Whether links typed into the compose box are looked up for a preview. */
-    val isRefreshing: Boolean
-        get() = streamStore?.inputTypes?.isEmpty() != true
+    val isLinkDetectionEnabled: Boolean
+        get() = streamParams?.inputTypes?.isEmpty() != true
     /** A link preview is attached to the comment being written. */
     var isPendingRefresh = false
     private var autoScroll = false
@@ -121,14 +121,14 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     private val disposables = CompositeDisposable()
 
     val sharedStore: TooltipStore
-        get() = draftStore
+        get() = tooltipStore
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StreamUiFactory.getInstance()?.inject(this)
         val key = arguments?.getString(KEY_STREAM)
         val params = if (::canvassCache.isInitialized && key != null) canvassCache.cache.get(key) else null
-        streamStore = params
+        streamParams = params
         if (params == null) {
             activity?.finish()
             return
@@ -152,7 +152,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val params = streamStore ?: return
+        val params = streamParams ?: return
         layoutManager = LinearLayoutManager(context)
         adapter = CanvassStreamAdapter(requireContext().applicationContext, this, screenName, params, Glide.with(this))
         adapter.addPlaceholderItems()
@@ -241,7 +241,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
      * message, a user's history, one trending tag or a deep-linked message.
      */
     fun startStream(tag: String, endIndex: String, snapToTop: Boolean) {
-        val params = streamStore ?: return
+        val params = streamParams ?: return
         nextIndex = endIndex
         showProgress(true)
         when (screenName) {
@@ -262,7 +262,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     }
 
     /** The list is near its end: the next page is asked for. */
-    fun triggerIndicatorUpdate() {
+    fun loadNextPage() {
         val index = nextIndex
         if (isLoadingMore || index.isNullOrEmpty()) return
         isLoadingMore = true
@@ -283,7 +283,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
         view?.findViewById<View>(R.id.post_button)?.isEnabled = hasContent
     }
 
-    fun sendPending() {
+    fun refreshSendButton() {
         updateSendButtonState(view?.findViewById<PasteActionEditText>(R.id.message_box)?.text?.toString() ?: "")
     }
 
@@ -292,29 +292,29 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     }
 
     /** Drops the GIF chosen for the comment being written and hides its preview. */
-    fun runLoadMessages() {
+    fun clearSelectedGif() {
         selectedGif = null
         view?.findViewById<View>(R.id.image_preview_layout)?.visibility = View.GONE
     }
 
     fun showImagePreview() {
         view?.findViewById<View>(R.id.image_preview_layout)?.visibility = View.VISIBLE
-        sendPending()
+        refreshSendButton()
     }
 
     /** Drops the link preview attached to the comment being written. */
-    fun triggerComposerUpdate() {
+    fun clearSmartLink() {
         smartLink = null
         isPendingRefresh = false
         view?.findViewById<View>(R.id.link_preview_layout)?.visibility = View.GONE
     }
 
     /** Stops looking up the links typed so far. */
-    fun triggerRefresh() {
+    fun cancelSmartLinks() {
         streamPresenter.cancelSmartLinks()
     }
 
-    fun handleClick(v: View?) {
+    fun hideKeyboard(v: View?) {
         KeyboardUtils.hideKeyboard(v)
     }
 
@@ -338,11 +338,11 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
             else -> return
         }
         messageBox.setText("")
-        runLoadMessages()
-        triggerComposerUpdate()
+        clearSelectedGif()
+        clearSmartLink()
         viewMode = ComposeState.DEFAULT
         KeyboardUtils.hideKeyboard(messageBox)
-        sendPending()
+        refreshSendButton()
     }
 
     /** The link preview as the post's details. */
@@ -368,7 +368,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     }
 
     private fun paramsFor(screen: ScreenName, message: Message?): CanvassParams? {
-        val params = streamStore ?: return null
+        val params = streamParams ?: return null
         return CanvassParams.copyOf(params).also {
             it.screenName = screen
             it.screen = screen
@@ -492,7 +492,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
         isPendingRefresh = true
         view?.findViewById<View>(R.id.link_preview_layout)?.visibility = View.VISIBLE
         view?.findViewById<TextView>(R.id.link_preview_text)?.text = smartLinkResponse.title ?: smartLinkResponse.url
-        sendPending()
+        refreshSendButton()
     }
 
     override fun showWarning(warning: String) {
@@ -647,7 +647,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
 
     override fun setCanvassParams(params: CommentClickDetails?) {
         params ?: return
-        val base = streamStore ?: return
+        val base = streamParams ?: return
         val contextParams = CanvassParams.Builder().contextId(params.contextId).namespace(base.namespace).build()
         contextParams.activityListener = base.activityListener
         contextParams.screenName = ScreenName.COMMENTS
@@ -656,7 +656,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
 
     override fun onLoadMore() {
         val activity = activity ?: return
-        streamStore?.activityListener?.onActivity(activity)
+        streamParams?.activityListener?.onActivity(activity)
     }
 
     override fun refresh() {

@@ -25,7 +25,7 @@ internal class SuggestedTagsTouchListener(val streamFragment: StreamFragment) : 
         if (event!!.y < (streamFragment.view?.findViewById<TextView>(R.id.suggested_tags_view)?.y
                     ?: 0F) && event.y > 0) {
             streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.clearFocus()
-            streamFragment.handleClick(v)
+            streamFragment.hideKeyboard(v)
             streamFragment.view?.findViewById<View>(R.id.trending_tags_stream_container)?.visibility = View.GONE
         }
         return true

@@ -23,7 +23,7 @@ internal class TagsFocusListener(val streamFragment: StreamFragment) : View.OnFo
             val params = Analytics.buildSectionParams(1, null, "cmmt_post", "input")
             params["suggested_tags"] = streamFragment.mentionUserIds
             Analytics.trackEvent("canvass_compose_input_tap", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, params)
-            KeyboardUtils.showKeyboardDelayed(view, streamFragment.totalCount)
+            KeyboardUtils.showKeyboardDelayed(view, streamFragment.keyboardDelayMillis)
             val emojiAdapter = streamFragment.emojiAdapter
             // With no adapter, nothing here shows the trending container or logs the side-convo
             // display.
