@@ -27,22 +27,22 @@ class CanvassSdkImpl(config: SdkConfig) : CanvassSdk {
      * Throws NullPointerException at construction when the SdkConfig has no context.
      */
     private val context: Context = config.context!!
-    private val uiConfig: StreamPresenter
+    private val streamPresenter: StreamPresenter
     private val cache: CanvassParamsCache
     private val user: CanvassUser
-    private val configService: CanvassComponent
-    private val paramsService: CanvassStreamApi
-    private val utilsService: CanvassState
+    private val canvassComponent: CanvassComponent
+    private val streamApi: CanvassStreamApi
+    private val canvassState: CanvassState
 
     init {
         // Must run before the getInstance() calls below, which read from the instance it creates.
         StreamUiFactory.createInstance(config)
-        uiConfig = StreamUiFactory.getInstance().getStreamPresenter()
+        streamPresenter = StreamUiFactory.getInstance().getStreamPresenter()
         cache = StreamUiFactory.getInstance().getCache()
         user = StreamUiFactory.getInstance().getCurrentUser()
-        configService = StreamUiFactory.getInstance().getCanvassComponent()
-        paramsService = StreamUiFactory.getInstance().getStreamInteractor()
-        utilsService = StreamUiFactory.getInstance().getCanvassState()
+        canvassComponent = StreamUiFactory.getInstance().getCanvassComponent()
+        streamApi = StreamUiFactory.getInstance().getStreamInteractor()
+        canvassState = StreamUiFactory.getInstance().getCanvassState()
         YCrashManager.addTags(mapOf("canvass_sdk_version" to "11.2.0"))
         // Sets RxJava's process-wide error handler, replacing any handler already installed;
         // constructing another instance installs it again.
