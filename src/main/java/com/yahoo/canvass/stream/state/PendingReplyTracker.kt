@@ -2,29 +2,29 @@ package com.yahoo.canvass.stream.state
 
 import com.yahoo.canvass.stream.data.entity.message.Message
 
-/** Tracks which messages are marked as pending, keyed by message id and reply id. */
+/** Tracks which messages have their text expanded, keyed by message id and reply id. */
 object PendingReplyTracker {
-    private val pendingKeys: MutableSet<String> = LinkedHashSet()
+    private val expandedKeys: MutableSet<String> = LinkedHashSet()
 
     /**
-     * Null messages are ignored. Key joins message id and reply id; isPending must build the same
+     * Null messages are ignored. Key joins message id and reply id; isExpanded must build the same
      * string.
      */
-    @Synchronized fun setPending(message: Message?, pending: Boolean) {
+    @Synchronized fun setExpanded(message: Message?, expanded: Boolean) {
         message?.let {
             val search = "${it.messageId} - ${it.replyId}"
-            if (!pending) {
-                pendingKeys.remove(search)
+            if (!expanded) {
+                expandedKeys.remove(search)
             } else {
-                pendingKeys.add(search)
+                expandedKeys.add(search)
             }
         }
     }
 
     /**
-     * Null messages are never pending.
+     * Null messages are never expanded.
      */
-    @Synchronized fun isPending(message: Message?): Boolean {
-        return message?.let { "${it.messageId} - ${it.replyId}" in pendingKeys } == true
+    @Synchronized fun isExpanded(message: Message?): Boolean {
+        return message?.let { "${it.messageId} - ${it.replyId}" in expandedKeys } == true
     }
 }

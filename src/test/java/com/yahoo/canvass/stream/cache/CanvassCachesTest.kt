@@ -50,15 +50,15 @@ class CanvassCachesTest {
     }
 
     @Test
-    fun pendingStateIsKeptPerMessageAndReply() {
+    fun expandedStateIsKeptPerMessageAndReply() {
         val reply = message("""{"messageId":"m1","replyId":"r1"}""")
         val sameMessageOtherReply = message("""{"messageId":"m1","replyId":"r2"}""")
 
-        PendingReplyTracker.setPending(reply, true)
-        assertTrue(PendingReplyTracker.isPending(reply))
-        assertFalse(PendingReplyTracker.isPending(sameMessageOtherReply))
-        PendingReplyTracker.setPending(reply, false)
-        assertFalse(PendingReplyTracker.isPending(reply))
+        PendingReplyTracker.setExpanded(reply, true)
+        assertTrue(PendingReplyTracker.isExpanded(reply))
+        assertFalse(PendingReplyTracker.isExpanded(sameMessageOtherReply))
+        PendingReplyTracker.setExpanded(reply, false)
+        assertFalse(PendingReplyTracker.isExpanded(reply))
     }
 
     @Test

@@ -86,7 +86,7 @@ abstract class MessageViewHolder(
         // tracked.
         expanded = !expanded
         setExpanded(this, expanded)
-        PendingReplyTracker.setPending(message, expanded)
+        PendingReplyTracker.setExpanded(message, expanded)
         trackMessageTap(this)
         if (expanded) trackReadMore()
     }
@@ -1043,7 +1043,7 @@ abstract class MessageViewHolder(
             (findViewCached(R.id.comment_text) as TextView).postDelayed(ExpandCheckRunnable(this, text), 10)
 
             // Restore the expansion state so that view can be recycled.
-            expanded = PendingReplyTracker.isPending(this.message)
+            expanded = PendingReplyTracker.isExpanded(this.message)
             // Restores the state recorded by expandClickListener, keyed by this.message. A
             // recycled holder therefore shows the right expansion for the message it now holds,
             // not for the one it held before.
