@@ -125,7 +125,7 @@ public class NetworkClient {
         final long cacheSize = context.getResources().getInteger(ResourceIds.IntegerIds.okhttp_cache_size);
         // Lives under the app cache directory, which the system may clear at any time.
         final Cache  cache   = new Cache(context.getCacheDir(), cacheSize);
-        final OkHttpClient tmp = HttpClients.create(interceptors).newBuilder().cache(cache).build();
+        final OkHttpClient unpinnedClient = HttpClients.create(interceptors).newBuilder().cache(cache).build();
 
         // Every hostname is pinned to every certificate entry, and a connection passes if any one
         // pin matches. For example, 2 hostnames and 3 pins give 6 pin entries. Hosts not listed
@@ -144,11 +144,11 @@ public class NetworkClient {
             }
 
             CertificatePinner pinner = certPinnerBuilder.build();
-            // newBuilder() shares the connection pool and cache with tmp, so the pinned client
+            // newBuilder() shares the connection pool and cache with unpinnedClient, so the pinned client
             // reuses them rather than opening a second cache.
-            client = tmp.newBuilder().certificatePinner(pinner).build();
+            client = unpinnedClient.newBuilder().certificatePinner(pinner).build();
         } else {
-            client = tmp;
+            client = unpinnedClient;
         }
 
     }
