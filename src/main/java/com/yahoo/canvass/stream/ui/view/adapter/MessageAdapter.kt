@@ -22,7 +22,7 @@ internal class MessageAdapter(private val context: Context) : BaseListAdapter<An
     /**
      * Read once at construction; every bind uses it to compute the card background colour.
      */
-    private val dataHandler: CanvassConfig = StreamUiFactory.getInstance().getCanvassConfig()
+    private val canvassConfig: CanvassConfig = StreamUiFactory.getInstance().getCanvassConfig()
     /**
      * Glide requests made through this manager follow the lifecycle of the context passed in, not
      * of each parent view.
@@ -54,7 +54,7 @@ internal class MessageAdapter(private val context: Context) : BaseListAdapter<An
                 .actionIconsClickedListener(actionIconsListener)
                 .position(position)
                 .canvassParams(canvassParams)
-                .backgroundColor(ThemeUtils.getCardBackgroundColor(dataHandler, context))
+                .backgroundColor(ThemeUtils.getCardBackgroundColor(canvassConfig, context))
                 .build()
         messageViewHolder.bind(viewHolderBindData)
     }

@@ -33,7 +33,7 @@ class UserHistoryViewHolder(
      * These are taken from the StreamUiFactory singleton when the holder is built, not passed in.
      */
     val userSession: CanvassState = StreamUiFactory.getInstance().getCanvassState()
-    val commentRepository: StreamPresenter = StreamUiFactory.getInstance().getStreamPresenter()
+    val streamPresenter: StreamPresenter = StreamUiFactory.getInstance().getStreamPresenter()
     private val user: CanvassUser = StreamUiFactory.getInstance().getCurrentUser()
     val whiteColor: Int = ContextCompat.getColor(context, R.color.solid_white)
     var disposable: Disposable? = null
