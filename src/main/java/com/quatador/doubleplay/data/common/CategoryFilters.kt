@@ -223,11 +223,11 @@ class CategoryFilters : Parcelable {
      * Equality is decided by toString. streamType, fetchingType, the query and header maps,
      * priority, maxCount and streamId play no part unless they show up in the config strings.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (obj == null || obj !is CategoryFilters) {
+    override fun equals(other: Any?): Boolean {
+        if (other == null || other !is CategoryFilters) {
             return false
         }
-        return toString() == obj.toString()
+        return toString() == other.toString()
     }
 
     private fun init(fetchingType: FetchType, streamType: String, categoryFilterList: List<CategoryFilter>, videoStream: Boolean, customQueryMap: HashMap<String, String>?, ncpConfig: NCPStreamConfig?, adsPlacementConfig: AdsPlacementConfig? = null) {
@@ -328,11 +328,11 @@ class CategoryFilters : Parcelable {
          * Equal exactly when compareTo gives 0, that is, same type and same value. hashCode uses
          * the same two fields, so the two stay consistent.
          */
-        override fun equals(obj: Any?): Boolean {
-            if (obj == null || obj !is CategoryFilter) {
+        override fun equals(other: Any?): Boolean {
+            if (other == null || other !is CategoryFilter) {
                 return false
             }
-            return compareTo(obj) == 0
+            return compareTo(other) == 0
         }
 
         override fun writeToParcel(outParcel: Parcel, flags: Int) {
@@ -436,8 +436,8 @@ class CategoryFilters : Parcelable {
         @JvmStatic
         fun createCategoryFilterForPlayers(fetchingType: FetchType, streamType: String, player: String, videoStream: Boolean, adsPlacementConfig: AdsPlacementConfig? = null): CategoryFilters {
             val filterList = ArrayList<CategoryFilter>()
-            val playerFitler = CategoryFilter(FILTER_TYPE_PLAYERS, player)
-            filterList.add(playerFitler)
+            val playerFilter = CategoryFilter(FILTER_TYPE_PLAYERS, player)
+            filterList.add(playerFilter)
             // Named arguments pick the constructor that takes ncpConfig, passing null explicitly.
             return CategoryFilters(fetchingType, streamType, filterList, videoStream, ncpConfig = null, adsPlacementConfig = adsPlacementConfig)
         }
