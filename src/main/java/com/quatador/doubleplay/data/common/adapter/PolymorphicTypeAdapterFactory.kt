@@ -23,8 +23,6 @@ class PolymorphicTypeAdapterFactory<T> private constructor(private val baseType:
         return this
     }
 
-    fun withSubtype(subtype: Class<out T>, name: String): PolymorphicTypeAdapterFactory<T> = registerSubtype(subtype, name)
-
     override fun <R> create(gson: Gson, type: TypeToken<R>): TypeAdapter<R>? {
         if (type.rawType != baseType) {
             return null

@@ -34,9 +34,9 @@ class ArticleDataFetcher(
     private fun createGson(): Gson {
         val interfaceAdapterFactory = PolymorphicTypeAdapterFactory
             .of(ContentItem::class.java, "type")
-            .withSubtype(StoryItem::class.java, "story")
-            .withSubtype(VideoItem::class.java, "cavideo")
-            .withSubtype(SlideshowItem::class.java, "slideshow")
+            .registerSubtype(StoryItem::class.java, "story")
+            .registerSubtype(VideoItem::class.java, "cavideo")
+            .registerSubtype(SlideshowItem::class.java, "slideshow")
 
         return GsonBuilder()
             .registerTypeAdapterFactory(interfaceAdapterFactory)

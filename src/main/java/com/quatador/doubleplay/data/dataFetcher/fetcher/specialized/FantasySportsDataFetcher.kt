@@ -28,8 +28,8 @@ class FantasySportsDataFetcher(
         // "slideshow".
         val interfaceAdapterFactory = PolymorphicTypeAdapterFactory
                 .of(ContentItem::class.java, "type")
-                .withSubtype(StoryItem::class.java, "story")
-                .withSubtype(VideoItem::class.java, "cavideo")
+                .registerSubtype(StoryItem::class.java, "story")
+                .registerSubtype(VideoItem::class.java, "cavideo")
 
         return GsonBuilder()
                 .registerTypeAdapterFactory(interfaceAdapterFactory)

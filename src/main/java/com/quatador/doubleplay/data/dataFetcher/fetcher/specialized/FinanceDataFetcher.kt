@@ -91,8 +91,8 @@ class FinanceDataFetcher(
         // The JSON "type" field picks the concrete ContentItem: "story" builds a StoryItem and
         // "cavideo" builds a VideoItem.
         val adapterFactory = PolymorphicTypeAdapterFactory.of(ContentItem::class.java, "type")
-            .withSubtype(StoryItem::class.java, "story")
-            .withSubtype(VideoItem::class.java, "cavideo")
+            .registerSubtype(StoryItem::class.java, "story")
+            .registerSubtype(VideoItem::class.java, "cavideo")
         return GsonBuilder().registerTypeAdapterFactory(adapterFactory).create()
     }
 
