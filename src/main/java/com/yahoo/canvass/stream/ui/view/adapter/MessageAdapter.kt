@@ -47,7 +47,7 @@ internal class MessageAdapter(private val context: Context) : BaseListAdapter<An
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val messageViewHolder = holder as AbuseViewHolder
-        messageViewHolder.updateExpansion(true)
+        messageViewHolder.updateSmartTop(true)
 
         val viewHolderBindData = ViewHolderBindData.Builder()
                 .message(this[position] as Message)

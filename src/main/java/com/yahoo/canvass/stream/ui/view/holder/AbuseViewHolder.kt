@@ -12,10 +12,11 @@ class AbuseViewHolder(context: Context, view: View, requestManager: RequestManag
     MessageViewHolder(context, view, requestManager) {
 
     /**
-     * Starting unexpanded makes the first bind apply the container background colour.
+     * Starting as a plain message, not a smart top one, makes the first bind apply the container
+     * background colour.
      */
     init {
-        updateExpansion(false)
+        updateSmartTop(false)
     }
 
     override fun bind(viewHolderBindData: ViewHolderBindData) {
@@ -27,7 +28,7 @@ class AbuseViewHolder(context: Context, view: View, requestManager: RequestManag
         val containerColor = viewHolderBindData.color
         val presence = viewHolderBindData.messagePresence
 
-        // While expanded, the container keeps its current background instead of the bound colour.
+        // A smart top message keeps its current background instead of the bound colour.
         if (!smartTop) {
             setContainerBackgroundColor(containerColor)
         }
@@ -71,7 +72,7 @@ class AbuseViewHolder(context: Context, view: View, requestManager: RequestManag
     /**
      * Affects only later binds; true stops bind from recolouring the container.
      */
-    fun updateExpansion(isExpanded: Boolean) {
-        smartTop = isExpanded
+    fun updateSmartTop(isSmartTop: Boolean) {
+        smartTop = isSmartTop
     }
 }
