@@ -12,7 +12,7 @@ interface MessageActions {
 
     fun onMessageClicked(message: Message?)
 
-    fun onMessageShareClicked(message: Message?)
+    fun onMuteUserClicked(message: Message?)
 
     fun onMessageDeleted(message: Message?)
 
@@ -24,19 +24,19 @@ interface MessageActions {
 
     fun onMessageLikeClicked(message: Message?)
 
-    fun setMessageLiked(message: Message?, isLiked: Boolean)
+    fun openReplies(message: Message?, fromReplyIcon: Boolean)
 
     fun setRefreshing(refreshing: Boolean)
 
-    fun shareMessage(message: Message?, title: String, articleUrl: String?)
+    fun onMessageAction(message: Message?, action: String, reason: String?)
 
     fun showMessageMenu(message: Message?, position: Int)
 
     fun showAuthorProfile(author: Author?)
 
-    fun setCanvassParams(params: CommentClickDetails?)
+    fun onContextTitleClicked(details: CommentClickDetails?)
 
-    fun onLoadMore()
+    fun onSignInRequired()
 
     fun refresh()
 }

@@ -24,7 +24,7 @@ class ConfirmationDialogFragment : DialogFragment() {
                     val target = targetFragment
                     if (target is MessageActions) {
                         if (report) {
-                            target.shareMessage(message, "abuse", getString(R.string.canvass_something_else))
+                            target.onMessageAction(message, "abuse", getString(R.string.canvass_something_else))
                         } else {
                             target.onMessageDeleted(message)
                         }

@@ -91,7 +91,7 @@ internal class OptionsDialogFragment : DialogFragment() {
                                             }
                                         }
                                     }
-                                    target.shareMessage(message!!, "abuse", selectedText)
+                                    target.onMessageAction(message!!, "abuse", selectedText)
                                     // Without a dialog, the report has already been sent; only the
                                     // dismiss is skipped.
                                     val dialog = dialog ?: return@setOnItemClickListener
@@ -203,14 +203,14 @@ internal class OptionsDialogFragment : DialogFragment() {
     }
 
     private fun notifyUnverified(){
-         // Only the UNVERIFIED status with a MessageActions target triggers onLoadMore; every
+         // Only the UNVERIFIED status with a MessageActions target triggers onSignInRequired; every
          // other case does nothing.
          when(AuthStatusHolder.authStatus){
             AuthStatusHolder.AuthStatus.UNVERIFIED ->{
                 val target = targetFragment
                 when(target){
                     is MessageActions -> {
-                        target.onLoadMore()
+                        target.onSignInRequired()
                         return
                     }
                 }
@@ -258,7 +258,7 @@ internal class OptionsDialogFragment : DialogFragment() {
         }
         val target = targetFragment
         if (target is MessageActions) {
-            target.onMessageShareClicked(message!!)
+            target.onMuteUserClicked(message!!)
         }
         dialog?.dismiss()
     }

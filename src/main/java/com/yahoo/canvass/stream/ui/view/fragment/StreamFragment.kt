@@ -556,11 +556,11 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     // MessageActions
 
     override fun onMessageClicked(message: Message?) {
-        setMessageLiked(message, false)
+        openReplies(message, false)
     }
 
     /** Mutes the author of the message. */
-    override fun onMessageShareClicked(message: Message?) {
+    override fun onMuteUserClicked(message: Message?) {
         val authorId = message?.meta?.author?.id ?: return
         streamPresenter.loadBlockedUsers(authorId)
         removeMessage(message)
@@ -588,7 +588,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     }
 
     override fun onMessageReplyClicked(message: Message?) {
-        setMessageLiked(message, false)
+        openReplies(message, false)
     }
 
     override fun onMessageLikeClicked(message: Message?) {
@@ -596,7 +596,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     }
 
     /** Opens the replies of the message. */
-    override fun setMessageLiked(message: Message?, isLiked: Boolean) {
+    override fun openReplies(message: Message?, fromReplyIcon: Boolean) {
         val root = message?.rootMessage ?: message ?: return
         if (screenName == ScreenName.REPLIES) return
         val params = paramsFor(ScreenName.REPLIES, root) ?: return
@@ -608,14 +608,14 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     }
 
     /** The vote and report actions of a message row: "up", "down", "clear" or "abuse". */
-    override fun shareMessage(message: Message?, title: String, articleUrl: String?) {
+    override fun onMessageAction(message: Message?, action: String, reason: String?) {
         message ?: return
-        when (title) {
+        when (action) {
             "up" -> streamPresenter.upVote(message)
             "down" -> streamPresenter.downVote(message)
             "clear" -> streamPresenter.clearVote(message)
             "abuse" -> {
-                streamPresenter.reportAbuse(message, articleUrl ?: "")
+                streamPresenter.reportAbuse(message, reason ?: "")
                 showSnackbar(R.string.canvass_abuse_confirmation)
             }
         }
@@ -645,16 +645,16 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
         openStream(params, UserHistoryActivity::class.java)
     }
 
-    override fun setCanvassParams(params: CommentClickDetails?) {
-        params ?: return
+    override fun onContextTitleClicked(details: CommentClickDetails?) {
+        details ?: return
         val base = streamParams ?: return
-        val contextParams = CanvassParams.Builder().contextId(params.contextId).namespace(base.namespace).build()
+        val contextParams = CanvassParams.Builder().contextId(details.contextId).namespace(base.namespace).build()
         contextParams.activityListener = base.activityListener
         contextParams.screenName = ScreenName.COMMENTS
         openStream(contextParams, CanvassActivity::class.java)
     }
 
-    override fun onLoadMore() {
+    override fun onSignInRequired() {
         val activity = activity ?: return
         streamParams?.activityListener?.onActivity(activity)
     }

@@ -540,7 +540,7 @@ abstract class MessageViewHolder(
                 when (AuthStatusHolder.authStatus) {
                     AuthStatusHolder.AuthStatus.UNVERIFIED -> {
                         // User not logged-in.
-                        actions.onLoadMore()
+                        actions.onSignInRequired()
                     }
                     else -> {
                         // User is logged-in.
@@ -557,8 +557,8 @@ abstract class MessageViewHolder(
                                 message.vote = "NONE"
                                 action = "clear"
                                 reactionStats.upVoteCount = reactionStats.upVoteCount - 1
-                                // Call share up
-                                actions.shareMessage(message, action, "")
+                                // Send up
+                                actions.onMessageAction(message, action, "")
                             }
                             "DOWN" -> {
                                 message.vote = "UP"
@@ -566,17 +566,17 @@ abstract class MessageViewHolder(
                                 upvoted = true
                                 reactionStats.upVoteCount = reactionStats.upVoteCount + 1
                                 reactionStats.downVoteCount = reactionStats.downVoteCount - 1
-                                // Call share clear & share up
-                                actions.shareMessage(message, "clear", "")
-                                actions.shareMessage(message, action, "")
+                                // Send clear & up
+                                actions.onMessageAction(message, "clear", "")
+                                actions.onMessageAction(message, action, "")
                             }
                             else -> {
                                 message.vote = "UP"
                                 action = "up"
                                 upvoted = true
                                 reactionStats.upVoteCount = reactionStats.upVoteCount + 1
-                                // Call share up
-                                actions.shareMessage(message, action, "")
+                                // Send up
+                                actions.onMessageAction(message, action, "")
                             }
                         }
 
@@ -647,7 +647,7 @@ abstract class MessageViewHolder(
                 when (AuthStatusHolder.authStatus) {
                     AuthStatusHolder.AuthStatus.UNVERIFIED -> {
                         // User not logged-in.
-                        actions.onLoadMore()
+                        actions.onSignInRequired()
                     }
                     else -> {
                         // User is logged-in.
@@ -662,11 +662,11 @@ abstract class MessageViewHolder(
                                 message.vote ="DOWN"
                                 action = "down"
                                 downVoted = true
-                                // Call share clear & share down
-                                actions.shareMessage(message, "clear", "")
-                                actions.shareMessage(message, action, "")
-                                // The counts change only after both share calls here, so
-                                // shareMessage sees the new vote with the old counts. The upvote
+                                // Send clear & down
+                                actions.onMessageAction(message, "clear", "")
+                                actions.onMessageAction(message, action, "")
+                                // The counts change only after both onMessageAction calls here, so
+                                // onMessageAction sees the new vote with the old counts. The upvote
                                 // path changes counts first.
                                 reactionStats.upVoteCount = reactionStats.upVoteCount - 1
                                 reactionStats.downVoteCount = reactionStats.downVoteCount + 1
@@ -675,16 +675,16 @@ abstract class MessageViewHolder(
                                 message.vote = "NONE"
                                 action = "clear"
                                 reactionStats.downVoteCount = reactionStats.downVoteCount - 1
-                                // Call share clear
-                                actions.shareMessage(message, action, "")
+                                // Send clear
+                                actions.onMessageAction(message, action, "")
                             }
                             else -> {
                                 message.vote ="DOWN"
                                 action = "down"
                                 downVoted = true
                                 reactionStats.downVoteCount = reactionStats.downVoteCount + 1
-                                // Call share down
-                                actions.shareMessage(message, action, "")
+                                // Send down
+                                actions.onMessageAction(message, action, "")
                             }
                         }
 
@@ -883,7 +883,7 @@ abstract class MessageViewHolder(
                                     EventTrigger.TAP, this)
                             }
                             // On user history a tap on a reply's reply icon goes to
-                            // onMessageClicked and returns, so setMessageLiked is skipped only in
+                            // onMessageClicked and returns, so openReplies is skipped only in
                             // that case.
                             if (message.isReply) {
                                 actions.onMessageClicked(message)
@@ -904,7 +904,7 @@ abstract class MessageViewHolder(
                 }
                 // Runs on every screen, including when the screen name is null, which only skips
                 // tracking.
-                actions.setMessageLiked(message, true)
+                actions.openReplies(message, true)
             }
         })
 
@@ -976,14 +976,14 @@ abstract class MessageViewHolder(
                                         contextUrl = contextInfo.url
                                         contextDisplayText = contextInfo.displayText
                                     }
-                                    // Only a web URL is forwarded to setCanvassParams. These
+                                    // Only a web URL is forwarded to onContextTitleClicked. These
                                     // conditions match the title colouring in updateCommentTitle,
                                     // so only a title drawn in the post-button colour responds;
                                     // change the two together.
                                     if (UrlUtils.isWebUrl(contextUrl)) {
                                         val commentClickDetails = CommentClickDetails(
                                             message.contextId, contextUrl, contextDisplayText)
-                                        actions.setCanvassParams(commentClickDetails)
+                                        actions.onContextTitleClicked(commentClickDetails)
                                     }
                                 }
                             }

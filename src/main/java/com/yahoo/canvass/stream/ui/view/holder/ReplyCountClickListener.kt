@@ -22,8 +22,8 @@ class ReplyCountClickListener(
         // comment params.
         messageParams["reply_count"] = replyCount
         Analytics.trackEvent("canvass_stream_reply_count_tap", true, com.quatador.mobile.analytics.AnalyticsConstants.EventTrigger.TAP, messageParams)
-        // After tracking, the tap calls setMessageLiked(message, false), the same call the reply
+        // After tracking, the tap calls openReplies(message, false), the same call the reply
         // header makes.
-        actions.setMessageLiked(message, false)
+        actions.openReplies(message, false)
     }
 }

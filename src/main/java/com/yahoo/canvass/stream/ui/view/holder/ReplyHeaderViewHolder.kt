@@ -73,7 +73,7 @@ class ReplyHeaderViewHolder(context: Context, override val containerView: View, 
         if (message.details != null) {
             containerView.findViewById<TextView>(R.id.topic_title).text = message.details.title
         }
-        // A tap anywhere on the header calls setMessageLiked(message, false).
+        // A tap anywhere on the header calls openReplies(message, false).
         containerView.setOnClickListener(HeaderClickListener(actionIconsClickedListener, message))
     }
 
@@ -82,7 +82,7 @@ class ReplyHeaderViewHolder(context: Context, override val containerView: View, 
         val message: Message
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            actions.setMessageLiked(message, false)
+            actions.openReplies(message, false)
         }
     }
 }
