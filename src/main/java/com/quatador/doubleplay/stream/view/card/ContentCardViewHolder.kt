@@ -178,7 +178,7 @@ open class ContentCardViewHolder(itemView: View,
      * The position stored by the last bind is copied into the listener now, so rebinding later
      * does not update this listener.
      */
-    protected fun createClickListener(streamItem: Identifiable, itemIndex: Int): View.OnClickListener {
+    protected fun createClickListener(streamItem: Identifiable, resultCode: Int): View.OnClickListener {
         // 4 is the callback code for a card headline click
         return HeadlineClickListener(streamItem, listener, 4, position, delegate)
 

@@ -9,11 +9,11 @@ import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.ui.common.callback.BundleCallback
 
 /**
- * index is the result code handed to the listener. position is the card's stream position, used
+ * resultCode is the result code handed to the listener. position is the card's stream position, used
  * both for tracking and in the bundle.
  */
 class HeadlineClickListener(private val streamItem: Identifiable, private val listener: BundleCallback?,
-                            private val index: Int, private val position: Int,
+                            private val resultCode: Int, private val position: Int,
                             private val delegate:StreamClickTracker?): View.OnClickListener {
     override fun onClick(v: View?) {
         val contentType = streamItem.type
@@ -23,7 +23,7 @@ class HeadlineClickListener(private val streamItem: Identifiable, private val li
         val bundle = Bundle()
         bundle.putString("UUID", streamItem.id)
         bundle.putInt("POSITION", position)
-        listener?.onResult(index, bundle)
+        listener?.onResult(resultCode, bundle)
 
     }
 }
