@@ -44,10 +44,10 @@ class StreamMuxer {
         while (i < prioritizedDataList.size) {
             item = prioritizedDataList[i]
             val config = item.config
-            val isPreview = config.isPreviewEnabled
-            val isLiveFeed = config.isLoopEnabled
-            // Preview and loop-enabled handlers are skipped one at a time and never start a group.
-            if (isPreview || isLiveFeed) {
+            val isDisplayAds = config.isDisplayAdStream
+            val isSponsoredMoments = config.isSponsoredMomentsStream
+            // Display ad and sponsored moments handlers are skipped one at a time and never start a group.
+            if (isDisplayAds || isSponsoredMoments) {
                 i++
                 continue
             }
@@ -108,7 +108,7 @@ class StreamMuxer {
                 } while (!isDone)
             }
             // Advances by the group size, which assumes handlers of one priority sit next to each
-            // other. The group is gathered from every later index with the same firstAdPosition.
+            // other. The group is gathered from every later index with the same requestPriority.
             i += currentGroup.handlers.size
         }
         // Returns the session's own list, not a copy.
@@ -158,9 +158,9 @@ class StreamMuxer {
                 hasMore = hasMore or (streams != null && !streams.isEmpty())
             }
             if (i == startIndex) {
-                // firstAdPosition is the grouping key: later handlers join when their value
+                // requestPriority is the grouping key: later handlers join when their value
                 // matches this one.
-                currentGroupPriority = features.firstAdPosition
+                currentGroupPriority = features.requestPriority
                 samePriorityHandlers.add(handler)
                 handlerAdsConfig = features.adsConfig
                 if (handlerAdsConfig != null) {
@@ -182,7 +182,7 @@ class StreamMuxer {
                         handlerAdsConfig!!.smAdsAllowed!!
                     adsSmPosition = Math.max(adsSmPosition, handlerAdsConfig!!.smAdsPosition)
                 }
-            } else if (currentGroupPriority == features.firstAdPosition) {
+            } else if (currentGroupPriority == features.requestPriority) {
                 samePriorityHandlers.add(handler)
                 handlerAdsConfig = features.adsConfig
                 if (handlerAdsConfig != null) {
@@ -246,17 +246,17 @@ class StreamMuxer {
             // SparseIntArray returns 0 for an unknown key. Counts are kept per fetcher position
             // for the whole merge, so handlers sharing a position share one count.
             val itemReturnedFromPreviousOrdinal = pickHandlerUsageMap.get(handler.fetcher.position)
-            // A handler is capped once pageSize is positive and that many items were taken; e.g.
-            // pageSize 10 stops a position after its tenth item. A pageSize of zero or less means
+            // A handler is capped once maxCount is positive and that many items were taken; e.g.
+            // maxCount 10 stops a position after its tenth item. A maxCount of zero or less means
             // no cap.
-            val maxReached = !(handler.fetcher.config.pageSize <= 0 || handler.fetcher.config.pageSize != itemReturnedFromPreviousOrdinal)
+            val maxReached = !(handler.fetcher.config.maxCount <= 0 || handler.fetcher.config.maxCount != itemReturnedFromPreviousOrdinal)
             // idx < size - 1 means at least one unread item remains.
             if (itemList != null && itemList.size > 0 && idx < itemList.size - 1 && !maxReached) {
                 // first pick of this handler, or the gap since its last pick is big enough
-                if (idx < 0 && features.adInterval <= pickPosition || lastPickPos >= 0 && pickPosition > lastPickPos && pickPosition - lastPickPos - 1 >= features.maxAds) {
+                if (idx < 0 && features.startPosition <= pickPosition || lastPickPos >= 0 && pickPosition > lastPickPos && pickPosition - lastPickPos - 1 >= features.pickInterval) {
                     // && binds before ||. An unused handler qualifies once pickPosition reaches
-                    // its adInterval. A used one needs at least maxAds other items since its last
-                    // pick; e.g. last pick 4 and maxAds 2 make position 7 the first allowed.
+                    // its startPosition. A used one needs at least pickInterval other items since its last
+                    // pick; e.g. last pick 4 and pickInterval 2 make position 7 the first allowed.
                     handlerIndex = i
                     handler.lastPickPosition = pickPosition
                     handler.itemIndex++
@@ -278,18 +278,18 @@ class StreamMuxer {
                 var maxPriority = -1
                 while (i < size1) {
                     val handler1 = toPickList[i]
-                    val maxListAllowed = handler1.config.maxAds
+                    val maxListAllowed = handler1.config.pickInterval
                     val itemList = handler1.items
                     val idx = handler1.itemIndex
                     val itemReturnedFromPreviousOrdinal = pickHandlerUsageMap.get(handler1.fetcher.position)
-                    val maxReached = !(handler1.fetcher.config.pageSize <= 0 || handler1.fetcher.config.pageSize != itemReturnedFromPreviousOrdinal)
+                    val maxReached = !(handler1.fetcher.config.maxCount <= 0 || handler1.fetcher.config.maxCount != itemReturnedFromPreviousOrdinal)
                     if (itemList != null && itemList.size > 0 && idx < itemList.size - 1 && !maxReached) {
                         val nextPickIdx = handler1.itemIndex + 1
                         // pick without the gap rules, the handler with the smallest remaining gap wins
                         if (pickHandler == null) {
-                            // The score is maxAds minus the distance since the handler's last
+                            // The score is pickInterval minus the distance since the handler's last
                             // pick. The lowest score wins, and ties go to the later handler. A
-                            // never-picked handler has lastPickPosition -1; e.g. maxAds 2 at
+                            // never-picked handler has lastPickPosition -1; e.g. pickInterval 2 at
                             // position 4 scores 2 - 5 = -3.
                             maxPriority = maxListAllowed - (pickPosition - handler1.lastPickPosition)
                             pickHandler = handler1
@@ -372,7 +372,7 @@ class StreamMuxer {
             }
             i++
         }
-        // When all ads are used up, handlers with isAdsEnabled false are rewound and refetched, so
+        // When all ads are used up, handlers with isSponsoredStream false are rewound and refetched, so
         // their ads repeat. An ad returned in this same call may have been the last item.
         if (emptyAdsSet) {
             run {
@@ -381,7 +381,7 @@ class StreamMuxer {
                 while (i < size1) {
                     handler = adsHandlers[i]
                     // all ads used up: reset and fetch the items again
-                    if (!handler.config.isAdsEnabled) {
+                    if (!handler.config.isSponsoredStream) {
                         handler.itemIndex = -1
                         handler.fetchItems()
                     }
@@ -393,14 +393,14 @@ class StreamMuxer {
     }
 
     /**
-     * Decides whether this ad handler places an ad at pickPosition. adsInterval is the offset from
-     * adsStartPos to the first ad; adsMaxCount is the least number of items between ads.
+     * Decides whether this ad handler places an ad at pickPosition. adsOffset is the offset from
+     * adsStartPos to the first ad; adsGap is the least number of items between ads.
      */
     @Synchronized
     private fun pickAdFromHandler(pickPosition: Int, lastPickPos: Int, oneAdsHandler: SourceHandler,
                                   adsStartPos: Int, config: AdsPlacementConfig?): Identifiable? {
-        var adsInterval: Int
-        var adsMaxCount: Int
+        var adsOffset: Int
+        var adsGap: Int
         val itemList: List<Identifiable>
         if (config == null
                 || !(java.lang.Boolean.FALSE == config.smAdsAllowed && java.lang.Boolean.FALSE == config.streamAdsAllowed)) {
@@ -412,8 +412,8 @@ class StreamMuxer {
             return null
         }
         val features = oneAdsHandler.config
-        adsInterval = features.adInterval
-        adsMaxCount = features.maxAds
+        adsOffset = features.startPosition
+        adsGap = features.pickInterval
         run {
 
             if (config != null) {
@@ -424,7 +424,7 @@ class StreamMuxer {
                         return null
                     } else if (java.lang.Boolean.TRUE == config.smAdsAllowed) {
                         if (config.smAdsPosition >= 0) {
-                            adsInterval = config.smAdsPosition
+                            adsOffset = config.smAdsPosition
                         }
                     }
                 } else if (oneAdsHandler.fetcher.isLoading) {
@@ -437,18 +437,18 @@ class StreamMuxer {
                     if (java.lang.Boolean.TRUE == config.streamAdsAllowed) {
                         if (config.streamAdsStartPos >= 0) {
                             // override the start position with calculated param
-                            adsInterval = config.streamAdsStartPos
+                            adsOffset = config.streamAdsStartPos
                         }
                     }
                     if (java.lang.Boolean.TRUE == config.streamAdsAllowed && config.interval >= 0) {
-                        adsMaxCount = config.interval
+                        adsGap = config.interval
                     }
                 }
             }
             if (oneAdsHandler.fetcher.isActive) {
                 // Only the position counts here; spacing from earlier ads is not checked. Example:
                 // adsStartPos 4 with smAdsPosition 2 allows the ad from position 6.
-                if (pickPosition >= adsStartPos + adsInterval) {
+                if (pickPosition >= adsStartPos + adsOffset) {
                     oneAdsHandler.lastPickPosition = pickPosition
                     // itemIndex is advanced before reading; pickNextAd has already checked that a
                     // next item exists.
@@ -465,7 +465,7 @@ class StreamMuxer {
             // -1, so any adsStartPos of 0 or more lands here.
             if (i < 0 && i >= lastPickPos || lastPickPos < adsStartPos) {
                 // if not started, check the new pick
-                if (pickPosition >= adsStartPos + adsInterval) {
+                if (pickPosition >= adsStartPos + adsOffset) {
                     oneAdsHandler.lastPickPosition = pickPosition
                     oneAdsHandler.itemIndex++
                     return itemList[oneAdsHandler.itemIndex]
@@ -476,8 +476,8 @@ class StreamMuxer {
                 return null
             } else if (lastPickPos >= adsStartPos) {
                 // The gap is counted from the last ad in the stream, from any handler. Example: a
-                // last ad at 5 with adsMaxCount 4 allows the next ad at position 10.
-                if (pickPosition > lastPickPos && pickPosition - lastPickPos - 1 >= adsMaxCount) {
+                // last ad at 5 with adsGap 4 allows the next ad at position 10.
+                if (pickPosition > lastPickPos && pickPosition - lastPickPos - 1 >= adsGap) {
                     oneAdsHandler.lastPickPosition = pickPosition
                     oneAdsHandler.itemIndex++
                     return itemList[oneAdsHandler.itemIndex]

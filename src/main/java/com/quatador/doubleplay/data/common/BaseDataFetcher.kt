@@ -110,8 +110,8 @@ abstract class BaseDataFetcher : StreamController {
      * Whether the cached data is younger than the given expiry in ms
      */
     fun isCacheFresh(expiry: Int): Boolean {
-        // Commenting streams never count as fresh.
-        if (!config.isCommenting) {
+        // Streams that always request fresh data never count as fresh.
+        if (!config.requestsFreshData) {
             // Without stored metadata the cache is not fresh. For example, with expiry 60000 the
             // cache is fresh while the latest write is at most 60 s old.
             return (System.currentTimeMillis() - (DoublePlayCore.dataDao.getTimestampByFetcher(position) ?: return false).latest) <= expiry

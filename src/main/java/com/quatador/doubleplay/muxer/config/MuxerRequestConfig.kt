@@ -21,40 +21,40 @@ class MuxerRequestConfig(
     override val adsConfig: AdsPlacementConfig? = adsPlacement
     private val alwaysRequestFreshData: Boolean = alwaysRequestFreshdata
 
-    override val isAdsEnabled: Boolean
+    override val isSponsoredStream: Boolean
         get() = flag
 
     /**
-     * firstAdPosition is fed by the priority argument, not by start.
+     * requestPriority is fed by the priority argument.
      */
-    override val firstAdPosition: Int
+    override val requestPriority: Int
         get() = priority
 
     /**
-     * adInterval is fed by start, and maxAds below by interval, so argument order matters.
+     * startPosition is fed by start, and pickInterval below by interval.
      */
-    override val adInterval: Int
+    override val startPosition: Int
         get() = start
 
-    override val maxAds: Int
+    override val pickInterval: Int
         get() = interval
 
-    override val isPreviewEnabled: Boolean
+    override val isDisplayAdStream: Boolean
         get() = type.equals("1000")
 
-    override val isLoopEnabled: Boolean
+    override val isSponsoredMomentsStream: Boolean
         get() = type.equals("1001")
 
     /**
      * A null limit reads as -1, the same as the default.
      */
-    override val pageSize: Int
+    override val maxCount: Int
         get() = if(limit != null) limit else -1
 
     override val streamKey: String?
         get() = requestId
 
-    override val isCommenting: Boolean
+    override val requestsFreshData: Boolean
         get() = alwaysRequestFreshData
 
     override fun toString(): String {

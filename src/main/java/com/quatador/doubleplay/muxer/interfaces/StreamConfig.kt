@@ -6,15 +6,15 @@ import com.quatador.doubleplay.muxer.config.AdsPlacementConfig
  * Configuration of a stream
  */
 interface StreamConfig {
-    val isAdsEnabled: Boolean
-    val firstAdPosition: Int
-    val adInterval: Int
-    val maxAds: Int
-    val isPreviewEnabled: Boolean
-    val isLoopEnabled: Boolean
-    val pageSize: Int
+    val isSponsoredStream: Boolean
+    val requestPriority: Int
+    val startPosition: Int
+    val pickInterval: Int
+    val isDisplayAdStream: Boolean
+    val isSponsoredMomentsStream: Boolean
+    val maxCount: Int
     val streamKey: String?
-    val isCommenting: Boolean
+    val requestsFreshData: Boolean
     /**
      * Nullable, so a stream may carry no ad placement config.
      */

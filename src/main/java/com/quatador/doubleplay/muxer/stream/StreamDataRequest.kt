@@ -353,7 +353,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             var busy = cache.hasMorePicks()
             if (!busy) {
                 fetchDataRequestMap.forEach {
-                    if (!it.value.config.isPreviewEnabled && !it.value.config.isLoopEnabled) {
+                    if (!it.value.config.isDisplayAdStream && !it.value.config.isSponsoredMomentsStream) {
                         val isBusy = it.value.fetcher.isEnabled
                         busy = busy || isBusy
                     }
@@ -598,7 +598,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
                 val req1 = requests[t1]
                 val req2 = requests[t2]
                 when(req1 != null && req2 != null){
-                    true -> (req1.config.firstAdPosition - req2.config.firstAdPosition).let{
+                    true -> (req1.config.requestPriority - req2.config.requestPriority).let{
                         when {
                             it == 0 -> -1
                             else -> it
@@ -711,7 +711,7 @@ class StreamDataRequest private constructor(private val config: DataConfiguratio
             val handler = it.value
             val handlerConfig = handler.config
             if (handler.items.isNotEmpty()) {
-                if (!handlerConfig.isPreviewEnabled && !handlerConfig.isLoopEnabled) {
+                if (!handlerConfig.isDisplayAdStream && !handlerConfig.isSponsoredMomentsStream) {
                     dataList.add(handler)
                 } else {
                     adsList.add(handler)

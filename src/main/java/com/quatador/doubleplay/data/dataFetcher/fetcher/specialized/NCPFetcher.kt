@@ -47,7 +47,7 @@ class NCPFetcher(private val networkConfiguration: NetworkConfiguration,
     override val isEnabled: Boolean get() {
         // A max item count of zero or less means no limit. Otherwise fetching stops once the
         // counted valid items reach it, even when more pages exist.
-        if (config.pageSize > 0 && totalFetchedCount >= config.pageSize) {
+        if (config.maxCount > 0 && totalFetchedCount >= config.maxCount) {
             return false
         }
         return !TextUtils.isEmpty(nextPageUuids)

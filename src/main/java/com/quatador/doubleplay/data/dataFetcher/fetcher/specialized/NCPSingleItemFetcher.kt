@@ -64,7 +64,7 @@ class NCPSingleItemFetcher(private val networkConfiguration: NetworkConfiguratio
 
     override suspend fun isCacheValidSuspend(): Boolean {
         handler?.isBusy = false
-        val fetchFromCache = loadCachedItems(position, config.pageSize)
+        val fetchFromCache = loadCachedItems(position, config.maxCount)
         val cachedFresh = isCacheFresh(86400)
         if (cachedFresh) {
             // A fresh cache disables the handler. refresh re-enables it before a network fetch.
