@@ -216,7 +216,7 @@ public final class StreamPresenter {
         List<Message> messages = canvassMessages.getCanvassMessages();
         if (TextUtils.isEmpty(union)) {
             if (isViewAttached()) {
-                viewRef.get().onRangeChanged(
+                viewRef.get().updateMessageCount(
                         canvassMessages.getTotalMessageCount().getCount(),
                         canvassMessages.getUserActivityNotification().getReadingUsersCount());
             }
@@ -393,7 +393,7 @@ public final class StreamPresenter {
         // A missing total count throws here instead of being read as zero.
         int replyCount = Objects.requireNonNull(canvassReplies.getTotalMessageCount()).getCount();
         if (isViewAttached()) {
-            viewRef.get().onRangeChanged(replyCount, 0);
+            viewRef.get().updateMessageCount(replyCount, 0);
         }
         showMessages(replies, sortBy, endIndex, snapToTop, R2.string.canvass_first_reply);
     }
@@ -787,7 +787,7 @@ public final class StreamPresenter {
             } else {
                 position = presence.getMessageCount();
                 int getOffset = PresenceUtils.offsetFrom(lastPosition, this.position);
-                viewRef.get().onRangeUpdated(getOffset,
+                viewRef.get().showNewMessageCount(getOffset,
                         presence.getTypingUsersCount(),
                         presence.getReadingUsersCount());
             }
@@ -1148,7 +1148,7 @@ public final class StreamPresenter {
         int readingUsersCount = count != null ? count.getReadingUsersCount() : 0;
 
         if (isViewAttached()) {
-            viewRef.get().onRangeUpdated(countable, typingUsersCount, readingUsersCount);
+            viewRef.get().showNewMessageCount(countable, typingUsersCount, readingUsersCount);
         }
     }
 

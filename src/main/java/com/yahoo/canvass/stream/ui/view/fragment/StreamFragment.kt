@@ -508,15 +508,15 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     }
 
     /** New messages arrived since the list was shown: offers them in the banner above the list. */
-    override fun onRangeUpdated(timeInSecs: Int, last: Int, rank: Int) {
-        if (timeInSecs <= 0) return
+    override fun showNewMessageCount(newCount: Int, typingUsersCount: Int, readingUsersCount: Int) {
+        if (newCount <= 0) return
         view?.findViewById<View>(R.id.new_reactions_count_container)?.visibility = View.VISIBLE
         view?.findViewById<TextView>(R.id.new_reactions_count)?.text =
-                resources.getString(R.string.canvass_view_newer_replies) + " ($timeInSecs)"
+                resources.getString(R.string.canvass_view_newer_replies) + " ($newCount)"
     }
 
-    override fun onRangeChanged(streamOffsetMap: Int, distance: Int) {
-        adapter.messageCount = streamOffsetMap
+    override fun updateMessageCount(totalCount: Int, readingUsersCount: Int) {
+        adapter.messageCount = totalCount
     }
 
     override fun updatePresence(presenceInfo: Map<Int, MessagePresence>) {

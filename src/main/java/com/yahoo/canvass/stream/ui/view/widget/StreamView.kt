@@ -62,10 +62,10 @@ interface StreamView {
   fun showToast(message: String)
 
   @UiThread
-  fun onRangeUpdated(timeInSecs: Int, last: Int, rank: Int)
+  fun showNewMessageCount(newCount: Int, typingUsersCount: Int, readingUsersCount: Int)
 
   @UiThread
-  fun onRangeChanged(streamOffsetMap: Int, distance: Int)
+  fun updateMessageCount(totalCount: Int, readingUsersCount: Int)
 
   @UiThread
   fun updatePresence(presenceInfo: Map<Int, MessagePresence>)
