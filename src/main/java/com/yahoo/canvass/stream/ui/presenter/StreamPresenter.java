@@ -743,15 +743,15 @@ public final class StreamPresenter {
     }
 
     /**
-     * Called for each polling tick. It reads the current message counts from the view and sends
-     * them as MessageIds. The response is then merged with those counts, so presence comes back
+     * Called for each polling tick. It reads the current message positions from the view and sends
+     * them as MessageIds. The response is then merged with those positions, so presence comes back
      * keyed by message position.
      */
     private ObservableSource<CanvassPresenceWrapper> pollPresence(final String namespace,
                                final String contextId,
                                final String unionWithTags,
                                Long tick) throws Exception {
-        Map messageIds = viewRef.get().getMessageCounts(true, false);
+        Map messageIds = viewRef.get().getMessagePositions(true, false);
         MessageIds presenceIds = new MessageIds(messageIds);
         return api.getPresence(namespace, contextId, presenceIds, unionWithTags)
                 .toObservable()

@@ -43,7 +43,7 @@ internal class ComposeScrollListener(private val streamFragment: StreamFragment)
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            streamFragment.messageCountCache.putAll(streamFragment.getMessageCounts(false, true))
+            streamFragment.messagePositions.putAll(streamFragment.getMessagePositions(false, true))
         }
         streamFragment.setAutoScroll(newState != RecyclerView.SCROLL_STATE_IDLE)
         when (newState) {

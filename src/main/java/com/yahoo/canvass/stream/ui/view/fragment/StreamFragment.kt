@@ -99,7 +99,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
 
     val textChangeSubject: Subject<Editable> = PublishSubject.create()
     val loadingCounter = AtomicInteger(0)
-    val messageCountCache: MutableMap<String, Int> = HashMap()
+    val messagePositions: MutableMap<String, Int> = HashMap()
     var mentionUserIds: List<String> = emptyList()
     var suggestedUserIds: List<String>? = null
     /** Delay in milliseconds before the keyboard comes up on focus. */
@@ -386,7 +386,7 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
         lastMessageId = messages.lastOrNull()?.messageId
         nextIndex = messages.lastOrNull()?.index
         isLoadingMore = false
-        messageCountCache.putAll(getMessageCounts(false, true))
+        messagePositions.putAll(getMessagePositions(false, true))
     }
 
     override fun addMessage(message: Message) {
@@ -525,12 +525,12 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
     }
 
     /** The ids of the messages in the list with their positions. */
-    override fun getMessageCounts(excludeRetorts: Boolean, excludeDeleted: Boolean): Map<String, Int> {
+    override fun getMessagePositions(excludeReplies: Boolean, excludeDeleted: Boolean): Map<String, Int> {
         val counts = LinkedHashMap<String, Int>()
         if (!::adapter.isInitialized) return counts
         for (position in 0 until adapter.itemCount) {
             val message = adapter[position] ?: continue
-            if (excludeRetorts && message.isReply) continue
+            if (excludeReplies && message.isReply) continue
             if (excludeDeleted && message is ReplyCache.DeletedReply) continue
             val id = message.messageId ?: continue
             counts[id] = position

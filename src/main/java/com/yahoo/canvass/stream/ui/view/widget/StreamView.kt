@@ -71,10 +71,10 @@ interface StreamView {
   fun updatePresence(presenceInfo: Map<Int, MessagePresence>)
 
   /**
-   * Counts are keyed by string; the two flags narrow which messages are counted. This may be
-   * called off the UI thread.
+   * Positions are keyed by message id; the two flags narrow which messages are included. This may
+   * be called off the UI thread.
    */
-  fun getMessageCounts(excludeRetorts : Boolean, excludeDeleted : Boolean): Map<String, Int>
+  fun getMessagePositions(excludeReplies : Boolean, excludeDeleted : Boolean): Map<String, Int>
 
   @UiThread
   fun showEmptyState()
