@@ -143,7 +143,7 @@ open class SMAdsViewDelegate(
         builder.setListener(smAdsCb)
         // Throws if initialPosition is null. The caller has already checked that the config is
         // non-null.
-        builder.setWidth(pc!!.initialPosition!!)
+        builder.setPosition(pc!!.initialPosition!!)
         builder.setHeight(pc.repeatInterval)
 
         // Margins stay at zero unless ctaMarginParams is present.

@@ -35,7 +35,7 @@ class SponsoredAdViewHolder(itemView: View): ArticleViewHolder(itemView) {
           // A new placement and weak listener are created on every non-duplicate bind.
           adListener = ArticleSponsoredMomentsView.WeakSponsoredMomentsListener(this)
           val params = AdLayoutParams.Builder()
-            .setWidth(adapterPosition)
+            .setPosition(adapterPosition)
             .setListener(adListener)
           if(featureSettings.floatingFooterEnabled) {
             val margins = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {

@@ -4,9 +4,9 @@ import android.view.ViewGroup;
 
 public final class AdLayoutParams {
     /**
-     * Width of the ad.
+     * Position of the ad in the stream.
      */
-    public int width;
+    public int position;
     /**
      * Height of the ad.
      */
@@ -65,8 +65,8 @@ public final class AdLayoutParams {
      * Only Builder.build() calls this, and it supplies every field. The initializers on
      * showOverlay and hideTitle are therefore always overwritten, so change defaults in Builder.
      */
-    private AdLayoutParams(int width, int height, boolean fullscreen, AdCallback listener, ViewGroup.MarginLayoutParams margins, String title, String subtitle, boolean autoPlay, boolean showInfo, boolean showOverlay, boolean hideTitle, int maxWidth, int maxHeight) {
-        this.width = width;
+    private AdLayoutParams(int position, int height, boolean fullscreen, AdCallback listener, ViewGroup.MarginLayoutParams margins, String title, String subtitle, boolean autoPlay, boolean showInfo, boolean showOverlay, boolean hideTitle, int maxWidth, int maxHeight) {
+        this.position = position;
         this.height = height;
         this.fullscreen = fullscreen;
         this.listener = listener;
@@ -89,13 +89,13 @@ public final class AdLayoutParams {
     }
 
     /**
-     * Defaults are width and height 0, autoPlay and showOverlay true, and maxWidth and maxHeight
-     * -1. Listener, margins, title and subtitle are null. Only width, height, fullscreen, listener
+     * Defaults are position and height 0, autoPlay and showOverlay true, and maxWidth and maxHeight
+     * -1. Listener, margins, title and subtitle are null. Only position, height, fullscreen, listener
      * and margins have setters; the other values keep these defaults unless changed on the built
      * object.
      */
     public static final class Builder {
-        private int width = 0;
+        private int position = 0;
         private int height = 0;
         private boolean fullscreen = false;
         private AdCallback listener;
@@ -111,8 +111,8 @@ public final class AdLayoutParams {
         public Builder() {
         }
 
-        public Builder setWidth(int width) {
-            this.width = width;
+        public Builder setPosition(int position) {
+            this.position = position;
             return this;
         }
 
@@ -137,7 +137,7 @@ public final class AdLayoutParams {
         }
 
         public AdLayoutParams build() {
-            return new AdLayoutParams(this.width, this.height, this.fullscreen, this.listener, this.margins, this.title, this.subtitle, this.autoPlay, this.showInfo, this.showOverlay, this.hideTitle, this.maxWidth, this.maxHeight);
+            return new AdLayoutParams(this.position, this.height, this.fullscreen, this.listener, this.margins, this.title, this.subtitle, this.autoPlay, this.showInfo, this.showOverlay, this.hideTitle, this.maxWidth, this.maxHeight);
         }
     }
 }

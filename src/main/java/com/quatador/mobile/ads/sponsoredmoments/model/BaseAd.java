@@ -74,7 +74,7 @@ public class BaseAd {
     public final void setImpression(AdLayoutParams adLayoutParams, Map<String, String> map) {
         // adParams stays null until an impression setter runs, and onShown and notifyClicked pass
         // it on as it is.
-        this.adParams = AdParams.buildStreamImpression(adLayoutParams.width, map);
+        this.adParams = AdParams.buildStreamImpression(adLayoutParams.position, map);
     }
 
     public void onShown(View view) {

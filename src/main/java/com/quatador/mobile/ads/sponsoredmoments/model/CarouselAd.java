@@ -39,7 +39,7 @@ public final class CarouselAd extends BaseAd {
 
     public final void setCarouselImpression(AdLayoutParams adLayoutParams, int i) {
         // One AdParams is shared by every card's tracking and click calls.
-        this.adParams = AdParams.buildCarouselImpression(adLayoutParams.width, i);
+        this.adParams = AdParams.buildCarouselImpression(adLayoutParams.position, i);
     }
 
     @Override

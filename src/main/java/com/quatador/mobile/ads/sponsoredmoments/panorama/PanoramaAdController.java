@@ -189,7 +189,7 @@ public class PanoramaAdController implements Hotspot.HotspotCloseListener, PanoS
                                 // tests in handleClick.
                                 hotspots.add(hotspot);
                                 ViewGroup container = adPlacement.findViewById(R.id.panorama_container);
-                                hotspot.attachModal(context, container, adPlacement.getSMAdPlacementConfig().width, PanoramaAdController.this);
+                                hotspot.attachModal(context, container, adPlacement.getSMAdPlacementConfig().position, PanoramaAdController.this);
                             }
                         }
 
@@ -236,7 +236,7 @@ public class PanoramaAdController implements Hotspot.HotspotCloseListener, PanoS
 
                 if (isModalView) {
                     hotspot.showModal();
-                    AdUtils.fetchWithUserAgent(AdUtils.applySpaceMacro(hotspot.usePosition ? AdUtils.applyPositionIndex(hotspot.label, adPlacement.getSMAdPlacementConfig().width) : AdUtils.applyPositionMacro(hotspot.label, hotspot), urlCount), AdUtils.getUserAgent(context));
+                    AdUtils.fetchWithUserAgent(AdUtils.applySpaceMacro(hotspot.usePosition ? AdUtils.applyPositionIndex(hotspot.label, adPlacement.getSMAdPlacementConfig().position) : AdUtils.applyPositionMacro(hotspot.label, hotspot), urlCount), AdUtils.getUserAgent(context));
 
                     // These flags lock scrolling. handleTouch leaves them set on ACTION_UP, and
                     // only resetHotspots clears them.
@@ -244,7 +244,7 @@ public class PanoramaAdController implements Hotspot.HotspotCloseListener, PanoS
                     scrollView.touchDisabled = true;
                     imageView.setHotspotMode(true);
                 } else {
-                    hotspot.openClickUrl(adPlacement.getContext(), adPlacement.getSMAdPlacementConfig().width);
+                    hotspot.openClickUrl(adPlacement.getContext(), adPlacement.getSMAdPlacementConfig().position);
                 }
 
                 // The first matching hotspot wins, so later overlapping ones are ignored.

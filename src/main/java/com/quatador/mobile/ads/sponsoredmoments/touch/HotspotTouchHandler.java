@@ -72,14 +72,14 @@ public final class HotspotTouchHandler implements Hotspot.HotspotCloseListener {
                 String label = hotspot.label;
                 // Position and space macros are filled into the beacon URL before it is fetched
                 // with the device user agent.
-                label = AdUtils.applyPositionIndex(label, this.placement.getSMAdPlacementConfig().width);
+                label = AdUtils.applyPositionIndex(label, this.placement.getSMAdPlacementConfig().position);
                 label = AdUtils.applySpaceMacro(label, BaseAd.defaultCount);
                 String userAgent = AdUtils.getUserAgent(this.placement.getContext());
                 AdUtils.fetchWithUserAgent(label, userAgent);
                 // Hotspot mode makes the next tap close the modal.
                 this.imageView.setHotspotMode(true);
               } else {
-                hotspot.openClickUrl(this.placement.getContext(), this.placement.getSMAdPlacementConfig().width);
+                hotspot.openClickUrl(this.placement.getContext(), this.placement.getSMAdPlacementConfig().position);
               }
 
               return true;

@@ -627,7 +627,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
                                                             handler.hotspots.add(hs);
                                                             hs.attachModal(handler.placement.getContext(),
                                                                     (ViewGroup) handler.placement.findViewById(R.id.sponsored_moments_image_only_ad_container),
-                                                                    handler.placement.getSMAdPlacementConfig().width, handler);
+                                                                    handler.placement.getSMAdPlacementConfig().position, handler);
                                                         }
                                                     }
                                                     handler.imageView.setHotspotList(handler.hotspots);

@@ -38,7 +38,7 @@ class SMAdPlacementTest {
     private fun place(unit: String, flags: AdFlags.() -> Unit = {}): SMAdPlacement {
         AdManager.getInstance().setupWithConfig(app, AdFlags().apply { unitId = unit }.apply(flags))
         val placement = SMAdPlacement(app)
-        placement.bindConfig(AdLayoutParams.Builder().setWidth(3).setListener(object : AdLayoutParams.AdCallback {
+        placement.bindConfig(AdLayoutParams.Builder().setPosition(3).setListener(object : AdLayoutParams.AdCallback {
             override fun onLoaded() { loaded += unit }
             override fun onFailed(err: Int) { failed += err }
         }).build())
