@@ -375,11 +375,11 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
         connectivityMonitor = ConnectivityChecker.getInstance(getContext().getApplicationContext());
         // These ids are looked up for every card type. adCardContainer, adContainer, the ad label
         // and the header are used without null checks, so each card layout must contain them.
-        adCardContainer = (RelativeLayout) findViewById(R.id.sponsored_moments_ad_card_container);
-        adContainer = (View) findViewById(R.id.sponsored_moments_ad_container);
+        adCardContainer = findViewById(R.id.sponsored_moments_ad_card_container);
+        adContainer = findViewById(R.id.sponsored_moments_ad_container);
         positionAdBelowScreen();
-        ctaView = (TextView) adCardContainer.findViewById(R.id.sponsored_moments_cta);
-        muteButton = (SMMuteUnmuteButton) adCardContainer.findViewById(R.id.sponsored_moments_ad_un_mute_button);
+        ctaView = adCardContainer.findViewById(R.id.sponsored_moments_cta);
+        muteButton = adCardContainer.findViewById(R.id.sponsored_moments_ad_un_mute_button);
         if (muteButton != null) {
             // Restores the icon from isSoundOn so a rebuilt card matches the current sound state.
             if (isSoundOn)
@@ -390,10 +390,10 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
                 onMuteButtonClick(v);
             });
         }
-        TextView adLabel = (TextView) findViewById(R.id.sponsored_moments_ad_start);
+        TextView adLabel = findViewById(R.id.sponsored_moments_ad_start);
         adLabel.setVisibility(adConfig.fullscreen ? INVISIBLE : VISIBLE);
 
-        headerView = (TextView) findViewById(R.id.sponsored_moments_ad_header);
+        headerView = findViewById(R.id.sponsored_moments_ad_header);
         Drawable drawable = AdUtils.getSizedDrawable(getContext(), R.drawable.smad_advertisement_icon, R.dimen.twelve_dp);
         headerView.setCompoundDrawablesRelative(null, null, drawable, null);
         headerView.setOnClickListener(v -> {
@@ -440,24 +440,24 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
             final FrameLayout panoContainer;
             final SMPanoScrollBarView smPanoScrollBarView;
 
-            unMuteButton = (SMMuteUnmuteButton) findViewById(R.id.sponsored_moments_ad_un_mute_button);
-            videoContainer = (FrameLayout) findViewById(R.id.sponsored_moments_ad_video_container);
-            imageOnlyAd = (SMTouchPointImageView) findViewById(R.id.sponsored_moments_image_only_ad);
-            imageOnlyContainer = (FrameLayout) findViewById(R.id.sponsored_moments_image_only_ad_container);
+            unMuteButton = findViewById(R.id.sponsored_moments_ad_un_mute_button);
+            videoContainer = findViewById(R.id.sponsored_moments_ad_video_container);
+            imageOnlyAd = findViewById(R.id.sponsored_moments_image_only_ad);
+            imageOnlyContainer = findViewById(R.id.sponsored_moments_image_only_ad_container);
 
-            final RelativeLayout bl = (RelativeLayout) findViewById(R.id.cta_layout);
+            final RelativeLayout bl = findViewById(R.id.cta_layout);
             // cta and bottomGradient stay null for dynamic and playable cards.
             if (getAdType() == AdType.DYNAMIC_MOMENTS || getAdType() == AdType.PLAYABLE_MOMENTS) {
                 cta = null;
                 bottomGradient = null;
             } else {
-                cta = (SMCTATextView) bl.findViewById(R.id.sponsored_moments_cta);
-                bottomGradient = (SMCTAGradientView) bl.findViewById(R.id.bottom_gradient);
+                cta = bl.findViewById(R.id.sponsored_moments_cta);
+                bottomGradient = bl.findViewById(R.id.bottom_gradient);
             }
-            panoContainer = (FrameLayout) findViewById(R.id.panorama_container);
-            panoImageView = (SMTouchPointImageView) findViewById(R.id.panorama_image_view);
-            panoScrollView = (SMPanoHorizontalScrollView) findViewById(R.id.panorama_scroll_view);
-            smPanoScrollBarView = (SMPanoScrollBarView) findViewById(R.id.panorama_scrollbar);
+            panoContainer = findViewById(R.id.panorama_container);
+            panoImageView = findViewById(R.id.panorama_image_view);
+            panoScrollView = findViewById(R.id.panorama_scroll_view);
+            smPanoScrollBarView = findViewById(R.id.panorama_scrollbar);
 
             if (adConfig.hideTitle) {
                 imageOnlyAd.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -470,12 +470,12 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
                 case PLAYABLE_MOMENTS:
                     // Source and container sizes are equal, so the playable card takes the screen
                     // size.
-                    resizeAdContainer(screenWidth, screenHeight, screenWidth, screenHeight, (FrameLayout) findViewById(R.id.playable_moments_ad_container), null);
+                    resizeAdContainer(screenWidth, screenHeight, screenWidth, screenHeight, findViewById(R.id.playable_moments_ad_container), null);
                     break;
                 case DYNAMIC_MOMENTS:
                     // Dynamic cards are sized as a 720x1280 source. On a 1080 px wide screen the
                     // height becomes 1080*1280/720 = 1920.
-                    resizeAdContainer(720, 1280, screenWidth, screenHeight, (FrameLayout) findViewById(R.id.dynamic_moments_dynamic_ad_container), null);
+                    resizeAdContainer(720, 1280, screenWidth, screenHeight, findViewById(R.id.dynamic_moments_dynamic_ad_container), null);
                     break;
                 case VIDEO_AD:
                     imageOnlyAd.setVisibility(GONE);
@@ -626,7 +626,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
                                                         if (hs.viewType == 1) {
                                                             handler.hotspots.add(hs);
                                                             hs.attachModal(handler.placement.getContext(),
-                                                                    (ViewGroup) handler.placement.findViewById(R.id.sponsored_moments_image_only_ad_container),
+                                                                    handler.placement.findViewById(R.id.sponsored_moments_image_only_ad_container),
                                                                     handler.placement.getSMAdPlacementConfig().position, handler);
                                                         }
                                                     }
@@ -1056,8 +1056,8 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
             // Countdowns are shown only for single-unit ads with an end date, and only with
             // caching enabled.
             if (!this.adUnit.isMultiUnit() && endDate != null) {
-                LinearLayout countdownContainer = (LinearLayout) SMAdPlacement.this.findViewById(R.id.sm_countdown_container);
-                TextView countdownText = (TextView) findViewById(R.id.sm_countdown_textview);
+                LinearLayout countdownContainer = SMAdPlacement.this.findViewById(R.id.sm_countdown_container);
+                TextView countdownText = findViewById(R.id.sm_countdown_textview);
                 countdownContainer.setVisibility(VISIBLE);
                 countdownText.setCompoundDrawables(AdUtils.getSizedDrawable(getContext(), R.drawable.smad_countdown_clock, R.dimen.thirteen_dp), null, null, null);
                 countdownText.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.five_dp));

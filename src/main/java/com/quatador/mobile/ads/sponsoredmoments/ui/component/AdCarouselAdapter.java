@@ -56,20 +56,20 @@ public final class AdCarouselAdapter extends PagerAdapter {
     public final Object instantiateItem(@NonNull final ViewGroup parent, final int position) {
         final ViewGroup dynamicAdCard = (ViewGroup) LayoutInflater.from(context)
                 .inflate(R2.layout.dm_dynamic_ad_card_view, parent, false);
-        TextView ctaHeadline = (TextView) dynamicAdCard.findViewById(R2.id.cta_headline);
+        TextView ctaHeadline = dynamicAdCard.findViewById(R2.id.cta_headline);
         ctaHeadline.setText(adData.cards.get(position).getHeadline());
-        TextView ctaNewPrice = (TextView) dynamicAdCard.findViewById(R2.id.cta_new_price);
+        TextView ctaNewPrice = dynamicAdCard.findViewById(R2.id.cta_new_price);
         ctaNewPrice.setText(context.getString(R2.string.dm_cta_new_price));
         // The price and discount views get fixed strings but stay INVISIBLE, which still reserves
         // their space in the layout.
         ctaNewPrice.setVisibility(View.INVISIBLE);
-        TextView ctaOriginalPrice = (TextView) dynamicAdCard.findViewById(R2.id.cta_original_price);
+        TextView ctaOriginalPrice = dynamicAdCard.findViewById(R2.id.cta_original_price);
         ctaOriginalPrice.setText(context.getString(R2.string.dm_cta_original_price));
         ctaOriginalPrice.setVisibility(View.INVISIBLE);
-        TextView ctaPercentOff = (TextView) dynamicAdCard.findViewById(R2.id.cta_discount_percent);
+        TextView ctaPercentOff = dynamicAdCard.findViewById(R2.id.cta_discount_percent);
         ctaPercentOff.setText(context.getString(R2.string.dm_cta_discount_percent));
         ctaPercentOff.setVisibility(View.INVISIBLE);
-        Button button = (Button) dynamicAdCard.findViewById(R2.id.dynamic_moments_cta_button);
+        Button button = dynamicAdCard.findViewById(R2.id.dynamic_moments_cta_button);
         // placementName is read as the button color. A missing "#" is added, so "FF0000" becomes
         // "#FF0000". Color.parseColor throws IllegalArgumentException on an unparseable value.
         String color = adData.placementName;
@@ -82,7 +82,7 @@ public final class AdCarouselAdapter extends PagerAdapter {
         }
         button.setText(adData.cards.get(position).getCallToActionText());
         button.setOnClickListener(v -> onCtaClick(position, v));
-        ImageView imageView = (ImageView) dynamicAdCard.findViewById(R2.id.dynamic_moments_static_image_only_ad);
+        ImageView imageView = dynamicAdCard.findViewById(R2.id.dynamic_moments_static_image_only_ad);
         // imageUrls is indexed with card positions, so it needs at least as many entries as cards.
         // A null URL leaves the image empty.
         String imageUrl = adData.imageUrls.get(position);
@@ -100,9 +100,9 @@ public final class AdCarouselAdapter extends PagerAdapter {
             final Long countdownTime = adData.getCountdownTime();
             if (countdownTime != null) {
                 final LinearLayout countdownContainerView =
-                        (LinearLayout) dynamicAdCard.findViewById(R2.id.sm_countdown_container);
+                        dynamicAdCard.findViewById(R2.id.sm_countdown_container);
                 final TextView countdownTextView =
-                        (TextView) dynamicAdCard.findViewById(R2.id.sm_countdown_textview);
+                        dynamicAdCard.findViewById(R2.id.sm_countdown_textview);
                 countdownContainerView.setVisibility(View.VISIBLE);
                 Drawable icon = AdUtils.getSizedDrawable(context,
                         R2.drawable.smad_countdown_clock,

@@ -31,9 +31,9 @@ public class PlayableMomentsActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R2.layout.activity_playable_moments);
 
-        container = (FrameLayout) findViewById(R2.id.playable_moments_game_mode_container);
+        container = findViewById(R2.id.playable_moments_game_mode_container);
         // The back button is looked up inside the container, so the layout must nest it there.
-        backButton = (ImageView) container.findViewById(R2.id.back_button);
+        backButton = container.findViewById(R2.id.back_button);
 
         // attach the game mode view to the activity
         if (PlayableMomentsManager.getInstance().getView().getParent() != null) {

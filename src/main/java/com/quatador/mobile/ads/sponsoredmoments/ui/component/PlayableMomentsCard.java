@@ -57,8 +57,8 @@ public class PlayableMomentsCard {
         // load the content into the game mode view
         WebViewConfigurator.setupAndLoad(PlayableMomentsManager.getInstance().getView(), html);
 
-        adContainer = (FrameLayout) mainView.findViewById(R2.id.playable_moments_ad_container);
-        tapToPlayIcon = (ImageView) mainView.findViewById(R2.id.tap_to_play);
+        adContainer = mainView.findViewById(R2.id.playable_moments_ad_container);
+        tapToPlayIcon = mainView.findViewById(R2.id.tap_to_play);
         webViewClickArea = mainView.findViewById(R2.id.playable_moments_webview_click);
         setupClickListeners(false);
 

@@ -36,7 +36,7 @@ public class DefaultCompletedVideoOverlay extends BaseDefaultVideoOverlay {
 
     @Override
     public void onViewInflated(@NonNull final View view) {
-        mReplayButton = (Button) view.findViewById(R.id.yahoo_videosdk_overlay_button_play);
+        mReplayButton = view.findViewById(R.id.yahoo_videosdk_overlay_button_play);
         mReplayButton.setOnClickListener(new ReplayButtonClickListener());
 
         mLoadingIndicator = view.findViewById(R.id.yahoo_videosdk_chrome_progress);

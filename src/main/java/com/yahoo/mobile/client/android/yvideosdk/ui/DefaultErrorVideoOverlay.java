@@ -69,9 +69,9 @@ public class DefaultErrorVideoOverlay extends BaseDefaultVideoOverlay {
         // looked up once this is set.
         this.view = view;
 
-        errorTextView = (TextView) view.findViewById(R.id.yahoo_videosdk_error_overlay_text_message);
-        button = (Button) view.findViewById(R.id.yahoo_videosdk_overlay_button_retry);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        errorTextView = view.findViewById(R.id.yahoo_videosdk_error_overlay_text_message);
+        button = view.findViewById(R.id.yahoo_videosdk_overlay_button_retry);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         // ensure view is in the correct state at this point
         updateUi();

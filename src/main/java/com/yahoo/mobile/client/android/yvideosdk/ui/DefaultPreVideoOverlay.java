@@ -37,10 +37,10 @@ public class DefaultPreVideoOverlay extends BaseDefaultVideoOverlay {
 
     @Override
     public void onViewInflated(@NonNull final View view) {
-        mPlayButton = (ImageView) view.findViewById(R.id.yahoo_videosdk_overlay_button_play);
+        mPlayButton = view.findViewById(R.id.yahoo_videosdk_overlay_button_play);
         mPlayButton.setOnClickListener(getPlayButtonClickListener());
 
-        mLoadingIndicator = (ProgressBar) view.findViewById(R.id.yahoo_videosdk_chrome_progress);
+        mLoadingIndicator = view.findViewById(R.id.yahoo_videosdk_chrome_progress);
 
         if (mUiNeedsUpdateOnInflate) {
             updateUi();

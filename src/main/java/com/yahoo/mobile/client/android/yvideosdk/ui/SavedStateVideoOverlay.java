@@ -33,7 +33,7 @@ public final class SavedStateVideoOverlay extends BaseDefaultVideoOverlay {
 
     @Override
     public final void onViewInflated(@NonNull final View view) {
-        mImageView = (ImageView) view.findViewById(R.id.yahoo_videosdk_overlay_bitmap_initial);
+        mImageView = view.findViewById(R.id.yahoo_videosdk_overlay_bitmap_initial);
         // A null bitmap leaves the layout's own image in place on inflate. setBitmap(null) after
         // inflation clears the ImageView instead.
         if (mBitmap != null) {
