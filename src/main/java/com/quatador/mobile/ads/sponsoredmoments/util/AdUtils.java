@@ -111,8 +111,7 @@ public class AdUtils {
     uri.append("=");
     uri.append(encodedHotspotParams);
     // Every "&ap=$(AD_POSN)" is replaced, and a url without the macro comes back unchanged.
-    String finalUri = clickUrl.replaceAll("&ap=\\$\\(AD_POSN\\)", uri.toString());
-    return finalUri;
+    return clickUrl.replaceAll("&ap=\\$\\(AD_POSN\\)", uri.toString());
   }
 
   /**
@@ -120,8 +119,7 @@ public class AdUtils {
    * gives "&ap=3".
    */
   public static String applyPositionIndex(String clickUrl, int sequence) {
-    String finalUri = clickUrl.replaceAll("&ap=\\$\\(AD_POSN\\)", "&ap=" + sequence);
-    return finalUri;
+    return clickUrl.replaceAll("&ap=\\$\\(AD_POSN\\)", "&ap=" + sequence);
   }
 
   public static void loadHotspotImage(ImageView mImageView, final BitmapHolderDrawable holder, String url, int widthDp,
@@ -178,8 +176,7 @@ public class AdUtils {
    */
   public static String applySpaceMacro(String clickUrl, int adSequence) {
     // Every "&as=$(AD_PS)" is replaced, so 4 gives "&as=4"; a url without the macro is unchanged.
-    String finalUri = clickUrl.replaceAll("&as=\\$\\(AD_PS\\)", "&as=" + adSequence);
-    return finalUri;
+    return clickUrl.replaceAll("&as=\\$\\(AD_PS\\)", "&as=" + adSequence);
   }
 
   public static int getScreenY(View view) {

@@ -930,8 +930,7 @@ public abstract class VideoController implements PlaybackInterface {
             return false;
         }
         SapiMediaItem sapiMediaItem = (SapiMediaItem)mediaItem;
-        boolean is360 = sapiMediaItem.is360();
-        return is360;
+        return sapiMediaItem.is360();
     }
 
     /**

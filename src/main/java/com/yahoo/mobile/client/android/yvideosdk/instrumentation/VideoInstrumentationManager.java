@@ -1413,18 +1413,15 @@ public class VideoInstrumentationManager implements VideoAPITelemetryListener<Sa
     }
 
     public String getRegion() {
-        String region = YVideoSdk.getInstance().getConfig().countryCode;
-        return region;
+        return YVideoSdk.getInstance().getConfig().countryCode;
     }
 
     public String getSpaceId() {
-        String spaceId = YVideoSdk.getInstance().getConfig().spaceId;
-        return spaceId;
+        return YVideoSdk.getInstance().getConfig().spaceId;
     }
 
     public String getSite() {
-        String site = YVideoSdk.getInstance().getConfig().appId;
-        return site;
+        return YVideoSdk.getInstance().getConfig().appId;
     }
 
     public boolean isNetworkCallInstrumentationEnabled() {

@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.yvideosdk.util;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,8 +42,7 @@ public class WeakCopyOnWriteList<T> {
                     alive.add(value);
                 }
             }
-            Iterator<T> iterator = alive.iterator();
-            return iterator;
+            return alive.iterator();
         };
     }
 }
