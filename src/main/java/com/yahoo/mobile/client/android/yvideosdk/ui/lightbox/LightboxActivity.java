@@ -289,7 +289,7 @@ public class LightboxActivity extends FragmentActivity {
         YVideoSdk.getInstance().initializeCastManager(getApplicationContext());
 
         final boolean autoPlayEnabled = getIntent().getExtras().getBoolean(EXTRA_AUTOPLAY_PREFERENCE);
-        mAutoPlayManager.setAutoplayNetworkPreference(2);
+        mAutoPlayManager.setAutoplayNetworkPreference(AutoPlayManager.AUTOPLAY_ALWAYS);
         mAutoPlayManager.setAutoplayEnabled(autoPlayEnabled);
 
         setContentView(mLightboxPresenter.getViewLayout());

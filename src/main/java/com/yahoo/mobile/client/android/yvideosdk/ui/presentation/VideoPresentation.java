@@ -232,21 +232,21 @@ public abstract class VideoPresentation implements BitmapLoader.LoadCallback, Po
     }
 
     /**
-     * Maps the sink's loading and play state numbers onto content states. Play state 6 leads to
-     * ERROR under loading state 1 and to ACTIVE under loading state 2.
+     * Maps the sink's loading and play states onto content states. PLAY_STATE_ERROR leads to
+     * ERROR under LOAD_STATE_NOT_LOADING and to ACTIVE under LOAD_STATE_LOADING.
      */
     protected VideoSink.Listener createMainSinkListener() {
         return new VideoSink.Listener.Base() {
             @Override
             public void onLoadingStateChanged(VideoSink sink, int state, int prev) {
                 super.onLoadingStateChanged(sink, state, prev);
-                if (state == 1) {
+                if (state == VideoSink.LOAD_STATE_NOT_LOADING) {
                     // we are attached to the sink's state
-                    if (sink.getPlayState() == 6) {
+                    if (sink.getPlayState() == VideoSink.PLAY_STATE_ERROR) {
                         enterContentState(CONTENT_STATE_ERROR);
                     }
-                } else if (state == 2) {
-                    if (sink.getPlayState() == 6) {
+                } else if (state == VideoSink.LOAD_STATE_LOADING) {
+                    if (sink.getPlayState() == VideoSink.PLAY_STATE_ERROR) {
                         enterContentState(CONTENT_STATE_ACTIVE);
                     }
 
@@ -258,16 +258,16 @@ public abstract class VideoPresentation implements BitmapLoader.LoadCallback, Po
             public void onPlayStateChanged(VideoSink sink, int state, int prev) {
                 super.onPlayStateChanged(sink, state, prev);
                 // Map the sink's play state onto this presentation's content state.
-                if (state == 3 ||
-                    state == 2 ||
-                    (sink.getLoadingState() == 2
-                        && state == 6
+                if (state == VideoSink.PLAY_STATE_PLAYING ||
+                    state == VideoSink.PLAY_STATE_STARTING ||
+                    (sink.getLoadingState() == VideoSink.LOAD_STATE_LOADING
+                        && state == VideoSink.PLAY_STATE_ERROR
                     )
                 ) {
                     enterContentState(CONTENT_STATE_ACTIVE);
-                } else if (state == 5) {
+                } else if (state == VideoSink.PLAY_STATE_POST_PLAY) {
                     enterContentState(CONTENT_STATE_COMPLETE);
-                } else if (state == 6) {
+                } else if (state == VideoSink.PLAY_STATE_ERROR) {
                     enterContentState(CONTENT_STATE_ERROR);
                 } else {
                     enterContentState(CONTENT_STATE_DORMANT);
