@@ -37,15 +37,15 @@ public class DynamicAdCard {
     private static final String TAG = "a";
     private SMAdPlacement adPlacement;
     private BaseAd adData;
-    private AdLayoutParams callback;
+    private AdLayoutParams adConfig;
     private AdCarouselAdapter adapter;
     private ViewPager viewPager;
     private GestureDetector gestureDetector;
 
-    public DynamicAdCard(SMAdPlacement adPlacement, BaseAd adData, AdLayoutParams callback) {
+    public DynamicAdCard(SMAdPlacement adPlacement, BaseAd adData, AdLayoutParams adConfig) {
         this.adPlacement = adPlacement;
         this.adData = adData;
-        this.callback = callback;
+        this.adConfig = adConfig;
     }
 
     @NonNull
@@ -90,7 +90,7 @@ public class DynamicAdCard {
 
         tabLayout.setupWithViewPager(viewPager, true);
 
-        adapter = new AdCarouselAdapter(context, adData, adCardContainer, callback);
+        adapter = new AdCarouselAdapter(context, adData, adCardContainer, adConfig);
         viewPager.setAdapter(adapter);
 
         SwipeListener swipeListener = new SwipeListener();
@@ -111,7 +111,7 @@ public class DynamicAdCard {
                     if(i == adapter.getCount()) {
                         return;
                     }
-                    ((CarouselAd)adData).setCarouselImpression(callback, i+1);
+                    ((CarouselAd)adData).setCarouselImpression(adConfig, i+1);
                     ((CarouselAd)adData).setTrackingView(i+1, adCardContainer);
                 }
             }
