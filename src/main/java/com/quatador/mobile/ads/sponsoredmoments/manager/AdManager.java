@@ -49,7 +49,7 @@ public class AdManager {
         if (this.config.isPanorama) {
             // With no stored timestamp the default is exactly loadTime seconds ago, so a first
             // check passes the interval test. With loadTime 30 the default is now minus 30000 ms.
-            long lastTimeInMillis = this.prefs.getLong2("key_sponsored_moments_ad_last_seen_timestamp", new Date().getTime() - this.config.loadTime * 1000L);
+            long lastTimeInMillis = this.prefs.getLong("key_sponsored_moments_ad_last_seen_timestamp", new Date().getTime() - this.config.loadTime * 1000L);
             if (new Date().getTime() - lastTimeInMillis >= this.config.loadTime * 1000L
                     && this.context.getResources().getConfiguration().orientation == 1) {
                 // The interval and portrait tests are not enough: no other ad may be showing.

@@ -32,11 +32,11 @@ public class PrefsStore {
     return prefs;
   }
 
-  public final long getLong2(String key, long defaultValue) {
+  public final long getLong(String key, long defaultValue) {
     return this.getPrefs().getLong(key, defaultValue);
   }
 
-  public final void putLong2(String key, long value) {
+  public final void putLong(String key, long value) {
     // apply() writes to disk in the background.
     this.getPrefs().edit().putLong(key, value).apply();
   }

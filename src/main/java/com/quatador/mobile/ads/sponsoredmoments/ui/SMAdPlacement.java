@@ -950,7 +950,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
     private void recordLastSeenTimestamp() {
         long now = new Date().getTime();
         PrefsStore.getInstance(getContext().getApplicationContext())
-                .putLong2("key_sponsored_moments_ad_last_seen_timestamp", now);
+                .putLong("key_sponsored_moments_ad_last_seen_timestamp", now);
     }
 
     @Override
@@ -994,10 +994,10 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
             PrefsStore prefsStore = PrefsStore.getInstance(appContext);
             // Moves the stored playable full-screen dwell time into the tracker and resets the
             // stored value to 0, so each value is reported once.
-            long maxDwellTime = prefsStore.getLong2("key_playable_moments_max_dwell_time", 0L);
+            long maxDwellTime = prefsStore.getLong("key_playable_moments_max_dwell_time", 0L);
             dwellTimeTracker.timestamp = maxDwellTime;
             dwellTimeTracker.label = adUnit.getUnitId();
-            prefsStore.putLong2("key_playable_moments_max_dwell_time", 0L);
+            prefsStore.putLong("key_playable_moments_max_dwell_time", 0L);
         }
         if (is360Ad && panoController != null) {
             PanoScrollState scrollState = panoController.scrollState;

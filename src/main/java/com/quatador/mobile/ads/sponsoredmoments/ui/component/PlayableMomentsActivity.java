@@ -85,8 +85,8 @@ public class PlayableMomentsActivity extends AppCompatActivity {
         long dwellTime = (System.currentTimeMillis() - startTime) / 1000;
         // Only a new maximum is stored. With the default of 0, any session of at least one second
         // is stored the first time.
-        if (PrefsStore.getInstance(this).getLong2("key_playable_moments_max_dwell_time", 0L) < dwellTime) {
-            PrefsStore.getInstance(getApplicationContext()).putLong2("key_playable_moments_max_dwell_time", dwellTime);
+        if (PrefsStore.getInstance(this).getLong("key_playable_moments_max_dwell_time", 0L) < dwellTime) {
+            PrefsStore.getInstance(getApplicationContext()).putLong("key_playable_moments_max_dwell_time", dwellTime);
         }
     }
 }

@@ -38,6 +38,6 @@ class PlayableMomentsActivityTest {
         assertNull(PlayableMomentsManager.getInstance().view)
         assertEquals(0, container.childCount)
         // A session shorter than a second is no new maximum over the default of 0, so nothing is kept.
-        assertEquals(-1L, PrefsStore.getInstance(app).getLong2("key_playable_moments_max_dwell_time", -1L))
+        assertEquals(-1L, PrefsStore.getInstance(app).getLong("key_playable_moments_max_dwell_time", -1L))
     }
 }
