@@ -33,7 +33,7 @@ public class PanoramaAd extends BaseAd {
    * Kept in summary order. Entry n positions the hotspot whose vertical asset index is n + 1.
    */
   private ArrayList<FloatPair<Float, Float>> hotspotCoords = new ArrayList<>();
-  protected HashMap<Integer, Hotspot> hotspots2 = new HashMap();
+  protected HashMap<Integer, Hotspot> panoramaHotspots = new HashMap();
   private String panoUrl;
   public Bitmap backgroundImage;
   public boolean imageLoaded = false;
@@ -79,26 +79,26 @@ public class PanoramaAd extends BaseAd {
         try {
           JSONObject adObj = new JSONObject(asset.getValue());
           JSONObject tag = new JSONObject(adObj.getString("tag"));
-          JSONArray assets2 = new JSONArray(tag.getString("assets"));
+          JSONArray tagAssets = new JSONArray(tag.getString("assets"));
           JSONObject actionUrls = adObj.getJSONObject("actionUrls");
           JSONArray impr = actionUrls.getJSONArray("IMPR_INTERNAL");
           String iconBeaconUrl = impr.getString(0);
           clickUrl = tag.getString("clickUrl");
 
-          for (int i = 0; i < assets2.length(); i++) {
-            JSONObject asset2 = new JSONObject(assets2.getJSONObject(i).toString());
-            Object usageType = asset2.get("usageType");
+          for (int i = 0; i < tagAssets.length(); i++) {
+            JSONObject tagAsset = new JSONObject(tagAssets.getJSONObject(i).toString());
+            Object usageType = tagAsset.get("usageType");
             if (usageType.equals("TILES")) {
               // hotspot or pano background
-              int assetIndexVertical = asset2.getInt("assetIndexVertical");
-              int assetIndex = asset2.getInt("assetIndex");
+              int assetIndexVertical = tagAsset.getInt("assetIndexVertical");
+              int assetIndex = tagAsset.getInt("assetIndex");
               // Only entries with assetIndex 0 are read. Vertical index 0 is the background; any
               // other vertical index is a hotspot.
               if (assetIndex == 0) {
-                JSONArray mediaInfo = new JSONArray(asset2.getString("mediaInfo"));
+                JSONArray mediaInfo = new JSONArray(tagAsset.getString("mediaInfo"));
                 long assetId = 0L;
-                if (asset2.has("assetId")) {
-                  assetId = asset2.getLong("assetId");
+                if (tagAsset.has("assetId")) {
+                  assetId = tagAsset.getLong("assetId");
                 }
                 JSONObject mediaOdj = new JSONObject(mediaInfo.get(0).toString());
                 String contentType = mediaOdj.getString("contentType");
@@ -112,7 +112,7 @@ public class PanoramaAd extends BaseAd {
                   Log.d(TAG, "pano url - " + panoUrl);
                 } else {
                   // hotspot
-                  if (hotspots2.size() < hotspotCoords.size() && assetIndexVertical <= hotspotCoords.size()
+                  if (panoramaHotspots.size() < hotspotCoords.size() && assetIndexVertical <= hotspotCoords.size()
                       && contentType.startsWith("image")) {
                     // Vertical index 1 maps to coordinate 0 and map key 0.
                     int id = assetIndexVertical - 1;
@@ -127,7 +127,7 @@ public class PanoramaAd extends BaseAd {
                     lpFPHotspot.setSize(scale, scale);
                     Log.d(TAG, "hotspot image - " + url);
                     Log.d(TAG, "hotspot icon beacon - " + iconBeaconUrl);
-                    JSONArray embeddedLandingUrls = new JSONArray(asset2.getString("embeddedLandingUrls"));
+                    JSONArray embeddedLandingUrls = new JSONArray(tagAsset.getString("embeddedLandingUrls"));
                     if (embeddedLandingUrls.length() > 0) {
                       JSONObject firstLanding = new JSONObject(embeddedLandingUrls.get(0).toString());
                       String landingUrl = firstLanding.getString("url");
@@ -141,7 +141,7 @@ public class PanoramaAd extends BaseAd {
                     lpFPHotspot.expiry = assetId;
                     lpFPHotspot.index = assetIndex;
                     lpFPHotspot.priority = assetIndexVertical;
-                    hotspots2.put(id, lpFPHotspot.build());
+                    panoramaHotspots.put(id, lpFPHotspot.build());
                   }
                 }
               }
@@ -167,7 +167,7 @@ public class PanoramaAd extends BaseAd {
   public PanoramaAd(YahooNativeAdUnit unit, HashMap<Integer, Hotspot> hotspots, String clickUrl, String panoUrl) {
     super(unit);
     // The map is stored as given, so later changes by the caller show through getHotspots.
-    this.hotspots2 = hotspots;
+    this.panoramaHotspots = hotspots;
     this.clickUrl = clickUrl;
     this.panoUrl = panoUrl;
     tracked = true;
@@ -175,7 +175,7 @@ public class PanoramaAd extends BaseAd {
 
   @Override
   public final HashMap<Integer, Hotspot> getHotspots() {
-    return this.hotspots2;
+    return this.panoramaHotspots;
   }
 
   /**
