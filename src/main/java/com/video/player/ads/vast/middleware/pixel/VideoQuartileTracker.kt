@@ -17,7 +17,7 @@ import java.net.URLEncoder
 
 class VideoQuartileTracker(
     private val send: (String) -> Unit,
-    private val cb: CacheBuster,
+    private val cacheBuster: CacheBuster,
     private val timeService: TimeService
 ) : CompositeMiddleware.ActionHandler {
 
