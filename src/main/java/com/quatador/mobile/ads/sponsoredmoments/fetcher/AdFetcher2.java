@@ -191,11 +191,11 @@ public class AdFetcher2 {
                                 Log.d(TAG, "Yahoo Video Ad Unit: " + adUnit.getCreativeId());
                                 Log.d(TAG, "Yahoo Video Unit section: " + adUnit.getVideoSection());
                                 ad = new VideoAd(adUnit);
-                            } else if (AdManager.getInstance().isAdsEnabled() && adUnit.getSummary().startsWith("360:")) {
+                            } else if (AdManager.getInstance().isPanoramaEnabled() && adUnit.getSummary().startsWith("360:")) {
                                 PanoramaAd panoramaAd = new PanoramaAd(adUnit);
                                 ad = panoramaAd;
                                 panoramaAd.loadBackground(context);
-                            } else if (AdManager.getInstance().isAdsEnabled() && assetType != null && assetType.equals(AssetType.IMAGE_PANORAMA)) {
+                            } else if (AdManager.getInstance().isPanoramaEnabled() && assetType != null && assetType.equals(AssetType.IMAGE_PANORAMA)) {
                                 String panoramaUrl = parser.panoramaUrl;
 
                                 if (panoramaUrl != null) {
@@ -204,11 +204,11 @@ public class AdFetcher2 {
                                     panoramaAd.markClicked(true);
                                     panoramaAd.loadBackground(context);
                                 }
-                            } else if (AdManager.getInstance().isTrackingEnabled() && adUnit.getSummary().startsWith("PLAYABLE:")) {
+                            } else if (AdManager.getInstance().isPlayableEnabled() && adUnit.getSummary().startsWith("PLAYABLE:")) {
                                 LandingPageAd landingPageAd = new LandingPageAd(adUnit);
                                 ad = landingPageAd;
                                 landingPageAd.markIconClicked(true);
-                            } else if (AdManager.getInstance().isTrackingEnabled() && assetType != null && assetType.equals(AssetType.HTML_PLAYABLE) && objective.equals("INSTALL_APP")) {
+                            } else if (AdManager.getInstance().isPlayableEnabled() && assetType != null && assetType.equals(AssetType.HTML_PLAYABLE) && objective.equals("INSTALL_APP")) {
                                 String playableUrl = parser.playableUrl;
 
                                 if (playableUrl != null) {

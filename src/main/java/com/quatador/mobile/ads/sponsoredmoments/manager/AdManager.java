@@ -73,21 +73,21 @@ public class AdManager {
         this.settings = autoPlaySetting;
     }
 
-    public final boolean isAdsEnabled() {
+    public final boolean isPanoramaEnabled() {
         if (isConfigured()) {
             return this.config.isCarousel;
         }
         return false;
     }
 
-    public final boolean isCacheEnabled() {
+    public final boolean isCountdownEnabled() {
         if (isConfigured()) {
             return this.config.isMuted;
         }
         return false;
     }
 
-    public final boolean isTrackingEnabled() {
+    public final boolean isPlayableEnabled() {
         if (isConfigured()) {
             return this.config.isClickable;
         }

@@ -715,7 +715,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
                 countdownHandler = new Handler();
             }
             // Re-runs every second until expiry. The handler is cleared on detach only when
-            // caching is enabled.
+            // countdowns are enabled.
             countdownHandler.postDelayed(() -> {
                 startCountdown(expiryTime, countdownContainer, countdownText);
             }, 1000);
@@ -1038,7 +1038,7 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
         lastPercent = 0;
         lastDwellTimestamp = 0;
 
-        if (AdManager.getInstance().isCacheEnabled() && countdownHandler != null) {
+        if (AdManager.getInstance().isCountdownEnabled() && countdownHandler != null) {
             countdownHandler.removeCallbacksAndMessages(null);
         }
 
@@ -1051,10 +1051,10 @@ public class SMAdPlacement extends RelativeLayout implements AdFetcher2.AdListen
             panoController.scrollState.startListening(getContext());
             scheduleVisibilityCheck();
         }
-        if (AdManager.getInstance().isCacheEnabled() && adUnit != null) {
+        if (AdManager.getInstance().isCountdownEnabled() && adUnit != null) {
             Long endDate = adUnit.getCountdownTime();
             // Countdowns are shown only for single-unit ads with an end date, and only with
-            // caching enabled.
+            // countdowns enabled.
             if (!this.adUnit.isMultiUnit() && endDate != null) {
                 LinearLayout countdownContainer = SMAdPlacement.this.findViewById(R.id.sm_countdown_container);
                 TextView countdownText = findViewById(R.id.sm_countdown_textview);

@@ -94,9 +94,9 @@ public final class AdCarouselAdapter extends PagerAdapter {
         adData.setCarouselImpression(layoutParams, 0);
         adData.onShown(container);
 
-        // The countdown is shown only when caching is on and the ad has a deadline. Otherwise its
+        // The countdown is shown only when countdowns are on and the ad has a deadline. Otherwise its
         // container keeps the visibility set in the layout.
-        if (AdManager.getInstance().isCacheEnabled()) {
+        if (AdManager.getInstance().isCountdownEnabled()) {
             final Long countdownTime = adData.getCountdownTime();
             if (countdownTime != null) {
                 final LinearLayout countdownContainerView =
