@@ -1,6 +1,7 @@
 package com.quatador.mobile.ads.sponsoredmoments.manager;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.Log;
 
 import com.quatador.mobile.ads.sponsoredmoments.account.Account2;
@@ -51,7 +52,7 @@ public class AdManager {
             // check passes the interval test. With loadTime 30 the default is now minus 30000 ms.
             long lastTimeInMillis = this.prefs.getLong("key_sponsored_moments_ad_last_seen_timestamp", new Date().getTime() - this.config.loadTime * 1000L);
             if (new Date().getTime() - lastTimeInMillis >= this.config.loadTime * 1000L
-                    && this.context.getResources().getConfiguration().orientation == 1) {
+                    && this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // The interval and portrait tests are not enough: no other ad may be showing.
                 if (!Account2.adShowing) {
                     return true;

@@ -58,7 +58,7 @@ public final class ScrollTracker {
     @SuppressLint({"NewApi"})
     public final void attach(View target, ScrollCallback scrollCallback) {
         if (target != null) {
-            boolean atLeastMarshmallow = Build.VERSION.SDK_INT >= 23;
+            boolean atLeastMarshmallow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
             // View.setOnScrollChangeListener exists only from API 23, hence the version check and
             // SuppressLint. Older ScrollViews take the observer path.
             if (atLeastMarshmallow && (target instanceof ScrollView)) {

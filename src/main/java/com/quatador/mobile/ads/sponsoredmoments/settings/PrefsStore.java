@@ -8,7 +8,7 @@ public class PrefsStore {
   private SharedPreferences prefs;
 
   private PrefsStore(Context context) {
-    prefs = context.getSharedPreferences("smad_global_settings", 0);
+    prefs = context.getSharedPreferences("smad_global_settings", Context.MODE_PRIVATE);
   }
 
 

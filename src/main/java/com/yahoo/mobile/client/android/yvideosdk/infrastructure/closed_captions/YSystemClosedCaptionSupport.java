@@ -22,7 +22,7 @@ public class YSystemClosedCaptionSupport {
     public boolean isSystemClosedCaptionsSupported() {
         // The captioning settings screen exists from API 19 (KitKat). Callers check this before
         // calling startCaptionSettingsActivity.
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)

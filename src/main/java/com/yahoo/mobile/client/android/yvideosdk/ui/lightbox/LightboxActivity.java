@@ -487,7 +487,7 @@ public class LightboxActivity extends FragmentActivity {
         // app's launch activity in a new task. With a parent task and outside picture-in-picture,
         // it removes its own task and brings the parent forward. In picture-in-picture the default
         // back handling applies.
-        if (isTaskRoot() && Build.VERSION.SDK_INT >= 26) {
+        if (isTaskRoot() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final AppTask task = getParentTask();
             if (task == null) {
                 // bring full app to back stack
