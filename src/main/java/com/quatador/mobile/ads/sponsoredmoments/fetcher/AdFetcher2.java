@@ -97,11 +97,10 @@ public class AdFetcher2 {
 
     if (this.unitPrefix != null) {
       List<String> adUnits = new ArrayList<>();
-      int _adCount = adCount;
 
         // Requests numbered sections; for example, "smUnit" with adCount 3 gives smUnit1, smUnit2
         // and smUnit3. An adCount of 0 or less gives an empty list.
-        for(int i = 1; i <= _adCount; ++i) {
+        for(int i = 1; i <= adCount; ++i) {
             adUnits.add(adUnitString + i);
         }
 
