@@ -51,8 +51,8 @@ class VdmsPlayerView @JvmOverloads constructor(
             // (the player names its prepare-to-play seekToPosition), from the start
             player.seekToPosition(0, 0L)
         }
-        // The player (NotificationHost) starts playback in pause(), as the play button calls it
-        player?.pause()
+        // The player (NotificationHost) starts playback in play(), as the play button calls it
+        player?.play()
     }
 
     override fun bind(newPlayer: VdmsPlayer?, playerSavedState: VDMSPlayerStateSnapshot?) {

@@ -165,7 +165,7 @@ class DropFragment : BaseFragment() {
             if (player != null) {
                 val segmentProgressBar = requireView().findViewById<VideoSegmentProgressBar>(R.id.drop_video_segment_bar)
                 val currentTime = player.currentPosition
-                val duration = player.duration
+                val duration = player.positionInWindow
                 segmentProgressBar.segmentData?.let {
                     val segment = it.indexAt(currentTime)
                     // indexAt gives -1 when the time falls in no segment. That tick is skipped.

@@ -229,7 +229,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             if (shouldPlay) {
                 watch_player.play()
             } else {
-                watch_player.player?.reset()
+                watch_player.player?.pause()
             }
         }
         // The end screen keeps the poster, pins the controls open, resets the pause button and
@@ -580,7 +580,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private fun postPlayerPosition() {
         // Before the player exists, nothing is posted.
         val player = watch_player?.player ?: return
-        watchViewModel.totalDurationLive.postValue(player.duration)
+        watchViewModel.totalDurationLive.postValue(player.positionInWindow)
     }
 
     private fun openShowScreen() {

@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public final class CueManager {
     /**
-     * The player whose playback and seek events drive cue evaluation; its getDuration() value is
+     * The player whose playback and seek events drive cue evaluation; its getPositionInWindow() value is
      * used as the playhead in onFrame.
      */
     final NotificationHost player;
@@ -324,7 +324,7 @@ public final class CueManager {
             // No cue is evaluated during a break; onContentChanged has already cleared activeCues.
             if (!inBreak) {
                 long playhead;
-                playhead = player.getDuration();
+                playhead = player.getPositionInWindow();
                 // Update cues that contain playhead
                 Set<CueEntry> newActive;
                 List<CueEntry> entriesAtTime = entryManager.getEntriesAt(playhead);

@@ -188,7 +188,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         exoPlayer.addMetadataOutput((MetadataOutput) this);
         tmpPeriod = new Timeline.Period();
         clockCallback = new PlaybackStallMonitor(this, config);
-        // Ticks every 1000 ms; pause() and seekToOffset start it again with the same period.
+        // Ticks every 1000 ms; play() and seekToOffset start it again with the same period.
         mediaClock = new PeriodicClock("MediaClock", 1000L);
         addStallListener(positionHolder);
         telemetryBroadcaster = new TelemetryEventBroadcaster();
@@ -612,7 +612,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     @Override
     public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         bitrateListeners.onTimelineChanged(timeline, manifest);
-        positionListeners.onPlayTimeChanged(getDuration(), getBufferedDuration());
+        positionListeners.onPlayTimeChanged(getPositionInWindow(), getBufferedDuration());
         playerEventListeners.onContentChanged(getBufferedPercent(), getCurrentMediaItemInternal(), getCurrentBreak());
         playlistOffset = isSeekable() ? 0 : getLivePosition();
     }
@@ -861,7 +861,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      * stream, listeners get non-fatal code "3" before continuing.
      */
     @Override
-    public final void pause() {
+    public final void play() {
         Log.d(TAG3, "play");
         setAutoPlay(true);
         playerEventListeners.onPlayRequest();
@@ -879,11 +879,11 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     /**
-     * Schedules LivePauseRecovery after config.drmTimeoutMs. pause(), rewind() and play() cancel
+     * Schedules LivePauseRecovery after config.drmTimeoutMs. play(), stop() and destroy() cancel
      * it.
      */
     @Override
-    public final void reset() {
+    public final void pause() {
         Log.d(TAG3, "pause");
         exoPlayer.setPlayWhenReady(false);
         handler.postDelayed(livePauseRecovery, config.drmTimeoutMs);
@@ -924,7 +924,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void rewind() {
+    public final void stop() {
         Log.d(TAG3, "stop");
         exoPlayer.stop(false);
         stateController.setState2(PlaybackStateController.STATE_INVALID, null);
@@ -939,7 +939,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      * because STATE_RELEASED uses them to decide on onPlayIncomplete.
      */
     @Override
-    public final void play() {
+    public final void destroy() {
         Log.d(TAG3, "release");
         // Undoes the addTextOutput(this) from the constructor before release.
         if (exoPlayer != null) {
@@ -983,7 +983,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final long getDuration() {
+    public final long getPositionInWindow() {
         if (exoPlayer == null) {
             return 0;
         }
@@ -1177,7 +1177,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      * and ad group 1 give 5. It does nothing unless an ad is playing and the source is a PlaylistMediaSource.
      */
     @Override
-    public final void prepare() {
+    public final void skipAdGroup() {
         if (exoPlayer.isPlayingAd()
             && mediaSource instanceof PlaylistMediaSource) {
             PlaylistMediaSource playlistSource = (PlaylistMediaSource) mediaSource;
@@ -1333,7 +1333,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         // reset any stale cues.
         captionListeners.onCaptions(Collections.emptyList());
         positionListeners.onPlayTimeChanged(
-            getDuration(),
+            getPositionInWindow(),
             getBufferedDuration());
         playerEventListeners.onContentChanged(getBufferedPercent(), getCurrentMediaItemInternal(), getCurrentBreak());
 
@@ -1421,7 +1421,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                         Log.d("LiveInStreamBreakMgr",
                             "Creating LiveInStreamBreakItemStartedEvent for id=" + manager.currentBreak.getId());
                         LiveInStreamBreakItemStartedEvent event = new LiveInStreamBreakItemStartedEvent(manager.currentBreak,
-                            manager.player.getPlaybackSpeed(), manager.player.getDuration());
+                            manager.player.getPlaybackSpeed(), manager.player.getPositionInWindow());
                         manager.player.reportTelemetryEvent(event);
                     }
                 }
@@ -1973,9 +1973,9 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
         exoPlayer.prepare(mediaSource, false, true);
 
-        // A paused snapshot ends with reset(), which also schedules the live-pause recovery.
+        // A paused snapshot ends with pause(), which also schedules the live-pause recovery.
         if (state.isPaused()) {
-            reset();
+            pause();
         }
     }
 
@@ -2007,7 +2007,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     /**
      * Runs once a pause has lasted config.drmTimeoutMs. It does nothing without a player or in
      * state 4. Only for seekable content does it set pending and call exoPlayer.stop(false), so that
-     * pause() can report the recovery.
+     * play() can report the recovery.
      */
     final class LivePauseRecovery implements Runnable {
         boolean pending;

@@ -95,7 +95,7 @@ public class PingScheduler {
                     NotificationHost sp = (NotificationHost)player;
                     if(sp.mediaItems != null && !sp.mediaItems.isEmpty() && sp.getCurrentMediaItem() != null) {
                         sp.getCurrentMediaItem().getMediaItemDelegate().getPingInformation(player
-                                .getDuration() / 1000, 0, sp.getCurrentMediaItem(), pingListener);
+                                .getPositionInWindow() / 1000, 0, sp.getCurrentMediaItem(), pingListener);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class PingScheduler {
         public final void onSeekStart(final long posMillis, final long startPosMillis) {
             // Taken before the seek runs, so it holds the position the seek started from; 42800 ms
             // is stored as 42.
-            seekPositionSeconds = player.getDuration() / 1000;// seek
+            seekPositionSeconds = player.getPositionInWindow() / 1000;// seek
         }
 
         @Override
@@ -121,7 +121,7 @@ public class PingScheduler {
             if(sp.mediaItems != null && !sp.mediaItems.isEmpty() && sp.getCurrentMediaItem() != null) {
                 // Sends the new position with the pre-seek second, so breaks between the two
                 // positions can be returned.
-                sp.getCurrentMediaItem().getMediaItemDelegate().getPingInformation(player.getDuration()
+                sp.getCurrentMediaItem().getMediaItemDelegate().getPingInformation(player.getPositionInWindow()
                                 / 1000, seekPositionSeconds, sp.getCurrentMediaItem(), pingListener);
             }
         }

@@ -23,9 +23,9 @@ public final class PlaybackStallMonitor implements TickListener {
 
     @Override
     public void onTick() {
-        // The player's getDuration is its play position (getCurrentTimeMs is the time watched,
+        // The player's getPositionInWindow is its play position (getCurrentTimeMs is the time watched,
         // which grows only from these ticks)
-        long currentPlayTimeMillis = player.getDuration();
+        long currentPlayTimeMillis = player.getPositionInWindow();
 
         if (lastPlayTimeMillis != currentPlayTimeMillis) {
             long currentBufferedTimeMillis = player.getBufferedDuration();

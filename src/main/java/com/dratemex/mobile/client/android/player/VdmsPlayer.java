@@ -155,15 +155,18 @@ public interface VdmsPlayer {
     boolean isAdPlaying();
 
     /** Stops playback (the player can be prepared again). */
-    void rewind();
+    void stop();
 
     void fastForward();
 
-    /** Releases the player; it cannot be used afterwards. */
-    void play();
+    /**
+     * Releases the player as release() does, and also tells its listeners (onPlayIncomplete,
+     * PlayerReleasedEvent) before dropping them; it cannot be used afterwards.
+     */
+    void destroy();
 
     /** Starts or resumes playback. */
-    void pause();
+    void play();
 
     long getStartTime();
 
@@ -180,7 +183,7 @@ public interface VdmsPlayer {
 
     List<com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem> getPlaylist();
 
-    long getDuration();
+    long getPositionInWindow();
 
     long getBufferedDuration();
 
@@ -199,10 +202,10 @@ public interface VdmsPlayer {
     List<MediaTrack> getAvailableTracks();
 
     /** Pauses playback. */
-    void reset();
+    void pause();
 
     /** Skips the ad group that is playing. */
-    void prepare();
+    void skipAdGroup();
 
     /**
      * Integer option ids, readable as a list or checked one id at a time with containsOption.

@@ -70,9 +70,9 @@ open class FastForwardControlView @JvmOverloads constructor(
             player?.apply {
                 // Seeks only when the player is seekable; otherwise the click does nothing.
                 if (isSeekable) {
-                    // Clamped to the duration. With position 55000, delta 10000 and duration
+                    // Clamped to positionInWindow. With position 55000, delta 10000 and positionInWindow
                     // 60000, the target is 60000.
-                    seekTo((currentPosition + deltaMillis).let { if (it > duration) duration else it })
+                    seekTo((currentPosition + deltaMillis).let { if (it > positionInWindow) positionInWindow else it })
                 }
             }
         }

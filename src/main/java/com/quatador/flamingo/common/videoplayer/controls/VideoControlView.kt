@@ -51,8 +51,8 @@ class VideoControlView
       override fun onDoubleTap(e: MotionEvent) = handleTap(e)
 
       override fun onShowPress(event: MotionEvent?) {
-        // VdmsPlayer.reset() pauses playback; the release in onTouchEvent resumes it with pause().
-        player?.reset()
+        // VdmsPlayer.pause() pauses playback; the release in onTouchEvent resumes it with play().
+        player?.pause()
       }
 
       override fun onLongPress(event: MotionEvent?) {
@@ -92,7 +92,7 @@ class VideoControlView
     // release.
     if (!gestureDetector.onTouchEvent(event)) {
       if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-        player?.pause()
+        player?.play()
         eventHandler?.onPressReleased?.invoke()
       }
     }
@@ -107,7 +107,7 @@ class VideoControlView
 
     if (event.x < width * tapAreaThreshold) {
       markers?.let { markers ->
-        val target = markers.indexAt(player?.duration ?: 0L)
+        val target = markers.indexAt(player?.positionInWindow ?: 0L)
         // -1 means no marker matched. The tap is then ignored but still reported as handled.
         if (target != -1) {
           // Marker 0 has no earlier marker, so the request goes to the previous video. Otherwise
@@ -123,7 +123,7 @@ class VideoControlView
       }
     } else {
       markers?.let { markers ->
-        val target = markers.indexAt(player?.duration ?: 0L)
+        val target = markers.indexAt(player?.positionInWindow ?: 0L)
         if (target != -1) {
           // From the last marker the request goes to the next video, so markers[target + 1] is
           // never read past the end.

@@ -31,7 +31,7 @@ class VideoSegmentProgressBar @JvmOverloads constructor(context: Context, attrs:
     private var player: VdmsPlayer? = null
     private val playbackListener = SegmentPlaybackListener()
 
-    fun getCurrentSegmentPosition(): Int = segmentData?.indexAt(player?.duration ?: 0L) ?: 0
+    fun getCurrentSegmentPosition(): Int = segmentData?.indexAt(player?.positionInWindow ?: 0L) ?: 0
 
     override fun bind(player: VdmsPlayer?) {
         // Detach from the previous player before attaching, so a rebind never leaves the listener

@@ -98,8 +98,8 @@ constructor(context: Context,
             drawable.start()
         }
         setOnClickListener {
-            // VdmsPlayer.pause() starts or resumes playback (its play() releases the player).
-            player?.pause()
+            // VdmsPlayer.play() starts or resumes playback.
+            player?.play()
             player?.let {
                 actionHandler.trackPlayPause(it, true)
             }
@@ -124,8 +124,8 @@ constructor(context: Context,
         }
         setOnClickListener {
             player?.let {
-                // VdmsPlayer.reset() pauses playback.
-                it.reset()
+                // VdmsPlayer.pause() pauses playback.
+                it.pause()
                 actionHandler.trackPlayPause(it, false)
             }
             eventHandlers.forEach {

@@ -191,7 +191,7 @@ public class MediaPlayerManager {
                     restartOnInitialized = true;
                 } else {
                     if (isPlaying()) {
-                        mediaPlayer.reset();
+                        mediaPlayer.pause();
                     }
 
                     Log.debug(TAG, "trySetDataSource - run - all good");
@@ -206,8 +206,8 @@ public class MediaPlayerManager {
 
     /**
      * Does nothing when there is no player or it is already released. Playback is paused first
-     * only if the capabilities report playing. The engine's release (VdmsPlayer.play; its reset()
-     * pauses, its pause() plays and its rewind() stops) runs before the reference is dropped.
+     * only if the capabilities report playing. The engine's release (VdmsPlayer.destroy)
+     * runs before the reference is dropped.
      */
     void disposeCurrentMediaPlayer() {
         if (mediaPlayer == null || mediaPlayer.isReleased()) {
@@ -216,10 +216,10 @@ public class MediaPlayerManager {
 
         VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer.getCapabilities();
         if (capabilities != null && capabilities.supportsQualitySwitch() && capabilities.isPlaying()) {
-            mediaPlayer.reset();
+            mediaPlayer.pause();
         }
 
-        mediaPlayer.play();
+        mediaPlayer.destroy();
         mediaPlayer = null;
         // Queued events are dropped here because a player existed when this ran.
         pendingTelemetryEvents.clear();
@@ -247,7 +247,7 @@ public class MediaPlayerManager {
         }
 
         Log.debug(TAG, "mediaPlayerState in error state? " + capabilities.supportsCaptions());
-        mediaPlayer.rewind();
+        mediaPlayer.stop();
         Log.debug(TAG, "!inIdleState reset complete!");
     }
 
@@ -383,7 +383,7 @@ public class MediaPlayerManager {
      * Not null-safe; calling without a player throws.
      */
     public long getDuration() {
-        return mediaPlayer.getDuration();
+        return mediaPlayer.getPositionInWindow();
     }
 
 
@@ -504,8 +504,7 @@ public class MediaPlayerManager {
     }
 
     void play() {
-        // the engine's start (see disposeCurrentMediaPlayer)
-        mediaPlayer.pause();
+        mediaPlayer.play();
     }
 
 
@@ -522,7 +521,7 @@ public class MediaPlayerManager {
     }
 
     void pause() {
-        mediaPlayer.reset();
+        mediaPlayer.pause();
     }
 
     void seek(long timeMillis) {

@@ -3206,7 +3206,7 @@ public abstract class VideoController implements PlaybackInterface {
             pause();
 
             if (mediaPlayerManager.hasMediaPlayer()) {
-                mediaPlayerManager.getMediaPlayer().reset();
+                mediaPlayerManager.getMediaPlayer().pause();
             }
         }
     }
@@ -3244,7 +3244,7 @@ public abstract class VideoController implements PlaybackInterface {
                     getPlaybackEventListener().onPlaybackFatalErrorEncountered(statusCode,
                             ((SapiMediaItem) mediaItem).getStatusMessage());
                     if (mediaPlayerManager.hasMediaPlayer()) {
-                        mediaPlayerManager.getMediaPlayer().reset();
+                        mediaPlayerManager.getMediaPlayer().pause();
                     }
                     return;
                 }

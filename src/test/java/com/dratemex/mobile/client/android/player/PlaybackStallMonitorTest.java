@@ -39,9 +39,9 @@ public class PlaybackStallMonitorTest {
             }
         };
 
-        answers.put("getDuration", 1_000L);
+        answers.put("getPositionInWindow", 1_000L);
         monitor.onTick();
-        answers.put("getDuration", 2_000L);
+        answers.put("getPositionInWindow", 2_000L);
         monitor.onTick();
         monitor.onTick();
 

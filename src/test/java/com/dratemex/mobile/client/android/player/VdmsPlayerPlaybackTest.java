@@ -112,7 +112,7 @@ public class VdmsPlayerPlaybackTest {
 
         player.setPlaylist(Collections.singletonList(item));
         player.seekToPosition(0, 0);           // prepare
-        player.pause();                        // start playing
+        player.play();
         runUntil(() -> events.contains("playing"));
         assertEquals(item, player.getCurrentMediaItem());
         assertEquals("the stream start ping", Collections.singletonList("0..0"), pings);
@@ -122,15 +122,15 @@ public class VdmsPlayerPlaybackTest {
         assertEquals(1f, player.getVolume(), 0f);
 
         advance(1500);
-        player.reset();                        // pause
+        player.pause();
         runUntil(() -> events.contains("paused"));
-        long pausedAt = player.getDuration();   // the position in the window
+        long pausedAt = player.getPositionInWindow();
         assertTrue("position after 1.5 s: " + pausedAt, pausedAt >= 1000 && pausedAt <= 2000);
         advance(1000);
-        assertEquals(pausedAt, player.getDuration());
+        assertEquals(pausedAt, player.getPositionInWindow());
 
         player.seekToOffset(4000);
-        player.pause();
+        player.play();
         runUntil(() -> events.contains("seeked"));
         runUntil(() -> events.contains("complete"));
         assertTrue(player.getCapabilities().isEnded());
@@ -139,7 +139,7 @@ public class VdmsPlayerPlaybackTest {
         assertTrue(telemetry.toString(), telemetry.contains("PlayRequestedEvent")
                 && telemetry.contains("PauseRequestedEvent") && telemetry.contains("SeekRequestedEvent"));
 
-        player.play();                          // release
+        player.destroy();
         assertEquals("PlayerReleasedEvent", telemetry.get(telemetry.size() - 1));
     }
 
@@ -180,12 +180,12 @@ public class VdmsPlayerPlaybackTest {
         });
         player.setPlaylist(Collections.singletonList(item));
         player.seekToPosition(0, 0);
-        player.pause();                        // start playing
+        player.play();
 
         runUntil(() -> player.getCurrentBreak() != null);
         assertEquals(adItem, player.getCurrentBreak());
         runUntil(() -> player.getCurrentBreak() == null);
-        long resumedAt = player.getDuration();   // the position in the window
+        long resumedAt = player.getPositionInWindow();
         assertTrue("content resumed at the break: " + resumedAt, resumedAt >= 2000 && resumedAt <= 2300);
         assertTrue("ad marked watched", adItem.hasGroupKey());
 
@@ -222,7 +222,7 @@ public class VdmsPlayerPlaybackTest {
         });
         player.setPlaylist(java.util.Arrays.asList(broken, next));
         player.seekToPosition(0, 0);
-        player.pause();                        // start playing
+        player.play();
 
         runUntil(() -> events.contains("complete"));
         assertEquals(Collections.singletonList(next), player.getPlaylist());
@@ -253,7 +253,7 @@ public class VdmsPlayerPlaybackTest {
         player.setPlaylist(Collections.singletonList(item));
         player.seekToPosition(0, 0);
         player.seekToPosition(0, 0);
-        player.pause();                        // start playing
+        player.play();
         runUntil(() -> player.getCapabilities().isPlaying() && telemetry.contains("VideoStartedEvent"));
 
         advance(2500);

@@ -77,8 +77,8 @@ class YVideoSdkStartTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
         val player = toolbox.getMediaPlayer()!!
-        // getDuration is the position in the window (see VdmsPlayerPlaybackTest)
-        assertTrue("position " + player.duration, player.duration >= 2000)
+        // getPositionInWindow is the position in the window (see VdmsPlayerPlaybackTest)
+        assertTrue("position " + player.positionInWindow, player.positionInWindow >= 2000)
         assertEquals("the stream start ping", listOf("0..0"), pings)
     }
 }

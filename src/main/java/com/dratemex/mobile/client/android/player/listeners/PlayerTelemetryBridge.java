@@ -176,7 +176,7 @@ public final class PlayerTelemetryBridge
                 player.sourceUrl,
                 player.getStartTime(),
                 player.getBufferedPosition(),
-                player.getDuration()));
+                player.getPositionInWindow()));
     }
 
     @Override
@@ -283,7 +283,7 @@ public final class PlayerTelemetryBridge
                     player.sourceUrl,
                     player.getStartTime(),
                     player.getBufferedPosition(),
-                    player.getDuration()));
+                    player.getPositionInWindow()));
         }
     }
 

@@ -122,7 +122,7 @@ public class PlayOrbControlView extends AppCompatImageView implements MediaPrelo
                     if (player.getCapabilities().isEnded()) {
                         player.seekToOffset(0);
                     }
-                    player.pause();
+                    player.play();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class PlayOrbControlView extends AppCompatImageView implements MediaPrelo
         }
 
         // A muted player starts with the orb hidden. Otherwise the orb is shown.
-        if (player.isMuted()) {
+        if (player.hasPlaybackBegun()) {
             fadeOut();
         } else {
             fadeIn();

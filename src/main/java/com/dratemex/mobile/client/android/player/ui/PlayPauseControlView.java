@@ -138,7 +138,7 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerAw
                     if (player.getCapabilities().isEnded()) {
                         player.seekToOffset(0);
                     }
-                    player.pause();
+                    player.play();
                     clickHandler.trackPlayPause(player, true);
                 }
             }
@@ -161,7 +161,7 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerAw
             @Override
             public void onClick(final View v) {
                 if (player != null) {
-                    player.reset();
+                    player.pause();
                     clickHandler.trackPlayPause(player, false);
                 }
             }

@@ -66,7 +66,7 @@ public class PlayTimeControlView extends AppCompatTextView implements PlayerAwar
         // when the player is both muted and seekable.
         this.setVisibility(!player.isSeekable() ? VISIBLE : GONE);
 
-        updateTime(this.player.getCurrentPosition(), this.player.getDuration());
+        updateTime(this.player.getCurrentPosition(), this.player.getPositionInWindow());
         this.player.addStallListener(playTimeListener);
         this.player.addPlaybackListener(playerListener);
         seekTracker.addListener(this.player, seekListener);
@@ -79,7 +79,7 @@ public class PlayTimeControlView extends AppCompatTextView implements PlayerAwar
                 return;
             }
 
-            PlayTimeControlView.this.setVisibility(player.isMuted() && player.isSeekable() ?
+            PlayTimeControlView.this.setVisibility(player.hasPlaybackBegun() && player.isSeekable() ?
                     GONE : VISIBLE);
             // Cached because seek callbacks supply a position but no duration.
             PlayTimeControlView.this.duration = duration;
@@ -101,9 +101,9 @@ public class PlayTimeControlView extends AppCompatTextView implements PlayerAwar
                 return;
             }
 
-            PlayTimeControlView.this.setVisibility(player.isMuted() && player.isSeekable() ?
+            PlayTimeControlView.this.setVisibility(player.hasPlaybackBegun() && player.isSeekable() ?
                     GONE : VISIBLE);
-            duration = player.getDuration();
+            duration = player.getPositionInWindow();
 
             if (!seekListener.seeking) {
                 updateTime(player.getCurrentPosition(), duration);

@@ -58,10 +58,10 @@ public final class PlayerAnalyticsTracker {
     }
 
     /**
-     * Converts player.getDuration() from milliseconds to whole seconds, truncating: 90999 ms gives
+     * Converts player.getPositionInWindow() from milliseconds to whole seconds, truncating: 90999 ms gives
      * 90.
      */
     private static long positionSeconds(VdmsPlayer player) {
-        return TimeUnit.MILLISECONDS.toSeconds(player.getDuration());
+        return TimeUnit.MILLISECONDS.toSeconds(player.getPositionInWindow());
     }
 }

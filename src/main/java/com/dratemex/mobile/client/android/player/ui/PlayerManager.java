@@ -239,12 +239,12 @@ public final class PlayerManager {
                         if (isOtherPlaying(capturedPlayer)) {
                             for (VdmsPlayer p : players.values()) {
                                 if (p != capturedPlayer) {
-                                    p.reset();
+                                    p.pause();
                                 }
                             }
                         }
                         if (!capturedPlayer.getCapabilities().isPlaying()) {
-                            capturedPlayer.pause();
+                            capturedPlayer.play();
                         }
                     }
                 }
@@ -266,7 +266,7 @@ public final class PlayerManager {
         if (playerListeners.containsKey(player)) {
             player.removePlaybackListener(playerListeners.remove(player));
         }
-        player.play();
+        player.destroy();
     }
 
     public final boolean isOtherPlaying(VdmsPlayer current) {

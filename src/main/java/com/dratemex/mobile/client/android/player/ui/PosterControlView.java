@@ -114,7 +114,7 @@ public class PosterControlView extends AppCompatImageView implements MediaPreloa
 
         updatePosterFromItem(newPlayer.getCurrentMediaItem());
         // Starts hidden when the player is muted.
-        setVisibility(player.isMuted() ? GONE : VISIBLE);
+        setVisibility(player.hasPlaybackBegun() ? GONE : VISIBLE);
         player.addAdListener(playerListener);
     }
 

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * A {@link VdmsPlayer} can be bound or unbound at any time.
  *
  * A {@link VdmsPlayer#getBufferedDuration()} value is used as a SeekBar max value, while
- * {@link VdmsPlayer#getDuration()} is used to determine the progress.
+ * {@link VdmsPlayer#getPositionInWindow()} is used to determine the progress.
  *
  * To refresh the playback progress, {@link SeekBarControlView} registers 
  * event listeners on the {@link VdmsPlayer} it is bound to.
@@ -116,7 +116,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
           }
         }
         wasPlaying = player.getCapabilities().isPlaying() || player.isBuffering();
-        player.reset();
+        player.pause();
       }
 
       @Override
@@ -139,7 +139,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
         player.seekToOffset(progress);
         if (wasPlaying) {
           wasPlaying = false;
-          player.pause();
+          player.play();
         }
       }
     });
@@ -196,7 +196,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
       }
       setVisibility(player.isSeekable() ? GONE : VISIBLE);
       // The int casts limit usable values to Integer.MAX_VALUE ms, about 24.8 days.
-      updateProgress((int) player.getDuration(), (int) player.getBufferedDuration());
+      updateProgress((int) player.getPositionInWindow(), (int) player.getBufferedDuration());
       player.addStallListener(playTimeListener);
       player.addDrmListener(seekListener);
       player.addAdListener(contentListener);
@@ -269,7 +269,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
 
           setVisibility(player.isSeekable() ? GONE : VISIBLE);
           updateProgress((int) time, (int) duration);
-          setSecondaryProgress((int)(player.getDuration() + player.getLiveEdge()));
+          setSecondaryProgress((int)(player.getPositionInWindow() + player.getLiveEdge()));
       }
   }
 

@@ -46,7 +46,7 @@ public class SkipControlView extends androidx.appcompat.widget.AppCompatImageVie
         setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 if (player != null && skipAmountMs != 0) {
-                    long position = player.getDuration();
+                    long position = player.getPositionInWindow();
                     // The target is clamped to the range 0 to the buffered duration. For example,
                     // a position of 5,000 with a skip of -10,000 gives 0.
                     long newPosition = Math.min(player.getBufferedDuration(), Math.max(0, position + skipAmountMs));

@@ -59,7 +59,7 @@ public class SkippableAdControlView extends AppCompatTextView implements PlayerA
                         setVisibility(View.VISIBLE);
                         setOnClickListener(new OnClickListener() {
                             @Override public void onClick(View v) {
-                                player.prepare();
+                                player.skipAdGroup();
                             }
                         });
                     }

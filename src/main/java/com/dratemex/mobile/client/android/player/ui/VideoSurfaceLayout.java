@@ -86,7 +86,7 @@ public class VideoSurfaceLayout extends ChildContentListenerView implements Medi
         if (player == null) {
             return;
         }
-        if (player.isMuted()) {
+        if (player.hasPlaybackBegun()) {
             attachSurface();
         }
         player.addPlaybackListener(playbackEventListener);
@@ -143,7 +143,7 @@ public class VideoSurfaceLayout extends ChildContentListenerView implements Medi
      */
     protected void onContentChanged(int mediaItemIndex, MediaItem currentItem,
                                     BreakItem breakItem) {
-        if (player.getCurrentMediaItem() != null && player.isMuted()) {
+        if (player.getCurrentMediaItem() != null && player.hasPlaybackBegun()) {
             attachSurface();
         }
     }

@@ -161,7 +161,7 @@ public class CompositePlayerViewBehavior extends PlayerViewBehavior implements T
                     }
                 }
 
-                player.pause();
+                player.play();
             }
         }
 
@@ -170,7 +170,7 @@ public class CompositePlayerViewBehavior extends PlayerViewBehavior implements T
             if (player == null || player.getCapabilities().isPaused()) {
                 return;
             }
-            player.reset();
+            player.pause();
         }
     }
 

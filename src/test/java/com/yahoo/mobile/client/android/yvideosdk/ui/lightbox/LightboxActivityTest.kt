@@ -67,9 +67,9 @@ class LightboxActivityTest {
         assertNotNull("a video plays", playing)
         val player = playing!!.player!!
         assertEquals("ep-cooking-1-1", player.videoInfo!!.videoId)
-        val start = player.getMediaPlayer()!!.duration
+        val start = player.getMediaPlayer()!!.positionInWindow
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
-        assertTrue("position moves on", player.getMediaPlayer()!!.duration > start)
+        assertTrue("position moves on", player.getMediaPlayer()!!.positionInWindow > start)
     }
 
     /** Robolectric's activity is its task's root and the lightbox recorded no parent task. */

@@ -70,9 +70,9 @@ class LightboxPrerollTest {
         assertEquals(after, AdServerApi.hits().filter { it in after })
         assertEquals(1, AdServerApi.hits().count { it == "/trk/wrapper-complete" })
         assertEquals("ep-cooking-1-1", player.videoInfo!!.videoId)
-        val start = player.getMediaPlayer()!!.duration
+        val start = player.getMediaPlayer()!!.positionInWindow
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
-        assertTrue("the episode plays on", player.getMediaPlayer()!!.duration > start)
+        assertTrue("the episode plays on", player.getMediaPlayer()!!.positionInWindow > start)
         assertFalse("one preroll only", player.isAd)
     }
 }
