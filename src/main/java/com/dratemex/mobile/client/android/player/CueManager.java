@@ -60,7 +60,7 @@ public final class CueManager {
         // playbackListener used to update currently active cues
         player.addPlaybackListener(new ContentListener());
         // Seeks may skip cues.
-        player.addDrmListener(new SeekListener());
+        player.addBufferListener(new SeekListener());
     }
 
     /* Broadcasts {@code onCueEntered} for newly active cues and {@code onCueExit} for those no longer active.

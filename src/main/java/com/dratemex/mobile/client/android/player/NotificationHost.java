@@ -228,8 +228,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
         telemetryDecorator.onEvent(new PlayerRequestedEvent(SystemClock.elapsedRealtime()));
         analyticsListener2 = new PlayerTelemetryBridge(this, telemetryDecorator);
-        addAdListener(analyticsListener2);
-        addDrmListener(analyticsListener2);
+        addPlaybackListener(analyticsListener2);
+        addBufferListener(analyticsListener2);
         addBitrateListener(analyticsListener2);
         addStallListener(analyticsListener2);
         addMetadataListener(analyticsListener2);
@@ -239,15 +239,15 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final void addPlayerListener(PlayerEventListener playerListener) {
-        addAdListener(playerListener);
-        addDrmListener(playerListener);
+        addPlaybackListener(playerListener);
+        addBufferListener(playerListener);
         addStallListener(playerListener);
         addBitrateListener(playerListener);
-        addBufferingListener(playerListener);
+        addCaptionListener(playerListener);
         eventHub.cueListeners.registerListener(playerListener);
         addMetadataListener(playerListener);
-        addErrorListener(playerListener);
-        addSeekListener(playerListener);
+        addStringSetListener(playerListener);
+        addMultiAudioTrackListener(playerListener);
         addTrackListener(playerListener);
         addTelemetryListener(playerListener);
         addVideoApiListener(playerListener);
@@ -255,15 +255,15 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final void removePlayerListener(PlayerEventListener playerListener) {
-        removeAdListener(playerListener);
-        removeDrmListener(playerListener);
+        removePlaybackListener(playerListener);
+        removeBufferListener(playerListener);
         removeStallListener(playerListener);
         removeBitrateListener(playerListener);
-        removeBufferingListener(playerListener);
+        removeCaptionListener(playerListener);
         eventHub.cueListeners.unregisterListener(playerListener);
         removeMetadataListener(playerListener);
-        removeErrorListener(playerListener);
-        removeSeekListener(playerListener);
+        removeStringSetListener(playerListener);
+        removeMultiAudioTrackListener(playerListener);
         removeTrackListener(playerListener);
         removeTelemetryListener(playerListener);
         removeVideoApiListener(playerListener);
@@ -331,7 +331,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void addDrmListener(BufferListener bufferListener) {
+    public final void addBufferListener(BufferListener bufferListener) {
         bufferListeners.registerListener(bufferListener);
     }
 
@@ -341,7 +341,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void addBufferingListener(CaptionListener captionEventListener) {
+    public final void addCaptionListener(CaptionListener captionEventListener) {
         captionListeners.registerListener(captionEventListener);
     }
 
@@ -356,7 +356,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void removeBufferingListener(CaptionListener captionEventListener) {
+    public final void removeCaptionListener(CaptionListener captionEventListener) {
         captionListeners.unregisterListener(captionEventListener);
     }
 
@@ -366,7 +366,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void removeDrmListener(BufferListener bufferListener) {
+    public final void removeBufferListener(BufferListener bufferListener) {
         bufferListeners.unregisterListener(bufferListener);
     }
 
@@ -376,7 +376,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void addQualityListener(AdBreakListener adBreakListener) {
+    public final void setAdBreakListener(AdBreakListener adBreakListener) {
         streamMetadataHolder.adBreakListener = adBreakListener;
     }
 
@@ -385,12 +385,12 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void addSeekListener(MultiAudioTrackListener multiAudioTrackListener) {
+    public final void addMultiAudioTrackListener(MultiAudioTrackListener multiAudioTrackListener) {
         multiAudioListeners.registerListener(multiAudioTrackListener);
     }
 
     @Override
-    public final void removeSeekListener(MultiAudioTrackListener multiAudioTrackListener) {
+    public final void removeMultiAudioTrackListener(MultiAudioTrackListener multiAudioTrackListener) {
         multiAudioListeners.unregisterListener(multiAudioTrackListener);
     }
 
@@ -414,12 +414,12 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void addErrorListener(StringSetListener eventListener) {
+    public final void addStringSetListener(StringSetListener eventListener) {
         adListeners.addListener(eventListener);
     }
 
     @Override
-    public final void removeErrorListener(StringSetListener eventListener) {
+    public final void removeStringSetListener(StringSetListener eventListener) {
         adListeners.removeListener(eventListener);
     }
 
@@ -954,7 +954,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         PingScheduler pingScheduler = eventHandlers;
         pingScheduler.player.removeStallListener(pingScheduler.playTimeListener);
         pingScheduler.player.removePlaybackListener(pingScheduler.playbackStartListener);
-        pingScheduler.player.removeDrmListener(pingScheduler.seekListener);
+        pingScheduler.player.removeBufferListener(pingScheduler.seekListener);
         // Broadcasters are destroyed only after the STATE_RELEASED transition, so onPlayIncomplete
         // still reaches listeners.
         playerEventListeners.destroy();
@@ -963,7 +963,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         bufferListeners.destroy();
         multiAudioListeners.destroy();
         TrackLanguageManager languageManager = adListeners;
-        languageManager.player.removeSeekListener(languageManager);
+        languageManager.player.removeMultiAudioTrackListener(languageManager);
         languageManager.trackListeners.destroy();
         eventHub.cueListeners.destroy();
         if (mediaClock != null) {
@@ -1959,8 +1959,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         if (e == null) {
             e = new TelemetryEventDecorator(telemetryBroadcaster);
         }
-        removeAdListener(analyticsListener2);
-        removeDrmListener(analyticsListener2);
+        removePlaybackListener(analyticsListener2);
+        removeBufferListener(analyticsListener2);
         removeBitrateListener(analyticsListener2);
         removeStallListener(analyticsListener2);
         removeMetadataListener(analyticsListener2);

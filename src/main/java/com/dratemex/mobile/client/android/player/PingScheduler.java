@@ -56,7 +56,7 @@ public class PingScheduler {
         playbackStartListener = new PlaybackStartListener();
         this.player.addPlaybackListener(playbackStartListener);
         seekListener = new SeekListener();
-        this.player.addDrmListener(seekListener);
+        this.player.addBufferListener(seekListener);
     }
 
     // listener for getting the stream start ping

@@ -26,7 +26,7 @@ final class TrackLanguageManager implements MultiAudioTrackListener  {
         languages = new TreeSet<>();
         selectedLanguage = null;
         // Registered last, after all fields are set.
-        player.addSeekListener(this);
+        player.addMultiAudioTrackListener(this);
     }
 
     @Override

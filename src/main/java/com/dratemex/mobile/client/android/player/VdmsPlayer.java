@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Operations a player offers to callers. Most listener types have an add and a remove call;
- * AdBreakListener and BitrateListener can only be added here.
+ * an AdBreakListener can only be set here, and a BitrateListener only added.
  */
 public interface VdmsPlayer {
 
@@ -55,13 +55,13 @@ public interface VdmsPlayer {
 
     void setBreakSelector(BitmapCallbacks.OnBitmapAvailableListener listener, int maxSelectableBreaks);
 
-    void addBufferingListener(CaptionListener listener);
+    void addCaptionListener(CaptionListener listener);
 
-    void addQualityListener(AdBreakListener listener);
+    void setAdBreakListener(AdBreakListener listener);
 
-    void addErrorListener(StringSetListener listener);
+    void addStringSetListener(StringSetListener listener);
 
-    void addSeekListener(MultiAudioTrackListener listener);
+    void addMultiAudioTrackListener(MultiAudioTrackListener listener);
 
     void addAdListener(PlaybackListener listener);
 
@@ -71,17 +71,17 @@ public interface VdmsPlayer {
 
     default void addPlaybackListener(PlaybackListener listener) { addAdListener(listener); }
 
-    void addDrmListener(BufferListener listener);
+    void addBufferListener(BufferListener listener);
 
     void addMetadataListener(DataListener listener);
 
     void addTrackListener(TrackListener2 listener);
 
-    void removeBufferingListener(CaptionListener listener);
+    void removeCaptionListener(CaptionListener listener);
 
-    void removeErrorListener(StringSetListener listener);
+    void removeStringSetListener(StringSetListener listener);
 
-    void removeSeekListener(MultiAudioTrackListener listener);
+    void removeMultiAudioTrackListener(MultiAudioTrackListener listener);
 
     void removeAdListener(PlaybackListener listener);
 
@@ -89,7 +89,7 @@ public interface VdmsPlayer {
 
     default void removePlaybackListener(PlaybackListener listener) { removeAdListener(listener); }
 
-    void removeDrmListener(BufferListener listener);
+    void removeBufferListener(BufferListener listener);
 
     void removeMetadataListener(DataListener listener);
 

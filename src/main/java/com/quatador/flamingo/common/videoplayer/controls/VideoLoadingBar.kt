@@ -34,7 +34,7 @@ class VideoLoadingBar : ImageView, PlayerAware {
   override fun bind(player: VdmsPlayer?) {
     // Both listeners come off the old player before the swap, so it stops driving this view.
     this.player?.removePlaybackListener(playerListener)
-    this.player?.removeDrmListener(bufferListener)
+    this.player?.removeBufferListener(bufferListener)
     this.player = player
 
     // With no player the bar stays visible and no listeners are attached.
@@ -53,7 +53,7 @@ class VideoLoadingBar : ImageView, PlayerAware {
     }
 
     player.addPlaybackListener(playerListener)
-    player.addDrmListener(bufferListener)
+    player.addBufferListener(bufferListener)
   }
 
   fun hide() {

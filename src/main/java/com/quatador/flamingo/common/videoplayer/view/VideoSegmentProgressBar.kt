@@ -36,9 +36,9 @@ class VideoSegmentProgressBar @JvmOverloads constructor(context: Context, attrs:
     override fun bind(player: VdmsPlayer?) {
         // Detach from the previous player before attaching, so a rebind never leaves the listener
         // on two players. Passing null only detaches.
-        this.player?.removeAdListener(playbackListener)
+        this.player?.removePlaybackListener(playbackListener)
         this.player = player
-        this.player?.addAdListener(playbackListener)
+        this.player?.addPlaybackListener(playbackListener)
     }
 
     /**

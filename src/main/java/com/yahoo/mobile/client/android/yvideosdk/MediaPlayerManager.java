@@ -131,7 +131,7 @@ public class MediaPlayerManager {
     }
 
     public void setClosedCaptionsEventListener(com.dratemex.mobile.client.android.player.listeners.CaptionListener captionListener) {
-        mediaPlayer.addBufferingListener(captionListener);
+        mediaPlayer.addCaptionListener(captionListener);
     }
 
     public void setInstrumentationManager(VideoInstrumentationManager videoInstrumentationManager) {
@@ -147,11 +147,11 @@ public class MediaPlayerManager {
     }
 
     public void setQosEventListener(BufferListener qosEventListener) {
-        mediaPlayer.addDrmListener(qosEventListener);
+        mediaPlayer.addBufferListener(qosEventListener);
     }
 
     public void setMultiAudioTrackListener(MultiAudioTrackListener audioTrackListener) {
-        mediaPlayer.addSeekListener(audioTrackListener);
+        mediaPlayer.addMultiAudioTrackListener(audioTrackListener);
 
     }
 
@@ -585,7 +585,7 @@ public class MediaPlayerManager {
 
     public void setMetadataListener(AdBreakListener qualityListener) {
         if (mediaPlayer != null) {
-            mediaPlayer.addQualityListener(qualityListener);
+            mediaPlayer.setAdBreakListener(qualityListener);
         }
     }
 

@@ -102,7 +102,7 @@ public class VdmsPlayerPlaybackTest {
             @Override public void onPaused() { events.add("paused"); }
             @Override public void onPlayComplete() { events.add("complete"); }
         });
-        player.addDrmListener(new BufferListener.BufferListenerBroadcaster() {
+        player.addBufferListener(new BufferListener.BufferListenerBroadcaster() {
             @Override public void onSeekStart(long from, long to) { events.add("seek " + to); }
             @Override public void onSeekComplete(long position) { events.add("seeked"); }
         });

@@ -32,13 +32,13 @@ public class AdGroupControlView extends AppCompatTextView implements PlayerAware
   public void bind(@Nullable VdmsPlayer player) {
     // Detach from the previous player first so it no longer calls back into this view.
     if (this.player != null) {
-      this.player.removeAdListener(contentListener);
+      this.player.removePlaybackListener(contentListener);
     }
     this.player = player;
     // Refresh right away, so binding null clears the text immediately.
     updateSlugText();
     if (player != null) {
-      player.addAdListener(contentListener);
+      player.addPlaybackListener(contentListener);
     }
   }
 

@@ -193,7 +193,7 @@ public class ClosedCaptionsControlView extends AppCompatImageView implements Pla
   public void bind(@Nullable VdmsPlayer player) {
     if (this.player != null) {
       // Detach from the previous player so its caption availability no longer toggles this view.
-      this.player.removeBufferingListener(captionsAvailabilityListener);
+      this.player.removeCaptionListener(captionsAvailabilityListener);
     }
 
     // The view stays hidden until captions are reported available. It is kept visible in the
@@ -208,7 +208,7 @@ public class ClosedCaptionsControlView extends AppCompatImageView implements Pla
       return;
     }
 
-    player.addBufferingListener(captionsAvailabilityListener);
+    player.addCaptionListener(captionsAvailabilityListener);
   }
 
   /**

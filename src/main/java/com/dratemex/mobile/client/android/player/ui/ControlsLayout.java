@@ -228,7 +228,7 @@ public class ControlsLayout extends RelativeLayout implements PlayerAware {
   @Override
   public void bind(VdmsPlayer player) {
     if (this.player != null) {
-      this.player.removeAdListener(playbackEventListener);
+      this.player.removePlaybackListener(playbackEventListener);
       playerScrubManager.removeListener(this.player, playerScrubListenerImpl);
     }
     this.player = player;
@@ -244,7 +244,7 @@ public class ControlsLayout extends RelativeLayout implements PlayerAware {
     // updates visibility for the current content type
     updateContentVisibility(player.getBufferedPercent());
 
-    player.addAdListener(playbackEventListener);
+    player.addPlaybackListener(playbackEventListener);
     playerScrubManager.addListener(player, playerScrubListenerImpl);
   }
 

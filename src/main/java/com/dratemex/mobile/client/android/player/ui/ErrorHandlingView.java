@@ -43,7 +43,7 @@ public class ErrorHandlingView extends AppCompatTextView implements PlayerAware 
   @Override
   public void bind(@Nullable VdmsPlayer player) {
     if (this.player != null) {
-      this.player.removeAdListener(playbackEventListener);
+      this.player.removePlaybackListener(playbackEventListener);
     }
 
     // Rebinding clears any error shown for the previous player, except in the layout editor.
@@ -57,7 +57,7 @@ public class ErrorHandlingView extends AppCompatTextView implements PlayerAware 
       return;
     }
 
-    player.addAdListener(playbackEventListener);
+    player.addPlaybackListener(playbackEventListener);
   }
 
   protected void onPlaybackNonFatalErrorEncountered(String errorCode, String errorMessage) {

@@ -104,7 +104,7 @@ public class PosterControlView extends AppCompatImageView implements MediaPreloa
     public void bind(@Nullable VdmsPlayer newPlayer) {
         // The listener is removed from the old player first, so it is never left on two players.
         if(this.player != null){
-            this.player.removeAdListener(playerListener);
+            this.player.removePlaybackListener(playerListener);
         }
 
         this.player = newPlayer;
@@ -115,7 +115,7 @@ public class PosterControlView extends AppCompatImageView implements MediaPreloa
         updatePosterFromItem(newPlayer.getCurrentMediaItem());
         // Starts hidden when the player is muted.
         setVisibility(player.hasPlaybackBegun() ? GONE : VISIBLE);
-        player.addAdListener(playerListener);
+        player.addPlaybackListener(playerListener);
     }
 
     private void updatePosterFromItem(MediaItem newMediaItem) {

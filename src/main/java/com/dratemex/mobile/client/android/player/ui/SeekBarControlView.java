@@ -183,8 +183,8 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
       // happen before the field is replaced.
       if (this.player != null) {
           this.player.removeStallListener(playTimeListener);
-          this.player.removeDrmListener(seekListener);
-          this.player.removeAdListener(contentListener);
+          this.player.removeBufferListener(seekListener);
+          this.player.removePlaybackListener(contentListener);
       }
       // A drag begun against the old player must not be logged against the new one.
       resetSeekState();
@@ -198,8 +198,8 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
       // The int casts limit usable values to Integer.MAX_VALUE ms, about 24.8 days.
       updateProgress((int) player.getPositionInWindow(), (int) player.getBufferedDuration());
       player.addStallListener(playTimeListener);
-      player.addDrmListener(seekListener);
-      player.addAdListener(contentListener);
+      player.addBufferListener(seekListener);
+      player.addPlaybackListener(contentListener);
   }
 
   /**

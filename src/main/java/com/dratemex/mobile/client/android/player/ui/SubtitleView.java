@@ -39,7 +39,7 @@ public class SubtitleView extends SystemSubtitleLayout implements PlayerAware {
         // The captions listener is registered through the buffering listener methods, so add and
         // remove must use that same pair.
         if (this.player != null) {
-            this.player.removeBufferingListener(captionsListener);
+            this.player.removeCaptionListener(captionsListener);
         }
         // Clear previous captions.
         setCues(null);
@@ -47,7 +47,7 @@ public class SubtitleView extends SystemSubtitleLayout implements PlayerAware {
         if (this.player == null) {
             return;
         }
-        this.player.addBufferingListener(captionsListener);
+        this.player.addCaptionListener(captionsListener);
     }
 
     /**
