@@ -151,7 +151,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     private boolean buffering;
     private boolean playingAd;
     private boolean seekPending;
-    private boolean ended2;
+    private boolean released;
     private int droppedFrames;
     boolean playbackBegun;
     private boolean renderedFirstFrame;
@@ -498,7 +498,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                 // events wait for a later ready callback.
                 if (seekPending) {
                     seekPending = false;
-                    bufferListeners.onSeekComplete(stateController.supportsCaptions() ? 0 : exoPlayer.getCurrentPosition()
+                    bufferListeners.onSeekComplete(stateController.isInErrorState() ? 0 : exoPlayer.getCurrentPosition()
                     );
                     if (!playWhenReady) {
                         break;
@@ -711,7 +711,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         prepared = false;
         buffering = false;
         seekPending = false;
-        ended2 = false;
+        released = false;
         droppedFrames = 0;
         renderedFirstFrame = false;
     }
@@ -1228,22 +1228,22 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final boolean isPlaying() {
-        return stateController.supportsQualitySwitch() && !preparing;
+        return stateController.isAlive() && !preparing;
     }
 
     @Override
     public final boolean isBuffering() {
-        return ended2;
+        return released;
     }
 
     /**
-     * True when a player exists, ended2 is false, the state is not an error, and either prepared
+     * True when a player exists, released is false, the state is not an error, and either prepared
      * is set or the playback state is 2, 3 or 4.
      */
     @Override
     public final boolean isLive() {
-        return stateController.supportsQualitySwitch()
-            && !stateController.supportsCaptions()
+        return stateController.isAlive()
+            && !stateController.isInErrorState()
             && (
             prepared
                 || stateController.isPlaying()
@@ -2089,9 +2089,9 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                         playerEventListeners
                             .onPlayIncomplete();
                     }
-                    // While ended2 is true, supportsQualitySwitch returns false, so isPlaying and
+                    // While released is true, isAlive returns false, so isPlaying and
                     // isLive are false until resetPlayback clears it.
-                    ended2 = true;
+                    released = true;
                     break;
                 default:
                     Log.d(TAG3, String.format("Unsupported state=%d in setState()", desiredState));
@@ -2099,27 +2099,27 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         }
 
         @Override
-        public final boolean supportsQualitySwitch() {
-            return exoPlayer != null && !ended2;
+        public final boolean isAlive() {
+            return exoPlayer != null && !released;
         }
 
         @Override
-        public final boolean supportsCaptions() {
+        public final boolean isInErrorState() {
             return state == STATE_ERROR;
         }
 
         @Override
-        public final boolean supportsBreaks() {
+        public final boolean isIdle() {
             return exoPlayer.getPlaybackState() == 1;
         }
 
         @Override
-        public final boolean supportsDownload() {
+        public final boolean isInitializing() {
             return state == STATE_CONSTRUCTED;
         }
 
         @Override
-        public final boolean supportsAds() {
+        public final boolean isInitialized() {
             return state == STATE_INITIALIZED;
         }
 

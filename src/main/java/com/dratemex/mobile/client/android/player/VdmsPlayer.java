@@ -218,21 +218,21 @@ public interface VdmsPlayer {
     }
 
     /**
-     * Feature flags a caller can query before relying on the matching calls, such as quality
-     * switching, captions or DRM.
+     * The player's state: alive (not released), in error, idle, initializing, initialized,
+     * playing, paused or ended.
      */
     interface PlayerCapabilities {
 
 
-        boolean supportsQualitySwitch();
+        boolean isAlive();
 
-        boolean supportsCaptions();
+        boolean isInErrorState();
 
-        boolean supportsBreaks();
+        boolean isIdle();
 
-        boolean supportsDownload();
+        boolean isInitializing();
 
-        boolean supportsAds();
+        boolean isInitialized();
 
         boolean isPlaying();
 

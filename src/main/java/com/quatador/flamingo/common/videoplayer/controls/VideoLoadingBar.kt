@@ -43,9 +43,9 @@ class VideoLoadingBar : ImageView, PlayerAware {
       return
     }
 
-    // show the loading bar by default only if the player supports downloads or ads
+    // show the loading bar by default only while the player is initializing or initialized
     player.capabilities.let {
-      if (!it.supportsDownload() && !it.supportsAds()) {
+      if (!it.isInitializing() && !it.isInitialized()) {
         hide()
       } else {
         visibility = VISIBLE

@@ -59,7 +59,7 @@ public class MediaPlayerManager {
     private VdmsPlayer mediaPlayer;
     private final PlayerConfig playerConfig;
     /**
-     * Set only by trySetDataSource when capabilities.supportsDownload() holds. It is cleared at the start of
+     * Set only by trySetDataSource when capabilities.isInitializing() holds. It is cleared at the start of
      * every trySetDataSource call, so a stale deferral never outlives a newer request.
      */
     private boolean restartOnInitialized = false;
@@ -169,8 +169,8 @@ public class MediaPlayerManager {
     }
 
     /**
-     * Skipped when there is no player or it is released (D()), and also when capabilities are null
-     * or a() is false. In error state (b()) the player is reset and loaded at once. When d()
+     * Skipped when there is no player or it is released, and also when capabilities are null
+     * or isAlive() is false. In error state the player is reset and loaded at once. When isInitializing()
      * holds, loading is deferred to onInitialized through restartOnInitialized. Otherwise a
      * playing player is paused before its source is replaced.
      */
@@ -180,12 +180,12 @@ public class MediaPlayerManager {
         if (mediaPlayer != null && !mediaPlayer.isReleased()) {
 
             VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer.getCapabilities();
-            if (capabilities != null && capabilities.supportsQualitySwitch()) {
-                if (capabilities.supportsCaptions()) {
+            if (capabilities != null && capabilities.isAlive()) {
+                if (capabilities.isInErrorState()) {
                     Log.debug(TAG, "trySetDataSource - run - inErrorState");
                     setMediaPlayerDataSource(mediaItems);
                     return;
-                } else if (capabilities.supportsDownload()) {
+                } else if (capabilities.isInitializing()) {
                     // No source is set on this path; the retry relies on the flag being read after
                     // initialization.
                     restartOnInitialized = true;
@@ -215,7 +215,7 @@ public class MediaPlayerManager {
         }
 
         VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer.getCapabilities();
-        if (capabilities != null && capabilities.supportsQualitySwitch() && capabilities.isPlaying()) {
+        if (capabilities != null && capabilities.isAlive() && capabilities.isPlaying()) {
             mediaPlayer.pause();
         }
 
@@ -241,12 +241,12 @@ public class MediaPlayerManager {
         VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer == null ? null : mediaPlayer.getCapabilities();
 
         if (capabilities == null
-                || !capabilities.supportsQualitySwitch()
-                || (capabilities.supportsBreaks() && !capabilities.supportsCaptions())) {
+                || !capabilities.isAlive()
+                || (capabilities.isIdle() && !capabilities.isInErrorState())) {
             return;
         }
 
-        Log.debug(TAG, "mediaPlayerState in error state? " + capabilities.supportsCaptions());
+        Log.debug(TAG, "mediaPlayerState in error state? " + capabilities.isInErrorState());
         mediaPlayer.stop();
         Log.debug(TAG, "!inIdleState reset complete!");
     }
@@ -347,7 +347,7 @@ public class MediaPlayerManager {
     }
 
     /**
-     * Alive means capabilities are present and a() holds. Being non-null alone is not enough; see
+     * Alive means capabilities are present and isAlive() holds. Being non-null alone is not enough; see
      * hasMediaPlayer.
      */
     boolean isMediaPlayerAlive() {
@@ -356,7 +356,7 @@ public class MediaPlayerManager {
         }
 
         VdmsPlayer.PlayerCapabilities capabilities = mediaPlayer.getCapabilities();
-        return capabilities != null && capabilities.supportsQualitySwitch();
+        return capabilities != null && capabilities.isAlive();
     }
 
 
@@ -369,7 +369,7 @@ public class MediaPlayerManager {
     }
 
     boolean inErrorState() {
-        return mediaPlayer == null || mediaPlayer.getCapabilities() == null ? false : mediaPlayer.getCapabilities().supportsCaptions();
+        return mediaPlayer == null || mediaPlayer.getCapabilities() == null ? false : mediaPlayer.getCapabilities().isInErrorState();
     }
 
     /**
