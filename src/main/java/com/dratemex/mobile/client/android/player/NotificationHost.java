@@ -433,7 +433,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final int getVolumeLevel() {
+    public final int getDroppedFrameCount() {
         return droppedFrames;
     }
 
@@ -555,8 +555,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         }
 
         super.ended = true;
-        final int currentIndexSafe = getBufferedPercent();
-        playerEventListeners.onContentChanged(currentIndexSafe, getCurrentMediaItemInternal(), getCurrentBreak());
+        playerEventListeners.onContentChanged(getContentType(), getCurrentMediaItemInternal(), getCurrentBreak());
         super.onDrmSessionReleased();
     }
 
@@ -601,8 +600,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     @Override
     public final void onBandwidthSample(int trackType, long startTime, long eventTime) {
         super.onBandwidthSample(trackType, startTime, eventTime);
-        long now = getStartTime();
-        bitrateListeners.onBitRateSample(now, positionUs, trackType, bitrateIndex);
+        bitrateListeners.onBitRateSample(getIndicatedBitrate(), positionUs, trackType, bitrateIndex);
     }
 
     /**
@@ -613,7 +611,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         bitrateListeners.onTimelineChanged(timeline, manifest);
         positionListeners.onPlayTimeChanged(getPositionInWindow(), getBufferedDuration());
-        playerEventListeners.onContentChanged(getBufferedPercent(), getCurrentMediaItemInternal(), getCurrentBreak());
+        playerEventListeners.onContentChanged(getContentType(), getCurrentMediaItemInternal(), getCurrentBreak());
         playlistOffset = isSeekable() ? 0 : getLivePosition();
     }
 
@@ -628,14 +626,14 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final int getRepeatMode() {
+    public final int getAdCountInAdGroup() {
         return exoPlayer.isPlayingAd() ? exoPlayer.getCurrentTimeline().getPeriod(
             exoPlayer.getCurrentPeriodIndex(), new Timeline.Period(), false)
             .getAdCountInAdGroup(exoPlayer.getCurrentAdGroupIndex()) : -1;
     }
 
     @Override
-    public final int getCurrentIndex() {
+    public final int getAdNumberInAdGroup() {
         return exoPlayer.getCurrentAdIndexInAdGroup() + 1;
     }
 
@@ -772,7 +770,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final int getBufferedPercent() {
+    public final int getContentType() {
         if (exoPlayer == null) {
             return -1;
         }
@@ -1060,7 +1058,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final long getStartTime() {
+    public final long getIndicatedBitrate() {
         if (exoPlayer == null || exoPlayer.getCurrentTrackSelections() == null
             || exoPlayer.getCurrentTrackSelections().length == 0
             || exoPlayer.getCurrentTrackSelections().get(0) == null
@@ -1335,7 +1333,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         positionListeners.onPlayTimeChanged(
             getPositionInWindow(),
             getBufferedDuration());
-        playerEventListeners.onContentChanged(getBufferedPercent(), getCurrentMediaItemInternal(), getCurrentBreak());
+        playerEventListeners.onContentChanged(getContentType(), getCurrentMediaItemInternal(), getCurrentBreak());
 
         // Live break handling applies only when the manifest is an AdSnapshot. Its adStates
         // entry is looked up by the window index just stored in currentIndex.
@@ -1421,7 +1419,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                         Log.d("LiveInStreamBreakMgr",
                             "Creating LiveInStreamBreakItemStartedEvent for id=" + manager.currentBreak.getId());
                         LiveInStreamBreakItemStartedEvent event = new LiveInStreamBreakItemStartedEvent(manager.currentBreak,
-                            manager.player.getPlaybackSpeed(), manager.player.getPositionInWindow());
+                            manager.player.getVolume(), manager.player.getPositionInWindow());
                         manager.player.reportTelemetryEvent(event);
                     }
                 }
@@ -1991,11 +1989,11 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
          * deletes the flag set during error recovery.
          */
         @Override
-        public final void onContentChanged(int bufferPercentage, MediaItem mediaItem, BreakItem breakItem) {
+        public final void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
             if (mediaItem == null || (mediaItem == this.mediaItem && breakItem == this.breakItem)) {
                 return;
             }
-            super.onContentChanged(bufferPercentage, mediaItem, breakItem);
+            super.onContentChanged(contentType, mediaItem, breakItem);
             if (this.mediaItem != null) {
                 setTextTrackEnabled(false);
             }

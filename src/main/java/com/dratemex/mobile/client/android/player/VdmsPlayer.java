@@ -118,9 +118,9 @@ public interface VdmsPlayer {
      */
     void seekToPosition(int breakIndex, long offset);
 
-    int getBufferedPercent();
+    int getContentType();
 
-    int getCurrentIndex();
+    int getAdNumberInAdGroup();
 
     long getCurrentTimeMs();
 
@@ -168,11 +168,11 @@ public interface VdmsPlayer {
     /** Starts or resumes playback. */
     void play();
 
-    long getStartTime();
+    long getIndicatedBitrate();
 
     long getWindowOffset();
 
-    int getVolumeLevel();
+    int getDroppedFrameCount();
 
     /**
      * @param volume a value between 0.0 and 1.0.
@@ -261,7 +261,7 @@ public interface VdmsPlayer {
 
     boolean isMuted();
 
-    int getRepeatMode();
+    int getAdCountInAdGroup();
 
     String getSessionId();
 

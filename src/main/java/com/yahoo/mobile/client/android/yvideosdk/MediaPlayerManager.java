@@ -391,12 +391,12 @@ public class MediaPlayerManager {
      * -1 stands for "no player", which keeps it distinct from a real count of zero.
      */
     public int getDroppedFrameCount() {
-        return mediaPlayer == null ? -1 : mediaPlayer.getVolumeLevel();
+        return mediaPlayer == null ? -1 : mediaPlayer.getDroppedFrameCount();
     }
 
     public long getCurrentIndicatedBitRate() {
         // Integer division truncates, so 2,500,999 gives 2500 and 999 gives 0.
-        return mediaPlayer == null ? -1 : mediaPlayer.getStartTime() / 1000;
+        return mediaPlayer == null ? -1 : mediaPlayer.getIndicatedBitrate() / 1000;
     }
 
     public long getCurrentObservedBitRate() {

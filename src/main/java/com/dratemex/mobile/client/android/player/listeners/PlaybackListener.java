@@ -150,11 +150,11 @@ public interface PlaybackListener {
     /**
      * Called when the active content changes.
      *
-     * @param playlistIndex the playlist index of the content
+     * @param contentType   1 while an ad plays, 0 for content, -1 without a player
      * @param mediaItem     {@code MediaItem} of the content.
      * @param breakItem     {@code BreakItem} of the content, may be null
      */
-    default void onContentChanged(int playlistIndex, MediaItem mediaItem, @Nullable BreakItem breakItem) {}
+    default void onContentChanged(int contentType, MediaItem mediaItem, @Nullable BreakItem breakItem) {}
 
     /**
      * Called when content is skipped.
@@ -394,9 +394,9 @@ public interface PlaybackListener {
          * case.
          */
         @Override
-        public void onContentChanged(int playlistIndex, MediaItem mediaItem, BreakItem breakItem) {
+        public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
             for (PlaybackListener playbackListener : mListeners) {
-                playbackListener.onContentChanged(playlistIndex, mediaItem, breakItem);
+                playbackListener.onContentChanged(contentType, mediaItem, breakItem);
             }
         }
 

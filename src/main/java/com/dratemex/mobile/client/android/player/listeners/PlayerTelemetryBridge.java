@@ -127,7 +127,7 @@ public final class PlayerTelemetryBridge
         // The bitrate and bitrateIndex are captured at the moment of the pause.
         sendEvent(new PauseRequestedEvent(
                 SystemClock.elapsedRealtime(),
-                player.getStartTime(),
+                player.getIndicatedBitrate(),
                 player.bitrateIndex));
     }
 
@@ -169,12 +169,12 @@ public final class PlayerTelemetryBridge
 
     @Override
     public void onPlaybackBegun() {
-        // This is a snapshot of the player's bitrate, start time and positions at the moment
+        // This is a snapshot of the player's bitrate and positions at the moment
         // playback begins.
         sendEvent(new VideoStartedEvent(SystemClock.elapsedRealtime(),
                 player.getMetrics(),
                 player.sourceUrl,
-                player.getStartTime(),
+                player.getIndicatedBitrate(),
                 player.getBufferedPosition(),
                 player.getPositionInWindow()));
     }
@@ -281,7 +281,7 @@ public final class PlayerTelemetryBridge
                     durationMs,
                     player.getMetrics(),
                     player.sourceUrl,
-                    player.getStartTime(),
+                    player.getIndicatedBitrate(),
                     player.getBufferedPosition(),
                     player.getPositionInWindow()));
         }

@@ -51,13 +51,13 @@ public class AdGroupControlView extends AppCompatTextView implements PlayerAware
 
   private void updateSlugText() {
     // A value of -1 from either getter is treated as unknown and gives empty text.
-    if (player == null || player.getCurrentIndex() == -1 || player.getRepeatMode() == -1) {
+    if (player == null || player.getAdNumberInAdGroup() == -1 || player.getAdCountInAdGroup() == -1) {
       setText("");
       return;
     }
 
-    // The first format argument is getCurrentIndex() and the second is getRepeatMode(), both
+    // The first format argument is getAdNumberInAdGroup() and the second is getAdCountInAdGroup(), both
     // passed as decimal strings.
-    setText(getResources().getString(R.string.vdms_acc_ad_slug_multiple, String.valueOf(player.getCurrentIndex()), String.valueOf(player.getRepeatMode())));
+    setText(getResources().getString(R.string.vdms_acc_ad_slug_multiple, String.valueOf(player.getAdNumberInAdGroup()), String.valueOf(player.getAdCountInAdGroup())));
   }
 }

@@ -71,12 +71,12 @@ public class ControlsLayout extends RelativeLayout implements PlayerAware {
       this.setVisibility(VISIBLE);
       return;
     }
-    updateContentVisibility(player.getBufferedPercent());
+    updateContentVisibility(player.getContentType());
   }
 
   private void updateContentVisibility(int bufferingContentType) {
     // Visible when no filter is set or the filter equals the reported type. The controls are then
-    // shown only if that type is -1 or equals player.getBufferedPercent().
+    // shown only if that type is -1 or equals player.getContentType().
     boolean visible = contentType == -1;
     if (!visible) {
       visible = contentType == bufferingContentType;
@@ -84,7 +84,7 @@ public class ControlsLayout extends RelativeLayout implements PlayerAware {
     setVisibility(visible ? VISIBLE : GONE);
     boolean show = visible;
     if (visible) {
-      show = bufferingContentType == -1 || player.getBufferedPercent() == bufferingContentType;
+      show = bufferingContentType == -1 || player.getContentType() == bufferingContentType;
     }
     // Only layouts that never auto-hide (INDEFINITE delay or override) are shown here. Others wait
     // for a tap.
@@ -242,7 +242,7 @@ public class ControlsLayout extends RelativeLayout implements PlayerAware {
     }
 
     // updates visibility for the current content type
-    updateContentVisibility(player.getBufferedPercent());
+    updateContentVisibility(player.getContentType());
 
     player.addPlaybackListener(playbackEventListener);
     playerScrubManager.addListener(player, playerScrubListenerImpl);

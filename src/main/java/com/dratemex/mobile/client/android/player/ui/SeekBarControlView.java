@@ -158,7 +158,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
    * break markers are refreshed on the same calls.
    */
   private void updateEnabled() {
-    setEnabled(player != null && player.getBufferedPercent() != 1);
+    setEnabled(player != null && player.getContentType() != 1);
     updateAdBreaks();
   }
 

@@ -44,7 +44,7 @@ public final class AudioFocusBehavior implements CompositePlayerViewBehavior.Pla
 
         // Focus is requested up front only for a player that is already playing at a positive
         // speed.
-        if (player != null && player.getCapabilities().isPlaying() && player.getPlaybackSpeed() > 0) {
+        if (player != null && player.getCapabilities().isPlaying() && player.getVolume() > 0) {
             requestFocus();
         }
         player.addPlaybackListener(playbackListener);
@@ -85,7 +85,7 @@ public final class AudioFocusBehavior implements CompositePlayerViewBehavior.Pla
         public void onAudioChanged(long newPosition, float newVolume, float newPlaybackSpeed) {
             super.onAudioChanged(newPosition, newVolume, newPlaybackSpeed);
             // A speed of zero or less counts as stopped and releases focus.
-            if (player.getCapabilities().isPlaying() && player.getPlaybackSpeed() > 0) {
+            if (player.getCapabilities().isPlaying() && player.getVolume() > 0) {
                 requestFocus();
             } else {
                 audioManager.abandonAudioFocus(focusListener);
@@ -95,7 +95,7 @@ public final class AudioFocusBehavior implements CompositePlayerViewBehavior.Pla
         @Override
         public void onPlaying() {
             super.onPlaying();
-            if (player.getPlaybackSpeed() > 0) {
+            if (player.getVolume() > 0) {
                 requestFocus();
             }
         }
