@@ -383,13 +383,13 @@ public class PlayerView extends FrameLayout implements MediaPreloader {
 
     public void clearMediaSource() {
         if(playerViewBehavior != null){
-            playerViewBehavior.onResume();
+            playerViewBehavior.clearMediaSource();
         }
     }
 
     public void recreatePlayer() {
         if(playerViewBehavior != null){
-            playerViewBehavior.onPause();
+            playerViewBehavior.recreatePlayer();
         }
     }
 

@@ -73,10 +73,10 @@ public class PlayerViewBehavior {
     protected void restoreState(@Nullable VDMSPlayerStateSnapshot state) {
     }
 
-    public void onResume() {
+    public void clearMediaSource() {
     }
 
-    public void onPause() {
+    public void recreatePlayer() {
 
     }
 }

@@ -59,7 +59,7 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
     private VdmsPlayer player;
 
     /**
-     * Telemetry gathered while no player is bound. bindPlayer flushes it, and onResume discards
+     * Telemetry gathered while no player is bound. bindPlayer flushes it, and clearMediaSource discards
      * it.
      */
     private List<VideoApiEvent> apiEvents = new ArrayList<>();
@@ -250,7 +250,7 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
     @Override
     public final void onItemsChanged(ArrayList<MediaItem> items) {
         // Clears the request, timer, id, items and queued events before the new items are stored.
-        onResume();
+        clearMediaSource();
 
         mediaItems = items;
         // While detached, the items are only stored, and onAttach loads them later.
@@ -261,7 +261,7 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
 
     @Override
     public final void onKeyChanged(String key) {
-        onResume();
+        clearMediaSource();
         // An unknown key leaves everything cleared and starts nothing.
         VDMSPlayerStateSnapshot playerStateSnapshot = snapshotStore.getSnapshot(key);
         if (playerStateSnapshot != null) {
@@ -272,7 +272,7 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
     }
 
     @Override
-    public final void onResume() {
+    public final void clearMediaSource() {
         // cancels pending work, releases the view and forgets the current items
         MediaItemRequest request = pendingRequest;
         if (request != null) {
@@ -293,7 +293,7 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
     }
 
     @Override
-    public final void onPause() {
+    public final void recreatePlayer() {
         viewHelper.recreatePlayer(view);
     }
 

@@ -43,7 +43,7 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
         }
 
         if (mediaItems != null) {
-            // Re-registers with the saved id and items. This is skipped once onResume has cleared
+            // Re-registers with the saved id and items. This is skipped once clearMediaSource has cleared
             // mediaItems.
             stateStore.detachView(view, playerId);
             stateStore.attachView(view, playerId, mediaItems);
@@ -58,7 +58,7 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
 
     @Override
     public final Parcelable saveInstanceState() {
-        // mediaItems may be null here after onResume or onItemsChanged(null).
+        // mediaItems may be null here after clearMediaSource or onItemsChanged(null).
         Bundle state = new Bundle();
         state.putString("PLAYER_ID", playerId);
         state.putParcelableArrayList("MEDIA_ITEMS", mediaItems);
@@ -80,9 +80,9 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
 
     @Override
     public final void onItemsChanged(ArrayList<MediaItem> mediaItems) {
-        // onResume nulls mediaItems, so it must run before the assignment or the new list would be
+        // clearMediaSource nulls mediaItems, so it must run before the assignment or the new list would be
         // lost.
-        this.onResume();
+        this.clearMediaSource();
         this.mediaItems = mediaItems;
 
         // Attaching a new list of items should be a new player
@@ -98,8 +98,8 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
 
     @Override
     public final void onKeyChanged(String key) {
-        // onResume clears mediaItems, so it runs before the fresh list is set.
-        this.onResume();
+        // clearMediaSource clears mediaItems, so it runs before the fresh list is set.
+        this.clearMediaSource();
         // If they change keys we are expecting them to create a new player with new content
         this.playerId = key;
         // A new key starts with no content.
@@ -108,8 +108,8 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void clearMediaSource() {
+        super.clearMediaSource();
         this.mediaItems = null;
         // Null out the media items so that if the activity is re-attached,
         // the view is ensured to remain empty.
@@ -120,8 +120,8 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void recreatePlayer() {
+        super.recreatePlayer();
         // Runs on every pause, whether or not a player is bound.
         stateStore.recreatePlayer(view);
     }
