@@ -616,7 +616,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void fastForward() {
+    public final void pausePlayerView() {
         PlaybackSurface view = getPlayerView();
         if (view == null) {
             return;
@@ -908,16 +908,16 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final void setStartPosition(final long duration) {
+    public final void skipToNext(final long positionMs) {
         if (mediaSource instanceof PlaylistMediaSource) {
-            ((PlaylistMediaSource) mediaSource).skipToNext(duration);
+            ((PlaylistMediaSource) mediaSource).skipToNext(positionMs);
         }
     }
 
     @Override
-    public final void setBufferThreshold(final long duration) {
+    public final void skipToPrevious(final long positionMs) {
         if (mediaSource instanceof PlaylistMediaSource) {
-            ((PlaylistMediaSource) mediaSource).skipToPrevious(duration);
+            ((PlaylistMediaSource) mediaSource).skipToPrevious(positionMs);
         }
     }
 
@@ -1145,7 +1145,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      * Without a view, the listener is called at once with null.
      */
     @Override
-    public final void setBreakSelector(final BitmapCallbacks.OnBitmapAvailableListener listener, int position) {
+    public final void captureFrame(final BitmapCallbacks.OnBitmapAvailableListener listener, int targetWidth) {
         PlaybackSurface view = getPlayerView();
         if (view == null) {
             listener.onBitmapAvailable(null);
@@ -1156,7 +1156,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
             public final void onCaptured(Bitmap bitmap) {
                 listener.onBitmapAvailable(bitmap);
             }
-        }, position);
+        }, targetWidth);
     }
 
     @Override

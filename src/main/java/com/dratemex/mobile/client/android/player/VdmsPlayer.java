@@ -53,7 +53,7 @@ public interface VdmsPlayer {
 
     void removePlayerListener(PlayerEventListener listener);
 
-    void setBreakSelector(BitmapCallbacks.OnBitmapAvailableListener listener, int maxSelectableBreaks);
+    void captureFrame(BitmapCallbacks.OnBitmapAvailableListener listener, int targetWidth);
 
     void addCaptionListener(CaptionListener listener);
 
@@ -105,18 +105,19 @@ public interface VdmsPlayer {
      */
     void setPlaylist(List<MediaItem> list);
 
-    void setStartPosition(long position);
+    void skipToNext(long positionMs);
 
     void setMuted(boolean newValue);
 
     void setAutoPlay(boolean autoPlayback);
 
-    void setBufferThreshold(long threshold);
+    void skipToPrevious(long positionMs);
 
     /**
-     * Takes a break index and an offset, unlike seekTo, which takes a position alone.
+     * Takes a window (playlist item) index and a position in it, unlike seekTo, which takes a
+     * position alone.
      */
-    void seekToPosition(int breakIndex, long offset);
+    void seekToPosition(int windowIndex, long positionMs);
 
     int getContentType();
 
@@ -157,7 +158,7 @@ public interface VdmsPlayer {
     /** Stops playback (the player can be prepared again). */
     void stop();
 
-    void fastForward();
+    void pausePlayerView();
 
     /**
      * Releases the player as release() does, and also tells its listeners (onPlayIncomplete,

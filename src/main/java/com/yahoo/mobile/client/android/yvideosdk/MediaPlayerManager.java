@@ -300,7 +300,7 @@ public class MediaPlayerManager {
 
     void prepareForViewDetach() {
         if (mediaPlayer != null) {
-            mediaPlayer.fastForward();
+            mediaPlayer.pausePlayerView();
         }
     }
 
@@ -546,7 +546,7 @@ public class MediaPlayerManager {
      */
     public void getCurrentBitmap(BitmapCallbacks.OnBitmapAvailableListener bitmapListener, int width) {
         if (isPlaybackReady() && mediaPlayer != null) {
-            mediaPlayer.setBreakSelector(bitmapListener, width);
+            mediaPlayer.captureFrame(bitmapListener, width);
         }
     }
 

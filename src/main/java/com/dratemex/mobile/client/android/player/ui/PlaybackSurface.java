@@ -134,10 +134,10 @@ public abstract class PlaybackSurface {
      * Captures the current frame. By default the callback receives null.
      *
      * @param callback receives the captured bitmap
-     * @param retries  number of attempts
+     * @param targetWidth the width to scale the frame down to, or 0 or less for its full size
      */
-    public void captureFrame(final BitmapCallback callback, final int retries) {
-        // The default answers at once with null and ignores retries; subclasses that can capture a
+    public void captureFrame(final BitmapCallback callback, final int targetWidth) {
+        // The default answers at once with null and ignores targetWidth; subclasses that can capture a
         // frame override this.
         callback.onCaptured(null);
     }
