@@ -1050,7 +1050,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final long getLiveEdge() {
+    public final long getBufferedAhead() {
         if (exoPlayer == null) {
             return 0;
         }
@@ -1165,7 +1165,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     @Override
-    public final long getCurrentTimeMs() {
+    public final long getWatchedTimeMs() {
         return positionHolder.watchedMs;
     }
 

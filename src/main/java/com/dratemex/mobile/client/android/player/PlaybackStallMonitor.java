@@ -23,7 +23,7 @@ public final class PlaybackStallMonitor implements TickListener {
 
     @Override
     public void onTick() {
-        // The player's getPositionInWindow is its play position (getCurrentTimeMs is the time watched,
+        // The player's getPositionInWindow is its play position (getWatchedTimeMs is the time watched,
         // which grows only from these ticks)
         long currentPlayTimeMillis = player.getPositionInWindow();
 

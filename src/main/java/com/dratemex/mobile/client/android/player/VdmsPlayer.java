@@ -123,7 +123,7 @@ public interface VdmsPlayer {
 
     int getAdNumberInAdGroup();
 
-    long getCurrentTimeMs();
+    long getWatchedTimeMs();
 
     boolean isLive();
 
@@ -180,7 +180,7 @@ public interface VdmsPlayer {
      */
     void setVolume(@FloatRange(from = 0.0, to = 1.0) float volume);
 
-    long getLiveEdge();
+    long getBufferedAhead();
 
     List<com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem> getPlaylist();
 

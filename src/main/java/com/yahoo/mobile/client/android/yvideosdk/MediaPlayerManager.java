@@ -418,7 +418,7 @@ public class MediaPlayerManager {
     public long getCurrentPlayTime() {
         // Returns 0 until playback is ready, unlike getCurrentTime, which reads the player without
         // any guard.
-        return isPlaybackReady() ? mediaPlayer.getCurrentTimeMs() : 0;
+        return isPlaybackReady() ? mediaPlayer.getWatchedTimeMs() : 0;
     }
 
     @Deprecated
@@ -482,7 +482,7 @@ public class MediaPlayerManager {
     }
 
     public long getCurrentTime() {
-        return mediaPlayer.getCurrentTimeMs();
+        return mediaPlayer.getWatchedTimeMs();
     }
 
     boolean isMediaPlayerReleased() {

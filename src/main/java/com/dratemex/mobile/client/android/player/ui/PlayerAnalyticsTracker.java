@@ -23,8 +23,8 @@ public final class PlayerAnalyticsTracker {
     }
 
     public final void trackPlayPause(@NonNull VdmsPlayer player, boolean isPlaying) {
-        // The last argument is player.getCurrentTimeMs() truncated to whole seconds.
-        player.reportTelemetryEvent(new PlayPauseTapEvent(isPlaying ? "play" : "pause", positionSeconds(player), TimeUnit.MILLISECONDS.toSeconds(player.getCurrentTimeMs())));
+        // The last argument is player.getWatchedTimeMs() truncated to whole seconds.
+        player.reportTelemetryEvent(new PlayPauseTapEvent(isPlaying ? "play" : "pause", positionSeconds(player), TimeUnit.MILLISECONDS.toSeconds(player.getWatchedTimeMs())));
     }
 
     public final void trackVolumeTap(@NonNull VdmsPlayer player, boolean isMuted) {

@@ -269,7 +269,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
 
           setVisibility(player.isSeekable() ? GONE : VISIBLE);
           updateProgress((int) time, (int) duration);
-          setSecondaryProgress((int)(player.getPositionInWindow() + player.getLiveEdge()));
+          setSecondaryProgress((int)(player.getPositionInWindow() + player.getBufferedAhead()));
       }
   }
 
@@ -306,7 +306,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerAware {
               player.reportTelemetryEvent(new PlaybackScrubEvent(now - seekStartTime,
                       TimeUnit.MILLISECONDS.toSeconds(seekPosition),
                       TimeUnit.MILLISECONDS.toSeconds(safePosition),
-                      TimeUnit.MILLISECONDS.toSeconds(player.getCurrentTimeMs())));
+                      TimeUnit.MILLISECONDS.toSeconds(player.getWatchedTimeMs())));
           }
           // State is cleared whether or not an event was logged, so the next seek starts fresh.
           resetSeekState();
