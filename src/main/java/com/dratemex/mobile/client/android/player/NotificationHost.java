@@ -111,40 +111,40 @@ import okhttp3.OkHttpClient;
 public class NotificationHost extends ExoVideoPlayer implements TextOutput, MediaItemLoadListener, PlaybackObserver,
     VdmsPlayer {
 
-    private static final String TAG3 = "s";
+    private static final String TAG = "s";
 
     private final PlaybackListener.PlaybackListenerBroadcaster playerEventListeners =
         new ContentChangeListener();
-    private final StallListener.StallListenerBroadcaster positionListeners = new StallListener.StallListenerBroadcaster();
+    private final StallListener.StallListenerBroadcaster stallListeners = new StallListener.StallListenerBroadcaster();
     private final CaptionListener.CaptionListenerBroadcaster captionListeners =
         new CaptionListener.CaptionListenerBroadcaster();
     private final BufferListener.BufferListenerBroadcaster bufferListeners =
         new BufferListener.BufferListenerBroadcaster();
     public PlaybackStateController stateController;
-    private final PlaybackTimeTracker positionHolder =
+    private final PlaybackTimeTracker playTimeTracker =
         new PlaybackTimeTracker(this);
     private final BitrateListener.BitrateListenerBroadcaster bitrateListeners =
         new BitrateListener.BitrateListenerBroadcaster();
     private final MultiAudioTrackListener.MultiAudioTrackListenerBroadcaster multiAudioListeners =
         new MultiAudioTrackListener.MultiAudioTrackListenerBroadcaster();
-    private final TrackLanguageManager adListeners = new TrackLanguageManager(this);
+    private final TrackLanguageManager languageManager = new TrackLanguageManager(this);
     private final TrackListener2.TrackListenerRegistry trackListeners =
         new TrackListener2.TrackListenerRegistry();
-    private final AdMetadataListener streamMetadataHolder =
+    private final AdMetadataListener adMetadataListener =
         new AdMetadataListener();
     private final DataListener.DataListenerBroadcaster metadataListeners =
         new DataListener.DataListenerBroadcaster();
     private final VideoAPITelemetryListener.Base videoApiListeners = new VideoAPITelemetryListener.Base();
-    private MediaItemLoadListener playerDelegate =
+    private MediaItemLoadListener mediaItemLoadListener =
         new LoadErrorListener();
-    private PlayerTelemetryBridge analyticsListener2;
+    private PlayerTelemetryBridge telemetryBridge;
     private TelemetryEventDecorator telemetryDecorator;
     private TelemetryEventBroadcaster telemetryBroadcaster;
-    public PlaybackStallMonitor clockCallback;
+    public PlaybackStallMonitor stallMonitor;
     private boolean crashReporting;
-    private PingScheduler eventHandlers;
-    private CueManager eventHub;
-    private Context context2;
+    private PingScheduler pingScheduler;
+    private CueManager cueManager;
+    private Context context;
     private int playbackState;
     private boolean preparing;
     private boolean prepared;
@@ -167,7 +167,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     private String sessionId = UUID.randomUUID().toString();
     private int currentIndex;
     private AtomicLong nextId = new AtomicLong(0);
-    public boolean playWhenReady2;
+    public boolean playWhenReady;
 
     @VisibleForTesting
     public NotificationHost() {
@@ -180,24 +180,24 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
         super(context, playerView, data, config, -1, -1, state, videoCache, httpClientBuilder);
 
-        this.context2 = context;
+        this.context = context;
         stateController = new PlaybackStateController();
         SimpleExoPlayer player = this.exoPlayer;
         player.addTextOutput(this);
-        exoPlayer.addMetadataOutput(streamMetadataHolder);
+        exoPlayer.addMetadataOutput(adMetadataListener);
         exoPlayer.addMetadataOutput((MetadataOutput) this);
         tmpPeriod = new Timeline.Period();
-        clockCallback = new PlaybackStallMonitor(this, config);
+        stallMonitor = new PlaybackStallMonitor(this, config);
         // Ticks every 1000 ms; play() and seekToOffset start it again with the same period.
         mediaClock = new PeriodicClock("MediaClock", 1000L);
-        addStallListener(positionHolder);
+        addStallListener(playTimeTracker);
         telemetryBroadcaster = new TelemetryEventBroadcaster();
         // decorator only used to decorate the event.
         setTelemetryDecorator(new TelemetryEventDecorator(telemetryBroadcaster));
-        // eventHandlers and eventHub are created last. addPlayerListener and removePlayerListener
-        // use eventHub, so they depend on construction having finished.
-        eventHandlers = new PingScheduler(this);
-        eventHub = new CueManager(this);
+        // pingScheduler and cueManager are created last. addPlayerListener and removePlayerListener
+        // use cueManager, so they depend on construction having finished.
+        pingScheduler = new PingScheduler(this);
+        cueManager = new CueManager(this);
         // Crash reports also need YCrashManager to be started; see isCrashReportingActive.
         crashReporting = config.preferLowBitrate;
     }
@@ -227,13 +227,13 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         telemetryDecorator = decorator;
 
         telemetryDecorator.onEvent(new PlayerRequestedEvent(SystemClock.elapsedRealtime()));
-        analyticsListener2 = new PlayerTelemetryBridge(this, telemetryDecorator);
-        addPlaybackListener(analyticsListener2);
-        addBufferListener(analyticsListener2);
-        addBitrateListener(analyticsListener2);
-        addStallListener(analyticsListener2);
-        addMetadataListener(analyticsListener2);
-        addVideoApiListener(analyticsListener2);
+        telemetryBridge = new PlayerTelemetryBridge(this, telemetryDecorator);
+        addPlaybackListener(telemetryBridge);
+        addBufferListener(telemetryBridge);
+        addBitrateListener(telemetryBridge);
+        addStallListener(telemetryBridge);
+        addMetadataListener(telemetryBridge);
+        addVideoApiListener(telemetryBridge);
         breakManager = new LiveInStreamBreakManager(this);
     }
 
@@ -244,7 +244,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         addStallListener(playerListener);
         addBitrateListener(playerListener);
         addCaptionListener(playerListener);
-        eventHub.cueListeners.registerListener(playerListener);
+        cueManager.cueListeners.registerListener(playerListener);
         addMetadataListener(playerListener);
         addStringSetListener(playerListener);
         addMultiAudioTrackListener(playerListener);
@@ -260,7 +260,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         removeStallListener(playerListener);
         removeBitrateListener(playerListener);
         removeCaptionListener(playerListener);
-        eventHub.cueListeners.unregisterListener(playerListener);
+        cueManager.cueListeners.unregisterListener(playerListener);
         removeMetadataListener(playerListener);
         removeStringSetListener(playerListener);
         removeMultiAudioTrackListener(playerListener);
@@ -322,7 +322,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final void addStallListener(StallListener playbackListener) {
-        positionListeners.registerListener(playbackListener);
+        stallListeners.registerListener(playbackListener);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final void removeStallListener(StallListener playbackListener) {
-        positionListeners.unregisterListener(playbackListener);
+        stallListeners.unregisterListener(playbackListener);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final void setAdBreakListener(AdBreakListener adBreakListener) {
-        streamMetadataHolder.adBreakListener = adBreakListener;
+        adMetadataListener.adBreakListener = adBreakListener;
     }
 
     private void removeBitrateListener(BitrateListener playbackListener) {
@@ -415,12 +415,12 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final void addStringSetListener(StringSetListener eventListener) {
-        adListeners.addListener(eventListener);
+        languageManager.addListener(eventListener);
     }
 
     @Override
     public final void removeStringSetListener(StringSetListener eventListener) {
-        adListeners.removeListener(eventListener);
+        languageManager.removeListener(eventListener);
     }
 
     /**
@@ -446,7 +446,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                 PlaybackSurface view = NotificationHost.this.getPlayerView();
                 int playerWidth = view.getVideoWidth();
                 int playerHeight = view.getVideoHeight();
-                DisplayMetrics metrics = NotificationHost.this.context2.getResources().getDisplayMetrics();
+                DisplayMetrics metrics = NotificationHost.this.context.getResources().getDisplayMetrics();
                 int screenWidth = metrics.widthPixels;
                 int screenHeight = metrics.heightPixels;
                 // Listener size callbacks take height before width, here and in the video size
@@ -472,8 +472,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     @Override
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         super.onPlayerStateChanged(playWhenReady, playbackState);
-        playWhenReady2 = playWhenReady;
-        Log.d(TAG3, "playwhenready: " + playWhenReady + "; playbackState: " + playbackState);
+        this.playWhenReady = playWhenReady;
+        Log.d(TAG, "playwhenready: " + playWhenReady + "; playbackState: " + playbackState);
 
         switch (playbackState) {
             case 1: // idle
@@ -531,13 +531,13 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                 // Only the transition into state 4 is reported, so repeated state-4 callbacks send
                 // nothing. Both play-time arguments are the buffered duration.
                 if (this.playbackState != playbackState) {
-                    positionListeners.onPlayTimeChanged(this.getBufferedDuration(), this.getBufferedDuration());
+                    stallListeners.onPlayTimeChanged(this.getBufferedDuration(), this.getBufferedDuration());
                     playerEventListeners.onPlayComplete();
                     mediaClock.stop();
                 }
                 break;
             default:
-                Log.w(TAG3, "Unknown State: " + playbackState);
+                Log.w(TAG, "Unknown State: " + playbackState);
                 break;
         }
         this.playbackState = playbackState;
@@ -610,7 +610,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     @Override
     public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         bitrateListeners.onTimelineChanged(timeline, manifest);
-        positionListeners.onPlayTimeChanged(getPositionInWindow(), getBufferedDuration());
+        stallListeners.onPlayTimeChanged(getPositionInWindow(), getBufferedDuration());
         playerEventListeners.onContentChanged(getContentType(), getCurrentMediaItemInternal(), getCurrentBreak());
         playlistOffset = isSeekable() ? 0 : getLivePosition();
     }
@@ -669,7 +669,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
             return;
         }
 
-        // resetPlayback moves the state to STATE_CONSTRUCTED first. Because setState2 skips
+        // resetPlayback moves the state to STATE_CONSTRUCTED first. Because setState skips
         // repeats, this lets the STATE_INITIALIZED transition below fire onInitialized again for
         // each new playlist.
         resetPlayback();
@@ -678,16 +678,16 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         mediaSource = mediaSource2;
         try {
             for (MediaItem mi : mediaItemList) {
-                Log.d(TAG3, "MediaItem added to playlistMediaSource with MediaItemRef : " + mi);
+                Log.d(TAG, "MediaItem added to playlistMediaSource with MediaItemRef : " + mi);
                 mediaSource2.addItem(mi);
             }
             if (playerView != null) {
                 playerView.reset();
             }
             ended = false;
-            stateController.setState2(PlaybackStateController.STATE_INITIALIZED, null);
+            stateController.setState(PlaybackStateController.STATE_INITIALIZED, null);
         } catch (IllegalStateException e) {
-            stateController.setState2(PlaybackStateController.STATE_ERROR,
+            stateController.setState(PlaybackStateController.STATE_ERROR,
                 new PlaybackError(PlaybackError.ERROR_TYPE_FATAL, "1", "failed setSource"));
         }
         currentIndex = 0;
@@ -703,7 +703,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      * onInitializing.
      */
     private void resetPlayback() {
-        stateController.setState2(PlaybackStateController.STATE_CONSTRUCTED, null);
+        stateController.setState(PlaybackStateController.STATE_CONSTRUCTED, null);
         exoPlayer.stop(false);
         playbackBegun = false;
         prepared = false;
@@ -763,7 +763,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final void seekToPosition(int windowIndex, long windowPositionMs) {
-        Log.d(TAG3, "prepareToPlay: " + windowIndex + " pos: " + windowPositionMs);
+        Log.d(TAG, "prepareToPlay: " + windowIndex + " pos: " + windowPositionMs);
         startClock();
         exoPlayer.prepare(mediaSource, true, true);
         super.seekToPosition(windowIndex, windowPositionMs);
@@ -860,7 +860,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      */
     @Override
     public final void play() {
-        Log.d(TAG3, "play");
+        Log.d(TAG, "play");
         setAutoPlay(true);
         playerEventListeners.onPlayRequest();
         mediaClock.start(1000L);
@@ -882,7 +882,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      */
     @Override
     public final void pause() {
-        Log.d(TAG3, "pause");
+        Log.d(TAG, "pause");
         exoPlayer.setPlayWhenReady(false);
         handler.postDelayed(livePauseRecovery, config.drmTimeoutMs);
         mediaClock.stop();
@@ -894,7 +894,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      */
     @Override
     public final void seekToOffset(long offset) {
-        Log.d(TAG3, "seek to " + offset);
+        Log.d(TAG, "seek to " + offset);
         if (mediaClock != null) {
             mediaClock.start(1000L);
         }
@@ -923,9 +923,9 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final void stop() {
-        Log.d(TAG3, "stop");
+        Log.d(TAG, "stop");
         exoPlayer.stop(false);
-        stateController.setState2(PlaybackStateController.STATE_INVALID, null);
+        stateController.setState(PlaybackStateController.STATE_INVALID, null);
         handler.removeCallbacks(livePauseRecovery);
         if (mediaClock != null) {
             mediaClock.stop();
@@ -938,7 +938,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
      */
     @Override
     public final void destroy() {
-        Log.d(TAG3, "release");
+        Log.d(TAG, "release");
         // Undoes the addTextOutput(this) from the constructor before release.
         if (exoPlayer != null) {
             exoPlayer.removeTextOutput(this);
@@ -947,37 +947,35 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         long bufferedDuration = exoPlayer.getBufferedPosition();
 
         super.release();
-        stateController.setState2(PlaybackStateController.STATE_RELEASED, new Pair<>(position, bufferedDuration));
+        stateController.setState(PlaybackStateController.STATE_RELEASED, new Pair<>(position, bufferedDuration));
 
-        PingScheduler pingScheduler = eventHandlers;
         pingScheduler.player.removeStallListener(pingScheduler.playTimeListener);
         pingScheduler.player.removePlaybackListener(pingScheduler.playbackStartListener);
         pingScheduler.player.removeBufferListener(pingScheduler.seekListener);
         // Broadcasters are destroyed only after the STATE_RELEASED transition, so onPlayIncomplete
         // still reaches listeners.
         playerEventListeners.destroy();
-        positionListeners.destroy();
+        stallListeners.destroy();
         captionListeners.destroy();
         bufferListeners.destroy();
         multiAudioListeners.destroy();
-        TrackLanguageManager languageManager = adListeners;
         languageManager.player.removeMultiAudioTrackListener(languageManager);
         languageManager.trackListeners.destroy();
-        eventHub.cueListeners.destroy();
+        cueManager.cueListeners.destroy();
         if (mediaClock != null) {
-            mediaClock.listeners.remove(clockCallback);
+            mediaClock.listeners.remove(stallMonitor);
             mediaClock.stop();
         }
         // PlayerReleasedEvent is sent before the broadcaster is destroyed.
         telemetryDecorator.onEvent(new PlayerReleasedEvent(SystemClock.elapsedRealtime()));
         telemetryBroadcaster.destroy();
-        streamMetadataHolder.adBreakListener = null;
+        adMetadataListener.adBreakListener = null;
         handler.removeCallbacks(livePauseRecovery);
     }
 
     @Override
     public final void reportTelemetryEvent(TelemetryEvent event) {
-        analyticsListener2.sendEvent(event);
+        telemetryBridge.sendEvent(event);
     }
 
     @Override
@@ -1123,7 +1121,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         if (playerView == null) {
             return;
         }
-        Log.d(TAG3, "setting playbackSurface - " + ((surface instanceof SurfaceVideoView) ? "surfaceView" : "textureView"));
+        Log.d(TAG, "setting playbackSurface - " + ((surface instanceof SurfaceVideoView) ? "surfaceView" : "textureView"));
         Surface[] playerSurfaces = surface.getSurfaces();
         exoPlayer.setVideoSurface(playerSurfaces != null ? playerSurfaces[0] : null);
         surfaceCallback = createSurfaceCallback();
@@ -1166,7 +1164,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     @Override
     public final long getWatchedTimeMs() {
-        return positionHolder.watchedMs;
+        return playTimeTracker.watchedMs;
     }
 
     /**
@@ -1197,7 +1195,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     public final void setMediaSourceListener(@NonNull MediaItemLoadListener listener) {
-        this.playerDelegate = listener;
+        this.mediaItemLoadListener = listener;
     }
 
     @Override
@@ -1216,12 +1214,12 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     public void onLoadError(
         MediaItem mediaItem,
         WeakReference<SourceErrorListener> listener) {
-        playerDelegate.onLoadError(mediaItem, listener);
+        mediaItemLoadListener.onLoadError(mediaItem, listener);
     }
 
     @Override
     public void onLoadSuccess(MediaItem mediaItem) {
-        playerDelegate.onLoadSuccess(mediaItem);
+        mediaItemLoadListener.onLoadSuccess(mediaItem);
     }
 
     @Override
@@ -1321,7 +1319,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         // so a preroll that played from the start is known by the engine leaving the ad.)
         if (reason == com.google.android.exoplayer2.Player.DISCONTINUITY_REASON_AD_INSERTION
                 && (playingAd || !exoPlayer.isPlayingAd())) {
-            analyticsListener2.onPlayComplete();
+            telemetryBridge.onPlayComplete();
         }
 
         currentIndex = exoPlayer.getCurrentWindowIndex();
@@ -1330,7 +1328,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
         // reset any stale cues.
         captionListeners.onCaptions(Collections.emptyList());
-        positionListeners.onPlayTimeChanged(
+        stallListeners.onPlayTimeChanged(
             getPositionInWindow(),
             getBufferedDuration());
         playerEventListeners.onContentChanged(getContentType(), getCurrentMediaItemInternal(), getCurrentBreak());
@@ -1347,7 +1345,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         Object entry = adState.adStates.get(mediaSourceIndex);
 
         if (entry instanceof DashManifest) {
-            Log.d(TAG3, "Processing EventStreams in DashManifest");
+            Log.d(TAG, "Processing EventStreams in DashManifest");
             final DashManifest manifest = (DashManifest) entry;
             ExoMediaPlayer mediaPlayer = exoPlayer;
             int currentPeriod = mediaPlayer.getCurrentPeriodIndex();
@@ -1484,12 +1482,12 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                     HttpDataSource.InvalidResponseCodeException responseError = (HttpDataSource.InvalidResponseCodeException) cause;
                     final String msg = "DataSource IO Error, response code: " +
                         responseError.responseCode + ", message: " + responseError.responseMessage + ", uri: " + responseError.dataSpec.uri;
-                    Log.d(TAG3, msg);
+                    Log.d(TAG, msg);
                     // Response codes 400 through 500 inclusive become a non-fatal error with code
                     // "1" and stop here. Any other code falls through and is reported below with
                     // code "2".
                     if (responseError.responseCode >= HttpURLConnection.HTTP_BAD_REQUEST && responseError.responseCode <= HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                        stateController.setState2(PlaybackStateController.STATE_ERROR,
+                        stateController.setState(PlaybackStateController.STATE_ERROR,
                             new PlaybackError(PlaybackError.ERROR_TYPE_NON_FATAL, "1",
                                 "response code: " + responseError.responseCode + ", message: " + responseError.responseMessage + ", uri: " + responseError.dataSpec.uri));
                         return;
@@ -1497,7 +1495,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                 } else if (cause instanceof BehindLiveWindowException) {
                     // The playlist is rebuilt from the saved mediaItems, not from the current
                     // source. With none saved, this only sets currentIndex to -1.
-                    Log.d(TAG3, "Resetting to Live because of:" + cause);
+                    Log.d(TAG, "Resetting to Live because of:" + cause);
                     setPlaylist(mediaItems);
                     return;
                 } else if (cause instanceof ParserException
@@ -1573,7 +1571,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                     break;
             }
         }
-        stateController.setState2(PlaybackStateController.STATE_ERROR,
+        stateController.setState(PlaybackStateController.STATE_ERROR,
             new PlaybackError(PlaybackError.ERROR_TYPE_NON_FATAL, "2", errorMessage));
     }
 
@@ -1667,14 +1665,14 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     /**
-     * Repeated calls add the callback only once but always point it at positionListeners again.
+     * Repeated calls add the callback only once but always point it at stallListeners again.
      */
     private void startClock() {
-        clockCallback.playTimeListener = positionListeners;
-        if (mediaClock.hasListener(clockCallback)) {
+        stallMonitor.playTimeListener = stallListeners;
+        if (mediaClock.hasListener(stallMonitor)) {
             return;
         }
-        mediaClock.addListener(clockCallback);
+        mediaClock.addListener(stallMonitor);
     }
 
     @Override
@@ -1742,7 +1740,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                         && TextUtils.equals(loadEventInfo.uri.toString(), breakItem.getSource().getStreamingUrl())
                         && isInBreak()) {
                         if (!breakItem.isDeactivated()) {
-                            analyticsListener2.onPlaybackNonFatalErrorEncountered("1", loadEventInfo.uri.toString());
+                            telemetryBridge.onPlaybackNonFatalErrorEncountered("1", loadEventInfo.uri.toString());
                             if (mediaSource instanceof PlaylistMediaSource) {
                                 breakItem.deactivate();
                                 ((PlaylistMediaSource) mediaSource).updateItems(item);
@@ -1765,7 +1763,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         super.onTracksChanged(trackGroups, trackSelections);
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = getTrackSelector().getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
-            Log.d(TAG3, "Tracks []");
+            Log.d(TAG, "Tracks []");
         } else {
             List<MediaTrack> audioTracks = new ArrayList<>();
             List<MediaTrack> closedCaption = new ArrayList<>();
@@ -1820,7 +1818,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
             // audioTracks is replaced only when this pass found audio. Otherwise
             // getAvailableTracks keeps returning the previous list.
             if (!audioTracks.isEmpty() && multiAudioListeners != null) {
-                Log.d(TAG3, "video has more than one audio");
+                Log.d(TAG, "video has more than one audio");
                 this.audioTracks = audioTracks;
                 multiAudioListeners.onMultiAudioTrackAvailable();
             }
@@ -1914,10 +1912,10 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
             Metadata.Entry entry = id3Metadata.get(i);
             if (entry instanceof TextInformationFrame) {
                 TextInformationFrame txt = (TextInformationFrame) entry;
-                Log.d(TAG3, String.format("%s: value=%s", txt.id, txt.value));
+                Log.d(TAG, String.format("%s: value=%s", txt.id, txt.value));
             } else if (entry instanceof PrivFrame) {
                 PrivFrame priv = (PrivFrame) entry;
-                Log.d(TAG3, String.format("%s: owner=%s %s", priv.id, priv.owner, new String
+                Log.d(TAG, String.format("%s: owner=%s %s", priv.id, priv.owner, new String
                     (priv.privateData, StandardCharsets.UTF_8)));
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", "privframe");
@@ -1927,7 +1925,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                 metadataListeners.onDataReceived(map);
             } else if (entry instanceof EventMessage) {
                 EventMessage emsg = (EventMessage) entry;
-                Log.d(TAG3, String.format("EMSG: scheme=%s, id=%d, value=%s message=%s", emsg.schemeIdUri, emsg.id, emsg.value, new String(emsg.messageData, StandardCharsets.UTF_8)));
+                Log.d(TAG, String.format("EMSG: scheme=%s, id=%d, value=%s message=%s", emsg.schemeIdUri, emsg.id, emsg.value, new String(emsg.messageData, StandardCharsets.UTF_8)));
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", "eventmessage");
                 map.put("messageData", emsg.messageData);
@@ -1957,12 +1955,12 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         if (e == null) {
             e = new TelemetryEventDecorator(telemetryBroadcaster);
         }
-        removePlaybackListener(analyticsListener2);
-        removeBufferListener(analyticsListener2);
-        removeBitrateListener(analyticsListener2);
-        removeStallListener(analyticsListener2);
-        removeMetadataListener(analyticsListener2);
-        removeVideoApiListener(analyticsListener2);
+        removePlaybackListener(telemetryBridge);
+        removeBufferListener(telemetryBridge);
+        removeBitrateListener(telemetryBridge);
+        removeStallListener(telemetryBridge);
+        removeMetadataListener(telemetryBridge);
+        removeVideoApiListener(telemetryBridge);
 
         e.setTelemetryEventBroadcaster(telemetryBroadcaster);
         setTelemetryDecorator(e);
@@ -2045,7 +2043,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
          * sends nothing. For STATE_RELEASED it must be a non-null Pair of position and buffered
          * duration, or the cast and unboxing throw.
          */
-        private void setState2(int desiredState
+        private void setState(int desiredState
             , @Nullable Object failureEvent
         ) {
             if (state == desiredState) {
@@ -2092,7 +2090,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
                     released = true;
                     break;
                 default:
-                    Log.d(TAG3, String.format("Unsupported state=%d in setState()", desiredState));
+                    Log.d(TAG, String.format("Unsupported state=%d in setState()", desiredState));
             }
         }
 
@@ -2147,7 +2145,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     /**
-     * type is ERROR_TYPE_FATAL or ERROR_TYPE_NON_FATAL; setState2 sends nothing for any other
+     * type is ERROR_TYPE_FATAL or ERROR_TYPE_NON_FATAL; setState sends nothing for any other
      * value.
      */
     public final class PlaybackError {

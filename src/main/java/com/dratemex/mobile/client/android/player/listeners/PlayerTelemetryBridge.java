@@ -93,8 +93,8 @@ public final class PlayerTelemetryBridge
 
     @Override
     public void onPreparing() {
-        // playWhenReady2 is sampled when preparing starts, not when playback begins.
-        sendEvent(new VideoPreparingEvent(SystemClock.elapsedRealtime(), player.playWhenReady2 ));
+        // playWhenReady is sampled when preparing starts, not when playback begins.
+        sendEvent(new VideoPreparingEvent(SystemClock.elapsedRealtime(), player.playWhenReady ));
     }
 
     @Override
