@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 public class ExoVideoPlayer extends PlayerEventListener {
-    private static final String TAG2 = "p";
+    private static final String TAG = "p";
 
     /**
      * Every instance built without its own client uses this one: 10 s to connect, 30 s per read,
@@ -101,7 +101,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
     private boolean useCustomBuffering;
     private boolean playWhenReady = false;
     private boolean metricsEnabled = false;
-    private LoadControl renderersFactory;
+    private LoadControl loadControl;
     private Surface[] surfaces;
     public String sourceUrl = null;
     private String streamUrl;
@@ -138,14 +138,14 @@ public class ExoVideoPlayer extends PlayerEventListener {
 
         if (useCustomBuffering) {
             // Both variants override retainBackBufferFromKeyframe() to return config.debugLogging.
-            renderersFactory = new AdaptiveLoadControl(config.connectTimeoutMs, config.readTimeoutMs, config.maxBufferMs, config.writeTimeoutMs, customBandwidthMeter) {
+            loadControl = new AdaptiveLoadControl(config.connectTimeoutMs, config.readTimeoutMs, config.maxBufferMs, config.writeTimeoutMs, customBandwidthMeter) {
                 @Override
                 public final boolean retainBackBufferFromKeyframe() {
                     return config.debugLogging;
                 }
             };
         } else {
-            renderersFactory = new DefaultLoadControl() {
+            loadControl = new DefaultLoadControl() {
                 @Override
                 public final boolean retainBackBufferFromKeyframe() {
                     return config.debugLogging;
@@ -193,19 +193,19 @@ public class ExoVideoPlayer extends PlayerEventListener {
             TrackSelection.Factory videoTrackSelectionFactory;
             if (useCustomAdaptation) {
                 if (useCustomBandwidthMeter) {
-                    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(handler, this, customBandwidthMeter, config.seekBufferMs, config.backBufferMs, config.playbackBufferMs, config.rebufferMs, renderersFactory, config.threadCount);
-                    Log.d(ExoVideoPlayer.TAG2, "Custom Adaption:Custom BandwidthMeter");
+                    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(handler, this, customBandwidthMeter, config.seekBufferMs, config.backBufferMs, config.playbackBufferMs, config.rebufferMs, loadControl, config.threadCount);
+                    Log.d(ExoVideoPlayer.TAG, "Custom Adaption:Custom BandwidthMeter");
                 } else {
-                    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(handler, this, bandwidthMeter, config.seekBufferMs, config.backBufferMs, config.playbackBufferMs, config.rebufferMs, renderersFactory, config.threadCount);
-                    Log.d(ExoVideoPlayer.TAG2, "Custom Adaption:Default BandwidthMeter");
+                    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(handler, this, bandwidthMeter, config.seekBufferMs, config.backBufferMs, config.playbackBufferMs, config.rebufferMs, loadControl, config.threadCount);
+                    Log.d(ExoVideoPlayer.TAG, "Custom Adaption:Default BandwidthMeter");
                 }
             } else {
                 if (useCustomBandwidthMeter) {
                     videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(customBandwidthMeter);
-                    Log.d(ExoVideoPlayer.TAG2, "Default Adaption:Custom BandwidthMeter");
+                    Log.d(ExoVideoPlayer.TAG, "Default Adaption:Custom BandwidthMeter");
                 } else {
                     videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
-                    Log.d(ExoVideoPlayer.TAG2, "Default Adaption:Default BandwidthMeter");
+                    Log.d(ExoVideoPlayer.TAG, "Default Adaption:Default BandwidthMeter");
                 }
             }
 
@@ -217,7 +217,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
                 this.trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             }
 
-            exoPlayer = buildExoPlayer(this.context, trackSelector, renderersFactory, drmSessionManager, 0);
+            exoPlayer = buildExoPlayer(this.context, trackSelector, loadControl, drmSessionManager, 0);
             // Registers this instance for player, video, listener and metadata callbacks;
             // playWhenReady is false here, so nothing plays until asked.
             exoPlayer.addListener((Player.EventListener) this);
@@ -319,7 +319,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
 
     protected ExoMediaPlayer buildExoPlayer(Context context,
                                             TrackSelector trackSelector,
-                                            LoadControl renderersFactory,
+                                            LoadControl loadControl,
                                             DrmSessionManager<FrameworkMediaCrypto> drmManager,
                                             int extensionRendererMode) {
         HttpDataSourceFactory dataSourceFactory = new HttpDataSourceFactory(context, drmManager, 0);
@@ -327,7 +327,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
                 context,
                 dataSourceFactory,
                 trackSelector,
-                renderersFactory,
+                loadControl,
                 useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter,
                 drmManager,
                 Util.getLooper());
@@ -395,7 +395,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
                 drmSessionManager.b();
             }
         } catch (Exception exception) {
-            Log.d(TAG2, "Error releasing DRM session " + exception.getMessage());
+            Log.d(TAG, "Error releasing DRM session " + exception.getMessage());
         } finally {
             drmSessionManager = null;
         }
@@ -406,7 +406,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
         // Without mapped track info nothing is stored and no timeout task is started.
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
-            Log.d(TAG2, "Tracks []");
+            Log.d(TAG, "Tracks []");
             return;
         }
 
@@ -472,7 +472,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
         // currentFormat changes only when trackType is 2 or trackSelectionData is non-null; other
         // events leave it as it was.
         if (trackSelection.trackType == 2 || trackSelection.trackSelectionData != null) {
-            Log.d(TAG2, "Bitrate switch to " + trackSelection.trackFormat.bitrate);
+            Log.d(TAG, "Bitrate switch to " + trackSelection.trackFormat.bitrate);
             currentFormat = trackSelection.trackFormat;
         }
     }
