@@ -45,7 +45,7 @@ public final class PlayerManager {
      */
     private final Map<String, Runnable> pendingReleases = new HashMap<>();
     private final Map<VdmsPlayer, PlaybackListener> playerListeners = new HashMap<>();
-    private PlaybackStateCache widgetProvider;
+    private PlaybackStateCache stateCache;
 
     public boolean suppressAutoPause = false;
     /**
@@ -64,7 +64,7 @@ public final class PlayerManager {
      */
     public final void attachView(final PlayerView view, String key, List<MediaItem> mediaItems) {
         Context context = view.getContext();
-        PlaybackStateCache stateRetriever = getWidgetProvider(context);
+        PlaybackStateCache stateRetriever = getStateCache(context);
         if (TextUtils.isEmpty(key)) {
             // look up a cached key for the given media items
             key = stateRetriever.getCacheId(view, mediaItems);
@@ -153,7 +153,7 @@ public final class PlayerManager {
             // released.
             if (player != null) {
                 // save the state even before the player is destroyed
-                getWidgetProvider(view.getContext()).putSnapshot(key, player.saveState());
+                getStateCache(view.getContext()).putSnapshot(key, player.saveState());
             }
             Runnable releasePlayer = new Runnable() {
                 @Override
@@ -174,11 +174,11 @@ public final class PlayerManager {
                     if (p != null) {
                         VDMSPlayerStateSnapshot state = p.saveState();
                         // store snapshot again, maybe the save state changes afterwards.
-                        getWidgetProvider(view.getContext()).putSnapshot(key, state);
+                        getStateCache(view.getContext()).putSnapshot(key, state);
                         releasePlayer(p);
                     } else {
                         // wipe the state
-                        getWidgetProvider(view.getContext()).snapshotCache.remove(key);
+                        getStateCache(view.getContext()).snapshotCache.remove(key);
                     }
                 }
             };
@@ -279,16 +279,16 @@ public final class PlayerManager {
     }
 
     public final boolean hasSavedState(PlayerView playerView, List<MediaItem> mediaItems) {
-        return !TextUtils.isEmpty(getWidgetProvider(playerView.getContext()).getCacheId(playerView,
+        return !TextUtils.isEmpty(getStateCache(playerView.getContext()).getCacheId(playerView,
                 mediaItems));
     }
 
     public final void preloadView(PlayerView playerView, String key, List<MediaItem> mediaItems) {
         VDMSPlayerStateSnapshot state;
         if (!TextUtils.isEmpty(key)) {
-            state = getWidgetProvider(playerView.getContext()).getSnapshot(key);
+            state = getStateCache(playerView.getContext()).getSnapshot(key);
         } else {
-            PlaybackStateCache stateCache = getWidgetProvider(playerView.getContext());
+            PlaybackStateCache stateCache = getStateCache(playerView.getContext());
             key = stateCache.getCacheId(playerView, mediaItems);
             state = key == null ? null : stateCache.getSnapshot(key);
         }
@@ -320,11 +320,11 @@ public final class PlayerManager {
     /**
      * Created lazily from the first context passed in; contexts passed later are ignored.
      */
-    public PlaybackStateCache getWidgetProvider(Context context) {
-        if (widgetProvider == null) {
-            widgetProvider = PlaybackStateCache.getInstance(context);
+    public PlaybackStateCache getStateCache(Context context) {
+        if (stateCache == null) {
+            stateCache = PlaybackStateCache.getInstance(context);
         }
-        return widgetProvider;
+        return stateCache;
     }
 
     public interface PlayerConfigurer {

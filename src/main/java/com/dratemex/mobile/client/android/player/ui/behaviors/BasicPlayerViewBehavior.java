@@ -180,7 +180,7 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
                             ArrayList<MediaItem> playerItems = items;
                             List<MediaItem> response = newItems;
 
-                            PlaybackStateCache cache = manager.getWidgetProvider(playerView.getContext());
+                            PlaybackStateCache cache = manager.getStateCache(playerView.getContext());
                             // A snapshot is stored only once per view and item list, and only for
                             // a non-empty response. It is keyed by the original items, not the
                             // resolved ones.
