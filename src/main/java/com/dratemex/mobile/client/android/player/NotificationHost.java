@@ -199,7 +199,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         pingScheduler = new PingScheduler(this);
         cueManager = new CueManager(this);
         // Crash reports also need YCrashManager to be started; see isCrashReportingActive.
-        crashReporting = config.preferLowBitrate;
+        crashReporting = config.crashReportingEnabled;
     }
 
     protected NotificationHost(Context context) {
@@ -877,14 +877,14 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     /**
-     * Schedules LivePauseRecovery after config.drmTimeoutMs. play(), stop() and destroy() cancel
+     * Schedules LivePauseRecovery after config.livePauseTimeoutMs. play(), stop() and destroy() cancel
      * it.
      */
     @Override
     public final void pause() {
         Log.d(TAG, "pause");
         exoPlayer.setPlayWhenReady(false);
-        handler.postDelayed(livePauseRecovery, config.drmTimeoutMs);
+        handler.postDelayed(livePauseRecovery, config.livePauseTimeoutMs);
         mediaClock.stop();
     }
 
@@ -1130,7 +1130,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         playerView.reset();
     }
 
-    public final long getVolumeBitrateIndex() {
+    public final long getBitrateIndex() {
         return bitrateIndex;
     }
 
@@ -2001,7 +2001,7 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     /**
-     * Runs once a pause has lasted config.drmTimeoutMs. It does nothing without a player or in
+     * Runs once a pause has lasted config.livePauseTimeoutMs. It does nothing without a player or in
      * state 4. Only for seekable content does it set pending and call exoPlayer.stop(false), so that
      * play() can report the recovery.
      */

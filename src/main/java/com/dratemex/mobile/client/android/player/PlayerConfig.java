@@ -44,14 +44,14 @@ public final class PlayerConfig {
     int updateIntervalMs = 1000;
 
     String licenseUrl = "https://drm.example/wv";
-    int drmTimeoutMs = 20000;
+    int livePauseTimeoutMs = 20000;
     public boolean allowCellular = false;
 
     /**
      * 20 * 1024 * 1024 = 20971520 bytes.
      */
     public int cacheSizeBytes = 20 * 1024 * 1024;
-    public boolean preferLowBitrate = false;
+    public boolean crashReportingEnabled = false;
 
     @Override
     public boolean equals(final Object o) {

@@ -397,7 +397,7 @@ public abstract class VideoController implements PlaybackInterface {
         PlayerConfig playerConfig = PlayerConfig.DEFAULT;
         playerConfig.debugLogging = mFeatureManager.config.isRetainBackBufferEnabled();
         playerConfig.allowCellular = mFeatureManager.config.isCacheDrmKeysEnabled();
-        playerConfig.preferLowBitrate = mFeatureManager.config.isYcrashEnabled();
+        playerConfig.crashReportingEnabled = mFeatureManager.config.isYcrashEnabled();
         mediaPlayerManager = new MediaPlayerManager(playerConfig);
         mInitializeToolboxStart = SystemClock.elapsedRealtime();
         setToolBoxState(DESTROYED);

@@ -197,7 +197,7 @@ public class YVideoSdk {
             initializeNielsenSdk(analyticsConfig);
             initializeOMSDK();
 
-            PlayerConfig.DEFAULT.preferLowBitrate = getYCrashManagerAvailable();
+            PlayerConfig.DEFAULT.crashReportingEnabled = getYCrashManagerAvailable();
         }
 
         lightboxToolbarModule = new LightboxToolbarModule(Collections.emptyList());
@@ -743,7 +743,7 @@ public class YVideoSdk {
                 VideoAdsSDK.setConfig(getInstance().getConfig());
                 getInstance().initializeNielsenSdk(getInstance().analyticsConfig);
                 getInstance().initializeOMSDK();
-                PlayerConfig.DEFAULT.preferLowBitrate = getInstance().getYCrashManagerAvailable();
+                PlayerConfig.DEFAULT.crashReportingEnabled = getInstance().getYCrashManagerAvailable();
             }
         }
     };
