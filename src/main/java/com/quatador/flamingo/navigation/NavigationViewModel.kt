@@ -18,7 +18,7 @@ open class NavigationViewModel : ViewModel() {
     val swipeEndSignal = SingleLiveEvent<Unit>()
     private val intentSignal = SingleLiveEvent<Intent>()
     val destinationIds = SingleLiveEvent<Int>()
-    val bottomOverlaysSignal = SingleLiveEvent<Boolean>()
+    val portraitSignal = SingleLiveEvent<Boolean>()
 
     /**
      * Read-only views of the signals above, for observers.
@@ -30,7 +30,7 @@ open class NavigationViewModel : ViewModel() {
     val intentEvents: LiveData<Intent> = intentSignal
     val navigateUpMerged: LiveData<Unit>
     val destinationIdEvents: LiveData<Int> = destinationIds
-    val portraitEvents: LiveData<Boolean> = bottomOverlaysSignal
+    val portraitEvents: LiveData<Boolean> = portraitSignal
 
     init {
         // Re-posts each navigateUp signal; navigateUpSignal is its only source.

@@ -206,9 +206,9 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 bindShow(resource.data)
             }
         }
-        // Hides the navigation while true and lifts the orientation lock
+        // While true the current screen is stored as not portrait, and the orientation lock is lifted
         observe(watchViewModel.fullscreenStateLive) { isFullscreen ->
-            navigationViewModel.bottomOverlaysSignal.postValue(!isFullscreen)
+            navigationViewModel.portraitSignal.postValue(!isFullscreen)
             if (isFullscreen) {
                 // Leaving fullscreen does not restore the previous requested orientation.
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
