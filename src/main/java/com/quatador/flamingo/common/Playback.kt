@@ -1,25 +1,25 @@
 package com.quatador.flamingo.common
 
 interface Playback {
-    fun isReady(): Boolean
-    fun isPlaying(): Boolean
-    fun isPaused(): Boolean
-    fun isEnded(): Boolean
-    fun isBuffering(): Boolean
-    fun isLooping(): Boolean
-    fun setLooping(looping: Boolean)
-    fun isPlayWhenReady(): Boolean
-    fun setPlayWhenReady(playWhenReady: Boolean)
+    fun isDailyPointLimitDialogShown(): Boolean
+    fun isOnboardingDone(): Boolean
+    fun hasDeferredAppReviewPrompt(): Boolean
+    fun shouldShowRefereeOverlay(): Boolean
+    fun shouldShowNewUserBadge(): Boolean
+    fun isToolTipShown(): Boolean
+    fun setOnboardingDone(done: Boolean)
+    fun isPointsEarnedForFirstTimeUser(): Boolean
+    fun setPointsEarnedForFirstTimeUser(earned: Boolean)
     /**
-     * Position and start position are nullable, so callers must handle a missing value.
+     * The first-login and deferred prompt times are nullable, so callers must handle a missing value.
      */
-    fun getStartPosition(): Long?
-    fun getPosition(): Long?
-    fun prepare()
-    fun play()
-    fun release()
-    fun stop()
-    fun seekTo(position: Long)
-    fun setStartPosition(position: Long)
-    fun setMuted(isMuted: Boolean)
+    fun getDeferredAppReviewPromptTime(): Long?
+    fun getFirstLoginTime(): Long?
+    fun hideNewUserBadge()
+    fun markToolTipShown()
+    fun hideRefereeOverlay()
+    fun clearDeferredAppReviewPrompt()
+    fun setFirstLoginTime(time: Long)
+    fun setDeferredAppReviewPromptTime(time: Long)
+    fun setDailyPointLimitDialogShown(shown: Boolean)
 }

@@ -13,113 +13,109 @@ class SharedPreferencesStore(private val shared: SharedPreferences) : Playback {
      * Returns the stored first-login time, or null when the key is absent or holds 0, since 0
      * doubles as "never set".
      */
-    override fun getPosition(): Long? {
+    override fun getFirstLoginTime(): Long? {
         // 0 means that no value has been stored yet
-        val possibleValue = shared.getLong(PREFS_KEY_FIRST_LOGIN_TIME, 0).takeIf { it != 0L }
-
-        return possibleValue
+        return shared.getLong(PREFS_KEY_FIRST_LOGIN_TIME, 0).takeIf { it != 0L }
 
     }
 
     /**
-     * Overwrites the first-login time unconditionally; storing 0 makes getPosition report null
+     * Overwrites the first-login time unconditionally; storing 0 makes getFirstLoginTime report null
      * again.
      */
-    override fun seekTo(position: Long) {
+    override fun setFirstLoginTime(time: Long) {
         shared.edit {
-            putLong(PREFS_KEY_FIRST_LOGIN_TIME, position)
+            putLong(PREFS_KEY_FIRST_LOGIN_TIME, time)
         }
     }
 
     /**
-     * Same rule as getPosition: a stored 0 reads back as null.
+     * Same rule as getFirstLoginTime: a stored 0 reads back as null.
      */
-    override fun getStartPosition(): Long? {
-        val possibleValue =
-            shared.getLong(PREFS_KEY_DEFERRED_APP_REVIEW_PROMPT_TIME, 0).takeIf { it != 0L }
-        return possibleValue
+    override fun getDeferredAppReviewPromptTime(): Long? {
+        return shared.getLong(PREFS_KEY_DEFERRED_APP_REVIEW_PROMPT_TIME, 0).takeIf { it != 0L }
     }
 
-    override fun setStartPosition(startPosition: Long) {
+    override fun setDeferredAppReviewPromptTime(time: Long) {
         shared.edit {
-            putLong(PREFS_KEY_DEFERRED_APP_REVIEW_PROMPT_TIME, startPosition)
+            putLong(PREFS_KEY_DEFERRED_APP_REVIEW_PROMPT_TIME, time)
         }
     }
 
-    override fun isLooping(): Boolean {
+    override fun isToolTipShown(): Boolean {
         return shared.getBoolean(PREFS_KEY_IS_TOOL_TIP_SHOWN, false)
     }
 
-    override fun setLooping(looping: Boolean) {
+    override fun setOnboardingDone(done: Boolean) {
         shared.edit {
-            putBoolean(PREFS_KEY_IS_ONBOARDING, looping)
+            putBoolean(PREFS_KEY_IS_ONBOARDING, done)
         }
     }
 
-    override fun isPlaying(): Boolean {
+    override fun isOnboardingDone(): Boolean {
         return shared.getBoolean(PREFS_KEY_IS_ONBOARDING, false)
     }
 
     /**
-     * An absent key reads as true until stop() stores false.
+     * An absent key reads as true until clearDeferredAppReviewPrompt() stores false.
      */
-    override fun isPaused(): Boolean {
+    override fun hasDeferredAppReviewPrompt(): Boolean {
         return shared.getBoolean(PREFS_KEY_HAS_DEFERRED_APP_REVIEW_PROMPT, true)
     }
 
     /**
-     * An absent key reads as true until prepare() stores false.
+     * An absent key reads as true until hideNewUserBadge() stores false.
      */
-    override fun isBuffering(): Boolean {
+    override fun shouldShowNewUserBadge(): Boolean {
         return shared.getBoolean(PREFS_KEY_SHOW_NEW_USER_BADGE, true)
     }
 
-    override fun isReady(): Boolean {
+    override fun isDailyPointLimitDialogShown(): Boolean {
         return shared.getBoolean(PREFS_KEY_DAILY_POINT_LIMIT_DIALOG_SHOWN, false)
     }
 
     /**
-     * An absent key reads as true until release() stores false.
+     * An absent key reads as true until hideRefereeOverlay() stores false.
      */
-    override fun isEnded(): Boolean {
+    override fun shouldShowRefereeOverlay(): Boolean {
         return shared.getBoolean(PREFS_KEY_SHOW_REFEREE_OVERLAY, true)
     }
 
-    override fun isPlayWhenReady(): Boolean {
+    override fun isPointsEarnedForFirstTimeUser(): Boolean {
         return shared.getBoolean(PREFS_KEY_IS_POINTS_EARNED_FOR_FIRST_TIME_USER, false)
     }
 
-    override fun setPlayWhenReady(playWhenReady: Boolean) {
+    override fun setPointsEarnedForFirstTimeUser(earned: Boolean) {
         shared.edit {
-            putBoolean(PREFS_KEY_IS_POINTS_EARNED_FOR_FIRST_TIME_USER, playWhenReady)
+            putBoolean(PREFS_KEY_IS_POINTS_EARNED_FOR_FIRST_TIME_USER, earned)
         }
     }
 
-    override fun play() {
+    override fun markToolTipShown() {
         shared.edit {
             putBoolean(PREFS_KEY_IS_TOOL_TIP_SHOWN, true)
         }
     }
 
-    override fun prepare() {
+    override fun hideNewUserBadge() {
         shared.edit {
             putBoolean(PREFS_KEY_SHOW_NEW_USER_BADGE, false)
         }
     }
 
-    override fun setMuted(value: Boolean) {
+    override fun setDailyPointLimitDialogShown(shown: Boolean) {
         shared.edit {
-            putBoolean(PREFS_KEY_DAILY_POINT_LIMIT_DIALOG_SHOWN, value)
+            putBoolean(PREFS_KEY_DAILY_POINT_LIMIT_DIALOG_SHOWN, shown)
         }
     }
 
-    override fun stop() {
+    override fun clearDeferredAppReviewPrompt() {
         shared.edit {
             putBoolean(PREFS_KEY_HAS_DEFERRED_APP_REVIEW_PROMPT, false)
         }
     }
 
-    override fun release() {
+    override fun hideRefereeOverlay() {
         shared.edit {
             putBoolean(PREFS_KEY_SHOW_REFEREE_OVERLAY, false)
         }

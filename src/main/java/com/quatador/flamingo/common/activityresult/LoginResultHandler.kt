@@ -34,9 +34,8 @@ internal class LoginResultHandler(
                         accountRepository.refreshActiveAccount()
                         // The first-login time is written only while none is stored, so later
                         // logins keep the earliest value.
-                        val startPosition = sharedStore.getPosition()
-                        if (startPosition == null) {
-                            sharedStore.seekTo(System.currentTimeMillis())
+                        if (sharedStore.getFirstLoginTime() == null) {
+                            sharedStore.setFirstLoginTime(System.currentTimeMillis())
                         }
                     } else {
                         YCrashManager.logHandledException(AccountsException("Though successfully logged-in, unable to get user name from Intent. So Login failed."))

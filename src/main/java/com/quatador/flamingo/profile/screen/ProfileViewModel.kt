@@ -200,11 +200,11 @@ class ProfileViewModel(
             inviteFriendsRepository.checkNewUser()
         }
     }
-    fun trackShareClicked() = sharedStore.release()
+    fun trackShareClicked() = sharedStore.hideRefereeOverlay()
     /**
      * Sharing needs both the remote config flag and the account store's permission.
      */
-    fun isSharingEnabled(): Boolean = flamingoYConfigParameters.isInviteFriendsEnabled() && sharedStore.isEnded()
+    fun isSharingEnabled(): Boolean = flamingoYConfigParameters.isInviteFriendsEnabled() && sharedStore.shouldShowRefereeOverlay()
     companion object {
         @JvmStatic
         fun getDisplayName(user: User): String = when {

@@ -123,10 +123,10 @@ class AccountRepositoryImpl(
                         it.getFirstName().orEmpty(), it.getLastName().orEmpty(), it.getNickname().orEmpty()))
                 timber.log.Timber.d("Posting LoginStatus as LoggedIn with accountResponse as:${accountResponse}")
                 loginStatus.postValue(LoginState.LoggedIn(accountResponse))
-                // A timestamp is stored only when getPosition has none yet, so an earlier value is
+                // A timestamp is stored only when getFirstLoginTime has none yet, so an earlier value is
                 // kept.
-                if(sharedStore.getPosition() == null){
-                sharedStore.seekTo(System.currentTimeMillis())
+                if(sharedStore.getFirstLoginTime() == null){
+                sharedStore.setFirstLoginTime(System.currentTimeMillis())
                 }
             }
         } else {
@@ -242,20 +242,20 @@ class AccountRepositoryImpl(
     }
 
     override fun markAccountSetupDone() {
-        sharedStore.setLooping(true)
+        sharedStore.setOnboardingDone(true)
     }
 
-    override fun isSetupDone() = sharedStore.isPlaying()
+    override fun isSetupDone() = sharedStore.isOnboardingDone()
     override fun setRefreshRequested(value: Boolean) {
         refreshRequested = value
     }
 
     override fun isRefreshRequested(): Boolean = refreshRequested
-    override fun isLoginPending() =sharedStore.isPaused()
-    override fun clearPreferences() = sharedStore.stop()
-    override fun getLastRefreshTime() = sharedStore.getStartPosition()
-    override fun setFirstLoginTime(value: Long) {sharedStore.setStartPosition(value)}
-    override fun getFirstLoginTime() = sharedStore.getPosition()
+    override fun isLoginPending() =sharedStore.hasDeferredAppReviewPrompt()
+    override fun clearPreferences() = sharedStore.clearDeferredAppReviewPrompt()
+    override fun getLastRefreshTime() = sharedStore.getDeferredAppReviewPromptTime()
+    override fun setFirstLoginTime(value: Long) {sharedStore.setDeferredAppReviewPromptTime(value)}
+    override fun getFirstLoginTime() = sharedStore.getFirstLoginTime()
 
     override suspend fun refreshCookies(): Boolean = requestCookieRefresh()
 

@@ -208,10 +208,10 @@ class InviteFriendsRepositoryImpl(private val inviteFriendsApi: InviteFriendsApi
     }
 
     override fun clearReferralState() {
-        sharedStore.prepare()
+        sharedStore.hideNewUserBadge()
     }
 
-    override fun isReferralShown(): Boolean = sharedStore.isBuffering()
+    override fun isReferralShown(): Boolean = sharedStore.shouldShowNewUserBadge()
 
     private fun isNetworkUnavailable(): Boolean {
         // A null value, before the source has emitted anything, counts as offline, so fetches are

@@ -136,7 +136,7 @@ class PointsRepositoryImpl(
     private suspend fun getProfileStatus(): EarnState {
         // Once the flag is set, no profile earn request is sent. clearData resets it on every
         // login change.
-        if (sharedStore.isPlayWhenReady()) {
+        if (sharedStore.isPointsEarnedForFirstTimeUser()) {
             Timber.d("User already earned profile points. abort")
             return EarnState.NoneState
         }
@@ -289,7 +289,7 @@ class PointsRepositoryImpl(
     fun clearData() {
         Timber.d("Points repository data cleared")
         // Resetting the flag lets getProfileStatus try the profile earn again for the next login.
-        sharedStore.setPlayWhenReady(false)
+        sharedStore.setPointsEarnedForFirstTimeUser(false)
         // Null is posted so observers see that no status is known.
         profileStatusMutable.postValue(null)
         (balance2 as MutableLiveData<Balance>).postValue(null)
@@ -476,23 +476,23 @@ class PointsRepositoryImpl(
     }
 
     private fun markProfileEarned() {
-        sharedStore.setPlayWhenReady(true)
+        sharedStore.setPointsEarnedForFirstTimeUser(true)
     }
 
     override fun updateDailyLimit(points: Int, dailyLimitType: DailyLimitType) {
-        // This runs only while isReady() is false. It then calls setMuted(true), which clear()
-        // reverts with setMuted(false).
-        if (!sharedStore.isReady()) {
+        // This runs only while isDailyPointLimitDialogShown() is false. It then calls
+        // setDailyPointLimitDialogShown(true), which clear() reverts with setDailyPointLimitDialogShown(false).
+        if (!sharedStore.isDailyPointLimitDialogShown()) {
             refreshCurrentBalance()
             dailyLimitEvent.postValue(Event(DailyLimit(points, dailyLimitType)))
-            sharedStore.setMuted(true)
+            sharedStore.setDailyPointLimitDialogShown(true)
             Timber.d("Daily point limit reached, updating live data and mark it as shown")
         }
     }
 
     override fun clear() {
-        if (sharedStore.isReady()) {
-            sharedStore.setMuted(false)
+        if (sharedStore.isDailyPointLimitDialogShown()) {
+            sharedStore.setDailyPointLimitDialogShown(false)
             Timber.d("reset Daily point limit reached flag")
         }
     }

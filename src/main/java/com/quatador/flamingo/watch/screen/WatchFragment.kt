@@ -474,7 +474,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private fun bindEpisode(episode: Episode) {
         watch_header_view.findViewById<TextView>(R.id.watch_title).text = episode.title
         // The tooltip reappears on every bind until hideTitleTooltip records it as shown.
-        if (!sharedStore.isLooping()) {
+        if (!sharedStore.isToolTipShown()) {
             watch_tooltipRelativeLayout.visibility = View.VISIBLE
             val toolTip = com.nhaarman.supertooltips.ToolTip()
                 .withText(getString(R.string.watch_header_title_tooltip))
@@ -609,8 +609,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private fun hideTitleTooltip() {
         // Only the first dismissal stores the flag, tracks it and hides the tooltip. Later calls
         // do nothing.
-        if (!sharedStore.isLooping()) {
-            sharedStore.play()
+        if (!sharedStore.isToolTipShown()) {
+            sharedStore.markToolTipShown()
             watchViewModel.watchAnalytics.onClose()
             watch_tooltipRelativeLayout.visibility = View.GONE
         }
