@@ -21,8 +21,8 @@ class RateAppDialog : CustomAlertDialog() {
 
     /**
      * The Play Store link is pinned to the Play Store app, so startActivity throws if it is
-     * missing. The exception skips the refresh and analytics calls below, and the dialog is still
-     * dismissed.
+     * missing. The exception skips clearing the deferred prompt and the analytics call below, and
+     * the dialog is still dismissed.
      */
     override fun onPositiveClicked() {
         try {
@@ -30,7 +30,7 @@ class RateAppDialog : CustomAlertDialog() {
                 .setData(Uri.parse("https://play.google.com/store/apps/details?id=com.quatador.flamingo"))
                 .setPackage("com.android.vending")
                 .also { startActivity(it) }
-            mainViewModel.refreshAccount()
+            mainViewModel.clearDeferredAppReviewPrompt()
             mainAnalytics.trackAppReviewPromptYes()
         } catch (e: Exception) {
             YCrashManager.logHandledException(e)
@@ -51,7 +51,7 @@ class RateAppDialog : CustomAlertDialog() {
         } catch (e: ActivityNotFoundException) {
             YCrashManager.logHandledException(e)
         }
-        mainViewModel.refreshAccount()
+        mainViewModel.clearDeferredAppReviewPrompt()
         mainAnalytics.trackAppReviewPromptNo()
         dismiss()
     }
@@ -75,7 +75,7 @@ class RateAppDialog : CustomAlertDialog() {
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     private fun trackDismissTime() {
-        mainViewModel.updateAccount(System.currentTimeMillis())
+        mainViewModel.setDeferredAppReviewPromptTime(System.currentTimeMillis())
     }
 
     companion object {

@@ -159,11 +159,11 @@ class HomeFeedFragment : Fragment() {
         if (!isHidden) {
             val now = HomeViewModel.currentTime()
             val firstOpenTime = viewModel.accountRepository.getFirstLoginTime()
-            val lastDialogShownTime = viewModel.accountRepository.getLastRefreshTime()
+            val lastDialogShownTime = viewModel.accountRepository.getDeferredAppReviewPromptTime()
             // Show the dialog once the initial delay has passed and, if it was shown before, the repeat interval too
             if (firstOpenTime != null &&
                 now - firstOpenTime >= TimeUnit.SECONDS.toMillis(viewModel.flamingoYConfigParameters.getAppReviewPromptLoginSecs().toLong()) &&
-                viewModel.accountRepository.isLoginPending() &&
+                viewModel.accountRepository.hasDeferredAppReviewPrompt() &&
                 (lastDialogShownTime == null ||
                     now - lastDialogShownTime >= TimeUnit.SECONDS.toMillis(viewModel.flamingoYConfigParameters.getAppReviewPromptDeferSecs().toLong()))
             ) {

@@ -146,12 +146,12 @@ open class MainViewModel (
     }
   }
 
-  fun refreshAccount() {
-    accountRepository.clearPreferences()
+  fun clearDeferredAppReviewPrompt() {
+    accountRepository.clearDeferredAppReviewPrompt()
   }
 
-  fun updateAccount(time: Long) {
-    accountRepository.setFirstLoginTime(time)
+  fun setDeferredAppReviewPromptTime(time: Long) {
+    accountRepository.setDeferredAppReviewPromptTime(time)
   }
   init {
 

@@ -48,11 +48,11 @@ interface AccountRepository {
 
     fun markAccountSetupDone()
     fun isSetupDone(): Boolean
-    fun isLoginPending(): Boolean
+    fun hasDeferredAppReviewPrompt(): Boolean
 
-    fun clearPreferences()
+    fun clearDeferredAppReviewPrompt()
 
-    fun getLastRefreshTime(): Long?
-    fun setFirstLoginTime(value: Long)
+    fun getDeferredAppReviewPromptTime(): Long?
+    fun setDeferredAppReviewPromptTime(time: Long)
     fun getFirstLoginTime(): Long?
 }

@@ -251,10 +251,10 @@ class AccountRepositoryImpl(
     }
 
     override fun isRefreshRequested(): Boolean = refreshRequested
-    override fun isLoginPending() =sharedStore.hasDeferredAppReviewPrompt()
-    override fun clearPreferences() = sharedStore.clearDeferredAppReviewPrompt()
-    override fun getLastRefreshTime() = sharedStore.getDeferredAppReviewPromptTime()
-    override fun setFirstLoginTime(value: Long) {sharedStore.setDeferredAppReviewPromptTime(value)}
+    override fun hasDeferredAppReviewPrompt() =sharedStore.hasDeferredAppReviewPrompt()
+    override fun clearDeferredAppReviewPrompt() = sharedStore.clearDeferredAppReviewPrompt()
+    override fun getDeferredAppReviewPromptTime() = sharedStore.getDeferredAppReviewPromptTime()
+    override fun setDeferredAppReviewPromptTime(time: Long) {sharedStore.setDeferredAppReviewPromptTime(time)}
     override fun getFirstLoginTime() = sharedStore.getFirstLoginTime()
 
     override suspend fun refreshCookies(): Boolean = requestCookieRefresh()
