@@ -358,7 +358,7 @@ open class MainActivity2 : AppCompatActivity() {
         // The badge shows only for a new user, and only while the repository still reports it
         // unseen.
         mainViewModel.inviteFriendsVisible.observe(this, Observer { isNewUser ->
-            if (isNewUser && mainViewModel.inviteFriendsRepository.isReferralShown()) addBadge()
+            if (isNewUser && mainViewModel.inviteFriendsRepository.shouldShowNewUserBadge()) addBadge()
         })
 
         dialogViewModel.state.observe(this@MainActivity2, Observer {
@@ -893,7 +893,7 @@ open class MainActivity2 : AppCompatActivity() {
             // The badge is removed and marked seen only while it is present and visible.
             if (badge_layout != null && badge_layout.visibility == View.VISIBLE) {
                 it.removeView(badge_layout)
-                mainViewModel.inviteFriendsRepository.clearReferralState()
+                mainViewModel.inviteFriendsRepository.hideNewUserBadge()
             }
         }
     }

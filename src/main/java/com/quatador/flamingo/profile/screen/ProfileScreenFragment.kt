@@ -231,7 +231,7 @@ class ProfileScreenFragment : Fragment() {
 
         requireView().findViewById<TextView>(R.id.dont_have_code).setOnClickListener {
             dismissInviteeOverlay()
-            profileViewModel.trackShareClicked()
+            profileViewModel.hideRefereeOverlay()
             profileViewModel.inviteFriendsAnalytics.trackDontHaveCode()
         }
 
@@ -307,7 +307,7 @@ class ProfileScreenFragment : Fragment() {
             when( it ) {
                 is RefereeEarnState.Success -> {
                     dismissInviteeOverlay()
-                    profileViewModel.trackShareClicked()
+                    profileViewModel.hideRefereeOverlay()
                     profileViewModel.inviteFriendsAnalytics.trackCodeApplySuccess()
                     showReferralRedeemDialog()
                 }
@@ -352,7 +352,7 @@ class ProfileScreenFragment : Fragment() {
         // A null value counts as not new, which hides the overlay.
         val canInviteFriends:Boolean = profileViewModel.canInvite.value ?: false
 
-        if (profileViewModel.isSharingEnabled() && canInviteFriends) {
+        if (profileViewModel.shouldShowRefereeOverlay() && canInviteFriends) {
             requireView().findViewById<ConstraintLayout>(R.id.invitee_overlay_container).visibility = View.VISIBLE
             // Tracked each time the overlay is shown, which includes every resume while the
             // conditions hold.

@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
-import com.quatador.flamingo.common.Playback as AccountManager2
+import com.quatador.flamingo.common.Playback
 import com.quatador.flamingo.common.ResourceProvider
 import com.quatador.flamingo.common.ScopedViewModel
 import com.quatador.flamingo.common.SingleLiveEvent
@@ -42,7 +42,7 @@ class ProfileViewModel(
     private val resourceProvider: ResourceProvider,
     mainDispatcher: CoroutineDispatcher,
     private val inviteFriendsRepository: InviteFriendsRepository,
-    private val sharedStore: AccountManager2,
+    private val sharedStore: Playback,
     processLifecycleOwner: LifecycleOwner
 ) : ScopedViewModel(mainDispatcher) {
 
@@ -200,11 +200,12 @@ class ProfileViewModel(
             inviteFriendsRepository.checkNewUser()
         }
     }
-    fun trackShareClicked() = sharedStore.hideRefereeOverlay()
+    fun hideRefereeOverlay() = sharedStore.hideRefereeOverlay()
     /**
-     * Sharing needs both the remote config flag and the account store's permission.
+     * The overlay needs both the remote config flag and the stored flag that hideRefereeOverlay
+     * clears.
      */
-    fun isSharingEnabled(): Boolean = flamingoYConfigParameters.isInviteFriendsEnabled() && sharedStore.shouldShowRefereeOverlay()
+    fun shouldShowRefereeOverlay(): Boolean = flamingoYConfigParameters.isInviteFriendsEnabled() && sharedStore.shouldShowRefereeOverlay()
     companion object {
         @JvmStatic
         fun getDisplayName(user: User): String = when {

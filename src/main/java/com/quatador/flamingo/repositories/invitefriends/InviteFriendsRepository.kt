@@ -19,6 +19,6 @@ interface InviteFriendsRepository {
 
     val referralBonusLiveData: LiveData<Event<Int>>
 
-    fun clearReferralState()
-    fun isReferralShown() : Boolean
+    fun hideNewUserBadge()
+    fun shouldShowNewUserBadge() : Boolean
 }

@@ -207,11 +207,11 @@ class InviteFriendsRepositoryImpl(private val inviteFriendsApi: InviteFriendsApi
 
     }
 
-    override fun clearReferralState() {
+    override fun hideNewUserBadge() {
         sharedStore.hideNewUserBadge()
     }
 
-    override fun isReferralShown(): Boolean = sharedStore.shouldShowNewUserBadge()
+    override fun shouldShowNewUserBadge(): Boolean = sharedStore.shouldShowNewUserBadge()
 
     private fun isNetworkUnavailable(): Boolean {
         // A null value, before the source has emitted anything, counts as offline, so fetches are
