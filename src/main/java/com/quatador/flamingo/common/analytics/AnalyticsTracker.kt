@@ -6,10 +6,10 @@ interface AnalyticsTracker {
     fun trackFreshContent(timestamp: Long)
 
     /**
-     * success defaults to true and eventType to STANDARD; trigger and params are required.
+     * userInteraction defaults to true and eventType to STANDARD; trigger and params are required.
      */
     fun trackEvent(eventName: String,
-                   success: Boolean = true,
+                   userInteraction: Boolean = true,
                    eventType: AnalyticsConstants.EventType = AnalyticsConstants.EventType.STANDARD,
                    eventTrigger: AnalyticsConstants.EventTrigger,
                    eventParams: Map<String, Any>)

@@ -7,9 +7,9 @@ import com.quatador.mobile.analytics.SnoopyTracker
 
 class AnalyticsTrackerImpl(private val commonParams: CommonParams) : AnalyticsTracker {
 
-    override fun trackEvent(eventName: String, success: Boolean, eventType: AnalyticsConstants.EventType, eventTrigger: AnalyticsConstants.EventTrigger, eventParams: Map<String, Any>) {
+    override fun trackEvent(eventName: String, userInteraction: Boolean, eventType: AnalyticsConstants.EventType, eventTrigger: AnalyticsConstants.EventTrigger, eventParams: Map<String, Any>) {
         val event = ApiEvent.create()
-                .setSuccess(success)
+                .setSuccess(userInteraction)
                 .setExtras(mutableMapOf<String, Any>().apply {
                     putAll(eventParams)
                     // Common params go in last, so on a key clash they win: if both maps hold "k",

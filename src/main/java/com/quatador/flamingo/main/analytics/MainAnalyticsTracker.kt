@@ -17,7 +17,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackTermsScreen() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_TERMS_SCREEN,
-            success = true,
+            userInteraction = true,
             eventTrigger = EventTrigger.TAP,
             eventParams = mapOf("p_sec" to "onboarding", "p_subsec" to "legal")
         )
@@ -29,7 +29,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackWelcomeMessageDisplayed() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_WELCOME_MESSAGE_DISPLAYED,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.UNCATEGORIZED,
             eventParams = mapOf("p_sec" to "misc", "p_subsec" to "ftu")
@@ -43,7 +43,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackOnboardRedeem() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_ONBOARD_REDEEM,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.TAP,
             eventParams = mapOf("pt" to "onboarding", "p_sec" to "shop")
@@ -53,7 +53,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackOnboardPlaying() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_ONBOARD_PLAYING,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.TAP,
             eventParams = mapOf("pt" to "onboarding", "p_sec" to "home")
@@ -66,7 +66,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackOnboardClaim() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_ONBOARD_CLAIM,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.SCREEN_VIEW,
             eventParams = mapOf("pt" to "onboarding", "p_sec" to "home")
@@ -79,7 +79,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackOnboardCongrats() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_ONBOARD_CONGRATS,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.UNCATEGORIZED,
             eventParams = emptyMap()
@@ -89,7 +89,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackOnboardReward() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_ONBOARD_REWARD,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.TAP,
             eventParams = mapOf("pt" to "onboarding", "p_sec" to "profile")
@@ -99,7 +99,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackSkipWelcome() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_SKIP_WELCOME,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.TAP,
             eventParams = emptyMap()
@@ -109,7 +109,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackPointsPill() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_POINTS_PILL,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.TAP,
             eventParams = mapOf("p_sec" to "misc", "p_subsec" to "home")
@@ -122,7 +122,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
         val dailyLimitEvent = "${MainAnalyticsTracker.EVENT_DAILY_LIMIT_MAX}$type"
         analyticsApi.trackEvent(
             eventName = dailyLimitEvent,
-            success = true,
+            userInteraction = true,
             eventType = EventType.SCREEN_VIEW,
             eventTrigger = EventTrigger.SCREEN_VIEW,
             eventParams = mapOf("p_sec" to "content", "p_subsec" to type)
@@ -135,7 +135,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackDailyLimitConfirm(type: String) {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_DAILY_LIMIT_CONFIRM,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.TAP,
             eventParams = mapOf("p_sec" to "content", "p_subsec" to type)
@@ -143,13 +143,13 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     }
 
     /**
-     * This is the only event sent with isClientUI false. The full link goes into page_uri
+     * This is the only event sent with userInteraction false. The full link goes into page_uri
      * unchanged.
      */
     override fun trackDeepLink(deeplinkUrl: String) {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_DEEP_LINK,
-            success = false,
+            userInteraction = false,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.UNCATEGORIZED,
             eventParams = mapOf("page_uri" to deeplinkUrl)
@@ -163,7 +163,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackAppReviewPrompt() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_APPREVIEW_PROMPT,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.UNCATEGORIZED,
             eventParams = mapOf("p_sec" to "appreview", "p_subsec" to "review")
@@ -173,7 +173,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackAppReviewPromptYes() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_APPREVIEW_PROMPT_YES,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.TAP,
             eventParams = mapOf("p_sec" to "appreview", "p_subsec" to "review")
@@ -183,7 +183,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackAppReviewPromptNo() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_APPREVIEW_PROMPT_NO,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.TAP,
             eventParams = mapOf("p_sec" to "appreview", "p_subsec" to "review")
@@ -193,7 +193,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
     override fun trackAppReviewSorrySkip() {
         analyticsApi.trackEvent(
             eventName = MainAnalyticsTracker.EVENT_APPREVIEW_SORRY_SKIP,
-            success = true,
+            userInteraction = true,
             eventType = EventType.STANDARD,
             eventTrigger = EventTrigger.TAP,
             eventParams = mapOf("p_sec" to "appreview", "p_subsec" to "review")
@@ -206,7 +206,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
             R.id.action_tab_home -> {
                 analyticsApi.trackEvent(
                     eventName = EVENT_HOME_TAPPED,
-                    success = true,
+                    userInteraction = true,
                     eventType = EventType.STANDARD,
                     eventTrigger = EventTrigger.TAP,
                     eventParams = mapOf("elm" to "home")
@@ -215,7 +215,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
             R.id.action_tab_news -> {
                 analyticsApi.trackEvent(
                     eventName = EVENT_NEWS_TAPPED,
-                    success = true,
+                    userInteraction = true,
                     eventType = EventType.STANDARD,
                     eventTrigger = EventTrigger.TAP,
                     eventParams = mapOf("elm" to "news")
@@ -224,7 +224,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
             R.id.action_tab_profile -> {
                 analyticsApi.trackEvent(
                     eventName = EVENT_PROFILE_TAPPED,
-                    success = true,
+                    userInteraction = true,
                     eventType = EventType.STANDARD,
                     eventTrigger = EventTrigger.TAP,
                     eventParams = mapOf("elm" to "profile")
@@ -234,7 +234,7 @@ class MainAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : MainAna
             R.id.action_tab_shop -> {
                 analyticsApi.trackEvent(
                     eventName = EVENT_SHOP_TAPPED,
-                    success = true,
+                    userInteraction = true,
                     eventType = EventType.STANDARD,
                     eventTrigger = EventTrigger.TAP,
                     eventParams = mapOf("elm" to "shopping")

@@ -27,7 +27,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     override fun onStop() {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_MENU_CANCEL,
-            success = true,
+            userInteraction = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             eventParams = mapOf(
@@ -43,7 +43,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     override fun onStartWith(centeredEpisodeId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_SWIPE_SHOW,
-            success = true,
+            userInteraction = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.SCROLL,
             eventParams = mapOf(
@@ -57,7 +57,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     override fun onStart() {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_MENU_OPEN,
-            success = true,
+            userInteraction = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             eventParams = mapOf(
@@ -73,7 +73,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     override fun onPauseWith(episodeId: String) {
         analyticsApi.trackEvent(
             eventName = EPISODE_TAPPED,
-            success = true,
+            userInteraction = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             eventParams = mapOf(
@@ -90,7 +90,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     override fun onResumeWith(showId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_ANDROID_BACK_BUTTON,
-            success = true,
+            userInteraction = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             eventParams = mapOf(
@@ -107,7 +107,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     override fun onStopWith(seasonId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_MENU_SELECTION,
-            success = true,
+            userInteraction = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             eventParams = mapOf(
@@ -124,7 +124,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     override fun onStartWithPair(showId: String, seasonId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_BUTTON_PRESS,
-            success = true,
+            userInteraction = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.TAP,
             eventParams = mapOf(
@@ -141,7 +141,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     override fun onSkip(showId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_DISMISS_ACTION,
-            success = true,
+            userInteraction = true,
             eventType = AnalyticsConstants.EventType.STANDARD,
             eventTrigger = AnalyticsConstants.EventTrigger.SWIPE,
             eventParams = mapOf(
@@ -159,7 +159,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     override fun onFinishWith(showId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_SCREEN_VIEW,
-            success = true,
+            userInteraction = true,
             eventType = AnalyticsConstants.EventType.SCREEN_VIEW,
             eventTrigger = AnalyticsConstants.EventTrigger.SCREEN_VIEW,
             eventParams = mapOf(
