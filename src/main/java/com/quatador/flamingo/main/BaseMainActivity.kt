@@ -22,6 +22,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.transition.ChangeBounds
+import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -458,15 +460,15 @@ open class BaseMainActivity : AppCompatActivity() {
     }
 
     private fun animateLayoutTransition(animate: Boolean) {
-        TransitionManager.a(main_content)
+        TransitionManager.endTransitions(main_content)
 
         // The integer resource is converted to Long for setDuration.
         val duration = resources.getInteger(R.integer.default_animation_duration).toLong()
         val transitionSet = TransitionSet()
-        transitionSet.addTransition(androidx.j.c().addTarget(R.id.fragment_container).setDuration(duration))
-        transitionSet.addTransition(androidx.j.d().addTarget(R.id.home_toolbar).setDuration(duration))
+        transitionSet.addTransition(ChangeBounds().addTarget(R.id.fragment_container).setDuration(duration))
+        transitionSet.addTransition(Fade().addTarget(R.id.home_toolbar).setDuration(duration))
         transitionSet.addTransition(
-            androidx.j.d().addTarget(R.id.bottom_navigation_view).setStartDelay(if (animate) 0L else duration)
+            Fade().addTarget(R.id.bottom_navigation_view).setStartDelay(if (animate) 0L else duration)
                 .setDuration(0L)
         )
         TransitionManager.beginDelayedTransition(main_content, transitionSet)

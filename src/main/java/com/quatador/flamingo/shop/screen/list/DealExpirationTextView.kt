@@ -5,13 +5,13 @@ import android.util.AttributeSet
 import android.widget.TextView
 import com.quatador.flamingo.shop.screen.R
 import java.util.concurrent.TimeUnit
-import org.a.a.d_2
-import org.a.a.e_2
-import org.a.a.p
+import org.threeten.bp.Duration
+import org.threeten.bp.Instant
+import org.threeten.bp.ZonedDateTime
 
 class DealExpirationTextView : TextView {
 
-  var expiryDate: p? = null
+  var expiryDate: ZonedDateTime? = null
     set(expiryDate) {
       field = expiryDate
       // Setting a value while attached updates the text at once and starts a refresh chain.
@@ -40,7 +40,7 @@ class DealExpirationTextView : TextView {
    */
   private fun updateTextAndGetDelay(): Long {
     var delay: Long = 0
-    val expirationPeriod = d_2.a(e_2.a(), e_2.a(expiryDate))
+    val expirationPeriod = Duration.between(Instant.now(), Instant.from(expiryDate))
 
     val days = expirationPeriod.a().toInt()
     val hours = expirationPeriod.b().toInt()
