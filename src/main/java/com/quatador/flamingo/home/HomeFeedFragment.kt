@@ -84,10 +84,10 @@ class HomeFeedFragment : Fragment() {
                     // A result of 0 matches neither branch, so nothing is tracked for that scroll.
                     when (getVisibleHolderType()) {
                         DROPS_HOLDER -> {
-                            viewModel.homeAnalytics.pause()
+                            viewModel.homeAnalytics.trackDropSlotView()
                         }
                         SHOWS_HOLDER -> {
-                            viewModel.homeAnalytics.stop()
+                            viewModel.homeAnalytics.trackShowSlotView()
                         }
                     }
                 }
@@ -110,7 +110,7 @@ class HomeFeedFragment : Fragment() {
             this.dropListHandler = DropListAdapter.EventHandler(
                 onDropClick = { position, drop -> onDropClicked(position, drop) },
                 onScrollFinished = { dropId, position ->
-                    viewModel.homeAnalytics.reportPauseWithIndex(dropId, position)
+                    viewModel.homeAnalytics.trackDropScroll(dropId, position)
                 }
             )
         }
@@ -121,7 +121,7 @@ class HomeFeedFragment : Fragment() {
         guest_sign_in_text?.setOnClickListener(
             DebouncedClickListener(1000L) {
                 dialogViewModel.submit()
-                viewModel.homeAnalytics.finish()
+                viewModel.homeAnalytics.trackSignInClicked()
             }
         )
 
@@ -174,7 +174,7 @@ class HomeFeedFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.homeAnalytics.start()
+        viewModel.homeAnalytics.trackScreenView()
         if (!isHidden) {
             // Hidden fragments skip the reload here. onHiddenChanged reloads once they become
             // visible.
@@ -252,7 +252,7 @@ class HomeFeedFragment : Fragment() {
                 )
             )
         )
-        viewModel.homeAnalytics.reportSource(show.latestEpisode.id)
+        viewModel.homeAnalytics.trackShowTapped(show.latestEpisode.id)
     }
 
     private fun onDropClicked(position: Int, drop: Drop) {
@@ -275,6 +275,6 @@ class HomeFeedFragment : Fragment() {
                 )
             )
         )
-        viewModel.homeAnalytics.reportSourceWithIndex(drop.id, position)
+        viewModel.homeAnalytics.trackDropTapped(drop.id, position)
     }
 }

@@ -372,7 +372,7 @@ class HomeViewModel(
         if (hasDrops && hasShows && SessionState.sessionId > 0L) {
             // sessionId holds an elapsedRealtime start time here, so the difference is elapsed
             // milliseconds. For example, 15000 - 12000 reports 3000.
-            homeAnalytics.reportPosition(SystemClock.elapsedRealtime() - SessionState.sessionId)
+            homeAnalytics.trackFreshContent(SystemClock.elapsedRealtime() - SessionState.sessionId)
             // Setting this to -1 fails the > 0 check, so the time is reported once until sessionId
             // is set again.
             SessionState.sessionId = -1L

@@ -3,7 +3,7 @@ package com.quatador.flamingo.common.analytics
 import com.quatador.mobile.analytics.AnalyticsConstants
 
 interface AnalyticsTracker {
-    fun trackFreshContent(timestamp: Long)
+    fun trackFreshContent(duration: Long)
 
     /**
      * userInteraction defaults to true and eventType to STANDARD; trigger and params are required.

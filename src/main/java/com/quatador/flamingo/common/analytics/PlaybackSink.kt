@@ -5,24 +5,24 @@ package com.quatador.flamingo.common.analytics
  */
 interface PlaybackSink {
 
-    fun start()
+    fun trackScreenView()
 
 
-    fun reportSource(source: String)
+    fun trackShowTapped(showId: String)
 
-    fun reportSourceWithIndex(source: String, index: Int)
-
-
-    fun reportPosition(position: Long)
+    fun trackDropTapped(dropId: String, index: Int)
 
 
-    fun pause()
-
-    fun reportPauseWithIndex(source: String, index: Int)
+    fun trackFreshContent(duration: Long)
 
 
-    fun stop()
+    fun trackDropSlotView()
+
+    fun trackDropScroll(dropId: String, index: Int)
 
 
-    fun finish()
+    fun trackShowSlotView()
+
+
+    fun trackSignInClicked()
 }

@@ -9,7 +9,7 @@ import com.quatador.mobile.analytics.AnalyticsConstants
  * with its own section params.
  */
 class HomeAnalytics(private val analyticsApi: AnalyticsTracker): PlaybackSink {
-    override fun start() {
+    override fun trackScreenView() {
         val additionalParams = mapOf("pt" to "home")
         analyticsApi.trackEvent(SCREEN_VIEW, true, AnalyticsConstants.EventType.SCREEN_VIEW, AnalyticsConstants.EventTrigger.SCREEN_VIEW, additionalParams)
     }
@@ -17,46 +17,46 @@ class HomeAnalytics(private val analyticsApi: AnalyticsTracker): PlaybackSink {
     /**
      * Sends signin_clicked as a tap event.
      */
-    override fun finish() {
+    override fun trackSignInClicked() {
         val additionalParams = mapOf("p_sec" to "page", "p_subsec" to "home")
         analyticsApi.trackEvent(SIGNIN_CLICKED, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, additionalParams)
     }
 
     /**
-     * The drop id goes in pstaid and the index in cpos; the pause report puts the id in g and the
+     * The drop id goes in pstaid and the index in cpos; the scroll report puts the id in g and the
      * index in pos.
      */
-    override fun reportSourceWithIndex(dropId: String, index: Int) {
+    override fun trackDropTapped(dropId: String, index: Int) {
         val additionalParams = mapOf("p_sec" to "home", "p_subsec" to "drop", "pstaid" to dropId, "cpos" to index)
         analyticsApi.trackEvent(DROP_TAPPED, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, additionalParams)
     }
 
-    override fun reportSource(showId: String) {
+    override fun trackShowTapped(showId: String) {
         val additionalParams = mapOf("p_sec" to "home", "p_subsec" to "shows", "g" to showId)
         analyticsApi.trackEvent(SHOWS_TAPPED, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, additionalParams)
     }
 
-    override fun reportPauseWithIndex(dropId: String, index: Int) {
+    override fun trackDropScroll(dropId: String, index: Int) {
         val additionalParams = mapOf("p_sec" to "home", "p_subsec" to "drop", "pos" to index, "g" to dropId)
         analyticsApi.trackEvent(STREAM_DROP_SCROLL, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.SCROLL, additionalParams)
     }
 
     /**
-     * The position goes to trackFreshContent, not to a named event.
+     * The duration goes to the tracker's trackFreshContent, not to a named event.
      */
-    override fun reportPosition(pos: Long) {
-        analyticsApi.trackFreshContent(pos)
+    override fun trackFreshContent(duration: Long) {
+        analyticsApi.trackFreshContent(duration)
     }
 
     /**
-     * pause and stop both send stream_slot_view; they differ only in subsection and mpos (drop is
-     * 1, shows is 2).
+     * trackDropSlotView and trackShowSlotView both send stream_slot_view; they differ only in
+     * subsection and mpos (drop is 1, shows is 2).
      */
-    override fun pause() {
+    override fun trackDropSlotView() {
         analyticsApi.trackEvent(STREAM_SLOT_VIEW, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.SCROLL, mapOf("p_sec" to "home", "p_subsec" to "drop", "mpos" to 1))
     }
 
-    override fun stop() {
+    override fun trackShowSlotView() {
         analyticsApi.trackEvent(STREAM_SLOT_VIEW, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.SCROLL, mapOf("p_sec" to "home", "p_subsec" to "shows", "mpos" to 2))
     }
 
