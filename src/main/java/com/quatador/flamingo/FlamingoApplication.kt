@@ -71,12 +71,12 @@ class FlamingoApplication: Application() {
 
     override fun onCreate() {
         // Taken first, and reused as resumeElapsed below. It shares the elapsedRealtime clock with
-        // appStartElapsed, so a sessionId of 1000 and an appStartElapsed of 1450 give 450 ms for
-        // onCreate.
-        SessionState.sessionId = SystemClock.elapsedRealtime()
+        // appStartElapsed, so an appCreateElapsed of 1000 and an appStartElapsed of 1450 give 450 ms
+        // for onCreate.
+        SessionState.appCreateElapsed = SystemClock.elapsedRealtime()
         val cpuStartTime = Process.getElapsedCpuTime()
         YCrashManager.initialize(this, "YOUR_APP_KEY")
-        val sessionId = SessionState.sessionId
+        val appCreateElapsed = SessionState.appCreateElapsed
         // application created, but the first activity isn't yet created
         if (StartupTimer.resumeElapsed == -1L) {
             // Holds the process CPU time until onActivityCreated overwrites it.
@@ -88,7 +88,7 @@ class FlamingoApplication: Application() {
             } catch (ignored: Exception) {
 
             }
-            StartupTimer.resumeElapsed = sessionId
+            StartupTimer.resumeElapsed = appCreateElapsed
             var firstResume = -1L
             var lastPause = -1L
             registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
@@ -168,7 +168,7 @@ class FlamingoApplication: Application() {
 
         com.jakewharton.threetenabp.AndroidThreeTen.init(this)
 
-        // Set last, so it marks the end of onCreate on the same clock as sessionId.
+        // Set last, so it marks the end of onCreate on the same clock as appCreateElapsed.
         StartupTimer.appStartElapsed = SystemClock.elapsedRealtime()
     }
 

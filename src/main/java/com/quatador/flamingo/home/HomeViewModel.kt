@@ -369,13 +369,13 @@ class HomeViewModel(
         items.addAll(shows)
         val hasShows = shows.asSequence().filter { it is ShowFeedItem }.any()
         // Reports the elapsed time once real drops and shows are both shown.
-        if (hasDrops && hasShows && SessionState.sessionId > 0L) {
-            // sessionId holds an elapsedRealtime start time here, so the difference is elapsed
-            // milliseconds. For example, 15000 - 12000 reports 3000.
-            homeAnalytics.trackFreshContent(SystemClock.elapsedRealtime() - SessionState.sessionId)
-            // Setting this to -1 fails the > 0 check, so the time is reported once until sessionId
-            // is set again.
-            SessionState.sessionId = -1L
+        if (hasDrops && hasShows && SessionState.appCreateElapsed > 0L) {
+            // appCreateElapsed holds an elapsedRealtime start time here, so the difference is
+            // elapsed milliseconds. For example, 15000 - 12000 reports 3000.
+            homeAnalytics.trackFreshContent(SystemClock.elapsedRealtime() - SessionState.appCreateElapsed)
+            // Setting this to -1 fails the > 0 check, so the time is reported once until
+            // appCreateElapsed is set again.
+            SessionState.appCreateElapsed = -1L
         }
         return items
     }

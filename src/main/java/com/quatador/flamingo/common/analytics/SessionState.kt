@@ -4,5 +4,5 @@ package com.quatador.flamingo.common.analytics
  * Process-wide mutable value with no synchronization; starts at -1 until assigned.
  */
 object SessionState {
-    var sessionId: Long = -1
+    var appCreateElapsed: Long = -1
 }
