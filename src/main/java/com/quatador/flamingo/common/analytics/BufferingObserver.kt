@@ -1,16 +1,16 @@
 package com.quatador.flamingo.common.analytics
 
 /**
- * No callback carries a timestamp, so implementers time buffering themselves.
+ * The profile and settings screens' analytics events. Calls take no arguments.
  */
 interface BufferingObserver {
 
-    fun onBufferStart()
+    fun trackProfileScreen()
 
-    fun onBufferEnd()
+    fun trackSettingsScreen()
 
-    fun onStall()
+    fun trackSignInClicked()
 
-    fun onRecover()
+    fun trackInviteFromProfile()
 
 }

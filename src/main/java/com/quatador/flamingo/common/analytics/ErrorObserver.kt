@@ -1,16 +1,16 @@
 package com.quatador.flamingo.common.analytics
 
 /**
- * Errors arrive as message strings only; no exception or code is passed.
+ * The redeem screens' analytics events, each for one item id.
  */
 interface ErrorObserver {
 
-    fun onLoadError(message: String)
+    fun trackRedeemScreen(itemId: String)
 
-    fun onPlaybackError(message: String)
+    fun trackShopConfirm(itemId: String)
 
-    fun onNetworkError(message: String)
+    fun trackGoBack(itemId: String)
 
-    fun onUnknownError(message: String)
+    fun trackConfirm(itemId: String)
 
 }

@@ -1,16 +1,16 @@
 package com.quatador.flamingo.common.analytics
 
 /**
- * Callbacks take no arguments, so position or state comes from elsewhere.
+ * The onboarding screens' analytics events. Calls take no arguments.
  */
 interface PlayerObserver {
 
-    fun onPlay()
+    fun trackOnboardScreen()
 
-    fun onPause()
+    fun trackSignIn()
 
-    fun onSeek()
+    fun trackPlayAlong()
 
-    fun onEnd()
+    fun trackOnboardClose()
 
 }

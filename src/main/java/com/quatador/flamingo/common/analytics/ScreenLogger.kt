@@ -1,22 +1,22 @@
 package com.quatador.flamingo.common.analytics
 
 /**
- * Every call but logInfo takes the item id.
+ * Every call but trackSignInClicked takes the item id.
  */
 interface ScreenLogger {
 
 
-    fun onScreenShown(itemId: String)
+    fun trackShopItem(itemId: String)
 
-    fun logScreen(name: String)
+    fun trackShopLocked(itemId: String)
 
 
-    fun logAction(name: String)
+    fun trackBackButton(itemId: String)
 
-    fun logError(message: String)
+    fun trackShopRedeem(itemId: String)
 
-    fun logWarning(message: String)
+    fun trackAffiliateLinkClick(itemId: String)
 
-    fun logInfo()
+    fun trackSignInClicked()
 
 }

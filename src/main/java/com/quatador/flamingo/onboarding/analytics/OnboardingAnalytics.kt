@@ -5,11 +5,10 @@ import com.quatador.flamingo.common.analytics.PlayerObserver
 import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
- * Each player callback sends one fixed onboarding event. What gets logged follows the event name,
- * not the callback name.
+ * Each call sends one fixed onboarding event, the one it is named after.
  */
 class OnboardingAnalytics(private val analytics: AnalyticsTracker) : PlayerObserver {
-    override fun onPlay() {
+    override fun trackOnboardScreen() {
         analytics.trackEvent(
             "onboard_screen",
             true,
@@ -19,7 +18,7 @@ class OnboardingAnalytics(private val analytics: AnalyticsTracker) : PlayerObser
         )
     }
 
-    override fun onPause() {
+    override fun trackSignIn() {
         // The event type is left at the tracker's default
         analytics.trackEvent(
             "signin",
@@ -29,7 +28,7 @@ class OnboardingAnalytics(private val analytics: AnalyticsTracker) : PlayerObser
         )
     }
 
-    override fun onSeek() {
+    override fun trackPlayAlong() {
         analytics.trackEvent(
             "playalong",
             true,
@@ -43,7 +42,7 @@ class OnboardingAnalytics(private val analytics: AnalyticsTracker) : PlayerObser
      * Unlike the other events here, this one uses "watch" as the section and puts "onboarding" in
      * the subsection.
      */
-    override fun onEnd() {
+    override fun trackOnboardClose() {
         analytics.trackEvent(
             "onboard_close",
             true,

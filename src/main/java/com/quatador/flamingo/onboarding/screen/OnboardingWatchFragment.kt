@@ -37,7 +37,7 @@ class OnboardingWatchFragment : WatchFragment() {
         // The id must exist in onboarding_watch, or setOnClickListener fails on a null view.
         requireView().findViewById<ImageView>(R.id.onboarding_watch_close).setOnClickListener {
             navigationViewModel.navigateUp()
-            onboardingAnalytics.onEnd()
+            onboardingAnalytics.trackOnboardClose()
         }
 
     }

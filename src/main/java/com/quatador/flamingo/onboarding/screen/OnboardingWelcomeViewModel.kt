@@ -49,10 +49,10 @@ class OnboardingWelcomeViewModel(
     }
 
     class Tracker(private val analytics: OnboardingAnalytics, private val mainAnalytics: MainAnalytics) {
-        fun onSignInClicked() = analytics.onPause()
-        fun onNextClicked() = analytics.onSeek()
+        fun onSignInClicked() = analytics.trackSignIn()
+        fun onNextClicked() = analytics.trackPlayAlong()
         fun onSkipClicked() = mainAnalytics.trackSkipWelcome()
-        fun onDestroyed() = analytics.onEnd()
+        fun onDestroyed() = analytics.trackOnboardClose()
     }
 
     class Config(private val settings: AppSettings) {

@@ -171,12 +171,12 @@ class ProfileScreenFragment : Fragment() {
                 )
             )
             profileViewModel.navigationEvents.value = destination
-            profileViewModel.analytics.onBufferEnd()
+            profileViewModel.analytics.trackSettingsScreen()
         }
 
         requireView().findViewById<TextView>(R.id.share_with_friends_label).setOnClickListener {
             (profileViewModel.messages as SingleLiveEvent<String>).postValue(profileViewModel.shareWithFriendsGuestText)
-            profileViewModel.analytics.onRecover()
+            profileViewModel.analytics.trackInviteFromProfile()
         }
 
         userActivityListAdapter = PointsActivityAdapter()
@@ -188,7 +188,7 @@ class ProfileScreenFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.profile_signup_signin_button).setOnClickListener(DebouncedClickListener(1000L) {
             dialogViewModel.submit()
-            profileViewModel.analytics.onStall()
+            profileViewModel.analytics.trackSignInClicked()
         })
 
         requireView().findViewById<EditText>(R.id.invitee_code_text).setOnTouchListener { view, event ->
@@ -322,7 +322,7 @@ class ProfileScreenFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        profileViewModel.analytics.onBufferStart()
+        profileViewModel.analytics.trackProfileScreen()
 
         // Refresh the user's activity whenever the screen resumes while signed in.
         if (profileViewModel.user.value is ProfileState.SignedIn) {

@@ -5,7 +5,7 @@ import com.quatador.flamingo.common.analytics.ErrorObserver
 import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
- * Each error callback sends one fixed redeem event, and every one passes true as the second
+ * Each call sends one fixed redeem event, and every one passes true as the second
  * argument.
  */
 class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
@@ -13,7 +13,7 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
      * Only this event sends the item under "g" instead of "pstaid". Matching item ids across these
      * events means reading both keys.
      */
-    override fun onLoadError(itemId: String) {
+    override fun trackRedeemScreen(itemId: String) {
         analytics.trackEvent(
             "redeem_screen",
             true,
@@ -23,7 +23,7 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
         )
     }
 
-    override fun onPlaybackError(itemId: String) {
+    override fun trackShopConfirm(itemId: String) {
         analytics.trackEvent(
             "shop_confirm",
             true,
@@ -36,7 +36,7 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
     /**
      * This event uses section "content", while the other three use "page".
      */
-    override fun onNetworkError(itemId: String) {
+    override fun trackGoBack(itemId: String) {
         analytics.trackEvent(
             "goback",
             true,
@@ -46,7 +46,7 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
         )
     }
 
-    override fun onUnknownError(itemId: String) {
+    override fun trackConfirm(itemId: String) {
         analytics.trackEvent(
             "confirm",
             true,

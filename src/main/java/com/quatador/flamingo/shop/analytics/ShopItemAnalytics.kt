@@ -5,14 +5,14 @@ import com.quatador.flamingo.common.analytics.ScreenLogger
 import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
- * Every method except logInfo sends the item as "pstaid". logInfo takes no item and sends only the
- * section and subsection.
+ * Every method except trackSignInClicked sends the item as "pstaid". trackSignInClicked takes no
+ * item and sends only the section and subsection.
  */
 class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger {
     /**
-     * This method and logScreen both send screen views for one item, under different event names.
+     * This method and trackShopLocked both send screen views for one item, under different event names.
      */
-    override fun onScreenShown(itemId: String) {
+    override fun trackShopItem(itemId: String) {
         analytics.trackEvent(
             "shop_item",
             true,
@@ -22,7 +22,7 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         )
     }
 
-    override fun logScreen(itemId: String) {
+    override fun trackShopLocked(itemId: String) {
         analytics.trackEvent(
             "shop_locked",
             true,
@@ -32,7 +32,7 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         )
     }
 
-    override fun logAction(itemId: String) {
+    override fun trackBackButton(itemId: String) {
         analytics.trackEvent(
             "shop_item_android_back_button",
             true,
@@ -43,10 +43,10 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
     }
 
     /**
-     * This method and logWarning use section "page", while the other item events use "content".
+     * This method and trackAffiliateLinkClick use section "page", while the other item events use "content".
      * The maps are sent exactly as written.
      */
-    override fun logError(itemId: String) {
+    override fun trackShopRedeem(itemId: String) {
         analytics.trackEvent(
             "shop_redeem",
             true,
@@ -56,7 +56,7 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         )
     }
 
-    override fun logWarning(itemId: String) {
+    override fun trackAffiliateLinkClick(itemId: String) {
         analytics.trackEvent(
             "shop_affiliate_link_click",
             true,
@@ -66,7 +66,7 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
         )
     }
 
-    override fun logInfo() {
+    override fun trackSignInClicked() {
         analytics.trackEvent(
             "signin_clicked",
             true,

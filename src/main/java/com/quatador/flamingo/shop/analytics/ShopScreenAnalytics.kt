@@ -52,7 +52,7 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
     }
 
     /**
-     * This sends the same "signin_clicked" name as ShopItemAnalytics.logInfo, but with section
+     * This sends the same "signin_clicked" name as ShopItemAnalytics.trackSignInClicked, but with section
      * "page" instead of "content".
      */
     override fun onReset() {

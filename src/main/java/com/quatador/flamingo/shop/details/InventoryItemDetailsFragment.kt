@@ -103,7 +103,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
 
         requireView().findViewById<View>(R.id.guest_sign_in_text).setOnClickListener(DebouncedClickListener(100L) {
             dialogViewModel.submit()
-            viewModel.analytics.logInfo()
+            viewModel.analytics.trackSignInClicked()
         })
 
         tryAgainButton.setOnClickListener(DebouncedClickListener(100L) {
@@ -139,7 +139,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
 
     override fun canDismiss(): Boolean {
         if (this::itemId.isInitialized) {
-            viewModel.analytics.logAction(itemId)
+            viewModel.analytics.trackBackButton(itemId)
         }
         return super.canDismiss()
     }
@@ -196,7 +196,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
                 requireView().findViewById<Button>(R.id.inventory_item_details_cta).text = getString(R.string.inventory_item_details_redeem_button_title)
                 requireView().findViewById<Button>(R.id.inventory_item_details_cta).setOnClickListener {
                     openRedeemConfirm()
-                    viewModel.analytics.logError(itemId)
+                    viewModel.analytics.trackShopRedeem(itemId)
                 }
 
                 if (itemDetails.canRedeem) {
@@ -239,7 +239,7 @@ class InventoryItemDetailsFragment : BaseFragment() {
                 requireView().findViewById<Button>(R.id.inventory_item_details_cta).text = getString(R.string.inventory_item_details_affiliate_shop_button_title)
                 requireView().findViewById<Button>(R.id.inventory_item_details_cta).setOnClickListener {
                     openUrl(itemDetails.affiliateUrl)
-                    viewModel.analytics.logWarning(itemId)
+                    viewModel.analytics.trackAffiliateLinkClick(itemId)
                 }
 
                 viewModel.trackItemView(itemId)

@@ -80,10 +80,10 @@ internal open class InventoryItemDetailsViewModel(
     }
 
     fun trackItemView(itemId: String) {
-        analytics.onScreenShown(itemId)
+        analytics.trackShopItem(itemId)
     }
 
     fun trackItemRedeem(itemId: String) {
-        analytics.logScreen(itemId)
+        analytics.trackShopLocked(itemId)
     }
 }
