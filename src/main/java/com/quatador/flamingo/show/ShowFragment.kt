@@ -79,7 +79,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     override fun onResume() {
         super.onResume()
         // Logged on every resume, so coming back to this screen logs it again.
-        showViewModel.analytics.onFinishWith(showViewModel.showId)
+        showViewModel.analytics.trackScreenView(showViewModel.showId)
 
         // This is added on resume and removed on pause, so swipe events reach only a resumed
         // fragment. The two calls must stay paired.
@@ -127,7 +127,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // If no item sits at the center position, nothing is logged.
                             val centerEpisode = episodesAdapter.getEpisodeItem(layoutManager.centerPosition) ?: return
-                            showViewModel.analytics.onStartWith(centerEpisode.episode.id)
+                            showViewModel.analytics.trackSwipeShow(centerEpisode.episode.id)
                         }
                     }
                 })
@@ -146,7 +146,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
 
         requireView().findViewById<ImageView>(R.id.show_screen_close_button).setOnClickListener {
             val seasonId = showViewModel.selectedSeason.value?.id ?: showViewModel.initialSeasonId
-            showViewModel.analytics.onStartWithPair(showViewModel.showId, seasonId)
+            showViewModel.analytics.trackCloseButton(showViewModel.showId, seasonId)
             navigationViewModel.navigateUp()
         }
 
@@ -162,7 +162,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     override fun onSettleAnimationStart(animator: Animator) {
         // Keeps the settle animator from the swipe and logs that dismissal started.
         exitAnimator = animator
-        showViewModel.analytics.onSkip(showViewModel.showId)
+        showViewModel.analytics.trackDismiss(showViewModel.showId)
     }
 
     private fun updateSeasonChooser() {
@@ -183,7 +183,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
             return
         }
 
-        showViewModel.analytics.onStart()
+        showViewModel.analytics.trackMenuOpen()
 
         val tag = SeasonChooserDialogFragment::class.java.simpleName
         // Falls back to the first season when none is selected. The empty check above makes this
@@ -199,7 +199,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         dialog.eventHandler =
                 SeasonChooserDialogFragment.EventHandler(
                         { showViewModel.selectSeason(it) },
-                        { showViewModel.analytics.onStop() }
+                        { showViewModel.analytics.trackMenuCancel() }
                 )
         dialog.show(childFragmentManager, tag)
     }
@@ -300,7 +300,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
 
     private fun onEpisodeClicked(episodeItem: EpisodeListItem) {
         val episodeId = episodeItem.episode.id
-        showViewModel.analytics.onPauseWith(episodeId)
+        showViewModel.analytics.trackEpisodeTapped(episodeId)
 
         // Clicking the episode that is already playing just goes back instead of reopening it.
         if (episodeItem.isPlayingNow) {
@@ -333,7 +333,7 @@ class ShowFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
 
     override fun canDismiss(): Boolean {
         // Logged each time dismissal is queried. The decision itself is left to the base class.
-        showViewModel.analytics.onResumeWith(showViewModel.showId)
+        showViewModel.analytics.trackBackButton(showViewModel.showId)
         return super.canDismiss()
     }
 

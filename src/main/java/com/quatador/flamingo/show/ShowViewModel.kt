@@ -65,9 +65,9 @@ open class ShowViewModel internal constructor(
     }
 
     private fun trackSeasonSelection(seasonId: String) {
-        // The tracker sends onStopWith as the season menu selection event, so the automatic
+        // trackMenuSelection sends the season menu selection event, so the automatic
         // initial selection is reported too.
-        analytics.onStopWith(seasonId)
+        analytics.trackMenuSelection(seasonId)
     }
 
     fun selectSeason(seasonInShow: SeasonInShow) {

@@ -1,31 +1,31 @@
 package com.quatador.flamingo.common.analytics
 
 /**
- * Start has three forms; pause, resume, skip and finish always require a name.
+ * The show page's analytics events; all but the menu open and cancel carry an id.
  */
 interface ActionTracker {
 
-    fun onStart()
+    fun trackMenuOpen()
 
-    fun onStartWith(name: String)
+    fun trackSwipeShow(centeredEpisodeId: String)
 
-    fun onStartWithPair(name: String, property: String)
-
-
-    fun onStop()
-
-    fun onStopWith(property: String)
+    fun trackCloseButton(showId: String, seasonId: String)
 
 
-    fun onPauseWith(name: String)
+    fun trackMenuCancel()
+
+    fun trackMenuSelection(seasonId: String)
 
 
-    fun onResumeWith(name: String)
+    fun trackEpisodeTapped(episodeId: String)
 
 
-    fun onSkip(name: String)
+    fun trackBackButton(showId: String)
 
 
-    fun onFinishWith(name: String)
+    fun trackDismiss(showId: String)
+
+
+    fun trackScreenView(showId: String)
 
 }

@@ -1,18 +1,18 @@
 package com.quatador.flamingo.common.analytics
 
 /**
- * Enable and disable each have a plain and a property-tagged variant.
+ * The shop screen's analytics events; the slot events carry the item id.
  */
 interface ToggleListener {
 
-    fun onEnabled()
+    fun trackShopScreen()
 
-    fun onEnabledWith(property: String)
+    fun trackSlotView(id: String)
 
-    fun onDisabled()
+    fun trackBackButton()
 
-    fun onDisabledWith(property: String)
+    fun trackSlotClick(id: String)
 
-    fun onReset()
+    fun trackSignInClicked()
 
 }

@@ -5,10 +5,10 @@ import com.quatador.flamingo.common.analytics.ToggleListener
 import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
- * The "With" variants send the id under "g", and the plain variants send no id.
+ * The slot events send the id under "g", and the others send no id.
  */
 class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListener {
-    override fun onEnabled() {
+    override fun trackShopScreen() {
         analytics.trackEvent(
             "shop_screen",
             true,
@@ -21,7 +21,7 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
     /**
      * This is the only event here that uses the SCROLL trigger rather than TAP or SCREEN_VIEW.
      */
-    override fun onEnabledWith(id: String) {
+    override fun trackSlotView(id: String) {
         analytics.trackEvent(
             "stream_slot_view",
             true,
@@ -31,7 +31,7 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
         )
     }
 
-    override fun onDisabled() {
+    override fun trackBackButton() {
         analytics.trackEvent(
             "shop_android_back_button",
             true,
@@ -41,7 +41,7 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
         )
     }
 
-    override fun onDisabledWith(id: String) {
+    override fun trackSlotClick(id: String) {
         analytics.trackEvent(
             "stream_slot_click",
             true,
@@ -52,10 +52,10 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
     }
 
     /**
-     * This sends the same "signin_clicked" name as ShopItemAnalytics.trackSignInClicked, but with section
-     * "page" instead of "content".
+     * This sends the same "signin_clicked" name as ShopItemAnalytics.trackSignInClicked, but with
+     * section "page" instead of "content".
      */
-    override fun onReset() {
+    override fun trackSignInClicked() {
         analytics.trackEvent(
             "signin_clicked",
             true,

@@ -5,8 +5,7 @@ import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
- * Maps the generic ActionTracker callbacks onto show screen actions, so a method name does not
- * describe its event. Every payload carries p_sec "content" and p_subsec "show".
+ * Sends the show screen's events, one per method. Every payload carries p_sec "content" and p_subsec "show".
  */
 internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : ActionTracker {
     companion object {
@@ -24,7 +23,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     /**
      * Reports the season menu being dismissed without a selection.
      */
-    override fun onStop() {
+    override fun trackMenuCancel() {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_MENU_CANCEL,
             userInteraction = true,
@@ -40,7 +39,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     /**
      * Reports a scroll to another show, with the centered episode id under "pstaid".
      */
-    override fun onStartWith(centeredEpisodeId: String) {
+    override fun trackSwipeShow(centeredEpisodeId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_SWIPE_SHOW,
             userInteraction = true,
@@ -54,7 +53,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
         )
     }
 
-    override fun onStart() {
+    override fun trackMenuOpen() {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_MENU_OPEN,
             userInteraction = true,
@@ -70,7 +69,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     /**
      * Reports an episode tap, with the episode id under "g".
      */
-    override fun onPauseWith(episodeId: String) {
+    override fun trackEpisodeTapped(episodeId: String) {
         analyticsApi.trackEvent(
             eventName = EPISODE_TAPPED,
             userInteraction = true,
@@ -87,7 +86,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     /**
      * Reports the system back button, with the show id under "g".
      */
-    override fun onResumeWith(showId: String) {
+    override fun trackBackButton(showId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_ANDROID_BACK_BUTTON,
             userInteraction = true,
@@ -104,7 +103,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     /**
      * Reports a season menu selection, with the season id under "g".
      */
-    override fun onStopWith(seasonId: String) {
+    override fun trackMenuSelection(seasonId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_MENU_SELECTION,
             userInteraction = true,
@@ -121,7 +120,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     /**
      * Reports the close button, the only event carrying both the show id and the season id.
      */
-    override fun onStartWithPair(showId: String, seasonId: String) {
+    override fun trackCloseButton(showId: String, seasonId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_BUTTON_PRESS,
             userInteraction = true,
@@ -138,7 +137,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
     /**
      * Reports dismissing the show page, triggered by a swipe rather than a tap.
      */
-    override fun onSkip(showId: String) {
+    override fun trackDismiss(showId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_DISMISS_ACTION,
             userInteraction = true,
@@ -156,7 +155,7 @@ internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) 
      * The only event sent with the SCREEN_VIEW event type and trigger. Every other event is
      * STANDARD.
      */
-    override fun onFinishWith(showId: String) {
+    override fun trackScreenView(showId: String) {
         analyticsApi.trackEvent(
             eventName = SHOW_SCREEN_SCREEN_VIEW,
             userInteraction = true,
