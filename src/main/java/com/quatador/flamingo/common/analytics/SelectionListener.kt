@@ -1,35 +1,35 @@
 package com.quatador.flamingo.common.analytics
 
 /**
- * Only open and close have argument-free forms; every other callback requires a property.
+ * The watch screen's analytics events; all but the tooltip pair carry an id.
  */
 interface SelectionListener {
 
-    fun onOpen()
+    fun trackEpisodesTooltipStart()
 
-    fun onOpenWith(property: String)
+    fun trackWatchScreen(watchId: String)
 
-    fun onOpenWithFlag(property: String, negative: Boolean)
-
-
-    fun onClose()
-
-    fun onCloseWith(property: String)
+    fun trackPlayPause(watchId: String, flag: Boolean)
 
 
-    fun onCancel(property: String)
+    fun trackEpisodesTooltipEnd()
+
+    fun trackShowPageTapped(showId: String)
 
 
-    fun onSelect(property: String)
-
-    fun onDeselect(property: String)
+    fun trackLandscapeView(watchId: String)
 
 
-    fun onConfirm(property: String)
+    fun trackNextEpisodePlay(targetWatchId: String)
 
-    fun onDecline(property: String)
+    fun trackAutoplay(targetWatchId: String)
 
 
-    fun onDismissWith(property: String)
+    fun trackWatchDismiss(watchId: String)
+
+    fun trackWatchClose(watchId: String)
+
+
+    fun trackBackButton(watchId: String)
 
 }

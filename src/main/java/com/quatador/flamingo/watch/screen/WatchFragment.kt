@@ -353,7 +353,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
 
         // A screen view is tracked only for a non-blank show id.
         watchViewModel.showId?.takeIf { it.isNotBlank() }?.also {
-            watchViewModel.watchAnalytics.onOpenWith(it)
+            watchViewModel.watchAnalytics.trackWatchScreen(it)
         }
     }
 
@@ -401,13 +401,13 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         }
         val showName = watchViewModel.showId
         if (newConfig.orientation == Configuration.ORIENTATION_UNDEFINED && !showName.isNullOrBlank()) {
-            watchViewModel.watchAnalytics.onCancel(showName)
+            watchViewModel.watchAnalytics.trackLandscapeView(showName)
         }
     }
 
     override fun canDismiss(): Boolean {
         with(watchViewModel) {
-            watchAnalytics.onDismissWith(watchViewModel.showId)
+            watchAnalytics.trackBackButton(watchViewModel.showId)
         }
         return super.canDismiss()
     }
@@ -415,7 +415,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     override fun onSettleAnimationStart(animator: Animator) {
         exitAnimator = animator
         with(watchViewModel) {
-            watchAnalytics.onConfirm(watchViewModel.showId)
+            watchAnalytics.trackWatchDismiss(watchViewModel.showId)
         }
     }
 
@@ -481,18 +481,18 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 .withColor(Color.BLACK)
                 .withTextColor(Color.WHITE)
                 .withAnimationType(com.nhaarman.supertooltips.ToolTip.AnimationType.FROM_TOP)
-            watchViewModel.watchAnalytics.onOpen()
+            watchViewModel.watchAnalytics.trackEpisodesTooltipStart()
             watch_tooltipRelativeLayout.showToolTipForView(toolTip, watch_title_image)
         }
         // With no thumbnail, the poster is given an empty URL.
         watch_player_poster.loadImage(episode.thumbnail?.getUrl() ?: "")
         watch_player.loadVideo(episode.id)
         watch_close.setOnClickListener {
-            watchViewModel.watchAnalytics.onDecline(watchViewModel.showId)
+            watchViewModel.watchAnalytics.trackWatchClose(watchViewModel.showId)
             navigationViewModel.navigateUp()
         }
         watch_title_image.setOnClickListener {
-            watchViewModel.watchAnalytics.onCloseWith(watchViewModel.showId)
+            watchViewModel.watchAnalytics.trackShowPageTapped(watchViewModel.showId)
             openShowScreen()
             hideTitleTooltip()
         }
@@ -611,7 +611,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         // do nothing.
         if (!sharedStore.isToolTipShown()) {
             sharedStore.markToolTipShown()
-            watchViewModel.watchAnalytics.onClose()
+            watchViewModel.watchAnalytics.trackEpisodesTooltipEnd()
             watch_tooltipRelativeLayout.visibility = View.GONE
         }
     }

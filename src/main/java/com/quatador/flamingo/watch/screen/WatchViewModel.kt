@@ -182,7 +182,7 @@ class WatchViewModel(
     }
 
     fun logNextEpisodePlayEvent() {
-        watchAnalytics.onSelect(episodeId)
+        watchAnalytics.trackNextEpisodePlay(episodeId)
     }
 
     /**
@@ -215,7 +215,7 @@ class WatchViewModel(
      * Reports the current episode id with the given flag to analytics.
      */
     fun updateWatchedState(alwaysWatched: Boolean) {
-        watchAnalytics.onOpenWithFlag(
+        watchAnalytics.trackPlayPause(
             episodeId,
             alwaysWatched
         )

@@ -5,13 +5,13 @@ import com.quatador.flamingo.common.analytics.SelectionListener
 import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
- * Each callback sends one fixed event name with a fixed params map. Screen fields are
+ * Each method sends one fixed event name with a fixed params map. Screen fields are
  * "content"/"watch", except the first-time-use pair, which uses "misc"/"ftu".
  */
 class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
     : SelectionListener {
 
-    override fun onOpenWith(watchId: String) {
+    override fun trackWatchScreen(watchId: String) {
         val params = mapOf(
             "pt" to "content",
             "pct" to "video",
@@ -22,7 +22,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
         analyticsApi.trackEvent("watch_screen", true, AnalyticsConstants.EventType.SCREEN_VIEW, AnalyticsConstants.EventTrigger.SCREEN_VIEW, params)
     }
 
-    override fun onDecline(watchId: String) {
+    override fun trackWatchClose(watchId: String) {
         val params = mapOf(
             "p_sec" to "content",
             "p_subsec" to "watch",
@@ -35,7 +35,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
      * Sends the show id under "g" instead of "pstaid", so this event is keyed by show, not by the
      * watch item.
      */
-    override fun onCloseWith(showId: String) {
+    override fun trackShowPageTapped(showId: String) {
         val params = mapOf(
             "p_sec" to "content",
             "p_subsec" to "watch",
@@ -44,7 +44,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
         analyticsApi.trackEvent("showpage_tapped", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
-    override fun onCancel(watchId: String) {
+    override fun trackLandscapeView(watchId: String) {
         val params = mapOf(
             "p_sec" to "content",
             "p_subsec" to "watch",
@@ -54,7 +54,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
         analyticsApi.trackEvent("landscape_watch_view", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.ROTATE_SCREEN, params)
     }
 
-    override fun onSelect(targetWatchId: String) {
+    override fun trackNextEpisodePlay(targetWatchId: String) {
         val params = mapOf(
             "p_sec" to "content",
             "p_subsec" to "watch",
@@ -63,7 +63,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
         analyticsApi.trackEvent("next_episode_play", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
-    override fun onDeselect(targetWatchId: String) {
+    override fun trackAutoplay(targetWatchId: String) {
         val params = mapOf(
             "p_sec" to "content",
             "p_subsec" to "watch",
@@ -74,7 +74,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
         analyticsApi.trackEvent("autoplay", false, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.UNCATEGORIZED, params)
     }
 
-    override fun onConfirm(watchId: String) {
+    override fun trackWatchDismiss(watchId: String) {
         val params = mapOf(
             "p_sec" to "content",
             "p_subsec" to "watch",
@@ -83,7 +83,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
         analyticsApi.trackEvent("watch_dismiss", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.SWIPE, params)
     }
 
-    override fun onDismissWith(watchId: String) {
+    override fun trackBackButton(watchId: String) {
         val params = mapOf(
             "p_sec" to "content",
             "p_subsec" to "watch",
@@ -95,7 +95,7 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
     /**
      * true maps to "play_on" and false to "pause_on" in the "elm" field.
      */
-    override fun onOpenWithFlag(watchId: String, flag: Boolean) {
+    override fun trackPlayPause(watchId: String, flag: Boolean) {
         val playState = if (flag) "play_on" else "pause_on"
         val params = mapOf(
             "p_sec" to "content",
@@ -106,17 +106,17 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
         analyticsApi.trackEvent("ui_pp", true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, params)
     }
 
-    override fun onOpen() {
+    override fun trackEpisodesTooltipStart() {
         val params = mapOf(
             "p_sec" to "misc",
             "p_subsec" to "ftu")
 
-        // Starts a timed event. onClose must send the same name "episodes_ftu" with TIMED_END so
-        // the two pair up.
+        // Starts a timed event. trackEpisodesTooltipEnd must send the same name "episodes_ftu" with
+        // TIMED_END so the two pair up.
         analyticsApi.trackEvent("episodes_ftu", true, AnalyticsConstants.EventType.TIMED_START, AnalyticsConstants.EventTrigger.UNCATEGORIZED, params)
     }
 
-    override fun onClose() {
+    override fun trackEpisodesTooltipEnd() {
         val params = mapOf(
             "p_sec" to "misc",
             "p_subsec" to "ftu")
