@@ -137,7 +137,7 @@ val RepositoriesModule2 = module {
             .baseUrl(baseUrl)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(coroutineCallAdapterFactory)
-            .client(httpClient).build() as Retrofit
+            .client(httpClient).build()
     }
     // All three clients share one OkHttpClient, converter and call adapter and differ only in base
     // URL.
@@ -169,31 +169,31 @@ val RepositoriesModule2 = module {
     // Each API interface is created once from its named Retrofit client and then reused as a
     // single.
     single<ShowApi> {
-        get<Retrofit>(qualifier = named("ncp_retrofit")).create(ShowApi::class.java) as ShowApi
+        get<Retrofit>(qualifier = named("ncp_retrofit")).create(ShowApi::class.java)
     }
     single<DropApi> {
-        get<Retrofit>(qualifier = named("ncp_retrofit")).create(DropApi::class.java) as DropApi
+        get<Retrofit>(qualifier = named("ncp_retrofit")).create(DropApi::class.java)
     }
     single<PointsApi> {
         // PointsApi, EmailWriteApi and InviteFriendsApi use the write host, while CrumbApi,
         // ShopApi and EmailReadApi use the read host. Moving an API between them changes which
         // host it calls.
-        get<Retrofit>(qualifier = named("yent_rw_retrofit")).create(PointsApi::class.java) as PointsApi
+        get<Retrofit>(qualifier = named("yent_rw_retrofit")).create(PointsApi::class.java)
     }
     single<CrumbApi> {
-        get<Retrofit>(qualifier = named("yent_ro_retrofit")).create(CrumbApi::class.java) as CrumbApi
+        get<Retrofit>(qualifier = named("yent_ro_retrofit")).create(CrumbApi::class.java)
     }
     single<ShopApi> {
-        get<Retrofit>(qualifier = named("yent_ro_retrofit")).create(ShopApi::class.java) as ShopApi
+        get<Retrofit>(qualifier = named("yent_ro_retrofit")).create(ShopApi::class.java)
     }
     single<EmailReadApi> {
-        get<Retrofit>(qualifier = named("yent_ro_retrofit")).create(EmailReadApi::class.java) as EmailReadApi
+        get<Retrofit>(qualifier = named("yent_ro_retrofit")).create(EmailReadApi::class.java)
     }
     single<EmailWriteApi> {
-        get<Retrofit>(qualifier = named("yent_rw_retrofit")).create(EmailWriteApi::class.java) as EmailWriteApi
+        get<Retrofit>(qualifier = named("yent_rw_retrofit")).create(EmailWriteApi::class.java)
     }
     single<InviteFriendsApi> {
-        get<Retrofit>(qualifier = named("yent_rw_retrofit")).create(InviteFriendsApi::class.java) as InviteFriendsApi
+        get<Retrofit>(qualifier = named("yent_rw_retrofit")).create(InviteFriendsApi::class.java)
     }
     single<AccountApi> {
         // Unlike the other APIs, this one is not built from a Retrofit client.
