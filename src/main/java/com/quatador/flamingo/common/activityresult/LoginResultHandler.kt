@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 
 import com.quatador.flamingo.common.Playback
+import com.quatador.flamingo.repositories.account.AccountApi
 import com.quatador.flamingo.repositories.account.AccountRepository
 import com.quatador.mobile.platform.phoenix.core.UsernameStore
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
@@ -54,7 +55,7 @@ internal class LoginResultHandler(
 
     override fun handlesRequestCode(requestCode: Int): Boolean {
         return (requestCode == 1
-            || requestCode == 4321
+            || requestCode == AccountApi.ACCOUNT_SWITCHER_REQUEST_CODE
             || requestCode == 9000)
     }
 }
