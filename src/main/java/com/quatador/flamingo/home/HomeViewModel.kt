@@ -343,8 +343,7 @@ class HomeViewModel(
                 // non-null state yields whether it is LoggedOut, and a null state falls through to
                 // false.
                 currentLoginState?.takeIf {
-                    val isLoggedOut = it is LoginState.LoggedOut
-                    return isLoggedOut
+                    return it is LoginState.LoggedOut
                 }
                 return false
             }
