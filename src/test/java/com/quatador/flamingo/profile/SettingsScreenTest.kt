@@ -55,7 +55,7 @@ class SettingsScreenTest {
             }
         }
         val accounts = app.stub<AccountRepository> { name -> if (name == "getLoginStatus") loginState else null }
-        val analytics = object : Dismissible { override fun onDismiss() { tracked++ } }
+        val analytics = object : Dismissible { override fun trackInviteFromSettings() { tracked++ } }
         startKoin { modules(module {
             single { config }
             single { accounts }

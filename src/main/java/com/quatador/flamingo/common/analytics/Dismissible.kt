@@ -5,6 +5,6 @@ package com.quatador.flamingo.common.analytics
  */
 interface Dismissible {
 
-    fun onDismiss()
+    fun trackInviteFromSettings()
 
 }

@@ -80,7 +80,7 @@ class SettingsFragment : Fragment() {
                     }
                     // Tracked in both branches, whether the invite screen or the share sheet is
                     // used.
-                    analytics.onDismiss()
+                    analytics.trackInviteFromSettings()
                 }
             }
         })
