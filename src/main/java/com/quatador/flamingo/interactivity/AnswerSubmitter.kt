@@ -3,10 +3,10 @@ package com.quatador.flamingo.interactivity
 import androidx.lifecycle.LiveData
 
 /**
- * Records answers; hasAnswered turns true once the user is eliminated.
+ * Records answers; isEliminated turns true once the user is eliminated.
  */
 interface AnswerSubmitter {
-    val hasAnswered: LiveData<Boolean>
+    val isEliminated: LiveData<Boolean>
     fun answerQuestion(questionId: String, optionId: String)
     fun eliminate(questionId: String)
 }

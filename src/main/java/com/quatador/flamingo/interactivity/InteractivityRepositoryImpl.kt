@@ -66,7 +66,7 @@ class InteractivityRepositoryImpl(
     // Read once by each question when it is created, so it follows the trivia without observers.
     private val spoilerFree = MutableLiveData<Boolean>()
     override val spoilerFreeMode: LiveData<Boolean> = spoilerFree
-    private val answeredObserver = Observer<Boolean> { answered -> spoilerFree.value = answered == true }
+    private val eliminatedObserver = Observer<Boolean> { eliminated -> spoilerFree.value = eliminated == true }
 
     private var contentId: String? = null
     private var collection: InteractiveCollection? = null
@@ -98,12 +98,12 @@ class InteractivityRepositoryImpl(
         collection = loaded
         val items = loaded?.items.orEmpty().sortedBy { it.startTime }
         trivia?.let { old ->
-            old.hasAnswered.removeObserver(answeredObserver)
+            old.isEliminated.removeObserver(eliminatedObserver)
             outcomeMediator.removeSource(old.eventQueue.triggeredPayloads)
         }
         trivia = if (loaded?.type == InteractiveCollection.CollectionType.TRIVIA_ELIMINATION) {
             TriviaInteractivityRepositoryImpl(jobScheduler, networkDispatcher, pointsApi, interactions, loaded, positionInMillis).also {
-                it.hasAnswered.observeForever(answeredObserver)
+                it.isEliminated.observeForever(eliminatedObserver)
                 outcomeMediator.addSource(it.eventQueue.triggeredPayloads, TriviaInteractivityRepositoryImpl.OutcomeForwarder(outcomeMediator))
             }
         } else null

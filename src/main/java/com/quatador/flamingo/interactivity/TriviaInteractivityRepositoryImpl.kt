@@ -33,7 +33,7 @@ class TriviaInteractivityRepositoryImpl(
 
     internal val eventQueue = ScheduledEventQueue()
 
-    override val hasAnswered = MutableLiveData<Boolean>()
+    override val isEliminated = MutableLiveData<Boolean>()
 
     private var correctAnswers = 0
 
@@ -47,7 +47,7 @@ class TriviaInteractivityRepositoryImpl(
         optionId: String
     ) {
         // Read before anything changes, so a win is never scheduled after an earlier elimination.
-        val hasAlreadyAnswered = hasAnswered.value == true
+        val isAlreadyEliminated = isEliminated.value == true
         val interactions = interactionsList.value ?: return
         // Throws if no interaction has this id or it is not a Question.
         val question = interactions.first { it.id == questionId } as Question
@@ -57,7 +57,7 @@ class TriviaInteractivityRepositoryImpl(
         if (correctOption.id == optionId) {
             correctAnswers++
 
-            if (!hasAlreadyAnswered) {
+            if (!isAlreadyEliminated) {
                 scheduleWinEventIfNeeded(question)
             }
         } else {
@@ -105,11 +105,11 @@ class TriviaInteractivityRepositoryImpl(
 
     private fun eliminateAndNotifyIfNeeded(question: Question) {
         // Elimination happens once; later wrong answers or timeouts are ignored.
-        if (hasAnswered.value == true) return
+        if (isEliminated.value == true) return
 
         // Set synchronously before the launch so a second call sees it. LiveData.setValue requires
         // the main thread.
-        markAnswered()
+        markEliminated()
 
         GlobalScope.launch(dispatcher) {
             val result = earnCollectionPoints()
@@ -126,8 +126,8 @@ class TriviaInteractivityRepositoryImpl(
         }
     }
 
-    private fun markAnswered() {
-        hasAnswered.value = true
+    private fun markEliminated() {
+        isEliminated.value = true
     }
 
     private fun scheduleEliminatedEvent(question: Question, points: Int) {
