@@ -19,7 +19,7 @@ interface PointsRepository {
 
     suspend fun loadUserActivity(reset: Boolean): Result<List<UserActivity>>
 
-    suspend fun fetchPointsForRange(inventoryItemId: String, email: String): Result<Int>
+    suspend fun redeem(inventoryItemId: String, email: String): Result<Int>
 
     fun updateDailyLimit(points: Int, dailyLimitType: DailyLimit.DailyLimitType)
 

@@ -182,7 +182,7 @@ class PointsRepositoryImpl(
         return EarnState.PendingState
     }
 
-    override suspend fun fetchPointsForRange(inventoryItemId: String, email: String): Resource<Int> {
+    override suspend fun redeem(inventoryItemId: String, email: String): Resource<Int> {
 
         if (loginStatus.value !is LoginState.LoggedIn) {
             Timber.w("Redeem requested but user is not logged in. Abort")

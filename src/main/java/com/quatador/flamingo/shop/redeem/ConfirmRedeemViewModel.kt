@@ -43,12 +43,12 @@ class ConfirmRedeemViewModel(
     internal var redeemJob: Job? = null
     private var emailJob: Job? = null
 
-    fun redeem(start: String, end: String, itemName: String) {
+    fun redeem(inventoryItemId: String, email: String, itemName: String) {
         // Calls are not de-duplicated; every call starts its own fetch and sets Pending first.
         scope.launch {
             redeemResult2.value = RedeemResult2.Pending
             val fetchResult = withContext(networkDispatcher) {
-                pointsRepository.fetchPointsForRange(start, end)
+                pointsRepository.redeem(inventoryItemId, email)
             }
             when (fetchResult) {
                 is Result.Failure -> {

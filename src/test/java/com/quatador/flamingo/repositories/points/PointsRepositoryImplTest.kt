@@ -76,7 +76,7 @@ class PointsRepositoryImplTest {
 
     private fun redeemFailure(code: Int, body: String): Throwable? {
         replies = mapOf("/play/api/v1/gql/user/redeem" to (code to body))
-        val result = runBlocking { repository.fetchPointsForRange("item-1", "a@b.example") }
+        val result = runBlocking { repository.redeem("item-1", "a@b.example") }
         return (result as Result.Failure).error
     }
 
@@ -108,7 +108,7 @@ class PointsRepositoryImplTest {
 
     @Test
     fun emptyEmailIsRejectedBeforeAnyRequest() {
-        val result = runBlocking { repository.fetchPointsForRange("item-1", "") }
+        val result = runBlocking { repository.redeem("item-1", "") }
         assertTrue((result as Result.Failure).error is IllegalArgumentException)
     }
 
