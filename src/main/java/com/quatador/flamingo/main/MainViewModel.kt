@@ -110,11 +110,11 @@ open class MainViewModel (
   private inner class ResetTimer(private val beforeResetMs: Long) : MediatorLiveData<Unit>() {
     private var ticker: TickerLiveData? = null
 
-    init { addSource(pointsRepository.balance2) { restart(it) } }
+    init { addSource(pointsRepository.balance) { restart(it) } }
 
     override fun onActive() {
       super.onActive()
-      restart(pointsRepository.balance2.value)
+      restart(pointsRepository.balance.value)
     }
 
     private fun restart(balance: Balance?) {
@@ -156,7 +156,7 @@ open class MainViewModel (
   init {
 
     pointsStateLive = pointsRepository.earnState
-    balanceLive = pointsRepository.balance2
+    balanceLive = pointsRepository.balance
 
     // Check if the user just logged in, logged out, or whose deeplink we should handle.
     accountStatusLive = MediatorLiveData<LaunchState>().apply {

@@ -43,7 +43,7 @@ class SessionTimersTest {
         // Signed in (as the start signs in), so that the app fetches the user's balance.
         AppStart().signIn(app)
         val activity = AppLaunch.launch(app).get() as FragmentActivity
-        val balance = GlobalContext.get().get<PointsRepository>().balance2
+        val balance = GlobalContext.get().get<PointsRepository>().balance
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (balance.value != null) break

@@ -117,11 +117,11 @@ class StubBackendApp {
         repeat(50) {
             pointsRepository.refreshCurrentBalance()
             try {
-                return pointsRepository.balance2.awaitValue(200) { it.points == points }.points
+                return pointsRepository.balance.awaitValue(200) { it.points == points }.points
             } catch (e: AssertionError) {
             }
         }
-        throw AssertionError("Balance never reached $points: ${pointsRepository.balance2.value}")
+        throw AssertionError("Balance never reached $points: ${pointsRepository.balance.value}")
     }
 }
 

@@ -61,7 +61,7 @@ class ProfileViewModel(
         }
     }
 
-    internal val balance: LiveData<Balance> = pointsRepository.balance2
+    internal val balance: LiveData<Balance> = pointsRepository.balance
 
     private class ActivityDateComparator : Comparator<UserActivity> {
         /**

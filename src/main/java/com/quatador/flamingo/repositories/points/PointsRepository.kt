@@ -9,7 +9,7 @@ import okhttp3.ResponseBody
 interface PointsRepository {
     val earnState: LiveData<EarnState>
 
-    val balance2: LiveData<Balance>
+    val balance: LiveData<Balance>
 
     val activities: LiveData<List<UserActivity>>
 

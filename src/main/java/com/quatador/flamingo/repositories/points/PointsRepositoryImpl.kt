@@ -69,7 +69,7 @@ class PointsRepositoryImpl(
      */
     private var pageInfo = PageInfo("", ITEMS_PER_PAGE)
 
-    override val balance2: LiveData<Balance> = MutableLiveData<Balance>()
+    override val balance: LiveData<Balance> = MutableLiveData<Balance>()
 
     override val activities: LiveData<List<UserActivity>> = userActivityMutable
 
@@ -84,7 +84,7 @@ class PointsRepositoryImpl(
         // Tied to the process lifecycle. A balance is fetched when the network comes back and none
         // is held yet.
         networkAvailability.observe(processLifecycleOwner, Observer { isNetworkAvailable ->
-            if (isNetworkAvailable && balance2.value == null) {
+            if (isNetworkAvailable && balance.value == null) {
                 refreshCurrentBalance()
             }
         })
@@ -237,7 +237,7 @@ class PointsRepositoryImpl(
             with(getUserBalance()) {
                 if (this is Resource.Success) {
                     Timber.i("Refreshed user balance successfully")
-                    (balance2 as MutableLiveData<Balance>).postValue(this.data)
+                    (balance as MutableLiveData<Balance>).postValue(this.data)
                 } else {
                     Timber.e("Refreshed user balance failed")
                 }
@@ -292,7 +292,7 @@ class PointsRepositoryImpl(
         sharedStore.setPointsEarnedForFirstTimeUser(false)
         // Null is posted so observers see that no status is known.
         profileStatusMutable.postValue(null)
-        (balance2 as MutableLiveData<Balance>).postValue(null)
+        (balance as MutableLiveData<Balance>).postValue(null)
         loadedActivities = emptyList()
         userActivityMutable.postValue(emptyList())
     }

@@ -61,7 +61,7 @@ internal open class InventoryItemDetailsViewModel(
                 is Result.Success -> {
                     // Reads the balance cached at this moment; if there is none, create treats it
                     // as zero points.
-                    val balance = pointsRepository.balance2.value
+                    val balance = pointsRepository.balance.value
                     val itemDetails = ItemDetails.create(itemResult.data, balance)
 
                     mutableState.value = when {

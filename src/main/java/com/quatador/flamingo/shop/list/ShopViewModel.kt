@@ -40,7 +40,7 @@ class ShopViewModel(
             data.value = if (list.isNullOrEmpty()) {
                 ShopLoadState.Idle
             } else {
-                ShopLoadState.Loaded(mapItems(viewModel, list, viewModel.pointsRepository.balance2.value))
+                ShopLoadState.Loaded(mapItems(viewModel, list, viewModel.pointsRepository.balance.value))
             }
         }
     }
@@ -85,9 +85,9 @@ class ShopViewModel(
     internal val loadState: LiveData<ShopLoadState> = MediatorLiveData<ShopLoadState>().also {
         it.addSource(shopRepository.getInventoryItems(), InventoryObserver(it, this))
 
-        it.addSource(pointsRepository.balance2, BalanceObserver(it, this))
+        it.addSource(pointsRepository.balance, BalanceObserver(it, this))
     }
-    private val balance: LiveData<Balance> = pointsRepository.balance2
+    private val balance: LiveData<Balance> = pointsRepository.balance
     val accountState: LiveData<LoginState> = accountRepository.getLoginStatus()
     private val toastEvent = SingleLiveEvent<String>()
     val toastMessage: LiveData<String> = toastEvent

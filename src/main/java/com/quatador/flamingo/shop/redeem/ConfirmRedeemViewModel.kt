@@ -86,7 +86,7 @@ class ConfirmRedeemViewModel(
                     val redeemItem = details.data
                     // The balance is read once from its current value, not observed, so a balance
                     // that arrives later is not picked up here.
-                    pointsRepository.balance2.value
+                    pointsRepository.balance.value
                         ?.let { points ->
                             when (val itemDetails = ItemDetails.create(redeemItem, points)) {
                                 is ItemDetails.RedeemableInventoryItemDetails -> {

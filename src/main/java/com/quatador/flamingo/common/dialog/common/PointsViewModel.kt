@@ -25,7 +25,7 @@ class PointsViewModel(
 
     private val profileStatus: LiveData<EarnState> = pointsRepository.earnState
 
-    private val balance: LiveData<Balance> = pointsRepository.balance2
+    private val balance: LiveData<Balance> = pointsRepository.balance
 
     private val inviteCount = inviteFriendsRepository.referralBonusLiveData
 
