@@ -33,7 +33,7 @@ class PointsViewModelTest {
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->
             when (m.name) {
                 "getEarnState" -> earnState
-                "getBalance2" -> balance
+                "getBalance" -> balance
                 "getDailyLimit" -> dailyLimit
                 "getReferralBonusLiveData" -> referralBonus
                 "isRefreshRequested" -> refreshRequested
