@@ -27,7 +27,7 @@ class PointsViewModel(
 
     private val balance: LiveData<Balance> = pointsRepository.balance
 
-    private val inviteCount = inviteFriendsRepository.referralBonusLiveData
+    private val referralBonus = inviteFriendsRepository.referralBonusLiveData
 
     private val dailyLimit = pointsRepository.dailyLimit
 
@@ -79,11 +79,11 @@ class PointsViewModel(
             }
         }
         addSource(balance) {
-            val profileXState = profileStatus.value
-            if(it != null && profileXState is EarnState.CreatedState && profileXState.earnedPoints > 0) {
+            val profileState = profileStatus.value
+            if(it != null && profileState is EarnState.CreatedState && profileState.earnedPoints > 0) {
                 value = DialogArgs.WelcomeDialogArgs(
                     WelcomeData(
-                        profileXState.earnedPoints,
+                        profileState.earnedPoints,
                         it.endTime
                     )
                 )
@@ -99,12 +99,12 @@ class PointsViewModel(
                 value = DialogArgs.OnboardingCongratsDialogArgs
             }
         }
-        addSource(inviteCount) {
+        addSource(referralBonus) {
             // Reading the content consumes it, even when no dialog is emitted because the earn
             // state is not NoneState.
-            val inv = it.getContentIfNotHandled()
-            if(inv != null && inv > 0 && profileStatus.value is EarnState.NoneState) {
-                value = DialogArgs.ReferralBonusDialogArgs(inv)
+            val bonus = it.getContentIfNotHandled()
+            if(bonus != null && bonus > 0 && profileStatus.value is EarnState.NoneState) {
+                value = DialogArgs.ReferralBonusDialogArgs(bonus)
             }
         }
         addSource(dailyLimit) {
@@ -114,8 +114,7 @@ class PointsViewModel(
             }
         }
         addSource(dismissEvent) {
-            val limit = it.handled
-            if(!limit &&
+            if(!it.handled &&
                 (
                         profileStatus.value is EarnState.CreatedState ||
                                 profileStatus.value is EarnState.NoneState
