@@ -17,8 +17,8 @@ class CongratsDialog: CustomAlertDialog() {
     private val accountRepository: AccountRepository by inject()
 
     override fun onPositiveClicked() {
-        // The refresh flag is set before sign-up starts.
-        accountRepository.setRefreshRequested(true)
+        // The sign-up flag is set before sign-up starts.
+        accountRepository.setSignUpRequested(true)
         // Throws if the dialog is not attached to an activity.
         accountRepository.startSignUp(activity!!)
         mainAnalytics.trackOnboardReward()

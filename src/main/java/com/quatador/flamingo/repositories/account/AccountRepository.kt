@@ -8,8 +8,8 @@ import androidx.lifecycle.LiveData
 import java.io.IOException
 
 interface AccountRepository {
-    fun setRefreshRequested(value: Boolean)
-    fun isRefreshRequested(): Boolean
+    fun setSignUpRequested(value: Boolean)
+    fun isSignUpRequested(): Boolean
 
     fun loadTermsUri()
     fun getTermsUri(): LiveData<Uri>

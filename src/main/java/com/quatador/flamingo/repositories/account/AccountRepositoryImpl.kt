@@ -38,7 +38,7 @@ class AccountRepositoryImpl(
      * Holds the background refresh; a new one starts only when none is active.
      */
     private var refreshJob: Job? = null
-    private var refreshRequested = false
+    private var signUpRequested = false
     private var lastAccountId: String = ACCOUNT_ID_NOT_AVAILABLE
     /**
      * Empty until refreshCrumb succeeds; cleared again if a crumb fetch is interrupted.
@@ -246,11 +246,11 @@ class AccountRepositoryImpl(
     }
 
     override fun isSetupDone() = sharedStore.isOnboardingDone()
-    override fun setRefreshRequested(value: Boolean) {
-        refreshRequested = value
+    override fun setSignUpRequested(value: Boolean) {
+        signUpRequested = value
     }
 
-    override fun isRefreshRequested(): Boolean = refreshRequested
+    override fun isSignUpRequested(): Boolean = signUpRequested
     override fun hasDeferredAppReviewPrompt() =sharedStore.hasDeferredAppReviewPrompt()
     override fun clearDeferredAppReviewPrompt() = sharedStore.clearDeferredAppReviewPrompt()
     override fun getDeferredAppReviewPromptTime() = sharedStore.getDeferredAppReviewPromptTime()

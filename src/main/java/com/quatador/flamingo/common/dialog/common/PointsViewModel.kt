@@ -61,10 +61,10 @@ class PointsViewModel(
                     }
                 }
                 is EarnState.NoneState -> {
-                    if(accountRepository.isRefreshRequested()) {
+                    if(accountRepository.isSignUpRequested()) {
                         // The flag is reset before emitting, so the existing-user dialog shows
-                        // once per refresh request.
-                        accountRepository.setRefreshRequested(false)
+                        // once per sign-up request.
+                        accountRepository.setSignUpRequested(false)
                         value = DialogArgs.ExistingUserDialogArgs
                     }
                     if (dismissEvent.value?.handled == false) {

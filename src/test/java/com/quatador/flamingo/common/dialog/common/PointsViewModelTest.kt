@@ -26,7 +26,7 @@ class PointsViewModelTest {
     private val balance = MutableLiveData<Balance>()
     private val dailyLimit = MutableLiveData<Event<DailyLimit>>()
     private val referralBonus = MutableLiveData<Event<Int>>()
-    private var refreshRequested = false
+    private var signUpRequested = false
 
     /** A repository whose LiveData getters hand out the fields above; other calls do nothing. */
     private inline fun <reified T> fake(): T =
@@ -36,8 +36,8 @@ class PointsViewModelTest {
                 "getBalance" -> balance
                 "getDailyLimit" -> dailyLimit
                 "getReferralBonusLiveData" -> referralBonus
-                "isRefreshRequested" -> refreshRequested
-                "setRefreshRequested" -> { refreshRequested = args!![0] as Boolean; null }
+                "isSignUpRequested" -> signUpRequested
+                "setSignUpRequested" -> { signUpRequested = args!![0] as Boolean; null }
                 else -> if (m.returnType == Boolean::class.javaPrimitiveType) false else null
             }
         } as T
@@ -71,11 +71,11 @@ class PointsViewModelTest {
     fun failedProfileEarnAndExistingUserGetTheirDialogs() {
         val shown = shown()
         earnState.value = EarnState.PendingState
-        refreshRequested = true
+        signUpRequested = true
         earnState.value = EarnState.NoneState
         earnState.value = EarnState.NoneState
         assertEquals(listOf(DialogArgs.ProfileErrorDialogArgs, DialogArgs.ExistingUserDialogArgs), shown)
-        assertEquals(false, refreshRequested)
+        assertEquals(false, signUpRequested)
     }
 
     @Test
