@@ -201,7 +201,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 }
             }
         }
-        observe(watchViewModel.seasonStateLive) { resource ->
+        observe(watchViewModel.showStateLive) { resource ->
             if (resource is Result.Success) {
                 bindShow(resource.data)
             }

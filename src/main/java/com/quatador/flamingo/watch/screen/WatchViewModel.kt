@@ -48,9 +48,9 @@ class WatchViewModel(
 
     // Content data
     private val episodeResult = MutableLiveData<Result<WatchEpisode>>()
-    private val seasonResult = MutableLiveData<Result<Show>>()
+    private val showResult = MutableLiveData<Result<Show>>()
     internal val episodeStateLive: LiveData<Result<WatchEpisode>> = episodeResult
-    internal val seasonStateLive: LiveData<Result<Show>> = seasonResult
+    internal val showStateLive: LiveData<Result<Show>> = showResult
 
     // Playback state: set when the player renders its first frame
     internal val playEvents = MutableLiveData<Unit>()
@@ -94,7 +94,7 @@ class WatchViewModel(
      * Loads the episode and the show it belongs to.
      */
     fun loadEpisode(episodeId: String) {
-        // The episode and the show load independently, so seasonStateLive can be set before or
+        // The episode and the show load independently, so showStateLive can be set before or
         // after episodeStateLive.
         showRepository.getEpisode(episodeId).observeForever { result ->
             if (result is Result.Failure) {
@@ -119,7 +119,7 @@ class WatchViewModel(
             }
         }
         showRepository.getShow(showId).observeForever {
-            seasonResult.postValue(it)
+            showResult.postValue(it)
         }
     }
 
