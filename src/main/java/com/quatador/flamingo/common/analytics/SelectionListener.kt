@@ -9,7 +9,7 @@ interface SelectionListener {
 
     fun trackWatchScreen(watchId: String)
 
-    fun trackPlayPause(watchId: String, flag: Boolean)
+    fun trackPlayPause(watchId: String, pauseClicked: Boolean)
 
 
     fun trackEpisodesTooltipEnd()

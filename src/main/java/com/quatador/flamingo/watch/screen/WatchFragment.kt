@@ -144,8 +144,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
         with(watch_player_pause to watchViewModel) {
             first.addEventHandler(
                 WatchPlayPauseControlView.EventHandler(
-                    onPlayClicked = { second.updateWatchedState(false) },
-                    onPauseClicked = { second.updateWatchedState(true) }
+                    onPlayClicked = { second.trackPlayPauseClicked(false) },
+                    onPauseClicked = { second.trackPlayPauseClicked(true) }
                 )
             )
         }

@@ -212,12 +212,12 @@ class WatchViewModel(
     }
 
     /**
-     * Reports the current episode id with the given flag to analytics.
+     * Reports a tap on the play/pause button for the current episode to analytics.
      */
-    fun updateWatchedState(alwaysWatched: Boolean) {
+    fun trackPlayPauseClicked(pauseClicked: Boolean) {
         watchAnalytics.trackPlayPause(
             episodeId,
-            alwaysWatched
+            pauseClicked
         )
     }
 

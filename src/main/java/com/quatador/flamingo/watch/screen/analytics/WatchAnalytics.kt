@@ -95,8 +95,8 @@ class WatchAnalytics(private val analyticsApi: AnalyticsTracker)
     /**
      * true maps to "play_on" and false to "pause_on" in the "elm" field.
      */
-    override fun trackPlayPause(watchId: String, flag: Boolean) {
-        val playState = if (flag) "play_on" else "pause_on"
+    override fun trackPlayPause(watchId: String, pauseClicked: Boolean) {
+        val playState = if (pauseClicked) "play_on" else "pause_on"
         val params = mapOf(
             "p_sec" to "content",
             "p_subsec" to "watch",
