@@ -121,7 +121,7 @@ class EmailSettingsFragment : Fragment() {
                 override fun onClick(v: View?) {
                     // Taps are ignored while an earlier save is still running, so only one save
                     // runs at a time.
-                    if (viewModel.job2?.isActive == true) {
+                    if (viewModel.saveJob?.isActive == true) {
                         return
                     }
 
@@ -145,7 +145,7 @@ class EmailSettingsFragment : Fragment() {
 
                     // The job is kept so the check at the top of this handler can block repeat
                     // taps.
-                    viewModel.job2 = viewModel.scope.launch {
+                    viewModel.saveJob = viewModel.scope.launch {
                         viewModel.saveAndContinue()
                     }
                 }

@@ -19,7 +19,7 @@ class EmailSettingsViewModel(
     mainDispatcher: CoroutineDispatcher,
     private val networkDispatcher: CoroutineDispatcher
 ) : ScopedViewModel(mainDispatcher) {
-    var job2: Job? = null
+    var saveJob: Job? = null
 
     companion object {
         // Returns the first problem found with the entered emails, or null if there is none.
