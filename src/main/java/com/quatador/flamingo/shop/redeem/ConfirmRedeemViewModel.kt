@@ -27,17 +27,17 @@ class ConfirmRedeemViewModel(
     private val networkDispatcher: CoroutineDispatcher,
 ) : ScopedViewModel(mainDispatcher) {
 
-    private val redeemResult2 = MutableLiveData<RedeemResult2>()
-    private val redeemDetails2 = MutableLiveData<RedeemResult>()
+    private val mutableRedeemResult = MutableLiveData<RedeemResult2>()
+    private val mutableRedeemDetails = MutableLiveData<RedeemResult>()
 
     private val emailState = MutableLiveData<EmailSaveState>()
-    private val submitState2 = MutableLiveData<RedeemFlowState>()
+    private val mutableSubmitState = MutableLiveData<RedeemFlowState>()
 
 
-    val redeemResult: LiveData<RedeemResult2> = redeemResult2
+    val redeemResult: LiveData<RedeemResult2> = mutableRedeemResult
     val email: LiveData<EmailSaveState> = emailState
-    val redeemDetails: LiveData<RedeemResult> = redeemDetails2
-    val submitState: LiveData<RedeemFlowState> = submitState2
+    val redeemDetails: LiveData<RedeemResult> = mutableRedeemDetails
+    val submitState: LiveData<RedeemFlowState> = mutableSubmitState
 
     private var loadJob: Job? = null
     internal var redeemJob: Job? = null
@@ -46,7 +46,7 @@ class ConfirmRedeemViewModel(
     fun redeem(inventoryItemId: String, email: String, itemName: String) {
         // Calls are not de-duplicated; every call starts its own fetch and sets Pending first.
         scope.launch {
-            redeemResult2.value = RedeemResult2.Pending
+            mutableRedeemResult.value = RedeemResult2.Pending
             val fetchResult = withContext(networkDispatcher) {
                 pointsRepository.redeem(inventoryItemId, email)
             }
@@ -60,11 +60,11 @@ class ConfirmRedeemViewModel(
                         is GenericFailureException -> PurchaseError.BLOCKED
                         else -> PurchaseError.UNKNOWN
                     }
-                    redeemResult2.value = RedeemResult2.Failed(purchaseError)
+                    mutableRedeemResult.value = RedeemResult2.Failed(purchaseError)
                 }
                 is Result.Success -> {
                     val itemsRedeemed = fetchResult.data
-                    redeemResult2.value = RedeemResult2.Success(
+                    mutableRedeemResult.value = RedeemResult2.Success(
                         itemsRedeemed,
                         itemName
                     )
@@ -77,7 +77,7 @@ class ConfirmRedeemViewModel(
         // A second call while a load is running is dropped, even with a different id.
         if (loadJob?.isActive == true) return
         loadJob = scope.launch {
-            redeemDetails2.value = RedeemResult.Idle
+            mutableRedeemDetails.value = RedeemResult.Idle
             val details = withContext(networkDispatcher) {
                 shopRepository.getInventoryItem(id)
             }
@@ -92,7 +92,7 @@ class ConfirmRedeemViewModel(
                                 is ItemDetails.RedeemableInventoryItemDetails -> {
                                     // The remaining balance is derived here, e.g. a balance of 500
                                     // and a cost of 200 give 300.
-                                    redeemDetails2.value = RedeemResult.Loaded(
+                                    mutableRedeemDetails.value = RedeemResult.Loaded(
                                         RedeemDetails(
                                             itemName = itemDetails.title,
                                             itemBrandName = itemDetails.subtitle,
@@ -102,17 +102,17 @@ class ConfirmRedeemViewModel(
                                         )
                                     )
                                 }
-                                else -> redeemDetails2.value =
+                                else -> mutableRedeemDetails.value =
                                     RedeemResult.Failed(RedeemError.INVALID_ITEM)
                             }
                         } ?: run {
                         // A balance that has not loaded yet is reported as NO_BALANCE even though
                         // the item itself was found.
-                        redeemDetails2.value = RedeemResult.Failed(RedeemError.NO_BALANCE)
+                        mutableRedeemDetails.value = RedeemResult.Failed(RedeemError.NO_BALANCE)
                     }
                 }
                 is Result.Failure -> {
-                    redeemDetails2.value = RedeemResult.Failed(RedeemError.NO_ITEM)
+                    mutableRedeemDetails.value = RedeemResult.Failed(RedeemError.NO_ITEM)
                 }
             }
         }
@@ -129,12 +129,12 @@ class ConfirmRedeemViewModel(
                 // Either side still being Idle keeps the submit state Idle, including while an
                 // email save is running.
                 if (redeemDetails is RedeemResult.Idle || email is EmailSaveState.Idle)
-                    submitState2.value = RedeemFlowState.Idle
+                    mutableSubmitState.value = RedeemFlowState.Idle
                 if (redeemDetails !is RedeemResult.Idle && email !is EmailSaveState.Idle) {
                     // A failed email does not block submission when the details loaded; the email
                     // is passed on as an empty string.
                     val emailString = (email as? EmailSaveState.Loaded)?.email ?: ""
-                    submitState2.value = when (redeemDetails) {
+                    mutableSubmitState.value = when (redeemDetails) {
                         is RedeemResult.Loaded ->
                             RedeemFlowState.Loaded(emailString, redeemDetails.redeemDetails)
                         is RedeemResult.Failed -> RedeemFlowState.Failed(redeemDetails.reason)
