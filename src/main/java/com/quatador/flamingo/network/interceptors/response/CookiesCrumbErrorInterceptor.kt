@@ -80,7 +80,7 @@ class CookiesCrumbErrorInterceptor(private val accountRepository: Lazy<AccountRe
                 val newCrumb = account.getCrumb()
                 Timber.d("AccountRepositoryImpl After refresh")
 
-                val request2 = request.newBuilder()
+                val retryRequest = request.newBuilder()
                         .removeCookie()
                         .addCookie(newCookies)
                         .removeCrumb()
@@ -89,7 +89,7 @@ class CookiesCrumbErrorInterceptor(private val accountRepository: Lazy<AccountRe
 
                 // The retry's response is returned as is and not checked again, so one request
                 // makes at most two network calls.
-                return chain.proceed(request2)
+                return chain.proceed(retryRequest)
             }
         } else {
             return response
