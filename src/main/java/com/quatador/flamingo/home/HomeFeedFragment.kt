@@ -84,10 +84,10 @@ class HomeFeedFragment : Fragment() {
                     // A result of 0 matches neither branch, so nothing is tracked for that scroll.
                     when (getVisibleHolderType()) {
                         DROPS_HOLDER -> {
-                            viewModel.homeAnalytics.trackDropSlotView()
+                            viewModel.homeAnalytics.trackDropsScrolled()
                         }
                         SHOWS_HOLDER -> {
-                            viewModel.homeAnalytics.trackShowSlotView()
+                            viewModel.homeAnalytics.trackShowsScrolled()
                         }
                     }
                 }
@@ -110,7 +110,7 @@ class HomeFeedFragment : Fragment() {
             this.dropListHandler = DropListAdapter.EventHandler(
                 onDropClick = { position, drop -> onDropClicked(position, drop) },
                 onScrollFinished = { dropId, position ->
-                    viewModel.homeAnalytics.trackDropScroll(dropId, position)
+                    viewModel.homeAnalytics.trackDropViewed(dropId, position)
                 }
             )
         }
@@ -252,7 +252,7 @@ class HomeFeedFragment : Fragment() {
                 )
             )
         )
-        viewModel.homeAnalytics.trackShowTapped(show.latestEpisode.id)
+        viewModel.homeAnalytics.trackShowSelected(show.latestEpisode.id)
     }
 
     private fun onDropClicked(position: Int, drop: Drop) {
@@ -275,6 +275,6 @@ class HomeFeedFragment : Fragment() {
                 )
             )
         )
-        viewModel.homeAnalytics.trackDropTapped(drop.id, position)
+        viewModel.homeAnalytics.trackDropSelected(drop.id, position)
     }
 }

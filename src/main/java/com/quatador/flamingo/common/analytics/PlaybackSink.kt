@@ -8,20 +8,20 @@ interface PlaybackSink {
     fun trackScreenView()
 
 
-    fun trackShowTapped(showId: String)
+    fun trackShowSelected(showId: String)
 
-    fun trackDropTapped(dropId: String, index: Int)
+    fun trackDropSelected(dropId: String, index: Int)
 
 
     fun trackFreshContent(duration: Long)
 
 
-    fun trackDropSlotView()
+    fun trackDropsScrolled()
 
-    fun trackDropScroll(dropId: String, index: Int)
+    fun trackDropViewed(dropId: String, index: Int)
 
 
-    fun trackShowSlotView()
+    fun trackShowsScrolled()
 
 
     fun trackSignInClicked()

@@ -26,17 +26,17 @@ class HomeAnalytics(private val analyticsApi: AnalyticsTracker): PlaybackSink {
      * The drop id goes in pstaid and the index in cpos; the scroll report puts the id in g and the
      * index in pos.
      */
-    override fun trackDropTapped(dropId: String, index: Int) {
+    override fun trackDropSelected(dropId: String, index: Int) {
         val additionalParams = mapOf("p_sec" to "home", "p_subsec" to "drop", "pstaid" to dropId, "cpos" to index)
         analyticsApi.trackEvent(DROP_TAPPED, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, additionalParams)
     }
 
-    override fun trackShowTapped(showId: String) {
+    override fun trackShowSelected(showId: String) {
         val additionalParams = mapOf("p_sec" to "home", "p_subsec" to "shows", "g" to showId)
         analyticsApi.trackEvent(SHOWS_TAPPED, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.TAP, additionalParams)
     }
 
-    override fun trackDropScroll(dropId: String, index: Int) {
+    override fun trackDropViewed(dropId: String, index: Int) {
         val additionalParams = mapOf("p_sec" to "home", "p_subsec" to "drop", "pos" to index, "g" to dropId)
         analyticsApi.trackEvent(STREAM_DROP_SCROLL, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.SCROLL, additionalParams)
     }
@@ -49,14 +49,14 @@ class HomeAnalytics(private val analyticsApi: AnalyticsTracker): PlaybackSink {
     }
 
     /**
-     * trackDropSlotView and trackShowSlotView both send stream_slot_view; they differ only in
+     * trackDropsScrolled and trackShowsScrolled both send stream_slot_view; they differ only in
      * subsection and mpos (drop is 1, shows is 2).
      */
-    override fun trackDropSlotView() {
+    override fun trackDropsScrolled() {
         analyticsApi.trackEvent(STREAM_SLOT_VIEW, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.SCROLL, mapOf("p_sec" to "home", "p_subsec" to "drop", "mpos" to 1))
     }
 
-    override fun trackShowSlotView() {
+    override fun trackShowsScrolled() {
         analyticsApi.trackEvent(STREAM_SLOT_VIEW, true, AnalyticsConstants.EventType.STANDARD, AnalyticsConstants.EventTrigger.SCROLL, mapOf("p_sec" to "home", "p_subsec" to "shows", "mpos" to 2))
     }
 
