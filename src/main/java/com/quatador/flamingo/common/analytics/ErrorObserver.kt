@@ -5,12 +5,12 @@ package com.quatador.flamingo.common.analytics
  */
 interface ErrorObserver {
 
-    fun trackRedeemScreen(itemId: String)
+    fun trackScreenShown(itemId: String)
 
-    fun trackShopConfirm(itemId: String)
+    fun trackConfirmClicked(itemId: String)
 
-    fun trackGoBack(itemId: String)
+    fun trackBackPressed(itemId: String)
 
-    fun trackConfirm(itemId: String)
+    fun trackRedeemSuccess(itemId: String)
 
 }

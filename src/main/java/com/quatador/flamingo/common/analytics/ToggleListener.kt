@@ -1,18 +1,18 @@
 package com.quatador.flamingo.common.analytics
 
 /**
- * The shop screen's analytics events; the slot events carry the item id.
+ * The shop screen's analytics events; the item events carry the item id.
  */
 interface ToggleListener {
 
-    fun trackShopScreen()
+    fun onResumed()
 
-    fun trackSlotView(id: String)
+    fun onItemVisible(id: String)
 
-    fun trackBackButton()
+    fun onBackPressed()
 
-    fun trackSlotClick(id: String)
+    fun onItemClicked(id: String)
 
-    fun trackSignInClicked()
+    fun onSignInClicked()
 
 }

@@ -13,7 +13,7 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
      * Only this event sends the item under "g" instead of "pstaid". Matching item ids across these
      * events means reading both keys.
      */
-    override fun trackRedeemScreen(itemId: String) {
+    override fun trackScreenShown(itemId: String) {
         analytics.trackEvent(
             "redeem_screen",
             true,
@@ -23,7 +23,7 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
         )
     }
 
-    override fun trackShopConfirm(itemId: String) {
+    override fun trackConfirmClicked(itemId: String) {
         analytics.trackEvent(
             "shop_confirm",
             true,
@@ -36,7 +36,7 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
     /**
      * This event uses section "content", while the other three use "page".
      */
-    override fun trackGoBack(itemId: String) {
+    override fun trackBackPressed(itemId: String) {
         analytics.trackEvent(
             "goback",
             true,
@@ -46,7 +46,7 @@ class RedeemAnalytics(private val analytics: AnalyticsTracker) : ErrorObserver {
         )
     }
 
-    override fun trackConfirm(itemId: String) {
+    override fun trackRedeemSuccess(itemId: String) {
         analytics.trackEvent(
             "confirm",
             true,

@@ -5,10 +5,10 @@ import com.quatador.flamingo.common.analytics.ToggleListener
 import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
- * The slot events send the id under "g", and the others send no id.
+ * onItemVisible and onItemClicked send the id under "g", and the others send no id.
  */
 class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListener {
-    override fun trackShopScreen() {
+    override fun onResumed() {
         analytics.trackEvent(
             "shop_screen",
             true,
@@ -21,7 +21,7 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
     /**
      * This is the only event here that uses the SCROLL trigger rather than TAP or SCREEN_VIEW.
      */
-    override fun trackSlotView(id: String) {
+    override fun onItemVisible(id: String) {
         analytics.trackEvent(
             "stream_slot_view",
             true,
@@ -31,7 +31,7 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
         )
     }
 
-    override fun trackBackButton() {
+    override fun onBackPressed() {
         analytics.trackEvent(
             "shop_android_back_button",
             true,
@@ -41,7 +41,7 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
         )
     }
 
-    override fun trackSlotClick(id: String) {
+    override fun onItemClicked(id: String) {
         analytics.trackEvent(
             "stream_slot_click",
             true,
@@ -55,7 +55,7 @@ class ShopScreenAnalytics(private val analytics: AnalyticsTracker) : ToggleListe
      * This sends the same "signin_clicked" name as ShopItemAnalytics.trackSignInClicked, but with
      * section "page" instead of "content".
      */
-    override fun trackSignInClicked() {
+    override fun onSignInClicked() {
         analytics.trackEvent(
             "signin_clicked",
             true,

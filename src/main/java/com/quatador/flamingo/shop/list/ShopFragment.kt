@@ -134,7 +134,7 @@ class ShopFragment : BaseFragment() {
         shopItemListAdapter.clickHandler = ShopListAdapter.EventHandler { position, inventoryItem ->
             val destination = buildItemDetailsNavigation(this, inventoryItem)
             navigationViewModel.navigate(destination)
-            viewModel.analytics.trackSlotClick(inventoryItem.id)
+            viewModel.analytics.onItemClicked(inventoryItem.id)
         }
         requireView().findViewById<RecyclerView>(R.id.shop_feed).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -146,7 +146,7 @@ class ShopFragment : BaseFragment() {
                     // ShopListItem are skipped too.
                     val item = shopItemListAdapter.items.getOrNull(layoutManager.findFirstCompletelyVisibleItemPosition())
                     if (item is ShopListItem) {
-                        viewModel.analytics.trackSlotView(item.shopInventoryItem.id)
+                        viewModel.analytics.onItemVisible(item.shopInventoryItem.id)
                     }
                 }
             }
@@ -154,7 +154,7 @@ class ShopFragment : BaseFragment() {
         // The sign-in prompt is debounced for 1000 ms.
         requireView().findViewById<View>(R.id.guest_sign_in_text).setOnClickListener(DebouncedClickListener(1_000) {
                 dialogViewModel.submit()
-            viewModel.analytics.trackSignInClicked()
+            viewModel.analytics.onSignInClicked()
         })
         // One listener instance is set on both the retry icon and the retry title, so they share
         // whatever debounce state it keeps.
@@ -181,7 +181,7 @@ class ShopFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.analytics.trackShopScreen()
+        viewModel.analytics.onResumed()
         // A hidden fragment still gets onResume, so only refresh when it is actually shown;
         // onHiddenChanged covers the show and hide transitions that do not pass through onResume.
         refreshWhenVisible(!this.isHidden)
@@ -197,7 +197,7 @@ class ShopFragment : BaseFragment() {
      * dismiss.
      */
     override fun canDismiss(): Boolean {
-        viewModel.analytics.trackBackButton()
+        viewModel.analytics.onBackPressed()
         return super.canDismiss()
     }
 

@@ -86,7 +86,7 @@ class ConfirmRedeemFragment : BaseFragment() {
                 }
                 // Tracked on every accepted click, even when an earlier request is still running
                 // and no new one starts.
-                viewModel.analytics.trackShopConfirm(itemId)
+                viewModel.analytics.trackConfirmClicked(itemId)
             })
         }
         view.findViewById<TextView>(R.id.edit_email).apply {
@@ -117,7 +117,7 @@ class ConfirmRedeemFragment : BaseFragment() {
             // Reloaded on each resume, so balance and email are fresh after the user returns from
             // email settings.
             viewModel.loadRedeemDetails(itemId)
-            viewModel.analytics.trackRedeemScreen(itemId)
+            viewModel.analytics.trackScreenShown(itemId)
             viewModel.fetchEmail()
         }
     }
@@ -133,7 +133,7 @@ class ConfirmRedeemFragment : BaseFragment() {
 
     override fun canDismiss(): Boolean {
         if (::itemId.isInitialized) {
-            viewModel.analytics.trackGoBack(itemId)
+            viewModel.analytics.trackBackPressed(itemId)
         }
         return super.canDismiss()
     }
@@ -250,7 +250,7 @@ class ConfirmRedeemFragment : BaseFragment() {
                 false
             requireView().findViewById<ProgressBar>(R.id.confirm_redeem_redeem_request_loading_bar).visibility =
                 View.GONE
-            viewModel.analytics.trackConfirm(itemId)
+            viewModel.analytics.trackRedeemSuccess(itemId)
             // The dialog is built on the activity, so it stays up after navigateUp below removes
             // this screen.
             AlertDialog.Builder(activity!!, R.style.FlamingoAlertDialog)
