@@ -17,7 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.quatador.flamingo.common.AudioFocusManager
 import com.quatador.flamingo.common.BaseFragment
 import com.quatador.flamingo.common.Result
-import com.quatador.flamingo.common.Playback as SharedStore
+import com.quatador.flamingo.common.Playback
 import com.quatador.flamingo.common.SwipeToCloseBehavior
 import com.quatador.flamingo.common.observe
 import com.quatador.flamingo.interactivity.InteractivityFragment
@@ -68,7 +68,7 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
     private val scopeName by lazy { "scope_for_watch_screen_with_episode_id=${arguments!!.getString("ARG_WATCH_ID")}" }
     val navigationViewModel: NavigationViewModel by sharedViewModel()
     private val audioFocusManager by inject<AudioFocusManager>()
-    private val sharedStore by inject<SharedStore>()
+    private val sharedStore by inject<Playback>()
 
     private lateinit var showId: String
     private lateinit var seasonId: String
