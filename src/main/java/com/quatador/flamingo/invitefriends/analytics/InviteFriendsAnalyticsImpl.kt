@@ -13,8 +13,8 @@ internal class InviteFriendsAnalyticsImpl(
 ) : InviteFriendsAnalytics {
 
     override fun trackScreenView() {
-        // Arguments are the event name, a flag passed true for every event, then the c_2 type and
-        // category. Screen views pair SCREEN_VIEW with SCREEN_VIEW, while taps pair STANDARD with
+        // Arguments are the event name, the user-interaction flag passed true for every event, then
+        // the event type and trigger. Screen views pair SCREEN_VIEW with SCREEN_VIEW, while taps pair STANDARD with
         // TAP.
         analyticsApi.trackEvent(
             "invite_friends_screen",

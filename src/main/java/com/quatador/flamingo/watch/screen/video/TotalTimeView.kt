@@ -13,8 +13,9 @@ constructor(context: Context,
             defStyleAttr: Int = 0)
     : PlayTimeControlView(context, attrs, defStyleAttr), PlayerAware {
 
-    // Same format as TimeWatchedView but from duration; position only goes on to b_2. E.g. 600000
-    // ms → "10:00"; zero or negative shows 0:00.
+    // Same format as TimeWatchedView but from duration; position only goes on to
+    // AccessibilityAnnouncer.updateTimeRemaining. E.g. 600000 ms → "10:00"; zero or negative
+    // shows 0:00.
     override fun updateTime(position: Long, duration: Long) {
         val totalDuration = if (duration.toInt() <= 0) {
             "0:00"
