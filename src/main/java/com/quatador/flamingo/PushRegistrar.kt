@@ -94,8 +94,8 @@ class PushRegistrar(
 
     internal fun registerWhenTokenReady() {
         shadowfax?.apply {
-            // When a() returns null, wait for a token change under this key; otherwise register at
-            // once.
+            // When getPushToken() returns null, wait for a token change under this key; otherwise
+            // register at once.
             if (getPushToken() == null) {
                 // The listener removes itself under the same key after its first callback.
                 registerWithCallback("yplay_token_push_key", PushTokenListener(this, this@PushRegistrar))
@@ -178,8 +178,8 @@ class PushRegistrar(
     private fun associateOrRefresh(operation: String, account: Account2) {
 
         var requiresRefresh = false
-        // Both sides are in seconds. With a threshold of 600 and now = 1,000, any account.m() at
-        // or below 1,600 forces a refresh first.
+        // Both sides are in seconds. With a threshold of 600 and now = 1,000, any
+        // account.getCredentialsExpiry() at or below 1,600 forces a refresh first.
         val nowInSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
         if (account.getCredentialsExpiry() <= (nowInSeconds + flamingoYConfigParameters.getAccountTokenMinValidTime(600))) {
             // the account token is either expired, or will expire within the configured threshold

@@ -46,7 +46,8 @@ class AccountApiImpl(private val context: Context,private val accountManagerInst
         timber.log.Timber.d("Active user name:$activeUser")
         val account = accountManagerInstance.getAccount(activeUser)
         timber.log.Timber.d("Active user account:$account")
-        // An account is returned only when u() holds; otherwise null, just as with no active user.
+        // An account is returned only when isSignedIn() holds; otherwise null, just as with no
+        // active user.
         return account?.run { if (isSignedIn()) this else null }
     }
 

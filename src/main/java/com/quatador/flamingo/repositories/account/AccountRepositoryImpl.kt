@@ -150,7 +150,8 @@ class AccountRepositoryImpl(
 
     private suspend fun refreshCookiesIfNeeded() {
         accountApi.getActiveAccount()?.apply {
-            // m() is scaled by 1000 as seconds; e.g. 1,700,000,000 becomes 1,700,000,000,000 ms.
+            // getCredentialsExpiry() is scaled by 1000 as seconds; e.g. 1,700,000,000 becomes
+            // 1,700,000,000,000 ms.
             val cookieExpiredTimeoutInMills = getCredentialsExpiry() * 1000L
             // refresh when the cookies expire within the next five minutes
             if (System.currentTimeMillis() > (cookieExpiredTimeoutInMills - TimeUnit.MINUTES.toMillis(
@@ -186,8 +187,8 @@ class AccountRepositoryImpl(
     }
 
     /**
-     * False with no active account or when u() is false; otherwise suspends until the callback
-     * resumes.
+     * False with no active account or when isSignedIn() is false; otherwise suspends until the
+     * callback resumes.
      */
     private suspend fun requestCookieRefresh() = accountApi.getActiveAccount()?.run {
         isSignedIn() && suspendCoroutine<Boolean> { continuation ->
