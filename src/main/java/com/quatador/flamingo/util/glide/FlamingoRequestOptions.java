@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 public final class FlamingoRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * The cast assumes super.b hands back a FlamingoRequestOptions; any other runtime type throws
+     * The cast assumes super.apply hands back a FlamingoRequestOptions; any other runtime type throws
      * ClassCastException.
      */
     @CheckResult
