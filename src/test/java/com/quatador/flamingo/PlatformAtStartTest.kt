@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
 /**
- * #5 from the app's start: FlamingoApplication.onCreate fetches the remote configuration (J17) and
+ * From the app's start: FlamingoApplication.onCreate fetches the remote configuration and
  * the app's parameters read the fetched values; the analytics tracker it starts carries the home
  * screen's view to the analytics stand-in; the push registration sent to the backend carries the
  * B cookie that the cookie provider holds. The opt-in screen is declared for an explicit intent.

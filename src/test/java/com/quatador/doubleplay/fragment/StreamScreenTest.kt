@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J14: the news stream screen lists the stand-in's stories, as the app's news tab opens it, and a
+ * The news stream screen lists the stand-in's stories, as the app's news tab opens it, and a
  * tap on a story opens it in the article screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** J6: the drop pager lists the drops; watching a drop to its end earns its points once and marks it watched. */
+/** The drop pager lists the drops; watching a drop to its end earns its points once and marks it watched. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DropJobTest {

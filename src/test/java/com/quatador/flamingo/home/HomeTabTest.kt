@@ -45,7 +45,7 @@ import stubs.backend.StubBackend
 import java.io.File
 
 /**
- * J3 on the app's own Koin modules (repositories, common, main, home, dispatchers) against the
+ * On the app's own Koin modules (repositories, common, main, home, dispatchers) against the
  * backend stand-in: the home tab lists the shows that the backend serves.
  */
 @RunWith(RobolectricTestRunner::class)

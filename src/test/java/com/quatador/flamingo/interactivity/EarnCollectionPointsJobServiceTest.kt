@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J5: the background job claims a played collection's points once, as the manifest registers it. */
+/** The background job claims a played collection's points once, as the manifest registers it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class EarnCollectionPointsJobServiceTest {

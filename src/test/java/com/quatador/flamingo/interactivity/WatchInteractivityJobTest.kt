@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * J5: an episode's quiz is released along the video, answered through the earn call of the backend
+ * An episode's quiz is released along the video, answered through the earn call of the backend
  * stand-in, shows its points and the vote results, and the balance grows by them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** J9: the invite screen shows the user's code and shares it; a new user's friend code earns its bonus once. */
+/** The invite screen shows the user's code and shares it; a new user's friend code earns its bonus once. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class InviteFriendsJobTest {

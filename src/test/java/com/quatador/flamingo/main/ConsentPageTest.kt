@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import java.util.Locale
 
 /**
- * J16: on a device in a GDPR region the app's first start shows the consent page of the privacy
+ * On a device in a GDPR region the app's first start shows the consent page of the privacy
  * library's consent check; the answer given there is kept and read back by the library's readers.
  */
 // The app's own Application runs once per sandbox (see MainScreenTest): one more instrumented package

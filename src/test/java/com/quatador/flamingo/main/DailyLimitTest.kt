@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J11: the daily limit on the running main screen. An earn that the backend refuses at the limit
+ * The daily limit on the running main screen. An earn that the backend refuses at the limit
  * hands the limit to the points repository (updateDailyLimit, as the earn paths do), and the main
  * screen shows the daily limit dialog with it.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J13 on the started app: a link to an item opens its details over the shop, and back from them
+ * On the started app: a link to an item opens its details over the shop, and back from them
  * shows the shop of the link with the toolbar and the tabs.
  */
 // A sandbox of its own for the app's Application (see MainScreenTest).

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import stubs.backend.StubBackend
 
 /**
- * J11/J17: the kill switch from the app's start. The stand-in's kill rule is on from before the app
+ * The kill switch from the app's start. The stand-in's kill rule is on from before the app
  * starts; the config that FlamingoApplication fetches reaches the main screen, which checks the kill
  * switch when it resumes and shows the kill dialog; the app fetches the config again when it
  * comes back to the foreground.

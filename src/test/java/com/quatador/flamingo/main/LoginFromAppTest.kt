@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J10: on a fresh start the onboarding welcome's "sign in" opens the account switcher; its sign-in
+ * On a fresh start the onboarding welcome's "sign in" opens the account switcher; its sign-in
  * row runs the sign-in flow against the sign-in service stand-in, and the app comes back with the
  * stand-in's user signed in, on the home tab.
  */

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J1: the app's own Application (from the manifest) starts its Koin modules and libraries, and the
+ * The app's own Application (from the manifest) starts its Koin modules and libraries, and the
  * launcher activity opens the main screen: the home tab under the bottom tabs, for a user who has
  * been through the onboarding.
  */

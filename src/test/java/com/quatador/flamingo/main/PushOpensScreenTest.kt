@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J12: the started app registers for push with the push service (the backend stand-in), and a
+ * The started app registers for push with the push service (the backend stand-in), and a
  * message that Firebase hands on becomes a notification whose tap opens the message's screen.
  */
 // The app's own Application runs once per sandbox (see MainScreenTest): one more instrumented package

@@ -24,7 +24,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 /**
- * J11: the session timers on the running main screen. Two hours and then ten minutes before the
+ * The session timers on the running main screen. Two hours and then ten minutes before the
  * daily points reset (the end time of the backend's balance), the main screen shows the matching
  * dialog.
  */

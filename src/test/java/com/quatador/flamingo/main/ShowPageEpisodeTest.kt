@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J4/J5 on the started app: home's show card opens its watch screen, whose header opens the show
+ * On the started app: home's show card opens its watch screen, whose header opens the show
  * page; the page's close brings the watch screen back; an episode tapped on the page opens its own
  * watch screen, and closing that returns to home.
  */

@@ -31,7 +31,7 @@ import java.util.Collections
 import java.util.IdentityHashMap
 
 /**
- * J14 and J18 from the app's start: the News tab's stream loads its next page when dragged at its
+ * From the app's start: the News tab's stream loads its next page when dragged at its
  * end; that page's video card plays its video inline, as the video service gives it; a tap on the
  * card opens the lightbox on that video (its id the seed), which plays the video's preroll (its
  * pixels at the ad server stand-in), then the video.

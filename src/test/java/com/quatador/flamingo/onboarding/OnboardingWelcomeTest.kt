@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
-/** J2: the onboarding welcome screen starts the onboarding episode, signs in, or skips to the home tab. */
+/** The onboarding welcome screen starts the onboarding episode, signs in, or skips to the home tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OnboardingWelcomeTest {

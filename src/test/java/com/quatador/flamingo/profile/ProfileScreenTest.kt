@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.text.NumberFormat
 
-/** J8 through the screen: the profile shows the user, the balance with the points an earn adds, and the points history. */
+/** Through the screen: the profile shows the user, the balance with the points an earn adds, and the points history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ProfileScreenTest {

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** J8 settings: invite friends opens the invite screen for a signed-in user and a share sheet for a guest; both are tracked. */
+/** Settings: invite friends opens the invite screen for a signed-in user and a share sheet for a guest; both are tracked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SettingsScreenTest {
@@ -90,7 +90,7 @@ class SettingsScreenTest {
         assertEquals(1, tracked)
     }
 
-    /** J16: the privacy dashboard entry opens the dashboard page of a device session from the sign-in service. */
+    /** The privacy dashboard entry opens the dashboard page of a device session from the sign-in service. */
     @Test
     fun privacyDashboardOpens() {
         val (screen, _) = settings(app.loginState)

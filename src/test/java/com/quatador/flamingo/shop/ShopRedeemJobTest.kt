@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** J7: the shop list, then redeeming an item confirmed by email, against the backend stand-in. */
+/** The shop list, then redeeming an item confirmed by email, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ShopRedeemJobTest {

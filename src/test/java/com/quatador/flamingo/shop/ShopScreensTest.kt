@@ -60,7 +60,7 @@ fun show(fragment: Fragment, arguments: Bundle? = null): FragmentActivity {
     return activity
 }
 
-/** J7 through the screens: the shop list opens an item's details, whose redeem button opens the redeem confirmation. */
+/** Through the screens: the shop list opens an item's details, whose redeem button opens the redeem confirmation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ShopScreensTest {

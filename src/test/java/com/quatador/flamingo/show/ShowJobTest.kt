@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J4: a show's page, its seasons and the episodes of the chosen season, from the backend stand-in. */
+/** A show's page, its seasons and the episodes of the chosen season, from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ShowJobTest {

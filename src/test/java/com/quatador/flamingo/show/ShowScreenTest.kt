@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J4 through the screen: a show page lists the season's episodes, marks the playing one, opens a tapped episode and lists another season's episodes through the season chooser. */
+/** Through the screen: a show page lists the season's episodes, marks the playing one, opens a tapped episode and lists another season's episodes through the season chooser. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ShowScreenTest {

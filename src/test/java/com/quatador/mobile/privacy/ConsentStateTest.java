@@ -40,7 +40,7 @@ public class ConsentStateTest {
         PrivacyPrefs.saveConsentRecord(app, null, data.consentRecord);
     }
 
-    /** J16: the consent state analytics and ads read comes from the stored consent record. */
+    /** The consent state analytics and ads read comes from the stored consent record. */
     @Test
     public void storedRecordDecidesOptOutAndDeviceInfo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J14: a story of the stand-in's news stream opens in the article screen with its title and body. */
+/** A story of the stand-in's news stream opens in the article screen with its title and body. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ArticleScreenTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** J14: a tap on a slide of the stand-in's slideshow card opens the slideshow at that slide. */
+/** A tap on a slide of the stand-in's slideshow card opens the slideshow at that slide. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SlideshowScreenTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.StubBackend
 
-/** J14: the news stream's first page is fetched from the news service and parsed into stream items. */
+/** The news stream's first page is fetched from the news service and parsed into stream items. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class NewsStreamFetchTest {

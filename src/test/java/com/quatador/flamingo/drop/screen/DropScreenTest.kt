@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J6 through the drop screen: the pager pages through the stand-in's drops, the shown drop's video
+ * Through the drop screen: the pager pages through the stand-in's drops, the shown drop's video
  * comes into its player and plays by itself, and its close button leaves the screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ class DeeplinkNavigatorTest {
 
     private fun ids(state: NavigationState) = (state as NavigationState.Pending).destinationList.map { it.id }
 
-    /** J13: a deep link opens its screen, with the screens under it that back returns to. */
+    /** A deep link opens its screen, with the screens under it that back returns to. */
     @Test
     fun episodeLinkOpensWatchScreenOverHome() {
         val state = open("https://deeplink.example/episode?episodeId=e1&showId=s1&seasonId=se1")

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
- * J5 through the watch screen: the episode's video (from the video service stand-in) plays on the
+ * Through the watch screen: the episode's video (from the video service stand-in) plays on the
  * engine stand-in, its quiz shows when the video reaches it, and answering it earns its points.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +66,7 @@ class WatchScreenTest {
     }
 
     /**
-     * #8: the episode's player takes its metadata from the video service stand-in and plays the
+     * The episode's player takes its metadata from the video service stand-in and plays the
      * episode to its end, sending its started and completed telemetry once each.
      */
     @Test
@@ -97,7 +97,7 @@ class WatchScreenTest {
         assertEquals(telemetry.toString(), 1, telemetry.count { it == "VideoCompletedEvent" })
     }
 
-    /** J2: the onboarding episode played to its end asks for the congratulations over the home tab. */
+    /** The onboarding episode played to its end asks for the congratulations over the home tab. */
     @Test
     fun theOnboardingEpisodesEndShowsTheCongratulations() {
         ShadowChoreographer.setPaused(true)

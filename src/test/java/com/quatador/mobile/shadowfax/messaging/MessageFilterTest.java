@@ -24,7 +24,7 @@ public class MessageFilterTest {
         return new RemoteMessage.Builder("app").setMessageId(id).addData(key, value).build();
     }
 
-    /** J12: a push message goes to the listener whose rule matches its data, and only there. */
+    /** A push message goes to the listener whose rule matches its data, and only there. */
     @Test
     public void routesByDataPathAndValue() {
         List<String> app = new ArrayList<>();

@@ -35,7 +35,7 @@ public class PushDeliveryTest {
         Singletons.reset();
     }
 
-    /** J12: registration gets the push token, and a delivered message reaches the app's listener. */
+    /** Registration gets the push token, and a delivered message reaches the app's listener. */
     @Test
     public void tokenArrivesAndMessagesGoToTheMatchingListener() {
         Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J17: a fetch from the config service runs through the fetch states, and the parameters read
+ * A fetch from the config service runs through the fetch states, and the parameters read
  * through ConfigValue switch to the fetched values (including the kill switch entry).
  */
 @RunWith(RobolectricTestRunner.class)

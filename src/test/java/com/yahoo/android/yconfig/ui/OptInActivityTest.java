@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J17: the opt-in screen, opened by an explicit intent, loads the experiments from the config
+ * The opt-in screen, opened by an explicit intent, loads the experiments from the config
  * service into its list; Cancel closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.ConscryptMode
 import stubs.backend.StubBackend
 
 /**
- * J15: an article's comments open in CanvassActivity through the SDK's start and talk to the backend
+ * An article's comments open in CanvassActivity through the SDK's start and talk to the backend
  * stand-in: they show its comments, and a posted comment and a vote are kept there.
  */
 @RunWith(RobolectricTestRunner::class)

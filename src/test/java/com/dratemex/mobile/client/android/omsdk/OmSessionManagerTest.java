@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * J18's in-stream ad measurement: a live ad break reported by the player gets an OM session with
+ * In-stream ad measurement: a live ad break reported by the player gets an OM session with
  * the ad's verification vendor, its loaded/start/impression and quartile events, and is finished
  * when the break ends.
  */

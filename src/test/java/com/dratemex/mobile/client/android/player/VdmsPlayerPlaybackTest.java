@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J5's playback on the engine stand-in: an episode's HLS stream prepared, played, paused, seeked
+ * Playback on the engine stand-in: an episode's HLS stream prepared, played, paused, seeked
  * and played to its end through the player that the player manager creates.
  */
 @RunWith(RobolectricTestRunner.class)

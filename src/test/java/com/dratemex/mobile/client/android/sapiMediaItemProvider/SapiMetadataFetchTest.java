@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import stubs.backend.StubBackend;
 
 /**
- * J5: the video metadata of an episode is fetched from the video service and parsed into the
+ * The video metadata of an episode is fetched from the video service and parsed into the
  * media item that the player plays.
  */
 @RunWith(RobolectricTestRunner.class)

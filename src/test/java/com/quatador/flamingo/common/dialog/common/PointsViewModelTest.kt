@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
-/** J11: which dialog the main screen is asked to show for the points and account state. */
+/** Which dialog the main screen is asked to show for the points and account state. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class PointsViewModelTest {

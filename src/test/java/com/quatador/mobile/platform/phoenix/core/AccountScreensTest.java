@@ -40,7 +40,7 @@ public class AccountScreensTest {
     }
 
     /**
-     * J10: the account screens that are not opened elsewhere in the tests open from their intents
+     * The account screens that are not opened elsewhere in the tests open from their intents
      * for a signed-in user and stay up: account info, account key (and its notification form),
      * member center, communication channels, the trap page and the app lock (on a locked device).
      */
@@ -76,7 +76,7 @@ public class AccountScreensTest {
     }
 
     /**
-     * J10: account info lists the option groups that the sign-in service sends for the account, and
+     * Account info lists the option groups that the sign-in service sends for the account, and
      * an option opens its account page with the account's sign-in cookies set for that page.
      */
     @Test
@@ -103,7 +103,7 @@ public class AccountScreensTest {
     }
 
     /**
-     * J10: a pause without a stop (the camera permission prompt over account info) leaves the
+     * A pause without a stop (the camera permission prompt over account info) leaves the
      * option groups listed.
      */
     @Test

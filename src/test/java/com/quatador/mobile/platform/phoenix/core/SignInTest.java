@@ -38,7 +38,7 @@ public class SignInTest {
         Singletons.reset();
     }
 
-    /** J10: the sign-in flow's result becomes a signed-in account that the app's store names. */
+    /** The sign-in flow's result becomes a signed-in account that the app's store names. */
     @Test
     public void signedInAccountIsListedAndBecomesTheActiveUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,7 +54,7 @@ public class SignInTest {
         assertEquals("ada", AuthFlowHelper.buildResultIntent(account).getStringExtra("username"));
     }
 
-    /** J10: the account screens open by intent and list the stored accounts. */
+    /** The account screens open by intent and list the stored accounts. */
     @Test
     public void manageAccountsScreenListsTheSignedInAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,7 +87,7 @@ public class SignInTest {
         assertNull(UsernameStore.get(app));
     }
 
-    /** J10: the app's sign-in intent opens the sign-in web page of the configured sign-in host. */
+    /** The app's sign-in intent opens the sign-in web page of the configured sign-in host. */
     @Test
     public void signInIntentOpensTheAuthorizePageInTheWebView() {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,7 +105,7 @@ public class SignInTest {
     }
 
     /**
-     * J10: turning the account off in manage accounts ("Turn off account?", Turn off) signs it out
+     * Turning the account off in manage accounts ("Turn off account?", Turn off) signs it out
      * and leaves its toggle off.
      */
     @Test

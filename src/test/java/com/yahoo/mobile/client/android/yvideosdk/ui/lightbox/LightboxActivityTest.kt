@@ -23,7 +23,7 @@ import stubs.backend.StubBackend
 import java.time.Duration
 
 /**
- * J18: the lightbox opened for a list of video ids (as LightboxActivity.getIntent builds it for
+ * The lightbox opened for a list of video ids (as LightboxActivity.getIntent builds it for
  * the SDK's callers) shows the videos with their metadata from the video service and plays the
  * first one on the media engine stand-in.
  */

@@ -21,7 +21,7 @@ import stubs.backend.StubBackend
 import java.time.Duration
 
 /**
- * #7: an episode opened in the lightbox (an experience that allows ads) plays its preroll first:
+ * An episode opened in the lightbox (an experience that allows ads) plays its preroll first:
  * the video metadata's VRM response leads through the wrapper VAST to the inline one, its 4 s ad
  * plays on the media engine stand-in with its start and impression pixels sent to the ad server
  * stand-in, then its quartile pixels as it plays and its complete ones as the episode takes over.
