@@ -104,7 +104,7 @@ public final class Analytics implements MetadataProvider {
       // default one.
       instance.consent = (builder.listener != null) ? builder.listener :
                          new SnoopyBackgroundTracker(instance.application.getApplicationContext());
-      final boolean enabled = builder.enabled && !instance.consent.hasUserConsent();
+      final boolean enabled = builder.enabled && !instance.consent.isUserOptedOut();
       // Pulse and consent options are taken from the consent provider
       builder.map.put(YSNSnoopy.OPTIONS_KEY.ENABLE_FLURRY_PULSE, enabled);
       // Both consent-derived options must be in the map before start below, which reads it.

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public abstract class ConsentProvider {
 
-    protected abstract boolean hasUserConsent();
+    protected abstract boolean isUserOptedOut();
 
     protected abstract Map<String, String> getConsentParams();
 
@@ -22,9 +22,9 @@ public abstract class ConsentProvider {
     }
 
     /**
-     * The first argument is always true; hasUserConsent is re-read on every call.
+     * The first argument is always true; isUserOptedOut is re-read on every call.
      */
     final OathConsent buildConsent() {
-        return new OathConsent(true, hasUserConsent(), getConsentParams());
+        return new OathConsent(true, isUserOptedOut(), getConsentParams());
     }
 }

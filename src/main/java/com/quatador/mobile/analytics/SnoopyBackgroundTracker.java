@@ -16,7 +16,7 @@ final class SnoopyBackgroundTracker extends ConsentProvider implements PrivacyLi
     }
 
     @Override
-    protected final boolean hasUserConsent() {
+    protected final boolean isUserOptedOut() {
         return ConsentManager.getInstance(context).isOptedOut();
     }
 
