@@ -21,7 +21,7 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
      * usable "o=" entry. It is null until a stored cookie changes for the first time.
      */
     protected String optValue;
-    protected boolean targetingEnabled;
+    protected boolean targetingOptedOut;
     /**
      * Seeded from ConfigOptionTargetingOptOut at construction and replaced by the targetingOptOut
      * argument on every refreshAoCookie.
@@ -30,7 +30,7 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
     /**
      * False whenever the stored cookie contains "o=0", true otherwise.
      */
-    protected boolean optedIn;
+    protected boolean optedOut;
 
     /**
      * Starts empty. Both refresh paths only ever produce non-blank values, so the first refresh
@@ -45,8 +45,7 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
         String val = configProperty.getProperty("ConfigOptionTargetingOptOut", "0");
         // Parsed the same way as in CookieProviderFactory: "1" or "true" in any case. A missing
         // key means no forced opt-out.
-        boolean enableOptOut = val.equalsIgnoreCase("1") || val.equalsIgnoreCase("true");
-        this.forcedOptOut = enableOptOut;
+        this.forcedOptOut = val.equalsIgnoreCase("1") || val.equalsIgnoreCase("true");
     }
 
     /**
@@ -55,7 +54,7 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
      */
     protected final void refreshAoCookie(
             final CookieCallbacks.ConsentCallback callback,
-            final boolean targetingOptIn,
+            final boolean limitAdTracking,
             final boolean targetingOptOut) {
         submit(new Runnable() {
             @Override
@@ -76,7 +75,7 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
                                                         "ao cookie force refresh got triggered");
                                                 forcedOptOut = targetingOptOut;
 
-                                                targetingEnabled = targetingOptIn || forcedOptOut;
+                                                targetingOptedOut = limitAdTracking || forcedOptOut;
 
                                                 // keep the stored value unless it is blank or in privacy mode
                                                 String incomingValue = value;
@@ -84,13 +83,13 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
                                                         !CookieUtils.isBlank(value)
                                                                 && !value.contains("pm=1");
 
-                                                // Example: with targetingEnabled true, a blank fetch
+                                                // Example: with targetingOptedOut true, a blank fetch
                                                 // becomes "o=1&pm=1", giving optValue "0" and
-                                                // optedIn true. With it false, "o=0&pm=1" gives
-                                                // optValue "0" and optedIn false.
+                                                // optedOut true. With it false, "o=0&pm=1" gives
+                                                // optValue "0" and optedOut false.
                                                 if (!isUsable) {
                                                     incomingValue =
-                                                            targetingEnabled
+                                                            targetingOptedOut
                                                                     ? "o=1&pm=1"
                                                                     : "o=0&pm=1";
                                                 }
@@ -125,10 +124,10 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
                                                         optValue = trackingValue;
 
                                                         if (cookieValue.contains("o=0")) {
-                                                            // designate the state to opt out.
-                                                            optedIn = false;
+                                                            // designate the state to opt in.
+                                                            optedOut = false;
                                                         } else {
-                                                            optedIn = true;
+                                                            optedOut = true;
                                                         }
                                                     }
                                                 }
@@ -136,7 +135,7 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
                                                     callback.onConsent(
                                                             cookieValue,
                                                             optValue,
-                                                            optedIn,
+                                                            optedOut,
                                                             forcedOptOut);
                                                 }
                                             }
@@ -169,9 +168,9 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
                                             ? incomingCookie.getValue()
                                             : ("o=0");
                             // Example: "x=1" becomes "x=1&o=0", so a cookie without "o=" is read
-                            // as opted out.
+                            // as not opted out.
                             if (!aocookieString.contains("o=")) {
-                                // default to opted out.
+                                // default to not opted out.
                                 aocookieString += "&o=0";
                             }
                             if (!cookieValue.equals(aocookieString)) {
@@ -198,10 +197,10 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
                                     optValue = trackingValue;
 
                                     if (cookieValue.contains("o=0")) {
-                                        // signal to the state to opt out.
-                                        optedIn = false;
+                                        // signal to the state to opt in.
+                                        optedOut = false;
                                     } else {
-                                        optedIn = true;
+                                        optedOut = true;
                                     }
                                 }
                             }
@@ -212,12 +211,12 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
                         if (callback != null) {
                             if (isQualifiedHeader) {
                                 code = 0;
-                                callback.onOptions(code, cookieValue, optValue, optedIn, forcedOptOut);
+                                callback.onOptions(code, cookieValue, optValue, optedOut, forcedOptOut);
                             } else {
                                 code = 3;
 
                                 // still pass back the unchanged cookie value.
-                                callback.onOptions(code, cookieValue, optValue, optedIn, forcedOptOut);
+                                callback.onOptions(code, cookieValue, optValue, optedOut, forcedOptOut);
                             }
                         }
                     }
