@@ -134,7 +134,7 @@ public class BCookieActor extends ThreadConfinedExecutor {
                         cookieStore.fetchBCookie(
                                 new CookieCallbacks.DomainCookieCallback() {
                                     @Override
-                                    public void onCookie(final String receivedValue, final int thirdSourceType, String thirdSourceId, final String fourthSourceValue) {
+                                    public void onCookie(final String receivedValue, final int storedSourceType, String storedDeviceId, final String storedSource) {
 
                                         // Must stay queued ahead of the next task, which reads
                                         // sourceData.
@@ -143,9 +143,9 @@ public class BCookieActor extends ThreadConfinedExecutor {
                                                     @Override
                                                     public void run() {
                                                         sourceData.bcookieValue = receivedValue;
-                                                        sourceData.bcookieSource = fourthSourceValue;
-                                                        sourceData.deviceId = thirdSourceId;
-                                                        sourceData.sourceType = thirdSourceType;
+                                                        sourceData.bcookieSource = storedSource;
+                                                        sourceData.deviceId = storedDeviceId;
+                                                        sourceData.sourceType = storedSourceType;
                                                     }
                                                 });
 

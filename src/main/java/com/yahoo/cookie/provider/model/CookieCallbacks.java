@@ -17,19 +17,19 @@ public interface CookieCallbacks {
     }
 
     interface OptionsCallback {
-        void onOptions(int user, String onePanel, String multiPanel, boolean result, boolean result2);
+        void onOptions(int code, String aoCookieString, String optValue, boolean optOut, boolean consentFlag);
     }
 
     interface ConsentCallback {
-        void onConsent(String geo, String sharedId, boolean value, boolean subIds);
+        void onConsent(String aoCookieString, String optValue, boolean optOut, boolean consentFlag);
     }
 
     interface CodeCallback {
-        void onCode(int code, String subId);
+        void onCode(int code, String bcookieValue);
     }
 
     interface DomainCookieCallback {
-        void onCookie(String domain, int maxAge, String sessionCookieName, String sessionId);
+        void onCookie(String bcookieValue, int sourceType, String deviceId, String source);
     }
 
     /**
@@ -40,7 +40,7 @@ public interface CookieCallbacks {
     }
 
     interface BooleanCallback {
-        void onBoolean(String param, Boolean success);
+        void onBoolean(String adId, Boolean limitAdTracking);
     }
 
     interface StringCallback {
@@ -48,6 +48,6 @@ public interface CookieCallbacks {
     }
 
     interface TripleCallback {
-        void onResult(String value, String subId, String syncId, String syncSubId, int code);
+        void onResult(String bcookieValue, String deviceId, String bcookieId, String macAddress, int sourceType);
     }
 }
