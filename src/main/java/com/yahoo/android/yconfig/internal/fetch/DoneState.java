@@ -14,9 +14,9 @@ public class DoneState implements State {
      * transition; input that is not a FetchContext is ignored.
      */
     @Override
-    public final Object handle(Object obj, StateMachine context) {
-        if (obj instanceof FetchContext) {
-            FetchContext fetchContext = (FetchContext) FetchContext.class.cast(obj);
+    public final Object handle(Object input, StateMachine context) {
+        if (input instanceof FetchContext) {
+            FetchContext fetchContext = (FetchContext) input;
             if (fetchContext.callback != null) {
                 fetchContext.callback.onFinished();
             }

@@ -21,13 +21,13 @@ public class FetchingState implements State {
      * reports and moves on to retry scheduling.
      */
     @Override
-    public final Object handle(Object obj, StateMachine context) {
+    public final Object handle(Object input, StateMachine context) {
 
-        if (!(obj instanceof FetchContext)) {
+        if (!(input instanceof FetchContext)) {
             return null;
         }
 
-        FetchContext fetchContext = (FetchContext) FetchContext.class.cast(obj);
+        FetchContext fetchContext = (FetchContext) input;
 
         fetchContext.request.run();
 

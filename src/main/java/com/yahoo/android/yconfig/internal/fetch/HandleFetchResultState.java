@@ -42,12 +42,12 @@ public class HandleFetchResultState implements State {
      * onSuccess.
      */
     @Override
-    public final Object handle(Object obj, StateMachine context) {
-        if (!(obj instanceof FetchContext)) {
+    public final Object handle(Object input, StateMachine context) {
+        if (!(input instanceof FetchContext)) {
             return null;
         }
 
-        FetchContext fetchContext = (FetchContext) FetchContext.class.cast(obj);
+        FetchContext fetchContext = (FetchContext) input;
 
         FetchSettings fetchSettings = context.getComponents().get(FetchSettings.class);
         ParamResolver paramResolver = context.getComponents().get(ParamResolver.class);

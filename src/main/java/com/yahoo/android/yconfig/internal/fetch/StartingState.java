@@ -22,13 +22,13 @@ public class StartingState implements State {
      * outcome is known.
      */
     @Override
-    public final Object handle(final Object obj, final StateMachine context) {
+    public final Object handle(final Object input, final StateMachine context) {
 
-        if (!(obj instanceof FetchContext)) {
+        if (!(input instanceof FetchContext)) {
             return null;
         }
 
-        FetchContext fetchContext = (FetchContext) FetchContext.class.cast(obj);
+        FetchContext fetchContext = (FetchContext) input;
 
         // startTime is set once per cycle. Retries reuse this context, so later elapsed times span
         // all attempts.

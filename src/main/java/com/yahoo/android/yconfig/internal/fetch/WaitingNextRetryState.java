@@ -18,12 +18,12 @@ public class WaitingNextRetryState implements State {
      * interval sequence reaches ABANDON.
      */
     @Override
-    public final Object handle(final Object obj, final StateMachine context) {
-        if (!(obj instanceof FetchContext)) {
+    public final Object handle(final Object input, final StateMachine context) {
+        if (!(input instanceof FetchContext)) {
             return null;
         }
 
-        FetchContext fetchContext = (FetchContext) FetchContext.class.cast(obj);
+        FetchContext fetchContext = (FetchContext) input;
 
         // The first failure uses the first Interval, and each later failure advances one step.
         if (fetchContext.ttlTimer == null) {
@@ -44,7 +44,7 @@ public class WaitingNextRetryState implements State {
             @Override
             public final void run() {
                 // Go back to fetching state.
-                context.transitionTo(FetchingState.class, obj);
+                context.transitionTo(FetchingState.class, input);
             }
         };
 
