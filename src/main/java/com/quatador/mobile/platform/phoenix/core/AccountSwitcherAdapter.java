@@ -404,26 +404,26 @@ public final class AccountSwitcherAdapter extends RecyclerView.Adapter<RecyclerV
      * and the rest compare ignoring case. Example: current "bob", input [Alice, null, bob], result
      * [bob, null, Alice].
      */
-    private int compareAccounts(Account2 arg0, Account2 arg1) {
-        if (isCurrentAccount(arg0)) {
+    private int compareAccounts(Account2 lhs, Account2 rhs) {
+        if (isCurrentAccount(lhs)) {
             return - 1;
-        } else if (isCurrentAccount(arg1)) {
+        } else if (isCurrentAccount(rhs)) {
             return 1;
         }
 
-        if (arg0.getUserName() == null && arg1.getUserName() != null) {
+        if (lhs.getUserName() == null && rhs.getUserName() != null) {
             return -1;
         }
 
-        if (arg0.getUserName() != null && arg1.getUserName() == null) {
+        if (lhs.getUserName() != null && rhs.getUserName() == null) {
             return 1;
         }
 
-        if (arg0.getUserName() == null && arg1.getUserName() == null) {
+        if (lhs.getUserName() == null && rhs.getUserName() == null) {
             return 0;
         }
 
-        return arg0.getUserName().compareToIgnoreCase(arg1.getUserName());
+        return lhs.getUserName().compareToIgnoreCase(rhs.getUserName());
     }
 
     private boolean isCurrentAccount(@NonNull Account2 account) {

@@ -44,19 +44,19 @@ final class PhoenixUtil {
         }
     }
 
-    private static int compareAccountNames(Account2 arg0, Account2 arg1) {
-        if (arg0.getFullName() == null && arg1.getFullName() != null) {
+    private static int compareAccountNames(Account2 lhs, Account2 rhs) {
+        if (lhs.getFullName() == null && rhs.getFullName() != null) {
             return - 1;
         }
 
-        if (arg0.getFullName() != null && arg1.getFullName() == null) {
+        if (lhs.getFullName() != null && rhs.getFullName() == null) {
             return 1;
         }
 
-        if (arg0.getFullName() == null && arg1.getFullName() == null) {
+        if (lhs.getFullName() == null && rhs.getFullName() == null) {
             return 0;
         }
-        return arg0.getFullName().compareToIgnoreCase(arg1.getFullName());
+        return lhs.getFullName().compareToIgnoreCase(rhs.getFullName());
     }
 
     static HashMap<String, String> parseQueryParams(Uri uri) {
