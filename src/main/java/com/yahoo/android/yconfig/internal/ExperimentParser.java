@@ -33,14 +33,14 @@ public final class ExperimentParser {
      * @return the parsed entries, or null for empty input
      */
     public final List<ConfigEntry> parseExperiments
-            (BucketSelector bucketSelector, String Json, StringBuilder changeId) throws IOException {
+            (BucketSelector bucketSelector, String json, StringBuilder changeId) throws IOException {
 
         List<ConfigEntry> entries = new ArrayList<ConfigEntry>();
-        if (Json == null || Json.length() == 0) {
+        if (json == null || json.length() == 0) {
             return null;
         }
 
-        Map<String, Object> rawMap = parseJsonSection(Json, "experiments", (StringBuilder) null);
+        Map<String, Object> rawMap = parseJsonSection(json, "experiments", null);
         if (rawMap == null || rawMap.size() == 0) {
             return entries;
         }
@@ -193,12 +193,12 @@ public final class ExperimentParser {
      * dropped.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public final synchronized JSONObject parseFeatures(BucketSelector bucketSelector, String Json)
+    public final synchronized JSONObject parseFeatures(BucketSelector bucketSelector, String json)
             throws IOException, JSONException {
-        if (Json == null) {
+        if (json == null) {
             return null;
         }
-        Map<String, Object> rawMap = parseJsonSection(Json, "feature", (StringBuilder) null);
+        Map<String, Object> rawMap = parseJsonSection(json, "feature", null);
         if (rawMap == null || rawMap.size() == 0) {
             return null;
         }
@@ -319,14 +319,14 @@ public final class ExperimentParser {
      * calls beginObject. Returns null when the key is absent, and on a repeated key the last
      * occurrence wins.
      */
-    private Map<String, Object> parseJsonSection(String Json, String key, StringBuilder changeId)
+    private Map<String, Object> parseJsonSection(String json, String key, StringBuilder changeId)
             throws IOException {
-        if (Json == null || Json.length() == 0) {
+        if (json == null || json.length() == 0) {
             return null;
         }
         Map<String, Object> rawMap = null;
         InputStream responseStream =
-                new ByteArrayInputStream(Json.getBytes(Charset.forName("UTF-8")));
+                new ByteArrayInputStream(json.getBytes(Charset.forName("UTF-8")));
         JsonReader reader = new JsonReader(new InputStreamReader(responseStream));
         reader.beginObject();
         while (reader.hasNext()) {
@@ -365,14 +365,14 @@ public final class ExperimentParser {
      * experiment name as a parameter. Never returns null.
      */
     public final HashMap<ConfigKey, Object> parseDefaults
-            (BucketSelector bucketSelector, String Json, StringBuilder changeId)
+            (BucketSelector bucketSelector, String json, StringBuilder changeId)
             throws IOException {
         HashMap<ConfigKey, Object> values = new HashMap<ConfigKey, Object>();
 
-        if (Json == null || Json.length() == 0) {
+        if (json == null || json.length() == 0) {
             return values;
         }
-        Map<String, Object> rawMap = parseJsonSection(Json, "experiments", (StringBuilder) null);
+        Map<String, Object> rawMap = parseJsonSection(json, "experiments", null);
         if (rawMap == null || rawMap.size() == 0) {
             return values;
         }
@@ -387,22 +387,22 @@ public final class ExperimentParser {
      * is parsed twice, once per section.
      */
     public final HashMap<ConfigKey, Object> parseSelections
-            (BucketSelector bucketSelector, String Json,
+            (BucketSelector bucketSelector, String json,
              StringBuilder changeIndex, HashMap<String, String> selectedBuckets) throws IOException {
 
-        if (Json == null || Json.length() == 0) {
+        if (json == null || json.length() == 0) {
             return null;
         }
 
         HashMap<ConfigKey, Object> all = new HashMap<ConfigKey, Object>();
         //parse experiment section
-        Map<String, Object> experiments = parseJsonSection(Json, "experiments", changeIndex);
+        Map<String, Object> experiments = parseJsonSection(json, "experiments", changeIndex);
         //parse default features section
-        Map<String, Object> defaultFeatures = parseJsonSection(Json, "feature", (StringBuilder) null);
+        Map<String, Object> defaultFeatures = parseJsonSection(json, "feature", null);
         if (defaultFeatures != null && defaultFeatures.size() != 0){
             Iterator<Entry<String, Object>> it = defaultFeatures.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>)it.next();
+                Map.Entry<String, Object> entry = it.next();
                 String paramName =  entry.getKey();
                 Object paramValue =  entry.getValue();
                 if (paramValue!= null && paramValue instanceof Map){
@@ -413,7 +413,7 @@ public final class ExperimentParser {
                             Map<String, Object> values = (Map<String, Object>) resolvedValue;
                             Iterator<Entry<String, Object>> it2 = values.entrySet().iterator();
                             while (it2.hasNext()) {
-                                Map.Entry<String, Object> entry2 = (Map.Entry<String, Object>) it2.next();
+                                Map.Entry<String, Object> entry2 = it2.next();
                                 ConfigKey key = new ConfigKey(paramName, entry2.getKey());
                                 all.put(key, entry2.getValue());
                             }
@@ -426,7 +426,7 @@ public final class ExperimentParser {
         if (experiments != null && experiments.size() != 0) {
             Iterator<Entry<String, Object>> it = experiments.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+                Map.Entry<String, Object> entry = it.next();
                 String bucketKey = entry.getKey();
                 Object bucketValues = entry.getValue();
                 if (bucketValues != null && bucketValues instanceof Map) {
