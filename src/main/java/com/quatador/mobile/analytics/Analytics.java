@@ -111,8 +111,7 @@ public final class Analytics implements MetadataProvider {
       builder.map.put(YSNSnoopy.OPTIONS_KEY.FLURRY_CONSENT, instance.consent.buildConsent());
 
       final long snoopyStart = SystemClock.elapsedRealtime();
-      YSNSnoopy.YSNTypeSafeMap YSNTypeSafeMap = builder.map;
-      YSNSnoopy.getInstance().start(YSNTypeSafeMap);
+      YSNSnoopy.getInstance().start(builder.map);
       // Measures only the Snoopy start, separately from the whole initialization.
       MetricsRecorder.INSTANCE.record("SnoopyInit", SystemClock.elapsedRealtime() - snoopyStart);
 

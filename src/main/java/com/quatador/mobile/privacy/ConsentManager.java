@@ -117,8 +117,7 @@ public class ConsentManager implements PrivacyStore {
                 return null;
             }
         };
-        boolean isGdprUser = PrivacyPrefs.isGdprJurisdiction(context, identity);
-        return isGdprUser;
+        return PrivacyPrefs.isGdprJurisdiction(context, identity);
     }
 
     @Override
@@ -215,8 +214,7 @@ public class ConsentManager implements PrivacyStore {
             PrivacyPrefs.setGpaid(this.context, newGpaidHash);
         }
 
-        boolean isGdprUser = !TextUtils.isEmpty(gpaidHash);
-        return isGdprUser;
+        return !TextUtils.isEmpty(gpaidHash);
     }
 
     // endregion Main Methods
