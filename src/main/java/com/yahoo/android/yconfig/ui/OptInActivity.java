@@ -38,9 +38,9 @@ public class OptInActivity extends FragmentActivity implements LoaderManager.Loa
 
         setContentView(R.layout.optin);
 
-        experimentList = (ListView) findViewById(R.id.experiment_list);
+        experimentList = findViewById(R.id.experiment_list);
 
-        Button okButton = (Button) findViewById(R.id.btn_ok);
+        Button okButton = findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // Each selected bucket is written to the experiment manager. Entries are skipped
@@ -53,7 +53,7 @@ public class OptInActivity extends FragmentActivity implements LoaderManager.Loa
                 }
             }
         });
-        Button cancelButton = (Button) findViewById(R.id.btn_cancel);
+        Button cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();

@@ -39,13 +39,13 @@ public class AccountPickerActivity
         setContentView(R.layout.activity_manage_accounts);
 
         // custom toolbar
-        toolbar = (Toolbar) findViewById(R.id.phoenix_toolbar);
+        toolbar = findViewById(R.id.phoenix_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(getResources().getString(R.string.phoenix_account_picker));
 
         accountManager = AccountManager2.getInstance(this);

@@ -50,12 +50,12 @@ public final class OnboardingDialogFragment extends DialogFragment {
         View root = inflater.inflate(R.layout.phoenix_manage_accounts_onboarding_layout, container,
                 false);
 
-        nextButton = (Button) root.findViewById(R.id.button);
-        closeButton = (ImageView) root.findViewById(R.id.close_action);
-        firstPageIndicator = (ImageView) root.findViewById(R.id.pageOneIndicator);
+        nextButton = root.findViewById(R.id.button);
+        closeButton = root.findViewById(R.id.close_action);
+        firstPageIndicator = root.findViewById(R.id.pageOneIndicator);
         firstPageIndicator.setSelected(true);
-        secondPageIndicator = (ImageView) root.findViewById(R.id.pageTwoIndicator);
-        pager = (ViewPager) root.findViewById(R.id.viewpager);
+        secondPageIndicator = root.findViewById(R.id.pageTwoIndicator);
+        pager = root.findViewById(R.id.viewpager);
 
         final ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 

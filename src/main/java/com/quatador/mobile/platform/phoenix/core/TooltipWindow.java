@@ -29,8 +29,8 @@ public final class TooltipWindow implements View.OnClickListener, PopupWindow.On
 
     TooltipWindow(final Context context) {
         bubbleLayout = (BubbleLayout) LayoutInflater.from(context).inflate(R.layout.phoenix_tooltip_layout, null);
-        textView = (TextView) bubbleLayout.findViewById(R.id.tooltip_text);
-        dismissButton = (ImageButton) bubbleLayout.findViewById(R.id.tooltip_dismiss);
+        textView = bubbleLayout.findViewById(R.id.tooltip_text);
+        dismissButton = bubbleLayout.findViewById(R.id.tooltip_dismiss);
         dismissButton.setOnClickListener(this);
 
         PopupWindow popupWindow = new PopupWindow(context);
