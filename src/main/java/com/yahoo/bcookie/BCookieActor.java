@@ -487,8 +487,7 @@ public class BCookieActor extends ThreadConfinedExecutor {
         if (context.getContentResolver() == null) {
             return "";
         }
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     protected static String getMacAddress(Context context) {

@@ -301,8 +301,7 @@ public class ConsentManager implements PrivacyStore {
         if (identity != null && identity.getExtras() != null) {
             closetHeaders.putAll(identity.getExtras());
         }
-        JSONObject response = NetworkClient.post(url, closetHeaders, request.body);
-        return response;
+        return NetworkClient.post(url, closetHeaders, request.body);
     }
 
     // endregion Networks Calls

@@ -113,17 +113,14 @@ public final class ExperimentManager {
         if (StringUtils.isEmpty(optinsTxt)) {
             return new JSONObject();
         }
-        JSONObject defaultSelection = null;
         final HashMap<String, String> selectionsMap = new HashMap<String, String>();
         try {
             ExperimentParser parser = new ExperimentParser();
-            String experimentsBody = optinsTxt;
-            parser.parseSelections(defaults, experimentsBody, null, selectionsMap);
+            parser.parseSelections(defaults, optinsTxt, null, selectionsMap);
         } catch (Exception e) {
             Log.error("YCONFIG", "Parsing default bucket selection has encountered an exception");
         }
-        defaultSelection = new JSONObject(selectionsMap);
-        return defaultSelection;
+        return new JSONObject(selectionsMap);
     }
 
     /**
@@ -180,8 +177,7 @@ public final class ExperimentManager {
                 }
                 JSONObject featureJSON = json.optJSONObject("feature");
                 ExperimentParser parser = new ExperimentParser();
-                String experimentsBody = task.body;
-                List<ConfigEntry> entries = parser.parseExperiments(defaults, experimentsBody, null);
+                List<ConfigEntry> entries = parser.parseExperiments(defaults, task.body, null);
                 if (entries == null) {
                     return;
                 }

@@ -98,8 +98,7 @@ final class ActivityUtils {
         } catch (PackageManager.NameNotFoundException ignored) {
             applicationInfo = null;
         }
-        int icon = (applicationInfo == null ? 0 : applicationInfo.icon);
-        return icon;
+        return (applicationInfo == null ? 0 : applicationInfo.icon);
     }
 
     /**
@@ -144,8 +143,7 @@ final class ActivityUtils {
             if (possiblePackages.isEmpty()) {
                 return null;
             } else {
-                String packageToUse = possiblePackages.get(0).activityInfo.packageName;
-                return packageToUse;
+                return possiblePackages.get(0).activityInfo.packageName;
             }
         }
     }

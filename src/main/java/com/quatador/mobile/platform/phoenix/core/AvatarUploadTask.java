@@ -152,8 +152,7 @@ final class AvatarUploadTask extends AsyncTask<Object, Void, StringIntPair> {
                     throw new JSONException("Unexpected format for size field");
                 }
                 int width = Integer.parseInt(sizeField.substring(0, x_index));
-                StringIntPair ret = new StringIntPair(urlString, width);
-                return ret;
+                return new StringIntPair(urlString, width);
             } else {
                 throw new ServerException(2306, "Multipart body must " +
                         "have at least one part", null);

@@ -48,8 +48,7 @@ final class DeviceIdGenerator {
         deviceId.put(trimmedHash3);//5 bytes
 
         //generate deviceId in hex string. Length will always 42.
-        final String did = PhoenixUtils.HexUtils.bytesToHex(deviceId.array());
-        return did;
+        return PhoenixUtils.HexUtils.bytesToHex(deviceId.array());
     }
 
     private static String wrapWithYahoo(String s) {
