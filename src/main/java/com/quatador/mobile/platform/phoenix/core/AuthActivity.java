@@ -61,7 +61,7 @@ public class AuthActivity extends ThemedActivity {
 
             // The custom params may be null or empty. In that case the request carries no extra
             // parameters.
-            if (!SharedStringUtils.isEmpty((Map<?, ?>) customQueryParams)) {
+            if (!SharedStringUtils.isEmpty(customQueryParams)) {
                 // A non-String "prompt" value throws ClassCastException here.
                 String promptParam = (String) customQueryParams.get("prompt");
                 if (!TextUtils.isEmpty(promptParam)) {
