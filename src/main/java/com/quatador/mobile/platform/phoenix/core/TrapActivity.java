@@ -51,7 +51,7 @@ public class TrapActivity extends BaseWebViewActivity {
         Account2 account = AccountManager2.getInstance(this).getAccount(userName);
         // Only account traps clear the stored "account_traps" entry; privacy traps and unknown
         // accounts leave it in place.
-        if (account == null || !createCookieThread()) {
+        if (account == null || !isAccountTrap()) {
             return;
         }
 
@@ -76,7 +76,7 @@ public class TrapActivity extends BaseWebViewActivity {
                 .getInstance(this).getAccount(userName);
         // The done and tcrumb parameters are added only for account traps of a known account;
         // otherwise the URL loads as given.
-        if (account == null || !createCookieThread()) {
+        if (account == null || !isAccountTrap()) {
             return url;
         }
         return Uri.parse(url).buildUpon()
@@ -89,9 +89,9 @@ public class TrapActivity extends BaseWebViewActivity {
     final Map<String, Object> getLogParams() {
         Map<String, Object> params = TelemetryHelper.withLocale(null);
         // The telemetry type is "privacy" or "account"; any other trap type logs no type.
-        if (getCookieManager()) {
+        if (isPrivacyTrap()) {
             TelemetryHelper.withType(params, "privacy");
-        } else if (createCookieThread()) {
+        } else if (isAccountTrap()) {
             TelemetryHelper.withType(params, "account");
         }
         return params;
@@ -128,17 +128,17 @@ public class TrapActivity extends BaseWebViewActivity {
 
     private void notifyTrapListener(Context mContext, Map<String, String> actionParams) {
         // Only privacy traps are reported to the trap helper.
-        if (getCookieManager()) {
+        if (isPrivacyTrap()) {
             AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(mContext);
             accountManager.getTrapHelper().fetchPrivacy(this, userName, actionParams);
         }
     }
 
-    private boolean createCookieThread() {
+    private boolean isAccountTrap() {
         return "account".equals(trapType);
     }
 
-    private boolean getCookieManager() {
+    private boolean isPrivacyTrap() {
         return "privacy".equals(trapType);
     }
 
