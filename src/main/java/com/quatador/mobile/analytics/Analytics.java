@@ -372,7 +372,7 @@ public final class Analytics implements MetadataProvider {
   }
 
   /** Method that returns whether the app is in the foreground */
-  public static boolean isAppForeground2() {
+  public static boolean isAppForeground() {
     return YSNSnoopy.getInstance().isAppForeground();
   }
 

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.share.telemetry.Telemetry;
 public final class SnoopyDeviceId {
     @SuppressLint("MissingPermission")
     @NonNull
-    public static String getDeviceId(Context context) {
+    public static String getNetworkType(Context context) {
         return Telemetry.getNetworkType(context);
     }
 }

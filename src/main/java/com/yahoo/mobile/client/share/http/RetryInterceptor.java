@@ -46,7 +46,7 @@ public final class RetryInterceptor implements Interceptor {
             }
 
             final long startTime = SystemClock.elapsedRealtime();
-            final boolean isAppForeground = Analytics.isAppForeground2();
+            final boolean isAppForeground = Analytics.isAppForeground();
             final String networkType =
                     (appContext != null) ? Telemetry.getNetworkType(appContext) : "unknown";
 
