@@ -280,7 +280,7 @@ public final class YConfigImpl extends YConfig {
                 bucketSelector = new ExperimentManager(YConfigImpl.this.context, settings, environment, sdkInfos, sessionTracker, mappingStore);
 
                 // apply the previously stored bucket selection, if there is one
-                if (IOUtils.doesBucketSlectionFileExist()) {
+                if (IOUtils.doesBucketSelectionFileExist()) {
                     bucketSelector.label = selectedExpId;
                     if (bucketSelector != null) {
                         bucketSelector.fetchExperiments(assetStore);

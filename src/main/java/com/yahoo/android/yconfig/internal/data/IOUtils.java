@@ -128,7 +128,7 @@ public final class IOUtils {
         }
     }
 
-    public static boolean doesBucketSlectionFileExist() {
+    public static boolean doesBucketSelectionFileExist() {
         return dir != null && file(BUCKET_SELECTION).isFile();
     }
 
