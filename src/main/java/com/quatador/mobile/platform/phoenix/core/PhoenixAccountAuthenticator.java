@@ -33,7 +33,7 @@ public final class PhoenixAccountAuthenticator extends AbstractAccountAuthentica
     }
 
     @Override
-    public final Bundle addAccount(final AccountAuthenticatorResponse response, final String s, final String s1, final String[] strings, final Bundle authTokenOptions) throws NetworkErrorException {
+    public final Bundle addAccount(final AccountAuthenticatorResponse response, final String accountType, final String authTokenType, final String[] requiredFeatures, final Bundle authTokenOptions) throws NetworkErrorException {
         // Returning the sign in intent under KEY_INTENT makes AccountManager start it, so adding
         // an account from the system settings opens the sign in flow; signInFromSettings marks
         // that origin. The account type and feature arguments are not used.
@@ -56,17 +56,17 @@ public final class PhoenixAccountAuthenticator extends AbstractAccountAuthentica
     }
 
     @Override
-    public final String getAuthTokenLabel(final String s) {
+    public final String getAuthTokenLabel(final String authTokenType) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final Bundle updateCredentials(final AccountAuthenticatorResponse response, final Account account, final String s, final Bundle bundle) throws NetworkErrorException {
+    public final Bundle updateCredentials(final AccountAuthenticatorResponse response, final Account account, final String authTokenType, final Bundle options) throws NetworkErrorException {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final Bundle hasFeatures(final AccountAuthenticatorResponse response, final Account account, final String[] strings) throws NetworkErrorException {
+    public final Bundle hasFeatures(final AccountAuthenticatorResponse response, final Account account, final String[] features) throws NetworkErrorException {
         throw new UnsupportedOperationException();
     }
 }
