@@ -3,8 +3,8 @@ package com.quatador.mobile.platform.phoenix.core;
 import java.util.List;
 
 /**
- * Receives the group fetch. onAccountsLoaded carries the menu entries, and onAccountCountChanged
- * carries an error code for handleLoadError.
+ * Receives the group fetch. onAccountsLoaded carries the menu entries, and onLoadError carries an
+ * error code for handleLoadError.
  */
 final class AccountInfoActivity$3 implements AccountsChangeListener {
     final AccountInfoActivity activity;
@@ -33,17 +33,17 @@ final class AccountInfoActivity$3 implements AccountsChangeListener {
     /**
      * The list is cleared so an error never leaves stale entries on screen.
      */
-    private void showError(final int i) {
+    private void showError(final int errorCode) {
         TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_info_groups_error", null);
         this.activity.dismissProgressDialog();
         this.activity.adapter.clearItems();
-        this.activity.handleLoadError(i);
+        this.activity.handleLoadError(errorCode);
     }
 
     @Override
-    public final void onAccountCountChanged(final int i) {
+    public final void onLoadError(final int errorCode) {
         this.activity.runOnUiThread(() -> {
-            this.showError(i);
+            this.showError(errorCode);
         });
     }
 }

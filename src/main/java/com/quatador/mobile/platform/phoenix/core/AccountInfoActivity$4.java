@@ -1,6 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
@@ -18,41 +19,38 @@ final class AccountInfoActivity$4 implements AvatarUploadTask.UploadCallback {
     }
 
     @Override
-    public final void onSuccess(final String s) {
-        final AccountInfoActivity a = this.activity;
-        final Bitmap b = this.bitmap;
+    public final void onSuccess(final String url) {
         // Stored before the finishing check, so the new URI is kept even if the screen is closing.
-        a.account.setUserData("image_uri", s);
+        activity.account.setUserData("image_uri", url);
         TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_img_upload_success", null);
-        if (a.avatarView != null && !a.isFinishing()) {
+        if (activity.avatarView != null && !activity.isFinishing()) {
             AvatarExtractor.getInstance();
-            final RoundedBitmapDrawable roundedDrawable = AvatarExtractor.toRoundedDrawable(a, b);
+            final RoundedBitmapDrawable roundedDrawable = AvatarExtractor.toRoundedDrawable(activity, bitmap);
             // If the rounded drawable cannot be built, the avatar goes back to its normal state
             // instead of showing a blank image.
-            if (a.avatarView != null && roundedDrawable != null && !a.isFinishing()) {
-                a.avatarView.setImageDrawable(roundedDrawable);
-                a.avatarView.setAlpha(1.0f);
-                a.updateAvatarIndicator();
-                a.avatarManager.deleteTempFiles();
-                // 8 is View.GONE.
-                a.avatarProgress.setVisibility(8);
+            if (activity.avatarView != null && roundedDrawable != null && !activity.isFinishing()) {
+                activity.avatarView.setImageDrawable(roundedDrawable);
+                activity.avatarView.setAlpha(1.0f);
+                activity.updateAvatarIndicator();
+                activity.avatarManager.deleteTempFiles();
+                activity.avatarProgress.setVisibility(View.GONE);
                 return;
             }
-            a.resetAvatarState();
+            activity.resetAvatarState();
             return;
         }
         else {
-            a.resetAvatarState();
+            activity.resetAvatarState();
         }
     }
 
     @Override
-    public final void onFailure(final String s) {
+    public final void onFailure(final String error) {
         TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_img_upload_failure", null);
         // No dialog is shown on a finishing activity.
         if (!this.activity.isFinishing()) {
             this.activity.resetAvatarState();
-            DialogUtils.showMessageDialog(this.activity, s, false);
+            DialogUtils.showMessageDialog(this.activity, error, false);
         }
     }
 }

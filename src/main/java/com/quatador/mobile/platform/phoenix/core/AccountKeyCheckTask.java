@@ -118,7 +118,7 @@ final class AccountKeyCheckTask extends AsyncTask<PushAuthInfo, Void, AccountInf
                     }
 
                     @Override
-                    public void onStatusChanged(int i) {
+                    public void onStatusChanged(int status) {
                         // A status change counts as failure, so no notification is shown.
                         results[0] = null;
                         variable.open();

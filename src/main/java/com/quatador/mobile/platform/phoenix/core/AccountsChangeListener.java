@@ -8,9 +8,9 @@ import java.util.List;
 public interface AccountsChangeListener {
 
     /**
-     * Called for account count changes
+     * Called when the accounts cannot be loaded, with the error code
      */
-    void onAccountCountChanged(int count);
+    void onLoadError(int errorCode);
 
     /**
      * Called when all active user accounts have been loaded

@@ -80,7 +80,7 @@ final class AuthenticatedRequester {
                     }
 
                     @Override
-                    public void onStatusChanged(int i) { }
+                    public void onStatusChanged(int status) { }
                 });
             } else {
                 // Codes other than 401 and 403 are reported without a retry.

@@ -135,7 +135,7 @@ final class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
                     }
 
                     @Override
-                    public void onStatusChanged(int i) {
+                    public void onStatusChanged(int status) {
                     }
                 });
     }

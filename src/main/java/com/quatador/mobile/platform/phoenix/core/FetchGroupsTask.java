@@ -81,10 +81,10 @@ final class FetchGroupsTask extends AsyncTask<Object, Object, Void> {
             }
 
             @Override
-            public void onStatusChanged(int i) {
-                // Status codes from the exchange go to the listener as account count changes, just
-                // like load errors.
-                listener.onAccountCountChanged(i);
+            public void onStatusChanged(int status) {
+                // Status codes from the exchange go to the listener as load errors, just like the
+                // codes of a failed load.
+                listener.onLoadError(status);
             }
         });
     }
@@ -120,10 +120,10 @@ final class FetchGroupsTask extends AsyncTask<Object, Object, Void> {
                 fetchGroups(context, accountId);
                 return;
             }
-            listener.onAccountCountChanged(ex.code);
+            listener.onLoadError(ex.code);
         } catch (JSONException ex) {
             // A response body that is not valid JSON is reported as code 1.
-            listener.onAccountCountChanged(1);
+            listener.onLoadError(1);
         }
     }
 

@@ -65,9 +65,9 @@ public class NotificationManagerShadowfax implements INotificationManager {
         shadowfaxClient.registerWithCallback(TAG_YAK, (s) -> dispatchTokenIfPresent(phnxMgr, s));
     }
 
-    private static void dispatchTokenIfPresent(final AccountManager2 phnxMgr, String s) {
-        if (!TextUtils.isEmpty(s)) {
-            phnxMgr.onPushToken(s);
+    private static void dispatchTokenIfPresent(final AccountManager2 phnxMgr, String pushToken) {
+        if (!TextUtils.isEmpty(pushToken)) {
+            phnxMgr.onPushToken(pushToken);
         }
     }
 
