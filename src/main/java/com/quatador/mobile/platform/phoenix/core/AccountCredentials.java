@@ -834,16 +834,16 @@ class AccountCredentials implements Account2, SessionInfo {
                 setUserData("image_uri", profile.profileImageUrl);
 
                 setReauthorizeRequired(true);
-                // onStart is called on success and onStop on error; a null callback is allowed.
+                // A null callback is allowed.
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onSuccess();
                 }
             }
 
             @Override
             public final void onError(int errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onStop();
+                    callback.onError();
                 }
             }
         };

@@ -15,7 +15,7 @@ final class AccountInfoActivity$2 implements AuthCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onSuccess() {
         // The callback thread is not guaranteed, so the views are updated on the UI thread.
         this.activity.runOnUiThread(() -> {
             this.refreshAccountInfo();
@@ -23,6 +23,6 @@ final class AccountInfoActivity$2 implements AuthCallback {
     }
 
     @Override
-    public final void onStop() {
+    public final void onError() {
     }
 }

@@ -13,7 +13,7 @@ final class AccountPickerActivity$2 implements AuthCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onSuccess() {
         TelemetryHelper.getInstance().sendStandardEvent("phnx_account_picker_fetch_user_info_success", null);
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -24,7 +24,7 @@ final class AccountPickerActivity$2 implements AuthCallback {
     }
 
     @Override
-    public void onStop() {
+    public void onError() {
         TelemetryHelper.getInstance().sendStandardEvent("phnx_account_picker_fetch_user_info_error", null);
     }
 }

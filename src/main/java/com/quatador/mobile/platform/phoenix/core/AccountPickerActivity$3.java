@@ -14,12 +14,12 @@ final class AccountPickerActivity$3 implements AuthCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onSuccess() {
         callback.onSuccess();
     }
 
     @Override
-    public void onStop() {
+    public void onError() {
         callback.onError(AccountSelectionCallback.ErrorType.GENERAL_ERROR);
     }
 }

@@ -1,11 +1,11 @@
 package com.quatador.mobile.platform.phoenix.core;
 
 /**
- * A package-private pair of start and stop hooks with no arguments.
+ * A package-private pair of success and error hooks with no arguments.
  */
 interface AuthCallback {
 
-    void onStart();
+    void onSuccess();
 
-    void onStop();
+    void onError();
 }

@@ -531,7 +531,7 @@ public class ManageAccountsActivity extends ThemedActivity implements DialogInte
                         ManageAccountsActivity.this,
                         new AuthCallback() {
                             @Override
-                            public void onStart() {
+                            public void onSuccess() {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -541,7 +541,7 @@ public class ManageAccountsActivity extends ThemedActivity implements DialogInte
                             }
 
                             @Override
-                            public void onStop() {
+                            public void onError() {
                             }
                         }
                 );
