@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,7 +86,7 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
         avatarManager = new AvatarManager(this);
         avatarView = findViewById(R.id.account_img_avatar);
         avatarView.setContentDescription(getString(R.string.phoenix_accessibility_img_avatar));
-        // A stored image_uri is shown first. A new upload replaces it in AccountInfoActivity$4.
+        // A stored image_uri is shown first. A new upload replaces it in AvatarUploadCallback.
         String imageUri = account.getUserData("image_uri");
         if (!SharedStringUtils.isEmpty(imageUri)) {
             ImageLoader.load(HttpClient.getInstance(this).client, this, imageUri, avatarView);
@@ -108,7 +109,7 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                 AvatarUploadTask uploadTask = new AvatarUploadTask(avatarBitmap);
                 // The callback keeps the decoded bitmap so it can be drawn once the upload
                 // succeeds, without another download.
-                AccountInfoActivity$4 callback = new AccountInfoActivity$4(AccountInfoActivity.this, avatarBitmap);
+                AvatarUploadCallback callback = new AvatarUploadCallback(AccountInfoActivity.this, avatarBitmap);
                 uploadTask.execute(AccountInfoActivity.this.getApplicationContext(), account.getUserData("identity_access_token"), callback);
             }
 
@@ -169,9 +170,9 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
                 progressDialog.show();
             }
         }
-        // AccountInfoActivity$3 receives the result. The adapter is cleared in onStop, so the
+        // GroupsListener receives the result. The adapter is cleared in onStop, so the
         // list is fetched again on every start.
-        new FetchGroupsTask(new AccountInfoActivity$3(this)).execute(this, account.getUserData("username"));
+        new FetchGroupsTask(new GroupsListener(this)).execute(this, account.getUserData("username"));
     }
 
     @Override
@@ -505,5 +506,128 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
 
         final AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    /**
+     * Refreshes the name and email header after GroupsListener requests a profile fetch.
+     */
+    static final class ProfileRefreshCallback implements AuthCallback {
+        final AccountInfoActivity activity;
+
+        ProfileRefreshCallback(final AccountInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        private void refreshAccountInfo() {
+            this.activity.updateAccountInfo();
+        }
+
+        @Override
+        public final void onSuccess() {
+            // The callback thread is not guaranteed, so the views are updated on the UI thread.
+            this.activity.runOnUiThread(() -> {
+                this.refreshAccountInfo();
+            });
+        }
+
+        @Override
+        public final void onError() {
+        }
+    }
+
+    /**
+     * Receives the group fetch. onAccountsLoaded carries the menu entries, and onLoadError carries an
+     * error code for handleLoadError.
+     */
+    static final class GroupsListener implements AccountsChangeListener {
+        final AccountInfoActivity activity;
+
+        GroupsListener(final AccountInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        private void showGroups(final List<MenuEntry> list) {
+            this.activity.dismissProgressDialog();
+            // The list is replaced, not merged. The profile is then fetched again to refresh the
+            // header.
+            this.activity.adapter.items = list;
+            this.activity.adapter.notifyDataSetChanged();
+            // refresh the profile, the header updates once done
+            this.activity.account.fetchProfile(this.activity, new ProfileRefreshCallback(this.activity));
+        }
+
+        @Override
+        public final void onAccountsLoaded(final List<MenuEntry> list) {
+            this.activity.runOnUiThread(() -> {
+                this.showGroups(list);
+            });
+        }
+
+        /**
+         * The list is cleared so an error never leaves stale entries on screen.
+         */
+        private void showError(final int errorCode) {
+            TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_info_groups_error", null);
+            this.activity.dismissProgressDialog();
+            this.activity.adapter.clearItems();
+            this.activity.handleLoadError(errorCode);
+        }
+
+        @Override
+        public final void onLoadError(final int errorCode) {
+            this.activity.runOnUiThread(() -> {
+                this.showError(errorCode);
+            });
+        }
+    }
+
+    /**
+     * Finishes an avatar upload. The new image URI is stored on the account, and the bitmap that was
+     * uploaded is shown.
+     */
+    static final class AvatarUploadCallback implements AvatarUploadTask.UploadCallback {
+        final AccountInfoActivity activity;
+        final Bitmap bitmap;
+
+        AvatarUploadCallback(final AccountInfoActivity activity, final Bitmap bitmap) {
+            this.activity = activity;
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public final void onSuccess(final String url) {
+            // Stored before the finishing check, so the new URI is kept even if the screen is closing.
+            activity.account.setUserData("image_uri", url);
+            TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_img_upload_success", null);
+            if (activity.avatarView != null && !activity.isFinishing()) {
+                AvatarExtractor.getInstance();
+                final RoundedBitmapDrawable roundedDrawable = AvatarExtractor.toRoundedDrawable(activity, bitmap);
+                // If the rounded drawable cannot be built, the avatar goes back to its normal state
+                // instead of showing a blank image.
+                if (activity.avatarView != null && roundedDrawable != null && !activity.isFinishing()) {
+                    activity.avatarView.setImageDrawable(roundedDrawable);
+                    activity.avatarView.setAlpha(1.0f);
+                    activity.updateAvatarIndicator();
+                    activity.avatarManager.deleteTempFiles();
+                    activity.avatarProgress.setVisibility(View.GONE);
+                    return;
+                }
+                activity.resetAvatarState();
+                return;
+            }
+            else {
+                activity.resetAvatarState();
+            }
+        }
+
+        @Override
+        public final void onFailure(final String error) {
+            TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_img_upload_failure", null);
+            // No dialog is shown on a finishing activity.
+            if (!this.activity.isFinishing()) {
+                this.activity.resetAvatarState();
+                DialogUtils.showMessageDialog(this.activity, error, false);
+            }
+        }
     }
 }

@@ -276,7 +276,7 @@ public class AccountPickerActivity
 
     private void fetchUserInfo(AccountCredentials account) {
         TelemetryHelper.getInstance().sendStandardEvent("phnx_account_picker_fetch_user_info_start", null);
-        account.fetchProfile(this, new AccountPickerActivity$2(this));
+        account.fetchProfile(this, new ProfileRefreshCallback(this));
     }
 
     @VisibleForTesting
@@ -301,7 +301,7 @@ public class AccountPickerActivity
             } else if (ac.isReauthorizeNotRequired()) {
                 taskCallback.onSuccess();
             } else {
-                ac.fetchProfile(context, new AccountPickerActivity$3(activity, taskCallback));
+                ac.fetchProfile(context, new SelectionProfileCallback(activity, taskCallback));
             }
             return null;
         }
@@ -345,5 +345,58 @@ public class AccountPickerActivity
 
     private static void dismissDialog(Dialog invalidTokenDialog, View v) {
         invalidTokenDialog.dismiss();
+    }
+
+    /**
+     * Callback for the profile fetch after a successful selection. On success it refreshes the account
+     * list on the UI thread; a failure is only reported to telemetry.
+     */
+    static final class ProfileRefreshCallback implements AuthCallback {
+        final AccountPickerActivity activity;
+
+
+        ProfileRefreshCallback(AccountPickerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            TelemetryHelper.getInstance().sendStandardEvent("phnx_account_picker_fetch_user_info_success", null);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.refreshAdapter();
+                }
+            });
+        }
+
+        @Override
+        public void onError() {
+            TelemetryHelper.getInstance().sendStandardEvent("phnx_account_picker_fetch_user_info_error", null);
+        }
+    }
+
+    /**
+     * Profile fetch started by SelectAccountTask when the picked account's token needs checking: a
+     * fetched profile makes the selection succeed, a failed fetch reports a general error.
+     */
+    static final class SelectionProfileCallback implements AuthCallback {
+        final AccountPickerActivity activity;
+        final AccountSelectionCallback callback;
+
+        SelectionProfileCallback(AccountPickerActivity activity, AccountSelectionCallback callback) {
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess() {
+            callback.onSuccess();
+        }
+
+        @Override
+        public void onError() {
+            callback.onError(AccountSelectionCallback.ErrorType.GENERAL_ERROR);
+        }
     }
 }
