@@ -198,7 +198,7 @@ public final class Analytics implements MetadataProvider {
    * @param apiEvent : {@link ApiEvent} encapsulate data of the event
    * @param samplingRate : {@link Integer} How much % of this event to log
    */
-  static void logDirectEvent2(@NonNull String eventName, @Nullable ApiEvent apiEvent,
+  static void logDirectEvent(@NonNull String eventName, @Nullable ApiEvent apiEvent,
       @IntRange(from = 0, to = 100) int samplingRate) {
 
     // The host name and custom params come from the event; samplingRate (0 to 100) is passed

@@ -64,7 +64,7 @@ public final class SnoopyTracker {
         if (!Analytics.isUsable(clickId)) {
             return;
         }
-        Analytics.getInstance().logDirectEvent2(clickId, Preconditions.Checks.firstNonNull(extras, ApiEvent.create()), 100);
+        Analytics.getInstance().logDirectEvent(clickId, Preconditions.Checks.firstNonNull(extras, ApiEvent.create()), 100);
     }
 
     /**

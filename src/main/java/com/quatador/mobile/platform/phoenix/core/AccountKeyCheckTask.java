@@ -59,7 +59,7 @@ final class AccountKeyCheckTask extends AsyncTask<PushAuthInfo, Void, AccountInf
     @Nullable
     @VisibleForTesting
     final AccountInfoText fetchAction(final Context context, final String path,
-                                      final boolean shouldTryExchange2) {
+                                      final boolean shouldTryExchange) {
         AccountManager2 accountManager =
                 (AccountManager2) AccountManager2.getInstance(context);
         AccountCredentials account =
@@ -99,7 +99,7 @@ final class AccountKeyCheckTask extends AsyncTask<PushAuthInfo, Void, AccountInf
         } catch (final ServerException e) {
             // Only a 401 or 403 gets a retry. The retry calls fetchAction with false, so there are
             // at most two requests.
-            if (shouldTryExchange2 && (403 == e.code || 401 == e.code)) {
+            if (shouldTryExchange && (403 == e.code || 401 == e.code)) {
                 AccountCredentials accountSecondTry =
                         (AccountCredentials) ((AccountManager2) AccountManager2.getInstance(context))
                                 .getAccountByGuid(request.guid);

@@ -75,12 +75,12 @@ final class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
             jsonObject.put("appId", context.getPackageName());
             jsonObject.put("pushEnabled",
                     NotificationManagerCompat.from(context).areNotificationsEnabled());
-            final String networkOperator = getNetworkOperator2(context);
+            final String networkOperator = getNetworkOperator(context);
             // The operator string is the MCC's 3 digits followed by the MNC. Example: "310260"
             // gives MCC "310" and MNC "260".
             jsonObject.put("mobileNetworkCode", TextUtils.isEmpty(networkOperator)
                     ? "" : networkOperator.substring(3));
-            final String networkOperator2 = getNetworkOperator2(context);
+            final String networkOperator2 = getNetworkOperator(context);
             jsonObject.put("mobileCountryCode", TextUtils.isEmpty(networkOperator2)
                     ? "" : networkOperator2.substring(0, 3));
         } catch (JSONException e) {
@@ -107,7 +107,7 @@ final class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
         return builder.build().toString();
     }
 
-    private static String getNetworkOperator2(Context context) {
+    private static String getNetworkOperator(Context context) {
         TelephonyManager manager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getNetworkOperator();

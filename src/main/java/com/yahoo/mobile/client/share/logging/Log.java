@@ -199,21 +199,21 @@ public class Log {
     @Deprecated
     public static void debug(final String tag, final Object... messages) {
         if (logLevel <= DEBUG) {
-            debug(tag, format2(messages));
+            debug(tag, format(messages));
         }
     }
 
     @Deprecated
     public static void error(final String tag, final Object... messages) {
         if (logLevel <= ERROR) {
-            error(tag, format2(messages));
+            error(tag, format(messages));
         }
     }
 
     /**
      * Elements are joined with no separator, and null elements print as "null".
      */
-    private static String format2(final Object[] messages) {
+    private static String format(final Object[] messages) {
         final StringBuilder builder = new StringBuilder();
         if (includeThreadInfo) {
             builder.append(Thread.currentThread().getId());
@@ -237,7 +237,7 @@ public class Log {
         // Read once into a local so the null check and the append see the same buffer.
         final LoggingFIFOBuffer logBuffer = Log.logBuffer;
         if (logBuffer != null) {
-            logBuffer.append2(System.currentTimeMillis(), levelChar(priority), tag, message);
+            logBuffer.append(System.currentTimeMillis(), levelChar(priority), tag, message);
         }
 
         final StringBuilder builder = new StringBuilder(message.length() + 20);

@@ -48,7 +48,7 @@ public class LoggingFIFOBuffer {
         buffer = new CircularBuffer(size);
     }
 
-    public final void append2(@IntRange(from = 0) final long timestamp, final char level,
+    public final void append(@IntRange(from = 0) final long timestamp, final char level,
                               @NonNull final String tag, @NonNull final String message) {
         // Formatting and encoding happen outside the lock; only the ring is changed under it.
         final String line = lineFormatter.format(level, tag, message);
