@@ -19,7 +19,7 @@ public interface CookieProvider extends MetadataProvider {
          * To be triggered as a callback when the operation has completed.
          * @param provider -- the provider that the listener is watching on.
          */
-        void onCompleted(int attempted, CookieProvider provider);
+        void onCompleted(int code, CookieProvider provider);
     }
 
     /**
@@ -41,19 +41,19 @@ public interface CookieProvider extends MetadataProvider {
 
     /**
      * Update the cookie data.
-     * @param permissibleProposal
-     * @param uxTrailingContext
+     * @param guid
+     * @param esid
      * @param completionListener
      */
-    void updateCookie(String permissibleProposal, String uxTrailingContext, CompletionListener completionListener);
+    void updateCookie(String guid, String esid, CompletionListener completionListener);
 
     /**
      * Refresh the cookie data.
-     * @param bcookieSource
-     * @param bcookieServerSource
+     * @param guid
+     * @param elsid
      * @param completionListener
      */
-    void refreshCookie(String bcookieSource, String bcookieServerSource, CompletionListener completionListener);
+    void refreshCookie(String guid, String elsid, CompletionListener completionListener);
 
     /**
      * Takes a yCookie and a bCookie as an update and compares them against what is currently stored.

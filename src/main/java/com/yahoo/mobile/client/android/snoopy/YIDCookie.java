@@ -295,10 +295,10 @@ public class YIDCookie {
         final CookieProvider.CompletionListener coreListener = callback != null ? new CookieProvider
                 .CompletionListener() {
             @Override
-            public void onCompleted(int error, CookieProvider account2) {
+            public void onCompleted(int error, CookieProvider provider) {
                 if (error == ERROR_CODE_NONE) {
                     Log.debug(TAG, "setCookies : Successfully updated cookies");
-                    setCookieData(account2.getSnapshot());
+                    setCookieData(provider.getSnapshot());
                 } else {
                     Log.debug(TAG, "setCookies : Failed to updated cookies");
                 }
