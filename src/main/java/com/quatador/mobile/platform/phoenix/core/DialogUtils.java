@@ -239,9 +239,9 @@ final class DialogUtils {
      * Shows an alert that the account can't be used, offering to sign in again
      *
      * @param activity  Host app's activity that inflates Dialog
-     * @param errorInfo login hint for the new sign in, may be null
+     * @param username login hint for the new sign in, may be null
      */
-    static void showAlertDialog(final Activity activity, final String errorInfo) {
+    static void showAlertDialog(final Activity activity, final String username) {
 
         final TypedValue alertColor = new TypedValue();
         // The alert tint is resolved from the activity's theme, not from the dialog's.
@@ -263,8 +263,8 @@ final class DialogUtils {
             TelemetryHelper.getInstance().sendStandardEvent("phnx_sign_in_start", null);
             final AuthIntents.LoginBuilder intentBuilder = new AuthIntents.LoginBuilder();
             // With a null hint the login page opens without a prefilled account.
-            if (errorInfo != null) {
-                intentBuilder.loginHint = errorInfo;
+            if (username != null) {
+                intentBuilder.loginHint = username;
             }
             Intent loginIntent = intentBuilder.buildIntent(activity);
             // This overrides the "app" origin that buildIntent sets, marking this launch as coming

@@ -583,8 +583,8 @@ public class ManageAccountsActivity extends ThemedActivity implements DialogInte
     }
 
     @Override
-    public final void onAlertClicked(String error) {
-        DialogUtils.showAlertDialog(this, error);
+    public final void onAlertClicked(String username) {
+        DialogUtils.showAlertDialog(this, username);
     }
 
     final void sendResultToReceiver(int resultCode, String userName) {
