@@ -1,5 +1,8 @@
 package com.yahoo.android.fonts;
 
+import static android.util.Log.ERROR;
+import static android.util.Log.WARN;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
@@ -52,7 +55,7 @@ public final class TextFontUtils {
     @NonNull
     public static Typeface resolveTypeface(@NonNull Context context, @Nullable FontOption fontOption) {
         if (fontOption == null) {
-            if (Log.logLevel <= 5) {
+            if (Log.logLevel <= WARN) {
                 Log.debug("TextFontUtils", "Null font provided, resorting to default typeface");
             }
             return Typeface.DEFAULT;
@@ -79,7 +82,7 @@ public final class TextFontUtils {
                 tf = ResourcesCompat.getFont(context, fontOption.mFontResId);
             }
         } catch (Exception ex) {
-            if (Log.logLevel <= 6) {
+            if (Log.logLevel <= ERROR) {
                 Log.error("TextFontUtils", "Exception while creating typeface from resource, resorting to default typeface: ", ex);
             }
         }

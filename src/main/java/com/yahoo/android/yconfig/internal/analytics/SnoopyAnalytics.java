@@ -1,5 +1,7 @@
 package com.yahoo.android.yconfig.internal.analytics;
 
+import static android.util.Log.VERBOSE;
+
 import android.text.TextUtils;
 
 import com.yahoo.android.yconfig.internal.YConfigImpl;
@@ -51,7 +53,7 @@ public final class SnoopyAnalytics extends Analytics {
         for (Map.Entry<String, Object> entry : extra.entrySet()) {
             params.put(entry.getKey(), entry.getValue());
         }
-        if (Log.logLevel <= 2) {
+        if (Log.logLevel <= VERBOSE) {
             Log.verbose("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventName, params.toString()));
         }
         YSNSnoopy.getInstance().logEvent(eventName, false, params, 3);
@@ -67,7 +69,7 @@ public final class SnoopyAnalytics extends Analytics {
         for (Map.Entry<String, Object> entry : extra.entrySet()) {
             params.put(entry.getKey(), entry.getValue());
         }
-        if (Log.logLevel <= 2) {
+        if (Log.logLevel <= VERBOSE) {
             Log.verbose("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventName, params.toString()));
         }
         YSNSnoopy.getInstance().logEvent(eventName, false, params, 3);
