@@ -13,6 +13,7 @@ import androidx.annotation.VisibleForTesting;
 import com.yahoo.mobile.client.share.util.SharedStringUtils;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import okhttp3.Headers;
 
@@ -99,7 +100,7 @@ final class AccountKeyCheckTask extends AsyncTask<PushAuthInfo, Void, AccountInf
         } catch (final ServerException e) {
             // Only a 401 or 403 gets a retry. The retry calls fetchAction with false, so there are
             // at most two requests.
-            if (shouldTryExchange && (403 == e.code || 401 == e.code)) {
+            if (shouldTryExchange && (HttpURLConnection.HTTP_FORBIDDEN == e.code || HttpURLConnection.HTTP_UNAUTHORIZED == e.code)) {
                 AccountCredentials accountSecondTry =
                         (AccountCredentials) ((AccountManager2) AccountManager2.getInstance(context))
                                 .getAccountByGuid(request.guid);

@@ -11,6 +11,8 @@ import okhttp3.Headers;
 
 import org.json.JSONException;
 
+import java.net.HttpURLConnection;
+
 /**
  * Task to fetch legal links for a user using a valid token
  */
@@ -79,7 +81,7 @@ final class AccountLegalLinksTask extends AsyncTask<Object, Void, Void> {
         } catch (ServerException ex) {
             int errorCode = ex.code;
 
-            if (refresh && (403 == errorCode || 401 == errorCode)) {
+            if (refresh && (HttpURLConnection.HTTP_FORBIDDEN == errorCode || HttpURLConnection.HTTP_UNAUTHORIZED == errorCode)) {
                 // Credentials were rejected, refresh them and retry once
                 retryWithRefresh(context, username);
             } else if (2303 == errorCode || 2300 == errorCode) {

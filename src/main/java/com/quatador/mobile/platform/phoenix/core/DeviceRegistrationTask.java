@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.app.NotificationManagerCompat;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ final class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
             // Only a 401 or 403 triggers one credential exchange and retry. Other server errors
             // end registration silently.
             if (shouldTryOneMore &&
-                    (403 == e.code || 401 == e.code)) {
+                    (HttpURLConnection.HTTP_FORBIDDEN == e.code || HttpURLConnection.HTTP_UNAUTHORIZED == e.code)) {
                 retryWithRefresh(context, username, deviceJson);
             }
         }

@@ -11,6 +11,8 @@ import okhttp3.Headers;
 
 import org.json.JSONException;
 
+import java.net.HttpURLConnection;
+
 /**
  * Task to fetch user info/profile using a valid token
  */
@@ -116,7 +118,7 @@ final class UserInfoFetchTask extends AsyncTask<Object, Void, Void> {
         } catch (ServerException ex) {
             int errorCode = ex.code;
 
-            if (refresh && (403 == errorCode || 401 == errorCode)) {
+            if (refresh && (HttpURLConnection.HTTP_FORBIDDEN == errorCode || HttpURLConnection.HTTP_UNAUTHORIZED == errorCode)) {
                 // Credentials were rejected, refresh them and retry once
                 retryFetchUserInfo(context, username);
             } else {
