@@ -479,8 +479,8 @@ class AccountCredentials implements Account2, SessionInfo {
         accountManager.setDeviceSecret(authInfo.deviceSecret);
         setAppCookies(authInfo.cookies);
 
-        // The profile fetch and notification subscription run only after the tokens are stored.
-        accountManager.fetchAccountInfo(this);
+        // Device registration and the notification subscription run only once the tokens are stored.
+        accountManager.registerDevice(this);
         accountManager.notificationManager.subscribe(this);
     }
 
@@ -735,7 +735,7 @@ class AccountCredentials implements Account2, SessionInfo {
                 setRefreshToken(response.refreshToken);
                 setIdToken(response.idToken);
                 accountManager.setDeviceSecret(response.deviceSecret);
-                accountManager.fetchAccountInfo(AccountCredentials.this);
+                accountManager.registerDevice(AccountCredentials.this);
                 accountManager.notificationManager.subscribe(AccountCredentials.this);
                 setAppCookies(response.cookies);
 

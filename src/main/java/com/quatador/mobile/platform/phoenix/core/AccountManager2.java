@@ -127,7 +127,7 @@ public class AccountManager2 implements AccountProvider {
         // Only signed-in accounts are registered again and resubscribed.
         for (Account2 account : getAccounts()) {
             if (account.isSignedIn()) {
-                fetchAccountInfo(account);
+                registerDevice(account);
                 notificationManager.subscribe(account);
             }
         }
@@ -453,12 +453,12 @@ public class AccountManager2 implements AccountProvider {
     }
 
     /**
-     * Runs after the profile fields and tokens are stored. fetchAccountInfo reads the guid that
+     * Runs after the profile fields and tokens are stored. registerDevice reads the guid that
      * copyProfileFields wrote.
      */
     @VisibleForTesting
     private void finishAccountSetup(IdToken token, AccountCredentials credentials) {
-        fetchAccountInfo(credentials);
+        registerDevice(credentials);
         notificationManager.subscribe(credentials);
         maybeRegisterPlayServices(token.attestationNonce);
         maybeStartSmsVerification(credentials.getUserData("username"), token.verifyPhone);
@@ -642,7 +642,7 @@ public class AccountManager2 implements AccountProvider {
      * Runs on the shared thread pool, so several registrations can run in parallel rather than
      * queue behind other AsyncTasks.
      */
-    final void fetchAccountInfo(Account2 account) {
+    final void registerDevice(Account2 account) {
         new DeviceRegistrationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, account.getGuid());
     }
 
