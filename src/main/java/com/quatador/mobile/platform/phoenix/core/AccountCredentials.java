@@ -377,7 +377,7 @@ class AccountCredentials implements Account2, SessionInfo {
                 AccountManager2 accountManager = (AccountManager2)
                         AccountManager2.getInstance(context);
                 // true clears the reauthorize flag.
-                setReauthorizeRequired(true);
+                setReauthorizeStatus(true);
                 setCredentialsExpiry(response.expiresIn);
                 setAccessToken(response.accessToken);
                 accountManager.setDeviceSecret(response.deviceSecret);
@@ -449,7 +449,7 @@ class AccountCredentials implements Account2, SessionInfo {
      *
      * @param recovered true for recover, false for transient.
      */
-    final void setReauthorizeRequired(boolean recovered) {
+    final void setReauthorizeStatus(boolean recovered) {
         // false also disables the session; true only clears the flag and leaves the session
         // setting as it is.
         if (recovered) {
@@ -461,7 +461,7 @@ class AccountCredentials implements Account2, SessionInfo {
     }
 
     /**
-     * Saves the tokens of a response to this account, then fetches the account info and
+     * Saves the tokens of a response to this account, then registers the device and
      * subscribes the account to notifications.
      *
      * @param context Can be an application context.
@@ -472,7 +472,7 @@ class AccountCredentials implements Account2, SessionInfo {
                 AccountManager2.getInstance(context);
         // Unlike the refresh path, every field is overwritten, even with null or empty values from
         // the response.
-        setReauthorizeRequired(true);
+        setReauthorizeStatus(true);
         setCredentialsExpiry(authInfo.expiresIn);
         setAccessToken(authInfo.accessToken);
         setRefreshToken(authInfo.refreshToken);
@@ -664,7 +664,7 @@ class AccountCredentials implements Account2, SessionInfo {
         AuthFlowHelper.TokenCallback schedulerCallback = new AuthFlowHelper.TokenCallback() {
             @Override
             public final void onSuccess(@NonNull TokenResponse response) {
-                setReauthorizeRequired(true);
+                setReauthorizeStatus(true);
 
                 Map<String, String> tokens = new HashMap<>();
                 tokens.put("cookies", response.cookies);
@@ -729,7 +729,7 @@ class AccountCredentials implements Account2, SessionInfo {
             public final void onSuccess(@NonNull TokenResponse response) {
                 // Tokens are stored before the identity exchange, which reads the refresh token
                 // just saved.
-                setReauthorizeRequired(true);
+                setReauthorizeStatus(true);
                 setCredentialsExpiry(response.expiresIn);
                 setAccessToken(response.accessToken);
                 setRefreshToken(response.refreshToken);
@@ -809,7 +809,7 @@ class AccountCredentials implements Account2, SessionInfo {
     final void saveIdentityCredentials(@NonNull TokenResponse response) {
         String expires = toExpiryEpoch(response.expiresIn);
         setUserData("identity_credentials_expiry_time_epoch", expires);
-        setReauthorizeRequired(true);
+        setReauthorizeStatus(true);
         setUserData("identity_access_token", response.accessToken);
         setUserData("identity_cookies", response.cookies);
         setUserData("tcrumb", response.tcrumb);
@@ -833,7 +833,7 @@ class AccountCredentials implements Account2, SessionInfo {
                 setUserData("email", profile.email);
                 setUserData("image_uri", profile.profileImageUrl);
 
-                setReauthorizeRequired(true);
+                setReauthorizeStatus(true);
                 // A null callback is allowed.
                 if (callback != null) {
                     callback.onSuccess();
@@ -1064,7 +1064,7 @@ class AccountCredentials implements Account2, SessionInfo {
                 && errorCode != -25) {
             // Any other code marks the account for reauthorization and disables the session before
             // the callback runs.
-            setReauthorizeRequired(false);
+            setReauthorizeStatus(false);
         }
         callback.onStatusChanged(errorCode);
     }

@@ -505,7 +505,7 @@ public class AccountManager2 implements AccountProvider {
      */
     @VisibleForTesting
     private static void copyProfileFields(@NonNull AccountCredentials credentials, IdToken token) {
-        credentials.setReauthorizeRequired(true);
+        credentials.setReauthorizeStatus(true);
         credentials.setUserData("first_name", token.givenName);
         credentials.setUserData("last_name", token.familyName);
         credentials.setUserData("nickname", token.nickname);
