@@ -185,7 +185,7 @@ public class ConsentManager implements PrivacyStore {
      */
     @Override
     @WorkerThread
-    public final boolean isGdprUser() {
+    public final boolean hasAdvertisingIdChanged() {
         String gpaidHash = PrivacyPrefs.getGpaid(this.context);
 
         String gpaid = null;

@@ -45,5 +45,5 @@ public interface PrivacyStore {
      */
     void clearTrap(@Nullable final UserIdentity user);
 
-    boolean isGdprUser();
+    boolean hasAdvertisingIdChanged();
 }

@@ -34,9 +34,9 @@ final class AdsIdChangeTask extends AsyncTask<Context, Void, Void> {
         final AccountManager2 phoenixAccountManager = (AccountManager2) AccountManager2.getInstance(context);
         final Set<Account2> accounts = AccountManager2.getInstance(context).getAccounts();
 
-        // GDPR users: each active account gets up to 60 s (1 minute in seconds) to refresh before
-        // its trap is cleared. The general trap is cleared last.
-        if (tcfState.isGdprUser()) {
+        // A changed advertising id: each active account gets up to 60 s (1 minute in seconds) to
+        // refresh before its trap is cleared. The general trap is cleared last.
+        if (tcfState.hasAdvertisingIdChanged()) {
             TelemetryHelper.getInstance().sendStandardEvent("phnx_gp_ads_id_is_changed", (Map<String, Object>) null);
             for (Account2 item: accounts) {
                 final AccountCredentials account = (AccountCredentials)item;
@@ -58,9 +58,9 @@ final class AdsIdChangeTask extends AsyncTask<Context, Void, Void> {
                         continue;
                     }
                     account.waitForRefresh(context, TimeUnit.MINUTES.toSeconds(1));
-                    phoenixAccountManager.getTrapHelper().fetchPrivacyUrl(context, (Account2) account);
+                    phoenixAccountManager.getTrapHelper().fetchPrivacyUrl(context, account);
                 }
-                phoenixAccountManager.getTrapHelper().fetchPrivacyUrl(context, (Account2) null);
+                phoenixAccountManager.getTrapHelper().fetchPrivacyUrl(context, null);
             }
         }
         return null;
