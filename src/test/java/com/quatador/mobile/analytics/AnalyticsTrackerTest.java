@@ -9,6 +9,7 @@ import com.quatador.mobile.snoopy.event.ApiEvent;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +39,10 @@ public class AnalyticsTrackerTest {
         SnoopyTracker.trackEvent("shop_item_tap", AnalyticsConstants.EventTrigger.TAP,
                 ApiEvent.create().setExtras(Collections.singletonMap("item_id", "42")));
 
+        // The start's own events may still arrive from its background thread: only the taps count
         List<FlurryAgent.Event> events = FlurryAgent.getLoggedEvents();
-        FlurryAgent.Event event = events.get(events.size() - 1);
-        assertEquals(before + 1, events.size());
-        assertEquals("shop_item_tap", event.name);
-        assertEquals("42", event.params.get("item_id"));
+        List<FlurryAgent.Event> taps = events.subList(before, events.size()).stream().filter(e -> e.name.equals("shop_item_tap")).collect(Collectors.toList());
+        assertEquals(1, taps.size());
+        assertEquals("42", taps.get(0).params.get("item_id"));
     }
 }
