@@ -41,7 +41,8 @@ public class AnalyticsTrackerTest {
 
         // The start's own events may still arrive from its background thread: only the taps count
         List<FlurryAgent.Event> events = FlurryAgent.getLoggedEvents();
-        List<FlurryAgent.Event> taps = events.subList(before, events.size()).stream().filter(e -> e.name.equals("shop_item_tap")).collect(Collectors.toList());
+        List<FlurryAgent.Event> taps = events.subList(before, events.size()).stream()
+                .filter(e -> e.name.equals("shop_item_tap")).collect(Collectors.toList());
         assertEquals(1, taps.size());
         assertEquals("42", taps.get(0).params.get("item_id"));
     }

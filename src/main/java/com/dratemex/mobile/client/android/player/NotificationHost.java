@@ -985,14 +985,14 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
         }
         if (isSeekable()) {
             // tmpPeriod is reused here instead of a new period being allocated for each call.
-            long duration = exoPlayer.getCurrentPosition();
+            long position = exoPlayer.getCurrentPosition();
             Timeline timeline = exoPlayer.getCurrentTimeline();
             if (!timeline.isEmpty()) {
-                duration -= C.usToMs(timeline.getPeriod(
+                position -= C.usToMs(timeline.getPeriod(
                     exoPlayer.getCurrentPeriodIndex(), tmpPeriod,
                     false).getPositionInWindowUs());
             }
-            return duration;
+            return position;
         } else {
             return exoPlayer.getCurrentPosition();
         }
@@ -1169,8 +1169,9 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
 
     /**
      * Sums the ad group counts over the window's periods that come before the current period, and
-     * passes the current ad group index plus that sum to skipAdGroup. E.g. one earlier period with 4
-     * and ad group 1 give 5. It does nothing unless an ad is playing and the source is a PlaylistMediaSource.
+     * passes the current ad group index plus that sum to PlaylistMediaSource.skipAdGroup. E.g. one
+     * earlier period with 4 and ad group 1 give 5. It does nothing unless an ad is playing and the
+     * source is a PlaylistMediaSource.
      */
     @Override
     public final void skipAdGroup() {

@@ -70,8 +70,7 @@ open class FastForwardControlView @JvmOverloads constructor(
             player?.apply {
                 // Seeks only when the player is seekable; otherwise the click does nothing.
                 if (isSeekable) {
-                    // Clamped to positionInWindow. With position 55000, delta 10000 and positionInWindow
-                    // 60000, the target is 60000.
+                    // Clamped to positionInWindow, the player's position in the current window.
                     seekTo((currentPosition + deltaMillis).let { if (it > positionInWindow) positionInWindow else it })
                 }
             }
