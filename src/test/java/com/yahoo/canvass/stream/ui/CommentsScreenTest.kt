@@ -1,6 +1,7 @@
 package com.yahoo.canvass.stream.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import stubs.backend.StubBackend
@@ -54,6 +57,19 @@ class CommentsScreenTest {
 
     @Before
     fun freshData() = StubBackend.reset()
+
+    /**
+     * The comments screens opened by a test. Each is closed after it, as a user leaves it, so its
+     * presence polling (every 30 s on a background thread) stops instead of updating its views
+     * during a later test's start.
+     */
+    private val screens = mutableListOf<ActivityController<CanvassActivity>>()
+
+    @After
+    fun closeScreens() = screens.asReversed().forEach { it.pause().stop().destroy() }
+
+    private fun openScreen(intent: Intent): CanvassActivity =
+        Robolectric.buildActivity(CanvassActivity::class.java, intent).setup().visible().also { screens += it }.get()
 
     private fun idleUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -90,7 +106,7 @@ class CommentsScreenTest {
 
         CanvassSdkImpl(config).start(host, params)
         val intent = shadowOf(host).nextStartedActivity
-        val activity = Robolectric.buildActivity(CanvassActivity::class.java, intent).setup().visible().get()
+        val activity = openScreen(intent)
         val list = activity.findViewById<RecyclerView>(R.id.stream_view)
         idleUntil("the stand-in's comments") { texts(list).isNotEmpty() }
         return activity
@@ -145,7 +161,7 @@ class CommentsScreenTest {
         val activity = openComments()
         row(stream(activity), FIRST).findViewById<View>(R.id.reply_icon).performClick()
         val intent = shadowOf(activity).nextStartedActivity
-        val thread = Robolectric.buildActivity(CanvassActivity::class.java, intent).setup().visible().get()
+        val thread = openScreen(intent)
         idleUntil("the replies") { requests.any { it.endsWith("/messages/msg-1/replies") } }
 
         assertTrue(texts(stream(thread)).toString(), texts(stream(thread)).contains("Agreed, the pasta episode was the best."))
