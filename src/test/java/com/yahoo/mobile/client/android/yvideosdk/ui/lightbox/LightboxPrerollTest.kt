@@ -64,10 +64,11 @@ class LightboxPrerollTest {
         assertEquals(pixels, AdServerApi.hits().toSet())
 
         runUntil("the episode") { !player.isAd }
-        // As the ad played: its quartile pixels, then its complete ones as the episode takes over
-        val after = listOf("/trk/q1", "/trk/q2", "/trk/q3", "/trk/complete")
+        // As the ad played: its quartile pixels, then its complete ones as the episode takes over.
+        // Each pixel's request runs on its own coroutine, so they may reach the server in any order.
+        val after = listOf("/trk/complete", "/trk/q1", "/trk/q2", "/trk/q3")
         runUntil("the ad's complete pixels") { AdServerApi.hits().containsAll(after + "/trk/wrapper-complete") }
-        assertEquals(after, AdServerApi.hits().filter { it in after })
+        assertEquals(after, AdServerApi.hits().filter { it in after }.sorted())
         assertEquals(1, AdServerApi.hits().count { it == "/trk/wrapper-complete" })
         assertEquals("ep-cooking-1-1", player.videoInfo!!.videoId)
         val start = player.getMediaPlayer()!!.positionInWindow
