@@ -71,8 +71,8 @@ class FlamingoApplication: Application() {
 
     override fun onCreate() {
         // Taken first, and reused as resumeElapsed below. It shares the elapsedRealtime clock with
-        // appStartElapsed, so an appCreateElapsed of 1000 and an appStartElapsed of 1450 give 450 ms
-        // for onCreate.
+        // appStartElapsed, so an appCreateElapsed of 1000 and an appStartElapsed of 1450 give
+        // 450 ms for onCreate.
         SessionState.appCreateElapsed = SystemClock.elapsedRealtime()
         val cpuStartTime = Process.getElapsedCpuTime()
         YCrashManager.initialize(this, "YOUR_APP_KEY")

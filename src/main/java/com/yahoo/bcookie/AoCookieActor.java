@@ -83,8 +83,8 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
                                                         !CookieUtils.isBlank(value)
                                                                 && !value.contains("pm=1");
 
-                                                // Example: with targetingOptedOut true, a blank fetch
-                                                // becomes "o=1&pm=1", giving optValue "0" and
+                                                // Example: with targetingOptedOut true, a blank
+                                                // fetch becomes "o=1&pm=1", giving optValue "0" and
                                                 // optedOut true. With it false, "o=0&pm=1" gives
                                                 // optValue "0" and optedOut false.
                                                 if (!isUsable) {

@@ -46,7 +46,8 @@ class StreamMuxer {
             val config = item.config
             val isDisplayAds = config.isDisplayAdStream
             val isSponsoredMoments = config.isSponsoredMomentsStream
-            // Display ad and sponsored moments handlers are skipped one at a time and never start a group.
+            // Display ad and sponsored moments handlers are skipped one at a time and never start a
+            // group.
             if (isDisplayAds || isSponsoredMoments) {
                 i++
                 continue
@@ -254,9 +255,10 @@ class StreamMuxer {
             if (itemList != null && itemList.size > 0 && idx < itemList.size - 1 && !maxReached) {
                 // first pick of this handler, or the gap since its last pick is big enough
                 if (idx < 0 && features.startPosition <= pickPosition || lastPickPos >= 0 && pickPosition > lastPickPos && pickPosition - lastPickPos - 1 >= features.pickInterval) {
-                    // && binds before ||. An unused handler qualifies once pickPosition reaches
-                    // its startPosition. A used one needs at least pickInterval other items since its last
-                    // pick; e.g. last pick 4 and pickInterval 2 make position 7 the first allowed.
+                    // && binds before ||. An unused handler qualifies once pickPosition reaches its
+                    // startPosition. A used one needs at least pickInterval other items since its
+                    // last pick; e.g. last pick 4 and pickInterval 2 make position 7 the first
+                    // allowed.
                     handlerIndex = i
                     handler.lastPickPosition = pickPosition
                     handler.itemIndex++
@@ -372,8 +374,9 @@ class StreamMuxer {
             }
             i++
         }
-        // When all ads are used up, handlers with isSponsoredStream false are rewound and refetched, so
-        // their ads repeat. An ad returned in this same call may have been the last item.
+        // When all ads are used up, handlers with isSponsoredStream false are rewound and
+        // refetched, so their ads repeat. An ad returned in this same call may have been the last
+        // item.
         if (emptyAdsSet) {
             run {
                 var i = 0

@@ -11,7 +11,8 @@ interface Playback {
     fun isPointsEarnedForFirstTimeUser(): Boolean
     fun setPointsEarnedForFirstTimeUser(earned: Boolean)
     /**
-     * The first-login and deferred prompt times are nullable, so callers must handle a missing value.
+     * The first-login and deferred prompt times are nullable, so callers must handle a missing
+     * value.
      */
     fun getDeferredAppReviewPromptTime(): Long?
     fun getFirstLoginTime(): Long?

@@ -20,8 +20,8 @@ class SharedPreferencesStore(private val shared: SharedPreferences) : Playback {
     }
 
     /**
-     * Overwrites the first-login time unconditionally; storing 0 makes getFirstLoginTime report null
-     * again.
+     * Overwrites the first-login time unconditionally; storing 0 makes getFirstLoginTime report
+     * null again.
      */
     override fun setFirstLoginTime(time: Long) {
         shared.edit {

@@ -163,8 +163,9 @@ open class MainActivity2 : AppCompatActivity() {
 
         // Check for a stale session
         if (SystemClock.elapsedRealtime() - SessionState.appCreateElapsed > DateUtils.SECOND_IN_MILLIS / 2) {
-            // appCreateElapsed holds an elapsedRealtime timestamp, and a gap over SECOND_IN_MILLIS / 2 =
-            // 500 ms resets it. Example: stored 10,000, now 10,600, gap 600 > 500, so it resets.
+            // appCreateElapsed holds an elapsedRealtime timestamp, and a gap over
+            // SECOND_IN_MILLIS / 2 = 500 ms resets it. Example: stored 10,000, now 10,600, gap
+            // 600 > 500, so it resets.
             SessionState.appCreateElapsed = -1L
         }
 

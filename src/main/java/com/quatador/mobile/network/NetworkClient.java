@@ -144,8 +144,8 @@ public class NetworkClient {
             }
 
             CertificatePinner pinner = certPinnerBuilder.build();
-            // newBuilder() shares the connection pool and cache with unpinnedClient, so the pinned client
-            // reuses them rather than opening a second cache.
+            // newBuilder() shares the connection pool and cache with unpinnedClient, so the pinned
+            // client reuses them rather than opening a second cache.
             client = unpinnedClient.newBuilder().certificatePinner(pinner).build();
         } else {
             client = unpinnedClient;

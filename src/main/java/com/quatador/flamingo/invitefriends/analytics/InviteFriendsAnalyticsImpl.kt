@@ -14,8 +14,8 @@ internal class InviteFriendsAnalyticsImpl(
 
     override fun trackScreenView() {
         // Arguments are the event name, the user-interaction flag passed true for every event, then
-        // the event type and trigger. Screen views pair SCREEN_VIEW with SCREEN_VIEW, while taps pair STANDARD with
-        // TAP.
+        // the event type and trigger. Screen views pair SCREEN_VIEW with SCREEN_VIEW, while taps
+        // pair STANDARD with TAP.
         analyticsApi.trackEvent(
             "invite_friends_screen",
             true,

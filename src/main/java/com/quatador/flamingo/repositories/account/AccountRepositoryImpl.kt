@@ -123,8 +123,8 @@ class AccountRepositoryImpl(
                         it.getFirstName().orEmpty(), it.getLastName().orEmpty(), it.getNickname().orEmpty()))
                 timber.log.Timber.d("Posting LoginStatus as LoggedIn with accountResponse as:${accountResponse}")
                 loginStatus.postValue(LoginState.LoggedIn(accountResponse))
-                // A timestamp is stored only when getFirstLoginTime has none yet, so an earlier value is
-                // kept.
+                // A timestamp is stored only when getFirstLoginTime has none yet, so an earlier
+                // value is kept.
                 if(sharedStore.getFirstLoginTime() == null){
                 sharedStore.setFirstLoginTime(System.currentTimeMillis())
                 }

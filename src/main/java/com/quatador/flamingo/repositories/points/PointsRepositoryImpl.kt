@@ -481,7 +481,8 @@ class PointsRepositoryImpl(
 
     override fun updateDailyLimit(points: Int, dailyLimitType: DailyLimitType) {
         // This runs only while isDailyPointLimitDialogShown() is false. It then calls
-        // setDailyPointLimitDialogShown(true), which clear() reverts with setDailyPointLimitDialogShown(false).
+        // setDailyPointLimitDialogShown(true), which clear() reverts with
+        // setDailyPointLimitDialogShown(false).
         if (!sharedStore.isDailyPointLimitDialogShown()) {
             refreshCurrentBalance()
             dailyLimitEvent.postValue(Event(DailyLimit(points, dailyLimitType)))

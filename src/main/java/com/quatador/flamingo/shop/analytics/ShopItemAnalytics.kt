@@ -10,7 +10,8 @@ import com.quatador.mobile.analytics.AnalyticsConstants
  */
 class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger {
     /**
-     * This method and trackShopLocked both send screen views for one item, under different event names.
+     * This method and trackShopLocked both send screen views for one item, under different event
+     * names.
      */
     override fun trackShopItem(itemId: String) {
         analytics.trackEvent(
@@ -43,8 +44,8 @@ class ShopItemAnalytics(private val analytics: AnalyticsTracker) : ScreenLogger 
     }
 
     /**
-     * This method and trackAffiliateLinkClick use section "page", while the other item events use "content".
-     * The maps are sent exactly as written.
+     * This method and trackAffiliateLinkClick use section "page", while the other item events use
+     * "content". The maps are sent exactly as written.
      */
     override fun trackShopRedeem(itemId: String) {
         analytics.trackEvent(

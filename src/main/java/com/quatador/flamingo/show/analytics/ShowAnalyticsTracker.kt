@@ -5,7 +5,8 @@ import com.quatador.flamingo.common.analytics.AnalyticsTracker
 import com.quatador.mobile.analytics.AnalyticsConstants
 
 /**
- * Sends the show screen's events, one per method. Every payload carries p_sec "content" and p_subsec "show".
+ * Sends the show screen's events, one per method. Every payload carries p_sec "content" and
+ * p_subsec "show".
  */
 internal class ShowAnalyticsTracker(private val analyticsApi: AnalyticsTracker) : ActionTracker {
     companion object {

@@ -12,8 +12,8 @@ import com.bumptech.glide.request.RequestOptions;
 public final class FlamingoRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * The cast assumes super.apply hands back a FlamingoRequestOptions; any other runtime type throws
-     * ClassCastException.
+     * The cast assumes super.apply hands back a FlamingoRequestOptions; any other runtime type
+     * throws ClassCastException.
      */
     @CheckResult
     @NonNull

@@ -206,7 +206,8 @@ open class WatchFragment : BaseFragment(), SwipeToCloseBehavior.Listener {
                 bindShow(resource.data)
             }
         }
-        // While true the current screen is stored as not portrait, and the orientation lock is lifted
+        // While true the current screen is stored as not portrait, and the orientation lock is
+        // lifted
         observe(watchViewModel.fullscreenStateLive) { isFullscreen ->
             navigationViewModel.portraitSignal.postValue(!isFullscreen)
             if (isFullscreen) {

@@ -24,8 +24,8 @@ import java.util.Set;
  */
 public final class CueManager {
     /**
-     * The player whose playback and seek events drive cue evaluation; its getPositionInWindow() value is
-     * used as the playhead in onFrame.
+     * The player whose playback and seek events drive cue evaluation; its getPositionInWindow()
+     * value is used as the playhead in onFrame.
      */
     final NotificationHost player;
     /**

@@ -877,8 +877,8 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     /**
-     * Schedules LivePauseRecovery after config.livePauseTimeoutMs. play(), stop() and destroy() cancel
-     * it.
+     * Schedules LivePauseRecovery after config.livePauseTimeoutMs. play(), stop() and destroy()
+     * cancel it.
      */
     @Override
     public final void pause() {
@@ -2002,9 +2002,9 @@ public class NotificationHost extends ExoVideoPlayer implements TextOutput, Medi
     }
 
     /**
-     * Runs once a pause has lasted config.livePauseTimeoutMs. It does nothing without a player or in
-     * state 4. Only for seekable content does it set pending and call exoPlayer.stop(false), so that
-     * play() can report the recovery.
+     * Runs once a pause has lasted config.livePauseTimeoutMs. It does nothing without a player or
+     * in state 4. Only for seekable content does it set pending and call exoPlayer.stop(false), so
+     * that play() can report the recovery.
      */
     final class LivePauseRecovery implements Runnable {
         boolean pending;

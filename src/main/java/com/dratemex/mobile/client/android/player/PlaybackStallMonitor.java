@@ -23,8 +23,8 @@ public final class PlaybackStallMonitor implements TickListener {
 
     @Override
     public void onTick() {
-        // The player's getPositionInWindow is its play position (getWatchedTimeMs is the time watched,
-        // which grows only from these ticks)
+        // The player's getPositionInWindow is its play position (getWatchedTimeMs is the time
+        // watched, which grows only from these ticks)
         long currentPlayTimeMillis = player.getPositionInWindow();
 
         if (lastPlayTimeMillis != currentPlayTimeMillis) {

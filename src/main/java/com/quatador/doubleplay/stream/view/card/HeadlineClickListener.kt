@@ -9,8 +9,8 @@ import com.quatador.doubleplay.muxer.interfaces.Identifiable
 import com.quatador.doubleplay.ui.common.callback.BundleCallback
 
 /**
- * resultCode is the result code handed to the listener. position is the card's stream position, used
- * both for tracking and in the bundle.
+ * resultCode is the result code handed to the listener. position is the card's stream position,
+ * used both for tracking and in the bundle.
  */
 class HeadlineClickListener(private val streamItem: Identifiable, private val listener: BundleCallback?,
                             private val resultCode: Int, private val position: Int,

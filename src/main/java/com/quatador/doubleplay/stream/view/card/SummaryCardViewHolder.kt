@@ -97,8 +97,8 @@ class SummaryCardViewHolder(itemView: View, listener: BundleCallback?) :
         }
         this.content = content
         recycled = false
-        // Comes out false only when flags are present and do not hide the summary. In that case the block at
-        // the end shows the summary even if an image is also visible.
+        // Comes out false only when flags are present and do not hide the summary. In that case the
+        // block at the end shows the summary even if an image is also visible.
         val hideSummary = flags == null || flags.hideSummary
         val hideCategory = flags != null && flags.hideCategory
         bindCategoryLabel(content.category(), categoryView, hideCategory)

@@ -90,9 +90,9 @@ public final class AdLayoutParams {
 
     /**
      * Defaults are position and height 0, autoPlay and showOverlay true, and maxWidth and maxHeight
-     * -1. Listener, margins, title and subtitle are null. Only position, height, fullscreen, listener
-     * and margins have setters; the other values keep these defaults unless changed on the built
-     * object.
+     * -1. Listener, margins, title and subtitle are null. Only position, height, fullscreen,
+     * listener and margins have setters; the other values keep these defaults unless changed on the
+     * built object.
      */
     public static final class Builder {
         private int position = 0;

@@ -479,7 +479,8 @@ class AccountCredentials implements Account2, SessionInfo {
         accountManager.setDeviceSecret(authInfo.deviceSecret);
         setAppCookies(authInfo.cookies);
 
-        // Device registration and the notification subscription run only once the tokens are stored.
+        // Device registration and the notification subscription run only once the tokens are
+        // stored.
         accountManager.registerDevice(this);
         accountManager.notificationManager.subscribe(this);
     }

@@ -536,8 +536,8 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
     }
 
     /**
-     * Receives the group fetch. onAccountsLoaded carries the menu entries, and onLoadError carries an
-     * error code for handleLoadError.
+     * Receives the group fetch. onAccountsLoaded carries the menu entries, and onLoadError carries
+     * an error code for handleLoadError.
      */
     static final class GroupsListener implements AccountsChangeListener {
         final AccountInfoActivity activity;
@@ -582,8 +582,8 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
     }
 
     /**
-     * Finishes an avatar upload. The new image URI is stored on the account, and the bitmap that was
-     * uploaded is shown.
+     * Finishes an avatar upload. The new image URI is stored on the account, and the bitmap that
+     * was uploaded is shown.
      */
     static final class AvatarUploadCallback implements AvatarUploadTask.UploadCallback {
         final AccountInfoActivity activity;
@@ -596,7 +596,8 @@ public class AccountInfoActivity extends ThemedActivity implements AccountInfoAd
 
         @Override
         public final void onSuccess(final String url) {
-            // Stored before the finishing check, so the new URI is kept even if the screen is closing.
+            // Stored before the finishing check, so the new URI is kept even if the screen is
+            // closing.
             activity.account.setUserData("image_uri", url);
             TelemetryHelper.getInstance().sendStandardEvent("phnx_acc_img_upload_success", null);
             if (activity.avatarView != null && !activity.isFinishing()) {

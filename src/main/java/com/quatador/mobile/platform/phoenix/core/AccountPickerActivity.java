@@ -348,8 +348,8 @@ public class AccountPickerActivity
     }
 
     /**
-     * Callback for the profile fetch after a successful selection. On success it refreshes the account
-     * list on the UI thread; a failure is only reported to telemetry.
+     * Callback for the profile fetch after a successful selection. On success it refreshes the
+     * account list on the UI thread; a failure is only reported to telemetry.
      */
     static final class ProfileRefreshCallback implements AuthCallback {
         final AccountPickerActivity activity;

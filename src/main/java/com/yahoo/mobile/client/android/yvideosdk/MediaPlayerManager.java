@@ -59,8 +59,8 @@ public class MediaPlayerManager {
     private VdmsPlayer mediaPlayer;
     private final PlayerConfig playerConfig;
     /**
-     * Set only by trySetDataSource when capabilities.isInitializing() holds. It is cleared at the start of
-     * every trySetDataSource call, so a stale deferral never outlives a newer request.
+     * Set only by trySetDataSource when capabilities.isInitializing() holds. It is cleared at the
+     * start of every trySetDataSource call, so a stale deferral never outlives a newer request.
      */
     private boolean restartOnInitialized = false;
 
@@ -169,10 +169,10 @@ public class MediaPlayerManager {
     }
 
     /**
-     * Skipped when there is no player or it is released, and also when capabilities are null
-     * or isAlive() is false. In error state the player is reset and loaded at once. When isInitializing()
-     * holds, loading is deferred to onInitialized through restartOnInitialized. Otherwise a
-     * playing player is paused before its source is replaced.
+     * Skipped when there is no player or it is released, and also when capabilities are null or
+     * isAlive() is false. In error state the player is reset and loaded at once. When
+     * isInitializing() holds, loading is deferred to onInitialized through restartOnInitialized.
+     * Otherwise a playing player is paused before its source is replaced.
      */
     void trySetDataSource(final List<MediaItem> mediaItems) {
         Log.debug(TAG, "trySetDataSource - run");
@@ -347,8 +347,8 @@ public class MediaPlayerManager {
     }
 
     /**
-     * Alive means capabilities are present and isAlive() holds. Being non-null alone is not enough; see
-     * hasMediaPlayer.
+     * Alive means capabilities are present and isAlive() holds. Being non-null alone is not enough;
+     * see hasMediaPlayer.
      */
     boolean isMediaPlayerAlive() {
         if (mediaPlayer == null) {

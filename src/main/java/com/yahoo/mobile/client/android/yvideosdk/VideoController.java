@@ -1019,7 +1019,8 @@ public abstract class VideoController implements PlaybackInterface {
         VideoSink newContentSink = transitioningToPresentation != null
                 ? transitioningToPresentation.getMainContentSink() : null;
         // The ad sink is not taken from the presentation directly. It is whatever the new content
-        // sink returns from getAttachedSink(CONTENT_TYPE_AD), or null when there is no content sink.
+        // sink returns from getAttachedSink(CONTENT_TYPE_AD), or null when there is no content
+        // sink.
         VideoSink newAdSink = newContentSink != null ? newContentSink.getAttachedSink(VideoSink.CONTENT_TYPE_AD) : null;
 
         currentPresentation = transitioningToPresentation;

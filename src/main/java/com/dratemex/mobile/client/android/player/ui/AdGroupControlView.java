@@ -56,8 +56,8 @@ public class AdGroupControlView extends AppCompatTextView implements PlayerAware
       return;
     }
 
-    // The first format argument is getAdNumberInAdGroup() and the second is getAdCountInAdGroup(), both
-    // passed as decimal strings.
+    // The first format argument is getAdNumberInAdGroup() and the second is getAdCountInAdGroup(),
+    // both passed as decimal strings.
     setText(getResources().getString(R.string.vdms_acc_ad_slug_multiple, String.valueOf(player.getAdNumberInAdGroup()), String.valueOf(player.getAdCountInAdGroup())));
   }
 }

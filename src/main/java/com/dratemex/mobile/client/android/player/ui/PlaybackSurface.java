@@ -137,8 +137,8 @@ public abstract class PlaybackSurface {
      * @param targetWidth the width to scale the frame down to, or 0 or less for its full size
      */
     public void captureFrame(final BitmapCallback callback, final int targetWidth) {
-        // The default answers at once with null and ignores targetWidth; subclasses that can capture a
-        // frame override this.
+        // The default answers at once with null and ignores targetWidth; subclasses that can
+        // capture a frame override this.
         callback.onCaptured(null);
     }
 

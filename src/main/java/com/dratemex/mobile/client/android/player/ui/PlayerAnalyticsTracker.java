@@ -58,8 +58,8 @@ public final class PlayerAnalyticsTracker {
     }
 
     /**
-     * Converts player.getPositionInWindow() from milliseconds to whole seconds, truncating: 90999 ms gives
-     * 90.
+     * Converts player.getPositionInWindow() from milliseconds to whole seconds, truncating:
+     * 90999 ms gives 90.
      */
     private static long positionSeconds(VdmsPlayer player) {
         return TimeUnit.MILLISECONDS.toSeconds(player.getPositionInWindow());

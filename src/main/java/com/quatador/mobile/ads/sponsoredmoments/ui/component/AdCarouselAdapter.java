@@ -94,8 +94,8 @@ public final class AdCarouselAdapter extends PagerAdapter {
         adData.setCarouselImpression(layoutParams, 0);
         adData.onShown(container);
 
-        // The countdown is shown only when countdowns are on and the ad has a deadline. Otherwise its
-        // container keeps the visibility set in the layout.
+        // The countdown is shown only when countdowns are on and the ad has a deadline. Otherwise
+        // its container keeps the visibility set in the layout.
         if (AdManager.getInstance().isCountdownEnabled()) {
             final Long countdownTime = adData.getCountdownTime();
             if (countdownTime != null) {

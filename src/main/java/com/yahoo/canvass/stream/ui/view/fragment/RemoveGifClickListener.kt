@@ -27,8 +27,8 @@ internal class RemoveGifClickListener(val streamFragment: StreamFragment) : View
         }
         streamFragment.clearSelectedGif()
         val text = streamFragment.view?.findViewById<PasteActionEditText>(R.id.message_box)?.text
-        // Requires the fragment view and message_box. The send button is refreshed only when the box
-        // is empty.
+        // Requires the fragment view and message_box. The send button is refreshed only when the
+        // box is empty.
         if (text!!.isEmpty()) {
             streamFragment.refreshSendButton()
         }

@@ -59,8 +59,8 @@ public class BasicPlayerViewBehavior extends CompositePlayerViewBehavior {
     private VdmsPlayer player;
 
     /**
-     * Telemetry gathered while no player is bound. bindPlayer flushes it, and clearMediaSource discards
-     * it.
+     * Telemetry gathered while no player is bound. bindPlayer flushes it, and clearMediaSource
+     * discards it.
      */
     private List<VideoApiEvent> apiEvents = new ArrayList<>();
 

@@ -43,8 +43,8 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
         }
 
         if (mediaItems != null) {
-            // Re-registers with the saved id and items. This is skipped once clearMediaSource has cleared
-            // mediaItems.
+            // Re-registers with the saved id and items. This is skipped once clearMediaSource has
+            // cleared mediaItems.
             stateStore.detachView(view, playerId);
             stateStore.attachView(view, playerId, mediaItems);
         }
@@ -80,8 +80,8 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
 
     @Override
     public final void onItemsChanged(ArrayList<MediaItem> mediaItems) {
-        // clearMediaSource nulls mediaItems, so it must run before the assignment or the new list would be
-        // lost.
+        // clearMediaSource nulls mediaItems, so it must run before the assignment or the new list
+        // would be lost.
         this.clearMediaSource();
         this.mediaItems = mediaItems;
 
