@@ -233,7 +233,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun updateSignInVisibility(accountState: AccountState) {
-        if (accountState is AccountState.Guest)
+        if (accountState !is AccountState.Guest)
             guest_sign_in_text
                 ?.visibility = View.GONE
         else
