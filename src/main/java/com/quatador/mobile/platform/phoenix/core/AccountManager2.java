@@ -671,14 +671,14 @@ public class AccountManager2 implements AccountProvider {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 if (TextUtils.isEmpty(cookie)) {
-                    if (notify != null) {
-                        notify.open();
-                    }
                     Bundle data = getResultExtras(true);
                     String newCookie = data.getString("fsc");
                     // isAutoProvision is false so the received cookie is not broadcast again,
                     // which would set off another round.
                     storeFscCookie(newCookie, false);
+                    if (notify != null) {
+                        notify.open();
+                    }
                 }
             }
         };
