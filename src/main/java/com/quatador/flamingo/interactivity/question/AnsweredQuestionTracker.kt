@@ -1,7 +1,6 @@
 package com.quatador.flamingo.interactivity.question
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
 import com.quatador.flamingo.repositories.interactivity.Interaction
 import com.quatador.flamingo.repositories.interactivity.question.Question
 
@@ -10,7 +9,7 @@ class AnsweredQuestionTracker(private val interactions: LiveData<List<Interactio
     val answers: HashMap<String, String?> = HashMap()
 
     init {
-        MediatorLiveData<List<Interaction>>().addSource(interactions) { list ->
+        interactions.observeForever { list ->
             list?.mapNotNull { it as? Question }?.forEach {
                 if (!answers.containsKey(it.id))
                     answers[it.id] = null
