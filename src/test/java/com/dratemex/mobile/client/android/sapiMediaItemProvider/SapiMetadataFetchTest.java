@@ -109,4 +109,13 @@ public class SapiMetadataFetchTest {
         assertNull(fetched.getSource());
         assertEquals(Collections.singletonList("404"), errors);
     }
+
+    @Test(timeout = 30000)
+    public void unreachableServiceAnswersWithNoItems() throws Exception {
+        SapiMediaItem item = new SapiMediaItem();
+        item.setMediaItemIdentifier(SapiMediaItemIdentifier.builder().id("ep-cooking-1-1")
+                .baseUrl("https://127.0.0.1:1/v1/video/sapi/streams/%s").build());
+
+        assertEquals(0, fetch(item, null).size());
+    }
 }

@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.share.util.AccountInfoLoadTask;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -63,7 +64,7 @@ public class CallbackListener<T> extends RetrofitCallback<T> {
     void failure(Call<T> call, Throwable throwable) {
         Log.error(TAG, "onFailure call " + call + " throwable: " + throwable);
         // Only these two throwable kinds reach telemetry, with error codes "20" and "22". Any
-        // other failure is only logged.
+        // other failure is logged without telemetry.
         if (throwable instanceof UnsupportedEncodingException) {
             Log.error(TAG, "Encoding unsupported", throwable);
             if (getVideoAPITelemetryListener().get() != null) {
@@ -82,6 +83,11 @@ public class CallbackListener<T> extends RetrofitCallback<T> {
 
             int statusCode = 200;
             instrumentResponse(mLatency, statusCode, null, "");
+        }
+        // The listener gets an empty list, as on an unsuccessful response; a cancelled call has
+        // no one waiting for it.
+        if (!call.isCanceled()) {
+            getMediaItemResponseListener().onMediaItemsAvailable(new ArrayList<SapiMediaItem>());
         }
     }
 
