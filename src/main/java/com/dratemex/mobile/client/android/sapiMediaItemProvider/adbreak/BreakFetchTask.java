@@ -84,9 +84,12 @@ public abstract class BreakFetchTask extends AsyncTask<Object, Void, SapiBreak> 
             return buildBreak();
         } catch (Exception e) {
             // The pending timeout is removed before being run directly here, so the handler does
-            // not report null a second time. The exception is then rethrown.
+            // not report null a second time. A task already cancelled (by the timeout, which has
+            // reported null, or by its caller) reports nothing. The exception is then rethrown.
             handler.removeCallbacks(timeoutRunnable);
-            timeoutRunnable.run(); // cancel task and report back
+            if (!isCancelled()) {
+                timeoutRunnable.run(); // cancel task and report back
+            }
             throw e;
         }
     }

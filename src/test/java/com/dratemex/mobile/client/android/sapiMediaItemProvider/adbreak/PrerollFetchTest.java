@@ -1,0 +1,78 @@
+package com.dratemex.mobile.client.android.sapiMediaItemProvider.adbreak;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.dratemex.mobile.client.android.core.CookieProvider;
+import com.dratemex.mobile.client.android.core.config.DefaultVideoConfig;
+import com.dratemex.mobile.client.android.core.config.FeatureManager;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdsSDK;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The preroll of a media item is fetched off the main thread and reported once, with the ad
+ * object of the fetch readable from the delegate when the break is reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PrerollFetchTest {
+
+    private SapiMediaItem item;
+
+    @Before
+    public void sdkConfigured() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        SapiClientConfig.getInstance().init(new FeatureManager(app, new DefaultVideoConfig(), GoogleApiAvailability.getInstance()),
+                new CookieProvider(app, 1), false, "7.28.2", new Handler(Looper.getMainLooper()));
+        VideoAdsSDK.setConfig(new CookieProvider(app, 1));
+        item = new SapiMediaItem();
+        item.setMediaItemIdentifier(SapiMediaItemIdentifier.builder().id("ep-cooking-1-1").build());
+        item.setExperienceName("article");
+    }
+
+    @Test(timeout = 30000)
+    public void aFetchThatOutlastsTheTimeoutReportsNullOnce() throws Exception {
+        List<SapiBreak> reported = new CopyOnWriteArrayList<>();
+        BreakFetchTask task = new BreakFetchTask(item, new Handler(Looper.getMainLooper()), reported::add) {
+            @Override
+            SapiBreak buildBreak() {
+                try {
+                    Thread.sleep(20000); // a network call that the timeout interrupts
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return null;
+            }
+        };
+        task.execute();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SapiClientConfig.getInstance().getRequestTimeout()));
+        while (task.getStatus() != AsyncTask.Status.FINISHED) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, reported.size());
+    }
+}
