@@ -38,10 +38,10 @@ public final class SapiAdsDelegate implements AdsDelegate {
         task = new PreRollAdInfoTask(sapiMediaItem, new BreakFetchTask.BreakCallback() {
             @Override
             public void onBreakReady(SapiBreak sapiBreak) {
-                listener.onAdBreakAvailable(sapiBreak);
-                // The ad object is copied only after the listener has run. It stays null on a
-                // timeout if the ad call had not yet returned.
+                // The ad object is copied before the listener runs, so the listener reads this
+                // fetch's. It stays null on a timeout if the ad call had not yet returned.
                 adObject = task.adObject;
+                listener.onAdBreakAvailable(sapiBreak);
             }
         });
         task.execute();

@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.adbreak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,11 +13,14 @@ import android.provider.Settings;
 import com.dratemex.mobile.client.android.core.CookieProvider;
 import com.dratemex.mobile.client.android.core.config.DefaultVideoConfig;
 import com.dratemex.mobile.client.android.core.config.FeatureManager;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakResponseListener;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.AdObject;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdsSDK;
 
 import java.time.Duration;
@@ -74,5 +78,28 @@ public class PrerollFetchTest {
         }
 
         assertEquals(1, reported.size());
+    }
+
+    @Test(timeout = 30000)
+    public void theListenerReadsTheAdObjectOfItsOwnFetch() throws Exception {
+        SapiAdsDelegate delegate = new SapiAdsDelegate();
+        List<AdObject> seen = new CopyOnWriteArrayList<>();
+        delegate.getAdBreak(item, new AdBreakResponseListener() {
+            @Override
+            public void onAdBreakAvailable(Break adBreak) {
+                seen.add(delegate.adObject);
+            }
+
+            @Override
+            public void onAdBreakUpdate(Break latestBreak) {
+            }
+        });
+        while (seen.isEmpty()) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // Without an ad server the fetch gives an ad object without an ad, and no break
+        assertNotNull(seen.get(0));
     }
 }
