@@ -203,7 +203,7 @@ class VectorRatingBar : View {
 
     override fun onMeasure(widthMeasure: Int, heightMeasure: Int) {
         // Since the view is square, use the height measurement to mimic onto the width
-        val heightSize = layoutParams.height
+        val heightSize = MeasureSpec.getSize(heightMeasure)
         val contentHeight = heightSize - paddingTop - paddingBottom
         // Each star takes a square of the content height; for example, height 40, padding 4 and 4,
         // 5 stars and spacing 6 give 32*5 + 6*4 = 184 plus horizontal padding.
