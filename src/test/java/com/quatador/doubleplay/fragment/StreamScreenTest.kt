@@ -6,14 +6,19 @@ import android.widget.TextView
 import com.quatador.doubleplay.R
 import com.quatador.doubleplay.article.activity.ArticleActivity
 import com.quatador.doubleplay.cards
+import com.quatador.doubleplay.fragment.delegate.StreamViewDelegateManager
 import com.quatador.doubleplay.openStream
 import com.quatador.doubleplay.startDoublePlay
 import com.quatador.doubleplay.waitFor
+import com.quatador.flamingo.common.doubleplay.NewsStoryCardDelegate
+import com.yahoo.mobile.client.android.yvideosdk.manager.StreamAutoPlayManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -44,5 +49,15 @@ class StreamScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Cooking Duel returns for a second season",
                 article.findViewById<TextView>(com.quatador.doubleplay.article.R.id.dp_art_title).text.toString())
+    }
+
+    @Test
+    fun aCustomDelegateGivenToTheManagerTakesTheCardsOfItsDataType() {
+        val app = RuntimeEnvironment.getApplication()
+        val custom = NewsStoryCardDelegate(null)
+        val manager = StreamViewDelegateManager(hashMapOf(custom.dataType to custom), app, "",
+                StreamAutoPlayManager(app), null, null, null, true)
+
+        assertSame(custom, manager.createDelegate(custom.dataType))
     }
 }

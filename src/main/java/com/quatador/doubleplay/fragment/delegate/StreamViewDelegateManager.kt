@@ -11,8 +11,8 @@ import com.quatador.doubleplay.ui.common.callback.BundleCallback
 import com.yahoo.mobile.client.android.yvideosdk.manager.StreamAutoPlayManager
 
 /**
- * Registers the built-in card delegates, each keyed by its own dataType, and maps data types to
- * RecyclerView view type ids.
+ * Registers the built-in card delegates, then the custom ones (each replacing a built-in of its
+ * dataType), each keyed by its own dataType, and maps data types to RecyclerView view type ids.
  */
 class StreamViewDelegateManager(
         customDelegates: HashMap<String, CardViewDelegate>?,
@@ -70,6 +70,7 @@ class StreamViewDelegateManager(
             put(progressBarViewDelegate.dataType, progressBarViewDelegate)
         }
         viewDelegates = delegates
+        customDelegates?.values?.forEach { addDelegate(it) }
 
         // Ids up to 12 are fixed here. getViewTypeId hands out 13 and above to any data type not
         // listed.
