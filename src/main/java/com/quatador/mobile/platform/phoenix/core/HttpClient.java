@@ -331,6 +331,8 @@ public final class HttpClient {
         final Request request = new Request.Builder()
                 .url(url)
                 .headers(httpHeaders)
+                // An empty form, posted with the content type of the headers above.
+                .post(RequestBody.create(null, new byte[0]))
                 .build();
 
         // execute throws for most failures but returns a 400 response, whose error body is read

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +101,28 @@ public class AccountScreensTest {
         String url = Shadows.shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://login.example/account/personal-info?"));
         assertEquals("T=z=stub&a=STUBUSER1; Y=v=1&n=flo", CookieManager.getInstance().getCookie(url));
+    }
+
+    /**
+     * Account info asks the sign-in service for the account's option groups with a form post.
+     */
+    @Test
+    public void accountInfoPostsForItsOptions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoenixInitializer.initialize(app);
+        String user = PhoenixTestAccounts.signInAtStandIn(app).getUserName();
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
+                new AccountActivityIntents.AccountInfoIntentBuilder(user).build(app)).setup().get();
+        RecyclerView list = info.findViewById(R.id.account_info_items_list);
+        PhoenixTestAccounts.waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        String method = null;
+        for (Map<String, String> seen : stubs.backend.StubBackend.requests()) {
+            if ("/account/nav/groups".equals(seen.get("path"))) {
+                method = seen.get("method");
+            }
+        }
+        assertEquals("POST", method);
     }
 
     /**
