@@ -278,8 +278,8 @@ public final class AccountSsoRunner
                     }
                     else
                     {// account is enabled so continue with ssoInProgress
-                        conditionVariable.open();
                         ssoInProgress = true;
+                        conditionVariable.open();
                     }
                 }
 
