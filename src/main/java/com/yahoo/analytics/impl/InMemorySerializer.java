@@ -130,8 +130,16 @@ public final class InMemorySerializer extends ThreadConfinedExecutor {
                     // batch.
                     buffer = new EventBuffer();
                     fileSerializer.writeBatch(oldBuffer, new FlushCallback() {
+                        private int writes = 1;
+
                         @Override
                         public void onResult(final int status) {
+                            // A failed write is tried again, up to maxRetries writes in all,
+                            // before its result is passed on.
+                            if (status != 0 && writes++ < maxRetries) {
+                                fileSerializer.writeBatch(oldBuffer, this);
+                                return;
+                            }
                             // The file result is posted back onto this executor, so the caller's
                             // callback and the clear run on its thread.
                             self.submit(new Runnable() {
