@@ -81,7 +81,7 @@ public final class LogDirectProvider extends ThreadConfinedExecutor {
     public LogDirectProvider(final ActorSystem parentActorSystem, final StoreSerializer storeSerializer,
             final CookieProvider cookieProvider, final AppDataProvider appDataProvider,
             final DeviceDataProvider deviceDataProvider, final VNodeDataProvider vnodeDataProvider,
-            final Properties properties) {
+            final Properties properties, final Context context) {
         super("LogDirect", parentActorSystem);
         // Fields are assigned on the executor thread that later reads them. Long.parseLong throws
         // NumberFormatException inside this task when "appspid" is missing or not a number.
@@ -94,6 +94,7 @@ public final class LogDirectProvider extends ThreadConfinedExecutor {
                 LogDirectProvider.this.deviceDataProvider = deviceDataProvider;
                 LogDirectProvider.this.vnodeDataProvider = vnodeDataProvider;
                 LogDirectProvider.this.properties = properties;
+                LogDirectProvider.this.context = context;
                 appsId = Long.parseLong(LogDirectProvider.this.properties.getProperty("appspid"));
             }
         });

@@ -257,7 +257,7 @@ public class Yi13nImpl extends ThreadConfinedExecutor implements CookieProvider.
 
                 target.vnodeDataProvider.setTransferManager(transferManager);
 
-                logDirectProvider = new LogDirectProvider(system, target.reachabilityDataProvider, bcookieProvider, target.appDataProvider, target.deviceDataProvider, target.vnodeDataProvider, config);
+                logDirectProvider = new LogDirectProvider(system, target.reachabilityDataProvider, bcookieProvider, target.appDataProvider, target.deviceDataProvider, target.vnodeDataProvider, config, context);
 
                 //send initialization event
                 EventParams params = new EventParams();
