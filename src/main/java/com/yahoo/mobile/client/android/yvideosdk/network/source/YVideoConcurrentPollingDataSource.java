@@ -94,7 +94,7 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
     public void stop() {
         if (concurrentViewers != null) {
             concurrentViewers.cancel();
-            AccountInfoLoadTask.getHandler().removeCallbacks(queryConcurrentViewers);
         }
+        AccountInfoLoadTask.getHandler().removeCallbacks(queryConcurrentViewers);
     }
 }
