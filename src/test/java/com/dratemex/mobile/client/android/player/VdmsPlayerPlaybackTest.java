@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +15,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultSource;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.LiveInStreamBreakItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
@@ -192,6 +194,33 @@ public class VdmsPlayerPlaybackTest {
         player.seekToOffset(500);              // back before the break
         runUntil(() -> events.contains("complete"));
         assertEquals(breaks.toString(), 1, Collections.frequency(breaks, "ad1"));
+    }
+
+    /**
+     * A break item that playback marked watched or deactivated keeps its mark through a parcel
+     * (the player view's saved state), so the copy's ad is not handled again.
+     */
+    @Test
+    public void breakItemsKeepTheirWatchedOrDeactivatedMarkThroughAParcel() {
+        LiveInStreamBreakItem live = new LiveInStreamBreakItem(null, null, 10000, "ad", null, 7L, "{}");
+        live.deactivate();
+        SapiBreakItem watched = SapiBreakItem.builder().id("ad1").type("ad").build();
+        watched.setGroupKey("AD_WATCHED");
+
+        assertTrue("live item deactivated", parcelled(live).isDeactivated());
+        BreakItem copy = parcelled(watched);
+        assertTrue("item watched", copy.hasGroupKey() && !copy.isDeactivated());
+    }
+
+    private static BreakItem parcelled(BreakItem item) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(item, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(BreakItem.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /**

@@ -372,6 +372,7 @@ public class LiveInStreamBreakItem implements BreakItem {
         // A parse error recorded before parcelling comes back here, so visitVastInfos reports it
         // without parsing again.
         parseError = in.readString();
+        groupKey = in.readString();
     }
 
     public String getJsonCdataPayload() {
@@ -649,6 +650,8 @@ public class LiveInStreamBreakItem implements BreakItem {
         // Written so the receiver reports the same failure instead of reparsing and possibly
         // reaching a different result.
         dest.writeString(parseError);
+        // The watched or deactivated mark goes along, so the copy does not play the ad again.
+        dest.writeString(groupKey);
     }
 
     @Override

@@ -36,7 +36,9 @@ final class AutoValue_SapiBreakItem extends $AutoValue_SapiBreakItem {
          // readHashMap returns a raw Map, so entries are not checked to be String to String.
          Map customInfo = parcel.readHashMap(SapiBreakItem.class.getClassLoader());
 
-         return new AutoValue_SapiBreakItem(id, source, type, duration, config, customInfo);
+         AutoValue_SapiBreakItem item = new AutoValue_SapiBreakItem(id, source, type, duration, config, customInfo);
+         item.setGroupKey(parcel.readString());
+         return item;
       }
 
       @Override
@@ -70,6 +72,8 @@ final class AutoValue_SapiBreakItem extends $AutoValue_SapiBreakItem {
       parcel.writeFloat(this.getDuration());
       parcel.writeParcelable(this.getConfig(), flags);
       parcel.writeMap(this.getCustomInfo());
+      // The watched or deactivated mark goes along, so the copy does not play the ad again.
+      parcel.writeString(this.groupKey);
    }
 
    @Override

@@ -15,7 +15,7 @@ import java.util.Map;
 @AutoValue
 abstract public class SapiBreakItem implements BreakItem {
     /** A state written by ad playback: "AD_WATCHED" or "AD_DEACTIVATED"; null until then. */
-    private String groupKey;
+    String groupKey;
 
     @Override
     public boolean hasGroupKey() {
