@@ -138,7 +138,7 @@ public class ExoVideoPlayer extends PlayerEventListener {
 
         if (useCustomBuffering) {
             // Both variants override retainBackBufferFromKeyframe() to return config.debugLogging.
-            loadControl = new AdaptiveLoadControl(config.connectTimeoutMs, config.readTimeoutMs, config.maxBufferMs, config.writeTimeoutMs, customBandwidthMeter) {
+            loadControl = new AdaptiveLoadControl(config.connectTimeoutMs, config.readTimeoutMs, config.maxBufferMs, config.writeTimeoutMs, useCustomBandwidthMeter ? customBandwidthMeter : bandwidthMeter) {
                 @Override
                 public final boolean retainBackBufferFromKeyframe() {
                     return config.debugLogging;
