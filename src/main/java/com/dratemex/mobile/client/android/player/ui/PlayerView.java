@@ -370,7 +370,7 @@ public class PlayerView extends FrameLayout implements MediaPreloader {
     @Nullable
     public VDMSPlayerStateSnapshot getSaveState(){
         if(playerViewBehavior != null){
-            playerViewBehavior.saveState();
+            return playerViewBehavior.saveState();
         }
         return null;
     }
