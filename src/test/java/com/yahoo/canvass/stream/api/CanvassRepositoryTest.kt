@@ -1,9 +1,11 @@
 package com.yahoo.canvass.stream.api
 
 import com.sun.net.httpserver.HttpServer
+import com.yahoo.canvass.api.CookieProvider
 import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfig
 import com.yahoo.canvass.stream.data.entity.message.Message
 import com.yahoo.canvass.stream.data.service.ApiClientFactory
+import com.yahoo.canvass.stream.data.service.CookieInterceptor
 import com.yahoo.canvass.stream.data.entity.presence.MessageIds
 import com.yahoo.canvass.stream.params.CanvassParams
 import com.yahoo.canvass.stream.utils.MessageUtils
@@ -104,6 +106,18 @@ class CanvassRepositoryTest {
 
         assertEquals(401, (userError as HttpException).code())
         assertEquals(500, (postError as HttpException).code())
+    }
+
+    @Test
+    fun withoutACookieTheOwnProfileIsRefusedWithA401AndNoRequest() {
+        val blank = object : CookieProvider { override fun getCookie() = " " }
+        repository.canvassApi = ApiClientFactory.createApi(HttpUrl.get("http://127.0.0.1:${server.address.port}/"),
+                OkHttpClient.Builder().addInterceptor(CookieInterceptor(blank)).build())
+
+        val userError = repository.getUser().test().await().errors()[0]
+
+        assertEquals(401, (userError as HttpException).code())
+        assertTrue(requests.isEmpty())
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.yahoo.canvass.api.CookieProvider
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
+import okhttp3.ResponseBody
 
 /**
  * Interceptor meant to add a cookie to API requests, if available.
@@ -22,7 +23,7 @@ internal class CookieInterceptor(private val cookieProvider: CookieProvider) : I
             // This 401 is built locally and never reaches the network.
             val response: Response = Response.Builder().code(401)
                 .protocol(Protocol.HTTP_1_1).message("Unauthorized")
-                .request(request).build()
+                .body(ResponseBody.create(null, "")).request(request).build()
 
             return response
         }
