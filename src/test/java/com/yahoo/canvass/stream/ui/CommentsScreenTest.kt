@@ -13,6 +13,9 @@ import com.yahoo.canvass.stream.config.CanvassSdkImpl
 import com.yahoo.canvass.stream.config.SdkConfig
 import com.yahoo.canvass.stream.params.ActivityCallback
 import com.yahoo.canvass.stream.params.CanvassParams
+import com.yahoo.canvass.stream.params.CanvassShareDetails
+import com.yahoo.canvass.stream.params.LinkDetails
+import com.yahoo.canvass.stream.ui.view.actions.CanvassAuthor
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -91,7 +94,7 @@ class CommentsScreenTest {
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.comment_text)?.text?.toString() }
     }
 
-    private fun openComments(): CanvassActivity {
+    private fun openComments(more: CanvassParams.() -> Unit = {}): CanvassActivity {
         val context = org.robolectric.RuntimeEnvironment.getApplication()
         val config = SdkConfig.Builder().apply {
             this.context = context
@@ -102,7 +105,7 @@ class CommentsScreenTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val params = CanvassParams.Builder().contextId("ctx-news-chefs").namespace("yahoo_content").apply {
             activityListener = object : ActivityCallback { override fun onActivity(activity: Activity) {} }
-        }.build()
+        }.build().apply(more)
 
         CanvassSdkImpl(config).start(host, params)
         val intent = shadowOf(host).nextStartedActivity
@@ -165,6 +168,23 @@ class CommentsScreenTest {
         idleUntil("the replies") { requests.any { it.endsWith("/messages/msg-1/replies") } }
 
         assertTrue(texts(stream(thread)).toString(), texts(stream(thread)).contains("Agreed, the pasta episode was the best."))
+    }
+
+    @Test
+    fun theHostsShareHandlerGetsTheCommentsAuthorAndLink() {
+        val shared = mutableListOf<CanvassShareDetails>()
+        val list = stream(openComments {
+            bottomNav = true
+            author = LinkDetails().apply { pageId = "https://news.example/chefs" }
+            canvassAuthor = object : CanvassAuthor {
+                override fun handleShare(shareDetails: CanvassShareDetails) = shared.add(shareDetails)
+            }
+        })
+
+        row(list, FIRST).findViewById<View>(R.id.comments_share).performClick()
+
+        val author = row(list, FIRST).findViewById<TextView>(R.id.author_name).text.toString()
+        assertEquals(listOf(CanvassShareDetails(author, "https://news.example/chefs?messageId=msg-1&.tsrc=cmmt_share")), shared)
     }
 
     @Test

@@ -815,10 +815,9 @@ abstract class MessageViewHolder(
 
                     val shareHandler = params.canvassAuthor
                     if (shareHandler != null) {
-                        CanvassShareDetails(authorName, comment)
                         // A share handler that returns true takes over the share, and the system
                         // chooser below is skipped.
-                        if (shareHandler.handleShare()) {
+                        if (shareHandler.handleShare(CanvassShareDetails(authorName, comment))) {
                             return
                         }
                     }
