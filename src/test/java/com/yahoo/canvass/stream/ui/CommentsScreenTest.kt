@@ -53,8 +53,14 @@ class CommentsScreenTest {
 
     /** Notes each request on its way to the stand-in. */
     private val requests = mutableListOf<String>()
+    /** How many of the next posts fail on their way, as without a network. */
+    private var failingPosts = 0
     private val recorder = Interceptor { chain ->
         requests.add("${chain.request().method()} ${chain.request().url().encodedPath()}")
+        if (chain.request().method() == "POST" && failingPosts > 0) {
+            failingPosts--
+            throw java.io.IOException("no network")
+        }
         chain.proceed(chain.request())
     }
 
@@ -168,6 +174,27 @@ class CommentsScreenTest {
         idleUntil("the replies") { requests.any { it.endsWith("/messages/msg-1/replies") } }
 
         assertTrue(texts(stream(thread)).toString(), texts(stream(thread)).contains("Agreed, the pasta episode was the best."))
+    }
+
+    @Test
+    fun aFailedPostLeavesTheListByDeleteAndIsSentAgainByRepost() {
+        failingPosts = 2
+        val activity = openComments()
+        val list = stream(activity)
+        fun postFailing(text: String): View {
+            activity.findViewById<TextView>(R.id.message_box).text = text
+            activity.findViewById<View>(R.id.post_button).performClick()
+            idleUntil("the failed post") { text in texts(list) && row(list, text).findViewById<View>(R.id.positive_action).visibility == View.VISIBLE }
+            return row(list, text)
+        }
+
+        postFailing("Later").findViewById<View>(R.id.negative_action).performClick()
+        idleUntil("the delete") { "Later" !in texts(list) }
+        postFailing("Nice").findViewById<View>(R.id.positive_action).performClick()
+        idleUntil("the repost") { requests.count { it.startsWith("POST ") } == 3 && texts(list) == listOf("Nice", SECOND, FIRST) }
+
+        assertTrue(requests.toString(), requests.none { it.startsWith("DELETE ") })
+        assertEquals(listOf("Nice", SECOND, FIRST), texts(stream(openComments())))
     }
 
     @Test

@@ -20,7 +20,7 @@ interface MessageActions {
 
     fun onUserClicked(userId: String)
 
-    fun onMessageReplyClicked(message: Message?)
+    fun onRepostClicked(message: Message?)
 
     fun onMessageLikeClicked(message: Message?)
 

@@ -568,6 +568,12 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
 
     override fun onMessageDeleted(message: Message?) {
         message ?: return
+        // A post that never reached the service has nothing to delete there; it only leaves the
+        // list.
+        if (message.meta?.messageType == "UNPOSTED") {
+            removeMessage(message)
+            return
+        }
         message.setIsDeleting(true)
         updateMessage(message, false)
         if (message.isReply) {
@@ -587,8 +593,15 @@ open class StreamFragment : BaseFragment(), StreamView, MessageActions, HashtagL
         showAuthorProfile(author)
     }
 
-    override fun onMessageReplyClicked(message: Message?) {
-        openReplies(message, false)
+    /** Sends a post that failed once more, in place of its failed copy. */
+    override fun onRepostClicked(message: Message?) {
+        message ?: return
+        removeMessage(message)
+        val text = message.details?.content ?: ""
+        val parentIndex = if (TextUtils.isEmpty(streamId)) null else streamId
+        val details = message.postDetails
+        if (details != null) streamPresenter.sendPost(details, text, parentIndex, null)
+        else streamPresenter.sendText(text, parentIndex, null)
     }
 
     override fun onMessageLikeClicked(message: Message?) {

@@ -279,9 +279,9 @@ class UnpostedCommentHolder(context: Context, view: View, requestManager: Reques
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             if (message.isDeleting) {
-                listener.onMessageLikeClicked(message)
+                listener.onMessageDeleted(message)
             } else {
-                listener.onMessageReplyClicked(message)
+                listener.onRepostClicked(message)
             }
         }
     }
