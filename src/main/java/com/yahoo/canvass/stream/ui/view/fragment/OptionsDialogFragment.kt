@@ -67,23 +67,23 @@ internal class OptionsDialogFragment : DialogFragment() {
                                     CanvassConfig.screenName?.let {
                                         when (it) {
                                             ScreenName.COMMENTS, ScreenName.REPLIES -> {
-                                                Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
+                                                Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, scoreAlgorithm,
                                                         "cmmt_abuse", selectedText), positionInList).also {
                                                     it["abuse_reason"] = selectedText
                                                     Analytics.trackEvent("canvass_stream_report_abuse_reason_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                                                 }
                                             }
                                             ScreenName.USER_HISTORY -> {
-                                                // User history builds comment params with messageId
+                                                // User history builds comment params with scoreAlgorithm
                                                 // first; the stream branches build section params
                                                 // with 1 first.
-                                                Analytics.addMessageParams(message!!, Analytics.buildCommentParams(messageId, 1, "cmmt_abuse", selectedText), positionInList).also {
+                                                Analytics.addMessageParams(message!!, Analytics.buildCommentParams(scoreAlgorithm, 1, "cmmt_abuse", selectedText), positionInList).also {
                                                     it["abuse_reason"] = selectedText
                                                     Analytics.trackEvent("canvass_user_history_report_abuse_reason_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                                                 }
                                             }
                                             else -> {
-                                                Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
+                                                Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, scoreAlgorithm,
                                                         "cmmt_abuse", selectedText), positionInList).also {
                                                     it["abuse_reason"] = selectedText
                                                     Analytics.trackEvent("canvass_stream_report_abuse_reason_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
@@ -105,7 +105,7 @@ internal class OptionsDialogFragment : DialogFragment() {
             }
             return list
         }
-    private val messageId: String?
+    private val scoreAlgorithm: String?
         get() = MessageUtils.getScoreAlgorithm(message!!)
     private var message: Message? = null
     private var positionInList: Int = 0
@@ -224,19 +224,19 @@ internal class OptionsDialogFragment : DialogFragment() {
             when (it) {
                 ScreenName.COMMENTS, ScreenName.REPLIES -> {
                     Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1,
-                            messageId, "cmmt_abuse", "abuse"), positionInList).also {
+                            scoreAlgorithm, "cmmt_abuse", "abuse"), positionInList).also {
                         Analytics.trackEvent("canvass_stream_report_abuse_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
                 ScreenName.USER_HISTORY -> {
                     Analytics.addMessageParams(message!!, Analytics.buildCommentParams(
-                            messageId, 1, "cmmt_abuse", "abuse"), positionInList).also {
+                            scoreAlgorithm, 1, "cmmt_abuse", "abuse"), positionInList).also {
                         Analytics.trackEvent("canvass_user_history_report_abuse_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
                 else -> {
                     Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1,
-                            messageId, "cmmt_abuse", "abuse"), positionInList).also {
+                            scoreAlgorithm, "cmmt_abuse", "abuse"), positionInList).also {
                         Analytics.trackEvent("canvass_stream_report_abuse_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
@@ -252,7 +252,7 @@ internal class OptionsDialogFragment : DialogFragment() {
 
     private fun muteUser() {
         // Mute is always tracked as a stream event, whatever the screen name.
-        Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
+        Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, scoreAlgorithm,
                 "cmmt_mute", "mute"), positionInList).also {
             Analytics.trackEvent("canvass_stream_mute_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
         }
@@ -267,19 +267,19 @@ internal class OptionsDialogFragment : DialogFragment() {
         CanvassConfig.screenName?.let {
             when (it) {
                 ScreenName.COMMENTS, ScreenName.REPLIES -> {
-                    Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
+                    Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, scoreAlgorithm,
                             "cmmt_delete", "delete"), positionInList).also {
                         Analytics.trackEvent("canvass_stream_delete_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
                 ScreenName.USER_HISTORY -> {
                     Analytics.addMessageParams(message!!, Analytics.buildCommentParams(
-                            messageId, 1, "cmmt_delete", "delete"), positionInList).also {
+                            scoreAlgorithm, 1, "cmmt_delete", "delete"), positionInList).also {
                         Analytics.trackEvent("canvass_user_history_delete_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
                 }
                 else -> {
-                    Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, messageId,
+                    Analytics.addMessageParams(message!!, Analytics.buildSectionParams(1, scoreAlgorithm,
                             "cmmt_delete", "delete"), positionInList).also {
                         Analytics.trackEvent("canvass_stream_delete_tap", true, AnalyticsConstants.EventTrigger.TAP, it)
                     }
