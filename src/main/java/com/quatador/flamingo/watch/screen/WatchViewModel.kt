@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.quatador.flamingo.common.Result
@@ -90,13 +91,23 @@ class WatchViewModel(
     private val playerPlaying = MutableLiveData<Boolean>().apply { value = true }
     internal val playerPlayingLive: LiveData<Boolean> = playerPlaying
 
+    /** Removes the observers of the last load from the repository's data. */
+    private val loadReleases = mutableListOf<() -> Unit>()
+
+    private fun <T> LiveData<T>.observeLoad(observer: Observer<T>) {
+        observeForever(observer)
+        loadReleases.add { removeObserver(observer) }
+    }
+
     /**
-     * Loads the episode and the show it belongs to.
+     * Loads the episode and the show it belongs to, in place of the last load.
      */
     fun loadEpisode(episodeId: String) {
+        loadReleases.forEach { it() }
+        loadReleases.clear()
         // The episode and the show load independently, so showStateLive can be set before or
         // after episodeStateLive.
-        showRepository.getEpisode(episodeId).observeForever { result ->
+        showRepository.getEpisode(episodeId).observeLoad(Observer { result ->
             if (result is Result.Failure) {
                 episodeResult.postValue(result)
                 val reason = result.error?.toString() ?: "Unknown"
@@ -117,10 +128,14 @@ class WatchViewModel(
                 val watchEpisodeWrapper = WatchEpisode(episodeData, seasonId, showId)
                 episodeResult.postValue(Result.Success(watchEpisodeWrapper))
             }
-        }
-        showRepository.getShow(showId).observeForever {
+        })
+        showRepository.getShow(showId).observeLoad(Observer {
             showResult.postValue(it)
-        }
+        })
+    }
+
+    override fun onCleared() {
+        loadReleases.forEach { it() }
     }
 
     // The player's reports, as the watch screen's player behavior hands them on

@@ -1,16 +1,23 @@
 package com.quatador.flamingo.watch.screen
 
 import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 import com.dratemex.mobile.client.android.analytics.TelemetryListener
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.player.ui.PlayerManager
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
+import com.quatador.flamingo.common.AndroidResourceProvider
 import com.quatador.flamingo.common.dialog.common.DialogViewModel
 import com.quatador.flamingo.common.videoplayer.VdmsPlayerView
 import com.quatador.flamingo.dialog2.DialogArgs
+import com.quatador.flamingo.interactivity.InteractivityRepository
 import com.quatador.flamingo.interactivity.question.QuestionFragment
 import com.quatador.flamingo.onboarding.screen.OnboardingWatchFragment
+import com.quatador.flamingo.repositories.show.ShowRepository
 import com.quatador.flamingo.shop.StubBackendApp
 import com.quatador.flamingo.watch.screen.WatchTestSupport.openEpisode
 import com.quatador.flamingo.watch.screen.WatchTestSupport.waitUntil
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -95,6 +103,36 @@ class WatchScreenTest {
         }
         assertEquals(telemetry.toString(), 1, telemetry.count { it == "VideoStartedEvent" })
         assertEquals(telemetry.toString(), 1, telemetry.count { it == "VideoCompletedEvent" })
+    }
+
+    /**
+     * The view model lets go of the episode's and the show's data of a load when the episode is
+     * loaded again (the retry) and when the screen's view model is cleared.
+     */
+    @Test
+    fun theEpisodesDataIsLetGoOnTheNextLoadAndWhenTheScreenCloses() {
+        val app = StubBackendApp()
+        val loads = mutableListOf<MutableLiveData<Any>>()
+        val shows = app.stub<ShowRepository> { name ->
+            if (name == "getEpisode" || name == "getShow") MutableLiveData<Any>().also { loads += it } else null
+        }
+        val interactivity = app.stub<InteractivityRepository> { name ->
+            if (name in listOf("getInteractions", "getCompletedInteractions", "getErrorMessage", "getOutcome")) MutableLiveData<Any>() else null
+        }
+        val store = ViewModelStore()
+        val model = ViewModelProvider(store, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel?> create(modelClass: Class<T>): T = WatchViewModel(shows, app.stub(), interactivity,
+                    app.accountRepository, AndroidResourceProvider(RuntimeEnvironment.getApplication()), Screen.WatchScreen,
+                    "show-cooking", "season-cooking-1") as T
+        }).get(WatchViewModel::class.java)
+
+        model.loadEpisode("ep-cooking-1-1")
+        model.loadEpisode("ep-cooking-1-1")
+        assertEquals(listOf(false, false, true, true), loads.map { it.hasObservers() })
+
+        store.clear()
+        assertEquals(listOf(false, false, false, false), loads.map { it.hasObservers() })
     }
 
     /** The onboarding episode played to its end asks for the congratulations over the home tab. */
