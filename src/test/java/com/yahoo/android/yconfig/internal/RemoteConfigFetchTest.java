@@ -1,6 +1,7 @@
 package com.yahoo.android.yconfig.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -55,11 +57,11 @@ public class RemoteConfigFetchTest {
         }
     }
 
-    @Test
-    public void fetchedValuesReplaceTheConfig() throws Exception {
+    /** Serves the response body with the etag "v7" and gives the config's address. */
+    private String serve(String response) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/v1/config", exchange -> {
-            byte[] body = RESPONSE.getBytes(StandardCharsets.UTF_8);
+            byte[] body = response.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("ETag", "\"v7\"");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -67,7 +69,12 @@ public class RemoteConfigFetchTest {
             }
         });
         server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1/config";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1/config";
+    }
+
+    @Test
+    public void fetchedValuesReplaceTheConfig() throws Exception {
+        String url = serve(RESPONSE);
 
         Context context = RuntimeEnvironment.getApplication();
         IOUtils.init(context);
@@ -102,5 +109,35 @@ public class RemoteConfigFetchTest {
         assertTrue(killSwitch.optBoolean("enabled"));
         assertEquals("7", updater.getUpdateIndex());
         assertEquals("\"v7\"", IOUtils.readYUIDMapping().optString("latest"));
+    }
+
+    /** A response whose experiments come as a list, not an object, is reported as an error. */
+    @Test
+    public void aResponseThatDoesNotParseIsAnError() throws Exception {
+        String url = serve("{\"changeIndex\":\"8\",\"experiments\":[]}");
+
+        Context context = RuntimeEnvironment.getApplication();
+        IOUtils.init(context);
+        EventBus bus = EventBus.create(context, false);
+        bus.register(new FetchSettings(context));
+        bus.register(new ParamResolver(context, new ArrayList<CustomParam>(), YConfigEnvironment.PRODUCTION));
+        bus.register(new ConfigUpdater());
+        bus.register(new ConfigSnapshot());
+
+        CountDownLatch finished = new CountDownLatch(1);
+        AtomicReference<ConfigException> error = new AtomicReference<>();
+        AtomicBoolean succeeded = new AtomicBoolean();
+        FetchContext fetch = new FetchContext();
+        fetch.request = new AssetStore(context).createRequest(url, null);
+        fetch.callback = new FetchListener() {
+            @Override public void onSucceeded() { succeeded.set(true); }
+            @Override public void onFinished() { finished.countDown(); }
+            @Override public void onError(ConfigException e) { error.set(e); }
+        };
+        bus.dispatcher.dispatch(StartingState.class, fetch, null);
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+
+        assertFalse(succeeded.get());
+        assertEquals(ConfigException.ErrorCode.NOT_VALID_JSON, error.get().errorCode);
     }
 }

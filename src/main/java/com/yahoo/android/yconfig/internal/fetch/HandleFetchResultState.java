@@ -37,9 +37,8 @@ import state.machine.core.StateMachine;
 public class HandleFetchResultState implements State {
     /**
      * Parses the response, stores it under its etag, replaces the config values and ends in
-     * DoneState. JSON and IO failures report onError and end without retry. Any other exception is
-     * counted and swallowed, and the method still goes on through the update path and reports
-     * onSuccess.
+     * DoneState. JSON and IO failures report onError and end without retry; any other exception
+     * is counted and ends the same way, as a response that is not valid JSON.
      */
     @Override
     public final Object handle(Object input, StateMachine context) {
@@ -190,6 +189,15 @@ public class HandleFetchResultState implements State {
         } catch (Exception e) {
             YConfigImpl.incrementErrorCount();
             e.printStackTrace();
+            if (fetchContext.callback != null) {
+                fetchContext.callback.onError(new ConfigException(ConfigException.ErrorCode.NOT_VALID_JSON, e.toString()));
+            }
+
+            fetchSettings.cancelRetry();
+
+            context.transitionTo(DoneState.class, fetchContext);
+
+            return null;
         }
 
         final ConfigUpdater updater = context.getComponents().get(ConfigUpdater.class);
