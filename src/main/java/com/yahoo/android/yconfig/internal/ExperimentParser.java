@@ -444,7 +444,10 @@ public final class ExperimentParser {
                             String name = varEntry.getKey();
                             Object variant = varEntry.getValue();
                             Variant var = parseVariants(bucketSelector, name, variant);
-                            all.putAll(var.values);
+                            // Only the assigned bucket's values count.
+                            if (name.equals(assignedName)) {
+                                all.putAll(var.values);
+                            }
                         }
                     }
                 }

@@ -53,6 +53,21 @@ public class ConfigParsingTest {
     }
 
     @Test
+    public void onlyTheAssignedBucketGivesItsValues() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ParamResolver resolver = new ParamResolver(context, new ArrayList<CustomParam>(), YConfigEnvironment.PRODUCTION);
+        String json = "{\"experiments\":{\"skin\":{\"assigned\":\"classic\",\"variants\":{"
+                + "\"classic\":{\"skin_color\":{\"string\":\"pink\"}},"
+                + "\"neon\":{\"skin_color\":{\"string\":\"green\"},\"skin_glow\":{\"int\":3}},"
+                + "\"mono\":{\"skin_color\":{\"string\":\"grey\"}}}}}}";
+
+        HashMap<ConfigKey, Object> values = new ExperimentParser().parseSelections(resolver, json, null, new HashMap<String, String>());
+
+        assertEquals("pink", values.get(new ConfigKey("skin_color", "string")));
+        assertFalse(values.containsKey(new ConfigKey("skin_glow", "int")));
+    }
+
+    @Test
     public void aNullValueDoesNotStopTheParse() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ParamResolver resolver = new ParamResolver(context, new ArrayList<CustomParam>(), YConfigEnvironment.PRODUCTION);
