@@ -88,7 +88,7 @@ public class OptInActivity extends FragmentActivity implements LoaderManager.Loa
             if (store.experimentManager != null) {
                 store.experimentManager.fetchExperiments(store.config);
             }
-            return (store.experimentManager != null ? store.registry.getEntries() : null).values();
+            return store.experimentManager != null ? store.registry.getEntries().values() : null;
         }
     }
 
