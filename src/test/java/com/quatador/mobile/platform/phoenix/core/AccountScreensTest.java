@@ -78,7 +78,8 @@ public class AccountScreensTest {
 
     /**
      * Account info lists the option groups that the sign-in service sends for the account, and
-     * an option opens its account page with the account's sign-in cookies set for that page.
+     * an option opens its account page with the account's sign-in cookies set for that page. It
+     * asks for the groups with a form post.
      */
     @Test
     public void accountInfoOptionOpensItsPageSignedIn() throws Exception {
@@ -89,6 +90,13 @@ public class AccountScreensTest {
                 new AccountActivityIntents.AccountInfoIntentBuilder(user).build(app)).setup().get();
         RecyclerView list = info.findViewById(R.id.account_info_items_list);
         PhoenixTestAccounts.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        String method = null;
+        for (Map<String, String> seen : stubs.backend.StubBackend.requests()) {
+            if ("/account/nav/groups".equals(seen.get("path"))) {
+                method = seen.get("method");
+            }
+        }
+        assertEquals("POST", method);
         // Personal info, its option, Security, its option.
         assertEquals(4, list.getAdapter().getItemCount());
         list.measure(0, 0);
@@ -101,28 +109,6 @@ public class AccountScreensTest {
         String url = Shadows.shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://login.example/account/personal-info?"));
         assertEquals("T=z=stub&a=STUBUSER1; Y=v=1&n=flo", CookieManager.getInstance().getCookie(url));
-    }
-
-    /**
-     * Account info asks the sign-in service for the account's option groups with a form post.
-     */
-    @Test
-    public void accountInfoPostsForItsOptions() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PhoenixInitializer.initialize(app);
-        String user = PhoenixTestAccounts.signInAtStandIn(app).getUserName();
-        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
-                new AccountActivityIntents.AccountInfoIntentBuilder(user).build(app)).setup().get();
-        RecyclerView list = info.findViewById(R.id.account_info_items_list);
-        PhoenixTestAccounts.waitFor(() -> list.getAdapter().getItemCount() > 0);
-
-        String method = null;
-        for (Map<String, String> seen : stubs.backend.StubBackend.requests()) {
-            if ("/account/nav/groups".equals(seen.get("path"))) {
-                method = seen.get("method");
-            }
-        }
-        assertEquals("POST", method);
     }
 
     /**
