@@ -8,18 +8,15 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.dratemex.mobile.client.android.core.CookieProvider;
-import com.dratemex.mobile.client.android.core.config.DefaultVideoConfig;
-import com.dratemex.mobile.client.android.core.config.FeatureManager;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
-import com.google.android.gms.common.GoogleApiAvailability;
+import com.quatador.flamingo.watch.screen.WatchTestSupport;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.AdObject;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdsSDK;
 
@@ -47,9 +44,7 @@ public class PrerollFetchTest {
     @Before
     public void sdkConfigured() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        SapiClientConfig.getInstance().init(new FeatureManager(app, new DefaultVideoConfig(), GoogleApiAvailability.getInstance()),
-                new CookieProvider(app, 1), false, "7.28.2", new Handler(Looper.getMainLooper()));
+        WatchTestSupport.INSTANCE.startVideoService(app);
         VideoAdsSDK.setConfig(new CookieProvider(app, 1));
         item = new SapiMediaItem();
         item.setMediaItemIdentifier(SapiMediaItemIdentifier.builder().id("ep-cooking-1-1").build());

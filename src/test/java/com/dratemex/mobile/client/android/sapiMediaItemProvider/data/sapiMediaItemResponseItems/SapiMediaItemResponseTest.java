@@ -6,19 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
-import android.provider.Settings;
-
-import com.dratemex.mobile.client.android.core.CookieProvider;
-import com.dratemex.mobile.client.android.core.config.DefaultVideoConfig;
-import com.dratemex.mobile.client.android.core.config.FeatureManager;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiClientConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
+import com.quatador.flamingo.watch.screen.WatchTestSupport;
 
 import java.util.List;
 
@@ -39,10 +30,7 @@ public class SapiMediaItemResponseTest {
 
     @Before
     public void sdkConfigured() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        SapiClientConfig.getInstance().init(new FeatureManager(app, new DefaultVideoConfig(), GoogleApiAvailability.getInstance()),
-                new CookieProvider(app, 1), false, "7.28.2", new Handler(Looper.getMainLooper()));
+        WatchTestSupport.INSTANCE.startVideoService(RuntimeEnvironment.getApplication());
     }
 
     private static List<SapiMediaItem> parse(String json, SapiMediaItem requested) {
