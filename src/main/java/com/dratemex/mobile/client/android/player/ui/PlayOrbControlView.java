@@ -288,19 +288,18 @@ public class PlayOrbControlView extends AppCompatImageView implements MediaPrelo
     // Tracks whether the player is in the middle of seeking.
     final class SeekStateListener implements PlayerProgressRegistry.ProgressListener {
         /**
-         * Set by any progress tick and cleared only by onSeekEnded. onSeekStarted leaves it
-         * unchanged.
+         * Set by onSeekStarted and cleared by onSeekEnded. Progress ticks leave it unchanged.
          */
         boolean seeking;
 
         @Override
         public void onTick(final long playTime) {
-            this.seeking = true;
+            // Intentional Pass.
         }
 
         @Override
         public void onSeekStarted(final long playTime) {
-            // Intentional Pass.
+            this.seeking = true;
         }
 
         @Override
