@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.text.TextUtils.isEmpty
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -287,13 +288,15 @@ class UnpostedCommentHolder(context: Context, view: View, requestManager: Reques
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
-    private class NegativeActionListener internal constructor(
+    private inner class NegativeActionListener internal constructor(
         private val message: Message,
         private val listener: MessageActions
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             if (message.isDeleting) {
-                listener.onMessageReported(message)
+                // Cancel: the message is no longer being deleted, and its row is bound again.
+                message.setIsDeleting(false)
+                (itemView.parent as? RecyclerView)?.adapter?.notifyItemChanged(adapterPosition)
             } else {
                 listener.onMessageDeleted(message)
             }
