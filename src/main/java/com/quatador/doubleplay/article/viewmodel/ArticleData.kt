@@ -158,9 +158,9 @@ open class ArticleData : IArticleContent {
 
     final override fun getImages(): List<ArticleKeyProvider>? = images
 
-    // True only for non-video content without any description
+    // True for the video types, "cavideo" and "VIDEO"
     final override fun isVideo(): Boolean =
-            getType() != "cavideo" && getType() != "VIDEO" && TextUtils.isEmpty(getDescription())
+            getType() == "cavideo" || getType() == "VIDEO"
 
     final override fun getCopyright(): String? = copyright
 
