@@ -19,6 +19,7 @@ import com.video.player.ads.vast.model.BaseUrl
 import com.video.player.ads.vast.model.ErrorCode
 import com.video.player.ads.vast.model.MediaSlot
 import com.video.player.ads.vast.model.SlotResult
+import com.video.player.ads.vast.model.response.VrmResponse
 import com.video.player.store.Action
 import com.video.player.store.Store
 import com.video.player.store.applyMiddleware
@@ -114,5 +115,12 @@ class AdSessionFlowTest {
 
         assertEquals(ErrorCode.FETCHING, (store.state.itemById[0] as MediaSlot.VastError).errorCode)
         assertEquals(SlotResult.ErrorSlotResult(ErrorCode.NO_ADS), store.state.resultBySlotId[0])
+    }
+
+    @Test
+    fun aResponseWhoseFieldsHoldAnotherJsonTypeIsReadAsNoResult() {
+        val parse = VrmResponseParser()
+        assertEquals(VrmResponse.NoResult, parse("""{"vrmVersion":"7","adType":"AVAIL","groups":{"id":"g"}}"""))
+        assertEquals(VrmResponse.NoResult, parse("""{"vrmVersion":{"v":"7"},"adType":"AVAIL","groups":[]}"""))
     }
 }

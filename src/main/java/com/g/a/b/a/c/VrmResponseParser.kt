@@ -41,6 +41,10 @@ internal class VrmResponseParser : Function1<String, VrmResponse> {
         VrmResponse.NoResult
     } catch (e: IllegalStateException) {
         VrmResponse.NoResult
+    } catch (e: ClassCastException) {
+        VrmResponse.NoResult
+    } catch (e: UnsupportedOperationException) {
+        VrmResponse.NoResult
     }
 
     private fun wrapper(json: JsonObject): VrmAdWrapper {
