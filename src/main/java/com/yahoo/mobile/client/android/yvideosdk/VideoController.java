@@ -394,7 +394,7 @@ public abstract class VideoController implements PlaybackInterface {
         inject();
         mContextRef = new WeakReference<>(context.getApplicationContext());
         mSnoopyManager = YVideoSdk.getInstance().getSnoopyManager();
-        PlayerConfig playerConfig = PlayerConfig.DEFAULT;
+        PlayerConfig playerConfig = new PlayerConfig();
         playerConfig.debugLogging = mFeatureManager.config.isRetainBackBufferEnabled();
         playerConfig.allowCellular = mFeatureManager.config.isCacheDrmKeysEnabled();
         playerConfig.crashReportingEnabled = mFeatureManager.config.isYcrashEnabled();

@@ -12,9 +12,11 @@ import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetr
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.RecommendationsConfig
+import com.dratemex.mobile.client.android.player.PlayerConfig
 import com.yahoo.mobile.client.android.OathVideoAnalyticsConfig
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.InlineVideoPresentation
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -80,5 +82,15 @@ class YVideoSdkStartTest {
         // getPositionInWindow is the position in the window (see VdmsPlayerPlaybackTest)
         assertTrue("position " + player.positionInWindow, player.positionInWindow >= 2000)
         assertEquals("the stream start ping", listOf("0..0"), pings)
+    }
+
+    @Test
+    fun aToolboxLeavesTheDefaultPlayerConfigOfOtherPlayersAsItIs() {
+        val app = RuntimeEnvironment.getApplication()
+        YVideoSdk.getInstance().init(app, "entertainment", -456, "smartphone-app")
+        VideoController.newInstance(app)
+        // the video SDK's remote config caches DRM keys by default; a player of the player
+        // library alone (PlayerConfig.DEFAULT) does not
+        assertFalse(PlayerConfig.DEFAULT.allowCellular)
     }
 }
