@@ -16,6 +16,10 @@ final class SnoopyEventForwarder implements PrivacyTracker2.EventListener {
 
     @Override
     public final void onFailure(String message, Map<String, String> extras) {
-        SnoopyTracker.trackPerformance(message, "http://portal.example", 100L, 200, PerformanceEvent.create().setExtras(extras));
+        // A network event carries its own duration and status; an event without them gets 0.
+        String duration = extras.get("duration");
+        String responseCode = extras.get("response_code");
+        SnoopyTracker.trackPerformance(message, "http://portal.example", duration == null ? 0L : Long.parseLong(duration),
+                responseCode == null ? 0 : Integer.parseInt(responseCode), PerformanceEvent.create().setExtras(extras));
     }
 }
