@@ -21,6 +21,7 @@ import com.quatador.flamingo.repositories.show.ShowRepository
 import com.quatador.flamingo.shop.StubBackendApp
 import com.quatador.flamingo.watch.screen.WatchTestSupport.openEpisode
 import com.quatador.flamingo.watch.screen.WatchTestSupport.waitUntil
+import com.quatador.flamingo.watch.screen.video.WatchCountDownControlView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,6 +104,27 @@ class WatchScreenTest {
         }
         assertEquals(telemetry.toString(), 1, telemetry.count { it == "VideoStartedEvent" })
         assertEquals(telemetry.toString(), 1, telemetry.count { it == "VideoCompletedEvent" })
+    }
+
+    /**
+     * The up-next countdown holds the video back; a video loaded while it shows plays once the
+     * countdown hides.
+     */
+    @Test
+    fun aVideoLoadedDuringTheCountdownPlaysWhenItHides() {
+        ShadowChoreographer.setPaused(true)
+        val fragment = openEpisode(StubBackendApp(), "ep-cooking-1-1", "show-cooking", "season-cooking-1")
+        val playerView = fragment.requireView().findViewById<VdmsPlayerView>(R.id.watch_player)
+        waitUntil("the episode to play") { playerView.player?.capabilities?.isPlaying == true }
+        val first = playerView.player!!
+        val countdown = fragment.requireView().findViewById<WatchCountDownControlView>(R.id.watch_player_countdown_upnext)
+        countdown.startCountDown()
+        waitUntil("the countdown to hold the video") { first.capabilities.isPaused }
+
+        playerView.loadVideo("ep-cooking-1-2")
+        waitUntil("the next video to load") { playerView.player.let { it != null && it !== first && it.isPrepared } }
+        countdown.hide()
+        waitUntil("the next video to play") { playerView.player?.capabilities?.isPlaying == true }
     }
 
     /**

@@ -21,9 +21,11 @@ class VideoPlaybackBehavior constructor(
 
     /**
      * Runs each time a player is set and builds a fresh controls behavior and AutoPlayController,
-     * so the new controller always starts unlocked.
+     * so the new controller always starts unlocked; the previous ones are removed once the player
+     * is bound.
      */
     override fun bindPlayer(player: VdmsPlayer?) {
+        val previous = listOf(controlsBehavior, autoPlayController)
         controlsBehavior = ActivityLifecycleBehavior(controller)
         autoPlayController = AutoPlayController(controller)
 
@@ -34,6 +36,7 @@ class VideoPlaybackBehavior constructor(
         this.player?.removeStallListener(playTimeListener)
 
         super.bindPlayer(player)
+        previous.forEach { removeBehavior(it) }
 
         this.player = player
         this.player?.addPlaybackListener(playbackListener)

@@ -53,6 +53,19 @@ public class CompositePlayerViewBehavior extends PlayerViewBehavior implements T
         behavior.setPlayer(player);
     }
 
+    /**
+     * Takes back a behavior that addBehavior added: it is detached if the view is attached, and
+     * lets go of the player.
+     */
+    public final void removeBehavior(PlayerBehavior behavior) {
+        if (behaviors.remove(behavior)) {
+            if (ViewCompat.isAttachedToWindow(view)) {
+                behavior.detach(view);
+            }
+            behavior.setPlayer(null);
+        }
+    }
+
     @Override
     public void onAttach() {
         super.onAttach();
